@@ -1,0 +1,195 @@
+package com.dornera.loraanglecollector;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.dornera.utils.OkUtils;
+import com.dornera.utils.ToastUtils;
+import com.dornera.utils.adapter.YunParamSetModuleAdapter;
+import com.dornera.utils.bean.DIctShowBean;
+import com.dornera.utils.bean.DeviceParamsModuleBean;
+import com.dornera.utils.bean.DictionaryBean;
+import com.dornera.utils.bean.DictionaryInfoBean;
+import com.dornera.utils.bean.ParamModuleHttpResultBean;
+import com.dornera.utils.view.SweetAlertDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class YunParamSetModuleListActivity extends AppCompatActivity {
+    private YunParamSetModuleAdapter yunParamSetModuleAdapter;
+    private List<DictionaryBean> dictionaryBeans = new ArrayList<>();
+    private List<DIctShowBean> params = new ArrayList<>();
+    private ImageView img_back;
+    private TextView tv_import,tv_config_name;
+    private RecyclerView recyclerView_basic_param;
+    private String mCode;
+    private int deviceType;
+    private DeviceParamsModuleBean deviceParamsModuleBean;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(com.dornera.utils.R.layout.activity_yunparamsst_module);
+        mCode = getIntent().getStringExtra("code");
+        deviceType = getIntent().getIntExtra("deviceType",0);
+        initView();
+        initListener();
+        initData();
+    }
+
+    private void initView(){
+        img_back = (ImageView)findViewById(com.dornera.utils.R.id.img_back);
+        tv_import = (TextView)findViewById(com.dornera.utils.R.id.tv_import);
+        tv_config_name = (TextView)findViewById(com.dornera.utils.R.id.tv_config_name);
+        recyclerView_basic_param = (RecyclerView) findViewById(com.dornera.utils.R.id.recyclerView_basic_param);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        recyclerView_basic_param.setLayoutManager(linearLayoutManager);
+        yunParamSetModuleAdapter = new YunParamSetModuleAdapter(this,params);
+        recyclerView_basic_param.setAdapter(yunParamSetModuleAdapter);
+    }
+
+    private void initListener(){
+        img_back.setOnClickListener(v -> {
+            finish();
+        });
+
+        tv_import.setOnClickListener(v -> {
+            new SweetAlertDialog(this, 3)
+                    .showCancelButton(true)
+                    .setTitleText("是否导入当前参数模板")
+                    .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
+                    .setConfirmClickListener(sweetAlertDialog -> {
+                        sweetAlertDialog.dismiss();
+                        EventBus.getDefault().post(deviceParamsModuleBean);
+                        finish();
+                    }).show();
+        });
+    }
+
+    private void initData(){
+        dictionaryBeans.clear();
+        OkUtils.getInstance().getAsync("http://params.example/api/DeviceConfig/query", "master","deviceType",String.valueOf(deviceType), new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> {
+                    ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage());
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if(response.body() == null){
+                    return;
+                }
+                String result = response.body().string();
+                runOnUiThread(() -> {
+
+                    if(!TextUtils.isEmpty(result)){
+                        try {
+                            JSONObject jsonObject = new JSONObject(result);
+                            int code = jsonObject.optInt("code");
+                            if(code == 1000){
+                                String data = jsonObject.optString("data");
+                                DictionaryInfoBean dictionaryInfoBean = new Gson().fromJson(data, DictionaryInfoBean.class);
+                                dictionaryBeans.addAll(dictionaryInfoBean.getDictConfig());
+                                initModuleData();
+                            }else{
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,jsonObject.optString("message"));
+                            }
+                        } catch (JSONException e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+
+                });
+            }
+        });
+    }
+    private void initModuleData(){
+
+        OkUtils.getInstance().getAsync("http://params.example/app/queryParamInfo", mCode, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> {
+                    ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage());
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if(response.body() == null){
+                    return;
+                }
+                String result = response.body().string();
+                if(!TextUtils.isEmpty(result)){
+                    ParamModuleHttpResultBean paramModuleHttpResultBean = new Gson().fromJson(result, ParamModuleHttpResultBean.class);
+                    runOnUiThread(() -> {
+                        if(paramModuleHttpResultBean.getCode() == 1000) {
+                            deviceParamsModuleBean = paramModuleHttpResultBean.getData();
+                            if (deviceType == deviceParamsModuleBean.getDeviceType()) {
+                                if(!TextUtils.isEmpty(deviceParamsModuleBean.getConfigName())){
+                                    tv_config_name.setText("文件名称：" + deviceParamsModuleBean.getConfigName());
+                                }
+                                if(deviceParamsModuleBean.getParamInfo() != null){
+                                    putDataForView();
+                                }
+                            } else {
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                        .setTitleText("设备类型不匹配，请重新填写提取码")
+                                        .setConfirmClickListener(sweetAlertDialog -> {
+                                            sweetAlertDialog.dismiss();
+                                            finish();
+                                        }).show();
+                            }
+                        }else{
+                            tv_import.setVisibility(View.GONE);
+                            new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                    .setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage()) ? "提取码错误" : paramModuleHttpResultBean.getMessage())
+                                    .setConfirmClickListener(sweetAlertDialog -> {
+                                        sweetAlertDialog.dismiss();
+                                    }).show();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private void putDataForView(){
+        if(dictionaryBeans != null){
+            params.clear();
+            for(DictionaryBean dictionaryBean : dictionaryBeans){
+                DIctShowBean dIctShowBean = new DIctShowBean(dictionaryBean.getDictName(),"");
+                if(deviceParamsModuleBean.getParamInfo().containsKey(dictionaryBean.getDictId())){
+                    dictionaryBean.setValue((String) deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
+                    if(dictionaryBean.getValueDescription() != null && dictionaryBean.getValueDescription().size() > 0){
+                        dIctShowBean.setValue((String) dictionaryBean.getValueDescription().getOrDefault(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()),""));
+                    }else{
+                        dIctShowBean.setValue((String) deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
+                    }
+                }
+                params.add(dIctShowBean);
+            }
+            yunParamSetModuleAdapter.notifyDataSetChanged();
+        }
+    }
+}

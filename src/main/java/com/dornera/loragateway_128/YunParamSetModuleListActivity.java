@@ -1,0 +1,208 @@
+package com.dornera.loragateway_128;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.dornera.utils.OkUtils;
+import com.dornera.utils.ToastUtils;
+import com.dornera.utils.adapter.YunParamSetModuleAdapter;
+import com.dornera.utils.bean.DIctShowBean;
+import com.dornera.utils.bean.DeviceParamsModuleBean;
+import com.dornera.utils.bean.DictionaryBean;
+import com.dornera.utils.bean.DictionaryInfoBean;
+import com.dornera.utils.bean.ParamModuleHttpResultBean;
+import com.dornera.utils.view.SweetAlertDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class YunParamSetModuleListActivity extends AppCompatActivity {
+
+    private ImageView img_back;
+    private TextView tv_import;
+    private TextView tv_config_name;
+    private RecyclerView recyclerView_basic_param;
+
+    private YunParamSetModuleAdapter yunParamSetModuleAdapter;
+
+    private String mCode;
+    private int deviceType;
+
+    private DeviceParamsModuleBean deviceParamsModuleBean;
+
+    private List<DictionaryBean> dictionaryBeans = new ArrayList<>();
+
+    private List<DIctShowBean> params = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(com.dornera.utils.R.layout.activity_yunparamsst_module);
+        mCode = getIntent().getStringExtra("code");
+        deviceType = getIntent().getIntExtra("deviceType", 0);
+        initView();
+        initListener();
+        initData();
+    }
+
+    private void initView() {
+        img_back = findViewById(com.dornera.utils.R.id.img_back);
+        tv_import = findViewById(com.dornera.utils.R.id.tv_import);
+        tv_config_name = findViewById(com.dornera.utils.R.id.tv_config_name);
+        recyclerView_basic_param = findViewById(com.dornera.utils.R.id.recyclerView_basic_param);
+
+        recyclerView_basic_param.setLayoutManager(new LinearLayoutManager(this));
+        yunParamSetModuleAdapter = new YunParamSetModuleAdapter(this, params);
+        recyclerView_basic_param.setAdapter(yunParamSetModuleAdapter);
+    }
+
+    private void initListener() {
+        img_back.setOnClickListener(v -> {
+            YunParamSetModuleListActivity.this.finish();
+        });
+
+        tv_import.setOnClickListener(v -> {
+            // dialog type 3: warning
+            new SweetAlertDialog(YunParamSetModuleListActivity.this, 3)
+                    .showCancelButton(true)
+                    .setTitleText("是否导入当前参数模板")
+                    .setCancelClickListener(SweetAlertDialog::dismiss)
+                    .setConfirmClickListener(sDialog -> {
+                        sDialog.dismiss();
+                        EventBus.getDefault().post(deviceParamsModuleBean);
+
+                        finish();
+                    }).show();
+        });
+    }
+
+    private void initData() {
+        dictionaryBeans.clear();
+        OkUtils.getInstance().getAsync("http://config.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(deviceType), new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                //请求失败
+                runOnUiThread(() -> {
+                    //弹出错误的原因--------------
+                    ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
+                });
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                //请求成功
+                if (response.body() != null) {
+                    String json_str = response.body().string();
+                    runOnUiThread(() -> {
+                        if (!TextUtils.isEmpty(json_str)) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(json_str);
+                                int code = jsonObject.optInt("code");
+                                if (code == 1000) {
+                                    String jsonData = jsonObject.optString("data");
+                                    DictionaryInfoBean resultBean = new Gson().fromJson(jsonData, DictionaryInfoBean.class);
+                                    dictionaryBeans.addAll(resultBean.getDictConfig());
+                                    initModuleData();
+                                } else {
+                                    ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonObject.optString("message"));
+                                }
+                            } catch (JSONException e) {
+                                throw new RuntimeException(e);
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private void initModuleData() {
+        OkUtils.getInstance().getAsync("http://config.example/app/queryParamInfo", mCode, new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                //请求失败
+                runOnUiThread(() -> {
+                    //弹出错误的原因--------------
+                    ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
+                });
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                //请求成功
+                if (response.body() != null) {
+                    String json_str = response.body().string();
+                    if (!TextUtils.isEmpty(json_str)) {
+                        ParamModuleHttpResultBean resultBean = new Gson().fromJson(json_str, ParamModuleHttpResultBean.class);
+                        runOnUiThread(() -> {
+
+                            if (resultBean.getCode().intValue() == 1000) {
+                                deviceParamsModuleBean = resultBean.getData();
+                                if (deviceType == deviceParamsModuleBean.getDeviceType()) {
+                                    if (!TextUtils.isEmpty(deviceParamsModuleBean.getConfigName())) {
+                                        tv_config_name.setText("文件名称："+deviceParamsModuleBean.getConfigName());
+                                    }
+                                    if (deviceParamsModuleBean.getParamInfo() != null) {
+                                        putDataForView();
+                                    }
+                                } else {
+                                    // dialog type 1: error
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                            .setTitleText("设备类型不匹配，请重新填写提取码")
+                                            .setConfirmClickListener(sDialog -> {
+                                                sDialog.dismiss();
+                                                YunParamSetModuleListActivity.this.finish();
+                                            }).show();
+                                }
+                            } else {
+                                tv_import.setVisibility(View.GONE);
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                        .setTitleText(TextUtils.isEmpty(resultBean.getMessage()) ? "提取码错误" : resultBean.getMessage())
+                                        .setConfirmClickListener(SweetAlertDialog::dismiss).show();
+                            }
+                        });
+                    }
+                }
+            }
+        });
+    }
+
+
+    private void putDataForView() {
+        if (dictionaryBeans != null) {
+            params.clear();
+            for (DictionaryBean dictionaryBean : dictionaryBeans) {
+                DIctShowBean dIctShowBean = new DIctShowBean(dictionaryBean.getDictName(), "");
+                if (deviceParamsModuleBean.getParamInfo().containsKey(dictionaryBean.getDictId())) {
+                    dictionaryBean.setValue(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
+                    if (dictionaryBean.getValueDescription() != null && dictionaryBean.getValueDescription().size() > 0) {
+                        dIctShowBean.setValue(dictionaryBean.getValueDescription()
+                                .getOrDefault(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()), ""));
+                    } else {
+                        dIctShowBean.setValue(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
+                    }
+                }
+                params.add(dIctShowBean);
+            }
+            yunParamSetModuleAdapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,277 @@
+package com.dornera.networktypedevice_4g;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+import com.google.gson.Gson;
+import com.dornera.utils.ActionBleConnectEvent;
+import com.dornera.utils.BleDisconnectEvent;
+import com.dornera.utils.BlueBoothInfo;
+import com.dornera.utils.GZIP;
+import com.dornera.utils.OkUtils;
+import com.dornera.utils.ToastUtils;
+import com.dornera.utils.UpdateDeviceFirmwareEvent;
+import com.dornera.utils.bean.FirmwareInfoBean;
+import com.dornera.utils.bean.HttpResultBean;
+import com.dornera.utils.bean.OneparanBean;
+import com.dornera.utils.bean.YunSettingParamsShowBean;
+import com.dornera.utils.content.DeviceConfig;
+import com.dornera.utils.view.ImgAlertDialog;
+import com.dornera.utils.view.LoadingDialog;
+import com.dornera.utils.view.SweetAlertDialog;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 设备固件升级
+ */
+public class NetDeviceFirmwareUpdateActivity extends AppCompatActivity {
+    private ImageView img_back;
+    private EditText ed_code_value;
+    private Button btn_send;
+
+    private String url_value;
+    private String port_value;
+    private String file_value;
+    protected Dialog loadingDialog;
+    protected Handler timeHandler = new Handler(message -> {
+        //关闭
+        closeDialog();
+        return false;
+    });
+
+    protected void showDialog(Activity activity) {
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog.createLoadingDialog(activity, getString(com.dornera.utils.R.string.loading));
+            loadingDialog.show();
+        }
+    }
+
+    protected void closeDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+        setContentView(R.layout.activity_update_deviceprocedure_4g);
+        jnrsLoadingDialog = new ProgressDialog(this);
+        initView();
+        initListener();
+    }
+
+    private ProgressDialog jnrsLoadingDialog;
+
+    public void showProgressDialog(String dialogTitle) {
+        jnrsLoadingDialog.setMessage(dialogTitle);
+        jnrsLoadingDialog.setIndeterminate(true);
+        jnrsLoadingDialog.setCancelable(false);
+        jnrsLoadingDialog.show();
+    }
+
+    private void initListener() {
+
+        img_back.setOnClickListener(view ->
+                NetDeviceFirmwareUpdateActivity.this.finish()
+        );
+
+        btn_send.setOnClickListener(view -> {
+            String code = ed_code_value.getText().toString().trim();
+            if (!TextUtils.isEmpty(code)) {
+                showDialog(this);
+                timeHandler.sendEmptyMessageDelayed(0, 6000);
+                OkUtils.getInstance().getAsync("http://firmware-host.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        runOnUiThread(() -> {
+                            closeDialog();
+                            ToastUtils.showToastSuccessWithIcon(NetDeviceFirmwareUpdateActivity.this, "升级信息获取失败");
+                        });
+                    }
+
+                    @Override
+                    public void onResponse(Call call, final Response response) throws IOException {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                closeDialog();
+                                if (response.body() != null) {
+                                    String reslut;
+                                    try {
+                                        reslut = response.body().string();
+                                    } catch (IOException e) {
+                                        throw new RuntimeException(e);
+                                    }
+                                    if (!TextUtils.isEmpty(reslut)) {
+                                        HttpResultBean httpResultBean = new Gson().fromJson(reslut, HttpResultBean.class);
+                                        if (httpResultBean.getCode() == 1000 && httpResultBean.getData() != null) {
+                                            YunSettingParamsShowBean paramsShowBean = (YunSettingParamsShowBean) httpResultBean.getData().get(0);
+                                            String paramData = paramsShowBean.getParamData();
+                                            try {
+                                                String json = GZIP.decompress(paramData);
+                                                FirmwareInfoBean firmwareInfoBean = new Gson().fromJson(json, FirmwareInfoBean.class);
+                                                String url = "";
+                                                if (firmwareInfoBean.getDownLoadUrl().contains("http://")) {
+                                                    url = firmwareInfoBean.getDownLoadUrl().substring(7);
+                                                    url = url.replace(":", "/");
+                                                }
+                                                String[] split = url.split("/");
+                                                url_value = split[0];
+                                                port_value = split.length > 1 ? split[1] : "";
+                                                file_value = split.length > 2 ? split[2] : "";
+                                                if (TextUtils.isEmpty(url_value) || TextUtils.isEmpty(port_value) || TextUtils.isEmpty(file_value)) {
+                                                    ToastUtils.showToastWarningWithIcon(NetDeviceFirmwareUpdateActivity.this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                                                } else {
+                                                    new SweetAlertDialog(NetDeviceFirmwareUpdateActivity.this, 3)
+                                                            .setTitleText(getString(com.dornera.utils.R.string.whether_to_upgrade_firmware))
+                                                            .showCancelButton(true)
+                                                            .setCancelClickListener(dialog -> dialog.dismiss())
+                                                            .setConfirmClickListener(dialog -> {
+                                                                //发送固件升级命令
+                                                                List<OneparanBean> list = new ArrayList<>();
+                                                                OneparanBean oneparanBean = new OneparanBean();
+                                                                oneparanBean.id = 5607;
+                                                                oneparanBean.value = url_value;
+                                                                oneparanBean.dataType = "STRING";
+                                                                list.add(oneparanBean);
+                                                                OneparanBean oneparanBean1 = new OneparanBean();
+                                                                oneparanBean1.id = 5608;
+                                                                oneparanBean1.value = port_value;
+                                                                oneparanBean1.dataType = "INT16U";
+                                                                list.add(oneparanBean1);
+                                                                OneparanBean oneparanBean2 = new OneparanBean();
+                                                                oneparanBean2.id = 5609;
+                                                                oneparanBean2.value = file_value;
+                                                                oneparanBean2.dataType = "STRING";
+                                                                list.add(oneparanBean2);
+                                                                BleManager.getInstance().write(
+                                                                        new BleDevice(BlueBoothInfo.getInstance().getDevice()),
+                                                                        DeviceConfig.MY_BLE_SERVICE_UUID,
+                                                                        DeviceConfig.MY_BLE_WRITE_UUID,
+                                                                        BlueToothCodeUtil.setParams(list),
+                                                                        new BleWriteCallback() {
+                                                                            @Override
+                                                                            public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                                                                                Log.i("total", "--->" + total);
+                                                                            }
+
+                                                                            @Override
+                                                                            public void onWriteFailure(BleException exception) {
+                                                                                ToastUtils.showToastWarningWithIcon(NetDeviceFirmwareUpdateActivity.this, "固件升级命令下发失败");
+                                                                                Log.i("exception", "--->" + exception.getDescription());
+                                                                            }
+
+                                                                        });
+
+                                                                dialog.dismiss();
+                                                            })
+                                                            .show();
+                                                }
+                                            } catch (UnsupportedEncodingException e) {
+                                                throw new RuntimeException(e);
+                                            }
+                                        } else {
+                                            ToastUtils.showToastWarningWithIcon(NetDeviceFirmwareUpdateActivity.this, TextUtils.isEmpty(httpResultBean.getMessage()) ? "提取码错误" : httpResultBean.getMessage());
+                                        }
+                                    }
+                                }
+                            }
+                        });
+                    }
+                });
+            } else {
+                ToastUtils.showToastWarningWithIcon(this, getString(com.dornera.utils.R.string.hint_firmware_download_code_specification));
+            }
+        });
+    }
+
+
+    private void initView() {
+        img_back = findViewById(R.id.img_back);
+        ed_code_value = findViewById(R.id.ed_code_value);
+        btn_send = findViewById(R.id.btn_send);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void upDateAction(UpdateDeviceFirmwareEvent updateDeviceFirmwareEvent) {
+        BleManager.getInstance().write(
+                new BleDevice(BlueBoothInfo.getInstance().getDevice()),
+                DeviceConfig.MY_BLE_SERVICE_UUID,
+                DeviceConfig.MY_BLE_WRITE_UUID,
+                BlueToothCodeUtil.deviceAction((short) 0x2C, (byte) 0X1), //固件升级命令
+                new BleWriteCallback() {
+                    @Override
+                    public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                        Log.i("total", "--->" + total);
+                    }
+
+                    @Override
+                    public void onWriteFailure(BleException exception) {
+                        ToastUtils.showToastWarningWithIcon(NetDeviceFirmwareUpdateActivity.this,
+                                getString(com.dornera.utils.R.string.failed_to_restart_the_device));
+                        Log.i("exception", "--->" + exception.getDescription());
+                    }
+
+                });
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void bleDisconnect(BleDisconnectEvent bleDisconnectEvent) {
+        closeDialog();
+        if (bleDisconnectEvent.getType() == 2) {
+            showBlueDialog();
+        } else if (bleDisconnectEvent.getType() == 1) {
+            if (jnrsLoadingDialog != null) {
+                jnrsLoadingDialog.dismiss();
+            }
+        }
+    }
+
+    public void showBlueDialog() {
+        new ImgAlertDialog(this)
+                .setTitleText(getString(com.dornera.utils.R.string.tip_bluetooth_disconnected_please_reconnect))
+                .setSureText(getString(com.dornera.utils.R.string.tip_reconnection))
+                .setConfirmClickListener(dialog -> {
+                    showProgressDialog(getString(com.dornera.utils.R.string.connecting_device_yanzheng) + "\n" + BlueBoothInfo.getInstance().getDevice().getName());
+                    EventBus.getDefault().post(new ActionBleConnectEvent());
+                    dialog.dismiss();
+                })
+                .setCancelClickListener(dialog -> dialog.dismiss())
+                .show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dornera.utils;
+
+/**
+ * 蓝牙连接
+ */
+public class ActionBleConnectEvent {
+}
