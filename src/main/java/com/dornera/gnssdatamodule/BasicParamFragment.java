@@ -208,7 +208,7 @@ public class BasicParamFragment extends Fragment {
                 // tells setParams how to encode it.
                 List<OneparanBean> list = new ArrayList<>();
                 OneparanBean bean1 = new OneparanBean();
-                bean1.id = 0x12e4;
+                bean1.id = 0x12df;
                 bean1.value = edit_address.getText().toString().trim() + "";
                 bean1.dataType = "HEXSTRING";
                 list.add(bean1);

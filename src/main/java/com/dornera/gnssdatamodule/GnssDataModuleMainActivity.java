@@ -25,6 +25,7 @@ import com.dornera.utils.bean.PhoneRemoteAssistanceBean;
 import com.dornera.utils.datatransutil.DataChannelActionCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.eclipse.paho.client.mqttv3.IMqttToken;
@@ -258,9 +259,9 @@ public class GnssDataModuleMainActivity extends BaseAppTabActivity implements Vi
                     }
                 }
             } else if (data.length > 13 && data[0] == (byte) 0x55 && data[11] == (byte) 0x30 && data[12] == (byte) 0x09) {
-                // A zero at byte 15 passes null to the real-time tab instead of parsing the frame.
+                // A zero at byte 15 passes an empty list to the real-time tab instead of parsing the frame.
                 if (data[15] == 0) {
-                    realTimeDataFragment.updateRealTimeData(null);
+                    realTimeDataFragment.updateRealTimeData(new ArrayList<>());
                 } else {
                     realTimeDataFragment.updateRealTimeData(BlueToothCodeUtil.readRealTimeData(data));
                 }
@@ -305,8 +306,12 @@ public class GnssDataModuleMainActivity extends BaseAppTabActivity implements Vi
     public void importDicParamModule(DeviceParamsModuleBean bean) {
         // Only beans whose device type is 2032 are imported, into both parameter tabs.
         if (bean.getDeviceType() == 2032) {
-            basicParamFragment.importParam(bean);
-            slotParamFragment.importParam(bean);
+            if (basicParamFragment != null) {
+                basicParamFragment.importParam(bean);
+            }
+            if (slotParamFragment != null) {
+                slotParamFragment.importParam(bean);
+            }
             ToastUtils.showToastSuccessWithIcon(this, "参数导入成功");
         } else {
             ToastUtils.showToastWarningWithIcon(this, "设备类型不匹配");

@@ -238,7 +238,7 @@ public class LoraGateWay128and64MainActivity extends BaseAppTabActivity implemen
                 }else if(currentFragment == loraGateWayNetworkParamsFragment){
                     loraGateWayNetworkParamsFragment.upData(BlueToothCodeUtil.getNetworkParam(BlueToothCodeUtil.getDataMap(data)),false);
                 }else if(currentFragment == loraGateWayModuleFragment){
-                    Map<String, String> dicParamsMap = BlueToothCodeUtil.getDataMap(data);
+                    Map<Short, byte[]> dicParamsMap = BlueToothCodeUtil.getDataMap(data);
                     loraGateWayModuleFragment.updateModuleParams(dicParamsMap);
                 }
 

@@ -20,9 +20,11 @@ import com.dornera.utils.UpdateDeviceFirmwareEvent;
 import com.dornera.utils.base.BaseAppTabActivity;
 import com.dornera.utils.bean.DeviceParamsModuleBean;
 import com.dornera.utils.bean.PhoneRemoteAssistanceBean;
+import com.dornera.utils.bean.RealTimeValue;
 import com.dornera.utils.datatransutil.DataChannelActionCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -176,7 +178,7 @@ public class NetworkDeviceMainActivity extends BaseAppTabActivity implements Vie
                 // frames are dropped.
                 if (currentFragment == basicParamFragment && value[14] == 0x12) {
                     Map resultMap = BlueToothCodeUtil.getDataMap(value); //转换成map后再转成系统参数对象
-                    DeviceSystemSetBean deviceSystemSetBean = BlueToothCodeUtil.getDeviceParam(resultMap);
+                    DeviceConfigSetBean deviceSystemSetBean = BlueToothCodeUtil.getDeviceParam(resultMap);
                     basicParamFragment.upData(deviceSystemSetBean, false);
 
                 } else if (currentFragment == slotParamFragment) {
@@ -234,12 +236,11 @@ public class NetworkDeviceMainActivity extends BaseAppTabActivity implements Vie
                             && (value[11] == 0x30)
                             && (value[12] == 0x09)
             ) {//设备实时数据返回
-                // A zero in byte 15 means no data, so the fragment receives null instead of a
-                // list.
+                // A zero in byte 15 means no data, so the fragment receives an empty list.
                 if (value[15] == 0x00) {//数据为空
-                    realTimeDataFragment.updateRealTimeData(null);
+                    realTimeDataFragment.updateRealTimeData(new ArrayList<>());
                 } else {
-                    List<RealTimeDataBean> beans = BlueToothCodeUtil.readRealTimeData(value);
+                    List<RealTimeValue> beans = BlueToothCodeUtil.readRealTimeData(value);
                     List<RealTimeDataBean> allbeans = BlueToothCodeUtil.adjustmentReadRealTimeData(beans);
                     realTimeDataFragment.updateRealTimeData(allbeans);
                 }
@@ -366,8 +367,12 @@ public class NetworkDeviceMainActivity extends BaseAppTabActivity implements Vie
         // Only parameter modules of device type 2009 are imported, into both parameter fragments.
         // Any other type only produces a warning.
         if (deviceParamsModuleBean.getDeviceType() == 2009) {
-            basicParamFragment.importParam(deviceParamsModuleBean);
-            slotParamFragment.importParam(deviceParamsModuleBean);
+            if (basicParamFragment != null) {
+                basicParamFragment.importParam(deviceParamsModuleBean);
+            }
+            if (slotParamFragment != null) {
+                slotParamFragment.importParam(deviceParamsModuleBean);
+            }
             ToastUtils.showToastSuccessWithIcon(this, "参数导入成功");
         } else {
             ToastUtils.showToastWarningWithIcon(this, "设备类型不匹配");

@@ -218,7 +218,7 @@ public class BasicParamFragment extends Fragment {
             // it; every value is sent as a trimmed string.
             List<OneparanBean> oneparanBeans = new ArrayList<>();
             OneparanBean addressRequest = new OneparanBean();
-            addressRequest.id = 4836;
+            addressRequest.id = 4831;
             addressRequest.value = edit_address.getText().toString().trim() + "";
             addressRequest.dataType = "HEXSTRING";
             oneparanBeans.add(addressRequest);
@@ -355,17 +355,17 @@ public class BasicParamFragment extends Fragment {
      * and password are never imported.
      */
     private void putDataForView(Map<Short,String> paramInfo){
-        if (paramInfo.containsKey((short) 32)){
-            edit_upload_interval.setText(paramInfo.get((short) 32));
+        if (paramInfo.containsKey((short) 19)){
+            edit_upload_interval.setText(paramInfo.get((short) 19));
         }
         if (paramInfo.containsKey((short) 5878)){
             edit_first_upload_delay.setText(paramInfo.get((short) 5878));
         }
-        if (paramInfo.containsKey((short) 2)){
-            edit_url.setText(paramInfo.get((short) 2));
+        if (paramInfo.containsKey((short) 20)){
+            edit_url.setText(paramInfo.get((short) 20));
         }
-        if (paramInfo.containsKey((short) 1)){
-            edit_port.setText(paramInfo.get((short) 1));
+        if (paramInfo.containsKey((short) 21)){
+            edit_port.setText(paramInfo.get((short) 21));
         }
         if (paramInfo.containsKey((short) 3473)){
             edit_485_poll_interval.setText(paramInfo.get((short) 3473));

@@ -23,9 +23,12 @@ import com.dornera.utils.UpdateDeviceFirmwareEvent;
 import com.dornera.utils.base.BaseAppTabActivity;
 import com.dornera.utils.bean.DeviceParamsModuleBean;
 import com.dornera.utils.bean.PhoneRemoteAssistanceBean;
+import com.dornera.utils.bean.RealTimeValue;
 import com.dornera.utils.datatransutil.DataChannelActionCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.eclipse.paho.client.mqttv3.IMqttToken;
@@ -192,8 +195,8 @@ public class Main4GTabActivity extends BaseAppTabActivity implements View.OnClic
             // basic tab takes it only when the big-endian short at offset 13 equals 12.
             if (bytes.length > 13 && bytes[0] == (byte) 0x55 && bytes[11] == 0x30 && bytes[12] == 0x05) {//获取下位机的所有参数
                 if (currentFragment == basicParamFragment && CodeUtils.getShortBigU(bytes, 13) == 12) {
-                    Map<String, byte[]> map = BlueToothCodeUtil.getDataMap(bytes);
-                    DeviceParamsModuleBean deviceParamsModuleBean = BlueToothCodeUtil.getDeviceParam(map);
+                    Map<Short, byte[]> map = BlueToothCodeUtil.getDataMap(bytes);
+                    DeviceConfigSetBean deviceParamsModuleBean = BlueToothCodeUtil.getDeviceParam(map);
                     basicParamFragment.upData(deviceParamsModuleBean, false);
                 } else if (currentFragment == slotParamFragment) {
                     slotParamFragment.upData(bytes, false);
@@ -218,11 +221,11 @@ public class Main4GTabActivity extends BaseAppTabActivity implements View.OnClic
                     }
                 }
             } else if (bytes.length > 13 && bytes[0] == (byte) 0x55 && bytes[11] == 0x30 && bytes[12] == 0x09) {
-                // A zero in byte 15 means no readings, so null is passed to clear the view.
+                // A zero in byte 15 means no readings, so an empty list is passed to clear the view.
                 if (bytes[15] == 0) {
-                    realTimeDataFragment.updateRealTimeData(null);
+                    realTimeDataFragment.updateRealTimeData(new ArrayList<>());
                 } else {
-                    RealTimeDataBean bean = BlueToothCodeUtil.readRealTimeData(bytes);
+                    List<RealTimeValue> bean = BlueToothCodeUtil.readRealTimeData(bytes);
                     realTimeDataFragment.updateRealTimeData(BlueToothCodeUtil.adjustmentReadRealTimeData(bean, hasLocation));
                 }
             }

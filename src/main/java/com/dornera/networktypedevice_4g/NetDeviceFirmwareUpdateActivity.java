@@ -114,7 +114,7 @@ public class NetDeviceFirmwareUpdateActivity extends AppCompatActivity {
                     public void onFailure(Call call, IOException e) {
                         runOnUiThread(() -> {
                             closeDialog();
-                            ToastUtils.showToastSuccessWithIcon(NetDeviceFirmwareUpdateActivity.this, "升级信息获取失败");
+                            ToastUtils.showToastWarningWithIcon(NetDeviceFirmwareUpdateActivity.this, "升级信息获取失败");
                         });
                     }
 

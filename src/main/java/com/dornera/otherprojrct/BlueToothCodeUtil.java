@@ -20,7 +20,7 @@ import java.util.Map;
 public class BlueToothCodeUtil {
 
     //加密密匙
-    static int[] EncryKey = {};
+    static int[] EncryKey = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
     /**
      * 下发实时数据指令
@@ -28,7 +28,7 @@ public class BlueToothCodeUtil {
      * @return
      */
     public static byte[] callRealTimeData() {
-        return getCmdByteArray(new byte[]{});
+        return getCmdByteArray(new byte[]{-86, 1, 0, 0, 0x06, 0, 0, 0, 0, 0x30, 0x09, 0, 0, 0, 0, 0});
     }
 
     /**
@@ -58,7 +58,7 @@ public class BlueToothCodeUtil {
      * @return
      */
     public static byte[] callRealTimeDataModuleAction(byte type) {
-        return new byte[]{};
+        return new byte[]{(byte) 0xAA, 0x01, 0x00, 0x00, 0x06, 0x00, 0x00, 0x00, 0x00, 0x30, type, 0x00, 0x00, 0x00, 0x00, 0x00};
     }
 
 
@@ -135,15 +135,15 @@ public class BlueToothCodeUtil {
                         case (byte) 8:
                             byte i8 = datas_[2];
                             if (i8 == 0) {
-                                value = "";
+                                value = "0";
                             } else if (i8 == 1) {
-                                value = "";
+                                value = "1";
                             } else if (i8 == 2) {
-                                value = "";
+                                value = "2";
                             }
                             break;
                         case (byte) 9:
-                            value = CodeUtils.getShortBig(datas_, 2) + "" + CodeUtils.getShortBig(datas_, 4);
+                            value = CodeUtils.getShortBig(datas_, 2) + ";" + CodeUtils.getShortBig(datas_, 4);
                             break;
                         case (byte) 10:
                             byte timetp = datas_[0];
@@ -159,16 +159,16 @@ public class BlueToothCodeUtil {
                             }
                             datetime = new byte[length_ - 2 - n];
                             System.arraycopy(datas_, 2, datetime, 0, datetime.length);
-                            value = new String(datetime, "");
+                            value = new String(datetime, "GBK");
                             break;
                         case (byte) 11:
                             byte ec = datas_[2 + 8];
                             if (ec == (byte) 0) {
-                                value = CodeUtils.getFloatBig(datas_, 2) + "" + CodeUtils.getFloatBig(datas_, 2 + 4) + "";
+                                value = CodeUtils.getFloatBig(datas_, 2) + ";" + CodeUtils.getFloatBig(datas_, 2 + 4) + "";
                             } else if (ec == (byte) 1 || ec == (byte) 2) {
-                                value = CodeUtils.getIntBig(datas_, 2) + "" + CodeUtils.getIntBig(datas_, 2 + 4) + "";
+                                value = CodeUtils.getIntBig(datas_, 2) + ";" + CodeUtils.getIntBig(datas_, 2 + 4) + "";
                             } else if (ec == (byte) 3) {
-                                value = CodeUtils.getFloatBig(datas_, 2) + "" + CodeUtils.getFloatBig(datas_, 2 + 4) + "";
+                                value = CodeUtils.getFloatBig(datas_, 2) + ";" + CodeUtils.getFloatBig(datas_, 2 + 4) + "";
                             }
                             break;
                     }
@@ -384,7 +384,7 @@ public class BlueToothCodeUtil {
      * 时间同步
      */
     public static byte[] timingDevice(){
-        byte[] data = {};
+        byte[] data = {(byte) 0xAA, 0x01, 0x00, 0x00, 0x0A, 0x00, 0x00, 0x00, 0x00, 0x30, 0x04, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
         byte[] times=CodeUtils.getBytesIntBigU(DateUtil.currentTimeZoneMillisLong()/1000);
         System.arraycopy(times,0,data,11,times.length);
         return getCmdByteArray(data);
@@ -469,7 +469,7 @@ public class BlueToothCodeUtil {
      * @return
      */
     public static byte[] readInfraredCode(int dataType, int dataIndex) {
-        byte[] data = {};
+        byte[] data = {(byte) 0xAA, 0x01, 0x00, 0x00, 0x08, 0x00, 0x00, 0x00, 0x00, 0x30, 0x13, (byte) dataType, (byte) dataIndex, 0x00, 0x00, 0x00, 0x00, 0x00};
         return getCmdByteArray(data);
     }
 
@@ -557,58 +557,58 @@ public class BlueToothCodeUtil {
 
     public static String getValue(byte[] bytes, String type) {
         String value = null;
-        if (!type.equalsIgnoreCase("") && bytes.length == 0) {
+        if (!type.equalsIgnoreCase("STRING") && bytes.length == 0) {
             return "";
         }
-        if (type.equalsIgnoreCase("")) {
+        if (type.equalsIgnoreCase("INT8S")) {
             int data1 = bytes[0];
             value = data1 + "";
-        } else if (type.equalsIgnoreCase("")) {
+        } else if (type.equalsIgnoreCase("INT8U")) {
             int data2 = bytes[0];
             if (data2 < 0) data2 = data2 + 256;
             short s = (short) data2;
             value = s + "";
-        } else if (type.equalsIgnoreCase("")) {
+        } else if (type.equalsIgnoreCase("INT16S")) {
             int a1 = CodeUtils.getShortBig(bytes, 0);
             value = a1 + "";
-        } else if (type.equalsIgnoreCase("")) {
+        } else if (type.equalsIgnoreCase("INT16U")) {
             int a2 = CodeUtils.getShortBigU(bytes, 0);
             value = a2 + "";
-        } else if (type.equalsIgnoreCase("")) {
+        } else if (type.equalsIgnoreCase("INT32S")) {
             int a3 = CodeUtils.getIntBig(bytes, 0);
             value = a3 + "";
-        } else if (type.equalsIgnoreCase("")) {
+        } else if (type.equalsIgnoreCase("INT32U")) {
             long a4 = CodeUtils.getIntBigU(bytes, 0);
             value = a4 + "";
-        } else if (type.equalsIgnoreCase("")) {
+        } else if (type.equalsIgnoreCase("FLOAT")) {
             float a5 = CodeUtils.getFloatBig(bytes, 0);
             value = StringUtils.scientificToDecimal(a5);
-        } else if (type.equalsIgnoreCase("")) {
+        } else if (type.equalsIgnoreCase("DOUBLE")) {
             double a6 = CodeUtils.getDoubleBig(bytes, 0);
             value = a6 + "";
-        } else if (type.equalsIgnoreCase("")) {
+        } else if (type.equalsIgnoreCase("STRING")) {
             String a7 = null;
             try {
-                a7 = new String(bytes, "");
+                a7 = new String(bytes, "GBK");
             } catch (UnsupportedEncodingException e) {
                 throw new RuntimeException(e);
             }
             String a8 = a7.concat("");
             value = a8;
-        } else if (type.equalsIgnoreCase("")) {
+        } else if (type.equalsIgnoreCase("BCD")) {
             String a9 = CodeUtils.getHexString(bytes);
             value = a9 + "";
-        } else if (type.equalsIgnoreCase("")) {
+        } else if (type.equalsIgnoreCase("IP")) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < bytes.length; i++) {
                 //预防byte转int出现负数情况
                 int unsignedByte = bytes[i];
                 unsignedByte = unsignedByte & 0xff;
-                sb.append(unsignedByte).append("");
+                sb.append(unsignedByte).append(".");
             }
             //判断结尾并去掉最后一个字符
             String sb2 = sb.toString();
-            if (sb2.endsWith("")) {
+            if (sb2.endsWith(".")) {
                 sb = new StringBuilder(sb2.substring(0, (sb2.length() - 1)));
             }
             value = sb.toString();
@@ -634,7 +634,7 @@ public class BlueToothCodeUtil {
             bt.add(CodeUtils.getBytesBig(paranBean.id)[1]);
 
             String type = paranBean.dataType.trim();
-            if (type.equalsIgnoreCase("") || type.equalsIgnoreCase("")) {
+            if (type.equalsIgnoreCase("INT8U") || type.equalsIgnoreCase("INT8S")) {
                 short a3 = 0;
                 try {
                     a3 = Short.parseShort(paranBean.value);
@@ -645,7 +645,7 @@ public class BlueToothCodeUtil {
                 bt.add((byte) 0x01);
                 //装换数据大小和内容
                 bt.add((byte) a3);
-            } else if (type.equalsIgnoreCase("")) {
+            } else if (type.equalsIgnoreCase("INT16S")) {
                 short a1 = 0;
                 try {
                     a1 = Short.parseShort(paranBean.value);
@@ -660,7 +660,7 @@ public class BlueToothCodeUtil {
                 for (int i = 0; i < t.length; i++) {
                     bt.add(t[i]);
                 }
-            } else if (type.equalsIgnoreCase("")) {
+            } else if (type.equalsIgnoreCase("INT16U")) {
                 int a2 = 0;
                 try {
                     a2 = Integer.parseInt(paranBean.value);
@@ -675,11 +675,11 @@ public class BlueToothCodeUtil {
                 for (int i = 0; i < t.length; i++) {
                     bt.add(t[i]);
                 }
-            } else if (type.equalsIgnoreCase("")) {
+            } else if (type.equalsIgnoreCase("INT16VERSION")) {
 
                 //计算数据长度
                 bt.add((byte) 0x00);
-            } else if (type.equalsIgnoreCase("")) {
+            } else if (type.equalsIgnoreCase("INT32S")) {
 
                 int a2 = 0;
                 try {
@@ -695,7 +695,7 @@ public class BlueToothCodeUtil {
                 for (int i = 0; i < t.length; i++) {
                     bt.add(t[i]);
                 }
-            } else if (type.equalsIgnoreCase("")) {
+            } else if (type.equalsIgnoreCase("INT32U")) {
 
                 long a1 = 0l;
                 try {
@@ -710,7 +710,7 @@ public class BlueToothCodeUtil {
                 for (int i = 0; i < t.length; i++) {
                     bt.add(t[i]);
                 }
-            } else if (type.equalsIgnoreCase("")) {
+            } else if (type.equalsIgnoreCase("FLOAT")) {
 
                 float a2 = 0f;
                 try {
@@ -725,7 +725,7 @@ public class BlueToothCodeUtil {
                 for (int i = 0; i < t.length; i++) {
                     bt.add(t[i]);
                 }
-            } else if (type.equalsIgnoreCase("")) {
+            } else if (type.equalsIgnoreCase("DOUBLE")) {
 
                 double a2 = 0.0;
                 try {
@@ -740,10 +740,10 @@ public class BlueToothCodeUtil {
                 for (int i = 0; i < t.length; i++) {
                     bt.add(t[i]);
                 }
-            } else if (type.equalsIgnoreCase("")) {
+            } else if (type.equalsIgnoreCase("STRING")) {
 
                 try {
-                    byte[] t = paranBean.value.getBytes("");
+                    byte[] t = paranBean.value.getBytes("GBK");
                     //计算数据长度
                     bt.add((byte) t.length);
                     //装换数据大小和内容
@@ -753,7 +753,7 @@ public class BlueToothCodeUtil {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-            } else if (type.equalsIgnoreCase("")) {
+            } else if (type.equalsIgnoreCase("PASSWORD")) {
 
                 byte[] t = paranBean.value.getBytes(StandardCharsets.US_ASCII);
                 //计算数据长度
@@ -762,7 +762,7 @@ public class BlueToothCodeUtil {
                 for (int i = 0; i < t.length; i++) {
                     bt.add(t[i]);
                 }
-            } else if (type.equalsIgnoreCase("")) {
+            } else if (type.equalsIgnoreCase("BCD")) {
                 byte t[] = CodeUtils.getBytes(paranBean.value);
                 //计算数据长度
                 bt.add((byte) t.length);
@@ -770,11 +770,11 @@ public class BlueToothCodeUtil {
                 for (int i = 0; i < t.length; i++) {
                     bt.add(t[i]);
                 }
-            }else if (type.equalsIgnoreCase("")) {
+            }else if (type.equalsIgnoreCase("IP")) {
                 String text = paranBean.value.trim();
                 if (TextUtils.isEmpty(text))
                     text = "";
-                String[] tts = text.split("");
+                String[] tts = text.split("\\.");
                 //计算数据长度
                 bt.add((byte) tts.length);
                 //装换数据大小和内容

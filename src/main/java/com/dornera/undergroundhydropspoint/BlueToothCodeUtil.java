@@ -171,7 +171,7 @@ public class BlueToothCodeUtil {
 
         // Only the first byte is used, as a signed value.
         int batteryInt = map.get((short) 0x1583)[0] ;
-        deviceConfigSetBean.setBatteryLevel(batteryInt);
+        deviceConfigSetBean.setBatteryLevel((byte) batteryInt);
         int obid_3462 = CodeUtils.getShortBigU(map.get((short) 0x0D86), 0);//16位模数平均采样值
         deviceConfigSetBean.setCurrentWaterLevel(obid_3462);//当前水位
 

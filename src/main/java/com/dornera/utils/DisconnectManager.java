@@ -19,7 +19,7 @@ public class DisconnectManager {
         BleManager.getInstance().stopNotify(new BleDevice(BlueBoothInfo.getInstance().getDevice()),
                 DeviceConfig.MY_BLE_SERVICE_UUID,DeviceConfig.MY_BLE_NOTIFY_UUID);
 
-        ComponentName componentName = new ComponentName("com.dornera.blueboothappproject","com.dornera.blueboothappproject.bluebooth.activity.ConnectDeviceActivity");
+        ComponentName componentName = new ComponentName(activity, "com.dornera.fbparamset.bluebooth.activity.ConnectDeviceActivity");
         Intent intent = new Intent();
         intent.setComponent(componentName);
         // Opens the connect screen before finishing this activity.

@@ -103,7 +103,7 @@ public class VoiceAlarmFirmwareUpdateActivity extends AppCompatActivity {
                     public void onFailure(Call call, IOException e) {
                         runOnUiThread(() -> {
                             closeDialog();
-                            ToastUtils.showToastSuccessWithIcon(VoiceAlarmFirmwareUpdateActivity.this, "升级信息获取失败");
+                            ToastUtils.showToastWarningWithIcon(VoiceAlarmFirmwareUpdateActivity.this, "升级信息获取失败");
                         });
                     }
 

@@ -13,13 +13,17 @@ import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.google.gson.Gson;
+import com.dornera.otherprojrct.event.TransmissionEvent;
 import com.dornera.utils.ActionBleConnectEvent;
 import com.dornera.utils.BleDisconnectEvent;
 import com.dornera.utils.BlueBoothInfo;
+import com.dornera.utils.CodeUtils;
 import com.dornera.utils.ConnectCodeUtil;
 import com.dornera.utils.InternetUtil;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
+import com.dornera.utils.UpdateDeviceFirmwareEvent;
+import com.dornera.utils.VersionInfoEvent;
 import com.dornera.utils.base.BaseAppTabActivity;
 import com.dornera.utils.bean.PhoneRemoteAssistanceBean;
 import com.dornera.utils.datatransutil.DataChannelActionCallBack;
@@ -390,17 +394,27 @@ public class AutoValveMainTabActivity extends BaseAppTabActivity implements View
         // frame that matches neither pattern below is dropped silently. Only the fragment on
         // screen gets the data; frames that arrive while another tab is shown are lost.
         if (ConnectCodeUtil.crcVerify(value) || (value[0] == (byte) 0x55 && value[1] == (byte) 0xAA)) {
+            // Version/boot frames (55 AA) go to the firmware upgrade screen.
+            if (value.length > 4 && value[0] == (byte) 0x55 && value[1] == (byte) 0xAA) {
+                EventBus.getDefault().post(new VersionInfoEvent(value[4], value));
+            } else if (value.length > 13 && value[11] == (byte) 0x30 && value[12] == (byte) 0x04) {
+                // Time sync reply: byte 17 equal to 1 means success.
+                if (value.length > 18 && value[17] == 1) {
+                    ToastUtils.showToastSuccessWithIcon(this, getString(com.dornera.utils.R.string.device_time_successfully_calibrated));
+                } else {
+                    ToastUtils.showToastWarningWithIcon(this, getString(com.dornera.utils.R.string.time_calibration_failed_try_again));
+                }
             // The length check above 13 makes sure bytes 11 and 12 exist. Frames with 0x30 0x05
             // there are parsed into a key/value map for the visible fragment.
-            if (value.length > 13 && value[0] == (byte) 0x55 && value[11] == (byte) 0x30 && value[12] == (byte) 0x05) {
+            } else if (value.length > 13 && value[0] == (byte) 0x55 && value[11] == (byte) 0x30 && value[12] == (byte) 0x05) {
                 if (currentFragment == autoValveBasicParamFragment) {
-                    Map<String, String> tempHashMap = BlueToothCodeUtil.getDataMap(value);
+                    Map<Short, byte[]> tempHashMap = BlueToothCodeUtil.getDataMap(value);
                     autoValveBasicParamFragment.upData(tempHashMap);
                 } else if (currentFragment == autoValveSourceSetFragment) {
-                    Map<String, String> tempHashMap = BlueToothCodeUtil.getDataMap(value);
+                    Map<Short, byte[]> tempHashMap = BlueToothCodeUtil.getDataMap(value);
                     autoValveSourceSetFragment.upData(tempHashMap);
                 } else if (currentFragment == autoValveSensorParamFragment) {
-                    Map<String, String> tempHashMap = BlueToothCodeUtil.getDataMap(value);
+                    Map<Short, byte[]> tempHashMap = BlueToothCodeUtil.getDataMap(value);
                     autoValveSensorParamFragment.upData(tempHashMap);
                 }
             } else if (value.length > 13 && value[0] == (byte) 0x55 && value[11] == (byte) 0x30 && value[12] == (byte) 0x06) {
@@ -410,6 +424,19 @@ public class AutoValveMainTabActivity extends BaseAppTabActivity implements View
                     autoValveSourceSetFragment.sendActionForResult();
                 } else if (currentFragment == autoValveSensorParamFragment) {
                     autoValveSensorParamFragment.sendActionForResult();
+                } else if (currentFragment == otherSettingFragment && value.length > 20 && CodeUtils.getShortBigU(value, 13) == 3) {
+                    // The upgrade screen wrote the firmware address (5607, 5608, 5609); once the
+                    // device has them, the upgrade command follows.
+                    List<Short> names = Arrays.asList(CodeUtils.getShortBig(value, 15), CodeUtils.getShortBig(value, 17), CodeUtils.getShortBig(value, 19));
+                    if (names.contains((short) 5607) && names.contains((short) 5608) && names.contains((short) 5609)) {
+                        EventBus.getDefault().post(new UpdateDeviceFirmwareEvent());
+                    }
+                }
+            } else if (value.length > 14 && value[0] == (byte) 0x55 && value[11] == (byte) 0x30 && value[12] == (byte) 0x0F) {
+                // Pass-through reply: byte 13 is the payload length, the payload starts at 14.
+                int length = value[13] & 0xFF;
+                if (length <= value.length - 14) {
+                    EventBus.getDefault().post(new TransmissionEvent(Arrays.copyOfRange(value, 14, 14 + length)));
                 }
             }
         } else {

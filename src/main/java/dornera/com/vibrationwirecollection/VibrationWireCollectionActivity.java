@@ -379,10 +379,10 @@ public class VibrationWireCollectionActivity extends BaseAppTabActivity implemen
             VibRationWireCollectionEditActivity.staticDataMap.put((short) 10662, CodeUtils.getBytesBig(Float.parseFloat(Objects.requireNonNull(eventBean.getParamInfo().get((short) 10662)))));
         }
         if (eventBean.getParamInfo().containsKey((short) 10663)) {
-            VibRationWireCollectionEditActivity.staticDataMap.put((short) 10663, CodeUtils.getBytesBig(Integer.parseInt(Objects.requireNonNull(eventBean.getParamInfo().get((short) 10663)))));
+            VibRationWireCollectionEditActivity.staticDataMap.put((short) 10663, CodeUtils.getBytesBigShortU(Integer.parseInt(Objects.requireNonNull(eventBean.getParamInfo().get((short) 10663)))));
         }
         if (eventBean.getParamInfo().containsKey((short) 9373)) {
-            VibRationWireCollectionEditActivity.staticDataMap.put((short) 9373, CodeUtils.getBytesBig(Long.parseLong(Objects.requireNonNull(eventBean.getParamInfo().get((short) 9373)))));
+            VibRationWireCollectionEditActivity.staticDataMap.put((short) 9373, CodeUtils.getBytesIntBigU(Long.parseLong(Objects.requireNonNull(eventBean.getParamInfo().get((short) 9373)))));
         }
         // Channel beans are built only when the list is still null. An existing list is left as it
         // is, and its values are not updated.

@@ -100,7 +100,7 @@ public class ElevatorCharSuperchargerActivity extends BaseAppTabActivity impleme
         // Only Bluetooth mode shows a dialog and reads the device name. Remote mode opens the
         // channel without one.
         if (!mqttRemote)
-            showProgressDialog(getString(R.string.data_check_failure) + "\n" + BlueBoothInfo.getInstance().getDevice().getName());
+            showProgressDialog(getString(R.string.connecting_device_yanzheng) + "\n" + BlueBoothInfo.getInstance().getDevice().getName());
         // The data channel opens 500 ms after the views are set up. Any message sent to
         // connectHandler starts a connection attempt.
         connectHandler.sendEmptyMessageDelayed(1, 500);

@@ -653,7 +653,7 @@ public class BasicParamFragment extends Fragment {
         }
 
         if (params.containsKey((short)9543)){
-            spinner_show_line.setSelection(Integer.parseInt(Objects.requireNonNull(params.get((short)9543))));
+            spinner_show_line.setSelection(Integer.parseInt(Objects.requireNonNull(params.get((short)9543))) - 1);
         }
 
         if (params.containsKey((short)9544)){

@@ -298,7 +298,7 @@ public class CircumscribeParamsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 101 comes from LocalParamsListActivity. The extra is GZIP-compressed ParamSetBean
         // JSON, the format saveSettingFile writes.
-        if (requestCode == 101) {
+        if (requestCode == 101 || requestCode == 102) {
             if (data != null) {
                 String importParams = data.getStringExtra("importParams");
                 String decompress;

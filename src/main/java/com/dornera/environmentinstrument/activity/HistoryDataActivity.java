@@ -1193,7 +1193,7 @@ public class HistoryDataActivity extends AppCompatActivity {
 
             // Series rules: a node type of 31 or less draws channel 1 when the type is above 2,
             // and channel 2 for types 0, 1 and 15. Type 2 draws neither, and type 15 draws both.
-            // Above 31, node id 64 draws both and ids 65..90 draw channel 1. A series is added
+            // Above 31, node type 64 draws both and types 65..90 draw channel 1. A series is added
             // only if at least one point went into it.
             for (HistoryDataBean historyDataBean : entry.getValue()) {
                 //判断这个数据能否显示
@@ -1211,13 +1211,13 @@ public class HistoryDataActivity extends AppCompatActivity {
                     }
                 }else{
                     //节点
-                    if(historyDataBean.getNodeId() == 64){
+                    if(historyDataBean.getNodeType() == 64){
                         //8路
                         datateatTmps.add(new Number[]{historyDataBean.getDateTime(), historyDataBean.getTemp()});
                         datateatHums.add(new Number[]{historyDataBean.getDateTime(), historyDataBean.getHum()});
                         hasTempData = true;
                         hasHumData = true;
-                    }else if(historyDataBean.getNodeId() >= 65 && historyDataBean.getNodeId() <= 90){
+                    }else if(historyDataBean.getNodeType() >= 65 && historyDataBean.getNodeType() <= 90){
                         //1定时通道
                         datateatTmps.add(new Number[]{historyDataBean.getDateTime(), historyDataBean.getTemp()});
                         hasTempData = true;

@@ -590,20 +590,11 @@ public class HistoryReDataActivity extends AppCompatActivity {
                 } else if (dataType == 3) {
                     date = DateUtil.formatMonthDate(historyDataBean.getDateTime());
                 }
-                // Only records of the selected node pass the filter above, and a bucket refuses a
-                // second record with the same node id. So each date bucket ends up holding just
-                // the earliest record for that hour, day or month.
+                // Only records of the selected node pass the filter above, and every one of them
+                // goes into the bucket of its hour, day or month.
                 if (mulHisDataListsByDate.get(date) != null) {
                     List<HistoryDataBean> hisData = mulHisDataListsByDate.get(date);
-                    boolean canAdd = true;
-                    for (int k = 0; k < hisData.size(); k++) {
-                        if (historyDataBean.getNodeId() == hisData.get(k).getNodeId()) {
-                            canAdd = false;
-                        }
-                    }
-                    if (canAdd) {
-                        hisData.add(historyDataBean);
-                    }
+                    hisData.add(historyDataBean);
                     mulHisDataListsByDate.put(date, hisData);
                 } else {
                     dateValueList.add(date);
@@ -801,9 +792,9 @@ public class HistoryReDataActivity extends AppCompatActivity {
                 tempTimes = 0;
                 humTimes = 0;
             }
-            // Entry 3 of a row is the analog 1 average.
+            // Entries 3 and 7 of a row are the analog 1 and analog 2 averages.
             data1.add(new Number[]{tempTimes, cellChildBeanList.get(3).getDoubleValue()});
-            data2.add(new Number[]{humTimes, cellChildBeanList.get(6).getDoubleValue()});
+            data2.add(new Number[]{humTimes, cellChildBeanList.get(7).getDoubleValue()});
 
         }
         toJsUpdateBean1.setData(data1);

@@ -528,7 +528,7 @@ public class LEDParamsActivity extends BaseActivity {
         // Request 101 returns GZIP-compressed JSON of ParamSetBean under "importParams". The LED
         // part replaces mLedParamsBean only when present, so an import without LED data leaves the
         // screen as it is.
-        if (requestCode == 101 && data != null) {
+        if ((requestCode == 101 || requestCode == 102) && data != null) {
             String params = data.getStringExtra("importParams");//返回请求数据
             try {
                 // Failure to decompress is only printed, and the screen keeps its current values.

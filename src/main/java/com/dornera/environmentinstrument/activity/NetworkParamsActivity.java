@@ -215,7 +215,7 @@ public class NetworkParamsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 101 returns a GZIP-compressed JSON ParamSetBean in the "importParams" extra.
         // When its network section is null, the current bean and fields are left as they are.
-        if (requestCode == 101 && data != null) {
+        if ((requestCode == 101 || requestCode == 102) && data != null) {
             String importParams = data.getStringExtra("importParams");
             try {
                 String decompress = GZIP.decompress(importParams);

@@ -1495,7 +1495,7 @@ public class NodeParamsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && data != null) {
+        if ((requestCode == 101 || requestCode == 102) && data != null) {
             String compressString = data.getStringExtra("importParams");
             try {
                 // Decompression happens before any list is cleared, so an

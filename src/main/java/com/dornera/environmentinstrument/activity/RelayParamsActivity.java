@@ -182,7 +182,7 @@ public class RelayParamsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //导入参数的回调
-        if (requestCode == 101) {
+        if (requestCode == 101 || requestCode == 102) {
             // The import screen may return without data, for example when cancelled.
             if (data == null) return;
             //获取字符串参数

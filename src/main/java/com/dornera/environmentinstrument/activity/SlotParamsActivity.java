@@ -430,7 +430,7 @@ public class SlotParamsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The import returns a GZIP-compressed JSON ParamSetBean. The list is replaced only when
         // it carries slot parameters.
-        if (requestCode == 101 && data != null) {
+        if ((requestCode == 101 || requestCode == 102) && data != null) {
             String param = data.getStringExtra("importParams");
             try {
                 String decompress = GZIP.decompress(param);

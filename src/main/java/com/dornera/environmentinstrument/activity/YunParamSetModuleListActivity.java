@@ -353,14 +353,6 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
             if (paramInfo.containsKey((short) 244)) {//继电器8动作时长
                 relay8.setStartDuration(Integer.parseInt(paramInfo.get((short) 244)));
             }
-            RelayParamsActivity.mRelayParamsBean.getRelayConfigBeans().add(relay1);
-            RelayParamsActivity.mRelayParamsBean.getRelayConfigBeans().add(relay2);
-            RelayParamsActivity.mRelayParamsBean.getRelayConfigBeans().add(relay3);
-            RelayParamsActivity.mRelayParamsBean.getRelayConfigBeans().add(relay4);
-            RelayParamsActivity.mRelayParamsBean.getRelayConfigBeans().add(relay5);
-            RelayParamsActivity.mRelayParamsBean.getRelayConfigBeans().add(relay6);
-            RelayParamsActivity.mRelayParamsBean.getRelayConfigBeans().add(relay7);
-            RelayParamsActivity.mRelayParamsBean.getRelayConfigBeans().add(relay8);
         }
         //槽参数设置
         if (SlotParamsActivity.mSlotParamsBeans.size() == 32) {

@@ -531,14 +531,14 @@ public class SystemSettingFragment extends Fragment implements View.OnClickListe
                                 ToastUtils.showToastSuccessWithIcon(activity, "文件保存成功");
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ToastUtils.showToastSuccessWithIcon(activity, getString(com.dornera.utils.R.string.file_saving_failure));
+                                ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.file_saving_failure));
                             } finally {
                                 if (bw != null) {
                                     try {
                                         bw.close();
                                     } catch (IOException e) {
                                         e.printStackTrace();
-                                        ToastUtils.showToastSuccessWithIcon(activity, getString(com.dornera.utils.R.string.file_saving_failure));
+                                        ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.file_saving_failure));
                                     }
                                 }
                             }

@@ -315,6 +315,7 @@ public class LoraGateWayModuleFragment extends Fragment {
      */
     public void importParam(DeviceParamsModuleBean o) {
 
+        if (loraGateWayModuleCollectFragment == null) return;//页面未创建，没有可导入的通道
         loraGateWayModuleCollectFragment.importParam(o);
         loraGateWayModuleControlFragment.importParam(o);
 

@@ -305,6 +305,7 @@ public class LoraGateWayModuleFragment extends Fragment {
      * Unlike reading and sending, an import updates all four pages, including hidden ones.
      */
     public void importParam(DeviceParamsModuleBean deviceParamsBean) {
+        if (loraGateWayModuleCollectFragment == null) return;//页面未创建，没有可导入的通道
         loraGateWayModuleCollectFragment.importParam(deviceParamsBean);
         loraGateWayModuleCollectFragment2.importParam(deviceParamsBean);
         loraGateWayModuleCollectFragment3.importParam(deviceParamsBean);

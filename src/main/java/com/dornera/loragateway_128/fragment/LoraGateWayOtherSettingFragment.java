@@ -135,7 +135,7 @@ public class LoraGateWayOtherSettingFragment extends Fragment implements View.On
      * here, so anything changed while the name dialog is open is not exported.
      */
     protected void saveSettingFile(Activity activity, DeviceSystemSetBean deviceSystemSetBean) {
-        deviceSystemSetBean.setDeviceType(2016);
+        deviceSystemSetBean.setDeviceType(2031);
         deviceSystemSetBean.setDeviceName("Lora网关设备");
         String jsonStr = gson.toJson(deviceSystemSetBean);
         EditAlertDialog editAlertDialog = new EditAlertDialog(activity);

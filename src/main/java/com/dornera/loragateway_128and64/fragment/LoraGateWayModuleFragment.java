@@ -293,9 +293,10 @@ public class LoraGateWayModuleFragment extends Fragment {
 
     /**
      * Passes the bean to all four children whether or not they are shown. The children are created
-     * in onCreateView, so this must not be called before the view exists.
+     * in onCreateView; before the view exists there is nothing to import into.
      */
     public void importParam(DeviceParamsModuleBean moduleBean) {
+        if (loraGateWayModuleCollectFragment == null) return;//页面未创建，没有可导入的通道
         loraGateWayModuleCollectFragment.importParam(moduleBean);
         loraGateWayModuleCollectFragment2.importParam(moduleBean);
         loraGateWayModuleControlFragment.importParam(moduleBean);

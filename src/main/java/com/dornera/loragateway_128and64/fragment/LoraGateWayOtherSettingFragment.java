@@ -148,7 +148,7 @@ public class LoraGateWayOtherSettingFragment extends Fragment implements View.On
      * export. The bean must be non-null.
      */
     protected void saveSettingFile(Activity activity, DeviceSystemSetBean deviceSystemSetBean) {
-        deviceSystemSetBean.setDeviceType(2016);
+        deviceSystemSetBean.setDeviceType(2037);
         deviceSystemSetBean.setDeviceName("Lora网关设备");
         // The JSON is taken before the dialog opens, so changes made while it is open are not
         // included.

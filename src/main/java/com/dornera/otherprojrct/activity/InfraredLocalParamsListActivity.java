@@ -345,12 +345,12 @@ public class InfraredLocalParamsListActivity extends AppCompatActivity {
                     int rs = 2048 - codeLength;
                     byte[] coi = new byte[rs];
                     codeLength = 2048;
-                    System.arraycopy(codeBeans.get(currentIndex).bytes, 0, coi, 0, rs);
+                    System.arraycopy(codeBeans.get(currentIndex).bytes, 2048 - rs, coi, 0, rs);
                     sendInfraredCode(codeBeans.get(currentIndex).key, codeBeans.get(currentIndex).value, coi);
                 }else {
                     codeLength = codeLength + 200;
                     byte[] coi = new byte[200];
-                    System.arraycopy(codeBeans.get(currentIndex).bytes, 0, coi, 0, 200);
+                    System.arraycopy(codeBeans.get(currentIndex).bytes, codeLength - 200, coi, 0, 200);
 
                     sendInfraredCode(codeBeans.get(currentIndex).key, codeBeans.get(currentIndex).value, coi);
                 }

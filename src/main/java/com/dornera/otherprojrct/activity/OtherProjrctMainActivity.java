@@ -47,6 +47,7 @@ import com.dornera.utils.ToastUtils;
 import com.dornera.utils.UpdateDeviceFirmwareEvent;
 import com.dornera.utils.VersionInfoEvent;
 import com.dornera.utils.bean.PhoneRemoteAssistanceBean;
+import com.dornera.utils.bean.RealTimeValue;
 import com.dornera.utils.datatransutil.DataChannelActionCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
 import com.dornera.utils.mqttutil.MqttClientManager;
@@ -578,12 +579,12 @@ public class OtherProjrctMainActivity extends AppCompatActivity implements View.
             // A dictionary reply is handled only by whichever fragment is visible. It is silently
             // ignored while any other tab is shown.
             if (currentFragment == basicParamFragment) {
-                Map<String, String> map = BlueToothCodeUtil.getDataMap(data);
+                Map<Short, byte[]> map = BlueToothCodeUtil.getDataMap(data);
                 basicParamFragment.upData(map);
             }else if (currentFragment == deviceDebugFragment){
                 deviceDebugFragment.setData(data);
             }else if (currentFragment==multStudyAirControlFragment){
-                Map<String, String> map = BlueToothCodeUtil.getDataMap(data);
+                Map<Short, byte[]> map = BlueToothCodeUtil.getDataMap(data);
                 multStudyAirControlFragment.upDataChannelCount(map);
             }
         }
@@ -654,13 +655,13 @@ public class OtherProjrctMainActivity extends AppCompatActivity implements View.
             if (currentFragment == relayControlFragment){
                 // A zero at byte 15 marks a reply with no values, and it is ignored.
                 if(data[15] != (byte)0x00){
-                    Map<String, String> map = BlueToothCodeUtil.readRealTimeData(data);
+                    List<RealTimeValue> map = BlueToothCodeUtil.readRealTimeData(data);
                     relayControlFragment.upData(map);
                 }
             //实时
             }else if (currentFragment == realTimeDataFragment) {
                 if(data[15] != (byte)0x00){
-                    Map<String, String> map = BlueToothCodeUtil.readRealTimeData(data);
+                    List<RealTimeValue> map = BlueToothCodeUtil.readRealTimeData(data);
                     // Bytes 13-14 are read big-endian and passed unchanged to the fragment
                     // alongside the decoded map.
                     short highByte = CodeUtils.getShortBig(data, 13);

@@ -144,7 +144,7 @@ public class BasicParamAdapter extends BaseRcvAdapter<DictionaryBean> {
             DictionaryBean bean = mList.get(position);
             // Collect the time-range dict ids lazily on the first click, from time_sorter entries
             // whose action is date_select. Their dictIds are ","-separated shorts.
-            if (specialDicts.size() == 0) {//单例
+            if (specialDicts.size() == 0 && extInfoBeanList != null) {//单例
                 for (int i = 0; i < extInfoBeanList.size(); i++) {
                     // 时段设置
                     if (extInfoBeanList.get(i).getType().equals("time_sorter")) {
@@ -384,9 +384,9 @@ public class BasicParamAdapter extends BaseRcvAdapter<DictionaryBean> {
             // open for correction.
             if (isContent) {
                 if (expansionFactor_10) {
-                    // Undoes the display scaling, e.g. "12.5" is stored as "125.0", written as a
-                    // double string.
-                    bean.setValue(String.valueOf(Double.parseDouble(content) * 10));
+                    // Undoes the display scaling, e.g. "12.5" is stored as "125" (integer types are
+                    // rounded to a whole number, FLOAT/DOUBLE keep the double string).
+                    bean.setValue(bean.getDictType().equals("FLOAT") || bean.getDictType().equals("DOUBLE") ? String.valueOf(Double.parseDouble(content) * 10) : String.valueOf(Math.round(Double.parseDouble(content) * 10)));
                 } else {
                     bean.setValue(content);
                 }

@@ -439,7 +439,7 @@ public class RealTimeDataFragmentWeather extends RealTimeDataBasicFragment {
         // are applied on the second call. If the count only ever goes past both, nothing is
         // applied.
         if (sourceData.size() == realTimeDataBeans.size() || sourceData.size() == total) {
-            Map<String, RealTimeValue> realTimeValueMap = new HashMap<>();
+            Map<Integer, RealTimeValue> realTimeValueMap = new HashMap<>();
             for (RealTimeValue realTimeValue : sourceData) {
                 // Keyed by id, so if an id repeats, the last batch's value wins.
                 realTimeValueMap.put(realTimeValue.getId(), realTimeValue);

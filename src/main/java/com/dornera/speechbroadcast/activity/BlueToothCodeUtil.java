@@ -47,7 +47,7 @@ public class BlueToothCodeUtil {
         int alarmInterval = CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 9383)), 0);
         d.setAlarmInterval(alarmInterval);
         int volume = Objects.requireNonNull(dataMap.get((short) 6801))[0];
-        d.setVolume(volume);
+        d.setVolume((byte) volume);
         String pw = new String(dataMap.get((short) 5606), StandardCharsets.US_ASCII);
         d.setPassword(pw);
         return d;

@@ -144,6 +144,21 @@ public class ImgAlertDialog extends Dialog implements View.OnClickListener {
         void onClick(ImgAlertDialog dialog);
     }
 
+    public interface OnSweetClickListener extends OnImgClickListener {
+    }
+
+    public interface onConfirmClickListener extends OnImgClickListener {
+        void onConfirm(ImgAlertDialog dialog);
+
+        default void onClick(ImgAlertDialog dialog) { onConfirm(dialog); }
+    }
+
+    public interface onCancelClickListener extends OnImgClickListener {
+        void onCancelClickListener(ImgAlertDialog dialog);
+
+        default void onClick(ImgAlertDialog dialog) { onCancelClickListener(dialog); }
+    }
+
     /**
      * 点击取消
      */

@@ -153,6 +153,7 @@ public class VoiceAlarmOtherSetFragment extends Fragment {
     private void initView(View mContentView) {
         btn_restart_device = mContentView.findViewById(com.dornera.voicealarmcontroller.R.id.btn_restart_device);
         btn_update = mContentView.findViewById(com.dornera.voicealarmcontroller.R.id.btn_update);
+        btn_import_set_module = mContentView.findViewById(com.dornera.voicealarmcontroller.R.id.btn_import_set_module);
     }
 
     public void showBlueDialog() {

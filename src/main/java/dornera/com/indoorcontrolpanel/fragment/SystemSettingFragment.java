@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 import dornera.com.indoorcontrolpanel.BlueToothCodeUtil;
+import dornera.com.indoorcontrolpanel.activity.IndoorControlPanelTabActivity;
 import dornera.com.indoorcontrolpanel.activity.YunParamSetModuleListActivity;
 import dornera.com.indoorcontrolpanel.bean.DeviceParamsDicBean;
 
@@ -248,7 +249,7 @@ public class SystemSettingFragment extends Fragment {
         }
         // This asks the device for the values of this batch's ids. The values arrive later through
         // upData, not in this callback.
-        DataTransmissionManager.getInstance().sendDataToChannel(false, false, BlueToothCodeUtil.callDeviceTotalParam(ids), new DataSendCallBack() {
+        DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceTotalParam(ids), new DataSendCallBack() {
             @Override
             public void sendDataSuccess(boolean isHex, int channel, int total, byte[] data, IMqttToken token) {
                 if (!isHex) {
@@ -501,7 +502,7 @@ public class SystemSettingFragment extends Fragment {
 
     private void sendParams(byte[] data) {
         Log.i("show", CodeUtils.getHexString(data, " "));
-        DataTransmissionManager.getInstance().sendDataToChannel(false, false, data, new DataSendCallBack() {
+        DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, data, new DataSendCallBack() {
             @Override
             public void sendDataSuccess(boolean isHex, int channel, int total, byte[] data, IMqttToken token) {
                 if (!isHex) {

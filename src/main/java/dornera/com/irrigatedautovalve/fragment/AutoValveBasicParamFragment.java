@@ -79,7 +79,7 @@ public class AutoValveBasicParamFragment extends Fragment {
     private List<DictionaryBean> dictionaryBeanList_selected = new ArrayList<>();
     private ImgAlertDialog imgDisConnectedDialog;
     private int deviceType;
-    private List<ExtInfoBean> extInfoBeans;
+    private List<ExtInfoBean> extInfoBeans = new ArrayList<>();
     private String mRegex, mRegVal;
 
     /**
@@ -339,7 +339,9 @@ public class AutoValveBasicParamFragment extends Fragment {
 
     public void updateDictionaryCount(int deviceType, List<DictionaryBean> dicParamList, List<ExtInfoBean> extInfoBeans) {
         this.deviceType = deviceType;
-        this.extInfoBeans = extInfoBeans;
+        // Refilled in place: the adapter holds this same list, also when the view exists already.
+        this.extInfoBeans.clear();
+        if (extInfoBeans != null) this.extInfoBeans.addAll(extInfoBeans);
         // A null list leaves the current items unchanged. The adapter is only notified once the
         // view exists.
         if (dicParamList != null) {

@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.Map;
 
 import dornera.com.vibrationwirecollection.BlueToothCodeUtil;
+import dornera.com.vibrationwirecollection.VibrationWireCollectionActivity;
 import dornera.com.vibrationwirecollection.YunParamSetModuleListActivity;
 import dornera.com.vibrationwirecollection.bean.DeviceParamsDicBean;
 
@@ -247,7 +248,7 @@ public class OtherSettingFragment extends Fragment {
         }
         // A send success is only logged. The values come back through upData, which also asks for
         // the following batch.
-        DataTransmissionManager.getInstance().sendDataToChannel(false, false, BlueToothCodeUtil.callDeviceTotalParam(list), new DataSendCallBack() {
+        DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceTotalParam(list), new DataSendCallBack() {
             @Override
             public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken iMqttToken) {
                 if (!isMqtt)

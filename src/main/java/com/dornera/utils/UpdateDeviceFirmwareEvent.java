@@ -1,0 +1,7 @@
+package com.dornera.utils;
+
+/**
+ * 设备固件升级
+ */
+public class UpdateDeviceFirmwareEvent {
+}

@@ -1,0 +1,65 @@
+package com.dornera.otherprojrct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dornera.otherprojrct.activity.OtherProjrctMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The screen is built from the device type's configuration, fetched over HTTP and kept for offline use. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceConfigTest {
+    OtherDevice device = new OtherDevice();
+
+    @Before
+    public void setUp() throws Exception {
+        OtherDevice.reset();
+        device.install("DN-3001");
+    }
+
+    @After
+    public void tearDown() {
+        device.stop();
+    }
+
+    @Test
+    public void configurationBuildsTheTabsAndIsCachedForOffline() {
+        OtherProjrctMainActivity a = device.open(3001);
+        assertEquals("通用配置终端", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        for (int tab : new int[]{R.id.ly_tab_realtime_data, R.id.ly_tab_basic_param, R.id.ly_tab_relay_params, R.id.ly_tab_other_setting}) {
+            assertEquals(View.VISIBLE, a.findViewById(tab).getVisibility());
+        }
+        assertEquals(View.GONE, a.findViewById(R.id.ly_tab_device_debug).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ly_tab_study_air_control).getVisibility());
+        assertTrue(a.findViewById(R.id.tv_tab_realtime_data).isSelected());
+        assertTrue(device.ble.isConnected());
+
+        // no network: the row cached by the first opening builds the page
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        device.stop();
+        Intent intent = new Intent().putExtra("deviceType", 3001).putExtra("password", "123456");
+        ActivityController<OtherProjrctMainActivity> offline = Robolectric.buildActivity(OtherProjrctMainActivity.class, intent).setup();
+        OtherDevice.idle(10);
+        assertEquals("通用配置终端", ((TextView) offline.get().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, offline.get().findViewById(R.id.ly_tab_relay_params).getVisibility());
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for FastBle's com.clj.fastble.callback.BleNotifyCallback (the library is not served):
+ * result of BleManager.notify and the notified values, reported on the main thread.
+ */
+package com.clj.fastble.callback;
+
+import com.clj.fastble.exception.BleException;
+
+public abstract class BleNotifyCallback {
+
+    public abstract void onNotifySuccess();
+
+    public abstract void onNotifyFailure(BleException exception);
+
+    public abstract void onCharacteristicChanged(byte[] data);
+}

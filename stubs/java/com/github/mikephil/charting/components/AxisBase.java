@@ -1,0 +1,56 @@
+// Stand-in for MPAndroidChart's axis settings (not served): keeps what the app sets; LineChart draws
+// with them.
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+public class AxisBase {
+    private int textColor = Color.BLACK;
+    private Float axisMinimum;
+    private boolean drawGridLines = true;
+    private boolean enabled = true;
+    private ValueFormatter valueFormatter = new ValueFormatter();
+
+    public void setTextColor(int color) {
+        this.textColor = color;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public void setAxisMinimum(float min) {
+        this.axisMinimum = min;
+    }
+
+    /** The set minimum, or null when none was set. */
+    public Float getAxisMinimum() {
+        return axisMinimum;
+    }
+
+    public void setDrawGridLines(boolean enabled) {
+        this.drawGridLines = enabled;
+    }
+
+    public boolean isDrawGridLinesEnabled() {
+        return drawGridLines;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setValueFormatter(ValueFormatter formatter) {
+        this.valueFormatter = formatter;
+    }
+
+    public ValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ST25 SDK's com.st.st25sdk.type4a.st25ta.ST25TA512Tag (the SDK is not served): the ST Type 4A tag ST25TA512, as the NFC
+ * screens create it after product identification; its behaviour is the superclass's.
+ */
+package com.st.st25sdk.type4a.st25ta;
+
+import com.st.st25android.AndroidReaderInterface;
+import com.st.st25sdk.STException;
+import com.st.st25sdk.type4a.Type4Tag;
+
+public class ST25TA512Tag extends Type4Tag {
+
+    public ST25TA512Tag(AndroidReaderInterface readerInterface, byte[] uid) throws STException {
+        super(readerInterface, uid);
+    }
+}
