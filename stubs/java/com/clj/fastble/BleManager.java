@@ -7,7 +7,7 @@
  * each, plus isConnected, disconnect, removeConnectGattCallback and destroy. GATT operations of a
  * device run one at a time, each bounded by the operate timeout. Every callback reaches the app on
  * the main thread. Connections are kept by device address, since the app wraps the same
- * BluetoothDevice in a new BleDevice for each call.
+ * BluetoothDevice in a new BleDevice for each call. Requests may come from any thread.
  */
 package com.clj.fastble;
 
@@ -262,8 +262,13 @@ public class BleManager {
         return conn != null && conn.connected ? conn : null;
     }
 
+    /** Null for a string that is no UUID (e.g. DeviceConfig's before a device was chosen): nothing matches it. */
     private static UUID uuid(String s) {
-        return UUID.fromString(s);
+        try {
+            return UUID.fromString(s);
+        } catch (IllegalArgumentException | NullPointerException e) {
+            return null;
+        }
     }
 
     private void log(String msg) {
@@ -353,8 +358,9 @@ public class BleManager {
         }
 
         BluetoothGattCharacteristic characteristic(String serviceUuid, String uuid) {
+            UUID characteristicUuid = uuid(uuid);
             BluetoothGattService service = gatt.getService(uuid(serviceUuid));
-            return service == null ? null : service.getCharacteristic(uuid(uuid));
+            return service == null || characteristicUuid == null ? null : service.getCharacteristic(characteristicUuid);
         }
 
         Op notifyOp(String serviceUuid, String notifyUuid, boolean enable, BleNotifyCallback callback) {
@@ -409,6 +415,10 @@ public class BleManager {
         }
 
         void enqueue(Op op) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                handler.post(() -> enqueue(op));
+                return;
+            }
             ops.add(op);
             scheduleNext();
         }

@@ -223,10 +223,10 @@ public class LotRemoteControlTabActivity extends BaseAppTabActivity implements V
                 // Only the visible fragment gets the frame; data arriving for the hidden tab is
                 // not kept.
                 if (currentFragment == lotRemoteBasicFragment) {
-                    Map<String, Object> dataMap = BlueToothCodeUtil.getDataMap(value);
+                    Map<Short, byte[]> dataMap = BlueToothCodeUtil.getDataMap(value);
                     lotRemoteBasicFragment.updateData(BlueToothCodeUtil.getDeviceParam(dataMap));
                 } else if (currentFragment == lotRemoteModuleFragment) {
-                    Map<String, Object> dataMap = BlueToothCodeUtil.getDataMap(value);
+                    Map<Short, byte[]> dataMap = BlueToothCodeUtil.getDataMap(value);
                     lotRemoteModuleFragment.updateModuleParams(dataMap);
                 }
             } else if (value.length > 13 && value[0] == 0x55 && value[11] == 0x30 && value[12] == 0x06) {

@@ -98,8 +98,8 @@ public class AngleStandardizationFragment extends Fragment implements View.OnCli
             if (TextUtils.isEmpty(edit_device_create_time.getText().toString().trim())) {
                 ToastUtils.showToastWarningWithIcon(activity,getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
             }else{
-                // seconds, shifted by 8 hours
-                long time_stamp=(timeStamp/1000)+60*60*8;
+                // seconds in the local zone, as getCalibrationValueBean reads them back
+                long time_stamp=(timeStamp/1000)+DateUtil.getTimeZoneRawOffset()/1000;
                 List<OneparanBean> listParam = new ArrayList<>();
                 OneparanBean timeStampBean = new OneparanBean();
                 timeStampBean.id = 3447;

@@ -173,7 +173,7 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
         EventBus.getDefault().register(this);
         // Sets the base-class flag and this class's flag to the same value, so both layers agree
         // on whether traffic goes over MQTT.
-        WIFITempRecordMainActivity.mqttRemote_Base = WIFITempRecordMainActivity.mqttRemote = getIntent().getBooleanExtra("mqttRemote", false);
+        mqttRemote_Base = WIFITempRecordMainActivity.mqttRemote = getIntent().getBooleanExtra("mqttRemote", false);
         WIFITempRecordMainActivity.deviceType = getIntent().getIntExtra("deviceType", 0);
         WIFITempRecordMainActivity.authCode = getIntent().getStringExtra("authCode");
     }

@@ -21,11 +21,11 @@ import java.util.Map;
 import java.util.Objects;
 
 public class BlueToothCodeUtil {
-    static int[] EncryKey = new int[]{};
+    static int[] EncryKey = new int[32];
 
     /*特殊命令字*/
     public static byte[] callRealTimeData() {
-        byte[] cmd = {};
+        byte[] cmd = {(byte) 0xAA, 0x01, 0x00, 0x00, 0x06, 0x00, 0x00, 0x00, 0x00, 0x30, 0x09, 0x00, 0x00, 0x00, 0x00, 0x00};
         return getCmdByteArray(cmd);
     }
 
@@ -145,8 +145,8 @@ public class BlueToothCodeUtil {
 
         String password = null;
         try {
-            bean.setImei(new String(map.get((short) 0x2487), ""));
-            password = new String(Objects.requireNonNull(map.get((short) 0x15E6)), "").trim().replace("", "");
+            bean.setImei(new String(map.get((short) 0x2487), "GBK"));
+            password = new String(Objects.requireNonNull(map.get((short) 0x15E6)), "GBK").trim().replace("\0", "");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class BlueToothCodeUtil {
      * 清空模块存储的数据
      */
     public static byte[] clearStore() {
-        byte[] cmd = {};
+        byte[] cmd = {(byte) 0xAA, 0x01, 0x00, 0x00, 0x0C, 0x00, 0x00, 0x00, 0x00, 0x30, 0x06, 0x00, 0x01, 0x00, 0x31, 0x01, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00};
         return getCmdByteArray(cmd);
     }
 
@@ -213,7 +213,7 @@ public class BlueToothCodeUtil {
      * 校准时间
      * */
     public static byte[] timingDevice() {
-        byte[] cmd = new byte[]{};
+        byte[] cmd = new byte[]{(byte) 0xAA, 0x01, 0x00, 0x00, 0x0A, 0x00, 0x00, 0x00, 0x00, 0x30, 0x04, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
         byte[] byteDate = CodeUtils.getBytesIntBigU((DateUtil.currentTimeZoneMillisLong() / 1000));// 填入实时时钟时间
         System.arraycopy(byteDate, 0, cmd, 11, byteDate.length);    //日期时间
         return getCmdByteArray(cmd);
@@ -331,7 +331,7 @@ public class BlueToothCodeUtil {
                             }
                             byte[] c = new byte[dataLength];
                             System.arraycopy(pre_data, 2, c, 0, dataLength);
-                            value = new String(c, "");
+                            value = new String(c, "GBK");
                             break;
                         case 11:
                             byte infoType = pre_data[10];//信息类型
@@ -394,7 +394,7 @@ public class BlueToothCodeUtil {
             aim.add(bs[1]);
 
             String tempType = bean.dataType.trim();
-            if (tempType.equalsIgnoreCase("") || tempType.equalsIgnoreCase("")) {//Byte
+            if (tempType.equalsIgnoreCase("INT8U") || tempType.equalsIgnoreCase("INT8S")) {//Byte
                 short v = 0;
                 try {
                     v = Short.parseShort(bean.value);
@@ -402,7 +402,7 @@ public class BlueToothCodeUtil {
                 }
                 aim.add((byte) 1);
                 aim.add((byte) v);
-            } else if (tempType.equalsIgnoreCase("")) {//Short
+            } else if (tempType.equalsIgnoreCase("INT16S")) {//Short
                 short v = 0;
                 try {
                     v = Short.parseShort(bean.value);
@@ -413,7 +413,7 @@ public class BlueToothCodeUtil {
                 for (byte b : bs) {
                     aim.add(b);
                 }
-            } else if (tempType.equalsIgnoreCase("")) {//UShort
+            } else if (tempType.equalsIgnoreCase("INT16U")) {//UShort
                 int v = 0;
                 try {
                     v = Integer.parseInt(bean.value);
@@ -424,9 +424,9 @@ public class BlueToothCodeUtil {
                 for (byte b : bs) {
                     aim.add(b);
                 }
-            } else if (tempType.equalsIgnoreCase("")) {
+            } else if (tempType.equalsIgnoreCase("INT16VERSION")) {
                 aim.add((byte) 0);
-            } else if (tempType.equalsIgnoreCase("")) {//Int
+            } else if (tempType.equalsIgnoreCase("INT32S")) {//Int
                 int v = 0;
                 try {
                     v = Integer.parseInt(bean.value);
@@ -437,7 +437,7 @@ public class BlueToothCodeUtil {
                 for (byte b : bs) {
                     aim.add(b);
                 }
-            } else if (tempType.equalsIgnoreCase("")) {//UInt
+            } else if (tempType.equalsIgnoreCase("INT32U")) {//UInt
                 long v = 0;
                 try {
                     v = Long.parseLong(bean.value);
@@ -465,7 +465,7 @@ public class BlueToothCodeUtil {
                 aim.add(c);
             } else if (tempType.equalsIgnoreCase("STRING")) {//String
                 try {
-                    byte[] cs = bean.value.getBytes("");
+                    byte[] cs = bean.value.getBytes("GBK");
                     aim.add((byte) cs.length);
                     for (byte b : cs) {
                         aim.add(b);
@@ -485,13 +485,13 @@ public class BlueToothCodeUtil {
                 for (byte b : cs) {
                     aim.add(b);
                 }
-            } else if (tempType.equalsIgnoreCase("HEXSTRING") || tempType.equalsIgnoreCase("")) {//十六进制字符串
+            } else if (tempType.equalsIgnoreCase("HEXSTRING") || tempType.equalsIgnoreCase("BCD")) {//十六进制字符串
                 byte[] cs = CodeUtils.getBytes(bean.value);
                 aim.add((byte) cs.length);
                 for (byte b : cs) {
                     aim.add(b);
                 }
-            } else if (tempType.equalsIgnoreCase("")) {//以点分隔的数字
+            } else if (tempType.equalsIgnoreCase("IP")) {//以点分隔的数字
                 String trimmed = bean.value.trim();
 
                 String[] vs = (TextUtils.isEmpty(trimmed) ? "" : trimmed).split("\\.");

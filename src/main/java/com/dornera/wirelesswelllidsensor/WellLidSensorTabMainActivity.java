@@ -29,6 +29,7 @@ import com.dornera.utils.datatransutil.DataTransmissionManager;
 import com.dornera.utils.view.EditAlertDialog;
 
 import java.util.Arrays;
+import java.util.Map;
 import java.util.Objects;
 
 import org.eclipse.paho.client.mqttv3.IMqttToken;
@@ -253,8 +254,13 @@ public class WellLidSensorTabMainActivity extends BaseAppTabActivity implements 
             return;
         }
         if (value.length>13&&value[0] == 0x55 && value[11] == 0x30 && value[12] == 0x05) {
+            Map<Short, byte[]> dataMap = BlueToothCodeUtil.getDataMap(value);
+            if (dataMap.containsKey((short) 3453)) {//倾角水平校准结果查询返回
+                wellLidParamsSetFragment.resultForSend(1, dataMap.get((short) 3453).length == 0 ? -1 : dataMap.get((short) 3453)[0]);
+                return;
+            }
             //下发返回回读
-            wellLidParamsSetFragment.updateBasicParams(BlueToothCodeUtil.getDeviceParam(BlueToothCodeUtil.getDataMap(value)));
+            wellLidParamsSetFragment.updateBasicParams(BlueToothCodeUtil.getDeviceParam(dataMap));
             return;
         }
         if (value.length > 13 && value[11] == 0x30 && value[12] == 0x09) {

@@ -45,18 +45,20 @@ public class HistoryTest {
     @Before
     public void setUp() throws Exception {
         EnvDevice.reset();
-        // node 1: temperature and humidity on slot 1 (type 15), both scaled by 0.1; node 2: one value on slot 2
+        // node 1: temperature and humidity on slot 1 (type 15), both scaled by 0.1; node 2: one value on slot 2;
+        // node 3: two values from data source 64
         device.s(245, "温湿度1").u8(246, 1).u16(247, 0).s(248, "温度").s(249, "℃").f(250, 0.1f).f(252, 50f).f(256, -10f)
                 .s(3609 + 34, "湿度").s(3609 + 35, "%RH").f(260, 0.1f).f(262, 90f).u8(4791, 15)
-                .s(270, "温度2").u8(271, 1).u16(272, 1).s(273, "温度").f(275, 1f).f(277, 30f).u8(4792, 4);
+                .s(270, "温度2").u8(271, 1).u16(272, 1).s(273, "温度").f(275, 1f).f(277, 30f).u8(4792, 4)
+                .s(295, "八路").u8(296, 1).u16(297, 64).s(298, "开关").f(300, 1f).f(302, 100f).f(310, 1f).f(312, 100f);
         Calendar c = Calendar.getInstance();
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         hour = c.getTimeInMillis();
-        device.storedCount = 4;
+        device.storedCount = 5;
         device.batches.add(EnvDevice.batch(new long[]{0, 15, hour - 3 * 3600000L + 300000, 200, 500, 0},
-                new long[]{1, 4, hour - 3 * 3600000L + 300000, 35, 0, 0}));
+                new long[]{1, 4, hour - 3 * 3600000L + 300000, 35, 0, 0}, new long[]{2, 64, hour - 3 * 3600000L + 300000, 5, 6, 0}));
         device.batches.add(EnvDevice.batch(new long[]{0, 15, hour + 60000, 250, 600, 0},
                 new long[]{0, 15, hour + 120000, 300, 700, 0}));
     }
@@ -99,7 +101,8 @@ public class HistoryTest {
         page.getClass().getMethod("getJSPDFPngBase64", String.class).invoke(page, PNG);
         EnvDevice.await(() -> LitePal.findAll(PdfShowBean.class).size() == count);
         File pdf = new File(LitePal.findAll(PdfShowBean.class).get(count - 1).getPdfFileUrl());
-        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        String content = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
+        assertTrue(content.startsWith("%PDF") && content.contains("DejaVuSans"));
         return pdf;
     }
 
@@ -113,11 +116,13 @@ public class HistoryTest {
         assertEquals("50.00", cell(first, 3));
         assertEquals("35.00", cell(first, 4));
         assertEquals(0xFFE53935, ((TextView) first.findViewById(com.dornera.utils.R.id.tv_stock_4)).getCurrentTextColor());
+        assertEquals("5.00", cell(first, 5));
+        assertEquals("6.00", cell(first, 6));
 
         WebView web = history.findViewById(R.id.web_view);
         assertEquals("file:///android_asset/chartline.html", shadowOf(web).getLastLoadedUrl());
         String js = shadowOf(web).getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("javascript:test('历史数据曲线',''") && js.contains("\"name\":\"湿度\""));
+        assertTrue(js, js.startsWith("javascript:test('历史数据曲线',''") && js.contains("\"name\":\"湿度\"") && js.contains("\"name\":\"开关\""));
 
         // only the alarm records: node 2 above its 30 limit
         history.findViewById(R.id.layout_screen).performClick();

@@ -45,7 +45,7 @@ public class ScreenRulesTest {
         EnvDevice.idle(1);
         assertEquals("数据校验失败", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) names.findViewById(R.id.edit_relay1_name)).getText().toString());
-        // eight ids without names make a frame under 44 bytes
+        // five ids without names: a frame under 44 bytes
         device.ble.reply(EnvDevice.frame(0x05, new EnvDevice().payload(6534, 6536, 6538, 6540, 6542)));
         EnvDevice.idle(1);
         assertEquals("参数召唤失败", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,8 @@
 package com.dornera.gnssdatamodule;
 
-import static com.dornera.gnssdatamodule.Support.*;
+import com.dornera.testing.Support;
+
+import static com.dornera.testing.Support.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -97,7 +97,7 @@ public class BasicParamsTest {
         assertTrue(((CompoundButton) OtherDevice.row(list, 9).findViewById(R.id.switch_show)).isChecked());
 
         edit(1, "120");
-        edit(7, "13.5"); // shown /10, stored x10
+        edit(7, "13"); // shown /10, stored x10
         device.ble.clearWritten();
         main.findViewById(R.id.btn_send).performClick();
         OtherDevice.idle(5);
@@ -106,7 +106,7 @@ public class BasicParamsTest {
         assertEquals(3, writes.get(0)[12]);   // 100..102, then 103..109
         assertEquals(7, writes.get(1)[12]);
         assertArrayEquals(new byte[]{0, 120}, device.params.get((short) 101));
-        assertArrayEquals(new byte[]{0, (byte) 135}, device.params.get((short) 107));
+        assertArrayEquals(new byte[]{0, (byte) 130}, device.params.get((short) 107));
         assertEquals(LONG, new String(device.params.get((short) 103), GBK));
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
     }

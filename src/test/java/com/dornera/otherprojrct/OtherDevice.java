@@ -55,6 +55,7 @@ public class OtherDevice {
         DeviceConfig.MY_BLE_SERVICE_UUID = BleDeviceStandIn.SERVICE.toString();
         DeviceConfig.MY_BLE_WRITE_UUID = BleDeviceStandIn.WRITE.toString();
         DeviceConfig.MY_BLE_NOTIFY_UUID = BleDeviceStandIn.NOTIFY.toString();
+        com.dornera.utils.DictionaryManager.instance().getDictionaryMap().clear();
     }
 
     /** The BLE device in range and chosen, as ConnectDeviceActivity leaves it. */
@@ -75,6 +76,39 @@ public class OtherDevice {
         return a;
     }
 
+    /** Opens a gateway screen as ConnectDeviceActivity does (no extras) and lets it connect. */
+    public <T extends Activity> T start(Class<T> type) {
+        if (server == null) server = VendorServer.start();
+        T a = Robolectric.buildActivity(type, new Intent()).setup().get();
+        idle(10);
+        return a;
+    }
+
+    public OtherDevice u8(int id, int v) {
+        params.put((short) id, new byte[]{(byte) v});
+        return this;
+    }
+
+    public OtherDevice u16(int id, int v) {
+        params.put((short) id, new byte[]{(byte) (v >> 8), (byte) v});
+        return this;
+    }
+
+    public OtherDevice u32(int id, long v) {
+        params.put((short) id, new byte[]{(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v});
+        return this;
+    }
+
+    public OtherDevice str(int id, String v) {
+        params.put((short) id, v.getBytes(java.nio.charset.Charset.forName("GBK")));
+        return this;
+    }
+
+    public long u32(int id) {
+        byte[] b = params.get((short) id);
+        return ((b[0] & 0xffL) << 24) | ((b[1] & 0xff) << 16) | ((b[2] & 0xff) << 8) | (b[3] & 0xff);
+    }
+
     public void stop() {
         if (server != null) server.stop();
     }
@@ -93,7 +127,7 @@ public class OtherDevice {
                 b.write(v.length);
                 b.write(v, 0, v.length);
             }
-            return frame(0x05, b.toByteArray());
+            return frameOf(0x05, b.toByteArray());
         }
         if (w.length > 12 && w[9] == 0x30 && w[10] == 0x06) {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
@@ -109,13 +143,19 @@ public class OtherDevice {
                 b.write(w, p, 2);
                 p += 3 + len;
             }
-            return frame(0x06, b.toByteArray());
+            return frameOf(0x06, b.toByteArray());
         }
         return other.apply(w);
     }
 
+    public static byte[] frame(int fn, int... body) {
+        byte[] b = new byte[body.length];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) body[i];
+        return frameOf(fn, b);
+    }
+
     /** A reply frame with function fn and the given body, CRC sealed. */
-    public static byte[] frame(int fn, byte... body) {
+    public static byte[] frameOf(int fn, byte[] body) {
         byte[] f = new byte[13 + body.length + 5];
         f[0] = 0x55;
         f[1] = 0x01;
@@ -132,13 +172,13 @@ public class OtherDevice {
     }
 
     /** One 30 09 entry: id, length, [0, data type, value…]. */
-    public static byte[] rt(int id, int type, byte... value) {
+    public static byte[] rt(int id, int type, int... value) {
         byte[] e = new byte[5 + value.length];
         e[0] = (byte) (id >> 8);
         e[1] = (byte) id;
         e[2] = (byte) (2 + value.length);
         e[4] = (byte) type;
-        System.arraycopy(value, 0, e, 5, value.length);
+        for (int i = 0; i < value.length; i++) e[5 + i] = (byte) value[i];
         return e;
     }
 
@@ -149,7 +189,7 @@ public class OtherDevice {
         b.write(total);
         b.write(entries.length);
         for (byte[] e : entries) b.write(e, 0, e.length);
-        return frame(0x09, b.toByteArray());
+        return frameOf(0x09, b.toByteArray());
     }
 
     public static byte[] hex(String s) {
@@ -188,6 +228,16 @@ public class OtherDevice {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 6000);
         return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The view of the child fragment of the given type inside one of the activity's tabs. */
+    public static View child(androidx.fragment.app.FragmentActivity a, Class<?> type) {
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(c)) return c.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Builds the activity that the given one asked to start. */

@@ -19,8 +19,10 @@ import com.dornera.utils.BlueBoothInfo;
 import com.dornera.utils.CRC16;
 import com.dornera.utils.content.DeviceConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -37,6 +39,16 @@ abstract class LedHostTestBase {
     BleDeviceStandIn dev;
     IndoorControlPanelTabActivity host;
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        idle(100);
+    }
+
     @Before
     public void openHost() {
         dev = BleDeviceStandIn.install("DN-3030");
@@ -44,7 +56,7 @@ abstract class LedHostTestBase {
         DeviceConfig.MY_BLE_SERVICE_UUID = BleDeviceStandIn.SERVICE.toString();
         DeviceConfig.MY_BLE_WRITE_UUID = BleDeviceStandIn.WRITE.toString();
         DeviceConfig.MY_BLE_NOTIFY_UUID = BleDeviceStandIn.NOTIFY.toString();
-        host = Robolectric.buildActivity(IndoorControlPanelTabActivity.class).setup().get();
+        host = open(IndoorControlPanelTabActivity.class, new android.content.Intent());
         idle(1000);
         dev.clearWritten();
     }
@@ -182,6 +194,28 @@ abstract class LedHostTestBase {
         return h == null ? null : h.itemView;
     }
 
+    /** Types into the module's own input dialog (dialog_input_params_3030) and confirms it. */
+    static void inputDialog(String value) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(R.id.edit_params)).setText(value);
+        d.findViewById(R.id.btn_sure).performClick();
+        idle(50);
+    }
+
+    /** Acknowledges every write frame until no new one comes; returns how many were written. */
+    int ackAll() {
+        int done = 0;
+        while (dev.written().size() > done && done < 50) {
+            byte[] f = dev.written().get(done++);
+            Map<Short, byte[]> w = written(f);
+            int[] ids = new int[w.size()];
+            int k = 0;
+            for (Short id : w.keySet()) ids[k++] = id & 0xffff;
+            reply(ack(ids));
+        }
+        return done;
+    }
+
     /** Presses a button of the latest SweetAlert/Edit/List dialog (utils ids). */
     static void dialogButton(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -189,9 +223,28 @@ abstract class LedHostTestBase {
         idle(50);
     }
 
-    static <A extends Activity> A start(Class<A> c, Activity from) {
+    /** Closes a screen as the back button does (finish, then destroyed). */
+    void close(Activity a) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == a) {
+                opened.remove(c);
+                c.pause().stop().destroy();
+                idle(50);
+                return;
+            }
+        }
+    }
+
+    <A extends Activity> A open(Class<A> c, android.content.Intent i) {
+        ActivityController<A> controller = Robolectric.buildActivity(c, i).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Opens the activity that {@code from} started last, with its intent. */
+    <A extends Activity> A started(Class<A> c, Activity from) {
         android.content.Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
+        return open(c, i);
     }
 }

@@ -341,7 +341,7 @@ public class RemoteAssistanceUIActivity extends AppCompatActivity {
     }
 
     private void result(String action,byte[] codes) {
-        pushBean.setAction(authCode);
+        pushBean.setAuthCode(authCode);
         pushBean.setClientType("customer");
         pushBean.setAction(action);
         pushBean.setDictValue(codes);

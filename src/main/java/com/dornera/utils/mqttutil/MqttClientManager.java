@@ -144,14 +144,14 @@ public class MqttClientManager {
                     @Override
                     public void onSuccess(IMqttToken asyncActionToken) {
                         if (dataSendCallBack != null) {
-                            dataSendCallBack.sendDataSuccess(false, 0, 0, null, asyncActionToken);
+                            dataSendCallBack.sendDataSuccess(true, 0, 0, null, asyncActionToken);
                         }
                     }
 
                     @Override
                     public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                         if (dataSendCallBack != null) {
-                            dataSendCallBack.sendDataFailure(false, null, asyncActionToken, exception);
+                            dataSendCallBack.sendDataFailure(true, null, asyncActionToken, exception);
                         }
                     }
                 });

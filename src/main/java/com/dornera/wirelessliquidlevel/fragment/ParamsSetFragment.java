@@ -327,7 +327,7 @@ public class ParamsSetFragment extends Fragment {
                     String pwd = String.format("%-8s", edit_password.getText().toString().trim());
 
                     OneparanBean bean6 = new OneparanBean();
-                    bean6.id = 0x12b5;
+                    bean6.id = 0x15e6;
                     bean6.value = pwd;
                     bean6.dataType = "STRING";
                     list.add(bean6);

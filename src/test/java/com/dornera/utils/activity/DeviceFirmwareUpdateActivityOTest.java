@@ -12,6 +12,7 @@ import com.dornera.host.BleDeviceStandIn;
 import com.dornera.host.VendorServer;
 import com.dornera.utils.CRC16;
 import com.dornera.utils.R;
+import com.dornera.utils.view.SweetAlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,7 @@ public class DeviceFirmwareUpdateActivityOTest {
     private final ByteArrayOutputStream image = new ByteArrayOutputStream();
     private final List<Integer> commands = new ArrayList<>();
     private boolean corruptCrc;
+    private ActivityController<DeviceFirmwareUpdateActivityO> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -49,7 +53,7 @@ public class DeviceFirmwareUpdateActivityOTest {
             if (cmd == 0xE4) {
                 return reply(0xF4, 0, 0, 0, 0, 1, 0, 0, 0);
             } else if (cmd == 0xE3) {
-                image.write(frame, 9, frame[3] - 5);
+                image.write(frame, 9, (frame[3] & 0xFF) - 5);
                 return reply(0xF3);
             } else if (cmd == 0xE1) {
                 int size = ((frame[11] & 0xFF) << 8) | (frame[12] & 0xFF);
@@ -62,6 +66,7 @@ public class DeviceFirmwareUpdateActivityOTest {
 
     @After
     public void tearDown() {
+        controller.destroy();
         server.stop();
     }
 
@@ -80,7 +85,8 @@ public class DeviceFirmwareUpdateActivityOTest {
     }
 
     private DeviceFirmwareUpdateActivityO download(String code) {
-        DeviceFirmwareUpdateActivityO activity = Robolectric.buildActivity(DeviceFirmwareUpdateActivityO.class).setup().get();
+        controller = Robolectric.buildActivity(DeviceFirmwareUpdateActivityO.class).setup();
+        DeviceFirmwareUpdateActivityO activity = controller.get();
         ((EditText) activity.findViewById(R.id.ed_code_value)).setText(code);
         activity.findViewById(R.id.tv_download_firmware).performClick();
         return activity;
@@ -89,8 +95,7 @@ public class DeviceFirmwareUpdateActivityOTest {
     private static void confirm(String text) throws InterruptedException {
         waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.confirm_button) != null
-                    && dialog.toString() != null && dialogText(dialog).contains(text);
+            return dialog instanceof SweetAlertDialog && dialog.isShowing() && dialogText(dialog).contains(text);
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         ShadowLooper.idleMainLooper();
@@ -111,7 +116,7 @@ public class DeviceFirmwareUpdateActivityOTest {
         assertEquals(List.of(0xE4, 0xE3, 0xE3, 0xE3, 0xE1, 0xE2), commands);
         byte[] sent = image.toByteArray();
         assertEquals(3 * 128, sent.length);
-        assertArrayEquals(file, java.util.Arrays.copyOf(sent, file.length));
+        assertArrayEquals(file, Arrays.copyOf(sent, file.length));
         byte[] size = device.written().get(4);
         assertEquals(file.length, ((size[11] & 0xFF) << 8) | (size[12] & 0xFF));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -16,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornera.utils.R;
 import com.dornera.utils.bean.SettingParamsShowBean;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +32,11 @@ import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalParamsListActivityTest {
+
+    @Before
+    public void forgetOldRoots() throws ReflectiveOperationException {
+        FileProviderRoots.forget();
+    }
 
     private File save(String name, String type, String text) throws IOException {
         File dir = new File(ContextCompat.getExternalFilesDirs(RuntimeEnvironment.getApplication(), Environment.DIRECTORY_DOCUMENTS)[0],
@@ -61,9 +65,7 @@ public class LocalParamsListActivityTest {
         File first = save("参数一", "txt", "H4sIAAAAfirst");
         File second = save("参数二", "txt", "H4sIAAAAsecond");
         save("报告", "pdf", "x");
-        ActivityController<LocalParamsListActivity> controller =
-                Robolectric.buildActivity(LocalParamsListActivity.class, new Intent()).setup();
-        LocalParamsListActivity activity = controller.get();
+        LocalParamsListActivity activity = Robolectric.buildActivity(LocalParamsListActivity.class, new Intent()).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         ShadowLooper.idleMainLooper();
         assertEquals(2, list.getAdapter().getItemCount());

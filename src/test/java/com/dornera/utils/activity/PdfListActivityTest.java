@@ -19,6 +19,7 @@ import com.lowagie.text.Document;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -33,6 +34,11 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfListActivityTest {
+
+    @Before
+    public void forgetOldRoots() throws ReflectiveOperationException {
+        FileProviderRoots.forget();
+    }
 
     /** A PDF report of the given pages in the folder the history screens write to, with its row. */
     private File report(String name, int pages) throws Exception {

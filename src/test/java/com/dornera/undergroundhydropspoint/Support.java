@@ -1,4 +1,4 @@
-package com.dornera.newgnssdisplancement;
+package com.dornera.undergroundhydropspoint;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,11 +7,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornera.host.BleDeviceStandIn;
 import com.dornera.utils.BlueBoothInfo;
@@ -20,6 +20,7 @@ import com.dornera.utils.CodeUtils;
 import com.dornera.utils.content.DeviceConfig;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,9 +36,9 @@ import java.util.function.BooleanSupplier;
 final class Support {
     static final Charset GBK = Charset.forName("GBK");
 
-    /** Device stand-in connected the way ConnectDeviceActivity sets it up for the module. */
+    /** Device stand-in, known to BlueBoothInfo and DeviceConfig as ConnectDeviceActivity leaves it. */
     static BleDeviceStandIn device() {
-        BleDeviceStandIn dev = BleDeviceStandIn.install("DN-GNSS");
+        BleDeviceStandIn dev = BleDeviceStandIn.install("DN-HYDRO");
         BlueBoothInfo.getInstance().setDevice(dev.getDevice());
         DeviceConfig.MY_BLE_SERVICE_UUID = BleDeviceStandIn.SERVICE.toString();
         DeviceConfig.MY_BLE_NOTIFY_UUID = BleDeviceStandIn.NOTIFY.toString();
@@ -45,8 +46,9 @@ final class Support {
         return dev;
     }
 
-    static <T extends Activity> T open(Class<T> c, Intent intent) {
-        T a = Robolectric.buildActivity(c, intent).setup().get();
+    /** Opens the module's main activity as ConnectDeviceActivity does over BLE (no extras). */
+    static <T extends Activity> T open(Class<T> c) {
+        T a = Robolectric.buildActivity(c, new Intent()).setup().get();
         idle(600);
         return a;
     }
@@ -80,13 +82,13 @@ final class Support {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static int pos(View root, int spinnerId) {
-        return ((Spinner) root.findViewById(spinnerId)).getSelectedItemPosition();
-    }
-
     static String toast() {
         ShadowLooper.idleMainLooper();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String str(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
     }
 
     /** Types into the latest dialog's edit field (if any) and presses its confirm button. */
@@ -104,6 +106,18 @@ final class Support {
             ShadowLooper.idleMainLooper();
         }
         if (!done.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** Lays the list out (as a frame would) and returns the row view at the position. */
+    static View row(RecyclerView rv, int pos) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 20000);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    static void clickRow(RecyclerView rv, int pos) {
+        row(rv, pos).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Reply frame: 55 01 00 00 00 LEN(2) 00 00 00 00 30 FN payload CRC16(hi, lo) 16. */
@@ -127,7 +141,7 @@ final class Support {
     /** 0x05 read reply: count(2) then id(2) len(1) value per item; pairs of (Integer id, byte[] value). */
     static byte[] readReply(Object... idValue) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
-        b.write(0);
+        b.write(idValue.length / 2 >> 8);
         b.write(idValue.length / 2);
         for (int i = 0; i < idValue.length; i += 2) item(b, (Integer) idValue[i], (byte[]) idValue[i + 1]);
         return reply(0x05, b.toByteArray());
@@ -165,6 +179,19 @@ final class Support {
         return m;
     }
 
+    /** Ids asked for by a 0x05 read request. */
+    static int[] ids(byte[] f) {
+        int[] r = new int[CodeUtils.getShortBigU(f, 11)];
+        for (int i = 0; i < r.length; i++) r[i] = CodeUtils.getShortBigU(f, 13 + 2 * i);
+        return r;
+    }
+
+    /** Checks a request frame's trailer: CRC16 over everything before it and the end byte 0x16. */
+    static boolean crcOk(byte[] f) {
+        short crc = CRC16.getCRC(f, f.length - 3);
+        return f[f.length - 3] == CRC16.gethi(crc) && f[f.length - 2] == CRC16.getlo(crc) && f[f.length - 1] == 0x16;
+    }
+
     static byte[] u8(int v) {
         return new byte[]{(byte) v};
     }
@@ -177,18 +204,11 @@ final class Support {
         return CodeUtils.getBytesIntBigU(v);
     }
 
-    static byte[] str(String s) {
+    static byte[] f32(float v) {
+        return CodeUtils.getBytesBig(v);
+    }
+
+    static byte[] gbk(String s) {
         return s.getBytes(GBK);
-    }
-
-    /** Checks the request frame's trailer: CRC16 over everything before it and the end byte 0x16. */
-    static boolean crcOk(byte[] f) {
-        short crc = CRC16.getCRC(f, f.length - 3);
-        return f[f.length - 3] == CRC16.gethi(crc) && f[f.length - 2] == CRC16.getlo(crc) && f[f.length - 1] == 0x16;
-    }
-
-    static void grantCamera() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 }

@@ -1,4 +1,4 @@
-package com.dornera.networktypedevice_4g;
+package com.dornera.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,12 +31,12 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: the BLE device as ConnectDeviceActivity leaves it, reply frames, screen actions. */
-final class Support {
-    static final Charset GBK = Charset.forName("GBK");
+/** Test helper shared by the module tests: the BLE device as ConnectDeviceActivity leaves it, reply frames, screen actions. */
+public final class Support {
+    public static final Charset GBK = Charset.forName("GBK");
 
     /** Device stand-in connected the way ConnectDeviceActivity sets it up for the module. */
-    static BleDeviceStandIn device() {
+    public static BleDeviceStandIn device() {
         BleDeviceStandIn dev = BleDeviceStandIn.install("DN-GNSS");
         BlueBoothInfo.getInstance().setDevice(dev.getDevice());
         DeviceConfig.MY_BLE_SERVICE_UUID = BleDeviceStandIn.SERVICE.toString();
@@ -45,52 +45,52 @@ final class Support {
         return dev;
     }
 
-    static <T extends Activity> T open(Class<T> c, Intent intent) {
+    public static <T extends Activity> T open(Class<T> c, Intent intent) {
         T a = Robolectric.buildActivity(c, intent).setup().get();
         idle(600);
         return a;
     }
 
-    static void idle(long ms) {
+    public static void idle(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     /** Root view of the tab fragment of class c (tabs are hidden, not removed, so ids repeat). */
-    static View tab(FragmentActivity a, Class<? extends Fragment> c) {
+    public static View tab(FragmentActivity a, Class<? extends Fragment> c) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (c.isInstance(f)) return f.getView();
         }
         throw new AssertionError("no " + c.getSimpleName());
     }
 
-    static View root(Activity a) {
+    public static View root(Activity a) {
         return a.getWindow().getDecorView();
     }
 
-    static void click(View root, int id) {
+    public static void click(View root, int id) {
         root.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    static void type(View root, int id, String text) {
+    public static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static int pos(View root, int spinnerId) {
+    public static int pos(View root, int spinnerId) {
         return ((Spinner) root.findViewById(spinnerId)).getSelectedItemPosition();
     }
 
-    static String toast() {
+    public static String toast() {
         ShadowLooper.idleMainLooper();
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** Types into the latest dialog's edit field (if any) and presses its confirm button. */
-    static void confirm(String input) {
+    public static void confirm(String input) {
         Dialog d = ShadowDialog.getLatestDialog();
         if (input != null) ((EditText) d.findViewById(com.dornera.utils.R.id.edit_text)).setText(input);
         d.findViewById(com.dornera.utils.R.id.confirm_button).performClick();
@@ -98,7 +98,7 @@ final class Support {
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
@@ -107,7 +107,7 @@ final class Support {
     }
 
     /** Reply frame: 55 01 00 00 00 LEN(2) 00 00 00 00 30 FN payload CRC16(hi, lo) 16. */
-    static byte[] reply(int fn, byte[] payload) {
+    public static byte[] reply(int fn, byte[] payload) {
         byte[] f = new byte[13 + payload.length + 3];
         f[0] = 0x55;
         f[1] = 0x01;
@@ -125,7 +125,7 @@ final class Support {
     }
 
     /** 0x05 read reply: count(2) then id(2) len(1) value per item; pairs of (Integer id, byte[] value). */
-    static byte[] readReply(Object... idValue) {
+    public static byte[] readReply(Object... idValue) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.write(0);
         b.write(idValue.length / 2);
@@ -133,7 +133,7 @@ final class Support {
         return reply(0x05, b.toByteArray());
     }
 
-    static void item(ByteArrayOutputStream b, int id, byte[] v) {
+    public static void item(ByteArrayOutputStream b, int id, byte[] v) {
         b.write(id >> 8);
         b.write(id);
         b.write(v.length);
@@ -141,7 +141,7 @@ final class Support {
     }
 
     /** 0x06 acknowledgement of a written frame: its count and ids echoed. */
-    static byte[] ack(byte[] written) {
+    public static byte[] ack(byte[] written) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.write(written[11]);
         b.write(written[12]);
@@ -153,7 +153,7 @@ final class Support {
     }
 
     /** Items of a written 0x06 frame (id -> value), parsed from byte 13 up to the 5-byte trailer. */
-    static Map<Integer, byte[]> entries(byte[] f) {
+    public static Map<Integer, byte[]> entries(byte[] f) {
         Map<Integer, byte[]> m = new LinkedHashMap<>();
         for (int i = 13; i < f.length - 5; ) {
             int id = CodeUtils.getShortBigU(f, i), len = f[i + 2] & 0xff;
@@ -165,29 +165,29 @@ final class Support {
         return m;
     }
 
-    static byte[] u8(int v) {
+    public static byte[] u8(int v) {
         return new byte[]{(byte) v};
     }
 
-    static byte[] u16(int v) {
+    public static byte[] u16(int v) {
         return CodeUtils.getBytesBigShortU(v);
     }
 
-    static byte[] u32(long v) {
+    public static byte[] u32(long v) {
         return CodeUtils.getBytesIntBigU(v);
     }
 
-    static byte[] str(String s) {
+    public static byte[] str(String s) {
         return s.getBytes(GBK);
     }
 
     /** Checks the request frame's trailer: CRC16 over everything before it and the end byte 0x16. */
-    static boolean crcOk(byte[] f) {
+    public static boolean crcOk(byte[] f) {
         short crc = CRC16.getCRC(f, f.length - 3);
         return f[f.length - 3] == CRC16.gethi(crc) && f[f.length - 2] == CRC16.getlo(crc) && f[f.length - 1] == 0x16;
     }
 
-    static void grantCamera() {
+    public static void grantCamera() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }

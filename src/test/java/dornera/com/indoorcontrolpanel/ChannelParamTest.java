@@ -1,0 +1,165 @@
+package dornera.com.indoorcontrolpanel;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.Charset;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import dornera.com.indoorcontrolpanel.activity.ChannelSelectActivity;
+import dornera.com.indoorcontrolpanel.activity.RainFallParamSetActivity;
+import dornera.com.indoorcontrolpanel.activity.TeleCommandParamSetActivity;
+import dornera.com.indoorcontrolpanel.fragment.DeviceParamChannelFragment;
+import dornera.com.indoorcontrolpanel.fragment.DeviceParamSetFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelParamTest extends LedHostTestBase {
+    static final Charset GBK = Charset.forName("GBK");
+    View page;
+    RecyclerView rows;
+
+    /** Basic tab, channel page: answers the rainfall/telecommand enable read, waits for the 32 rows. */
+    void openChannels(int total, int telecommand) {
+        click(host.getWindow().getDecorView(), R.id.ly_tab_basic_param);
+        click(fragment(host, DeviceParamSetFragment.class).getView(), R.id.radio_channel_param);
+        assertEquals(Arrays.asList((short) 0xff, (short) 0x100, (short) 0x10a, (short) 0x10b, (short) 0x118), requestedIds(dev.lastWritten()));
+        Map<Short, byte[]> m = new LinkedHashMap<>();
+        m.put((short) 0xff, b(total));
+        m.put((short) 0x100, b(telecommand));
+        m.put((short) 0x10a, b(0));
+        m.put((short) 0x10b, b(0));
+        m.put((short) 0x118, b(0));
+        reply(readReply(m));
+        settle();
+        page = fragment(host, DeviceParamChannelFragment.class).getView();
+        rows = page.findViewById(R.id.recyclerView_relay_control);
+        assertEquals(32, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void readsSendsAndCopiesChannel() {
+        openChannels(0, 0);
+        click(row(rows, 0), R.id.img_down);
+        click(row(rows, 0), R.id.btn_read);
+        List<Short> ids = requestedIds(dev.lastWritten());
+        assertEquals(42, ids.size());
+        Map<Short, byte[]> m = new LinkedHashMap<>();
+        for (Short id : ids) m.put(id, b(0, 0, 0, 0));
+        m.put((short) 0xfd, "温度".getBytes(GBK));
+        m.put((short) 0x41, b(0, 10));
+        reply(readReply(m));
+        assertEquals("参数读取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("温度", text(row(rows, 0), R.id.tv_channel_name));
+        assertEquals("10", text(row(rows, 0), R.id.tv_register_count));
+
+        dev.clearWritten();
+        click(row(rows, 0), R.id.btn_send);
+        Map<Short, byte[]> w = written(dev.lastWritten());
+        assertArrayEquals("温度".getBytes(GBK), w.get((short) 0xfd));
+        assertArrayEquals(b(0, 10), w.get((short) 0x41));
+        reply(ack(0xfd));
+        assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
+
+        // apply to other channels: ChannelSelectActivity returns the picked channels
+        click(row(rows, 0), R.id.tv_apply_to_other_channel_action);
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        ChannelSelectActivity select = open(ChannelSelectActivity.class, request.intent);
+        assertFalse(select.findViewById(R.id.checkbox_1).isEnabled());
+        ((CheckBox) select.findViewById(R.id.checkbox_3)).setChecked(true);
+        click(select.getWindow().getDecorView(), R.id.btn_sure);
+        assertEquals(10011, shadowOf(select).getResultCode());
+        shadowOf(host).receiveResult(request.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        settle();
+        assertEquals("温度", text(row(rows, 2), R.id.tv_channel_name));
+        assertNotEquals("温度", text(row(rows, 1), R.id.tv_channel_name));
+    }
+
+    @Test
+    public void rainfallAndTelecommandSettings() {
+        openChannels(1, 1);
+        // enabled rainfall/telecommand rows (27, 31) cannot be expanded
+        assertFalse(row(rows, 31).findViewById(R.id.img_down).isEnabled());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_rainfall_param_set).getVisibility());
+
+        click(page, R.id.btn_rainfall_param_set);
+        RainFallParamSetActivity rain = started(RainFallParamSetActivity.class, host);
+        View r = rain.getWindow().getDecorView();
+        assertEquals(View.GONE, r.findViewById(R.id.linear_day).getVisibility());
+        click(r, R.id.btn_send);
+        assertEquals("请把参数填写完整", ShadowToast.getTextOfLatestToast());
+        click(r, R.id.btn_read);
+        List<Short> ids = requestedIds(dev.lastWritten());
+        assertEquals(10, ids.size());
+        Map<Short, byte[]> m = new LinkedHashMap<>();
+        for (Short id : ids) m.put(id, b(0x41, 0x20, 0, 0));
+        m.put((short) 1028, "总雨量".getBytes(GBK));
+        m.put((short) 1029, "mm".getBytes(GBK));
+        m.put((short) 3604, b(1));
+        m.put((short) 1032, b(2));
+        m.put((short) 1033, b(0));
+        reply(readReply(m));
+        assertEquals("总雨量", text(r, R.id.edit_total_name));
+        assertEquals("10.0", text(r, R.id.edit_total_upper));
+        assertEquals("继电器2", text(r, R.id.tv_total_upper_relay));
+        dev.clearWritten();
+        click(r, R.id.btn_send);
+        Map<Short, byte[]> w = written(dev.lastWritten());
+        assertArrayEquals(b(0x41, 0x20, 0, 0), w.get((short) 1023));
+        assertArrayEquals(b(2), w.get((short) 1032));
+        reply(ack(1028));
+        assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
+        // clear the host's rainfall data: id 50 = 1, acknowledged with id 0x32
+        click(r, R.id.tv_more);
+        dialogButton(com.dornera.utils.R.id.confirm_button);
+        assertArrayEquals(b(1), written(dev.lastWritten()).get((short) 50));
+        reply(ack(50));
+        assertEquals("主机清除雨量数据成功", ShadowToast.getTextOfLatestToast());
+        close(rain);
+
+        click(page, R.id.btn_telecommand_param_set);
+        TeleCommandParamSetActivity tele = started(TeleCommandParamSetActivity.class, host);
+        View t = tele.getWindow().getDecorView();
+        click(t, R.id.btn_read);
+        assertEquals(Arrays.asList((short) 928, (short) 4606, (short) 4607), requestedIds(dev.lastWritten()));
+        m.clear();
+        m.put((short) 928, "门禁".getBytes(GBK));
+        m.put((short) 4606, "开".getBytes(GBK));
+        m.put((short) 4607, "关".getBytes(GBK));
+        reply(readReply(m));
+        assertEquals("门禁", text(t, R.id.edit_tele_name));
+        ((EditText) t.findViewById(R.id.edit_on_content)).setText("打开");
+        click(t, R.id.btn_send);
+        w = written(dev.lastWritten());
+        assertArrayEquals("打开".getBytes(GBK), w.get((short) 4606));
+        assertArrayEquals(b(13), w.get((short) 4818));
+        reply(ack(928, 4606, 4607, 4818));
+        assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void enableSwitchWritesOneId() {
+        openChannels(0, 0);
+        dev.clearWritten();
+        click(page, R.id.switch_day_rainfall_enable);
+        assertArrayEquals(b(1), written(dev.lastWritten()).get((short) 0x118));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_rainfall_param_set).getVisibility());
+        reply(ack(0x118));
+        assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
+    }
+}

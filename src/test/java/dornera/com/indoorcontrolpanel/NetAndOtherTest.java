@@ -1,0 +1,77 @@
+package dornera.com.indoorcontrolpanel;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import dornera.com.indoorcontrolpanel.fragment.DeviceParamNetAndOtherFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetAndOtherTest extends LedHostTestBase {
+
+    @Test
+    public void readsWritesAndSyncsClock() {
+        click(host.getWindow().getDecorView(), R.id.ly_tab_basic_param);
+        View net = fragment(host, DeviceParamNetAndOtherFragment.class).getView();
+        click(net, R.id.btn_send);
+        assertEquals("请先读取参数", ShadowToast.getTextOfLatestToast());
+
+        click(net, R.id.btn_read);
+        assertEquals(16, requestedIds(dev.lastWritten()).size());
+        Map<Short, byte[]> m = new LinkedHashMap<>();
+        m.put((short) 4835, "89860012".getBytes(StandardCharsets.US_ASCII));
+        m.put((short) 9370, b(0x12, 0x34));
+        m.put((short) 3446, b(1, 0x23));
+        m.put((short) 5606, "12345678".getBytes(StandardCharsets.US_ASCII));
+        m.put((short) 19, b(0, 60));
+        m.put((short) 20, "iot.example".getBytes(StandardCharsets.US_ASCII));
+        m.put((short) 21, b(0x1F, 0x90));
+        m.put((short) 4837, b(0, 0, 0x25, 0x80));
+        m.put((short) 4838, b(1));
+        m.put((short) 7001, b(5));
+        m.put((short) 7002, b(0, 1, 0xC2, 0));
+        m.put((short) 7003, b(2));
+        m.put((short) 29, b(8));
+        m.put((short) 3473, b(0, 1));
+        m.put((short) 3474, b(0, 2));
+        m.put((short) 3475, b(0, 3));
+        reply(readReply(m));
+        assertEquals("参数读取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("iot.example", text(net, R.id.edit_platform_url));
+        assertEquals("V1.23", text(net, R.id.tv_device_version));
+        assertEquals(3, ((Spinner) net.findViewById(R.id.spinner_485_host_baud_rate)).getSelectedItemPosition());
+        assertEquals(7, ((Spinner) net.findViewById(R.id.spinner_485_baud_rate)).getSelectedItemPosition());
+
+        ((EditText) net.findViewById(R.id.edit_password)).setText("123456789");
+        click(net, R.id.btn_send);
+        assertEquals("密码最多8位", ShadowToast.getTextOfLatestToast());
+        ((EditText) net.findViewById(R.id.edit_password)).setText("abc");
+        ((EditText) net.findViewById(R.id.edit_platform_port)).setText("9000");
+        dev.clearWritten();
+        click(net, R.id.btn_send);
+        Map<Short, byte[]> w = written(dev.lastWritten());
+        assertArrayEquals(b(0x23, 0x28), w.get((short) 21));
+        assertEquals("abc     ", new String(w.get((short) 5606), StandardCharsets.US_ASCII));
+        assertArrayEquals(b(0, 1, 0xC2, 0), w.get((short) 7002));
+        reply(ack(9370, 5606, 21));
+        assertEquals("基本参数下发成功", ShadowToast.getTextOfLatestToast());
+
+        click(net, R.id.tv_timing);
+        assertEquals(0x04, dev.lastWritten()[10]);
+        reply(frame(0x04, b(0, 0, 0, 0, 1)));
+        assertEquals("设备时间校准成功", ShadowToast.getTextOfLatestToast());
+        reply(frame(0x04, b(0, 0, 0, 0, 0)));
+        assertEquals("时间校准失败，请重试", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,63 @@
+package dornera.com.indoorcontrolpanel;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.Charset;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import dornera.com.indoorcontrolpanel.fragment.DeviceParamRelayFragment;
+import dornera.com.indoorcontrolpanel.fragment.DeviceParamSetFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RelayTextTest extends LedHostTestBase {
+    static final Charset GBK = Charset.forName("GBK");
+
+    @Test
+    public void readsEditsAndSendsRelayTexts() {
+        click(host.getWindow().getDecorView(), R.id.ly_tab_basic_param);
+        click(fragment(host, DeviceParamSetFragment.class).getView(), R.id.radio_relay_param);
+        View page = fragment(host, DeviceParamRelayFragment.class).getView();
+        click(page, R.id.btn_read);
+        List<Short> ids = requestedIds(dev.lastWritten());
+        assertEquals(104, ids.size());
+        // the reply comes in two parts; the page fills once all 104 ids are in
+        Map<Short, byte[]> first = new LinkedHashMap<>(), second = new LinkedHashMap<>();
+        for (int i = 0; i < ids.size(); i++) (i < 60 ? first : second).put(ids.get(i), "开".getBytes(GBK));
+        for (int id : new int[]{0x1c3c, 0x1c3f, 0x1c42, 0x1c45}) second.put((short) id, b(id == 0x1c3c ? 1 : 0));
+        second.put((short) 0x1c3d, b(0x01));
+        second.put((short) 0x1986, "水泵".getBytes(GBK));
+        reply(readReply(first));
+        assertNotEquals("参数读取成功", ShadowToast.getTextOfLatestToast());
+        reply(readReply(second));
+        assertEquals("参数读取成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(((CheckBox) page.findViewById(R.id.checkbox_1)).isChecked());
+        assertEquals("01", text(page, R.id.edit_1));
+        RecyclerView rows = page.findViewById(R.id.recycler_relay_params);
+        click(row(rows, 0), R.id.img_down);
+        assertEquals("水泵", text(row(rows, 0), R.id.tv_relay_name));
+
+        click(row(rows, 0), R.id.tv_on_content);
+        inputDialog("运行");
+        dev.clearWritten();
+        click(page, R.id.btn_send);
+        Map<Short, byte[]> w = written(dev.lastWritten());
+        assertArrayEquals(b(1), w.get((short) 0x1c3c));
+        assertArrayEquals("水泵".getBytes(GBK), w.get((short) 0x1986));
+        assertArrayEquals("运行".getBytes(GBK), w.get((short) 0x1b7d));
+        // packets of at most 200 value bytes go out one per acknowledgement
+        assertTrue(ackAll() > 1);
+        assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
+    }
+}
