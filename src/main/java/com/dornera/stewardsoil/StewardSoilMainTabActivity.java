@@ -151,7 +151,7 @@ public class StewardSoilMainTabActivity extends BaseAppTabActivity {
                         if (!TextUtils.isEmpty(code)){
                             Intent intent = new Intent(StewardSoilMainTabActivity.this, YunParamSetModuleListActivity.class);
                             intent.putExtra("code",code);
-                            intent.putExtra("deviceType",2007);
+                            intent.putExtra("deviceType",2004);
                             startActivity(intent);
                             sweetAlertDialog.dismiss();
                         }

@@ -36,6 +36,7 @@ import com.dornera.utils.bean.PhoneRemoteAssistanceBean;
 import com.dornera.utils.datatransutil.DataChannelActionCallBack;
 import com.dornera.utils.datatransutil.DataSendCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
+import com.dornera.utils.view.EditAlertDialog;
 import com.dornera.utils.view.ImgAlertDialog;
 import com.dornera.utils.view.LoadingDialog;
 import com.yanzhenjie.permission.AndPermission;
@@ -217,6 +218,17 @@ public class WifitransmissionTabMainActivity extends BaseAppTabActivity {
 
     @Override
     protected void initListener() {
+        btn_import_set_module.setOnClickListener(v -> new EditAlertDialog(WifitransmissionTabMainActivity.this).setTitleText("请输入提取码").setCancelClickListener((dialog, text) -> {
+            dialog.dismiss();
+        }).setConfirmClickListener((dialog, text) -> {
+            if (!TextUtils.isEmpty(text)) {
+                Intent intent = new Intent(WifitransmissionTabMainActivity.this, YunParamSetModuleListActivity.class);
+                intent.putExtra("code", text);
+                intent.putExtra("deviceType", 2021);
+                startActivity(intent);
+                dialog.dismiss();
+            }
+        }).show());
         tv_more.setOnClickListener(view -> {
             disBleConnect();
         });

@@ -255,8 +255,9 @@ public class WellLidSensorTabMainActivity extends BaseAppTabActivity implements 
         }
         if (value.length>13&&value[0] == 0x55 && value[11] == 0x30 && value[12] == 0x05) {
             Map<Short, byte[]> dataMap = BlueToothCodeUtil.getDataMap(value);
-            if (dataMap.containsKey((short) 3453)) {//倾角水平校准结果查询返回
-                wellLidParamsSetFragment.resultForSend(1, dataMap.get((short) 3453).length == 0 ? -1 : dataMap.get((short) 3453)[0]);
+            byte[] alignment = dataMap.get((short) 3453);
+            if (alignment != null) {//倾角水平校准结果查询返回（低字节：1 校准中，0 完成）
+                wellLidParamsSetFragment.resultForSend(1, alignment.length == 0 ? -1 : alignment[alignment.length - 1]);
                 return;
             }
             //下发返回回读

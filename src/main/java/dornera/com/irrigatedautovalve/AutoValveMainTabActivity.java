@@ -203,7 +203,8 @@ public class AutoValveMainTabActivity extends BaseAppTabActivity implements View
         if (item.getDictInfo() != null && item.getDictInfo().size() > 0) {
             img_tab_basic_param.setSelected(true);
             tv_tab_basic_param.setSelected(true);
-            switchFragment(autoValveBasicParamFragment, R.id.frame_layout);
+            // Offline the cached page arrives while the first add is still pending: add it only once.
+            if (currentFragment != autoValveBasicParamFragment) switchFragment(autoValveBasicParamFragment, R.id.frame_layout);
         }
 
 

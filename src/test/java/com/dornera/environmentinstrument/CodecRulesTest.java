@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.dornera.environmentinstrument.bean.DeviceSystemSetBean;
 import com.dornera.utils.ConnectCodeUtil;
@@ -14,7 +13,6 @@ import com.dornera.utils.bean.OneparanBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +21,6 @@ import java.util.Map;
 
 /** Frame rules of BlueToothCodeUtil: request layout and routing codes, value encodings, short or broken replies. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CodecRulesTest {
 
     @Test

@@ -3,7 +3,6 @@ package com.dornera.environmentinstrument;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.widget.TextView;
 
 import com.dornera.environmentinstrument.activity.MainTabActivity;
@@ -13,13 +12,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Device status page: state read on opening, clock sync, clearing the device storage. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceStatusTest {
     EnvDevice device = new EnvDevice();
 

@@ -3,10 +3,8 @@ package com.dornera.environmentinstrument;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
-import com.clj.fastble.BleManager;
 import com.dornera.environmentinstrument.activity.MainTabActivity;
 import com.dornera.host.BleDeviceStandIn;
 import com.dornera.utils.BlueBoothInfo;
@@ -14,9 +12,7 @@ import com.dornera.utils.CRC16;
 import com.dornera.utils.DateUtil;
 import com.dornera.utils.content.DeviceConfig;
 
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -44,10 +40,6 @@ public class EnvDevice {
 
     /** Opens MainTabActivity as ConnectDeviceActivity does (no extras, BLE device set) and lets it connect and read the state. */
     public MainTabActivity open() {
-        Application app = RuntimeEnvironment.getApplication();
-        LitePal.initialize(app);
-        BleManager.getInstance().init(app);
-        BleManager.getInstance().setSplitWriteNum(240).setConnectOverTime(40000).setOperateTimeout(10000);
         ble = BleDeviceStandIn.install("DN-HJ2000");
         BlueBoothInfo.getInstance().setDevice(ble.getDevice());
         // the characteristics ConnectDeviceActivity found on this device

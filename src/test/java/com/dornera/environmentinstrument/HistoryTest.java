@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,7 +35,6 @@ import java.util.Calendar;
 
 /** History records: fetched in stages, filtered, shown as table and chart, exported to PDF; hourly/daily/monthly statistics. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HistoryTest {
     static final String PNG = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     EnvDevice device = new EnvDevice();

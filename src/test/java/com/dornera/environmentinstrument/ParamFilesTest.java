@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +42,6 @@ import java.nio.file.Files;
 
 /** Parameter sets: export to a .prm file and import it, import from the cloud list and from a cloud template. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ParamFilesTest {
     EnvDevice device = new EnvDevice();
 

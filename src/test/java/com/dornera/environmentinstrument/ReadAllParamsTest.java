@@ -2,7 +2,6 @@ package com.dornera.environmentinstrument;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.dornera.environmentinstrument.activity.BasicParamsActivity;
 import com.dornera.environmentinstrument.activity.CircumscribeParamsActivity;
@@ -17,12 +16,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** "召唤参数" on the system setting tab reads every group in one chain. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReadAllParamsTest {
     EnvDevice device = new EnvDevice();
 

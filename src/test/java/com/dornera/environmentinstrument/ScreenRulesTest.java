@@ -2,7 +2,6 @@ package com.dornera.environmentinstrument;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.widget.EditText;
 
 import com.dornera.environmentinstrument.activity.BasicParamsActivity;
@@ -14,12 +13,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the screens do with a frame that fails its CRC, a short reply and empty fields. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ScreenRulesTest {
     EnvDevice device = new EnvDevice();
 

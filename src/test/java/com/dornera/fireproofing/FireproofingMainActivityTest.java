@@ -1,8 +1,10 @@
 package com.dornera.fireproofing;
 
-import static com.dornera.fireproofing.Support.*;
+import static com.dornera.testing.Support.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -26,9 +29,9 @@ public class FireproofingMainActivityTest {
     private VendorServer server;
 
     @Before
-    public void open() {
+    public void setUp() {
         dev = device();
-        a = Support.open(FireproofingMainActivity.class);
+        a = open(FireproofingMainActivity.class, new Intent());
         assertTrue(dev.isNotifying());
     }
 
@@ -41,16 +44,16 @@ public class FireproofingMainActivityTest {
         click(root(a), R.id.btn_read);
         idle(600);
         assertArrayEquals(new int[]{4831, 4835, 19, 20, 21, 5606, 3446, 5006, 247, 5911, 272, 255, 5621}, ids(dev.lastWritten()));
-        dev.reply(readReply(4831, new byte[]{0x12, 0x34}, 4835, gbk("89860012345678901234"), 19, u16(30), 20, gbk("fire.example.com"),
-                21, u16(8080), 5606, gbk("pw"), 3446, new byte[]{1, 0x12}, 5006, u32(1_700_000_000L), 247, u16(10),
-                5911, gbk("有人入侵"), 272, u16(60), 255, u8(1), 5621, u8(1)));
+        dev.reply(readReply(4831, new byte[]{0x12, 0x34}, 4835, str("89860012345678901234"), 19, u16(30), 20, str("fire.example.com"),
+                21, u16(8080), 5606, str("pw"), 3446, new byte[]{1, 0x12}, 5006, u32(1_700_000_000L), 247, u16(10),
+                5911, str("有人入侵"), 272, u16(60), 255, u8(1), 5621, u8(1)));
         idle(0);
     }
 
     @Test
     public void readsAndWritesParameters() {
         read();
-        assertEquals(str(com.dornera.utils.R.string.parameter_read_succeeded), toast());
+        assertEquals(res(com.dornera.utils.R.string.parameter_read_succeeded), toast());
         assertEquals("1234", text(root(a), R.id.edit_address));
         assertEquals("V1.12", text(root(a), R.id.tv_device_version));
         assertEquals("在线", text(root(a), R.id.tv_human_detector_status));
@@ -62,10 +65,10 @@ public class FireproofingMainActivityTest {
         Map<Integer, byte[]> e = entries(dev.lastWritten());
         assertEquals(8, e.size());
         assertArrayEquals(u16(9000), e.get(21));
-        assertArrayEquals(gbk("pw      "), e.get(5606));
-        assertArrayEquals(gbk("有人入侵"), e.get(5911));
+        assertArrayEquals(str("pw      "), e.get(5606));
+        assertArrayEquals(str("有人入侵"), e.get(5911));
         dev.reply(ack(dev.lastWritten()));
-        assertEquals(str(com.dornera.utils.R.string.parameter_delivery_succeeded), toast());
+        assertEquals(res(com.dornera.utils.R.string.parameter_delivery_succeeded), toast());
     }
 
     @Test
@@ -77,9 +80,9 @@ public class FireproofingMainActivityTest {
         assertEquals(0x04, dev.lastWritten()[10]);
         assertTrue(crcOk(dev.lastWritten()));
         dev.reply(reply(0x04, new byte[]{0, 0, 0, 0, 1}));
-        assertEquals(str(com.dornera.utils.R.string.device_time_successfully_calibrated), toast());
+        assertEquals(res(com.dornera.utils.R.string.device_time_successfully_calibrated), toast());
         dev.reply(reply(0x04, new byte[]{0, 0, 0, 0, 0}));
-        assertEquals(str(com.dornera.utils.R.string.time_calibration_failed_try_again), toast());
+        assertEquals(res(com.dornera.utils.R.string.time_calibration_failed_try_again), toast());
     }
 
     @Test
@@ -99,21 +102,25 @@ public class FireproofingMainActivityTest {
     @Test
     public void refusesBadFramesAndIncompleteInput() {
         click(root(a), R.id.btn_send);
-        assertEquals(str(R.string.read_parameters_first_2006), toast());
+        assertEquals(res(R.string.read_parameters_first_2006), toast());
         byte[] bad = reply(0x06, new byte[]{0, 0});
         bad[bad.length - 2] ^= 1;
         dev.reply(bad);
-        assertEquals(str(com.dornera.utils.R.string.data_check_failure), toast());
+        assertEquals(res(com.dornera.utils.R.string.data_check_failure), toast());
 
         read();
         type(root(a), R.id.edit_alarm_content, "");
         click(root(a), R.id.btn_send);
-        assertEquals(str(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertEquals(res(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
         type(root(a), R.id.edit_alarm_content, "x");
         type(root(a), R.id.edit_password, "123456789");
         int before = dev.written().size();
         click(root(a), R.id.btn_send);
-        assertEquals(str(com.dornera.utils.R.string.password_limit_max_8), toast());
+        assertEquals(res(com.dornera.utils.R.string.password_limit_max_8), toast());
         assertEquals(before, dev.written().size());
+    }
+
+    private static String res(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

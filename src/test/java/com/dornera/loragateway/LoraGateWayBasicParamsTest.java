@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +36,6 @@ import java.nio.charset.StandardCharsets;
 
 /** Gateway 2016, basic tab: network and radio parameters (30 05 / 30 06), frequency presets and custom points, QR host address, clock sync. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoraGateWayBasicParamsTest {
     OtherDevice device = new OtherDevice();
     LoraGateWayMainActivity main;
@@ -47,11 +45,7 @@ public class LoraGateWayBasicParamsTest {
         OtherDevice.reset();
         LoraGateWayMainActivity.deviceSystemSetBean = new com.dornera.loragateway.bean.DeviceSystemSetBean();
         device.install("DN-2016");
-        device.str(5606, "1234    ").u16(3, 8040).u16(19, 60).str(20, "iot.example.com").u16(21, 9000)
-                .u32(13, 0xC0A80164L).u32(14, 0xFFFFFF00L).u32(15, 0xC0A80101L).u8(16, 0).u8(42, 1).u32(3468, 9600)
-                .u8(46, 1).u16(3446, 0x0112).str(4835, "89860000000000000001").u32(5006, 1700000000L)
-                .u16(4831, 0x1234).u32(5610, 470100).u32(5611, 479700).u32(5614, 470400).u32(5615, 480100)
-                .u16(5618, 300).u16(5619, 900).u16(5876, 310).u16(5877, 910);
+        device.gateway();
         device.other = w -> w[10] == 0x04 ? frame(0x04, 0, 0, 0, 0, 1) : null;
         main = device.start(LoraGateWayMainActivity.class);
         main.findViewById(R.id.ly_tab_basic_param).performClick();

@@ -5,7 +5,6 @@ import static com.dornera.otherprojrct.OtherDevice.realtime;
 import static com.dornera.otherprojrct.OtherDevice.rt;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,12 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Gateway 2016, real-time tab: 64 collectors and 32 controllers from 288 values (30 09), call commands 30 0A / 30 0B. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoraGateWayRealTimeTest {
     OtherDevice device = new OtherDevice();
 

@@ -1,6 +1,6 @@
 package com.dornera.nbwanghumiture;
 
-import static com.dornera.nbwanghumiture.Support.*;
+import static com.dornera.testing.Support.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +32,9 @@ public class NBWangHumitureTabMainActivityTest {
     private VendorServer server;
 
     @Before
-    public void open() {
+    public void setUp() {
         dev = device();
-        a = Support.open(NBWangHumitureTabMainActivity.class);
+        a = open(NBWangHumitureTabMainActivity.class, new Intent());
     }
 
     @After
@@ -52,15 +52,15 @@ public class NBWangHumitureTabMainActivityTest {
         click(root(a), R.id.btn_read);
         idle(600);
         assertArrayEquals(new int[]{0x12DF, 0x12E3, 0x2487, 0x13, 0x14, 0x15, 0x15E6, 0x0D76, 0xFC, 0x107}, ids(dev.lastWritten()));
-        dev.reply(readReply(0x12DF, new byte[]{0x20, 0x15}, 0x12E3, gbk("8986"), 0x2487, gbk("8612"), 0x13, u16(30), 0x14, gbk("nb.example.com"),
-                0x15, u16(5683), 0x15E6, gbk("pw"), 0x0D76, new byte[]{2, 3}, 0xFC, f32(0.5f), 0x107, f32(-1.5f)));
-        assertEquals(str(com.dornera.utils.R.string.parameter_read_succeeded), toast());
+        dev.reply(readReply(0x12DF, new byte[]{0x20, 0x15}, 0x12E3, str("8986"), 0x2487, str("8612"), 0x13, u16(30), 0x14, str("nb.example.com"),
+                0x15, u16(5683), 0x15E6, str("pw"), 0x0D76, new byte[]{2, 3}, 0xFC, f32(0.5f), 0x107, f32(-1.5f)));
+        assertEquals(res(com.dornera.utils.R.string.parameter_read_succeeded), toast());
         assertEquals("2015", text(root(a), R.id.edit_address));
         assertEquals("V2.3", text(root(a), R.id.tv_device_version));
         assertEquals("-1.5", text(root(a), R.id.edit_hum_deviation));
         assertEquals(3, interval());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantCamera();
         click(root(a), R.id.image_scan_address);
         ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("codedContent", "00A1"));
@@ -71,15 +71,15 @@ public class NBWangHumitureTabMainActivityTest {
         assertArrayEquals(u16(30), e.get(0x13));
         assertArrayEquals(f32(-1.5f), e.get(0x107));
         dev.reply(ack(dev.lastWritten()));
-        assertEquals(str(com.dornera.utils.R.string.parameter_delivery_succeeded), toast());
+        assertEquals(res(com.dornera.utils.R.string.parameter_delivery_succeeded), toast());
 
         type(root(a), R.id.edit_password, "");
         click(root(a), R.id.btn_send);
-        assertEquals(str(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertEquals(res(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
         byte[] bad = readReply(0x13, u16(5));
         bad[bad.length - 3] ^= 1;
         dev.reply(bad);
-        assertEquals(str(com.dornera.utils.R.string.data_check_failure), toast());
+        assertEquals(res(com.dornera.utils.R.string.data_check_failure), toast());
     }
 
     @Test
@@ -109,5 +109,9 @@ public class NBWangHumitureTabMainActivityTest {
         assertEquals((byte) 0xE4, dev.lastWritten()[4]);
         dev.reply(new byte[]{0x55, (byte) 0xAA, 0, 9, (byte) 0xF4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         waitFor(() -> up.findViewById(com.dornera.utils.R.id.tv_restart).getVisibility() == View.VISIBLE);
+    }
+
+    private static String res(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

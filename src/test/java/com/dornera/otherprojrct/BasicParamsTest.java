@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +40,6 @@ import top.defaults.view.DateTimePickerView;
 
 /** Parameter tab: read (30 05) and write (30 06) the configured dictionary, and its editors. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BasicParamsTest {
     static final Charset GBK = Charset.forName("GBK");
     static final String LONG = new String(new char[120]).replace('\0', 'a');

@@ -21,11 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** The screen is built from the device type's configuration, fetched over HTTP and kept for offline use. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceConfigTest {
     OtherDevice device = new OtherDevice();
 

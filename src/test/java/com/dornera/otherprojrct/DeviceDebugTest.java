@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.Charset;
@@ -24,7 +22,6 @@ import java.util.Arrays;
 
 /** Debug tab (3051): polled values (30 05) and the device actions (30 06). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceDebugTest {
     OtherDevice device = new OtherDevice();
 

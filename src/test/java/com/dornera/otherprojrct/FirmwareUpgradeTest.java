@@ -5,7 +5,6 @@ import static com.dornera.otherprojrct.OtherDevice.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +32,6 @@ import java.util.List;
 
 /** Firmware upgrade type 1 (server address handed to the device) and type 2 (image streamed over BLE). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FirmwareUpgradeTest {
     OtherDevice device = new OtherDevice();
 

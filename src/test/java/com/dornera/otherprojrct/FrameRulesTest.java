@@ -7,7 +7,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.app.Application;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +27,6 @@ import java.util.List;
 
 /** The rules the jobs rest on: the value codec of each data type, and frames or inputs the app must refuse. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FrameRulesTest {
     OtherDevice device = new OtherDevice();
 

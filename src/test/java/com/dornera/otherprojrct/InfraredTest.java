@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +35,6 @@ import java.util.Arrays;
 
 /** IR air conditioner (3046): learn/send (30 11 / 30 12), code backup (30 13), restore (30 14), share. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InfraredTest {
     OtherDevice device = new OtherDevice();
     OtherProjrctMainActivity main;

@@ -3,14 +3,12 @@ package com.dornera.otherprojrct;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.clj.fastble.BleManager;
 import com.dornera.host.BleDeviceStandIn;
 import com.dornera.host.VendorServer;
 import com.dornera.otherprojrct.activity.OtherProjrctMainActivity;
@@ -18,9 +16,7 @@ import com.dornera.utils.BlueBoothInfo;
 import com.dornera.utils.CRC16;
 import com.dornera.utils.content.DeviceConfig;
 
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,10 +44,6 @@ public class OtherDevice {
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        Application app = RuntimeEnvironment.getApplication();
-        LitePal.initialize(app);
-        BleManager.getInstance().init(app);
-        BleManager.getInstance().setSplitWriteNum(240).setConnectOverTime(40000).setOperateTimeout(10000);
         DeviceConfig.MY_BLE_SERVICE_UUID = BleDeviceStandIn.SERVICE.toString();
         DeviceConfig.MY_BLE_WRITE_UUID = BleDeviceStandIn.WRITE.toString();
         DeviceConfig.MY_BLE_NOTIFY_UUID = BleDeviceStandIn.NOTIFY.toString();
@@ -82,6 +74,17 @@ public class OtherDevice {
         T a = Robolectric.buildActivity(type, new Intent()).setup().get();
         idle(10);
         return a;
+    }
+
+    /** The network, radio and system parameters of the LoRa gateways (2016, 2031, 2037). */
+    public OtherDevice gateway() {
+        str(5606, "1234    ").u16(3, 8040).u16(19, 60).str(20, "iot.example.com").u16(21, 9000)
+                .u32(13, 0xC0A80164L).u32(14, 0xFFFFFF00L).u32(15, 0xC0A80101L).u8(16, 0).u8(42, 1).u32(3468, 9600)
+                .u8(46, 1).u16(3446, 0x0112).str(4835, "89860000000000000001").u32(5006, 1700000000L).u16(4831, 0x1234)
+                .u16(5618, 300).u16(5619, 900).u16(5876, 310).u16(5877, 910);
+        int[] freq = {5610, 5611, 5614, 5615, 9335, 9336, 9339, 9340, 9343, 9344, 9347, 9348};
+        for (int i = 0; i < freq.length; i++) u32(freq[i], (i % 2 == 0 ? 470100 : 479700) + 300 * (i / 2));
+        return this;
     }
 
     public OtherDevice u8(int id, int v) {
@@ -230,9 +233,10 @@ public class OtherDevice {
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    /** The view of the child fragment of the given type inside one of the activity's tabs. */
+    /** The view of the fragment of the given type: a tab of the activity or a child of one. */
     public static View child(androidx.fragment.app.FragmentActivity a, Class<?> type) {
         for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
             for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments()) {
                 if (type.isInstance(c)) return c.getView();
             }

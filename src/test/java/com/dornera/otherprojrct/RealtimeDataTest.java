@@ -6,7 +6,6 @@ import static com.dornera.otherprojrct.OtherDevice.rt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,14 +18,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 /** Real-time tab: 30 09 values (possibly in several frames) and the 30 0A / 30 0B enquiries. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RealtimeDataTest {
     OtherDevice device = new OtherDevice();
 

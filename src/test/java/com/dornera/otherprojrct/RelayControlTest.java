@@ -6,7 +6,6 @@ import static com.dornera.otherprojrct.OtherDevice.rt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +25,6 @@ import java.util.Arrays;
 
 /** Relay tab: states from 30 09, one relay or the selected ones set with 30 0C. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RelayControlTest {
     OtherDevice device = new OtherDevice();
 

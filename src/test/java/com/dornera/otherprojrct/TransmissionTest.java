@@ -4,7 +4,6 @@ import static com.dornera.otherprojrct.OtherDevice.frame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.widget.EditText;
 
 import com.dornera.otherprojrct.activity.OtherDeviceTransmissionActivity;
@@ -15,14 +14,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 /** Pass-through: hex typed in goes out in a 30 0F frame, the device's 30 0F answer comes back as hex. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TransmissionTest {
     OtherDevice device = new OtherDevice();
 

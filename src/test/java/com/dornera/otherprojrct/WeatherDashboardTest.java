@@ -24,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Weather station (3037/3038): polled device values, hourly weather and rainfall for the phone's position. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WeatherDashboardTest {
     OtherDevice device = new OtherDevice();
     int reads;

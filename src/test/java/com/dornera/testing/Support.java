@@ -80,6 +80,17 @@ public final class Support {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Every TextView text under v, in view order (list rows included), joined by "|". */
+    public static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) b.append(texts(g.getChildAt(i)));
+        }
+        return b.toString();
+    }
+
     public static int pos(View root, int spinnerId) {
         return ((Spinner) root.findViewById(spinnerId)).getSelectedItemPosition();
     }
@@ -185,6 +196,39 @@ public final class Support {
     public static boolean crcOk(byte[] f) {
         short crc = CRC16.getCRC(f, f.length - 3);
         return f[f.length - 3] == CRC16.gethi(crc) && f[f.length - 2] == CRC16.getlo(crc) && f[f.length - 1] == 0x16;
+    }
+
+    /** Ids a written 0x05 read frame asks for (count at 11, ids from 13). */
+    public static int[] ids(byte[] f) {
+        int[] r = new int[CodeUtils.getShortBigU(f, 11)];
+        for (int i = 0; i < r.length; i++) r[i] = CodeUtils.getShortBigU(f, 13 + 2 * i);
+        return r;
+    }
+
+    public static byte[] f32(float v) {
+        return CodeUtils.getBytesBig(v);
+    }
+
+    /** One 0x09 real-time entry: id(2) len(1) then [0, data type, value...]. */
+    public static byte[] rt(int id, int type, byte[] value) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(id >> 8);
+        b.write(id);
+        b.write(2 + value.length);
+        b.write(0);
+        b.write(type);
+        b.write(value, 0, value.length);
+        return b.toByteArray();
+    }
+
+    /** 0x09 real-time reply: total(2) count(1) entries (see {@link #rt}). */
+    public static byte[] realtime(byte[]... entries) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(0);
+        b.write(entries.length);
+        b.write(entries.length);
+        for (byte[] e : entries) b.write(e, 0, e.length);
+        return reply(0x09, b.toByteArray());
     }
 
     public static void grantCamera() {

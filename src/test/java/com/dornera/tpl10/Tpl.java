@@ -12,11 +12,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornera.host.BleDeviceStandIn;
+import com.dornera.host.CameraStandIn;
 import com.dornera.utils.BlueBoothInfo;
 import com.dornera.utils.CRC16;
 import com.dornera.utils.content.DeviceConfig;
+import com.zxinglibrary.android.CaptureActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +44,8 @@ public class Tpl {
     public static final Charset GBK = Charset.forName("GBK");
     public final Map<Short, byte[]> params = new HashMap<>();
     public Function<byte[], byte[]> other = w -> null;
+    /** When set, a 30 06 acknowledgement carries each written id with this value (id, len, value). */
+    public Function<Short, byte[]> ackValue;
     public BleDeviceStandIn ble;
 
     /** The device in range and chosen, as ConnectDeviceActivity leaves it; the event bus starts empty. */
@@ -113,6 +118,11 @@ public class Tpl {
                 System.arraycopy(w, p + 3, v, 0, len);
                 params.put((short) u16(w, p), v);
                 b.write(w, p, 2);
+                if (ackValue != null) {
+                    byte[] a = ackValue.apply((short) u16(w, p));
+                    b.write(a.length);
+                    b.write(a, 0, a.length);
+                }
                 p += 3 + len;
             }
             return frame(0x06, b.toByteArray());
@@ -275,5 +285,80 @@ public class Tpl {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** Types text into the latest EditAlertDialog and confirms it. */
+    public static void enter(String text) {
+        Dialog d = dialog();
+        ((EditText) d.findViewById(com.dornera.utils.R.id.edit_text)).setText(text);
+        d.findViewById(com.dornera.utils.R.id.confirm_button).performClick();
+        idle(200);
+    }
+
+    /** Confirms the latest utils dialog (SweetAlertDialog, ImgAlertDialog, EditAlertDialog). */
+    public static void confirm() {
+        dialog().findViewById(com.dornera.utils.R.id.confirm_button).performClick();
+        idle(200);
+    }
+
+    /**
+     * Cloud template by extraction code: the import button asks for the code, the module's template
+     * list screen fetches the dictionary and the template from the vendor server stand-in, and its
+     * import button hands the template back to the module. Returns the list screen.
+     */
+    public static Activity importTemplate(Activity a, View importButton, String code, int deviceType) {
+        importButton.performClick();
+        idle(200);
+        enter(code);
+        Intent i = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        if (i.getIntExtra("deviceType", 0) != deviceType || !code.equals(i.getStringExtra("code"))) {
+            throw new AssertionError("template list opened with " + i.getExtras());
+        }
+        Activity list;
+        try {
+            list = (Activity) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+        RecyclerView rows = list.findViewById(com.dornera.utils.R.id.recyclerView_basic_param);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        list.findViewById(com.dornera.utils.R.id.tv_import).performClick();
+        idle(200);
+        confirm();
+        return list;
+    }
+
+    /** Three taps on the title within 1.5 s: the hidden upgrade button of the parameter page. */
+    public static void tripleTap(View title) {
+        for (int i = 0; i < 3; i++) {
+            title.performClick();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * QR scan: the scan icon asks for the camera (granted here), starts the scanner, the camera
+     * stand-in shows a QR code holding text, and the scanner's result goes back to the screen.
+     */
+    public static void scan(Activity a, View scanButton, String text) {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        CameraStandIn.showQr(text);
+        try {
+            scanButton.performClick();
+            idle(200);
+            Intent i = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+            if (i == null || !CaptureActivity.class.getName().equals(i.getComponent().getClassName())) {
+                throw new AssertionError("scanner not started: " + i);
+            }
+            CaptureActivity cam = Robolectric.buildActivity(CaptureActivity.class, i).setup().get();
+            idle(1000);
+            if (!cam.isFinishing()) throw new AssertionError("no code read");
+            org.robolectric.Shadows.shadowOf(a).receiveResult(i, org.robolectric.Shadows.shadowOf(cam).getResultCode(),
+                    org.robolectric.Shadows.shadowOf(cam).getResultIntent());
+            idle(100);
+        } finally {
+            CameraStandIn.clear();
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.dornera.undergroundhydropspoint;
 
-import static com.dornera.undergroundhydropspoint.Support.*;
+import static com.dornera.testing.Support.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +34,9 @@ public class UndergroundPointMainActivityTest {
     private UndergroundPointMainActivity a;
 
     @Before
-    public void open() {
+    public void setUp() {
         dev = device();
-        a = Support.open(UndergroundPointMainActivity.class);
+        a = open(UndergroundPointMainActivity.class, new Intent());
     }
 
     @Test
@@ -48,14 +48,14 @@ public class UndergroundPointMainActivityTest {
                 0x138E, u32(1_700_000_000L), 0x0D76, new byte[]{1, 5}, 0x0D8E, u16(500), 0x0D8F, u16(120), 251, f32(1.5f)));
         idle(0);
         assertEquals("", text(root(a), R.id.edit_address));   // 10 of 15 ids: the form waits for the rest
-        dev.reply(readReply(252, f32(-2f), 253, gbk("DN-POINT"), 0x15E6, gbk("pw"), 0x1583, u8(88), 0x0D86, u16(3000)));
-        assertEquals(str(com.dornera.utils.R.string.parameter_read_succeeded), toast());
+        dev.reply(readReply(252, f32(-2f), 253, str("DN-POINT"), 0x15E6, str("pw"), 0x1583, u8(88), 0x0D86, u16(3000)));
+        assertEquals(res(com.dornera.utils.R.string.parameter_read_succeeded), toast());
         assertEquals("2003", text(root(a), R.id.edit_address));
         assertEquals("480300", text(root(a), R.id.tv_emission_frequency));
         assertEquals("V1.5", text(root(a), R.id.tv_device_version));
         assertEquals("88", text(root(a), R.id.tv_batterylevel));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantCamera();
         click(root(a), R.id.image_scan_address);
         ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("codedContent", "2004"));
@@ -66,13 +66,13 @@ public class UndergroundPointMainActivityTest {
         assertArrayEquals(new byte[]{0x20, 0x04}, e.get(4836));
         assertArrayEquals(u32(480300), e.get(5610));
         assertArrayEquals(f32(-2f), e.get(252));
-        assertArrayEquals(gbk("pw      "), e.get(5606));
+        assertArrayEquals(str("pw      "), e.get(5606));
         dev.reply(ack(dev.lastWritten()));
-        assertEquals(str(com.dornera.utils.R.string.parameter_delivery_succeeded), toast());
+        assertEquals(res(com.dornera.utils.R.string.parameter_delivery_succeeded), toast());
 
         type(root(a), R.id.edit_coefficient_a, "");
         click(root(a), R.id.btn_send);
-        assertEquals(str(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertEquals(res(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
     }
 
     @Test
@@ -80,13 +80,13 @@ public class UndergroundPointMainActivityTest {
         click(root(a), R.id.image_calibration_action);
         assertEquals(0x04, dev.lastWritten()[10]);
         dev.reply(reply(0x04, new byte[]{0, 0, 0, 0, 1}));
-        assertEquals(str(com.dornera.utils.R.string.device_time_successfully_calibrated), toast());
+        assertEquals(res(com.dornera.utils.R.string.device_time_successfully_calibrated), toast());
         dev.reply(reply(0x04, new byte[]{1}));
-        assertEquals(str(com.dornera.utils.R.string.time_calibration_failed_try_again), toast());
+        assertEquals(res(com.dornera.utils.R.string.time_calibration_failed_try_again), toast());
         byte[] bad = reply(0x04, new byte[]{0, 0, 0, 0, 1});
         bad[bad.length - 3] ^= 1;
         dev.reply(bad);
-        assertEquals(str(com.dornera.utils.R.string.data_check_failure), toast());
+        assertEquals(res(com.dornera.utils.R.string.data_check_failure), toast());
     }
 
     @Test
@@ -116,5 +116,21 @@ public class UndergroundPointMainActivityTest {
         assertEquals((byte) 0xE4, dev.lastWritten()[4]);
         dev.reply(new byte[]{0x55, (byte) 0xAA, 0, 9, (byte) 0xF4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         waitFor(() -> up.findViewById(com.dornera.utils.R.id.tv_restart).getVisibility() == View.VISIBLE);
+    }
+
+    private static String res(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Lays the list out (as a frame would) and returns the row view at the position. */
+    private static View row(RecyclerView rv, int pos) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 20000);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private static void clickRow(RecyclerView rv, int pos) {
+        row(rv, pos).performClick();
+        idle(0);
     }
 }

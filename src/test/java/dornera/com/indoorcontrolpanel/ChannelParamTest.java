@@ -3,6 +3,8 @@ package dornera.com.indoorcontrolpanel;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import dornera.com.indoorcontrolpanel.activity.ChannelSelectActivity;
+import dornera.com.indoorcontrolpanel.activity.DeviceUnitComparisonTableActivity;
 import dornera.com.indoorcontrolpanel.activity.RainFallParamSetActivity;
 import dornera.com.indoorcontrolpanel.activity.TeleCommandParamSetActivity;
 import dornera.com.indoorcontrolpanel.fragment.DeviceParamChannelFragment;
@@ -150,6 +153,25 @@ public class ChannelParamTest extends LedHostTestBase {
         assertArrayEquals(b(13), w.get((short) 4818));
         reply(ack(928, 4606, 4607, 4818));
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void looksUpAndCopiesUnit() {
+        openChannels(0, 0);
+        click(row(rows, 0), R.id.img_down);
+        click(row(rows, 0), R.id.img_analog_unit_go);
+        DeviceUnitComparisonTableActivity units = started(DeviceUnitComparisonTableActivity.class, host);
+        View v = units.getWindow().getDecorView();
+        RecyclerView list = v.findViewById(R.id.recycler_device_unit);
+        ((EditText) v.findViewById(R.id.edit_search_content)).setText("土壤");
+        click(v, R.id.img_search_name);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("土壤温度", text(row(list, 0), R.id.tv_device_name));
+        click(row(list, 0), R.id.tv_copy_action);
+        assertEquals("℃", ((ClipboardManager) units.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("无单位", text(row(list, 3), R.id.tv_unit_value));
+        assertEquals(View.GONE, row(list, 3).findViewById(R.id.tv_copy_action).getVisibility());
     }
 
     @Test

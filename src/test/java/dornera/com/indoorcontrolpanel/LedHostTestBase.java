@@ -76,6 +76,14 @@ abstract class LedHostTestBase {
         }
     }
 
+    /** Runs the main looper until the condition holds (HTTP answers arrive on OkHttp threads). */
+    static void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+        org.junit.Assert.assertTrue("timed out", condition.getAsBoolean());
+    }
+
     void reply(byte[] frame) {
         dev.reply(frame);
         idle(50);

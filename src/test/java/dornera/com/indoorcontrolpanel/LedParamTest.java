@@ -105,6 +105,7 @@ public class LedParamTest extends LedHostTestBase {
     /** Opens the sub-area screen and reads area 1 (333 ids in chunks of 90). */
     void openAndReadArea1() {
         openLedTab();
+        ((EditText) page.findViewById(R.id.edit_led_width)).setText("128");
         click(page, R.id.tv_single_screen_subarea);
         areas = started(ScreenNumSubAreaActivity.class, host);
         settle();
@@ -123,6 +124,7 @@ public class LedParamTest extends LedHostTestBase {
         for (int chunk = 0; chunk < dev.written().size(); chunk++) {
             m.clear();
             for (Short id : requestedIds(dev.written().get(chunk))) m.put(id, b(0, 1));
+            m.put((short) 0x1CB3, b(1));     // enabled
             m.put((short) 0x1CC3, b(1));     // table mode
             m.put((short) 0x1CC4, b(1));     // one line
             m.put((short) 0x1CC5, b(2));     // two columns
@@ -201,7 +203,7 @@ public class LedParamTest extends LedHostTestBase {
         ackAll();
         Map<Short, byte[]> all = new LinkedHashMap<>();
         for (byte[] f : dev.written()) all.putAll(written(f));
-        assertArrayEquals(b(0, 388), all.get((short) 0x29E8));   // 384 + 3 * 1 + 2
+        assertArrayEquals(b(0x01, 0x85), all.get((short) 0x29E8));   // key 389 = 384 + 3 * 1 + 2
         assertArrayEquals(b(4), all.get((short) 0x2DE8));
     }
 }

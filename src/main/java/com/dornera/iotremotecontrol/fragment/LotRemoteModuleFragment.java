@@ -222,7 +222,10 @@ public class LotRemoteModuleFragment extends Fragment {
      * The import goes to both children, whichever one is showing.
      */
     public void importParam(DeviceParamsModuleBean deviceParamsModuleBean) {
-        lotRemoteModuleSwitchFragment.importParam(deviceParamsModuleBean);
-        lotRemoteModulePercentageFragment.importParam(deviceParamsModuleBean);
+        // The children exist once this page has been shown (initView); before that nothing is read to import into.
+        if (lotRemoteModuleSwitchFragment != null) {
+            lotRemoteModuleSwitchFragment.importParam(deviceParamsModuleBean);
+            lotRemoteModulePercentageFragment.importParam(deviceParamsModuleBean);
+        }
     }
 }

@@ -384,8 +384,8 @@ public class BasicParamAdapter extends BaseRcvAdapter<DictionaryBean> {
             // open for correction.
             if (isContent) {
                 if (expansionFactor_10) {
-                    // Undoes the display scaling, e.g. "12.5" is stored as "125" (integer types are
-                    // rounded to a whole number, FLOAT/DOUBLE keep the double string).
+                    // Undoes the display scaling: integer types store a whole number ("13" becomes
+                    // "130"), FLOAT/DOUBLE the double string ("12.5" becomes "125.0").
                     bean.setValue(bean.getDictType().equals("FLOAT") || bean.getDictType().equals("DOUBLE") ? String.valueOf(Double.parseDouble(content) * 10) : String.valueOf(Math.round(Double.parseDouble(content) * 10)));
                 } else {
                     bean.setValue(content);

@@ -1,9 +1,10 @@
 package com.dornera.speechbroadcast.activity;
 
-import static com.dornera.speechbroadcast.activity.Support.*;
+import static com.dornera.testing.Support.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -34,9 +36,9 @@ public class SpeechMainTabActivityTest {
     private VendorServer server;
 
     @Before
-    public void open() {
+    public void setUp() {
         dev = device();
-        a = Support.open(SpeechMainTabActivity.class);
+        a = open(SpeechMainTabActivity.class, new Intent());
     }
 
     @After
@@ -48,7 +50,7 @@ public class SpeechMainTabActivityTest {
     public void readsAndWritesSettingsWithVolume() {
         click(root(a), R.id.btn_read);
         assertArrayEquals(new int[]{9370, 3473, 9383, 6801, 5606}, ids(dev.lastWritten()));
-        dev.reply(readReply(9370, new byte[]{0x30, 0x17}, 3473, u16(5), 9383, u16(60), 6801, u8(20), 5606, gbk("pw")));
+        dev.reply(readReply(9370, new byte[]{0x30, 0x17}, 3473, u16(5), 9383, u16(60), 6801, u8(20), 5606, str("pw")));
         assertEquals("读取成功", toast());
         assertEquals("3017", text(root(a), R.id.edit_device_id));
         assertEquals("20", text(root(a), R.id.tv_value_volume));
@@ -59,13 +61,13 @@ public class SpeechMainTabActivityTest {
         Map<Integer, byte[]> e = entries(dev.lastWritten());
         assertArrayEquals(u8(25), e.get(0x1A91));
         assertArrayEquals(u16(60), e.get(0x24A7));
-        assertArrayEquals(gbk("pw      "), e.get(0x15E6));
+        assertArrayEquals(str("pw      "), e.get(0x15E6));
         dev.reply(ack(dev.lastWritten()));
-        assertEquals(str(com.dornera.utils.R.string.parameter_delivery_succeeded), toast());
+        assertEquals(res(com.dornera.utils.R.string.parameter_delivery_succeeded), toast());
 
         type(root(a), R.id.edit_polling_interval, "");
         click(root(a), R.id.btn_send);
-        assertEquals(str(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertEquals(res(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
     }
 
     @Test
@@ -80,7 +82,7 @@ public class SpeechMainTabActivityTest {
         byte[] bad = ack(dev.lastWritten());
         bad[bad.length - 2] ^= 1;
         dev.reply(bad);
-        assertEquals(str(com.dornera.utils.R.string.data_check_failure), toast());
+        assertEquals(res(com.dornera.utils.R.string.data_check_failure), toast());
     }
 
     @Test
@@ -127,5 +129,9 @@ public class SpeechMainTabActivityTest {
         assertEquals((byte) 0xE4, dev.lastWritten()[4]);
         dev.reply(new byte[]{0x55, (byte) 0xAA, 0, 9, (byte) 0xF4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         waitFor(() -> up.findViewById(com.dornera.utils.R.id.tv_restart).getVisibility() == View.VISIBLE);
+    }
+
+    private static String res(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

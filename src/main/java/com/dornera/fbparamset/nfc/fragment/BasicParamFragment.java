@@ -930,15 +930,15 @@ public class BasicParamFragment extends Fragment {
             }
         }
         // Old devices keep dictionaryBeanList empty until a dictionary call fills it from
-        // dictionaryResouceBeanList. Other devices get the full list at once, but only if the view
-        // already exists.
+        // dictionaryResouceBeanList. Other devices get the full list at once; before onCreateView
+        // the adapter picks it up when it is created.
         if (dictionaryBeanList != null) {
             this.dictionaryBeanList.clear();
             this.dictionaryResouceBeanList.clear();
             this.dictionaryResouceBeanList.addAll(dictionaryBeanList);
-            if (recyclerView_basic_param != null && !this.isOldDevice) {
+            if (!this.isOldDevice) {
                 this.dictionaryBeanList.addAll(this.dictionaryResouceBeanList);
-                basicParamAdapter.notifyDataSetChanged();
+                if (recyclerView_basic_param != null) basicParamAdapter.notifyDataSetChanged();
             }
         }
 

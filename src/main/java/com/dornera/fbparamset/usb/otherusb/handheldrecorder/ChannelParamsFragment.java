@@ -107,7 +107,7 @@ public class ChannelParamsFragment extends Fragment {
             App.connection.bulkTransfer(App.epIn, bytes, 64, 1000);
 
             // A null bean leads to the failure toast in refreshData.
-            Map<String, String> map = UsbCodeUtil.getDataMap(bytes);
+            Map<Short, byte[]> map = UsbCodeUtil.getDataMap(bytes);
             HandheldRecorderChannelBean bean = UsbCodeUtil.getHandheldRecorderChannelBean(map);
             refreshData(bean);
         });

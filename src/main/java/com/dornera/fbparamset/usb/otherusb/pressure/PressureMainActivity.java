@@ -198,7 +198,7 @@ public class PressureMainActivity extends AppCompatActivity implements View.OnCl
 
         } else if (event.getType() == 2) { //设置网络参数
             if (event.getList() != null) {
-                List<List<Byte>> list = new ArrayList<>(); // 存放子 List
+                List<List<com.dornera.utils.bean.OneparanBean>> list = new ArrayList<>(); // 存放子 List
                 int sizePerChunk = 6; //每个 chunk 的大小
 
                 // Splits the byte list into chunks of 6. Example: 14 bytes give chunks of 6, 6 and
@@ -229,7 +229,7 @@ public class PressureMainActivity extends AppCompatActivity implements View.OnCl
 
         } else if (event.getType() == 4) { //基本参数设置
             if (event.getList() != null) {
-                List<List<Byte>> list = new ArrayList<>(); // 存放子 List
+                List<List<com.dornera.utils.bean.OneparanBean>> list = new ArrayList<>(); // 存放子 List
                 int sizePerChunk = 6; //每个 chunk 的大小
 
                 for (int i = 0; i < event.getList().size(); i += sizePerChunk) {

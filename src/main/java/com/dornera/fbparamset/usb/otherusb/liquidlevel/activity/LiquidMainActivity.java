@@ -272,14 +272,14 @@ public class LiquidMainActivity extends AppCompatActivity implements View.OnClic
             } else if (event.getType() == 2) {
                 //设置网络参数
                 if (event.getList() != null) {
-                    List<List<Short>> list = new ArrayList<>();
-                    // Parameters go out six shorts per packet. For example, 14 values become
+                    List<List<com.dornera.utils.bean.OneparanBean>> list = new ArrayList<>();
+                    // Parameters go out six per packet. For example, 14 values become
                     // batches of 6, 6 and 2. Each batch write is followed by one 64-byte read
                     // before the next batch is sent.
                     int batchSize = 6;
                     for (int i = 0; i < event.getList().size(); i += batchSize) {
                         int end = Math.min(i + batchSize, event.getList().size());
-                        List<Short> subList = event.getList().subList(i, end);
+                        List<com.dornera.utils.bean.OneparanBean> subList = event.getList().subList(i, end);
                         list.add(subList);
                     }
                     for (int i = 0; i < list.size(); i++) {
@@ -295,11 +295,11 @@ public class LiquidMainActivity extends AppCompatActivity implements View.OnClic
             } else if (event.getType() == 4) {
                 //设置基础参数
                 if (event.getList() != null) {
-                    List<List<Short>> list = new ArrayList<>();
+                    List<List<com.dornera.utils.bean.OneparanBean>> list = new ArrayList<>();
                     int batchSize = 6;
                     for (int i = 0; i < event.getList().size(); i += batchSize) {
                         int end = Math.min(i + batchSize, event.getList().size());
-                        List<Short> subList = event.getList().subList(i, end);
+                        List<com.dornera.utils.bean.OneparanBean> subList = event.getList().subList(i, end);
                         list.add(subList);
                     }
                     for (int i = 0; i < list.size(); i++) {

@@ -1,0 +1,100 @@
+package com.dornera.loragateway_128;
+
+import static com.dornera.otherprojrct.OtherDevice.clickInDialog;
+import static com.dornera.otherprojrct.OtherDevice.frame;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dornera.otherprojrct.OtherDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Gateway 2031, basic tab: four collector boards' frequencies and the system parameters, QR host address, clock sync. */
+@RunWith(RobolectricTestRunner.class)
+public class LoraGateWay128BasicParamsTest {
+    OtherDevice device = new OtherDevice();
+    LoraGateWay128MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        OtherDevice.reset();
+        LoraGateWay128MainActivity.deviceSystemSetBean = new com.dornera.loragateway_128.bean.DeviceSystemSetBean();
+        device.install("DN-2031").gateway();
+        device.other = w -> w[10] == 0x04 ? frame(0x04, 0, 0, 0, 0, 1) : null;
+        main = device.start(LoraGateWay128MainActivity.class);
+        main.findViewById(R.id.ly_tab_basic_param).performClick();
+        OtherDevice.idle(1);
+    }
+
+    @After
+    public void tearDown() {
+        device.stop();
+    }
+
+    String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void readsPicksFrequenciesScansAndWrites() {
+        main.findViewById(R.id.btn_read).performClick();
+        OtherDevice.idle(3);
+        assertEquals(19, device.ble.written().get(0)[12]);
+        assertEquals("参数读取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("471300", text(R.id.tv_emission_frequency_collect4));   // id 9343
+        assertEquals("300", text(R.id.edit_collection_device_time_interval));
+
+        main.findViewById(R.id.tv_select_frequency_group_collect3).performClick();
+        OtherDevice.row(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview), 0).performClick();
+        OtherDevice.idle(1);
+        assertEquals("470100", text(R.id.tv_emission_frequency_collect3));
+        assertEquals("479700", text(R.id.tv_received_frequency_collect3));
+
+        main.findViewById(R.id.tv_emission_frequency_collect2).performClick();
+        Dialog points = ShadowDialog.getLatestDialog();
+        points.findViewById(R.id.img_frequency_add).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(com.dornera.utils.R.id.edit_text)).setText("472345");
+        clickInDialog(com.dornera.utils.R.id.confirm_button);
+        OtherDevice.row(points.findViewById(R.id.recyclerview_custom), 0).performClick();
+        OtherDevice.idle(1);
+        assertEquals("472345", text(R.id.tv_emission_frequency_collect2));
+
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.findViewById(R.id.image_scan_address).performClick();
+        OtherDevice.idle(1);
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("codedContent", "ABCD"));
+        OtherDevice.idle(1);
+        assertEquals("ABCD", text(R.id.edit_host_address));
+
+        main.findViewById(R.id.btn_send).performClick();
+        OtherDevice.idle(3);
+        assertEquals(16, device.ble.lastWritten()[12]);
+        assertEquals("基本参数下发成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(472345, device.u32(9335));
+        assertEquals(470100, device.u32(9339));
+        assertArrayEquals(new byte[]{(byte) 0xAB, (byte) 0xCD}, device.params.get((short) 4831));
+
+        main.findViewById(R.id.tv_timing).performClick();
+        OtherDevice.idle(2);
+        assertEquals(0x04, device.ble.lastWritten()[10]);
+        assertEquals("设备时间校准成功", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,226 @@
+package dornera.com.vibrationwirecollection;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import dornera.com.vibrationwirecollection.activity.BasicParamsSetActivity;
+import dornera.com.vibrationwirecollection.activity.VIbWireCollectionChannelConfigActivity;
+import dornera.com.vibrationwirecollection.activity.VibRationWireCollectionEditActivity;
+import dornera.com.vibrationwirecollection.fragment.BasicParamShowFragment;
+import dornera.com.vibrationwirecollection.fragment.ParamsSetFragment;
+import dornera.com.vibrationwirecollection.fragment.RealTimeDataFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VibrationWireTest extends VibTestBase {
+
+    @Test
+    public void showsDeviceInfoSyncsClockAndClearsStorage() {
+        View page = fragment(host, BasicParamShowFragment.class).getView();
+        click(page, R.id.btn_read);
+        assertEquals(Arrays.asList((short) 3446, (short) 4835, (short) 9351, (short) 9370, (short) 8669, (short) 5013, (short) 9528, (short) 5006),
+                requestedIds(dev.lastWritten()));
+        Map<Short, byte[]> m = new LinkedHashMap<>();
+        m.put((short) 3446, b(1, 0x12));
+        m.put((short) 4835, "898600".getBytes(StandardCharsets.US_ASCII));
+        m.put((short) 9351, "861234".getBytes(StandardCharsets.US_ASCII));
+        m.put((short) 9370, b(0x20, 0x38, 0, 1));
+        m.put((short) 8669, b(1));
+        m.put((short) 5013, b(0, 0, 1, 0));
+        m.put((short) 9528, b(0));
+        m.put((short) 5006, b(0x60, 0, 0, 0));
+        reply(readReply(m));
+        assertEquals("召唤设备信息成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("V1.12", text(page, R.id.tv_device_version));
+        assertEquals("20380001", text(page, R.id.tv_device_address));
+        assertEquals("256", text(page, R.id.tv_current_store));
+        assertEquals("异常", text(page, R.id.tv_device_network_status));
+
+        click(page, R.id.image_calibration_action);
+        assertEquals(0x04, dev.lastWritten()[10]);
+        reply(frame(0x04, b(0, 0, 0, 0, 1)));
+        assertEquals("设备时间校准成功", ShadowToast.getTextOfLatestToast());
+
+        click(page, R.id.image_clear_store);
+        dialogButton(com.dornera.utils.R.id.confirm_button);
+        assertArrayEquals(b(1), written(dev.lastWritten()).get((short) 49));
+        reply(ack(49));
+        assertEquals("存储数据清除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rejectsBadCrcAndShortFrames() {
+        byte[] f = frame(0x04, b(0, 0, 0, 0, 1));
+        f[f.length - 3] ^= 1;
+        reply(f);
+        assertEquals("数据校验失败", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        reply(b(0x55));
+        assertEquals("数据校验失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 0x09: total, count, then id, length 6, [0, type 6 (float), value]. */
+    static byte[] realtime(int total, int id, int f0, int f1) {
+        return frame(0x09, b(0, total, 1, id >> 8, id, 6, 0, 6, f0, f1, 0, 0));
+    }
+
+    @Test
+    public void readsRealtimeValues() {
+        click(host.getWindow().getDecorView(), R.id.ly_tab_realtime_data);
+        View page = fragment(host, RealTimeDataFragment.class).getView();
+        click(page, R.id.btn_read_realtime);
+        assertEquals(0x09, dev.lastWritten()[10]);
+        reply(realtime(2, 1, 0x41, 0x20));
+        RecyclerView rows = page.findViewById(R.id.recyclerView_realtime_data);
+        assertEquals(0, rows.getAdapter().getItemCount());
+        reply(realtime(2, 2, 0x42, 0x48));
+        assertEquals("实时数据召测成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("设备1数据", text(row(rows, 0), R.id.tv_node_name));
+        assertEquals("10.0", text(row(rows, 0), R.id.tv_real_value));
+        assertEquals("50.0", text(row(rows, 1), R.id.tv_real_value));
+    }
+
+    @Test
+    public void readsAndSendsBasicSettings() {
+        click(host.getWindow().getDecorView(), R.id.ly_tab_module_params);
+        click(fragment(host, ParamsSetFragment.class).getView(), R.id.layout_basicparam_set);
+        BasicParamsSetActivity basic = started(BasicParamsSetActivity.class, host);
+        View v = basic.getWindow().getDecorView();
+        click(v, R.id.btn_send);
+        assertEquals("请把参数填写完整", ShadowToast.getTextOfLatestToast());
+        click(v, R.id.btn_read);
+        List<Short> ids = requestedIds(dev.lastWritten());
+        assertEquals(Arrays.asList((short) 9370, (short) 5606, (short) 42, (short) 4839, (short) 38, (short) 40, (short) 19, (short) 20, (short) 21), ids);
+        Map<Short, byte[]> m = new LinkedHashMap<>();
+        m.put((short) 9370, b(0x20, 0x38, 0, 1));
+        m.put((short) 5606, "1234    ".getBytes(StandardCharsets.US_ASCII));
+        m.put((short) 42, b(0xF0));
+        m.put((short) 4839, b(0, 0, 0x25, 0x80));
+        m.put((short) 38, b(0, 30));
+        m.put((short) 40, b(2));
+        m.put((short) 19, b(0, 60));
+        m.put((short) 20, "vib.example".getBytes(StandardCharsets.US_ASCII));
+        m.put((short) 21, b(0x1F, 0x90));
+        reply(readReply(m));
+        assertEquals("参数读取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("240", text(v, R.id.edit_485_address));
+        assertEquals("9600", text(v, R.id.tv_baud_rate_slave485));
+        assertEquals("1234", text(v, R.id.edit_password));
+        assertTrue(((RadioButton) v.findViewById(R.id.radio_store_alltime)).isChecked());
+
+        click(v, R.id.tv_baud_rate_slave485);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView options = d.findViewById(com.dornera.utils.R.id.recycler_option);
+        row(options, 7).performClick();
+        dialogButton(com.dornera.utils.R.id.confirm_button);
+        assertEquals("115200", text(v, R.id.tv_baud_rate_slave485));
+        ((EditText) v.findViewById(R.id.edit_4g_port)).setText("9000");
+        click(v, R.id.radio_store_no);
+        click(v, R.id.btn_send);
+        Map<Short, byte[]> w = written(dev.lastWritten());
+        assertArrayEquals(b(0x20, 0x38, 0, 1), w.get((short) 9370));
+        assertEquals("1234    ", new String(w.get((short) 5606), StandardCharsets.US_ASCII));
+        assertArrayEquals(b(0xF0), w.get((short) 42));
+        assertArrayEquals(b(0, 1, 0xC2, 0), w.get((short) 4839));
+        assertArrayEquals(b(1), w.get((short) 40));
+        assertArrayEquals(b(0x23, 0x28), w.get((short) 21));
+        reply(ack(9370, 5606, 42, 4839, 38, 40, 19, 20, 21));
+        assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    VibRationWireCollectionEditActivity openCollection() {
+        click(host.getWindow().getDecorView(), R.id.ly_tab_module_params);
+        click(fragment(host, ParamsSetFragment.class).getView(), R.id.layout_vibwire_channel_edit);
+        return started(VibRationWireCollectionEditActivity.class, host);
+    }
+
+    @Test
+    public void readsSendsCollectionSettingsAndResetsFrequency() {
+        View v = openCollection().getWindow().getDecorView();
+        click(v, R.id.btn_read);
+        assertEquals(Arrays.asList((short) 10662, (short) 10663, (short) 9373), requestedIds(dev.lastWritten()));
+        Map<Short, byte[]> m = new LinkedHashMap<>();
+        m.put((short) 10662, b(0x40, 0x40, 0, 0));
+        m.put((short) 10663, b(0, 1));
+        m.put((short) 9373, b(0, 0, 0x02, 0x58));
+        reply(readReply(m));
+        assertEquals("3.0", text(v, R.id.edit_excitation_voltage_value));
+        assertEquals("600", text(v, R.id.edit_data_update_time));
+        assertEquals(1, ((Spinner) v.findViewById(R.id.spinner_temphum_transducer)).getSelectedItemPosition());
+        ((EditText) v.findViewById(R.id.edit_data_update_time)).setText("");
+        click(v, R.id.btn_send);
+        assertEquals("请把参数填写完整", ShadowToast.getTextOfLatestToast());
+        ((EditText) v.findViewById(R.id.edit_data_update_time)).setText("300");
+        click(v, R.id.btn_send);
+        Map<Short, byte[]> w = written(dev.lastWritten());
+        assertArrayEquals(b(0, 0, 1, 0x2C), w.get((short) 9373));
+        assertArrayEquals(b(0, 1), w.get((short) 10663));
+        reply(ack(10662, 9373, 10663));
+        assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
+
+        click(v, R.id.btn_reset_frequency);
+        assertArrayEquals(b(1), written(dev.lastWritten()).get((short) 0x299E));
+        reply(ack(0x299E));
+        assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void configures32ChannelsAndRecordsInitialValue() {
+        VibRationWireCollectionEditActivity edit = openCollection();
+        click(edit.getWindow().getDecorView(), R.id.btn_edit_channel_config);
+        VIbWireCollectionChannelConfigActivity channels = started(VIbWireCollectionChannelConfigActivity.class, edit);
+        View v = channels.getWindow().getDecorView();
+        dev.clearWritten();
+        click(v, R.id.btn_read);
+        // one request of 12 ids per channel, each sent after the previous answer
+        for (int i = 0; i < 32; i++) {
+            List<Short> ids = requestedIds(dev.written().get(i));
+            assertEquals((short) (246 + 25 * i), (short) ids.get(0));
+            Map<Short, byte[]> m = new LinkedHashMap<>();
+            for (Short id : ids) m.put(id, b(0, 0, 0, 0, 0, 0, 0, 0));
+            m.put(ids.get(0), b(1));
+            m.put(ids.get(1), b(0x42, 0xC8, 0, 0));
+            reply(readReply(m));
+        }
+        assertEquals(32, dev.written().size());
+        assertEquals("参数读取成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(((SwitchCompat) v.findViewById(R.id.switch_channel_enable)).isChecked());
+        assertEquals("100.0", text(v, R.id.edit_upper));
+
+        ((EditText) v.findViewById(R.id.edit_upper)).setText("120");
+        dev.clearWritten();
+        click(v, R.id.btn_send);
+        for (int i = 0; i < 32; i++) {
+            Map<Short, byte[]> w = written(dev.written().get(i));
+            assertEquals(12, w.size());
+            if (i == 0) assertArrayEquals(b(0x42, 0xF0, 0, 0), w.get((short) 248));
+            int[] acked = new int[12];
+            int k = 0;
+            for (Short id : w.keySet()) acked[k++] = id;
+            reply(ack(acked));
+        }
+        assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
+
+        click(v, R.id.tv_action_record);
+        assertArrayEquals(b(1), written(dev.lastWritten()).get((short) 255));
+        reply(ack(255));
+        assertEquals("通道1初始值记录成功", ShadowToast.getTextOfLatestToast());
+    }
+}
