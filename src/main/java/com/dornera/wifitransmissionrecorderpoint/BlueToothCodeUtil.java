@@ -134,9 +134,9 @@ public class BlueToothCodeUtil {
         bean.setPassword(new String(map.get((short)(0x15E6)), StandardCharsets.US_ASCII));//密码
         // Each byte is shown in hex: bytes 0x01,0x12 give "V1.12".
         bean.setVersion("V" + Integer.toHexString(Objects.requireNonNull(map.get((short) (0x0D76)))[0]) + "." + Integer.toHexString(Objects.requireNonNull(map.get((short) (0x0D76)))[1]));//版本号
-        // The device sends seconds. The raw time-zone offset is added in seconds, and the sum is
-        // then scaled to milliseconds. 1000 s with an offset of 28800000 ms gives 29800000.
-        bean.setDeviceTime((CodeUtils.getIntBigU(Objects.requireNonNull(map.get((short) (0x138E))), 0) + DateUtil.getTimeZoneRawOffset() / 1000L) * 1000L);//设备时间
+        // The device keeps local-zone seconds, as timingDevice writes them. The raw time-zone
+        // offset is subtracted in seconds, and the result is then scaled to milliseconds.
+        bean.setDeviceTime((CodeUtils.getIntBigU(Objects.requireNonNull(map.get((short) (0x138E))), 0) - DateUtil.getTimeZoneRawOffset() / 1000L) * 1000L);//设备时间
         bean.setStoreDataUploadAction(Objects.requireNonNull(map.get((short) (0x2c)))[0]);//存储型数据回传方式
         bean.setNormalRecordInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) (0x26))), 0));//普通记录间隔
         bean.setAlarmRecordInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) (0x27))), 0));//报警记录间隔

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,7 @@ import com.dornera.utils.view.CustomSwitch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +26,7 @@ import java.util.Map;
 
 import dornera.com.indoorcontrolpanel.activity.EditCustomContentActivity;
 import dornera.com.indoorcontrolpanel.activity.ScreenNumSubAreaActivity;
+import dornera.com.indoorcontrolpanel.activity.SubAreaSelectActivity;
 import dornera.com.indoorcontrolpanel.activity.TableInfoSetActivity;
 import dornera.com.indoorcontrolpanel.activity.TableWidthSetActivity;
 import dornera.com.indoorcontrolpanel.fragment.DeviceLedParamFragment;
@@ -158,6 +161,22 @@ public class LedParamTest extends LedHostTestBase {
         assertArrayEquals(b(0, 30), all.get((short) 0x31E7));   // group 1, column 1
         assertArrayEquals(b(0, 30), all.get((short) 0x3217));   // copied to group 4
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void copiesAreaToOtherAreas() {
+        openAndReadArea1();
+        click(row(rows, 0), R.id.tv_apply_to_other_subarea_action);
+        ShadowActivity.IntentForResult request = shadowOf(areas).getNextStartedActivityForResult();
+        SubAreaSelectActivity select = open(SubAreaSelectActivity.class, request.intent);
+        ((CheckBox) select.findViewById(R.id.checkbox_8)).setChecked(true);
+        click(select.getWindow().getDecorView(), R.id.btn_sure);
+        assertEquals(20011, shadowOf(select).getResultCode());
+        shadowOf(areas).receiveResult(request.intent, 20011, shadowOf(select).getResultIntent());
+        settle();
+        click(row(rows, 7), R.id.img_down);
+        assertEquals("欢迎", text(row(rows, 7), R.id.tv_content));
+        assertEquals("2", text(row(rows, 7), R.id.tv_table_column_count));
     }
 
     @Test

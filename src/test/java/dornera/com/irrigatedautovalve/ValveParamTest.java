@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornera.host.CameraStandIn;
 import com.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Test;
@@ -97,7 +98,11 @@ public class ValveParamTest extends ValveTestBase {
         idle(100);
         ShadowActivity.IntentForResult scan = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-        shadowOf(host).receiveResult(scan.intent, -1, new Intent().putExtra("codedContent", "VALVE SN:AB12 V2"));
+        CameraStandIn.showQr("VALVE SN:AB12 V2");
+        CaptureActivity camera = open(CaptureActivity.class, scan.intent);
+        waitFor(camera::isFinishing);
+        CameraStandIn.clear();
+        shadowOf(host).receiveResult(scan.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         idle(50);
         assertEquals("AB12", ((EditText) d.findViewById(R.id.edit_params)).getText().toString());
         d.findViewById(R.id.btn_sure).performClick();

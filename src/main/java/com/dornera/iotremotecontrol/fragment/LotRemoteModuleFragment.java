@@ -222,7 +222,8 @@ public class LotRemoteModuleFragment extends Fragment {
      * The import goes to both children, whichever one is showing.
      */
     public void importParam(DeviceParamsModuleBean deviceParamsModuleBean) {
-        // The children exist once this page has been shown (initView); before that nothing is read to import into.
+        // The children are created when this page is first shown (initView); before that there
+        // is nothing to import into.
         if (lotRemoteModuleSwitchFragment != null) {
             lotRemoteModuleSwitchFragment.importParam(deviceParamsModuleBean);
             lotRemoteModulePercentageFragment.importParam(deviceParamsModuleBean);

@@ -175,7 +175,8 @@ public class RealTimeDataFragment extends Fragment {
                 }
             }
         } catch (STException e) {
-            throw new RuntimeException(e);
+            dialogActionHintShow(getString(e.getError() == STException.STExceptionCode.TAG_NOT_IN_THE_FIELD
+                    ? R.string.label_is_not_in_sensing_area : R.string.read_failed_please_try_again), false);
         }
     }
 

@@ -168,7 +168,7 @@ public class OtherSetFragment extends Fragment {
                                         // After the write, a record is saved with the device name,
                                         // entered name, current time and absolute path.
                                         new SettingParamsShowBean(deviceName, text, "txt", DateUtil.currentTimeMillisLong(), f.getAbsolutePath()).save();
-                                        ToastUtils.showToastSuccessWithIcon(activity, getString(com.dornera.utils.R.string.file_saving_failure));
+                                        ToastUtils.showToastSuccessWithIcon(activity, "文件保存成功");
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.file_saving_failure));
@@ -233,6 +233,16 @@ public class OtherSetFragment extends Fragment {
             byte[] buf = new byte[64];
             App.connection.bulkTransfer(App.epIn, buf, buf.length, 500);
             ToastUtils.showToastSuccessWithIcon(activity, getString(com.dornera.utils.R.string.device_time_successfully_calibrated));
+        });
+        btn_restart_device.setOnClickListener(view -> {
+            // The configured usb_cmd (hex) goes out as one 64-byte packet.
+            byte[] cmd = new byte[64];
+            byte[] code = com.dornera.utils.CodeUtils.getBytes(rebootCode.replace(" ", ""));
+            System.arraycopy(code, 0, cmd, 0, code.length);
+            App.connection.bulkTransfer(App.epOut, cmd, 64, 500);
+            byte[] buf = new byte[64];
+            App.connection.bulkTransfer(App.epIn, buf, buf.length, 500);
+            ToastUtils.showToastSuccessWithIcon(activity, "重启设备，请退出并等待一段时间重新进入");
         });
         btn_update.setOnClickListener(v -> {
             startActivity(new Intent(activity, UsbDeviceUpgradeFirmwareActivity.class));

@@ -192,6 +192,9 @@ public class NfcMainTabActivityTest {
         assertArrayEquals(new byte[]{0x55, 9, 0x21, 1, 0x13, (byte) 0x8E, 4}, java.util.Arrays.copyOf(set, 7));
         assertTrue(Math.abs(CodeUtils.getIntBigU(set, 7) - before) <= 2);
         assertTrue(NfcFrames.crcOk(set));
+        // rtdCmd "2DH" offers the valve controller test.
+        click(o, com.dornera.otherprojrct.R.id.btn_valve_test);
+        assertEquals(ControllerTestActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -204,6 +207,9 @@ public class NfcMainTabActivityTest {
         confirm(null);
         tap(m -> null, "重启设备，请退出并等待一段时间重新进入");
         assertArrayEquals(new byte[]{0x55, 0x01, 0x22, (byte) 0xE0, 0x59}, tag.lastWritten());
+        // upgradeMode 1: the NFC firmware upgrade screen.
+        click(o, com.dornera.otherprojrct.R.id.btn_update);
+        assertEquals(NFCDeviceFirmwareUpdateActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

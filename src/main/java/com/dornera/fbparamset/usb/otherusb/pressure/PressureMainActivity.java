@@ -99,8 +99,8 @@ public class PressureMainActivity extends AppCompatActivity implements View.OnCl
         tv_tab_network_params = findViewById(R.id.tv_tab_network_params);
 
         switchFragment(paramsSetFragment);
-        img_tab_network_params.setSelected(true);
-        tv_tab_network_params.setSelected(true);
+        img_tab_basic_param.setSelected(true);
+        tv_tab_basic_param.setSelected(true);
 
         // Stored for the broadcast receivers, which open the device through it.
         App.mUsbManager = getSystemService(UsbManager.class);

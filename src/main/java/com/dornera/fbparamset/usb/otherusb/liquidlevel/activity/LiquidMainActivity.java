@@ -173,8 +173,8 @@ public class LiquidMainActivity extends AppCompatActivity implements View.OnClic
         tv_tab_network_params = findViewById(R.id.tv_tab_network_params);
         // Sets the initial page. Since currentFragment is still null, this only adds it.
         switchFragment(paramsSetFragment);
-        img_tab_network_params.setSelected(true);
-        tv_tab_network_params.setSelected(true);
+        img_tab_basic_param.setSelected(true);
+        tv_tab_basic_param.setSelected(true);
         //获取USB设备服务
         App.mUsbManager = getSystemService(UsbManager.class);
         //注册监听函数

@@ -1,0 +1,162 @@
+package com.dornera.fbparamset.usb;
+
+import static com.dornera.fbparamset.usb.UsbDevice.concat;
+import static com.dornera.fbparamset.usb.UsbDevice.item;
+import static com.dornera.fbparamset.usb.UsbDevice.reply;
+import static com.dornera.testing.Support.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dornera.fbparamset.R;
+import com.dornera.fbparamset.usb.fragment.BasicParamFragment;
+import com.dornera.fbparamset.usb.fragment.OtherSetFragment;
+import com.dornera.fbparamset.usb.fragment.RealTimeDataFragment;
+import com.dornera.fbparamset.usb.fragment.RelayControlFragment;
+import com.dornera.host.VendorServer;
+import com.dornera.utils.CodeUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class UsbMainTabActivityTest {
+    private VendorServer server;
+    private UsbDevice d;
+    private UsbMainTabActivity a;
+
+    @Before
+    public void setUp() throws Exception {
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        com.dornera.utils.DictionaryManager.instance().getDictionaryMap().clear();
+        server = VendorServer.start();
+        d = new UsbDevice(1101, "A1B2C3D4");
+        d.login();
+        Intent i = new Intent().putExtra("deviceType", 1101).putExtra("password", "A1B2C3D4");
+        a = Robolectric.buildActivity(UsbMainTabActivity.class, i).setup().get();
+        waitFor(() -> a.findViewById(R.id.frame_layout).getVisibility() == View.VISIBLE);
+        idle(10);
+        d.usb.clearWritten();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Reads the three parameters of device type 1101: interval 60, server iot.example, port 5683. */
+    private View readParameters() throws InterruptedException {
+        click(root(a), R.id.ly_tab_basic_param);
+        View f = tab(a, BasicParamFragment.class);
+        click(f, R.id.img_select_all);
+        d.device = out -> out[2] == 0x20 ? reply(0x20, concat(new byte[]{3}, item(19, u16(60)), item(20, str("iot.example")), item(21, u16(5683)))) : null;
+        click(f, R.id.btn_read);
+        waitFor(() -> a.getString(com.dornera.utils.R.string.parameter_read_succeeded).equals(toast()));
+        return f;
+    }
+
+    @Test
+    public void loadsItsConfigurationAndReadsRealTimeData() throws Exception {
+        assertEquals("NFC测试终端", text(root(a), R.id.tv_title));
+        assertTrue(a.findViewById(R.id.tv_tab_realtime_data).isSelected());
+        View f = tab(a, RealTimeDataFragment.class);
+        byte[] records = concat(new byte[]{0, 2, 2}, item(8193, concat(new byte[]{0, 6}, CodeUtils.getBytesBig(23.5f))),
+                item(8194, new byte[]{0, 3, 0, 105}));
+        d.device = out -> out[2] == 0x22 ? reply(0x22, records) : null;
+        click(f, R.id.btn_read_realtime);
+        waitFor(() -> a.getString(com.dornera.utils.R.string.realtime_data_call_succeed).equals(toast()));
+        assertArrayEquals(UsbCodeUtil.callDeviceRealTimeData(), d.usb.lastWritten());
+        assertTrue(UsbDevice.crcOk(d.usb.lastWritten()));
+        assertEquals("温度|23.5|程序版本|105|", texts(f.findViewById(R.id.recyclerView_realtime_data)));
+    }
+
+    @Test
+    public void readsAndWritesTheSelectedParameters() throws Exception {
+        View f = readParameters();
+        byte[] ask = d.usb.written().get(0);
+        assertArrayEquals(new byte[]{0x55, 8, 0x20, 3, 0, 19, 0, 20, 0, 21}, Arrays.copyOf(ask, 10));
+        assertTrue(UsbDevice.crcOk(ask));
+        String rows = texts(f.findViewById(R.id.recyclerView_basic_param));
+        assertTrue(rows, rows.contains("60") && rows.contains("iot.example") && rows.contains("5683"));
+
+        d.usb.clearWritten();
+        d.device = out -> out[2] == 0x21 ? reply(0x21, (byte) 0) : null;
+        click(f, R.id.btn_send);
+        waitFor(() -> a.getString(com.dornera.utils.R.string.parameter_delivery_succeeded).equals(toast()));
+        byte[] set = d.usb.lastWritten();
+        byte[] body = concat(item(19, u16(60)), item(20, str("iot.example")), item(21, u16(5683)));
+        assertArrayEquals(concat(new byte[]{0x55, (byte) (body.length + 2), 0x21, 3}, body), Arrays.copyOf(set, body.length + 4));
+        assertTrue(UsbDevice.crcOk(set));
+    }
+
+    @Test
+    public void readsAndSwitchesTheRelays() throws Exception {
+        click(root(a), R.id.ly_tab_relay_params);
+        View f = tab(a, RelayControlFragment.class);
+        d.device = out -> out[2] == 0x22 ? reply(0x22, concat(new byte[]{0, 1, 1}, item(12289, new byte[]{0, 1, 1}))) : null;
+        click(f, R.id.btn_read);
+        waitFor(() -> "继电器状态召唤成功".equals(toast()));
+        assertTrue(texts(f).contains("继电器1|闭合|"));
+
+        d.usb.clearWritten();
+        d.device = out -> reply(0x21, (byte) 0);
+        click(f, R.id.img_select_all);
+        click(f, R.id.btn_send);
+        waitFor(() -> a.getString(com.dornera.utils.R.string.parameter_delivery_succeeded).equals(toast()));
+        // 55 len 21 count, relay 0x3001 → state 1, keep time 0.
+        assertArrayEquals(new byte[]{0x55, 7, 0x21, 1, 0x30, 0x01, 1, 0, 0}, Arrays.copyOf(d.usb.lastWritten(), 9));
+        assertTrue(UsbDevice.crcOk(d.usb.lastWritten()));
+    }
+
+    @Test
+    public void restartsAndSyncsTheClockWithTheConfiguredCommands() throws Exception {
+        click(root(a), R.id.ly_tab_basic_param);
+        click(root(a), R.id.ly_tab_other_setting);
+        View o = tab(a, OtherSetFragment.class);
+        assertEquals("重启终端", text(o, com.dornera.otherprojrct.R.id.btn_restart_device));
+        click(o, com.dornera.otherprojrct.R.id.btn_restart_device);
+        byte[] restart = new byte[64];
+        restart[0] = 0x55;
+        restart[1] = 0x01;
+        restart[2] = 0x23;
+        assertArrayEquals(restart, d.usb.lastWritten());
+        assertEquals("重启设备，请退出并等待一段时间重新进入", toast());
+
+        assertEquals("设备校时", text(o, com.dornera.otherprojrct.R.id.btn_timing));
+        long before = com.dornera.utils.DateUtil.currentTimeZoneMillisLong() / 1000;
+        click(o, com.dornera.otherprojrct.R.id.btn_timing);
+        byte[] t = d.usb.lastWritten();
+        assertArrayEquals(new byte[]{0x55, 9, 0x21, 1, 0x13, (byte) 0x8E, 4}, Arrays.copyOf(t, 7));
+        assertTrue(Math.abs(CodeUtils.getIntBigU(t, 7) - before) <= 2);
+        assertEquals(a.getString(com.dornera.utils.R.string.device_time_successfully_calibrated), toast());
+
+        click(o, com.dornera.otherprojrct.R.id.btn_update);
+        assertEquals(UsbDeviceUpgradeFirmwareActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void exportsTheReadParameters() throws Exception {
+        readParameters();
+        click(root(a), R.id.ly_tab_other_setting);
+        View o = tab(a, OtherSetFragment.class);
+        click(o, com.dornera.otherprojrct.R.id.btn_export_setting);
+        confirm("fbp-usb");
+        assertEquals("文件保存成功", toast());
+        click(o, com.dornera.otherprojrct.R.id.btn_export_setting);
+        confirm("fbp-usb");
+        assertEquals(a.getString(com.dornera.utils.R.string.file_already_exists_delete_and_add_again), toast());
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the old support library (com.android.support, not served) as the served SmartRefreshLayout
+// kernel (io.github.scwang90:refresh-layout-kernel:2.0.5, built against the support library) calls it.
+// Only its instanceof checks use it: no view of this app is one, so it is never made.
+package android.support.design.widget;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+public abstract class CoordinatorLayout extends ViewGroup {
+    public CoordinatorLayout(Context context) {
+        super(context);
+    }
+}

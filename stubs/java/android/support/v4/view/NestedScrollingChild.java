@@ -1,0 +1,7 @@
+// Stand-in for the old support library (com.android.support, not served) as the served SmartRefreshLayout
+// kernel (io.github.scwang90:refresh-layout-kernel:2.0.5, built against the support library) calls it.
+// Only its instanceof checks use it; the support interface is the AndroidX one under its old name.
+package android.support.v4.view;
+
+public interface NestedScrollingChild extends androidx.core.view.NestedScrollingChild {
+}
