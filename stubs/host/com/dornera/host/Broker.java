@@ -1,3 +1,4 @@
+// Stand-in (test scope) for the vendor's MQTT broker: the served Moquette broker in-process (see the class comment).
 package com.dornera.host;
 
 import io.moquette.broker.Server;

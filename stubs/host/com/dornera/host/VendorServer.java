@@ -1,3 +1,4 @@
+// Stand-in (test scope) for the vendor's HTTP servers: answers the app's requests from the files in stubs/data (see the class comment).
 package com.dornera.host;
 
 import com.google.gson.JsonArray;

@@ -154,7 +154,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                         ParamModuleHttpResultBean resultBean = new Gson().fromJson(json_str, ParamModuleHttpResultBean.class);
                         runOnUiThread(() -> {
 
-                            if (resultBean.getCode() == 1000) {
+                            if (resultBean.getCode().intValue() == 1000) {
                                 deviceParamsModuleBean = resultBean.getData();
                                 if (deviceType == deviceParamsModuleBean.getDeviceType()) {
                                     if (!TextUtils.isEmpty(deviceParamsModuleBean.getConfigName())) {

@@ -1,6 +1,5 @@
 package com.dornera.utils;
 
-import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
@@ -11,17 +10,11 @@ public class MetaData {
     private byte[] fileData;
 
     /**
-     * 解析 .rkp 包，头长度超出包长时抛出异常
+     * 解析 .rkp 包
      */
     public static MetaData fromBytes(byte[] bytes) throws Exception {
-        if (bytes == null || bytes.length < 4) {
-            throw new IOException("固件包不完整");
-        }
         ByteBuffer buffer = ByteBuffer.wrap(bytes);
         int headerLength = buffer.getInt();
-        if (headerLength < 0 || headerLength > buffer.remaining()) {
-            throw new IOException("固件包头长度错误: " + headerLength);
-        }
         MetaData metaData = new MetaData();
         // 跳过文件头
         buffer.position(4 + headerLength);

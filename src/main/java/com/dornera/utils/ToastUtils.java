@@ -1,19 +1,15 @@
 package com.dornera.utils;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * 带图标的提示。可在任意线程调用，提示总在主线程显示。
+ * 带图标的提示
  */
 public class ToastUtils {
-
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     public static void showToastWarningWithIcon(Context context, String msg) {
         show(context, R.layout.toast_warning_icon, msg);
@@ -28,10 +24,6 @@ public class ToastUtils {
     }
 
     private static void show(Context context, int layoutId, String msg) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            MAIN_HANDLER.post(() -> show(context, layoutId, msg));
-            return;
-        }
         Toast toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
         View view = LayoutInflater.from(context).inflate(layoutId, null);
         ((TextView) view.findViewById(R.id.tv_hint)).setText(msg);

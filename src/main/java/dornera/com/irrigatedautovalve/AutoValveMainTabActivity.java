@@ -13,7 +13,6 @@ import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.google.gson.Gson;
-import com.dornera.otherprojrct.event.TransmissionEvent;
 import com.dornera.utils.ActionBleConnectEvent;
 import com.dornera.utils.BleDisconnectEvent;
 import com.dornera.utils.BlueBoothInfo;
@@ -398,13 +397,6 @@ public class AutoValveMainTabActivity extends BaseAppTabActivity implements View
             // Version/boot frames (55 AA) go to the firmware upgrade screen.
             if (value.length > 4 && value[0] == (byte) 0x55 && value[1] == (byte) 0xAA) {
                 EventBus.getDefault().post(new VersionInfoEvent(value[4], value));
-            } else if (value.length > 13 && value[11] == (byte) 0x30 && value[12] == (byte) 0x04) {
-                // Time sync reply: byte 17 equal to 1 means success.
-                if (value.length > 18 && value[17] == 1) {
-                    ToastUtils.showToastSuccessWithIcon(this, getString(com.dornera.utils.R.string.device_time_successfully_calibrated));
-                } else {
-                    ToastUtils.showToastWarningWithIcon(this, getString(com.dornera.utils.R.string.time_calibration_failed_try_again));
-                }
             // The length check above 13 makes sure bytes 11 and 12 exist. Frames with 0x30 0x05
             // there are parsed into a key/value map for the visible fragment.
             } else if (value.length > 13 && value[0] == (byte) 0x55 && value[11] == (byte) 0x30 && value[12] == (byte) 0x05) {
@@ -432,12 +424,6 @@ public class AutoValveMainTabActivity extends BaseAppTabActivity implements View
                     if (names.contains((short) 5607) && names.contains((short) 5608) && names.contains((short) 5609)) {
                         EventBus.getDefault().post(new UpdateDeviceFirmwareEvent());
                     }
-                }
-            } else if (value.length > 14 && value[0] == (byte) 0x55 && value[11] == (byte) 0x30 && value[12] == (byte) 0x0F) {
-                // Pass-through reply: byte 13 is the payload length, the payload starts at 14.
-                int length = value[13] & 0xFF;
-                if (length <= value.length - 14) {
-                    EventBus.getDefault().post(new TransmissionEvent(Arrays.copyOfRange(value, 14, 14 + length)));
                 }
             }
         } else {

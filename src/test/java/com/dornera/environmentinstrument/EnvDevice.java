@@ -7,10 +7,9 @@ import android.content.Intent;
 
 import com.dornera.environmentinstrument.activity.MainTabActivity;
 import com.dornera.host.BleDeviceStandIn;
-import com.dornera.utils.BlueBoothInfo;
+import com.dornera.testing.Support;
 import com.dornera.utils.CRC16;
 import com.dornera.utils.DateUtil;
-import com.dornera.utils.content.DeviceConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,23 +39,15 @@ public class EnvDevice {
 
     /** Opens MainTabActivity as ConnectDeviceActivity does (no extras, BLE device set) and lets it connect and read the state. */
     public MainTabActivity open() {
-        ble = BleDeviceStandIn.install("DN-HJ2000");
-        BlueBoothInfo.getInstance().setDevice(ble.getDevice());
-        // the characteristics ConnectDeviceActivity found on this device
-        DeviceConfig.MY_BLE_SERVICE_UUID = BleDeviceStandIn.SERVICE.toString();
-        DeviceConfig.MY_BLE_WRITE_UUID = BleDeviceStandIn.WRITE.toString();
-        DeviceConfig.MY_BLE_NOTIFY_UUID = BleDeviceStandIn.NOTIFY.toString();
+        ble = Support.device();
         ble.setResponder(this::answer);
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup().get();
         idle(3);
         return activity;
     }
 
-    /** Static state outlives a Robolectric test: a fresh EventBus, collector and screen holders for each. */
+    /** Static state outlives a Robolectric test: a fresh collector and screen holders for each. */
     public static void reset() throws Exception {
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         com.dornera.utils.ActivityCollector.activities.clear();
         com.dornera.environmentinstrument.activity.BasicParamsActivity.mBasicParamsBean = null;
         com.dornera.environmentinstrument.activity.NetworkParamsActivity.mNetworkParamsBean = null;
@@ -93,22 +84,6 @@ public class EnvDevice {
             u8(221 + 3 * k, k % 3).u16(222 + 3 * k, 10 + k).u16(223 + 3 * k, 20 + k);
         }
         return this;
-    }
-
-    /** Waits (real time, at most 10 s) for work on other threads, running the main looper meanwhile. */
-    public static void await(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** Picks an item of the latest popup menu. */

@@ -20,6 +20,7 @@ import com.dornera.utils.DateUtil;
 import com.dornera.utils.activity.PdfListActivity;
 import com.dornera.utils.bean.PdfShowBean;
 import com.dornera.utils.view.PanelListView;
+import com.dornera.testing.Support;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,7 +98,7 @@ public class HistoryTest {
         EnvDevice.enter("pdf" + count);
         Object page = shadowOf((WebView) a.findViewById(R.id.web_view)).getJavascriptInterface("pdfLineChart");
         page.getClass().getMethod("getJSPDFPngBase64", String.class).invoke(page, PNG);
-        EnvDevice.await(() -> LitePal.findAll(PdfShowBean.class).size() == count);
+        Support.waitFor(() -> LitePal.findAll(PdfShowBean.class).size() == count);
         File pdf = new File(LitePal.findAll(PdfShowBean.class).get(count - 1).getPdfFileUrl());
         String content = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
         assertTrue(content.startsWith("%PDF") && content.contains("DejaVuSans"));

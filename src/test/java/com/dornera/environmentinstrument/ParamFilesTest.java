@@ -26,6 +26,7 @@ import com.dornera.utils.R;
 import com.dornera.utils.activity.LocalParamsListActivity;
 import com.dornera.utils.activity.YunParamsListActivity;
 import com.dornera.utils.bean.SettingParamsShowBean;
+import com.dornera.testing.Support;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,7 +86,7 @@ public class ParamFilesTest {
     }
 
     @Test
-    public void importsFromCloudList() {
+    public void importsFromCloudList() throws Exception {
         VendorServer server = VendorServer.start();
         try {
             MainTabActivity main = device.openSettings();
@@ -96,7 +97,7 @@ public class ParamFilesTest {
             assertEquals(102, started.requestCode);
             YunParamsListActivity list = Robolectric.buildActivity(YunParamsListActivity.class, started.intent).setup().get();
             RecyclerView rows = list.findViewById(R.id.recyclerview);
-            EnvDevice.await(() -> rows.getAdapter().getItemCount() == 1);
+            Support.waitFor(() -> rows.getAdapter().getItemCount() == 1);
             rows.measure(0, 0);
             rows.layout(0, 0, 1080, 2000);
             rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_import).performClick();
@@ -112,7 +113,7 @@ public class ParamFilesTest {
     }
 
     @Test
-    public void importsCloudTemplateIntoTheScreens() {
+    public void importsCloudTemplateIntoTheScreens() throws Exception {
         VendorServer server = VendorServer.start();
         try {
             MainTabActivity main = readAll();
@@ -121,7 +122,7 @@ public class ParamFilesTest {
             EnvDevice.enter("HJ2000");
             YunParamSetModuleListActivity template = EnvDevice.next(main, YunParamSetModuleListActivity.class);
             TextView name = template.findViewById(R.id.tv_config_name);
-            EnvDevice.await(() -> name.getText().toString().equals("文件名称：环境数据采集仪模板"));
+            Support.waitFor(() -> name.getText().toString().equals("文件名称：环境数据采集仪模板"));
             RecyclerView rows = template.findViewById(R.id.recyclerView_basic_param);
             assertEquals(11, rows.getAdapter().getItemCount());
             template.findViewById(R.id.tv_import).performClick();

@@ -41,9 +41,6 @@ public class OtherDevice {
 
     /** Fresh static state for each Robolectric test. */
     public static void reset() throws Exception {
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         DeviceConfig.MY_BLE_SERVICE_UUID = BleDeviceStandIn.SERVICE.toString();
         DeviceConfig.MY_BLE_WRITE_UUID = BleDeviceStandIn.WRITE.toString();
         DeviceConfig.MY_BLE_NOTIFY_UUID = BleDeviceStandIn.NOTIFY.toString();

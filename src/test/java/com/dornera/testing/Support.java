@@ -144,6 +144,15 @@ public final class Support {
         return reply(0x05, b.toByteArray());
     }
 
+    /** The same 0x05 read reply for values kept in a map (id -> value, in the map's order). */
+    public static byte[] readReply(Map<Integer, byte[]> idValue) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(0);
+        b.write(idValue.size());
+        idValue.forEach((id, v) -> item(b, id, v));
+        return reply(0x05, b.toByteArray());
+    }
+
     public static void item(ByteArrayOutputStream b, int id, byte[] v) {
         b.write(id >> 8);
         b.write(id);

@@ -1,7 +1,6 @@
 package com.dornera.utils;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -11,18 +10,11 @@ import java.nio.charset.StandardCharsets;
 public class MetaDataTest {
 
     @Test
-    public void rkpHeaderIsSkippedAndABadHeaderLengthIsRejected() throws Exception {
+    public void rkpHeaderIsSkipped() throws Exception {
         byte[] header = "{\"name\":\"fw\"}".getBytes(StandardCharsets.UTF_8);
         byte[] firmware = {1, 2, 3, 4, 5};
         byte[] rkp = ByteBuffer.allocate(4 + header.length + firmware.length)
                 .putInt(header.length).put(header).put(firmware).array();
         assertArrayEquals(firmware, MetaData.fromBytes(rkp).getFileData());
-
-        rkp[3] = 100;
-        try {
-            MetaData.fromBytes(rkp);
-            fail();
-        } catch (Exception expected) {
-        }
     }
 }

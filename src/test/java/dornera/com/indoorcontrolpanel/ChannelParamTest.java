@@ -1,5 +1,6 @@
 package dornera.com.indoorcontrolpanel;
 
+import static com.dornera.testing.Support.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,14 +42,14 @@ public class ChannelParamTest extends LedHostTestBase {
     void openChannels(int total, int telecommand) {
         click(host.getWindow().getDecorView(), R.id.ly_tab_basic_param);
         click(fragment(host, DeviceParamSetFragment.class).getView(), R.id.radio_channel_param);
-        assertEquals(Arrays.asList((short) 0xff, (short) 0x100, (short) 0x10a, (short) 0x10b, (short) 0x118), requestedIds(dev.lastWritten()));
-        Map<Short, byte[]> m = new LinkedHashMap<>();
-        m.put((short) 0xff, b(total));
-        m.put((short) 0x100, b(telecommand));
-        m.put((short) 0x10a, b(0));
-        m.put((short) 0x10b, b(0));
-        m.put((short) 0x118, b(0));
-        reply(readReply(m));
+        assertArrayEquals(new int[]{0xff, 0x100, 0x10a, 0x10b, 0x118}, ids(dev.lastWritten()));
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        m.put(0xff, b(total));
+        m.put(0x100, b(telecommand));
+        m.put(0x10a, b(0));
+        m.put(0x10b, b(0));
+        m.put(0x118, b(0));
+        answer(readReply(m));
         settle();
         page = fragment(host, DeviceParamChannelFragment.class).getView();
         rows = page.findViewById(R.id.recyclerView_relay_control);
@@ -60,23 +61,23 @@ public class ChannelParamTest extends LedHostTestBase {
         openChannels(0, 0);
         click(row(rows, 0), R.id.img_down);
         click(row(rows, 0), R.id.btn_read);
-        List<Short> ids = requestedIds(dev.lastWritten());
-        assertEquals(42, ids.size());
-        Map<Short, byte[]> m = new LinkedHashMap<>();
-        for (Short id : ids) m.put(id, b(0, 0, 0, 0));
-        m.put((short) 0xfd, "温度".getBytes(GBK));
-        m.put((short) 0x41, b(0, 10));
-        reply(readReply(m));
+        int[] ids = ids(dev.lastWritten());
+        assertEquals(42, ids.length);
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        for (int id : ids) m.put(id, b(0, 0, 0, 0));
+        m.put(0xfd, "温度".getBytes(GBK));
+        m.put(0x41, b(0, 10));
+        answer(readReply(m));
         assertEquals("参数读取成功", ShadowToast.getTextOfLatestToast());
         assertEquals("温度", text(row(rows, 0), R.id.tv_channel_name));
         assertEquals("10", text(row(rows, 0), R.id.tv_register_count));
 
         dev.clearWritten();
         click(row(rows, 0), R.id.btn_send);
-        Map<Short, byte[]> w = written(dev.lastWritten());
-        assertArrayEquals("温度".getBytes(GBK), w.get((short) 0xfd));
-        assertArrayEquals(b(0, 10), w.get((short) 0x41));
-        reply(ack(0xfd));
+        Map<Integer, byte[]> w = entries(dev.lastWritten());
+        assertArrayEquals("温度".getBytes(GBK), w.get(0xfd));
+        assertArrayEquals(b(0, 10), w.get(0x41));
+        answer(ack(dev.lastWritten()));
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
 
         // apply to other channels: ChannelSelectActivity returns the picked channels
@@ -107,31 +108,31 @@ public class ChannelParamTest extends LedHostTestBase {
         click(r, R.id.btn_send);
         assertEquals("请把参数填写完整", ShadowToast.getTextOfLatestToast());
         click(r, R.id.btn_read);
-        List<Short> ids = requestedIds(dev.lastWritten());
-        assertEquals(10, ids.size());
-        Map<Short, byte[]> m = new LinkedHashMap<>();
-        for (Short id : ids) m.put(id, b(0x41, 0x20, 0, 0));
-        m.put((short) 1028, "总雨量".getBytes(GBK));
-        m.put((short) 1029, "mm".getBytes(GBK));
-        m.put((short) 3604, b(1));
-        m.put((short) 1032, b(2));
-        m.put((short) 1033, b(0));
-        reply(readReply(m));
+        int[] ids = ids(dev.lastWritten());
+        assertEquals(10, ids.length);
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        for (int id : ids) m.put(id, b(0x41, 0x20, 0, 0));
+        m.put(1028, "总雨量".getBytes(GBK));
+        m.put(1029, "mm".getBytes(GBK));
+        m.put(3604, b(1));
+        m.put(1032, b(2));
+        m.put(1033, b(0));
+        answer(readReply(m));
         assertEquals("总雨量", text(r, R.id.edit_total_name));
         assertEquals("10.0", text(r, R.id.edit_total_upper));
         assertEquals("继电器2", text(r, R.id.tv_total_upper_relay));
         dev.clearWritten();
         click(r, R.id.btn_send);
-        Map<Short, byte[]> w = written(dev.lastWritten());
-        assertArrayEquals(b(0x41, 0x20, 0, 0), w.get((short) 1023));
-        assertArrayEquals(b(2), w.get((short) 1032));
-        reply(ack(1028));
+        Map<Integer, byte[]> w = entries(dev.lastWritten());
+        assertArrayEquals(b(0x41, 0x20, 0, 0), w.get(1023));
+        assertArrayEquals(b(2), w.get(1032));
+        answer(ack(dev.lastWritten()));
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
         // clear the host's rainfall data: id 50 = 1, acknowledged with id 0x32
         click(r, R.id.tv_more);
-        dialogButton(com.dornera.utils.R.id.confirm_button);
-        assertArrayEquals(b(1), written(dev.lastWritten()).get((short) 50));
-        reply(ack(50));
+        confirm(null);
+        assertArrayEquals(b(1), entries(dev.lastWritten()).get(50));
+        answer(ack(dev.lastWritten()));
         assertEquals("主机清除雨量数据成功", ShadowToast.getTextOfLatestToast());
         close(rain);
 
@@ -139,19 +140,19 @@ public class ChannelParamTest extends LedHostTestBase {
         TeleCommandParamSetActivity tele = started(TeleCommandParamSetActivity.class, host);
         View t = tele.getWindow().getDecorView();
         click(t, R.id.btn_read);
-        assertEquals(Arrays.asList((short) 928, (short) 4606, (short) 4607), requestedIds(dev.lastWritten()));
+        assertArrayEquals(new int[]{928, 4606, 4607}, ids(dev.lastWritten()));
         m.clear();
-        m.put((short) 928, "门禁".getBytes(GBK));
-        m.put((short) 4606, "开".getBytes(GBK));
-        m.put((short) 4607, "关".getBytes(GBK));
-        reply(readReply(m));
+        m.put(928, "门禁".getBytes(GBK));
+        m.put(4606, "开".getBytes(GBK));
+        m.put(4607, "关".getBytes(GBK));
+        answer(readReply(m));
         assertEquals("门禁", text(t, R.id.edit_tele_name));
         ((EditText) t.findViewById(R.id.edit_on_content)).setText("打开");
         click(t, R.id.btn_send);
-        w = written(dev.lastWritten());
-        assertArrayEquals("打开".getBytes(GBK), w.get((short) 4606));
-        assertArrayEquals(b(13), w.get((short) 4818));
-        reply(ack(928, 4606, 4607, 4818));
+        w = entries(dev.lastWritten());
+        assertArrayEquals("打开".getBytes(GBK), w.get(4606));
+        assertArrayEquals(b(13), w.get(4818));
+        answer(ack(dev.lastWritten()));
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -179,9 +180,9 @@ public class ChannelParamTest extends LedHostTestBase {
         openChannels(0, 0);
         dev.clearWritten();
         click(page, R.id.switch_day_rainfall_enable);
-        assertArrayEquals(b(1), written(dev.lastWritten()).get((short) 0x118));
+        assertArrayEquals(b(1), entries(dev.lastWritten()).get(0x118));
         assertEquals(View.VISIBLE, page.findViewById(R.id.btn_rainfall_param_set).getVisibility());
-        reply(ack(0x118));
+        answer(ack(dev.lastWritten()));
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
     }
 }

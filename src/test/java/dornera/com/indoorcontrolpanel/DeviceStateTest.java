@@ -1,5 +1,6 @@
 package dornera.com.indoorcontrolpanel;
 
+import static com.dornera.testing.Support.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -32,7 +33,7 @@ public class DeviceStateTest extends LedHostTestBase {
             body[p + 4] = (byte) idTypeValue[i * 3 + 1];
             body[p + 5] = (byte) idTypeValue[i * 3 + 2];
         }
-        return frame(0x09, body);
+        return reply(0x09, body);
     }
 
     @Test
@@ -41,8 +42,8 @@ public class DeviceStateTest extends LedHostTestBase {
         click(state, R.id.btn_read_realtime);
         assertEquals(0x09, dev.lastWritten()[10]);
         // channel 1 state (id 0) and value (id 32) in one frame, relay 1 (id 15000) in the next
-        reply(realtime(3, 0, 0, 1, 32, 0, 57));
-        reply(realtime(3, 15000, 0, 1));
+        answer(realtime(3, 0, 0, 1, 32, 0, 57));
+        answer(realtime(3, 15000, 0, 1));
         assertEquals("实时数据召测成功", ShadowToast.getTextOfLatestToast());
         View row485 = row(fragment(host, DeviceState485Fragment.class).getView().findViewById(R.id.recyclerView_channel_485), 0);
         assertEquals("通道1", text(row485, R.id.tv_channel_name));
@@ -55,7 +56,7 @@ public class DeviceStateTest extends LedHostTestBase {
         click(row(relays, 0), R.id.switch_action);
         byte[] w = dev.lastWritten();
         assertArrayEquals(b(0x30, 0x0C, 1, 0x3A, 0x98, 0, 0, 0), java.util.Arrays.copyOfRange(w, 9, 17));
-        reply(frame(0x0C, b(0, 0x3A, 0x98, 1, 0)));
+        answer(reply(0x0C, b(0, 0x3A, 0x98, 1, 0)));
         assertEquals("断开", text(row(relays, 0), R.id.tv_state));
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
     }
@@ -64,11 +65,11 @@ public class DeviceStateTest extends LedHostTestBase {
     public void rejectsBadCrcAndEmptyRealtime() {
         byte[] f = realtime(1, 0, 0, 1);
         f[f.length - 2] ^= 1;
-        reply(f);
+        answer(f);
         assertEquals("数据校验失败", ShadowToast.getTextOfLatestToast());
         // count byte 0: no permission / factory state, nothing is shown
         ShadowToast.reset();
-        reply(frame(0x09, b(0, 0, 0)));
+        answer(reply(0x09, b(0, 0, 0)));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) fragment(host, DeviceState485Fragment.class).getView().findViewById(R.id.recyclerView_channel_485)).getAdapter().getItemCount());
     }

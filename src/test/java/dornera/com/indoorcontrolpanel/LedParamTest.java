@@ -1,5 +1,6 @@
 package dornera.com.indoorcontrolpanel;
 
+import static com.dornera.testing.Support.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import dornera.com.indoorcontrolpanel.activity.EditCustomContentActivity;
 import dornera.com.indoorcontrolpanel.activity.ScreenNumSubAreaActivity;
@@ -47,16 +50,16 @@ public class LedParamTest extends LedHostTestBase {
         click(page, R.id.btn_send);
         assertEquals("请先读取参数", ShadowToast.getTextOfLatestToast());
         click(page, R.id.btn_read);
-        List<Short> ids = requestedIds(dev.lastWritten());
-        assertEquals(21, ids.size());
-        Map<Short, byte[]> m = new LinkedHashMap<>();
-        for (Short id : ids) m.put(id, id % 2 == 0 ? b(1) : b(0x03, 0x12));
-        m.put((short) 7326, b(0, 64));
-        m.put((short) 7327, b(0, 32));
-        m.put((short) 7328, b(0, 5));
-        m.put((short) 7329, b(0, 3));
-        m.put((short) 7346, b(0, 0, 0, 1));
-        reply(readReply(m));
+        int[] ids = ids(dev.lastWritten());
+        assertEquals(21, ids.length);
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        for (int id : ids) m.put(id, id % 2 == 0 ? b(1) : b(0x03, 0x12));
+        m.put(7326, b(0, 64));
+        m.put(7327, b(0, 32));
+        m.put(7328, b(0, 5));
+        m.put(7329, b(0, 3));
+        m.put(7346, b(0, 0, 0, 1));
+        answer(readReply(m));
         assertEquals("64", text(page, R.id.edit_led_width));
         assertEquals("3", text(page, R.id.edit_screen_1_group));
         assertEquals("12", text(page, R.id.edit_screen_1_id));
@@ -67,15 +70,12 @@ public class LedParamTest extends LedHostTestBase {
         click(page, R.id.switch_action_num2);
         dev.clearWritten();
         click(page, R.id.btn_send);
-        Map<Short, byte[]> w = written(dev.lastWritten());
+        Map<Integer, byte[]> w = entries(dev.lastWritten());
         assertEquals(21, w.size());
-        assertArrayEquals(b(0, 64), w.get((short) 0x1C9E));
-        assertArrayEquals(b(0x03, 0x07), w.get((short) 0x1CA5));
-        assertArrayEquals(b(0, 0, 1, 1), w.get((short) 0x1CB2));
-        int[] acked = new int[21];
-        int k = 0;
-        for (Short id : w.keySet()) acked[k++] = id;
-        reply(ack(acked));
+        assertArrayEquals(b(0, 64), w.get(0x1C9E));
+        assertArrayEquals(b(0x03, 0x07), w.get(0x1CA5));
+        assertArrayEquals(b(0, 0, 1, 1), w.get(0x1CB2));
+        answer(ack(dev.lastWritten()));
         assertEquals("基本参数下发成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -86,18 +86,18 @@ public class LedParamTest extends LedHostTestBase {
         EditCustomContentActivity edit = started(EditCustomContentActivity.class, host);
         View v = edit.getWindow().getDecorView();
         click(v, R.id.btn_read);
-        List<Short> ids = requestedIds(dev.lastWritten());
-        assertEquals(7004, (int) ids.get(0));
-        assertEquals(32, ids.size());
-        Map<Short, byte[]> m = new LinkedHashMap<>();
-        for (Short id : ids) m.put(id, ("文本" + (id - 7003)).getBytes(GBK));
-        reply(readReply(m));
+        int[] ids = ids(dev.lastWritten());
+        assertEquals(7004, (int) ids[0]);
+        assertEquals(32, ids.length);
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        for (int id : ids) m.put(id, ("文本" + (id - 7003)).getBytes(GBK));
+        answer(readReply(m));
         assertEquals("文本1", text(v, R.id.edit_1));
         assertEquals("文本32", text(v, R.id.edit_32));
         ((EditText) v.findViewById(R.id.edit_2)).setText("欢迎光临");
         dev.clearWritten();
         click(v, R.id.btn_send);
-        assertArrayEquals("欢迎光临".getBytes(GBK), written(dev.lastWritten()).get((short) 7005));
+        assertArrayEquals("欢迎光临".getBytes(GBK), entries(dev.lastWritten()).get(7005));
         assertTrue(ackAll() > 1);
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
     }
@@ -112,11 +112,11 @@ public class LedParamTest extends LedHostTestBase {
         click(page, R.id.tv_single_screen_subarea);
         areas = started(ScreenNumSubAreaActivity.class, host);
         settle();
-        List<Short> enable = requestedIds(dev.lastWritten());
-        assertEquals(8, enable.size());
-        Map<Short, byte[]> m = new LinkedHashMap<>();
-        for (Short id : enable) m.put(id, b(id == 0x1CB3 ? 1 : 0));
-        reply(readReply(m));
+        int[] enable = ids(dev.lastWritten());
+        assertEquals(8, enable.length);
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        for (int id : enable) m.put(id, b(id == 0x1CB3 ? 1 : 0));
+        answer(readReply(m));
         rows = areas.findViewById(R.id.recycler_num_subarea_info);
         assertTrue(((CustomSwitch) row(rows, 0).findViewById(R.id.switch_enable)).isChecked());
         assertFalse(((CustomSwitch) row(rows, 1).findViewById(R.id.switch_enable)).isChecked());
@@ -126,15 +126,16 @@ public class LedParamTest extends LedHostTestBase {
         click(row(rows, 0), R.id.btn_read);
         for (int chunk = 0; chunk < dev.written().size(); chunk++) {
             m.clear();
-            for (Short id : requestedIds(dev.written().get(chunk))) m.put(id, b(0, 1));
-            m.put((short) 0x1CB3, b(1));     // enabled
-            m.put((short) 0x1CC3, b(1));     // table mode
-            m.put((short) 0x1CC4, b(1));     // one line
-            m.put((short) 0x1CC5, b(2));     // two columns
-            m.put((short) 0x1D74, b(1));     // own column widths
-            m.put((short) 0x1CD5, "欢迎".getBytes(GBK));
-            m.keySet().retainAll(requestedIds(dev.written().get(chunk)));
-            reply(readReply(m));
+            int[] asked = ids(dev.written().get(chunk));
+            for (int id : asked) m.put(id, b(0, 1));
+            m.put(0x1CB3, b(1));     // enabled
+            m.put(0x1CC3, b(1));     // table mode
+            m.put(0x1CC4, b(1));     // one line
+            m.put(0x1CC5, b(2));     // two columns
+            m.put(0x1D74, b(1));     // own column widths
+            m.put(0x1CD5, "欢迎".getBytes(GBK));
+            m.keySet().retainAll(Arrays.stream(asked).boxed().collect(Collectors.toList()));
+            answer(readReply(m));
         }
         assertEquals(4, dev.written().size());
         assertEquals("参数读取成功", ShadowToast.getTextOfLatestToast());
@@ -154,12 +155,12 @@ public class LedParamTest extends LedHostTestBase {
 
         dev.clearWritten();
         click(row(rows, 0), R.id.btn_send);
-        assertArrayEquals(b(1), written(dev.written().get(0)).get((short) 0x1CB3));
+        assertArrayEquals(b(1), entries(dev.written().get(0)).get(0x1CB3));
         int sent = ackAll();
-        Map<Short, byte[]> all = new LinkedHashMap<>();
-        for (int i = 0; i < sent; i++) all.putAll(written(dev.written().get(i)));
-        assertArrayEquals(b(0, 30), all.get((short) 0x31E7));   // group 1, column 1
-        assertArrayEquals(b(0, 30), all.get((short) 0x3217));   // copied to group 4
+        Map<Integer, byte[]> all = new LinkedHashMap<>();
+        for (int i = 0; i < sent; i++) all.putAll(entries(dev.written().get(i)));
+        assertArrayEquals(b(0, 30), all.get(0x31E7));   // group 1, column 1
+        assertArrayEquals(b(0, 30), all.get(0x3217));   // copied to group 4
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -186,14 +187,14 @@ public class LedParamTest extends LedHostTestBase {
         TableInfoSetActivity info = started(TableInfoSetActivity.class, areas);
         View v = info.getWindow().getDecorView();
         // the screen reads the 32 channel data types, then the 32 custom texts
-        List<Short> types = requestedIds(dev.lastWritten());
-        assertEquals(4791, (int) types.get(0));
-        Map<Short, byte[]> m = new LinkedHashMap<>();
-        for (Short id : types) m.put(id, b(id == 4791 ? 15 : 0));
-        reply(readReply(m));
+        int[] types = ids(dev.lastWritten());
+        assertEquals(4791, types[0]);
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        for (int id : types) m.put(id, b(id == 4791 ? 15 : 0));
+        answer(readReply(m));
         m.clear();
-        for (Short id : requestedIds(dev.lastWritten())) m.put(id, ("自定" + (id - 7003)).getBytes(GBK));
-        reply(readReply(m));
+        for (int id : ids(dev.lastWritten())) m.put(id, ("自定" + (id - 7003)).getBytes(GBK));
+        answer(readReply(m));
         assertEquals(View.VISIBLE, v.findViewById(R.id.linear_1_1_2).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.linear_1_1_3).getVisibility());
         assertEquals("自定1", text(v, R.id.tv_1_1_1_content));   // key 1 = custom content 1
@@ -220,9 +221,9 @@ public class LedParamTest extends LedHostTestBase {
         dev.clearWritten();
         click(row(rows, 0), R.id.btn_send);
         ackAll();
-        Map<Short, byte[]> all = new LinkedHashMap<>();
-        for (byte[] f : dev.written()) all.putAll(written(f));
-        assertArrayEquals(b(0x01, 0x85), all.get((short) 0x29E8));   // key 389 = 384 + 3 * 1 + 2
-        assertArrayEquals(b(4), all.get((short) 0x2DE8));
+        Map<Integer, byte[]> all = new LinkedHashMap<>();
+        for (byte[] f : dev.written()) all.putAll(entries(f));
+        assertArrayEquals(b(0x01, 0x85), all.get(0x29E8));   // key 389 = 384 + 3 * 1 + 2
+        assertArrayEquals(b(4), all.get(0x2DE8));
     }
 }

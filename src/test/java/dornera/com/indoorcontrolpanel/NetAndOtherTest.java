@@ -1,5 +1,6 @@
 package dornera.com.indoorcontrolpanel;
 
+import static com.dornera.testing.Support.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -28,25 +29,25 @@ public class NetAndOtherTest extends LedHostTestBase {
         assertEquals("请先读取参数", ShadowToast.getTextOfLatestToast());
 
         click(net, R.id.btn_read);
-        assertEquals(16, requestedIds(dev.lastWritten()).size());
-        Map<Short, byte[]> m = new LinkedHashMap<>();
-        m.put((short) 4835, "89860012".getBytes(StandardCharsets.US_ASCII));
-        m.put((short) 9370, b(0x12, 0x34));
-        m.put((short) 3446, b(1, 0x23));
-        m.put((short) 5606, "12345678".getBytes(StandardCharsets.US_ASCII));
-        m.put((short) 19, b(0, 60));
-        m.put((short) 20, "iot.example".getBytes(StandardCharsets.US_ASCII));
-        m.put((short) 21, b(0x1F, 0x90));
-        m.put((short) 4837, b(0, 0, 0x25, 0x80));
-        m.put((short) 4838, b(1));
-        m.put((short) 7001, b(5));
-        m.put((short) 7002, b(0, 1, 0xC2, 0));
-        m.put((short) 7003, b(2));
-        m.put((short) 29, b(8));
-        m.put((short) 3473, b(0, 1));
-        m.put((short) 3474, b(0, 2));
-        m.put((short) 3475, b(0, 3));
-        reply(readReply(m));
+        assertEquals(16, ids(dev.lastWritten()).length);
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        m.put(4835, "89860012".getBytes(StandardCharsets.US_ASCII));
+        m.put(9370, b(0x12, 0x34));
+        m.put(3446, b(1, 0x23));
+        m.put(5606, "12345678".getBytes(StandardCharsets.US_ASCII));
+        m.put(19, b(0, 60));
+        m.put(20, "iot.example".getBytes(StandardCharsets.US_ASCII));
+        m.put(21, b(0x1F, 0x90));
+        m.put(4837, b(0, 0, 0x25, 0x80));
+        m.put(4838, b(1));
+        m.put(7001, b(5));
+        m.put(7002, b(0, 1, 0xC2, 0));
+        m.put(7003, b(2));
+        m.put(29, b(8));
+        m.put(3473, b(0, 1));
+        m.put(3474, b(0, 2));
+        m.put(3475, b(0, 3));
+        answer(readReply(m));
         assertEquals("参数读取成功", ShadowToast.getTextOfLatestToast());
         assertEquals("iot.example", text(net, R.id.edit_platform_url));
         assertEquals("V1.23", text(net, R.id.tv_device_version));
@@ -60,18 +61,18 @@ public class NetAndOtherTest extends LedHostTestBase {
         ((EditText) net.findViewById(R.id.edit_platform_port)).setText("9000");
         dev.clearWritten();
         click(net, R.id.btn_send);
-        Map<Short, byte[]> w = written(dev.lastWritten());
-        assertArrayEquals(b(0x23, 0x28), w.get((short) 21));
-        assertEquals("abc     ", new String(w.get((short) 5606), StandardCharsets.US_ASCII));
-        assertArrayEquals(b(0, 1, 0xC2, 0), w.get((short) 7002));
-        reply(ack(9370, 5606, 21));
+        Map<Integer, byte[]> w = entries(dev.lastWritten());
+        assertArrayEquals(b(0x23, 0x28), w.get(21));
+        assertEquals("abc     ", new String(w.get(5606), StandardCharsets.US_ASCII));
+        assertArrayEquals(b(0, 1, 0xC2, 0), w.get(7002));
+        answer(ack(dev.lastWritten()));
         assertEquals("基本参数下发成功", ShadowToast.getTextOfLatestToast());
 
         click(net, R.id.tv_timing);
         assertEquals(0x04, dev.lastWritten()[10]);
-        reply(frame(0x04, b(0, 0, 0, 0, 1)));
+        answer(reply(0x04, b(0, 0, 0, 0, 1)));
         assertEquals("设备时间校准成功", ShadowToast.getTextOfLatestToast());
-        reply(frame(0x04, b(0, 0, 0, 0, 0)));
+        answer(reply(0x04, b(0, 0, 0, 0, 0)));
         assertEquals("时间校准失败，请重试", ShadowToast.getTextOfLatestToast());
     }
 }

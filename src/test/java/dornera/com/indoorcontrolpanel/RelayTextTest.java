@@ -1,5 +1,6 @@
 package dornera.com.indoorcontrolpanel;
 
+import static com.dornera.testing.Support.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -30,17 +31,17 @@ public class RelayTextTest extends LedHostTestBase {
         click(fragment(host, DeviceParamSetFragment.class).getView(), R.id.radio_relay_param);
         View page = fragment(host, DeviceParamRelayFragment.class).getView();
         click(page, R.id.btn_read);
-        List<Short> ids = requestedIds(dev.lastWritten());
-        assertEquals(104, ids.size());
+        int[] ids = ids(dev.lastWritten());
+        assertEquals(104, ids.length);
         // the reply comes in two parts; the page fills once all 104 ids are in
-        Map<Short, byte[]> first = new LinkedHashMap<>(), second = new LinkedHashMap<>();
-        for (int i = 0; i < ids.size(); i++) (i < 60 ? first : second).put(ids.get(i), "开".getBytes(GBK));
-        for (int id : new int[]{0x1c3c, 0x1c3f, 0x1c42, 0x1c45}) second.put((short) id, b(id == 0x1c3c ? 1 : 0));
-        second.put((short) 0x1c3d, b(0x01));
-        second.put((short) 0x1986, "水泵".getBytes(GBK));
-        reply(readReply(first));
+        Map<Integer, byte[]> first = new LinkedHashMap<>(), second = new LinkedHashMap<>();
+        for (int i = 0; i < ids.length; i++) (i < 60 ? first : second).put(ids[i], "开".getBytes(GBK));
+        for (int id : new int[]{0x1c3c, 0x1c3f, 0x1c42, 0x1c45}) second.put(id, b(id == 0x1c3c ? 1 : 0));
+        second.put(0x1c3d, b(0x01));
+        second.put(0x1986, "水泵".getBytes(GBK));
+        answer(readReply(first));
         assertNotEquals("参数读取成功", ShadowToast.getTextOfLatestToast());
-        reply(readReply(second));
+        answer(readReply(second));
         assertEquals("参数读取成功", ShadowToast.getTextOfLatestToast());
         assertTrue(((CheckBox) page.findViewById(R.id.checkbox_1)).isChecked());
         assertEquals("01", text(page, R.id.edit_1));
@@ -52,10 +53,10 @@ public class RelayTextTest extends LedHostTestBase {
         inputDialog("运行");
         dev.clearWritten();
         click(page, R.id.btn_send);
-        Map<Short, byte[]> w = written(dev.lastWritten());
-        assertArrayEquals(b(1), w.get((short) 0x1c3c));
-        assertArrayEquals("水泵".getBytes(GBK), w.get((short) 0x1986));
-        assertArrayEquals("运行".getBytes(GBK), w.get((short) 0x1b7d));
+        Map<Integer, byte[]> w = entries(dev.lastWritten());
+        assertArrayEquals(b(1), w.get(0x1c3c));
+        assertArrayEquals("水泵".getBytes(GBK), w.get(0x1986));
+        assertArrayEquals("运行".getBytes(GBK), w.get(0x1b7d));
         // packets of at most 200 value bytes go out one per acknowledgement
         assertTrue(ackAll() > 1);
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package dornera.com.indoorcontrolpanel;
 
+import static com.dornera.testing.Support.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,20 +57,18 @@ public class SystemSettingTest extends LedHostTestBase {
     /** Exports: dictionary over HTTP, values read from the device, written to <name>.prm. */
     File export(String name) throws Exception {
         click(page, R.id.btn_export_setting);
-        dialogButton(com.dornera.utils.R.id.confirm_button);
+        confirm(null);
         waitFor(() -> dev.lastWritten() != null);
-        List<Short> ids = requestedIds(dev.lastWritten());
+        int[] ids = ids(dev.lastWritten());
         assertEquals(Arrays.asList((short) 20, (short) 21, (short) 7326, (short) 7004, (short) 4838), ids);
-        Map<Short, byte[]> m = new LinkedHashMap<>();
-        m.put((short) 20, "led.example".getBytes(StandardCharsets.US_ASCII));
-        m.put((short) 21, b(0x1F, 0x90));
-        m.put((short) 7326, b(0, 64));
-        m.put((short) 7004, "A".getBytes(StandardCharsets.US_ASCII));
-        m.put((short) 4838, b(1));
-        reply(readReply(m));
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(com.dornera.utils.R.id.edit_text)).setText(name);
-        dialogButton(com.dornera.utils.R.id.confirm_button);
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        m.put(20, "led.example".getBytes(StandardCharsets.US_ASCII));
+        m.put(21, b(0x1F, 0x90));
+        m.put(7326, b(0, 64));
+        m.put(7004, "A".getBytes(StandardCharsets.US_ASCII));
+        m.put(4838, b(1));
+        answer(readReply(m));
+        confirm(name);
         assertEquals("文件保存成功", ShadowToast.getTextOfLatestToast());
         return new File(LitePal.findAll(SettingParamsShowBean.class).get(0).getFileUrl());
     }
@@ -88,64 +87,58 @@ public class SystemSettingTest extends LedHostTestBase {
         LocalParamsListActivity list = open(LocalParamsListActivity.class, request.intent);
         RecyclerView files = list.findViewById(com.dornera.utils.R.id.recyclerview);
         click(row(files, 0), com.dornera.utils.R.id.btn_import);
-        dialogButton(com.dornera.utils.R.id.confirm_button);
+        confirm(null);
         shadowOf(host).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         idle(50);
-        Map<Short, byte[]> w = written(dev.lastWritten());
-        assertArrayEquals(b(0x1F, 0x90), w.get((short) 21));
-        assertArrayEquals(b(1), w.get((short) 4838));
-        reply(ack(20, 21, 7326, 7004, 4838));
+        Map<Integer, byte[]> w = entries(dev.lastWritten());
+        assertArrayEquals(b(0x1F, 0x90), w.get(21));
+        assertArrayEquals(b(1), w.get(4838));
+        answer(ack(dev.lastWritten()));
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void importsCloudFile() {
         click(page, R.id.btn_import_yun_set);
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(com.dornera.utils.R.id.edit_text)).setText("led3030");
-        dialogButton(com.dornera.utils.R.id.confirm_button);
+        confirm("led3030");
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(102, request.requestCode);
         YunParamsListActivity list = open(YunParamsListActivity.class, request.intent);
         RecyclerView files = list.findViewById(com.dornera.utils.R.id.recyclerview);
         waitFor(() -> files.getAdapter().getItemCount() == 1);
         click(row(files, 0), com.dornera.utils.R.id.tv_import);
-        dialogButton(com.dornera.utils.R.id.confirm_button);
+        confirm(null);
         shadowOf(host).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         // no dictionary loaded yet: it is fetched first, then the file's values are written
         waitFor(() -> dev.lastWritten() != null);
-        Map<Short, byte[]> w = written(dev.lastWritten());
+        Map<Integer, byte[]> w = entries(dev.lastWritten());
         assertEquals(2, w.size());
-        assertArrayEquals(b(0x1B, 0x58), w.get((short) 21));
-        assertArrayEquals(b(0, 96), w.get((short) 7326));
+        assertArrayEquals(b(0x1B, 0x58), w.get(21));
+        assertArrayEquals(b(0, 96), w.get(7326));
     }
 
     @Test
     public void importsCloudTemplate() {
         click(page, R.id.btn_import_set_module);
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(com.dornera.utils.R.id.edit_text)).setText("led3030");
-        dialogButton(com.dornera.utils.R.id.confirm_button);
+        confirm("led3030");
         YunParamSetModuleListActivity module = started(YunParamSetModuleListActivity.class, host);
         RecyclerView rows = module.findViewById(com.dornera.utils.R.id.recyclerView_basic_param);
         waitFor(() -> rows.getAdapter().getItemCount() == 5);
         assertEquals("文件名称：LED显示主机模板", text(module.getWindow().getDecorView(), com.dornera.utils.R.id.tv_config_name));
         click(module.getWindow().getDecorView(), com.dornera.utils.R.id.tv_import);
-        dialogButton(com.dornera.utils.R.id.confirm_button);
-        Map<Short, byte[]> w = written(dev.lastWritten());
-        assertArrayEquals("led.example.com".getBytes(StandardCharsets.US_ASCII), w.get((short) 20));
-        assertArrayEquals(b(0x17, 0x70), w.get((short) 21));
-        assertArrayEquals(b(2), w.get((short) 4838));
-        reply(ack(20, 21, 7004, 4838));
+        confirm(null);
+        Map<Integer, byte[]> w = entries(dev.lastWritten());
+        assertArrayEquals("led.example.com".getBytes(StandardCharsets.US_ASCII), w.get(20));
+        assertArrayEquals(b(0x17, 0x70), w.get(21));
+        assertArrayEquals(b(2), w.get(4838));
+        answer(ack(dev.lastWritten()));
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void unknownTemplateCodeIsRejected() {
         click(page, R.id.btn_import_set_module);
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(com.dornera.utils.R.id.edit_text)).setText("led-none");
-        dialogButton(com.dornera.utils.R.id.confirm_button);
+        confirm("led-none");
         YunParamSetModuleListActivity module = started(YunParamSetModuleListActivity.class, host);
         waitFor(() -> module.findViewById(com.dornera.utils.R.id.tv_import).getVisibility() == View.GONE);
         assertNull(dev.lastWritten());

@@ -1,5 +1,6 @@
 package dornera.com.irrigatedautovalve;
 
+import static com.dornera.testing.Support.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,12 +49,6 @@ public class ValveOtherSettingTest extends ValveTestBase {
         return fragment(host, AutoValveBasicParamFragment.class).getView().findViewById(R.id.recyclerView_basic_param);
     }
 
-    static void typeIntoEditDialog(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(com.dornera.utils.R.id.edit_text)).setText(text);
-        dialogButton(com.dornera.utils.R.id.confirm_button);
-    }
-
     @Test
     public void exportsAfterReadAndImportsFiles() {
         View page = other();
@@ -65,13 +60,13 @@ public class ValveOtherSettingTest extends ValveTestBase {
         View basic = fragment(host, AutoValveBasicParamFragment.class).getView();
         click(basic, R.id.img_select_all);
         click(basic, R.id.btn_read);
-        Map<Short, byte[]> m = new LinkedHashMap<>();
-        for (Short id : requestedIds(dev.lastWritten())) m.put(id, b(0, 1));
-        m.put((short) 20, "valve.example".getBytes(StandardCharsets.US_ASCII));
-        reply(readReply(m));
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        for (int id : ids(dev.lastWritten())) m.put(id, b(0, 1));
+        m.put(20, "valve.example".getBytes(StandardCharsets.US_ASCII));
+        answer(readReply(m));
         page = other();
         click(page, R.id.btn_export_setting);
-        typeIntoEditDialog("valve1");
+        confirm("valve1");
         assertEquals("文件保存成功", ShadowToast.getTextOfLatestToast());
 
         // local file: the values come back into the basic list
@@ -79,20 +74,20 @@ public class ValveOtherSettingTest extends ValveTestBase {
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         LocalParamsListActivity local = open(LocalParamsListActivity.class, request.intent);
         click(row(local.findViewById(com.dornera.utils.R.id.recyclerview), 0), com.dornera.utils.R.id.btn_import);
-        dialogButton(com.dornera.utils.R.id.confirm_button);
+        confirm(null);
         shadowOf(host).receiveResult(request.intent, shadowOf(local).getResultCode(), shadowOf(local).getResultIntent());
         idle(50);
         assertEquals("参数导入成功", ShadowToast.getTextOfLatestToast());
 
         // cloud file with other values
         click(page, R.id.btn_import_yun_set);
-        typeIntoEditDialog("valve3041");
+        confirm("valve3041");
         request = shadowOf(host).getNextStartedActivityForResult();
         YunParamsListActivity cloud = open(YunParamsListActivity.class, request.intent);
         RecyclerView files = cloud.findViewById(com.dornera.utils.R.id.recyclerview);
         waitFor(() -> files.getAdapter().getItemCount() == 1);
         click(row(files, 0), com.dornera.utils.R.id.tv_import);
-        dialogButton(com.dornera.utils.R.id.confirm_button);
+        confirm(null);
         shadowOf(host).receiveResult(request.intent, shadowOf(cloud).getResultCode(), shadowOf(cloud).getResultIntent());
         idle(50);
         click(host.getWindow().getDecorView(), R.id.ly_tab_basic_param);
@@ -103,13 +98,13 @@ public class ValveOtherSettingTest extends ValveTestBase {
     public void importsTemplateIntoSelection() {
         View page = other();
         click(page, R.id.btn_import_set_module);
-        typeIntoEditDialog("valve3041");
+        confirm("valve3041");
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         YunParamSetModuleListActivity module = open(YunParamSetModuleListActivity.class, request.intent);
         RecyclerView rows = module.findViewById(com.dornera.utils.R.id.recyclerView_basic_param);
         waitFor(() -> rows.getAdapter().getItemCount() == 6);
         click(module.getWindow().getDecorView(), com.dornera.utils.R.id.tv_import);
-        dialogButton(com.dornera.utils.R.id.confirm_button);
+        confirm(null);
         assertEquals(101, shadowOf(module).getResultCode());
         shadowOf(host).receiveResult(request.intent, 101, shadowOf(module).getResultIntent());
         idle(50);
@@ -118,10 +113,10 @@ public class ValveOtherSettingTest extends ValveTestBase {
         View basic = fragment(host, AutoValveBasicParamFragment.class).getView();
         dev.clearWritten();
         click(basic, R.id.btn_send);
-        Map<Short, byte[]> w = written(dev.lastWritten());
+        Map<Integer, byte[]> w = entries(dev.lastWritten());
         assertEquals(2, w.size());
-        assertArrayEquals("valve.example.com".getBytes(StandardCharsets.US_ASCII), w.get((short) 20));
-        assertArrayEquals(b(1), w.get((short) 4633));
+        assertArrayEquals("valve.example.com".getBytes(StandardCharsets.US_ASCII), w.get(20));
+        assertArrayEquals(b(1), w.get(4633));
     }
 
     @Test
@@ -129,12 +124,12 @@ public class ValveOtherSettingTest extends ValveTestBase {
         View page = other();
         assertEquals("重启阀门", text(page, R.id.btn_restart_device));
         click(page, R.id.btn_restart_device);
-        dialogButton(com.dornera.utils.R.id.confirm_button);
+        confirm(null);
         assertArrayEquals(CodeUtils.getBytes("AA01000009000000003006000124A401010000000016"), dev.lastWritten());
 
         click(page, R.id.btn_timing);
         assertEquals(0x04, dev.lastWritten()[10]);
-        reply(frame(0x04, b(0, 0, 0, 0, 1)));
+        answer(reply(0x04, b(0, 0, 0, 0, 1)));
         assertEquals("设备时间校准成功", ShadowToast.getTextOfLatestToast());
 
         click(page, R.id.btn_unvarnished_transmission);
@@ -147,7 +142,7 @@ public class ValveOtherSettingTest extends ValveTestBase {
         click(v, com.dornera.otherprojrct.R.id.btn_send);
         byte[] f = dev.lastWritten();
         assertArrayEquals(b(0x30, 0x0F, 2, 1, 2), java.util.Arrays.copyOfRange(f, 9, 14));
-        reply(frame(0x0F, b(2, 0x03, 0x04)));
+        answer(reply(0x0F, b(2, 0x03, 0x04)));
         assertEquals("03 04", text(v, com.dornera.otherprojrct.R.id.edit_accept_content).trim());
         assertEquals("数据透传成功", ShadowToast.getTextOfLatestToast());
     }
@@ -160,13 +155,13 @@ public class ValveOtherSettingTest extends ValveTestBase {
         ((EditText) v.findViewById(R.id.ed_code_value)).setText("valve3041-fw");
         click(v, R.id.btn_send);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.dornera.utils.view.SweetAlertDialog);
-        dialogButton(com.dornera.utils.R.id.confirm_button);
-        Map<Short, byte[]> w = written(dev.lastWritten());
-        assertArrayEquals("fw.example".getBytes(StandardCharsets.US_ASCII), w.get((short) 5607));
-        assertArrayEquals(b(0x1F, 0x90), w.get((short) 5608));
-        assertArrayEquals("valve3041.bin".getBytes(StandardCharsets.US_ASCII), w.get((short) 5609));
+        confirm(null);
+        Map<Integer, byte[]> w = entries(dev.lastWritten());
+        assertArrayEquals("fw.example".getBytes(StandardCharsets.US_ASCII), w.get(5607));
+        assertArrayEquals(b(0x1F, 0x90), w.get(5608));
+        assertArrayEquals("valve3041.bin".getBytes(StandardCharsets.US_ASCII), w.get(5609));
         // once the device has stored the address, the configured upgrade command follows
-        reply(ack(5607, 5608, 5609));
+        answer(ack(dev.lastWritten()));
         assertArrayEquals(CodeUtils.getBytes("AA01000009000000003006000115E001010000000016"), dev.lastWritten());
     }
 
@@ -193,7 +188,7 @@ public class ValveOtherSettingTest extends ValveTestBase {
         assertArrayEquals(b(0x55, 0xAA, 0, 1, 0xE4), java.util.Arrays.copyOf(dev.lastWritten(), 5));
         // version frames (55 AA) reach the upgrade screen through the valve's host: F4 with zero
         // address means the boot loader runs no application
-        reply(b(0x55, 0xAA, 0, 9, 0xF4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+        answer(b(0x55, 0xAA, 0, 9, 0xF4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
         settle();
         assertEquals(View.VISIBLE, v.findViewById(com.dornera.utils.R.id.tv_restart).getVisibility());
     }

@@ -1,5 +1,6 @@
 package dornera.com.irrigatedautovalve;
 
+import static com.dornera.testing.Support.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,15 +50,15 @@ public class ValveParamTest extends ValveTestBase {
         View page = fragment(host, AutoValveBasicParamFragment.class).getView();
         click(page, R.id.img_select_all);
         click(page, R.id.btn_read);
-        assertEquals(Arrays.asList((short) 20, (short) 21, (short) 3446, (short) 4831, (short) 4632, (short) 4633), requestedIds(dev.lastWritten()));
-        Map<Short, byte[]> m = new LinkedHashMap<>();
-        m.put((short) 20, "valve.example".getBytes(StandardCharsets.US_ASCII));
-        m.put((short) 21, b(0x1F, 0x90));
-        m.put((short) 3446, b(0x01, 0x02));
-        m.put((short) 4831, "SN0001".getBytes(StandardCharsets.US_ASCII));
-        m.put((short) 4632, b(1));
-        m.put((short) 4633, b(0));
-        reply(readReply(m));
+        assertArrayEquals(new int[]{20, 21, 3446, 4831, 4632, 4633}, ids(dev.lastWritten()));
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        m.put(20, "valve.example".getBytes(StandardCharsets.US_ASCII));
+        m.put(21, b(0x1F, 0x90));
+        m.put(3446, b(0x01, 0x02));
+        m.put(4831, "SN0001".getBytes(StandardCharsets.US_ASCII));
+        m.put(4632, b(1));
+        m.put(4633, b(0));
+        answer(readReply(m));
     }
 
     @Test
@@ -111,10 +112,10 @@ public class ValveParamTest extends ValveTestBase {
 
         dev.clearWritten();
         click(page, R.id.btn_send);
-        Map<Short, byte[]> w = written(dev.lastWritten());
-        assertArrayEquals("AB12".getBytes(StandardCharsets.US_ASCII), w.get((short) 4831));
-        assertArrayEquals(b(0x1F, 0x90), w.get((short) 21));
-        reply(ack(20, 21, 3446, 4831, 4632, 4633));
+        Map<Integer, byte[]> w = entries(dev.lastWritten());
+        assertArrayEquals("AB12".getBytes(StandardCharsets.US_ASCII), w.get(4831));
+        assertArrayEquals(b(0x1F, 0x90), w.get(21));
+        answer(ack(dev.lastWritten()));
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -154,19 +155,19 @@ public class ValveParamTest extends ValveTestBase {
         click(host.getWindow().getDecorView(), R.id.ly_tab_slotparams);
         View page = fragment(host, AutoValveSourceSetFragment.class).getView();
         click(page, R.id.btn_read);
-        assertEquals(Arrays.asList((short) 245, (short) 270, (short) 295, (short) 320), requestedIds(dev.lastWritten()));
-        byte[] bad = ack(245);
+        assertArrayEquals(new int[]{245, 270, 295, 320}, ids(dev.lastWritten()));
+        byte[] bad = readReply(245, b(0, 2));
         bad[bad.length - 2] ^= 1;
-        reply(bad);
+        answer(bad);
         assertEquals("数据校验失败", ShadowToast.getTextOfLatestToast());
-        Map<Short, byte[]> m = new LinkedHashMap<>();
-        m.put((short) 245, b(0, 2));
-        m.put((short) 270, b(0, 0));
-        m.put((short) 295, b(0, 12));
-        reply(readReply(m));
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        m.put(245, b(0, 2));
+        m.put(270, b(0, 0));
+        m.put(295, b(0, 12));
+        answer(readReply(m));
         assertEquals("参数召测失败，请重试", ShadowToast.getTextOfLatestToast());
-        m.put((short) 320, b(0, 6));
-        reply(readReply(m));
+        m.put(320, b(0, 6));
+        answer(readReply(m));
         assertEquals("闸前投入式液位计", text(page, R.id.edit_1));
         assertEquals("水工法", text(page, R.id.edit_3));
 
@@ -174,10 +175,10 @@ public class ValveParamTest extends ValveTestBase {
         pick(7);
         assertEquals("闸后雷达水位计", text(page, R.id.edit_2));
         click(page, R.id.btn_send);
-        Map<Short, byte[]> w = written(dev.lastWritten());
-        assertArrayEquals(b(0, 7), w.get((short) 270));
-        assertArrayEquals(b(0, 12), w.get((short) 295));
-        reply(ack(245, 270, 295, 320));
+        Map<Integer, byte[]> w = entries(dev.lastWritten());
+        assertArrayEquals(b(0, 7), w.get(270));
+        assertArrayEquals(b(0, 12), w.get(295));
+        answer(ack(dev.lastWritten()));
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -195,18 +196,18 @@ public class ValveParamTest extends ValveTestBase {
         assertEquals("请把参数填写完整", ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.edit_area)).setText("2.5");
         click(page, R.id.btn_send);
-        Map<Short, byte[]> w = written(dev.lastWritten());
-        assertArrayEquals(b(0, 120), w.get((short) 7350));
-        assertArrayEquals(b(0x40, 0x20, 0, 0), w.get((short) 8671));
-        reply(ack(7350, 8671));
+        Map<Integer, byte[]> w = entries(dev.lastWritten());
+        assertArrayEquals(b(0, 120), w.get(7350));
+        assertArrayEquals(b(0x40, 0x20, 0, 0), w.get(8671));
+        answer(ack(dev.lastWritten()));
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
 
         click(page, R.id.btn_read);
-        assertEquals(Arrays.asList((short) 7350, (short) 8671), requestedIds(dev.lastWritten()));
-        Map<Short, byte[]> m = new LinkedHashMap<>();
-        m.put((short) 7350, b(0, 90));
-        m.put((short) 8671, b(0x3F, 0xC0, 0, 0));
-        reply(readReply(m));
+        assertArrayEquals(new int[]{7350, 8671}, ids(dev.lastWritten()));
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        m.put(7350, b(0, 90));
+        m.put(8671, b(0x3F, 0xC0, 0, 0));
+        answer(readReply(m));
         assertEquals("90", text(page, R.id.edit_sensor_install_high));
         assertEquals("1.5", text(page, R.id.edit_area));
     }

@@ -1,5 +1,6 @@
 package dornera.com.vibrationwirecollection;
 
+import static com.dornera.testing.Support.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,12 +41,6 @@ public class VibOtherSettingTest extends VibTestBase {
         return fragment(host, OtherSettingFragment.class).getView();
     }
 
-    static void typeIntoEditDialog(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(com.dornera.utils.R.id.edit_text)).setText(text);
-        dialogButton(com.dornera.utils.R.id.confirm_button);
-    }
-
     <A extends android.app.Activity> A openFromParams(int entry, Class<A> c) {
         click(host.getWindow().getDecorView(), R.id.ly_tab_module_params);
         click(fragment(host, ParamsSetFragment.class).getView(), entry);
@@ -56,30 +51,30 @@ public class VibOtherSettingTest extends VibTestBase {
     public void exportsAllParametersAndImportsLocalFile() {
         View page = other();
         click(page, R.id.btn_export_setting);
-        dialogButton(com.dornera.utils.R.id.confirm_button);
+        confirm(null);
         // 394 ids in batches of 80, each asked after the previous answer
         int asked = 0;
         for (int batch = 0; batch < dev.written().size(); batch++) {
-            List<Short> ids = requestedIds(dev.written().get(batch));
-            asked += ids.size();
-            Map<Short, byte[]> m = new LinkedHashMap<>();
-            for (Short id : ids) m.put(id, b(0, 0, 0, 0, 0, 0, 0, 0));
-            if (ids.contains((short) 20)) {
-                m.put((short) 20, "vib.example".getBytes(StandardCharsets.US_ASCII));
-                m.put((short) 21, b(0x1F, 0x90));
+            int[] ids = ids(dev.written().get(batch));
+            asked += ids.length;
+            Map<Integer, byte[]> m = new LinkedHashMap<>();
+            for (int id : ids) m.put(id, b(0, 0, 0, 0, 0, 0, 0, 0));
+            if (m.containsKey(20)) {
+                m.put(20, "vib.example".getBytes(StandardCharsets.US_ASCII));
+                m.put(21, b(0x1F, 0x90));
             }
-            reply(readReply(m));
+            answer(readReply(m));
         }
         assertEquals(5, dev.written().size());
         assertEquals(394, asked);
-        typeIntoEditDialog("vib1");
+        confirm("vib1");
         assertEquals("文件保存成功", ShadowToast.getTextOfLatestToast());
 
         click(page, R.id.btn_import_local_set);
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         LocalParamsListActivity local = open(LocalParamsListActivity.class, request.intent);
         click(row(local.findViewById(com.dornera.utils.R.id.recyclerview), 0), com.dornera.utils.R.id.btn_import);
-        dialogButton(com.dornera.utils.R.id.confirm_button);
+        confirm(null);
         shadowOf(host).receiveResult(request.intent, shadowOf(local).getResultCode(), shadowOf(local).getResultIntent());
         idle(50);
         assertEquals("参数导入成功", ShadowToast.getTextOfLatestToast());
@@ -94,13 +89,13 @@ public class VibOtherSettingTest extends VibTestBase {
         VendorServer server = VendorServer.start();
         try {
             click(other(), R.id.btn_import_set_module);
-            typeIntoEditDialog("vib2038");
+            confirm("vib2038");
             YunParamSetModuleListActivity module = started(YunParamSetModuleListActivity.class, host);
             RecyclerView rows = module.findViewById(com.dornera.utils.R.id.recyclerView_basic_param);
             waitFor(() -> rows.getAdapter().getItemCount() == 5);
             assertEquals("文件名称：振弦采集模板", text(module.getWindow().getDecorView(), com.dornera.utils.R.id.tv_config_name));
             click(module.getWindow().getDecorView(), com.dornera.utils.R.id.tv_import);
-            dialogButton(com.dornera.utils.R.id.confirm_button);
+            confirm(null);
             assertEquals("参数导入成功", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
@@ -116,7 +111,7 @@ public class VibOtherSettingTest extends VibTestBase {
         VendorServer server = VendorServer.start();
         try {
             click(other(), R.id.btn_import_set_module);
-            typeIntoEditDialog("led3030");
+            confirm("led3030");
             started(YunParamSetModuleListActivity.class, host);
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.dornera.utils.view.SweetAlertDialog);
             assertEquals("设备类型不匹配，请重新填写提取码", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), com.dornera.utils.R.id.title_text));
@@ -129,15 +124,15 @@ public class VibOtherSettingTest extends VibTestBase {
     public void restartsAndOpensFirmwareUpgrade() {
         View page = other();
         click(page, R.id.btn_restart_device);
-        dialogButton(com.dornera.utils.R.id.confirm_button);
-        assertArrayEquals(b(1), written(dev.lastWritten()).get((short) 9380));
+        confirm(null);
+        assertArrayEquals(b(1), entries(dev.lastWritten()).get(9380));
 
         click(page, R.id.btn_update);
         DeviceFirmwareUpdateActivityO boot = started(DeviceFirmwareUpdateActivityO.class, host);
         View v = boot.getWindow().getDecorView();
         click(v, com.dornera.utils.R.id.tv_call_version);
         assertArrayEquals(b(0x55, 0xAA, 0, 1, 0xE4), Arrays.copyOf(dev.lastWritten(), 5));
-        reply(b(0x55, 0xAA, 0, 9, 0xF4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+        answer(b(0x55, 0xAA, 0, 9, 0xF4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
         settle();
         assertEquals(View.VISIBLE, v.findViewById(com.dornera.utils.R.id.tv_restart).getVisibility());
     }

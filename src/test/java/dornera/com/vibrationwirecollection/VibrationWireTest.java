@@ -1,5 +1,6 @@
 package dornera.com.vibrationwirecollection;
 
+import static com.dornera.testing.Support.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -35,18 +36,17 @@ public class VibrationWireTest extends VibTestBase {
     public void showsDeviceInfoSyncsClockAndClearsStorage() {
         View page = fragment(host, BasicParamShowFragment.class).getView();
         click(page, R.id.btn_read);
-        assertEquals(Arrays.asList((short) 3446, (short) 4835, (short) 9351, (short) 9370, (short) 8669, (short) 5013, (short) 9528, (short) 5006),
-                requestedIds(dev.lastWritten()));
-        Map<Short, byte[]> m = new LinkedHashMap<>();
-        m.put((short) 3446, b(1, 0x12));
-        m.put((short) 4835, "898600".getBytes(StandardCharsets.US_ASCII));
-        m.put((short) 9351, "861234".getBytes(StandardCharsets.US_ASCII));
-        m.put((short) 9370, b(0x20, 0x38, 0, 1));
-        m.put((short) 8669, b(1));
-        m.put((short) 5013, b(0, 0, 1, 0));
-        m.put((short) 9528, b(0));
-        m.put((short) 5006, b(0x60, 0, 0, 0));
-        reply(readReply(m));
+        assertArrayEquals(new int[]{3446, 4835, 9351, 9370, 8669, 5013, 9528, 5006}, ids(dev.lastWritten()));
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        m.put(3446, b(1, 0x12));
+        m.put(4835, "898600".getBytes(StandardCharsets.US_ASCII));
+        m.put(9351, "861234".getBytes(StandardCharsets.US_ASCII));
+        m.put(9370, b(0x20, 0x38, 0, 1));
+        m.put(8669, b(1));
+        m.put(5013, b(0, 0, 1, 0));
+        m.put(9528, b(0));
+        m.put(5006, b(0x60, 0, 0, 0));
+        answer(readReply(m));
         assertEquals("召唤设备信息成功", ShadowToast.getTextOfLatestToast());
         assertEquals("V1.12", text(page, R.id.tv_device_version));
         assertEquals("20380001", text(page, R.id.tv_device_address));
@@ -55,30 +55,30 @@ public class VibrationWireTest extends VibTestBase {
 
         click(page, R.id.image_calibration_action);
         assertEquals(0x04, dev.lastWritten()[10]);
-        reply(frame(0x04, b(0, 0, 0, 0, 1)));
+        answer(reply(0x04, b(0, 0, 0, 0, 1)));
         assertEquals("设备时间校准成功", ShadowToast.getTextOfLatestToast());
 
         click(page, R.id.image_clear_store);
-        dialogButton(com.dornera.utils.R.id.confirm_button);
-        assertArrayEquals(b(1), written(dev.lastWritten()).get((short) 49));
-        reply(ack(49));
+        confirm(null);
+        assertArrayEquals(b(1), entries(dev.lastWritten()).get(49));
+        answer(ack(dev.lastWritten()));
         assertEquals("存储数据清除成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void rejectsBadCrcAndShortFrames() {
-        byte[] f = frame(0x04, b(0, 0, 0, 0, 1));
+        byte[] f = reply(0x04, b(0, 0, 0, 0, 1));
         f[f.length - 3] ^= 1;
-        reply(f);
+        answer(f);
         assertEquals("数据校验失败", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        reply(b(0x55));
+        answer(b(0x55));
         assertEquals("数据校验失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** 0x09: total, count, then id, length 6, [0, type 6 (float), value]. */
     static byte[] realtime(int total, int id, int f0, int f1) {
-        return frame(0x09, b(0, total, 1, id >> 8, id, 6, 0, 6, f0, f1, 0, 0));
+        return reply(0x09, b(0, total, 1, id >> 8, id, 6, 0, 6, f0, f1, 0, 0));
     }
 
     @Test
@@ -87,10 +87,10 @@ public class VibrationWireTest extends VibTestBase {
         View page = fragment(host, RealTimeDataFragment.class).getView();
         click(page, R.id.btn_read_realtime);
         assertEquals(0x09, dev.lastWritten()[10]);
-        reply(realtime(2, 1, 0x41, 0x20));
+        answer(realtime(2, 1, 0x41, 0x20));
         RecyclerView rows = page.findViewById(R.id.recyclerView_realtime_data);
         assertEquals(0, rows.getAdapter().getItemCount());
-        reply(realtime(2, 2, 0x42, 0x48));
+        answer(realtime(2, 2, 0x42, 0x48));
         assertEquals("实时数据召测成功", ShadowToast.getTextOfLatestToast());
         assertEquals("设备1数据", text(row(rows, 0), R.id.tv_node_name));
         assertEquals("10.0", text(row(rows, 0), R.id.tv_real_value));
@@ -106,19 +106,19 @@ public class VibrationWireTest extends VibTestBase {
         click(v, R.id.btn_send);
         assertEquals("请把参数填写完整", ShadowToast.getTextOfLatestToast());
         click(v, R.id.btn_read);
-        List<Short> ids = requestedIds(dev.lastWritten());
+        int[] ids = ids(dev.lastWritten());
         assertEquals(Arrays.asList((short) 9370, (short) 5606, (short) 42, (short) 4839, (short) 38, (short) 40, (short) 19, (short) 20, (short) 21), ids);
-        Map<Short, byte[]> m = new LinkedHashMap<>();
-        m.put((short) 9370, b(0x20, 0x38, 0, 1));
-        m.put((short) 5606, "1234    ".getBytes(StandardCharsets.US_ASCII));
-        m.put((short) 42, b(0xF0));
-        m.put((short) 4839, b(0, 0, 0x25, 0x80));
-        m.put((short) 38, b(0, 30));
-        m.put((short) 40, b(2));
-        m.put((short) 19, b(0, 60));
-        m.put((short) 20, "vib.example".getBytes(StandardCharsets.US_ASCII));
-        m.put((short) 21, b(0x1F, 0x90));
-        reply(readReply(m));
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        m.put(9370, b(0x20, 0x38, 0, 1));
+        m.put(5606, "1234    ".getBytes(StandardCharsets.US_ASCII));
+        m.put(42, b(0xF0));
+        m.put(4839, b(0, 0, 0x25, 0x80));
+        m.put(38, b(0, 30));
+        m.put(40, b(2));
+        m.put(19, b(0, 60));
+        m.put(20, "vib.example".getBytes(StandardCharsets.US_ASCII));
+        m.put(21, b(0x1F, 0x90));
+        answer(readReply(m));
         assertEquals("参数读取成功", ShadowToast.getTextOfLatestToast());
         assertEquals("240", text(v, R.id.edit_485_address));
         assertEquals("9600", text(v, R.id.tv_baud_rate_slave485));
@@ -129,19 +129,19 @@ public class VibrationWireTest extends VibTestBase {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         RecyclerView options = d.findViewById(com.dornera.utils.R.id.recycler_option);
         row(options, 7).performClick();
-        dialogButton(com.dornera.utils.R.id.confirm_button);
+        confirm(null);
         assertEquals("115200", text(v, R.id.tv_baud_rate_slave485));
         ((EditText) v.findViewById(R.id.edit_4g_port)).setText("9000");
         click(v, R.id.radio_store_no);
         click(v, R.id.btn_send);
-        Map<Short, byte[]> w = written(dev.lastWritten());
-        assertArrayEquals(b(0x20, 0x38, 0, 1), w.get((short) 9370));
-        assertEquals("1234    ", new String(w.get((short) 5606), StandardCharsets.US_ASCII));
-        assertArrayEquals(b(0xF0), w.get((short) 42));
-        assertArrayEquals(b(0, 1, 0xC2, 0), w.get((short) 4839));
-        assertArrayEquals(b(1), w.get((short) 40));
-        assertArrayEquals(b(0x23, 0x28), w.get((short) 21));
-        reply(ack(9370, 5606, 42, 4839, 38, 40, 19, 20, 21));
+        Map<Integer, byte[]> w = entries(dev.lastWritten());
+        assertArrayEquals(b(0x20, 0x38, 0, 1), w.get(9370));
+        assertEquals("1234    ", new String(w.get(5606), StandardCharsets.US_ASCII));
+        assertArrayEquals(b(0xF0), w.get(42));
+        assertArrayEquals(b(0, 1, 0xC2, 0), w.get(4839));
+        assertArrayEquals(b(1), w.get(40));
+        assertArrayEquals(b(0x23, 0x28), w.get(21));
+        answer(ack(dev.lastWritten()));
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -155,12 +155,12 @@ public class VibrationWireTest extends VibTestBase {
     public void readsSendsCollectionSettingsAndResetsFrequency() {
         View v = openCollection().getWindow().getDecorView();
         click(v, R.id.btn_read);
-        assertEquals(Arrays.asList((short) 10662, (short) 10663, (short) 9373), requestedIds(dev.lastWritten()));
-        Map<Short, byte[]> m = new LinkedHashMap<>();
-        m.put((short) 10662, b(0x40, 0x40, 0, 0));
-        m.put((short) 10663, b(0, 1));
-        m.put((short) 9373, b(0, 0, 0x02, 0x58));
-        reply(readReply(m));
+        assertArrayEquals(new int[]{10662, 10663, 9373}, ids(dev.lastWritten()));
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        m.put(10662, b(0x40, 0x40, 0, 0));
+        m.put(10663, b(0, 1));
+        m.put(9373, b(0, 0, 0x02, 0x58));
+        answer(readReply(m));
         assertEquals("3.0", text(v, R.id.edit_excitation_voltage_value));
         assertEquals("600", text(v, R.id.edit_data_update_time));
         assertEquals(1, ((Spinner) v.findViewById(R.id.spinner_temphum_transducer)).getSelectedItemPosition());
@@ -169,15 +169,15 @@ public class VibrationWireTest extends VibTestBase {
         assertEquals("请把参数填写完整", ShadowToast.getTextOfLatestToast());
         ((EditText) v.findViewById(R.id.edit_data_update_time)).setText("300");
         click(v, R.id.btn_send);
-        Map<Short, byte[]> w = written(dev.lastWritten());
-        assertArrayEquals(b(0, 0, 1, 0x2C), w.get((short) 9373));
-        assertArrayEquals(b(0, 1), w.get((short) 10663));
-        reply(ack(10662, 9373, 10663));
+        Map<Integer, byte[]> w = entries(dev.lastWritten());
+        assertArrayEquals(b(0, 0, 1, 0x2C), w.get(9373));
+        assertArrayEquals(b(0, 1), w.get(10663));
+        answer(ack(dev.lastWritten()));
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
 
         click(v, R.id.btn_reset_frequency);
-        assertArrayEquals(b(1), written(dev.lastWritten()).get((short) 0x299E));
-        reply(ack(0x299E));
+        assertArrayEquals(b(1), entries(dev.lastWritten()).get(0x299E));
+        answer(ack(dev.lastWritten()));
         assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -191,13 +191,13 @@ public class VibrationWireTest extends VibTestBase {
         click(v, R.id.btn_read);
         // one request of 12 ids per channel, each sent after the previous answer
         for (int i = 0; i < 32; i++) {
-            List<Short> ids = requestedIds(dev.written().get(i));
-            assertEquals((short) (246 + 25 * i), (short) ids.get(0));
-            Map<Short, byte[]> m = new LinkedHashMap<>();
-            for (Short id : ids) m.put(id, b(0, 0, 0, 0, 0, 0, 0, 0));
-            m.put(ids.get(0), b(1));
-            m.put(ids.get(1), b(0x42, 0xC8, 0, 0));
-            reply(readReply(m));
+            int[] ids = ids(dev.written().get(i));
+            assertEquals((short) (246 + 25 * i), (short) ids[0]);
+            Map<Integer, byte[]> m = new LinkedHashMap<>();
+            for (int id : ids) m.put(id, b(0, 0, 0, 0, 0, 0, 0, 0));
+            m.put(ids[0], b(1));
+            m.put(ids[1], b(0x42, 0xC8, 0, 0));
+            answer(readReply(m));
         }
         assertEquals(32, dev.written().size());
         assertEquals("参数读取成功", ShadowToast.getTextOfLatestToast());
@@ -208,19 +208,16 @@ public class VibrationWireTest extends VibTestBase {
         dev.clearWritten();
         click(v, R.id.btn_send);
         for (int i = 0; i < 32; i++) {
-            Map<Short, byte[]> w = written(dev.written().get(i));
+            Map<Integer, byte[]> w = entries(dev.written().get(i));
             assertEquals(12, w.size());
-            if (i == 0) assertArrayEquals(b(0x42, 0xF0, 0, 0), w.get((short) 248));
-            int[] acked = new int[12];
-            int k = 0;
-            for (Short id : w.keySet()) acked[k++] = id;
-            reply(ack(acked));
+            if (i == 0) assertArrayEquals(b(0x42, 0xF0, 0, 0), w.get(248));
+            answer(ack(dev.written().get(i)));
         }
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
 
         click(v, R.id.tv_action_record);
-        assertArrayEquals(b(1), written(dev.lastWritten()).get((short) 255));
-        reply(ack(255));
+        assertArrayEquals(b(1), entries(dev.lastWritten()).get(255));
+        answer(ack(dev.lastWritten()));
         assertEquals("通道1初始值记录成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -24,9 +24,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class PDFView extends View {
-    private int pageCount;
-    private int currentPage;
-
     public PDFView(Context context) {
         super(context);
     }
@@ -42,14 +39,6 @@ public class PDFView extends View {
 
     public Configurator fromAsset(String assetName) {
         return new Configurator(() -> getContext().getAssets().open(assetName));
-    }
-
-    public int getPageCount() {
-        return pageCount;
-    }
-
-    public int getCurrentPage() {
-        return currentPage;
     }
 
     interface Source {
@@ -118,8 +107,7 @@ public class PDFView extends View {
                 return;
             }
             new Handler(Looper.getMainLooper()).post(() -> {
-                pageCount = pages;
-                currentPage = Math.min(defaultPage, pages - 1);
+                int currentPage = Math.min(defaultPage, pages - 1);
                 if (onLoadCompleteListener != null) {
                     onLoadCompleteListener.loadComplete(pages);
                 }

@@ -294,14 +294,14 @@ public class RelayControlFragment extends Fragment {
         ImgAlertDialog imgAlertDialog = new ImgAlertDialog(activity);
         imgAlertDialog.setTitleText(getString(R.string.tip_bluetooth_disconnected_please_reconnect))
                 .setSureText(getString(R.string.tip_reconnection))
-                .setConfirmClickListener(new ImgAlertDialog.OnImgClickListener() {
+                .setConfirmClickListener(new ImgAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(ImgAlertDialog imgAlertDialog) {
                         EventBus.getDefault().post(new ActionBleConnectEvent());
                         imgAlertDialog.dismiss();
                     }
                 })
-                .setCancelClickListener(new ImgAlertDialog.OnImgClickListener() {
+                .setCancelClickListener(new ImgAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(ImgAlertDialog imgAlertDialog) {
                         imgAlertDialog.dismiss();

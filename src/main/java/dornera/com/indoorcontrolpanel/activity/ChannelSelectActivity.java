@@ -42,8 +42,6 @@ public class ChannelSelectActivity extends AppCompatActivity {
         for (int id : ids) {
             checkBoxes.add(findViewById(id));
         }
-        // The source channel is the one being copied, so it cannot be picked.
-        checkBoxes.get(position).setEnabled(false);
 
         img_back.setOnClickListener(v -> finish());
         btn_sure.setOnClickListener(v -> {

@@ -38,8 +38,6 @@ public class SubAreaSelectActivity extends AppCompatActivity {
         for (int id : ids) {
             checkBoxes.add(findViewById(id));
         }
-        // The source sub-area is the one being copied, so it cannot be picked.
-        checkBoxes.get(position).setEnabled(false);
 
         img_back.setOnClickListener(v -> finish());
         btn_sure.setOnClickListener(v -> {

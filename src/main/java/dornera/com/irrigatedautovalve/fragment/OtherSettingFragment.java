@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 
 import com.clj.fastble.exception.BleException;
 import com.google.gson.Gson;
-import com.dornera.otherprojrct.activity.OtherDeviceTransmissionActivity;
 import com.dornera.utils.ActionBleConnectEvent;
 import com.dornera.utils.CodeUtils;
 import com.dornera.utils.DateUtil;
@@ -324,9 +323,9 @@ public class OtherSettingFragment extends Fragment{
             });
         });
         btn_unvarnished_transmission.setOnClickListener(view -> {
-            // transmitCode only controls whether this button is visible; the click opens the
-            // pass-through screen.
-            Intent intent = new Intent(activity, OtherDeviceTransmissionActivity.class);
+            // transmitCode only controls whether this button is visible; the click just opens the
+            // main tab activity.
+            Intent intent = new Intent(activity, AutoValveMainTabActivity.class);
             startActivity(intent);
         });
     }

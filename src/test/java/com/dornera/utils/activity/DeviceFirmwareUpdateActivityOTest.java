@@ -1,6 +1,6 @@
 package com.dornera.utils.activity;
 
-import static com.dornera.utils.activity.ModuleLink.waitFor;
+import static com.dornera.testing.Support.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 

@@ -1,7 +1,5 @@
 package com.dornera.utils.activity;
 
-import static org.junit.Assert.assertTrue;
-
 import android.bluetooth.BluetoothGatt;
 
 import com.clj.fastble.BleManager;
@@ -11,14 +9,11 @@ import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.dornera.host.BleDeviceStandIn;
-import com.dornera.utils.BlueBoothInfo;
+import com.dornera.testing.Support;
 import com.dornera.utils.VersionInfoEvent;
 import com.dornera.utils.content.DeviceConfig;
 
 import org.greenrobot.eventbus.EventBus;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: the BLE link a device module sets up before it opens a utils screen
@@ -30,19 +25,9 @@ final class ModuleLink {
     private ModuleLink() {
     }
 
-    /** A device in range, chosen as ConnectDeviceActivity does, not yet connected. */
-    static BleDeviceStandIn chooseDevice() {
-        BleDeviceStandIn device = BleDeviceStandIn.install("DN-TEST");
-        BlueBoothInfo.getInstance().setDevice(device.getDevice());
-        DeviceConfig.MY_BLE_SERVICE_UUID = BleDeviceStandIn.SERVICE.toString();
-        DeviceConfig.MY_BLE_WRITE_UUID = BleDeviceStandIn.WRITE.toString();
-        DeviceConfig.MY_BLE_NOTIFY_UUID = BleDeviceStandIn.NOTIFY.toString();
-        return device;
-    }
-
     /** Connects as a module main screen does, relaying firmware replies as VersionInfoEvent. */
     static BleDeviceStandIn connect() throws InterruptedException {
-        BleDeviceStandIn device = chooseDevice();
+        BleDeviceStandIn device = Support.device();
         BleManager.getInstance().connect(new BleDevice(device.getDevice()), new BleGattCallback() {
             @Override
             public void onStartConnect() {
@@ -85,18 +70,7 @@ final class ModuleLink {
             public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
             }
         });
-        waitFor(device::isNotifying);
+        Support.waitFor(device::isNotifying);
         return device;
-    }
-
-    /** Runs the main looper until the condition holds (HTTP, MQTT and EventBus work on other threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            if (!condition.getAsBoolean()) {
-                Thread.sleep(10);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

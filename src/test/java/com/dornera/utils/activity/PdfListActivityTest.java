@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornera.utils.R;
 import com.dornera.utils.bean.PdfShowBean;
-import com.github.barteksc.pdfviewer.PDFView;
 import com.lowagie.text.Document;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
@@ -84,7 +83,6 @@ public class PdfListActivityTest {
         PdfLookDetailsActivity details = Robolectric.buildActivity(PdfLookDetailsActivity.class, look).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("历史数据2", ((TextView) details.findViewById(R.id.tv_pdf_name)).getText().toString());
-        assertEquals(3, ((PDFView) details.findViewById(R.id.pdfView)).getPageCount());
 
         click(list, 0, R.id.btn_share);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

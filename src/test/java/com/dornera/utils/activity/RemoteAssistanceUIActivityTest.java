@@ -1,6 +1,6 @@
 package com.dornera.utils.activity;
 
-import static com.dornera.utils.activity.ModuleLink.waitFor;
+import static com.dornera.testing.Support.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.dornera.testing.Support;
 import com.dornera.host.BleDeviceStandIn;
 import com.dornera.host.Broker;
 import com.dornera.host.VendorServer;
@@ -77,7 +78,7 @@ public class RemoteAssistanceUIActivityTest {
 
     @Test
     public void relaysFramesBetweenTheTechnicianAndTheDevice() throws Exception {
-        BleDeviceStandIn device = ModuleLink.chooseDevice();
+        BleDeviceStandIn device = Support.device();
         controller = Robolectric.buildActivity(RemoteAssistanceUIActivity.class, new Intent().putExtra("deviceType", 2022)).setup();
         RemoteAssistanceUIActivity activity = controller.get();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
@@ -123,7 +124,7 @@ public class RemoteAssistanceUIActivityTest {
 
     @Test
     public void noAuthCodeWithoutTheDeviceId() throws Exception {
-        ModuleLink.chooseDevice();
+        Support.device();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
         controller = Robolectric.buildActivity(RemoteAssistanceUIActivity.class).setup();
         controller.get().findViewById(R.id.tv_remote_assistance).performClick();

@@ -2,7 +2,7 @@ package com.dornera.utils.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.dornera.utils.activity.ModuleLink.waitFor;
+import static com.dornera.testing.Support.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;

@@ -9,10 +9,10 @@ import android.bluetooth.BluetoothGatt;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.dornera.host.BleDeviceStandIn;
+import com.dornera.testing.Support;
 import com.dornera.utils.BlueBoothInfo;
 import com.dornera.utils.ConnectCodeUtil;
 import com.dornera.utils.bean.PhoneRemoteAssistanceBean;
-import com.dornera.utils.content.DeviceConfig;
 
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.junit.Test;
@@ -82,11 +82,7 @@ public class DataTransmissionManagerBleTest {
     };
 
     private BleDeviceStandIn connect() {
-        BleDeviceStandIn device = BleDeviceStandIn.install("DN-TEST");
-        BlueBoothInfo.getInstance().setDevice(device.getDevice());
-        DeviceConfig.MY_BLE_SERVICE_UUID = BleDeviceStandIn.SERVICE.toString();
-        DeviceConfig.MY_BLE_NOTIFY_UUID = BleDeviceStandIn.NOTIFY.toString();
-        DeviceConfig.MY_BLE_WRITE_UUID = BleDeviceStandIn.WRITE.toString();
+        BleDeviceStandIn device = Support.device();
         DataTransmissionManager.getInstance().connectDataChannel(false, RuntimeEnvironment.getApplication(), "", false, channel);
         ShadowLooper.idleMainLooper();
         return device;

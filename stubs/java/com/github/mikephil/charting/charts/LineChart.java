@@ -23,8 +23,6 @@ public class LineChart extends View {
     private final XAxis xAxis = new XAxis();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private LineData data;
-    private boolean touchEnabled = true;
-    private boolean dragEnabled = true;
 
     public LineChart(Context context) {
         super(context);
@@ -46,20 +44,11 @@ public class LineChart extends View {
         return description;
     }
 
+    /** This chart has no touch gestures. */
     public void setTouchEnabled(boolean enabled) {
-        this.touchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return touchEnabled;
     }
 
     public void setDragEnabled(boolean enabled) {
-        this.dragEnabled = enabled;
-    }
-
-    public boolean isDragEnabled() {
-        return dragEnabled;
     }
 
     public YAxis getAxisLeft() {

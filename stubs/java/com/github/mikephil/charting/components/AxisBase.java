@@ -9,7 +9,6 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 public class AxisBase {
     private int textColor = Color.BLACK;
     private Float axisMinimum;
-    private boolean drawGridLines = true;
     private boolean enabled = true;
     private ValueFormatter valueFormatter = new ValueFormatter();
 
@@ -30,12 +29,8 @@ public class AxisBase {
         return axisMinimum;
     }
 
+    /** LineChart draws no grid lines. */
     public void setDrawGridLines(boolean enabled) {
-        this.drawGridLines = enabled;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
     }
 
     public void setEnabled(boolean enabled) {

@@ -1,14 +1,7 @@
-// Stand-in for MPAndroidChart's chart description (not served): keeps the text, drawn by LineChart.
+// Stand-in for MPAndroidChart's chart description (not served): LineChart draws no description.
 package com.github.mikephil.charting.components;
 
 public class Description {
-    private String text = "";
-
     public void setText(String text) {
-        this.text = text;
-    }
-
-    public String getText() {
-        return text;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's LineDataSet (not served): a labelled list of points with line style.
+// Stand-in for MPAndroidChart's LineDataSet (not served): a list of points with its line width and colour.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -8,11 +8,8 @@ import java.util.List;
 
 public class LineDataSet {
     private final List<Entry> values = new ArrayList<>();
-    private final String label;
     private float lineWidth = 1f;
     private int color = Color.BLUE;
-    private int valueTextColor = Color.BLACK;
-    private Mode mode = Mode.LINEAR;
 
     public enum Mode {
         LINEAR, CUBIC_BEZIER
@@ -20,7 +17,6 @@ public class LineDataSet {
 
     public LineDataSet(List<Entry> values, String label) {
         this.values.addAll(values);
-        this.label = label;
     }
 
     public void setValues(List<Entry> values) {
@@ -30,10 +26,6 @@ public class LineDataSet {
 
     public List<Entry> getValues() {
         return values;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setLineWidth(float width) {
@@ -52,19 +44,10 @@ public class LineDataSet {
         return color;
     }
 
+    /** LineChart draws no value texts and joins the points with straight lines. */
     public void setValueTextColor(int color) {
-        this.valueTextColor = color;
-    }
-
-    public int getValueTextColor() {
-        return valueTextColor;
     }
 
     public void setMode(Mode mode) {
-        this.mode = mode;
-    }
-
-    public Mode getMode() {
-        return mode;
     }
 }

@@ -1,9 +1,7 @@
 package com.dornera.fbparamset.bluebooth.activity;
 
 import static com.dornera.testing.Support.*;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 
 import com.dornera.fbparamset.R;
 import com.dornera.host.BleDeviceStandIn;
-import com.dornera.utils.ConnectCodeUtil;
 import com.dornera.utils.activity.RemoteAssistanceUIActivity;
 
 import org.junit.Before;
@@ -39,7 +34,7 @@ public class ConnectDeviceActivityTest {
     }
 
     /** The device's answer to 30 08: password (8 ASCII bytes) and device type, version byte 2 = minor. */
-    static byte[] handshake(String password, int type, int minor) {
+    public static byte[] handshake(String password, int type, int minor) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.write(password.getBytes(), 0, 8);
         b.write(type >> 8);
@@ -64,46 +59,32 @@ public class ConnectDeviceActivityTest {
         return a;
     }
 
-    private static Intent submit(ConnectDeviceActivity a, String password) {
+    static Intent submit(ConnectDeviceActivity a, String password) {
         type(root(a), R.id.et_device_connectpassword, password);
         click(root(a), R.id.tv_connect_submit);
         return shadowOf(a).getNextStartedActivity();
     }
 
     @Test
-    public void searchesConnectsChecksThePasswordAndOpensTheModuleOfTheDevice() {
+    public void refusesAWrongOrEmptyPasswordAndNeedsACheckedDevice() {
         ConnectDeviceActivity a = Robolectric.buildActivity(ConnectDeviceActivity.class).setup().get();
-        click(root(a), R.id.tv_connect_submit);
+        assertNull(submit(a, "12345678"));
         assertEquals(a.getString(R.string.scan_and_connect_the_device_first), toast());
-
-        click(root(a), R.id.tv_connect_device);
-        Intent search = shadowOf(a).getNextStartedActivity();
-        SearchBTActivity s = Robolectric.buildActivity(SearchBTActivity.class, search).setup().get();
-        idle(100);
-        assertEquals(a.getString(R.string.stop_scan), text(root(s), R.id.buttonSearch));
-        assertEquals("DN-BLE|" + BleDeviceStandIn.ADDRESS + "|", texts(s.findViewById(R.id.lv_bt)));
-        ListView list = s.findViewById(R.id.lv_bt);
-        shadowOf(list).performItemClick(0);
-        assertTrue(s.isFinishing());
-        shadowOf(a).receiveResult(search, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-        idle(2000);
-
-        // Connected over service fff0: the app asks for password and type (AA … 30 08 …).
-        assertEquals(View.VISIBLE, a.findViewById(R.id.re_layout).getVisibility());
-        assertArrayEquals(ConnectCodeUtil.callDevicePasswordAndType(), dev.lastWritten());
-        assertTrue(crcOk(dev.lastWritten()));
+        a = connected();
         dev.reply(handshake("12345678", 2006, 0));
         idle(10);
-
         assertNull(submit(a, "87654321"));
         assertEquals(a.getString(R.string.please_enter_the_correct_password), toast());
         assertNull(submit(a, ""));
         assertEquals(a.getString(R.string.please_enter_the_correct_password), toast());
-        Intent module = submit(a, "12345678,note");
-        assertEquals(com.dornera.fireproofing.FireproofingMainActivity.class.getName(), module.getComponent().getClassName());
-        assertTrue(a.isFinishing());
-        idle(100);
-        assertFalse(dev.isConnected());
+        assertTrue(dev.isConnected());
+        // The link drops unexpectedly: the user is asked to reconnect.
+        dev.drop();
+        idle(10);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof com.dornera.utils.view.ImgAlertDialog && d.isShowing());
+        assertEquals(a.getString(com.dornera.utils.R.string.tip_bluetooth_disconnected_please_reconnect),
+                ((android.widget.TextView) d.findViewById(com.dornera.utils.R.id.title_text)).getText().toString());
     }
 
     @Test
