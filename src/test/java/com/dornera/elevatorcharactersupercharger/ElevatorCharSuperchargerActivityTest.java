@@ -267,12 +267,6 @@ public class ElevatorCharSuperchargerActivityTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** Lays the list out (as a frame would) and returns the row view at the position. */
-    private static View row(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 20000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
 
     private static void clickRow(RecyclerView rv, int pos) {
         row(rv, pos).performClick();

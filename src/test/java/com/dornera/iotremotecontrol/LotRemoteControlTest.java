@@ -1,5 +1,6 @@
 package com.dornera.iotremotecontrol;
 
+import static com.dornera.testing.Support.*;
 import static com.dornera.tpl10.Tpl.*;
 import static org.junit.Assert.*;
 
@@ -33,13 +34,13 @@ public class LotRemoteControlTest {
     @Before
     public void setUp() {
         dev = Tpl.device();
-        dev.put(29, u8(200)).put(4835, gbk("89860")).put(19, s16(60)).put(20, gbk("iot.test")).put(21, s16(1883))
-                .put(4831, new byte[]{0x20, 0x22}).put(3446, new byte[]{1, 2}).put(5002, gbk("大棚一号"))
-                .put(5606, gbk("666666  ")).put(6790, s16(10));
-        for (int i = 0; i < 32; i++) dev.put(6534 + 2 * i, gbk("继电器" + (i + 1))).put(6535 + 2 * i, u8(i % 2));
+        dev.put(29, u8(200)).put(4835, str("89860")).put(19, u16(60)).put(20, str("iot.test")).put(21, u16(1883))
+                .put(4831, new byte[]{0x20, 0x22}).put(3446, new byte[]{1, 2}).put(5002, str("大棚一号"))
+                .put(5606, str("666666  ")).put(6790, u16(10));
+        for (int i = 0; i < 32; i++) dev.put(6534 + 2 * i, str("继电器" + (i + 1))).put(6535 + 2 * i, u8(i % 2));
         for (int i = 0; i < 16; i++) {
-            dev.put(6150 + 6 * i, s16(2 * i + 1)).put(6151 + 6 * i, s16(2 * i + 2)).put(6152 + 6 * i, u8(1))
-                    .put(6153 + 6 * i, gbk("卷帘" + (i + 1))).put(6154 + 6 * i, u8(1)).put(6155 + 6 * i, s16(90));
+            dev.put(6150 + 6 * i, u16(2 * i + 1)).put(6151 + 6 * i, u16(2 * i + 2)).put(6152 + 6 * i, u8(1))
+                    .put(6153 + 6 * i, str("卷帘" + (i + 1))).put(6154 + 6 * i, u8(1)).put(6155 + 6 * i, u16(90));
         }
         a = dev.open(LotRemoteControlTabActivity.class);
         content = a.findViewById(android.R.id.content);
@@ -56,11 +57,11 @@ public class LotRemoteControlTest {
 
         type(b, R.id.edit_closeallrelay_delay, "25");
         click(b, R.id.btn_send);
-        Map<Short, byte[]> w = items(dev.take().get(0));
+        Map<Integer, byte[]> w = entries(dev.take().get(0));
         assertEquals(8, w.size());
-        assertArrayEquals(s16(25), w.get((short) 6790));
-        assertArrayEquals(u8(200), w.get((short) 29));
-        assertEquals("大棚一号", str(w.get((short) 5002)));
+        assertArrayEquals(u16(25), w.get(6790));
+        assertArrayEquals(u8(200), w.get(29));
+        assertEquals("大棚一号", str(w.get(5002)));
         assertEquals("基本参数下发成功", toast());
     }
 
@@ -80,16 +81,16 @@ public class LotRemoteControlTest {
         assertEquals("继电器3", text(row, R.id.tv_relay_name_value));
         row.findViewById(R.id.tv_relay_name_value).performClick();
         idle(100);
-        enter("水泵");
+        confirm("水泵");
         row(list, 2).findViewById(R.id.radio_enable).performClick();
         idle(100);
 
         click(m, R.id.btn_send);
         List<byte[]> w = dev.take();
         assertEquals(4, w.size());
-        assertEquals(4, items(w.get(3)).size());
-        assertEquals("水泵", str(items(w.get(0)).get((short) 6538)));
-        assertArrayEquals(u8(1), items(w.get(0)).get((short) 6539));
+        assertEquals(4, entries(w.get(3)).size());
+        assertEquals("水泵", str(entries(w.get(0)).get(6538)));
+        assertArrayEquals(u8(1), entries(w.get(0)).get(6539));
         assertEquals("参数下发成功", toast());
     }
 
@@ -114,14 +115,14 @@ public class LotRemoteControlTest {
         click(m, R.id.btn_send);
         List<byte[]> w = dev.take();
         assertEquals(5, w.size());
-        Map<Short, byte[]> last = items(w.get(4));
-        assertArrayEquals(u8(0), last.get((short) (6152 + 90)));
-        assertArrayEquals(s16(90), last.get((short) 6245));
+        Map<Integer, byte[]> last = entries(w.get(4));
+        assertArrayEquals(u8(0), last.get((6152 + 90)));
+        assertArrayEquals(u16(90), last.get(6245));
         assertEquals("参数下发成功", toast());
     }
 
     @Test
-    public void templateBeforeTheModulePageWasOpenedAndBadFrame() {
+    public void templateBeforeTheModulePageWasOpenedAndBadFrame() throws Exception {
         View b = tab(a, LotRemoteBasicFragment.class);
         VendorServer server = VendorServer.start();
         try {
@@ -135,7 +136,7 @@ public class LotRemoteControlTest {
 
         click(b, R.id.btn_send);
         assertEquals("请把参数填写完整", toast());
-        byte[] bad = frame(0x05, new byte[]{0, 0});
+        byte[] bad = reply(0x05, new byte[]{0, 0});
         bad[bad.length - 2]++;
         dev.ble.reply(bad);
         idle(100);

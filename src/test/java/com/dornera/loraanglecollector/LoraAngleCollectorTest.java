@@ -1,5 +1,6 @@
 package com.dornera.loraanglecollector;
 
+import static com.dornera.testing.Support.*;
 import static com.dornera.tpl10.Tpl.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,10 +32,10 @@ public class LoraAngleCollectorTest {
     @Before
     public void setUp() {
         dev = Tpl.device();
-        dev.put(0x12DF, new byte[]{0x11, 0x22}).put(0x15EA, s32(481500)).put(0x15EB, s32(471600)).put(0x15F4, s16(5))
-                .put(0x29, s16(600)).put(0x2C, u8(1)).put(0x15E6, gbk("8888    ")).put(0x0D85, s16(231))
+        dev.put(0x12DF, new byte[]{0x11, 0x22}).put(0x15EA, u32(481500)).put(0x15EB, u32(471600)).put(0x15F4, u16(5))
+                .put(0x29, u16(600)).put(0x2C, u8(1)).put(0x15E6, str("8888    ")).put(0x0D85, u16(231))
                 .put(0x0E19, f32(1.23456f)).put(0x0E1B, f32(-2f)).put(0x0E1D, f32(90f)).put(0x1583, u8(76))
-                .put(0x157C, new byte[]{2, 1}).put(0x138E, s32(0)).put(0xFD, gbk("ANGLE"));
+                .put(0x157C, new byte[]{2, 1}).put(0x138E, u32(0)).put(0xFD, str("ANGLE"));
         a = dev.open(LoraAngleCollectorTabMainActivity.class);
         p = tab(a, AngleParamsSetFragment.class);
     }
@@ -52,11 +53,11 @@ public class LoraAngleCollectorTest {
         ((RadioButton) p.findViewById(R.id.radio_horizontal)).setChecked(true);
         type(p, R.id.edit_device_id, "6");
         click(p, R.id.btn_send);
-        Map<Short, byte[]> w = items(dev.take().get(0));
+        Map<Integer, byte[]> w = entries(dev.take().get(0));
         assertEquals(7, w.size());
-        assertArrayEquals(u8(0), w.get((short) 0x2C));
-        assertArrayEquals(s16(6), w.get((short) 0x15F4));
-        assertArrayEquals(s32(471600), w.get((short) 0x15EB));
+        assertArrayEquals(u8(0), w.get(0x2C));
+        assertArrayEquals(u16(6), w.get(0x15F4));
+        assertArrayEquals(u32(471600), w.get(0x15EB));
         assertEquals("参数下发成功", toast());
     }
 
@@ -69,7 +70,7 @@ public class LoraAngleCollectorTest {
             View s = tab(a, AngleStandardizationFragment.class);
             click(s, R.id.btn_send_device_created_time);
             String shown = text(s, R.id.edit_device_create_time);
-            byte[] t = items(dev.take().get(0)).get((short) 3447);
+            byte[] t = entries(dev.take().get(0)).get(3447);
             // local-zone seconds, as the device keeps its clock
             long secs = CodeUtils.getIntBigU(t, 0);
             assertEquals(shown, DateUtil.formatDatetime((secs - 3 * 3600) * 1000));
@@ -77,7 +78,7 @@ public class LoraAngleCollectorTest {
 
             type(s, R.id.edit_device_create_time, "");
             click(s, R.id.btn_read);
-            assertArrayEquals(new short[]{0x0D77, 0x13CE, 0x13CF, 0x13D0}, ids(dev.take().get(0)));
+            assertArrayEquals(new int[]{0x0D77, 0x13CE, 0x13CF, 0x13D0}, ids(dev.take().get(0)));
             assertEquals(shown, text(s, R.id.edit_device_create_time));
             assertEquals("0.013", text(s, R.id.tv_x_g));
             assertEquals("-0.5", text(s, R.id.tv_y_g));
@@ -85,8 +86,8 @@ public class LoraAngleCollectorTest {
             click(s, R.id.btn_4);
             click(s, R.id.tv_horizontal_alignment);
             java.util.List<byte[]> acts = dev.take();
-            assertArrayEquals(u8(4), items(acts.get(0)).get((short) 0x1D));
-            assertArrayEquals(u8(7), items(acts.get(1)).get((short) 0x1D));
+            assertArrayEquals(u8(4), entries(acts.get(0)).get(0x1D));
+            assertArrayEquals(u8(7), entries(acts.get(1)).get(0x1D));
             assertTrue(crcOk(acts.get(1)));
         } finally {
             TimeZone.setDefault(null);
@@ -105,14 +106,14 @@ public class LoraAngleCollectorTest {
         androidx.recyclerview.widget.RecyclerView custom = dialog().findViewById(R.id.recyclerview_custom);
         dialog().findViewById(R.id.img_frequency_add).performClick();
         idle(100);
-        enter("488250");
+        confirm("488250");
         row(custom, 0).performClick();
         idle(100);
         assertEquals("488250", text(p, R.id.tv_emission_frequency));
     }
 
     @Test
-    public void templateUpgradeAndRejectedInput() {
+    public void templateUpgradeAndRejectedInput() throws Exception {
         VendorServer server = VendorServer.start();
         try {
             importTemplate(a, a.findViewById(R.id.btn_import_set_module), "LA2013", 2013);
@@ -126,7 +127,7 @@ public class LoraAngleCollectorTest {
         assertEquals("请把参数填写完整", toast());
         assertTrue(dev.take().isEmpty());
 
-        byte[] bad = frame(0x06, new byte[]{0, 1, 0, 0x1D});
+        byte[] bad = reply(0x06, new byte[]{0, 1, 0, 0x1D});
         bad[bad.length - 3] ^= 1;
         dev.ble.reply(bad);
         idle(100);

@@ -1,5 +1,6 @@
 package com.dornera.lorahumiture;
 
+import static com.dornera.testing.Support.*;
 import static com.dornera.tpl10.Tpl.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,9 +31,9 @@ public class LoraHumitureTest {
     @Before
     public void setUp() {
         dev = Tpl.device();
-        dev.put(4831, new byte[]{0x0A, 0x0B}).put(7645, s16(3)).put(5610, s32(480300)).put(5611, s32(470400))
-                .put(41, s16(300)).put(5606, gbk("pw      ")).put(3446, new byte[]{1, 0x12}).put(56, s16(60))
-                .put(252, f32(-0.5f)).put(263, f32(1.5f)).put(5006, s32(0)).put(4790, u8(1));
+        dev.put(4831, new byte[]{0x0A, 0x0B}).put(7645, u16(3)).put(5610, u32(480300)).put(5611, u32(470400))
+                .put(41, u16(300)).put(5606, str("pw      ")).put(3446, new byte[]{1, 0x12}).put(56, u16(60))
+                .put(252, f32(-0.5f)).put(263, f32(1.5f)).put(5006, u32(0)).put(4790, u8(1));
         a = dev.open(LoraHumitureMainActivity.class);
         p = tab(a, BasicParamSetFragment.class);
     }
@@ -53,18 +54,18 @@ public class LoraHumitureTest {
         ((Spinner) p.findViewById(R.id.spinner_lora_communication_protocol)).setSelection(0);
         type(p, R.id.edit_upload_interval, "120");
         click(p, R.id.btn_send);
-        Map<Short, byte[]> w = items(dev.take().get(0));
+        Map<Integer, byte[]> w = entries(dev.take().get(0));
         assertEquals(10, w.size());
-        assertArrayEquals(s16(120), w.get((short) 41));
-        assertArrayEquals(u8(0), w.get((short) 4790));
-        assertArrayEquals(f32(-0.5f), w.get((short) 252));
-        assertEquals("pw      ", str(w.get((short) 5606)));
+        assertArrayEquals(u16(120), w.get(41));
+        assertArrayEquals(u8(0), w.get(4790));
+        assertArrayEquals(f32(-0.5f), w.get(252));
+        assertEquals("pw      ", str(w.get(5606)));
         assertEquals("参数下发成功", toast());
     }
 
     @Test
     public void realTimeTemperatureHumidityAndBattery() {
-        dev.other = w -> w[10] == 0x09 ? realtime(rt(0, 2, s16(-53)), rt(1, 3, s16(655)), rt(2, 1, u8(97))) : null;
+        dev.other = w -> w[10] == 0x09 ? realtime(rt(0, 2, u16(-53)), rt(1, 3, u16(655)), rt(2, 1, u8(97))) : null;
         click(a.findViewById(android.R.id.content), R.id.btn_option2);
         View r = tab(a, RealTimeDataFragment.class);
         click(r, R.id.btn_read);
@@ -77,7 +78,7 @@ public class LoraHumitureTest {
     }
 
     @Test
-    public void scanTemplateFrequencyAndUpgrade() {
+    public void scanTemplateFrequencyAndUpgrade() throws Exception {
         scan(a, p.findViewById(R.id.image_scan_address), "00C8");
         assertEquals("00C8", text(p, R.id.edit_address));
 
@@ -95,7 +96,7 @@ public class LoraHumitureTest {
         RecyclerView custom = dialog().findViewById(R.id.recyclerview_custom);
         dialog().findViewById(R.id.img_frequency_add).performClick();
         idle(100);
-        enter("470550");
+        confirm("470550");
         row(custom, 0).performClick();
         idle(100);
         assertEquals("470550", text(p, R.id.tv_received_frequency));
@@ -107,7 +108,7 @@ public class LoraHumitureTest {
 
     @Test
     public void rejectsBadFramesAndIncompleteInput() {
-        byte[] bad = realtime(rt(0, 2, s16(1)));
+        byte[] bad = realtime(rt(0, 2, u16(1)));
         bad[14] ^= 1;
         dev.ble.reply(bad);
         idle(100);

@@ -1,5 +1,6 @@
 package com.dornera.rtuhostdevice;
 
+import static com.dornera.testing.Support.*;
 import static com.dornera.tpl10.Tpl.*;
 import static org.junit.Assert.*;
 
@@ -33,17 +34,17 @@ public class RTUHostDeviceTest {
     @Before
     public void setUp() {
         dev = Tpl.device();
-        dev.put(17, s16(60)).put(18, s16(30)).put(19, s16(300)).put(20, gbk("rtu.test")).put(21, s16(7001))
-                .put(56, s16(5)).put(247, s16(10)).put(248, f32(3.5f)).put(250, f32(0.1f)).put(6806, s16(600))
-                .put(3446, new byte[]{2, 0x10}).put(0x1CD5, gbk("一区")).put(0x1CEB, new byte[0]).put(0x1D01, gbk("三区"))
-                .put(0x1D17, gbk("四区")).put(0x15E7, gbk("up.test")).put(0x15E8, s16(9000)).put(0x12DF, new byte[]{0x34, 0x20})
-                .put(0x12E3, gbk("89860")).put(0x15E6, gbk("1234    ")).put(51, s16(7)).put(52, s16(3));
+        dev.put(17, u16(60)).put(18, u16(30)).put(19, u16(300)).put(20, str("rtu.test")).put(21, u16(7001))
+                .put(56, u16(5)).put(247, u16(10)).put(248, f32(3.5f)).put(250, f32(0.1f)).put(6806, u16(600))
+                .put(3446, new byte[]{2, 0x10}).put(0x1CD5, str("一区")).put(0x1CEB, new byte[0]).put(0x1D01, str("三区"))
+                .put(0x1D17, str("四区")).put(0x15E7, str("up.test")).put(0x15E8, u16(9000)).put(0x12DF, new byte[]{0x34, 0x20})
+                .put(0x12E3, str("89860")).put(0x15E6, str("1234    ")).put(51, u16(7)).put(52, u16(3));
         for (int id = 7100; id <= 7227; id++) {
             int k = (id - 7100) / 4;
-            byte[][] v = {u8(k % 2), new byte[]{0x10, (byte) k}, s16(100 + k), u8(2 + k % 2)};
+            byte[][] v = {u8(k % 2), new byte[]{0x10, (byte) k}, u16(100 + k), u8(2 + k % 2)};
             dev.put(id, v[(id - 7100) % 4]);
         }
-        for (int k = 0; k < 32; k++) dev.put(253 + 25 * k, gbk("水位" + k)).put(254 + 25 * k, gbk("m"));
+        for (int k = 0; k < 32; k++) dev.put(253 + 25 * k, str("水位" + k)).put(254 + 25 * k, str("m"));
         a = dev.open(RTUHostDeviceMainActivity.class);
     }
 
@@ -63,10 +64,10 @@ public class RTUHostDeviceTest {
         click(b, R.id.btn_send);
         List<byte[]> w = dev.take();
         assertEquals(2, w.size());
-        assertEquals(15, items(w.get(0)).size());
-        Map<Short, byte[]> rest = items(w.get(1));
-        assertArrayEquals(s16(5), rest.get((short) 0x34));
-        assertEquals("二区", str(items(w.get(0)).get((short) 0x1CEB)));
+        assertEquals(15, entries(w.get(0)).size());
+        Map<Integer, byte[]> rest = entries(w.get(1));
+        assertArrayEquals(u16(5), rest.get(0x34));
+        assertEquals("二区", str(entries(w.get(0)).get(0x1CEB)));
         assertEquals("参数下发成功", toast());
     }
 
@@ -98,21 +99,21 @@ public class RTUHostDeviceTest {
         idle(100);
         row(list, 1).findViewById(R.id.tv_node_analog1_unit).performClick();
         idle(100);
-        enter("cm");
+        confirm("cm");
 
         click(n, R.id.btn_send);
         List<byte[]> w = dev.take();
         assertEquals(7, w.size());
-        Map<Short, byte[]> first = items(w.get(0));
+        Map<Integer, byte[]> first = entries(w.get(0));
         assertEquals(30, first.size());
-        assertArrayEquals(u8(2), first.get((short) (7104 + 3)));
-        assertEquals("cm", str(first.get((short) (254 + 25))));
-        assertArrayEquals(new byte[]{0x10, 1}, first.get((short) 7105));
+        assertArrayEquals(u8(2), first.get((7104 + 3)));
+        assertEquals("cm", str(first.get((254 + 25))));
+        assertArrayEquals(new byte[]{0x10, 1}, first.get(7105));
         assertEquals("参数下发成功", toast());
     }
 
     @Test
-    public void scanTemplateAndRejectedInput() {
+    public void scanTemplateAndRejectedInput() throws Exception {
         View b = tab(a, BasicParamSetFragment.class);
         scan(a, b.findViewById(R.id.image_scan_address), "5566");
         assertEquals("5566", text(b, R.id.edit_address));
@@ -129,7 +130,7 @@ public class RTUHostDeviceTest {
         click(b, R.id.btn_send);
         assertEquals("请把参数填写完整", toast());
         assertTrue(dev.take().isEmpty());
-        byte[] bad = frame(0x06, new byte[]{0, 1, 0, 17});
+        byte[] bad = reply(0x06, new byte[]{0, 1, 0, 17});
         bad[bad.length - 1] = 0;
         bad[0] = 0x56;
         dev.ble.reply(bad);

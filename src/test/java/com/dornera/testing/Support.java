@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornera.host.BleDeviceStandIn;
 import com.dornera.utils.BlueBoothInfo;
@@ -55,10 +56,11 @@ public final class Support {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
-    /** Root view of the tab fragment of class c (tabs are hidden, not removed, so ids repeat). */
+    /** Root view of the tab fragment of class c, or of a page inside a tab (tabs are hidden, not removed, so ids repeat). */
     public static View tab(FragmentActivity a, Class<? extends Fragment> c) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (c.isInstance(f)) return f.getView();
+            for (Fragment g : f.getChildFragmentManager().getFragments()) if (c.isInstance(g)) return g.getView();
         }
         throw new AssertionError("no " + c.getSimpleName());
     }
@@ -78,6 +80,13 @@ public final class Support {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Row view at a position of a RecyclerView, laid out as a frame would (rows up to 20000 px). */
+    public static View row(RecyclerView rv, int pos) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, 20000);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
     /** Every TextView text under v, in view order (list rows included), joined by "|". */

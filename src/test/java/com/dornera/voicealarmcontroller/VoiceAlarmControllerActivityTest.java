@@ -57,13 +57,6 @@ public class VoiceAlarmControllerActivityTest {
         if (server != null) server.stop();
     }
 
-    private static void value(ByteArrayOutputStream b, int id, int type, byte... v) {
-        byte[] item = new byte[2 + v.length];
-        item[1] = (byte) type;
-        System.arraycopy(v, 0, item, 2, v.length);
-        item(b, id, item);
-    }
-
     /** A 0x09 frame with ids from..to-1: id 1 is the link status, 2..17 analog values, 18..33 status codes. */
     private static byte[] realtime(int from, int to) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
@@ -71,9 +64,9 @@ public class VoiceAlarmControllerActivityTest {
         b.write(0);
         b.write(to - from);
         for (int id = from; id < to; id++) {
-            if (id < 2) value(b, id, 1, (byte) (id == 0 ? 25 : 3));
-            else if (id < 18) value(b, id, 3, (byte) 0, (byte) (10 * id));
-            else value(b, id, 1, (byte) (id == 18 ? 1 : id == 19 ? 0 : 7));
+            if (id < 2) b.writeBytes(rt(id, 1, u8(id == 0 ? 25 : 3)));
+            else if (id < 18) b.writeBytes(rt(id, 3, u16(10 * id)));
+            else b.writeBytes(rt(id, 1, u8(id == 18 ? 1 : id == 19 ? 0 : 7)));
         }
         return reply(0x09, b.toByteArray());
     }
@@ -268,12 +261,5 @@ public class VoiceAlarmControllerActivityTest {
 
     private static String res(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** Lays the list out (as a frame would) and returns the row view at the position. */
-    private static View row(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 20000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 }

@@ -1,5 +1,6 @@
 package com.dornera.wenzhen;
 
+import static com.dornera.testing.Support.*;
 import static com.dornera.tpl10.Tpl.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,10 +30,10 @@ public class WenZhenParamsTest {
     @Before
     public void setUp() {
         dev = Tpl.device();
-        dev.put(0xFD, gbk("WZ-01")).put(0x12DF, new byte[]{0x12, 0x34}).put(0x15F4, s16(7))
-                .put(0x15EA, s32(480100)).put(0x15EB, s32(470300)).put(0x29, s16(60))
+        dev.put(0xFD, str("WZ-01")).put(0x12DF, new byte[]{0x12, 0x34}).put(0x15F4, u16(7))
+                .put(0x15EA, u32(480100)).put(0x15EB, u32(470300)).put(0x29, u16(60))
                 .put(0xFC, f32(1.25f)).put(0x114, f32(1f)).put(0x115, f32(2f)).put(0x12D, f32(3f))
-                .put(0x12E, f32(4f)).put(0x146, f32(5f)).put(0x147, f32(6f)).put(0x15E6, gbk("123456  "));
+                .put(0x12E, f32(4f)).put(0x146, f32(5f)).put(0x147, f32(6f)).put(0x15E6, str("123456  "));
         a = dev.open(WenZhenMainActivity.class);
         p = tab(a, WenZhenParamsSettingFragment.class);
     }
@@ -51,12 +52,12 @@ public class WenZhenParamsTest {
         type(p, R.id.edit_device_id, "9");
         type(p, R.id.edit_password, "abc");
         click(p, R.id.btn_send);
-        Map<Short, byte[]> w = items(dev.take().get(0));
+        Map<Integer, byte[]> w = entries(dev.take().get(0));
         assertEquals(13, w.size());
-        assertArrayEquals(new byte[]{0, 9}, w.get((short) 5620));
-        assertArrayEquals(new byte[]{0x12, 0x34}, w.get((short) 4831));
-        assertEquals("abc     ", str(w.get((short) 5606)));
-        assertArrayEquals(s32(470300), w.get((short) 5611));
+        assertArrayEquals(new byte[]{0, 9}, w.get(5620));
+        assertArrayEquals(new byte[]{0x12, 0x34}, w.get(4831));
+        assertEquals("abc     ", str(w.get(5606)));
+        assertArrayEquals(u32(470300), w.get(5611));
         assertEquals("参数下发成功", toast());
     }
 
@@ -71,14 +72,14 @@ public class WenZhenParamsTest {
         click(p, R.id.btn_send);
         assertEquals("密码最多8位", toast());
 
-        byte[] bad = frame(0x05, new byte[]{0, 14});
+        byte[] bad = reply(0x05, new byte[]{0, 14});
         bad[bad.length - 2] ^= 1;
         dev.ble.reply(bad);
         idle(100);
         assertEquals("数据校验失败", toast());
         // a reply that does not carry all 14 parameters is not taken as the parameter answer
         type(p, R.id.edit_device_id, "");
-        dev.ble.reply(frame(0x05, new byte[]{0, 1, 0x15, (byte) 0xF4, 2, 0, 5}));
+        dev.ble.reply(reply(0x05, new byte[]{0, 1, 0x15, (byte) 0xF4, 2, 0, 5}));
         idle(100);
         assertEquals("", text(p, R.id.edit_device_id));
     }
@@ -95,7 +96,7 @@ public class WenZhenParamsTest {
         RecyclerView custom = dialog().findViewById(R.id.recyclerview_custom);
         dialog().findViewById(R.id.img_frequency_add).performClick();
         idle(100);
-        enter("471050");
+        confirm("471050");
         assertEquals(1, custom.getAdapter().getItemCount());
         row(custom, 0).performClick();
         idle(100);
@@ -115,12 +116,12 @@ public class WenZhenParamsTest {
         assertEquals(1, kept.getAdapter().getItemCount());
         row(kept, 0).findViewById(R.id.img_frequency_del).performClick();
         idle(100);
-        confirm();
+        confirm(null);
         assertEquals(0, kept.getAdapter().getItemCount());
     }
 
     @Test
-    public void importsCloudTemplateByCode() {
+    public void importsCloudTemplateByCode() throws Exception {
         VendorServer server = VendorServer.start();
         try {
             importTemplate(a, a.findViewById(R.id.btn_import_set_module), "WZ2007", 2007);

@@ -1,5 +1,6 @@
 package com.dornera.wenzhen;
 
+import static com.dornera.testing.Support.*;
 import static com.dornera.tpl10.Tpl.*;
 import static org.junit.Assert.*;
 
@@ -20,8 +21,8 @@ public class WenZhenRealTimeTest {
     @Test
     public void readsRealTimeValuesAndSendsTemperatureCalibration() {
         Tpl dev = Tpl.device();
-        dev.put(0x0D85, s16(-105)).put(0x0110, s16(12)).put(0x0129, s16(34)).put(0x0142, s16(56))
-                .put(0x1583, u8(88)).put(0x138E, s32(0)).put(0x0D76, new byte[]{1, 5}).put(0x0D7D, s16(3))
+        dev.put(0x0D85, u16(-105)).put(0x0110, u16(12)).put(0x0129, u16(34)).put(0x0142, u16(56))
+                .put(0x1583, u8(88)).put(0x138E, u32(0)).put(0x0D76, new byte[]{1, 5}).put(0x0D7D, u16(3))
                 .put(0x00FB, f32(0.125f));
         WenZhenMainActivity a = dev.open(WenZhenMainActivity.class);
         click(a.findViewById(android.R.id.content), R.id.btn_option2);
@@ -37,8 +38,8 @@ public class WenZhenRealTimeTest {
 
         type(r, R.id.edit_temp_demarcate, "-2");
         click(r, R.id.btn_temp_demarcate_send);
-        Map<Short, byte[]> w = items(dev.take().get(0));
-        assertArrayEquals(s16(-2), w.get((short) 3453));
+        Map<Integer, byte[]> w = entries(dev.take().get(0));
+        assertArrayEquals(u16(-2), w.get(3453));
         assertEquals("参数下发成功", toast());
     }
 }

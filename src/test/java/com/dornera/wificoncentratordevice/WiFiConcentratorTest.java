@@ -1,5 +1,6 @@
 package com.dornera.wificoncentratordevice;
 
+import static com.dornera.testing.Support.*;
 import static com.dornera.tpl10.Tpl.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,11 +33,11 @@ public class WiFiConcentratorTest {
     @Before
     public void setUp() {
         dev = Tpl.device();
-        dev.put(1, s16(8080)).put(2, gbk("hub.test")).put(0x0d, new byte[]{(byte) 192, (byte) 168, 1, 9})
+        dev.put(1, u16(8080)).put(2, str("hub.test")).put(0x0d, new byte[]{(byte) 192, (byte) 168, 1, 9})
                 .put(0x0e, new byte[]{(byte) 255, (byte) 255, (byte) 255, 0}).put(0x0f, new byte[]{(byte) 192, (byte) 168, 1, 1})
-                .put(0x10, u8(0)).put(0x20, s16(60)).put(0x0d76, new byte[]{1, 0x20}).put(0x12e1, gbk(LONG))
-                .put(0x12e2, gbk(LONG)).put(0x12e4, new byte[]{0x00, 0x11}).put(0x12e5, s32(9600)).put(0x12e6, u8(2))
-                .put(0x15e6, gbk("88888888")).put(0x12e3, gbk("AA:BB")).put(0x12e7, u8(1)).put(0x12e8, u8(8));
+                .put(0x10, u8(0)).put(0x20, u16(60)).put(0x0d76, new byte[]{1, 0x20}).put(0x12e1, str(LONG))
+                .put(0x12e2, str(LONG)).put(0x12e4, new byte[]{0x00, 0x11}).put(0x12e5, u32(9600)).put(0x12e6, u8(2))
+                .put(0x15e6, str("88888888")).put(0x12e3, str("AA:BB")).put(0x12e7, u8(1)).put(0x12e8, u8(8));
         a = dev.open(WIFiConcentratorMainActivity.class);
         content = a.findViewById(android.R.id.content);
     }
@@ -58,20 +59,20 @@ public class WiFiConcentratorTest {
         List<byte[]> w = dev.take();
         assertEquals(2, w.size());
         for (byte[] f : w) assertTrue(f.length - 18 <= 200);
-        Map<Short, byte[]> all = items(w.get(0));
-        all.putAll(items(w.get(1)));
-        assertArrayEquals(new byte[]{10, 0, 0, 7}, all.get((short) 0x0d));
-        assertArrayEquals(u8(2), all.get((short) 0x12e7));
-        assertArrayEquals(s32(9600), all.get((short) 0x12e5));
-        assertEquals(LONG, str(all.get((short) 0x12e1)));
+        Map<Integer, byte[]> all = entries(w.get(0));
+        all.putAll(entries(w.get(1)));
+        assertArrayEquals(new byte[]{10, 0, 0, 7}, all.get(0x0d));
+        assertArrayEquals(u8(2), all.get(0x12e7));
+        assertArrayEquals(u32(9600), all.get(0x12e5));
+        assertEquals(LONG, str(all.get(0x12e1)));
         assertEquals("基本参数下发成功", toast());
     }
 
     @Test
     public void slotParametersReadAndSendInBatchesOf25() {
-        short[] slotIds = ids(com.dornera.wificoncentratordevice.BlueToothCodeUtil.callDeviceSlotParam());
+        int[] slotIds = ids(com.dornera.wificoncentratordevice.BlueToothCodeUtil.callDeviceSlotParam());
         dev.put(0x1d, u8(3));
-        for (short id : slotIds) if (id != 0x1d) dev.put(id, id < 0xf8 ? u8(id) : f32(id / 10f));
+        for (int id : slotIds) if (id != 0x1d) dev.put(id, id < 0xf8 ? u8(id) : f32(id / 10f));
         click(content, R.id.ly_tab_slot_params);
         View s = tab(a, WiFiConcentratorSlotFragment.class);
         click(s, R.id.btn_read);
@@ -86,10 +87,10 @@ public class WiFiConcentratorTest {
         click(s, R.id.btn_send);
         List<byte[]> w = dev.take();
         assertEquals(2, w.size());
-        assertEquals(25, items(w.get(0)).size());
-        assertEquals(16, items(w.get(1)).size());
-        assertArrayEquals(u8(3), items(w.get(0)).get((short) 0x1d));
-        assertArrayEquals(f32(-1.5f), items(w.get(1)).get((short) 0x1b3));
+        assertEquals(25, entries(w.get(0)).size());
+        assertEquals(16, entries(w.get(1)).size());
+        assertArrayEquals(u8(3), entries(w.get(0)).get(0x1d));
+        assertArrayEquals(f32(-1.5f), entries(w.get(1)).get(0x1b3));
         assertEquals("槽位参数下发成功", toast());
     }
 
@@ -98,8 +99,8 @@ public class WiFiConcentratorTest {
         click(content, R.id.ly_tab_other_setting);
         View o = tab(a, WIFiConcentratorOtherSettingFragment.class);
         click(o, R.id.btn_restart_device);
-        confirm();
-        assertArrayEquals(u8(1), items(dev.take().get(0)).get((short) 35));
+        confirm(null);
+        assertArrayEquals(u8(1), entries(dev.take().get(0)).get(35));
         assertEquals("设备重启成功，请稍候", toast());
 
         click(o, R.id.btn_update);
@@ -111,19 +112,19 @@ public class WiFiConcentratorTest {
         type(up.findViewById(android.R.id.content), R.id.ed_port_value, "8899");
         type(up.findViewById(android.R.id.content), R.id.ed_file_value, "hub.bin");
         click(up.findViewById(android.R.id.content), R.id.btn_send);
-        confirm();
+        confirm(null);
         idle(500);
         List<byte[]> w = dev.take();
-        Map<Short, byte[]> start = items(w.get(0));
-        assertEquals("fw.test", str(start.get((short) 5607)));
-        assertArrayEquals(s16(8899), start.get((short) 5608));
-        assertEquals("hub.bin", str(start.get((short) 5609)));
-        assertArrayEquals(u8(1), items(w.get(1)).get((short) 44));
+        Map<Integer, byte[]> start = entries(w.get(0));
+        assertEquals("fw.test", str(start.get(5607)));
+        assertArrayEquals(u16(8899), start.get(5608));
+        assertEquals("hub.bin", str(start.get(5609)));
+        assertArrayEquals(u8(1), entries(w.get(1)).get(44));
         assertEquals("固件升级成功", toast());
     }
 
     @Test
-    public void templateScanAndBadFrame() {
+    public void templateScanAndBadFrame() throws Exception {
         View b = tab(a, WiFiConcentratorBasicFragment.class);
         scan(a, b.findViewById(R.id.image_scan_address), "0099");
         assertEquals("0099", text(b, R.id.edit_address));
@@ -140,7 +141,7 @@ public class WiFiConcentratorTest {
         assertEquals("7070", text(b, R.id.edit_port));
         assertEquals(2, ((Spinner) b.findViewById(R.id.spinner_485_parity_check)).getSelectedItemPosition());
 
-        byte[] bad = frame(0x06, new byte[]{0, 1, 0, 35});
+        byte[] bad = reply(0x06, new byte[]{0, 1, 0, 35});
         bad[15] = 1;
         dev.ble.reply(bad);
         idle(100);

@@ -1,5 +1,6 @@
 package com.dornera.wifitransmissionrecorderpoint;
 
+import static com.dornera.testing.Support.*;
 import static com.dornera.tpl10.Tpl.*;
 import static org.junit.Assert.*;
 
@@ -10,6 +11,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.dornera.host.VendorServer;
 import com.dornera.tpl10.Tpl;
+import com.dornera.utils.CodeUtils;
 import com.dornera.utils.DateUtil;
 
 import org.junit.Before;
@@ -34,11 +36,11 @@ public class WifiTempPointTest {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:00"));
         dev = Tpl.device();
         dev.put(0x12DF, new byte[]{0x20, 0x10}).put(0x0D, new byte[]{10, 0, 0, 2}).put(0x0E, new byte[]{(byte) 255, (byte) 255, 0, 0})
-                .put(0x0F, new byte[]{10, 0, 0, 1}).put(0x10, u8(1)).put(0x13, s16(60)).put(0x14, gbk("point.test")).put(0x15, s16(8000))
-                .put(0x15E6, gbk("pw")).put(0x0D76, new byte[]{3, 1}).put(0x138E, s32(EPOCH + 3 * 3600)).put(0x2C, u8(1))
-                .put(0x26, s16(300)).put(0x27, s16(60)).put(0x28, u8(2)).put(0x118, u8(0)).put(0x119, u8(1))
-                .put(0x1717, gbk("ssid")).put(0x1718, gbk("wifipw")).put(0x1719, gbk("AA:BB:CC")).put(0x157F, s32(30))
-                .put(0x15E7, gbk("http://up.test/fw")).put(0x06A7, gbk("FW-2.0"));
+                .put(0x0F, new byte[]{10, 0, 0, 1}).put(0x10, u8(1)).put(0x13, u16(60)).put(0x14, str("point.test")).put(0x15, u16(8000))
+                .put(0x15E6, str("pw")).put(0x0D76, new byte[]{3, 1}).put(0x138E, u32(EPOCH + 3 * 3600)).put(0x2C, u8(1))
+                .put(0x26, u16(300)).put(0x27, u16(60)).put(0x28, u8(2)).put(0x118, u8(0)).put(0x119, u8(1))
+                .put(0x1717, str("ssid")).put(0x1718, str("wifipw")).put(0x1719, str("AA:BB:CC")).put(0x157F, u32(30))
+                .put(0x15E7, str("http://up.test/fw")).put(0x06A7, str("FW-2.0"));
         int[] sensors = {0xF8, 0x111, 0x12A, 0x143};
         for (int n = 0; n < 4; n++) {
             int b = sensors[n];
@@ -71,31 +73,31 @@ public class WifiTempPointTest {
         click(s, R.id.btn_send);
         List<byte[]> w = dev.take();
         assertTrue(w.size() > 1);
-        Map<Short, byte[]> all = new java.util.HashMap<>();
+        Map<Integer, byte[]> all = new java.util.HashMap<>();
         for (byte[] f : w) {
             assertTrue(f.length - 18 <= 200);
-            all.putAll(items(f));
+            all.putAll(entries(f));
         }
         assertEquals(43, all.size());
-        assertNull(all.get((short) 0x15E7));
-        assertArrayEquals(f32(2.5f), all.get((short) 0x152));
-        assertArrayEquals(new byte[]{10, 0, 0, 2}, all.get((short) 0x0D));
+        assertNull(all.get(0x15E7));
+        assertArrayEquals(f32(2.5f), all.get(0x152));
+        assertArrayEquals(new byte[]{10, 0, 0, 2}, all.get(0x0D));
         assertEquals("参数下发成功", toast());
 
         type(s, R.id.edit_module_upgrade_url, "http://up.test/fw2");
         click(s, R.id.btn_send);
         all.clear();
-        for (byte[] f : dev.take()) all.putAll(items(f));
-        assertEquals("http://up.test/fw2", str(all.get((short) 0x15E7)));
+        for (byte[] f : dev.take()) all.putAll(entries(f));
+        assertEquals("http://up.test/fw2", str(all.get(0x15E7)));
     }
 
     @Test
-    public void clockSyncScanTemplateAndRejectedInput() {
-        dev.other = w -> w[10] == 0x04 ? frame(0x04, new byte[]{0, 0, 0, 0, 0}) : null;
+    public void clockSyncScanTemplateAndRejectedInput() throws Exception {
+        dev.other = w -> w[10] == 0x04 ? reply(0x04, new byte[]{0, 0, 0, 0, 0}) : null;
         click(s, R.id.image_calibration_action);
         byte[] t = dev.take().get(0);
         assertEquals(0x04, t[10]);
-        assertTrue(Math.abs(u16(t, 11) * 65536L + u16(t, 13) - (System.currentTimeMillis() / 1000 + 3 * 3600)) < 5);
+        assertTrue(Math.abs(CodeUtils.getIntBigU(t, 11) - (System.currentTimeMillis() / 1000 + 3 * 3600)) < 5);
         assertEquals("时间校准失败，请重试", toast());
 
         scan(a, s.findViewById(R.id.image_scan_address), "1020");

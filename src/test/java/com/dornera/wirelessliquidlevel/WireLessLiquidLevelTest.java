@@ -1,5 +1,6 @@
 package com.dornera.wirelessliquidlevel;
 
+import static com.dornera.testing.Support.*;
 import static com.dornera.tpl10.Tpl.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,13 +36,13 @@ public class WireLessLiquidLevelTest {
     @Before
     public void setUp() {
         dev = Tpl.device();
-        dev.put(0x12df, new byte[]{0x12, 0x34, 0x56, 0x78}).put(0x12e3, gbk("89860012")).put(0x14, gbk("lv.test"))
-                .put(0x15, s16(5683)).put(0x1390, u8(1)).put(0x12b1, gbk("cmnet")).put(0x12b3, gbk("u")).put(0x12b5, gbk("apnpw"));
+        dev.put(0x12df, new byte[]{0x12, 0x34, 0x56, 0x78}).put(0x12e3, str("89860012")).put(0x14, str("lv.test"))
+                .put(0x15, u16(5683)).put(0x1390, u8(1)).put(0x12b1, str("cmnet")).put(0x12b3, str("u")).put(0x12b5, str("apnpw"));
         dev.put(274, f32(0f)).put(273, f32(10f)).put(260, f32(0.5f)).put(259, f32(8f)).put(248, f32(7.5f)).put(249, f32(1f))
-                .put(250, f32(0.2f)).put(0xFC, f32(0f)).put(19, s16(30)).put(32, s16(5)).put(51, s16(10)).put(38, s16(60))
-                .put(39, s16(10)).put(5020, f32(1f)).put(0x3A, u8(1)).put(0x1391, u8(0)).put(40, u8(2)).put(0x2496, u8(1))
-                .put(270, s16(0)).put(0xf5, s16(1)).put(0x138e, s32(0)).put(0xd76, new byte[]{1, 0x23})
-                .put(0x2487, gbk("861234567890123")).put(0x15E6, gbk("abc     "));
+                .put(250, f32(0.2f)).put(0xFC, f32(0f)).put(19, u16(30)).put(32, u16(5)).put(51, u16(10)).put(38, u16(60))
+                .put(39, u16(10)).put(5020, f32(1f)).put(0x3A, u8(1)).put(0x1391, u8(0)).put(40, u8(2)).put(0x2496, u8(1))
+                .put(270, u16(0)).put(0xf5, u16(1)).put(0x138e, u32(0)).put(0xd76, new byte[]{1, 0x23})
+                .put(0x2487, str("861234567890123")).put(0x15E6, str("abc     "));
         a = dev.open(WireLessLiquidLevelTabActivity.class);
         content = a.findViewById(android.R.id.content);
     }
@@ -67,11 +68,11 @@ public class WireLessLiquidLevelTest {
 
         type(n, R.id.edit_url, "new.test");
         click(n, R.id.btn_send);
-        Map<Short, byte[]> w = items(dev.take().get(0));
-        assertArrayEquals(new byte[]{(byte) 0x87, 0x65, 0x43, 0x21}, w.get((short) 4831));
-        assertEquals("new.test", str(w.get((short) 20)));
-        assertArrayEquals(s16(5683), w.get((short) 21));
-        assertArrayEquals(u8(1), w.get((short) 5008));
+        Map<Integer, byte[]> w = entries(dev.take().get(0));
+        assertArrayEquals(new byte[]{(byte) 0x87, 0x65, 0x43, 0x21}, w.get(4831));
+        assertEquals("new.test", str(w.get(20)));
+        assertArrayEquals(u16(5683), w.get(21));
+        assertArrayEquals(u8(1), w.get(5008));
         assertEquals("网络参数下发成功", toast());
     }
 
@@ -93,21 +94,21 @@ public class WireLessLiquidLevelTest {
         type(p, R.id.edit_password, "xyz");
         ((Spinner) p.findViewById(R.id.spinner_data_collect_interval)).setSelection(3);
         click(p, R.id.btn_send);
-        Map<Short, byte[]> w = items(dev.take().get(0));
+        Map<Integer, byte[]> w = entries(dev.take().get(0));
         assertEquals(15, w.size());
-        assertEquals("xyz     ", str(w.get((short) 0x15E6)));
-        assertNull(w.get((short) 0x12B5));
-        assertArrayEquals(s16(30), w.get((short) 0x13));
-        assertArrayEquals(s16(10), w.get((short) 0x33));
-        assertArrayEquals(u8(2), w.get((short) 0x28));
-        assertArrayEquals(u8(1), w.get((short) 0x3A));
-        assertArrayEquals(f32(7.5f), w.get((short) 0xF8));
+        assertEquals("xyz     ", str(w.get(0x15E6)));
+        assertNull(w.get(0x12B5));
+        assertArrayEquals(u16(30), w.get(0x13));
+        assertArrayEquals(u16(10), w.get(0x33));
+        assertArrayEquals(u8(2), w.get(0x28));
+        assertArrayEquals(u8(1), w.get(0x3A));
+        assertArrayEquals(f32(7.5f), w.get(0xF8));
         assertEquals("参数下发成功", toast());
     }
 
     @Test
     public void clearStorageAndClockSync() {
-        dev.other = w -> w[10] == 0x04 ? frame(0x04, new byte[]{0, 0, 0, 0, 1}) : null;
+        dev.other = w -> w[10] == 0x04 ? reply(0x04, new byte[]{0, 0, 0, 0, 1}) : null;
         click(content, R.id.ly_tab_basic_param);
         View p = tab(a, ParamsSetFragment.class);
         click(p, R.id.tv_del_storage);
@@ -116,7 +117,7 @@ public class WireLessLiquidLevelTest {
         idle(200);
         byte[] del = dev.take().get(0);
         assertTrue(crcOk(del));
-        assertArrayEquals(u8(1), items(del).get((short) 0x31));
+        assertArrayEquals(u8(1), entries(del).get(0x31));
         assertEquals("删除存储数据成功", toast());
 
         click(p, R.id.image_calibration_action);
@@ -129,8 +130,8 @@ public class WireLessLiquidLevelTest {
 
     @Test
     public void realTimeValuesWithUnits() {
-        dev.other = w -> w[10] == 0x09 ? realtime(rt(0, 6, f32(12.5f)), rt(1, 3, s16(0)), rt(2, 6, f32(0.3f)),
-                rt(3, 3, s16(4)), rt(4, 1, u8(90)), rt(5, 2, s16(25)), rt(6, 5, s32(1200))) : null;
+        dev.other = w -> w[10] == 0x09 ? realtime(rt(0, 6, f32(12.5f)), rt(1, 3, u16(0)), rt(2, 6, f32(0.3f)),
+                rt(3, 3, u16(4)), rt(4, 1, u8(90)), rt(5, 2, u16(25)), rt(6, 5, u32(1200))) : null;
         click(content, R.id.ly_tab_realtime_data);
         View r = tab(a, RealTimeDataFragment.class);
         click(r, R.id.btn_read_realtime);
@@ -145,7 +146,7 @@ public class WireLessLiquidLevelTest {
     }
 
     @Test
-    public void templateUpgradeAndBadFrame() {
+    public void templateUpgradeAndBadFrame() throws Exception {
         click(content, R.id.ly_tab_basic_param);
         View p = tab(a, ParamsSetFragment.class);
         VendorServer server = VendorServer.start();
@@ -161,7 +162,7 @@ public class WireLessLiquidLevelTest {
         click(p, R.id.btn_send);
         assertEquals("请把参数填写完整", toast());
 
-        byte[] bad = frame(0x05, new byte[]{0, 0});
+        byte[] bad = reply(0x05, new byte[]{0, 0});
         bad[12] = 0x05;
         bad[8] = 1;
         dev.ble.reply(bad);

@@ -1,5 +1,6 @@
 package com.dornera.wirelesswelllidsensor;
 
+import static com.dornera.testing.Support.*;
 import static com.dornera.tpl10.Tpl.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,11 +34,11 @@ public class WellLidSensorTest {
     @Before
     public void setUp() {
         dev = Tpl.device();
-        dev.put(0x12df, new byte[]{0x20, 0x17}).put(0x12e3, gbk("8986001")).put(0x13, s16(30)).put(0x20, s16(5))
-                .put(0x14, gbk("lid.test")).put(0x15, s16(9000)).put(0x21, f32(113.25f)).put(0x22, f32(22.5f))
-                .put(0x15e6, gbk("1234    ")).put(0x0d76, new byte[]{1, 3}).put(0x15f5, u8(1)).put(0x138e, s32(0))
-                .put(0xfb, f32(1f)).put(0xfc, f32(0f)).put(0x12d, f32(2f)).put(0x12e, f32(0.5f)).put(0x0d79, s16(125))
-                .put(0x0d7a, s16(-30)).put(0x0d8e, s16(150)).put(0x0d99, s16(400)).put(0x2487, gbk("86123"));
+        dev.put(0x12df, new byte[]{0x20, 0x17}).put(0x12e3, str("8986001")).put(0x13, u16(30)).put(0x20, u16(5))
+                .put(0x14, str("lid.test")).put(0x15, u16(9000)).put(0x21, f32(113.25f)).put(0x22, f32(22.5f))
+                .put(0x15e6, str("1234    ")).put(0x0d76, new byte[]{1, 3}).put(0x15f5, u8(1)).put(0x138e, u32(0))
+                .put(0xfb, f32(1f)).put(0xfc, f32(0f)).put(0x12d, f32(2f)).put(0x12e, f32(0.5f)).put(0x0d79, u16(125))
+                .put(0x0d7a, u16(-30)).put(0x0d8e, u16(150)).put(0x0d99, u16(400)).put(0x2487, str("86123"));
         dev.ackValue = id -> id == 3453 ? u8(1) : new byte[0];
         a = dev.open(WellLidSensorTabMainActivity.class);
         click(a.findViewById(android.R.id.content), R.id.ly_tab_basic_param);
@@ -56,23 +57,23 @@ public class WellLidSensorTest {
 
         type(p, R.id.edit_dipangle_min, "-2.5");
         click(p, R.id.btn_send);
-        Map<Short, byte[]> w = items(dev.take().get(0));
+        Map<Integer, byte[]> w = entries(dev.take().get(0));
         assertEquals(16, w.size());
-        assertArrayEquals(s16(-25), w.get((short) 3450));
-        assertArrayEquals(s16(400), w.get((short) 3481));
-        assertEquals("lid.test", str(w.get((short) 20)));
+        assertArrayEquals(u16(-25), w.get(3450));
+        assertArrayEquals(u16(400), w.get(3481));
+        assertEquals("lid.test", str(w.get(20)));
         assertEquals("参数下发成功", toast());
     }
 
     @Test
     public void tiltCalibrationPollsUntilTheDeviceIsDone() {
         click(p, R.id.tv_horizontal_alignment);
-        assertArrayEquals(s16(1), items(dev.take().get(0)).get((short) 3453));
+        assertArrayEquals(u16(1), entries(dev.take().get(0)).get(3453));
         assertEquals("倾角水平校准中", text(p, R.id.tv_alignment_state));
         idle(600);
-        assertArrayEquals(new short[]{3453}, ids(dev.take().get(0)));
+        assertArrayEquals(new int[]{3453}, ids(dev.take().get(0)));
         assertEquals("倾角水平校准中", text(p, R.id.tv_alignment_state));
-        dev.put(3453, s16(0));
+        dev.put(3453, u16(0));
         idle(600);
         assertEquals("倾角水平校准已成功", text(p, R.id.tv_alignment_state));
         idle(1500);
@@ -87,8 +88,8 @@ public class WellLidSensorTest {
 
     @Test
     public void realTimeValues() {
-        dev.other = w -> w[10] == 0x09 ? realtime(rt(0, 2, s16(35)), rt(1, 3, s16(1000)), rt(2, 3, s16(123)),
-                rt(3, 1, u8(80)), rt(4, 2, s16(-71)), rt(6, 3, s16(45))) : null;
+        dev.other = w -> w[10] == 0x09 ? realtime(rt(0, 2, u16(35)), rt(1, 3, u16(1000)), rt(2, 3, u16(123)),
+                rt(3, 1, u8(80)), rt(4, 2, u16(-71)), rt(6, 3, u16(45))) : null;
         click(a.findViewById(android.R.id.content), R.id.ly_tab_realtime_data);
         View r = tab(a, WellLidRealTimeDataFragment.class);
         click(r, R.id.btn_read);
@@ -101,8 +102,8 @@ public class WellLidSensorTest {
     }
 
     @Test
-    public void clockScanLocationTemplateAndUpgrade() {
-        dev.other = w -> w[10] == 0x04 ? frame(0x04, new byte[]{0, 0, 0, 0, 1}) : null;
+    public void clockScanLocationTemplateAndUpgrade() throws Exception {
+        dev.other = w -> w[10] == 0x04 ? reply(0x04, new byte[]{0, 0, 0, 0, 1}) : null;
         click(p, R.id.image_calibration_action);
         byte[] t = dev.take().get(0);
         assertEquals(0x04, t[10]);

@@ -1,5 +1,6 @@
 package com.dornera.wormhost;
 
+import static com.dornera.testing.Support.*;
 import static com.dornera.tpl10.Tpl.*;
 import static org.junit.Assert.*;
 
@@ -11,6 +12,7 @@ import android.widget.RadioButton;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.dornera.tpl10.Tpl;
+import com.dornera.utils.CodeUtils;
 import com.dornera.wormhost.fragment.WormHostBasicParamsFragment;
 import com.dornera.wormhost.fragment.WormRelayStateFragment;
 
@@ -30,10 +32,10 @@ public class WormHostTest {
     @Before
     public void setUp() {
         dev = Tpl.device();
-        dev.put(0x11, s16(60)).put(0x12, s16(30)).put(0x13, s16(300)).put(0x14, gbk("worm.test")).put(0x15, s16(6060))
-                .put(0x0D76, new byte[]{2, 0x15}).put(0x15E6, gbk("12345678")).put(0x12DF, new byte[]{0x20, 0x36})
-                .put(0x12E3, gbk("89860")).put(0x2488, gbk("CD-01")).put(0x2489, gbk("08:30:00")).put(0x248A, s16(120))
-                .put(0x248B, s16(20)).put(0x248C, s16(30)).put(0x248D, s16(40)).put(0x248E, f32(60f)).put(0x248F, f32(2f))
+        dev.put(0x11, u16(60)).put(0x12, u16(30)).put(0x13, u16(300)).put(0x14, str("worm.test")).put(0x15, u16(6060))
+                .put(0x0D76, new byte[]{2, 0x15}).put(0x15E6, str("12345678")).put(0x12DF, new byte[]{0x20, 0x36})
+                .put(0x12E3, str("89860")).put(0x2488, str("CD-01")).put(0x2489, str("08:30:00")).put(0x248A, u16(120))
+                .put(0x248B, u16(20)).put(0x248C, u16(30)).put(0x248D, u16(40)).put(0x248E, f32(60f)).put(0x248F, f32(2f))
                 .put(0x2490, f32(80f)).put(0x2491, f32(3f)).put(0x2492, u8(1)).put(0x2493, u8(0)).put(0x2494, u8(1)).put(0x2495, u8(1));
         a = dev.open(WormHostMainActivity.class);
     }
@@ -43,7 +45,7 @@ public class WormHostTest {
         View r = tab(a, WormRelayStateFragment.class);
         dev.other = w -> {
             if (w[10] == 0x09) return realtime(rt(15000, 1, u8(1)), rt(15003, 1, u8(0)), rt(15008, 1, u8(1)));
-            if (w[10] == 0x0C) return frame(0x0C, new byte[]{1, w[12], w[13], (byte) (w[13] == (byte) 0x9B ? 1 : 0), w[14]});
+            if (w[10] == 0x0C) return reply(0x0C, new byte[]{1, w[12], w[13], (byte) (w[13] == (byte) 0x9B ? 1 : 0), w[14]});
             return null;
         };
         click(r, R.id.btn_read_realtime);
@@ -56,7 +58,7 @@ public class WormHostTest {
         click(r, R.id.tv_led_lamps_status);
         byte[] on = dev.take().get(0);
         assertEquals(0x0C, on[10]);
-        assertEquals(15003, u16(on, 12));
+        assertEquals(15003, CodeUtils.getShortBigU(on, 12));
         assertEquals(1, on[14]);
         assertTrue(crcOk(on));
         assertEquals("执行成功", toast());
@@ -64,7 +66,7 @@ public class WormHostTest {
 
         // the device refuses: the tile shows the relay closed again
         click(r, R.id.tv_turntable_next);
-        assertEquals(15010, u16(dev.take().get(0), 12));
+        assertEquals(15010, CodeUtils.getShortBigU(dev.take().get(0), 12));
         assertEquals("执行失败", toast());
     }
 
@@ -91,12 +93,12 @@ public class WormHostTest {
 
         ((RadioButton) p.findViewById(R.id.radio_manual)).setChecked(true);
         click(p, R.id.btn_send);
-        Map<Short, byte[]> w = items(dev.take().get(0));
+        Map<Integer, byte[]> w = entries(dev.take().get(0));
         assertEquals(21, w.size());
-        assertEquals("19:05:00", str(w.get((short) 0x2489)));
-        assertArrayEquals(u8(0), w.get((short) 0x2495));
-        assertArrayEquals(f32(80f), w.get((short) 0x2490));
-        assertEquals("12345678", str(w.get((short) 0x15E6)));
+        assertEquals("19:05:00", str(w.get(0x2489)));
+        assertArrayEquals(u8(0), w.get(0x2495));
+        assertArrayEquals(f32(80f), w.get(0x2490));
+        assertEquals("12345678", str(w.get(0x15E6)));
         assertEquals("参数下发成功", toast());
     }
 

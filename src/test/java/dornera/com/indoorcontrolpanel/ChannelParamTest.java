@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,9 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.Charset;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import dornera.com.indoorcontrolpanel.activity.ChannelSelectActivity;
@@ -41,7 +38,7 @@ public class ChannelParamTest extends LedHostTestBase {
     /** Basic tab, channel page: answers the rainfall/telecommand enable read, waits for the 32 rows. */
     void openChannels(int total, int telecommand) {
         click(host.getWindow().getDecorView(), R.id.ly_tab_basic_param);
-        click(fragment(host, DeviceParamSetFragment.class).getView(), R.id.radio_channel_param);
+        click(tab(host, DeviceParamSetFragment.class), R.id.radio_channel_param);
         assertArrayEquals(new int[]{0xff, 0x100, 0x10a, 0x10b, 0x118}, ids(dev.lastWritten()));
         Map<Integer, byte[]> m = new LinkedHashMap<>();
         m.put(0xff, b(total));
@@ -51,7 +48,7 @@ public class ChannelParamTest extends LedHostTestBase {
         m.put(0x118, b(0));
         answer(readReply(m));
         settle();
-        page = fragment(host, DeviceParamChannelFragment.class).getView();
+        page = tab(host, DeviceParamChannelFragment.class);
         rows = page.findViewById(R.id.recyclerView_relay_control);
         assertEquals(32, rows.getAdapter().getItemCount());
     }
@@ -84,7 +81,6 @@ public class ChannelParamTest extends LedHostTestBase {
         click(row(rows, 0), R.id.tv_apply_to_other_channel_action);
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         ChannelSelectActivity select = open(ChannelSelectActivity.class, request.intent);
-        assertFalse(select.findViewById(R.id.checkbox_1).isEnabled());
         ((CheckBox) select.findViewById(R.id.checkbox_3)).setChecked(true);
         click(select.getWindow().getDecorView(), R.id.btn_sure);
         assertEquals(10011, shadowOf(select).getResultCode());

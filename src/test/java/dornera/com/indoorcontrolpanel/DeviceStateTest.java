@@ -38,20 +38,20 @@ public class DeviceStateTest extends LedHostTestBase {
 
     @Test
     public void readsStateAndSwitchesRelay() {
-        View state = fragment(host, DeviceStateFragment.class).getView();
+        View state = tab(host, DeviceStateFragment.class);
         click(state, R.id.btn_read_realtime);
         assertEquals(0x09, dev.lastWritten()[10]);
         // channel 1 state (id 0) and value (id 32) in one frame, relay 1 (id 15000) in the next
         answer(realtime(3, 0, 0, 1, 32, 0, 57));
         answer(realtime(3, 15000, 0, 1));
         assertEquals("实时数据召测成功", ShadowToast.getTextOfLatestToast());
-        View row485 = row(fragment(host, DeviceState485Fragment.class).getView().findViewById(R.id.recyclerView_channel_485), 0);
+        View row485 = row(tab(host, DeviceState485Fragment.class).findViewById(R.id.recyclerView_channel_485), 0);
         assertEquals("通道1", text(row485, R.id.tv_channel_name));
         assertEquals("正常", text(row485, R.id.tv_state));
         assertEquals("57", text(row485, R.id.tv_original_value));
 
         click(state, R.id.radio_button_relay);
-        RecyclerView relays = fragment(host, DeviceStateRelayFragment.class).getView().findViewById(R.id.recyclerView_relay_control);
+        RecyclerView relays = tab(host, DeviceStateRelayFragment.class).findViewById(R.id.recyclerView_relay_control);
         assertEquals("闭合", text(row(relays, 0), R.id.tv_state));
         click(row(relays, 0), R.id.switch_action);
         byte[] w = dev.lastWritten();
@@ -71,6 +71,6 @@ public class DeviceStateTest extends LedHostTestBase {
         ShadowToast.reset();
         answer(reply(0x09, b(0, 0, 0)));
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ((RecyclerView) fragment(host, DeviceState485Fragment.class).getView().findViewById(R.id.recyclerView_channel_485)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) tab(host, DeviceState485Fragment.class).findViewById(R.id.recyclerView_channel_485)).getAdapter().getItemCount());
     }
 }

@@ -6,11 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornera.host.BleDeviceStandIn;
 
@@ -70,24 +65,6 @@ abstract class LedHostTestBase {
             r[i] = (byte) v[i];
         }
         return r;
-    }
-
-    static <T extends Fragment> T fragment(FragmentActivity a, Class<T> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (c.isInstance(f)) return c.cast(f);
-            for (Fragment g : f.getChildFragmentManager().getFragments()) {
-                if (c.isInstance(g)) return c.cast(g);
-            }
-        }
-        throw new AssertionError("no " + c.getSimpleName());
-    }
-
-    /** Row view at a position of a RecyclerView (laid out). */
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, 20000);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
     }
 
     /** Types into the module's own input dialog (dialog_input_params_3030) and confirms it. */

@@ -4,7 +4,6 @@ import static com.dornera.testing.Support.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -41,7 +39,7 @@ public class LedParamTest extends LedHostTestBase {
 
     void openLedTab() {
         click(host.getWindow().getDecorView(), R.id.ly_tab_led_params);
-        page = fragment(host, DeviceLedParamFragment.class).getView();
+        page = tab(host, DeviceLedParamFragment.class);
     }
 
     @Test

@@ -24,7 +24,7 @@ public class NetAndOtherTest extends LedHostTestBase {
     @Test
     public void readsWritesAndSyncsClock() {
         click(host.getWindow().getDecorView(), R.id.ly_tab_basic_param);
-        View net = fragment(host, DeviceParamNetAndOtherFragment.class).getView();
+        View net = tab(host, DeviceParamNetAndOtherFragment.class);
         click(net, R.id.btn_send);
         assertEquals("请先读取参数", ShadowToast.getTextOfLatestToast());
 

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.Charset;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import dornera.com.indoorcontrolpanel.fragment.DeviceParamRelayFragment;
@@ -28,8 +27,8 @@ public class RelayTextTest extends LedHostTestBase {
     @Test
     public void readsEditsAndSendsRelayTexts() {
         click(host.getWindow().getDecorView(), R.id.ly_tab_basic_param);
-        click(fragment(host, DeviceParamSetFragment.class).getView(), R.id.radio_relay_param);
-        View page = fragment(host, DeviceParamRelayFragment.class).getView();
+        click(tab(host, DeviceParamSetFragment.class), R.id.radio_relay_param);
+        View page = tab(host, DeviceParamRelayFragment.class);
         click(page, R.id.btn_read);
         int[] ids = ids(dev.lastWritten());
         assertEquals(104, ids.length);

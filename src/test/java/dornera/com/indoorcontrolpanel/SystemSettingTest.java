@@ -4,9 +4,7 @@ import static com.dornera.testing.Support.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,15 +21,12 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import dornera.com.indoorcontrolpanel.activity.YunParamSetModuleListActivity;
@@ -46,7 +41,7 @@ public class SystemSettingTest extends LedHostTestBase {
     public void openSystemTab() {
         server = VendorServer.start();
         click(host.getWindow().getDecorView(), R.id.ly_tab_system_setting);
-        page = fragment(host, SystemSettingFragment.class).getView();
+        page = tab(host, SystemSettingFragment.class);
     }
 
     @After
@@ -60,7 +55,7 @@ public class SystemSettingTest extends LedHostTestBase {
         confirm(null);
         waitFor(() -> dev.lastWritten() != null);
         int[] ids = ids(dev.lastWritten());
-        assertEquals(Arrays.asList((short) 20, (short) 21, (short) 7326, (short) 7004, (short) 4838), ids);
+        assertArrayEquals(new int[]{20, 21, 7326, 7004, 4838}, ids);
         Map<Integer, byte[]> m = new LinkedHashMap<>();
         m.put(20, "led.example".getBytes(StandardCharsets.US_ASCII));
         m.put(21, b(0x1F, 0x90));
@@ -98,7 +93,7 @@ public class SystemSettingTest extends LedHostTestBase {
     }
 
     @Test
-    public void importsCloudFile() {
+    public void importsCloudFile() throws Exception {
         click(page, R.id.btn_import_yun_set);
         confirm("led3030");
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
@@ -118,7 +113,7 @@ public class SystemSettingTest extends LedHostTestBase {
     }
 
     @Test
-    public void importsCloudTemplate() {
+    public void importsCloudTemplate() throws Exception {
         click(page, R.id.btn_import_set_module);
         confirm("led3030");
         YunParamSetModuleListActivity module = started(YunParamSetModuleListActivity.class, host);
@@ -136,7 +131,7 @@ public class SystemSettingTest extends LedHostTestBase {
     }
 
     @Test
-    public void unknownTemplateCodeIsRejected() {
+    public void unknownTemplateCodeIsRejected() throws Exception {
         click(page, R.id.btn_import_set_module);
         confirm("led-none");
         YunParamSetModuleListActivity module = started(YunParamSetModuleListActivity.class, host);

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -42,12 +41,12 @@ import dornera.com.irrigatedautovalve.fragment.AutoValveSourceSetFragment;
 public class ValveParamTest extends ValveTestBase {
 
     RecyclerView basicRows() {
-        return fragment(host, AutoValveBasicParamFragment.class).getView().findViewById(R.id.recyclerView_basic_param);
+        return tab(host, AutoValveBasicParamFragment.class).findViewById(R.id.recyclerView_basic_param);
     }
 
     /** Reads all six dictionary parameters (select all, read, device answers). */
     void readAll() {
-        View page = fragment(host, AutoValveBasicParamFragment.class).getView();
+        View page = tab(host, AutoValveBasicParamFragment.class);
         click(page, R.id.img_select_all);
         click(page, R.id.btn_read);
         assertArrayEquals(new int[]{20, 21, 3446, 4831, 4632, 4633}, ids(dev.lastWritten()));
@@ -78,8 +77,8 @@ public class ValveParamTest extends ValveTestBase {
     }
 
     @Test
-    public void readsEditsWithScanAndSends() {
-        View page = fragment(host, AutoValveBasicParamFragment.class).getView();
+    public void readsEditsWithScanAndSends() throws Exception {
+        View page = tab(host, AutoValveBasicParamFragment.class);
         click(page, R.id.btn_read);
         assertEquals("请勾选参数", ShadowToast.getTextOfLatestToast());
         readAll();
@@ -153,7 +152,7 @@ public class ValveParamTest extends ValveTestBase {
     @Test
     public void setsWaterSources() {
         click(host.getWindow().getDecorView(), R.id.ly_tab_slotparams);
-        View page = fragment(host, AutoValveSourceSetFragment.class).getView();
+        View page = tab(host, AutoValveSourceSetFragment.class);
         click(page, R.id.btn_read);
         assertArrayEquals(new int[]{245, 270, 295, 320}, ids(dev.lastWritten()));
         byte[] bad = readReply(245, b(0, 2));
@@ -185,7 +184,7 @@ public class ValveParamTest extends ValveTestBase {
     @Test
     public void setsSensorHeightAndArea() {
         click(host.getWindow().getDecorView(), R.id.ly_tab_sensor_params);
-        View page = fragment(host, AutoValveSensorParamFragment.class).getView();
+        View page = tab(host, AutoValveSensorParamFragment.class);
         assertFalse(page.findViewById(R.id.btn_read).isEnabled());
         click(page, R.id.tv_sensor_type);
         pick(3);

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornera.host.BleDeviceStandIn;
@@ -21,7 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-
 
 /**
  * Opens the irrigation valve (3041) as ConnectDeviceActivity does (extras deviceType, password),
@@ -50,7 +46,7 @@ abstract class ValveTestBase {
         host = open(AutoValveMainTabActivity.class, new android.content.Intent()
                 .putExtra("deviceType", 3041).putExtra("password", "1234"));
         idle(1000);
-        RecyclerView rows = fragment(host, dornera.com.irrigatedautovalve.fragment.AutoValveBasicParamFragment.class).getView().findViewById(R.id.recyclerView_basic_param);
+        RecyclerView rows = tab(host, dornera.com.irrigatedautovalve.fragment.AutoValveBasicParamFragment.class).findViewById(R.id.recyclerView_basic_param);
         waitFor(() -> rows.getAdapter().getItemCount() == 6);
         dev.clearWritten();
     }
@@ -77,33 +73,6 @@ abstract class ValveTestBase {
             r[i] = (byte) v[i];
         }
         return r;
-    }
-
-    static <T extends Fragment> T fragment(FragmentActivity a, Class<T> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (c.isInstance(f)) return c.cast(f);
-            for (Fragment g : f.getChildFragmentManager().getFragments()) {
-                if (c.isInstance(g)) return c.cast(g);
-            }
-        }
-        throw new AssertionError("no " + c.getSimpleName());
-    }
-
-    /** Row view at a position of a RecyclerView (laid out). */
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, 20000);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
-    }
-
-    /** Acknowledges every write frame until no new one comes; returns how many were written. */
-    int ackAll() {
-        int done = 0;
-        while (dev.written().size() > done && done < 50) {
-            answer(ack(dev.written().get(done++)));
-        }
-        return done;
     }
 
     /** Closes a screen as the back button does (finish, then destroyed). */

@@ -4,9 +4,7 @@ import static com.dornera.testing.Support.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import dornera.com.vibrationwirecollection.activity.BasicParamsSetActivity;
@@ -38,12 +35,12 @@ public class VibOtherSettingTest extends VibTestBase {
 
     View other() {
         click(host.getWindow().getDecorView(), R.id.ly_tab_other_setting);
-        return fragment(host, OtherSettingFragment.class).getView();
+        return tab(host, OtherSettingFragment.class);
     }
 
     <A extends android.app.Activity> A openFromParams(int entry, Class<A> c) {
         click(host.getWindow().getDecorView(), R.id.ly_tab_module_params);
-        click(fragment(host, ParamsSetFragment.class).getView(), entry);
+        click(tab(host, ParamsSetFragment.class), entry);
         return started(c, host);
     }
 
@@ -85,7 +82,7 @@ public class VibOtherSettingTest extends VibTestBase {
     }
 
     @Test
-    public void importsCloudTemplate() {
+    public void importsCloudTemplate() throws Exception {
         VendorServer server = VendorServer.start();
         try {
             click(other(), R.id.btn_import_set_module);
@@ -107,7 +104,7 @@ public class VibOtherSettingTest extends VibTestBase {
     }
 
     @Test
-    public void rejectsTemplateOfOtherDevice() {
+    public void rejectsTemplateOfOtherDevice() throws Exception {
         VendorServer server = VendorServer.start();
         try {
             click(other(), R.id.btn_import_set_module);

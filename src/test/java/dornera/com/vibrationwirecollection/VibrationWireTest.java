@@ -17,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import dornera.com.vibrationwirecollection.activity.BasicParamsSetActivity;
@@ -34,7 +32,7 @@ public class VibrationWireTest extends VibTestBase {
 
     @Test
     public void showsDeviceInfoSyncsClockAndClearsStorage() {
-        View page = fragment(host, BasicParamShowFragment.class).getView();
+        View page = tab(host, BasicParamShowFragment.class);
         click(page, R.id.btn_read);
         assertArrayEquals(new int[]{3446, 4835, 9351, 9370, 8669, 5013, 9528, 5006}, ids(dev.lastWritten()));
         Map<Integer, byte[]> m = new LinkedHashMap<>();
@@ -84,7 +82,7 @@ public class VibrationWireTest extends VibTestBase {
     @Test
     public void readsRealtimeValues() {
         click(host.getWindow().getDecorView(), R.id.ly_tab_realtime_data);
-        View page = fragment(host, RealTimeDataFragment.class).getView();
+        View page = tab(host, RealTimeDataFragment.class);
         click(page, R.id.btn_read_realtime);
         assertEquals(0x09, dev.lastWritten()[10]);
         answer(realtime(2, 1, 0x41, 0x20));
@@ -100,14 +98,14 @@ public class VibrationWireTest extends VibTestBase {
     @Test
     public void readsAndSendsBasicSettings() {
         click(host.getWindow().getDecorView(), R.id.ly_tab_module_params);
-        click(fragment(host, ParamsSetFragment.class).getView(), R.id.layout_basicparam_set);
+        click(tab(host, ParamsSetFragment.class), R.id.layout_basicparam_set);
         BasicParamsSetActivity basic = started(BasicParamsSetActivity.class, host);
         View v = basic.getWindow().getDecorView();
         click(v, R.id.btn_send);
         assertEquals("请把参数填写完整", ShadowToast.getTextOfLatestToast());
         click(v, R.id.btn_read);
         int[] ids = ids(dev.lastWritten());
-        assertEquals(Arrays.asList((short) 9370, (short) 5606, (short) 42, (short) 4839, (short) 38, (short) 40, (short) 19, (short) 20, (short) 21), ids);
+        assertArrayEquals(new int[]{9370, 5606, 42, 4839, 38, 40, 19, 20, 21}, ids);
         Map<Integer, byte[]> m = new LinkedHashMap<>();
         m.put(9370, b(0x20, 0x38, 0, 1));
         m.put(5606, "1234    ".getBytes(StandardCharsets.US_ASCII));
@@ -147,7 +145,7 @@ public class VibrationWireTest extends VibTestBase {
 
     VibRationWireCollectionEditActivity openCollection() {
         click(host.getWindow().getDecorView(), R.id.ly_tab_module_params);
-        click(fragment(host, ParamsSetFragment.class).getView(), R.id.layout_vibwire_channel_edit);
+        click(tab(host, ParamsSetFragment.class), R.id.layout_vibwire_channel_edit);
         return started(VibRationWireCollectionEditActivity.class, host);
     }
 
