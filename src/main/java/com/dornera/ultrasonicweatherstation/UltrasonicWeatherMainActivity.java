@@ -136,12 +136,11 @@ public class UltrasonicWeatherMainActivity extends BaseAppTabActivity implements
         tv_tab_realtime_data.setSelected(false);
         tv_tab_basic_param.setSelected(false);
 
-        int id = v.getId();
-        if (id == R.id.ly_tab_realtime_data) {//实时数据
+        if (v.getId() == R.id.ly_tab_realtime_data) {//实时数据
                 img_tab_realtime_data.setSelected(true);
                 tv_tab_realtime_data.setSelected(true);
                 switchFragment(ultrasonicWeatherRealTimeFragment, R.id.frame_layout);
-        } else if (id == R.id.ly_tab_basic_param) {//基础参数
+        } else if (v.getId() == R.id.ly_tab_basic_param) {//基础参数
                 img_tab_basic_param.setSelected(true);
                 tv_tab_basic_param.setSelected(true);
                 switchFragment(ultrasonicWeatherBasicParamFragment, R.id.frame_layout);

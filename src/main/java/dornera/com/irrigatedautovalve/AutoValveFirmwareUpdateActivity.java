@@ -114,7 +114,7 @@ public class AutoValveFirmwareUpdateActivity extends AppCompatActivity {
                   public void onFailure(Call call, IOException e) {
                       runOnUiThread(() -> {
                           closeDialog();
-                          ToastUtils.showToastSuccessWithIcon(AutoValveFirmwareUpdateActivity.this,"升级信息获取失败");
+                          ToastUtils.showToastWarningWithIcon(AutoValveFirmwareUpdateActivity.this,"升级信息获取失败");
                       });
 
                   }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.dornera.host.BleDeviceStandIn;
 import com.dornera.host.VendorServer;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -92,10 +90,7 @@ public class StewardSoilMainTabActivityTest {
         dev.reply(realtime(rt(0, 9, layer), rt(1, 3, u16(36)), rt(2, 3, u16(35))));
         idle(100);
         assertEquals(View.GONE, r.findViewById(R.id.tv_empty_hint).getVisibility());
-        RecyclerView list = r.findViewById(R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View row = row(r.findViewById(R.id.recyclerview), 0);
         assertEquals("第1层数据", text(row, R.id.tv_item_name));
         assertEquals("25.3", text(row, R.id.tv_1value));
         assertEquals("60.1", text(row, R.id.tv_2value));

@@ -54,8 +54,7 @@ public class SystemSettingTest extends LedHostTestBase {
         click(page, R.id.btn_export_setting);
         confirm(null);
         waitFor(() -> dev.lastWritten() != null);
-        int[] ids = ids(dev.lastWritten());
-        assertArrayEquals(new int[]{20, 21, 7326, 7004, 4838}, ids);
+        assertArrayEquals(new int[]{20, 21, 7326, 7004, 4838}, ids(dev.lastWritten()));
         Map<Integer, byte[]> m = new LinkedHashMap<>();
         m.put(20, "led.example".getBytes(StandardCharsets.US_ASCII));
         m.put(21, b(0x1F, 0x90));

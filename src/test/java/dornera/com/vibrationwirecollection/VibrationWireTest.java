@@ -104,8 +104,7 @@ public class VibrationWireTest extends VibTestBase {
         click(v, R.id.btn_send);
         assertEquals("请把参数填写完整", ShadowToast.getTextOfLatestToast());
         click(v, R.id.btn_read);
-        int[] ids = ids(dev.lastWritten());
-        assertArrayEquals(new int[]{9370, 5606, 42, 4839, 38, 40, 19, 20, 21}, ids);
+        assertArrayEquals(new int[]{9370, 5606, 42, 4839, 38, 40, 19, 20, 21}, ids(dev.lastWritten()));
         Map<Integer, byte[]> m = new LinkedHashMap<>();
         m.put(9370, b(0x20, 0x38, 0, 1));
         m.put(5606, "1234    ".getBytes(StandardCharsets.US_ASCII));
@@ -190,7 +189,7 @@ public class VibrationWireTest extends VibTestBase {
         // one request of 12 ids per channel, each sent after the previous answer
         for (int i = 0; i < 32; i++) {
             int[] ids = ids(dev.written().get(i));
-            assertEquals((short) (246 + 25 * i), (short) ids[0]);
+            assertEquals(246 + 25 * i, ids[0]);
             Map<Integer, byte[]> m = new LinkedHashMap<>();
             for (int id : ids) m.put(id, b(0, 0, 0, 0, 0, 0, 0, 0));
             m.put(ids[0], b(1));
