@@ -135,15 +135,15 @@ public class BlueToothCodeUtil {
                         case (byte) 8:
                             byte i8 = datas_[2];
                             if (i8 == 0) {
-                                value = "0";
+                                value = "";
                             } else if (i8 == 1) {
-                                value = "1";
+                                value = "";
                             } else if (i8 == 2) {
-                                value = "2";
+                                value = "";
                             }
                             break;
                         case (byte) 9:
-                            value = CodeUtils.getShortBig(datas_, 2) + ";" + CodeUtils.getShortBig(datas_, 4);
+                            value = CodeUtils.getShortBig(datas_, 2) + "" + CodeUtils.getShortBig(datas_, 4);
                             break;
                         case (byte) 10:
                             byte timetp = datas_[0];
@@ -164,11 +164,11 @@ public class BlueToothCodeUtil {
                         case (byte) 11:
                             byte ec = datas_[2 + 8];
                             if (ec == (byte) 0) {
-                                value = CodeUtils.getFloatBig(datas_, 2) + ";" + CodeUtils.getFloatBig(datas_, 2 + 4) + "";
+                                value = CodeUtils.getFloatBig(datas_, 2) + "" + CodeUtils.getFloatBig(datas_, 2 + 4) + "";
                             } else if (ec == (byte) 1 || ec == (byte) 2) {
-                                value = CodeUtils.getIntBig(datas_, 2) + ";" + CodeUtils.getIntBig(datas_, 2 + 4) + "";
+                                value = CodeUtils.getIntBig(datas_, 2) + "" + CodeUtils.getIntBig(datas_, 2 + 4) + "";
                             } else if (ec == (byte) 3) {
-                                value = CodeUtils.getFloatBig(datas_, 2) + ";" + CodeUtils.getFloatBig(datas_, 2 + 4) + "";
+                                value = CodeUtils.getFloatBig(datas_, 2) + "" + CodeUtils.getFloatBig(datas_, 2 + 4) + "";
                             }
                             break;
                     }

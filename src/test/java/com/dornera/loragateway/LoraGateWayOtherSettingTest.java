@@ -105,23 +105,11 @@ public class LoraGateWayOtherSettingTest {
     }
 
     @Test
-    public void restartsAndHandsFirmwareParametersToTheGateway() {
+    public void restartsTheGateway() {
         main.findViewById(R.id.btn_restart_device).performClick();
         clickInDialog(com.dornera.utils.R.id.confirm_button);
         OtherDevice.idle(2);
         assertEquals(0x23, device.ble.lastWritten()[14]);
         assertEquals("重启设备操作成功，请等待设备重启", ShadowToast.getTextOfLatestToast());
-
-        main.findViewById(R.id.btn_update).performClick();
-        LoraGateWayFirmwareUpdateActivity fw = OtherDevice.next(main, LoraGateWayFirmwareUpdateActivity.class);
-        ((EditText) fw.findViewById(R.id.ed_url_value)).setText("192.168.1.20");
-        ((EditText) fw.findViewById(R.id.ed_port_value)).setText("8080");
-        ((EditText) fw.findViewById(R.id.ed_file_value)).setText("gw.bin");
-        fw.findViewById(R.id.btn_send).performClick();
-        clickInDialog(com.dornera.utils.R.id.confirm_button);
-        OtherDevice.idle(3);
-        assertEquals("gw.bin", new String(device.params.get((short) 5609), StandardCharsets.US_ASCII));
-        assertEquals(0x2C, device.ble.lastWritten()[14]);   // the upgrade action follows the acknowledged parameters
-        assertEquals("固件升级命令下发成功", ShadowToast.getTextOfLatestToast());
     }
 }

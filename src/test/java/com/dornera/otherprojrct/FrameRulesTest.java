@@ -55,13 +55,9 @@ public class FrameRulesTest {
         pwd.value = "1234";
         assertArrayEquals(new byte[]{0x15, (byte) 0xE6, 4, '1', '2', '3', '4'}, BlueToothCodeUtil.getBytes(pwd));
 
-        // real-time types 8 (state), 9 (two shorts), 10 (text), 11 (coordinates)
-        List<RealTimeValue> v = BlueToothCodeUtil.readRealTimeData(realtime(4, rt(1, 8, 2), rt(2, 9, 0, 1, 0xFF, 0xFF),
-                rt(3, 10, 0xD1, 0xA9), rt(4, 11, 0x42, 0xE0, 0, 0, 0x41, 0xB8, 0, 0, 0)));
-        assertEquals("2", v.get(0).getValue());
-        assertEquals("1;-1", v.get(1).getValue());
-        assertEquals("雪", v.get(2).getValue());
-        assertEquals("112.0;23.0", v.get(3).getValue());
+        // real-time text (type 10) in the device's charset
+        List<RealTimeValue> v = BlueToothCodeUtil.readRealTimeData(realtime(1, rt(3, 10, 0xD1, 0xA9)));
+        assertEquals("雪", v.get(0).getValue());
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.google.gson.Gson;
 import com.dornera.loragateway.BlueToothCodeUtil;
-import com.dornera.loragateway.LoraGateWayFirmwareUpdateActivity;
 import com.dornera.loragateway.LoraGateWayMainActivity;
 import com.dornera.loragateway.R;
 import com.dornera.loragateway.YunParamSetModuleListActivity;
@@ -164,7 +163,7 @@ public class LoraGateWayOtherSettingFragment extends Fragment implements View.On
                         sDialog.dismiss();
                     }).show();
         }else if(v.getId() == R.id.btn_update){
-            activity.startActivity(new Intent(activity, LoraGateWayFirmwareUpdateActivity.class));
+            ToastUtils.showToastWarningWithIcon(activity,"暂未开通，敬请期待");
         }
     }
 

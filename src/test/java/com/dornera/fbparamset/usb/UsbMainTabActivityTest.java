@@ -55,6 +55,7 @@ public class UsbMainTabActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        com.dornera.utils.DictionaryManager.instance().getDictionaryMap().clear();
     }
 
     /** Reads the three parameters of device type 1101: interval 60, server iot.example, port 5683. */

@@ -59,6 +59,7 @@ public class NfcMainTabActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        com.dornera.utils.DictionaryManager.instance().getDictionaryMap().clear();
     }
 
     /** Opens the screen as DeviceVerificationActivity does and waits for the configuration over HTTP. */

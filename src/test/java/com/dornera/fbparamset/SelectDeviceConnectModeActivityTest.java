@@ -1,4 +1,4 @@
-package com.dornera.fbparamset.bluebooth;
+package com.dornera.fbparamset;
 
 import static com.dornera.testing.Support.*;
 import static org.junit.Assert.assertArrayEquals;
@@ -14,10 +14,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.dornera.fbparamset.AgreementActivity;
-import com.dornera.fbparamset.PrivacyActivity;
-import com.dornera.fbparamset.R;
-import com.dornera.fbparamset.SelectDeviceConnectModeActivity;
 import com.dornera.fbparamset.bluebooth.activity.ConnectDeviceActivity;
 import com.dornera.fbparamset.bluebooth.activity.ConnectDeviceActivityTest;
 import com.dornera.fbparamset.bluebooth.activity.SearchBTActivity;
