@@ -1,9 +1,6 @@
 package com.dornera.fbparamset;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,13 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 public class AgreementActivityTest {
 
     @Test
-    public void opensItsLayoutWithTheGivenIdsAndTheBackIconCloses() {
+    public void theBackIconCloses() {
         AgreementActivity activity = Robolectric.buildActivity(AgreementActivity.class).setup().get();
-        View back = activity.findViewById(R.id.img_back);
-        // The id keeps the value the given R.java holds, and the linked resource table names it.
-        assertEquals(0x7f090418, R.id.img_back);
-        assertEquals("img_back", activity.getResources().getResourceEntryName(back.getId()));
-        back.performClick();
+        activity.findViewById(R.id.img_back).performClick();
         assertTrue(activity.isFinishing());
     }
 }

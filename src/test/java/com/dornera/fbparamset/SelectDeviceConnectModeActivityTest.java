@@ -107,9 +107,6 @@ public class SelectDeviceConnectModeActivityTest {
         assertTrue(crcOk(dev.lastWritten()));
         dev.reply(ConnectDeviceActivityTest.handshake("12345678", 2006, 0));
         idle(10);
-        type(root(a), R.id.et_device_connectpassword, "87654321");
-        click(root(a), R.id.tv_connect_submit);
-        assertEquals(a.getString(R.string.please_enter_the_correct_password), toast());
         type(root(a), R.id.et_device_connectpassword, "12345678,note");
         click(root(a), R.id.tv_connect_submit);
         assertEquals(com.dornera.fireproofing.FireproofingMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -2,18 +2,16 @@ package com.dornera.fbparamset.usb;
 
 import com.dornera.fbparamset.App;
 import com.dornera.host.UsbDeviceStandIn;
+import com.dornera.testing.Support;
 import com.dornera.utils.CRC16;
 import com.dornera.utils.CodeUtils;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 /**
@@ -82,9 +80,7 @@ public final class UsbDevice {
 
     /** Connects the way the app does: UsbLoginActivity finds the device, opens it and asks type and password. */
     public UsbLoginActivity login() {
-        UsbLoginActivity a = Robolectric.buildActivity(UsbLoginActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        return a;
+        return Support.open(UsbLoginActivity.class, null);
     }
 
     public static byte[] reply(int cmd, byte... payload) {
@@ -107,10 +103,7 @@ public final class UsbDevice {
 
     public static byte[] item(int id, byte[] v) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
-        b.write(id >> 8);
-        b.write(id);
-        b.write(v.length);
-        b.write(v, 0, v.length);
+        Support.item(b, id, v);
         return b.toByteArray();
     }
 

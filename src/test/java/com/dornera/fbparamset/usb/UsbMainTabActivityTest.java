@@ -20,7 +20,6 @@ import com.dornera.fbparamset.usb.fragment.RelayControlFragment;
 import com.dornera.host.VendorServer;
 import com.dornera.utils.CodeUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +37,6 @@ public class UsbMainTabActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         com.dornera.utils.DictionaryManager.instance().getDictionaryMap().clear();
         server = VendorServer.start();
         d = new UsbDevice(1101, "A1B2C3D4");

@@ -144,7 +144,7 @@ public class NFCDeviceFirmwareUpdateActivity extends AppCompatActivity {
                             public void onFailure(Call call, IOException e) {
                                 runOnUiThread(() -> {
                                     closeDialog();
-                                    ToastUtils.showToastSuccessWithIcon(NFCDeviceFirmwareUpdateActivity.this, "升级信息获取失败");
+                                    ToastUtils.showToastWarningWithIcon(NFCDeviceFirmwareUpdateActivity.this, "升级信息获取失败");
                                 });
 
                             }

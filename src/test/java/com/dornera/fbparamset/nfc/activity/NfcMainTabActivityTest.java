@@ -1,6 +1,8 @@
 package com.dornera.fbparamset.nfc.activity;
 
 import static com.dornera.fbparamset.nfc.activity.DeviceVerificationActivityTest.hint;
+import static com.dornera.fbparamset.usb.UsbDevice.concat;
+import static com.dornera.fbparamset.usb.UsbDevice.item;
 import static com.dornera.testing.Support.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +24,6 @@ import com.dornera.utils.CodeUtils;
 import com.dornera.utils.activity.LocalParamsListActivity;
 import com.dornera.utils.bean.SettingParamsShowBean;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -48,9 +48,6 @@ public class NfcMainTabActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         com.dornera.utils.DictionaryManager.instance().getDictionaryMap().clear();
         server = VendorServer.start();
         tag = NfcTagStandIn.install();
@@ -77,21 +74,6 @@ public class NfcMainTabActivityTest {
         tag.setResponder(device);
         c.newIntent(tag.intent());
         waitFor(() -> expectedHint.equals(hint()));
-    }
-
-    private static byte[] item(int id, byte[] v) {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        b.write(id >> 8);
-        b.write(id);
-        b.write(v.length);
-        b.write(v, 0, v.length);
-        return b.toByteArray();
-    }
-
-    private static byte[] concat(byte[]... parts) {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        for (byte[] p : parts) b.write(p, 0, p.length);
-        return b.toByteArray();
     }
 
     /** 0x20 answer with the three parameters of device type 1101: interval 60, server iot.example, port 5683. */

@@ -201,7 +201,7 @@ public class PressureMainActivity extends AppCompatActivity implements View.OnCl
                 List<List<com.dornera.utils.bean.OneparanBean>> list = new ArrayList<>(); // 存放子 List
                 int sizePerChunk = 6; //每个 chunk 的大小
 
-                // Splits the byte list into chunks of 6. Example: 14 bytes give chunks of 6, 6 and
+                // Splits the parameter list into chunks of 6. Example: 14 parameters give chunks of 6, 6 and
                 // 2. The chunks are subList views of the event's list, not copies.
                 for (int i = 0; i < event.getList().size(); i += sizePerChunk) {
                     // 确保索引不越界

@@ -18,7 +18,6 @@ import com.dornera.host.VendorServer;
 import com.dornera.otherprojrct.bean.InfoBean;
 import com.dornera.utils.CodeUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,9 +35,6 @@ public class HandheldRecorderTabActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         server = VendorServer.start();
         d = new UsbDevice(1203, "PASS1234");
         d.table.put(5500, new byte[]{0x02, 0x01});

@@ -16,7 +16,6 @@ import com.dornera.fbparamset.usb.otherusb.util.UsbCodeUtil;
 import com.dornera.utils.CodeUtils;
 import com.dornera.utils.StringUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +27,6 @@ public class LiquidMainActivityTest {
 
     @Test
     public void readsAndWritesTheBasicParametersWithTheLiquidDensity() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         UsbDevice d = new UsbDevice(1005, "PASS1234");
         PressureMainActivityTest.fill(d.table);
         d.table.put(5020, CodeUtils.getBytesBig(1.2f));

@@ -23,7 +23,6 @@ import com.dornera.fbparamset.usb.otherusb.util.UsbCodeUtil;
 import com.dornera.utils.CodeUtils;
 import com.dornera.utils.StringUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,9 +83,6 @@ public class PressureMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         d = new UsbDevice(1004, "PASS1234");
         fill(d.table);
         d.device = out -> out[2] == 0x22 ? realtime() : out[2] == 0x2A ? reply(0x2A, (byte) 0) : d.fromTable(out);
