@@ -40,6 +40,7 @@ public class YunParamsListActivity extends AppCompatActivity {
     private RecyclerView recyclerview;
     private YunSettingParamsShowAdapter adapter;
     private String mCode;
+    private List<YunSettingParamsShowBean> datas1 = new ArrayList<>();
     private List<YunSettingParamsShowBean> datas = new ArrayList<>();
     public static final int YUNPARAMS_REQUESTCODE = 102;
 
@@ -56,6 +57,14 @@ public class YunParamsListActivity extends AppCompatActivity {
 
     private void initListener() {
         img_back.setOnClickListener(sweetAlertDialog -> finish());
+        img_search_action.setOnClickListener(v -> {
+            datas.clear();
+            for (YunSettingParamsShowBean item : datas1) {
+                if (item.getConfigName().contains(edit_searchcontent.getText().toString().trim()))
+                    datas.add(item);
+            }
+            adapter.notifyDataSetChanged();
+        });
         adapter.setSettingItemClickListener((position, bean) -> new SweetAlertDialog(YunParamsListActivity.this, 3).showCancelButton(true).setTitleText("是否导入当前参数")
                 .setCancelClickListener(SweetAlertDialog::dismiss)
                 .setConfirmClickListener(sweetAlertDialog -> {
@@ -87,6 +96,8 @@ public class YunParamsListActivity extends AppCompatActivity {
                             if (bean.getCode() == 1000) {
                                 datas.clear();
                                 datas.addAll(bean.getData());
+                                datas1.clear();
+                                datas1.addAll(bean.getData());
                                 adapter.notifyDataSetChanged();
                             } else {
                                 ToastUtils.showToastWarningWithIcon(

@@ -6,6 +6,7 @@ import static com.dornera.testing.Support.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,6 +49,14 @@ public class YunParamsListActivityTest {
         YunParamsListActivity activity = open("P1001");
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ShadowLooper.idleMainLooper();
+
+        ((EditText) activity.findViewById(R.id.edit_searchcontent)).setText("参数B");
+        activity.findViewById(R.id.img_search_action).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        ((EditText) activity.findViewById(R.id.edit_searchcontent)).setText("");
+        activity.findViewById(R.id.img_search_action).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
         ShadowLooper.idleMainLooper();
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_import).performClick();
