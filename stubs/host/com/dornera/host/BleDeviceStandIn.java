@@ -6,7 +6,7 @@
  * and a write-without-response characteristic (fff2), records every frame the app writes and
  * notifies the app with the frames handed to it.
  *
- * Usage (see also /tmp/coord/standins.md):
+ * Usage:
  *   BleDeviceStandIn dev = BleDeviceStandIn.install("DN-TEST");   // adapter on, device in range
  *   BlueBoothInfo.getInstance().setDevice(dev.getDevice());         // as ConnectDeviceActivity does
  *   ... start the screen, ShadowLooper.idleMainLooper() ...          // the app connects, sets MTU, enables notify
@@ -63,6 +63,8 @@ public final class BleDeviceStandIn {
     private static final int STATUS_LINK_LOST = 8;
 
     private static BleDeviceStandIn current;
+    private static int inRange;
+    private static BluetoothAdapter inRangeOf;
 
     private final String name;
     private final BluetoothDevice device;
@@ -78,15 +80,25 @@ public final class BleDeviceStandIn {
     private boolean connected;
     private boolean notifying;
 
-    /** Puts a device with this name in range (fixed address) and makes it the current one. */
+    /**
+     * Puts a device with this name in range, with its own address (the first one ADDRESS, then
+     * ...:02, ...:03); the first one is the current one until the app connects to one.
+     */
     public static BleDeviceStandIn install(String name) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        current = new BleDeviceStandIn(name, adapter.getRemoteDevice(ADDRESS));
-        current.announce();
-        return current;
+        if (adapter != inRangeOf) { // a new adapter: a new test, nothing in range yet
+            inRange = 0;
+            inRangeOf = adapter;
+        }
+        String address = ADDRESS.substring(0, 15) + String.format("%02X", inRange + 1);
+        BleDeviceStandIn dev = new BleDeviceStandIn(name, adapter.getRemoteDevice(address));
+        if (inRange++ == 0) current = dev;
+        dev.announce();
+        return dev;
     }
 
+    /** The device the app connected to last, or else the first one in range. */
     public static BleDeviceStandIn current() {
         return current;
     }
@@ -155,7 +167,7 @@ public final class BleDeviceStandIn {
         ShadowBluetoothGatt shadow = shadowOf(gatt);
         BluetoothGattCallback wrapper = shadow.getGattCallback();
         shadow.setGattCallback(null);
-        shadow.notifyDisconnection(ADDRESS);
+        shadow.notifyDisconnection(device.getAddress());
         shadow.setGattCallback(wrapper);
         appCallback.onConnectionStateChange(gatt, STATUS_LINK_LOST, BluetoothProfile.STATE_DISCONNECTED);
     }
@@ -226,6 +238,7 @@ public final class BleDeviceStandIn {
         ShadowBluetoothGatt shadow = shadowOf(newGatt);
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(notify);
+        current = this;
         gatt = newGatt;
         notifyCharacteristic = notify;
         appCallback = shadow.getGattCallback();
@@ -234,7 +247,7 @@ public final class BleDeviceStandIn {
         openFrame = null;
         shadow.setGattCallback(new Link(newGatt, appCallback));
         main.post(() -> {
-            if (gatt == newGatt) shadow.notifyConnection(ADDRESS);
+            if (gatt == newGatt) shadow.notifyConnection(device.getAddress());
         });
     }
 

@@ -5,7 +5,7 @@
  * around it, so the scan frame holds it) and points the property at it; clear() leaves the camera
  * looking at nothing.
  *
- * Usage (see also /tmp/coord/standins.md):
+ * Usage:
  *   CameraStandIn.showQr("tcp://10.0.0.5:1883");   // before or while CaptureActivity is open
  *   ... start CaptureActivity (or click the scan button), idle the main looper ...
  *   // the activity finishes with RESULT_OK and extra "codedContent" = the text

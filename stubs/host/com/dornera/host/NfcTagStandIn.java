@@ -7,7 +7,7 @@
  * app writes is recorded; the mailbox then holds it until the device answers with a frame handed
  * to reply() (or by the responder); reads never empty the mailbox.
  *
- * Usage (see also /tmp/coord/standins.md):
+ * Usage:
  *   NfcTagStandIn tag = NfcTagStandIn.install();      // NFC on, tag ready (not yet in the field)
  *   tag.reply(frame);                                 // optional: the device's message is waiting
  *   controller.newIntent(tag.intent());               // the tag reaches the activity (or tag.tap())

@@ -6,7 +6,7 @@
  * in order (a read with nothing queued times out: -1, at once on the main thread, after the
  * transfer's timeout on a worker thread).
  *
- * Usage (see also /tmp/coord/standins.md):
+ * Usage:
  *   UsbDeviceStandIn usb = UsbDeviceStandIn.attach("USB-DEVICE");   // plugged in, permission granted
  *   usb.setResponder(out -> answer);                                // answer per OUT transfer, or
  *   usb.reply(frame);                                               // queue a frame for the next IN read
