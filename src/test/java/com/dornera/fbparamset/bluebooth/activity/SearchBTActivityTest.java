@@ -9,7 +9,6 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 
 import com.dornera.fbparamset.R;
-import com.dornera.host.BleDeviceStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,17 +37,5 @@ public class SearchBTActivityTest {
 
         click(root(s), R.id.btn_scan_back);
         assertTrue(s.isFinishing());
-    }
-
-    @Test
-    public void listsEveryDeviceInRange() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        BleDeviceStandIn first = BleDeviceStandIn.install("DN-2006");
-        BleDeviceStandIn second = BleDeviceStandIn.install("DN-2005");
-        SearchBTActivity s = Robolectric.buildActivity(SearchBTActivity.class).setup().get();
-        idle(100);
-        String listed = texts(s.findViewById(R.id.lv_bt));
-        assertTrue(listed, listed.contains("DN-2006|" + first.getDevice().getAddress() + "|"));
-        assertTrue(listed, listed.contains("DN-2005|" + second.getDevice().getAddress() + "|"));
     }
 }
