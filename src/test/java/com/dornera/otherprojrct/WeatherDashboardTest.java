@@ -20,16 +20,26 @@ import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /** Weather station (3037/3038): polled device values, hourly weather and rainfall for the phone's position. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDashboardTest {
     OtherDevice device = new OtherDevice();
     int reads;
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -71,5 +81,20 @@ public class WeatherDashboardTest {
         assertEquals("1010.0", ((TextView) OtherDevice.row(values, 5).findViewById(R.id.tv_node_value)).getText().toString());
         OtherDevice.idle(600);   // then every 60 s
         assertEquals(2, reads);
+    }
+
+    @Test
+    public void showsTheWeatherServicesErrors() throws Exception {
+        Files.copy(Paths.get("stubs/data/deviceconfig/3037.json"), data.newFolder("deviceconfig").toPath().resolve("3037.json"));
+        Path weather = data.newFolder("weather").toPath();
+        Files.write(weather.resolve("rain.json"), "{\"errcode\":100,\"errmsg\":\"降水接口错误\"}".getBytes(StandardCharsets.UTF_8));
+        Files.write(weather.resolve("hourly.json"), "{\"errcode\":100,\"errmsg\":\"天气接口错误\"}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("dornera.data", data.getRoot().getPath());
+        try {
+            device.open(3037);
+        } finally {
+            System.clearProperty("dornera.data");
+        }
+        waitFor(() -> ShadowToast.showedToast("降水接口错误") && ShadowToast.showedToast("天气接口错误"));
     }
 }

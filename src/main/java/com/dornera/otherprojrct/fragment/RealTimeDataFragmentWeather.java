@@ -192,7 +192,7 @@ public class RealTimeDataFragmentWeather extends RealTimeDataBasicFragment {
                                 SpUtils.getInstance(activity).setObject("rainfull_data", precipitationApiBeanDatas);
                             });
                         } else {
-                            ToastUtils.showToastWarningWithIcon(activity, jsonObject.optString("errmsg"));
+                            activity.runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(activity, jsonObject.optString("errmsg")));
                         }
                     } catch (JSONException e) {
                         // A body that is not valid JSON is rethrown as an unchecked exception.
@@ -239,7 +239,7 @@ public class RealTimeDataFragmentWeather extends RealTimeDataBasicFragment {
                             SpUtils.getInstance(activity).setObject("weather_data", weatherApiBeans);
                             activity.runOnUiThread(() -> weatherApiAdapter.notifyDataSetChanged());
                         } else {
-                            ToastUtils.showToastWarningWithIcon(activity, jsonObject.optString("errmsg"));
+                            activity.runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(activity, jsonObject.optString("errmsg")));
                         }
                     } catch (JSONException e) {
                         throw new RuntimeException(e);
