@@ -101,7 +101,7 @@ public class HistoryTest {
         Support.waitFor(() -> LitePal.findAll(PdfShowBean.class).size() == count);
         File pdf = new File(LitePal.findAll(PdfShowBean.class).get(count - 1).getPdfFileUrl());
         String content = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
-        assertTrue(content.startsWith("%PDF") && content.contains("DejaVuSans"));
+        assertTrue(content.startsWith("%PDF") && content.contains("BousungEG-Light-GB"));
         return pdf;
     }
 
