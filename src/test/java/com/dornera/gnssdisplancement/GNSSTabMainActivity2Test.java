@@ -181,5 +181,6 @@ public class GNSSTabMainActivity2Test {
         assertEquals("tpl.example.com", text(t, R.id.edit_url));
         assertEquals("600", text(t, R.id.edit_record_interval));
         assertEquals(3, pos(t, R.id.spinner_channel));
+        assertEquals("7", text(t, R.id.edit_modbus_address));
     }
 }

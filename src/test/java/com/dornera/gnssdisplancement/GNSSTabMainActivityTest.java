@@ -191,5 +191,6 @@ public class GNSSTabMainActivityTest {
         assertEquals("113.7", text(t, R.id.edit_lng));
         assertEquals(1, pos(t, R.id.spinner_base_station_mode));
         assertEquals(3, pos(t, R.id.spinner_channel));
+        assertEquals("7", text(t, R.id.edit_modbus_address));
     }
 }

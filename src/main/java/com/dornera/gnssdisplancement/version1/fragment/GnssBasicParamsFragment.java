@@ -633,8 +633,8 @@ public class GnssBasicParamsFragment extends Fragment {
             radio_auto.setChecked(Integer.parseInt(Objects.requireNonNull(params.get((short) 16))) == 1);
             radio_manual.setChecked(Integer.parseInt(Objects.requireNonNull(params.get((short) 16))) == 0);
         }
-        if (params.containsKey((short) 42)) {
-            edit_modbus_address.setText(params.get((short) 42));
+        if (params.containsKey((short) 3469)) {
+            edit_modbus_address.setText(params.get((short) 3469));
         }
         if (params.containsKey((short) 38)) {
             edit_record_interval.setText(params.get((short) 38));

@@ -490,8 +490,8 @@ public class GnssBasicParamsFragment2 extends Fragment {
             radio_manual.setChecked(Integer.parseInt(Objects.requireNonNull(paramsMap.get((short) 16))) == 0);
         }
 
-        if (paramsMap.containsKey((short) 42)) {
-            edit_modbus_address.setText(paramsMap.get((short) 42));
+        if (paramsMap.containsKey((short) 3469)) {
+            edit_modbus_address.setText(paramsMap.get((short) 3469));
         }
         if (paramsMap.containsKey((short) 38)) {
             edit_record_interval.setText(paramsMap.get((short) 38));

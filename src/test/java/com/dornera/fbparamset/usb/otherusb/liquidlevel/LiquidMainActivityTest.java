@@ -49,11 +49,13 @@ public class LiquidMainActivityTest {
         click(f, R.id.btn_send);
         assertEquals(a.getString(com.dornera.wirelessliquidlevel.R.string.please_fill_parameters_completely_2028), toast());
         type(f, R.id.edit_liquid_density, "1.05");
+        type(f, R.id.edit_password, "NEWPASS");
         d.usb.clearWritten();
         click(f, R.id.btn_send);
         waitFor(() -> a.getString(com.dornera.wirelessliquidlevel.R.string.params_send_successfully_2028).equals(toast()));
         // 16 parameters in packets of at most 6.
         assertEquals(3, d.usb.written().size());
         assertArrayEquals(CodeUtils.getBytesBig(1.05f), d.table.get(5020));
+        assertEquals("NEWPASS ", new String(d.table.get(5606)));
     }
 }

@@ -118,7 +118,7 @@ public class PressureMainActivityTest {
         assertEquals(3, d.usb.written().size());
         assertTrue(UsbDevice.crcOk(d.usb.written().get(2)));
         assertArrayEquals(CodeUtils.getBytesBig(90f), d.table.get(248));
-        assertEquals("NEWPASS ", new String(d.table.get(4789)));
+        assertEquals("NEWPASS ", new String(d.table.get(5606)));
     }
 
     @Test

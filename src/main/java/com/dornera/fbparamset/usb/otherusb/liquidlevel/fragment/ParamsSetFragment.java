@@ -294,8 +294,7 @@ public class ParamsSetFragment extends Fragment {
             // 操作密码
             String password = String.format("%-8s", edit_password.getText().toString().trim());
             OneparanBean oneparanBean7 = new OneparanBean();
-            // 1024*4+693 = 4789.
-            oneparanBean7.id = 1024 * 4 + 693;
+            oneparanBean7.id = 5606;
             oneparanBean7.value = password;
             oneparanBean7.dataType = "STRING";
             list.add(oneparanBean7);

@@ -285,7 +285,7 @@ public class ParamsSetFragment extends Fragment {
             // The length check above guarantees the result is exactly 8 characters, e.g. "abc"
             // becomes "abc" plus five spaces.
             OneparanBean bean6 = new OneparanBean();
-            bean6.id = 4789;
+            bean6.id = 5606;
             bean6.value = pwd;
             bean6.dataType = "STRING";
             list.add(bean6);
