@@ -538,7 +538,7 @@ public class BlueToothCodeUtil {
             if (TextUtils.isEmpty(ip)) {
                 ip = "";
             }
-            String[] ipPro = ip.split("\\.");
+            String[] ipPro = ip.isEmpty() ? new String[0] : ip.split("\\.");
 
             bytes.add((byte) ipPro.length);
             for (String s : ipPro) {
