@@ -114,6 +114,7 @@ public class NBBruiedParamsSetFragment  extends Fragment {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
+            timeHandler.removeCallbacksAndMessages(null);
         }
     }
     /**
@@ -177,6 +178,7 @@ public class NBBruiedParamsSetFragment  extends Fragment {
                 // Updates stop after the first callback, so each tap fills the fields at most once
                 // from this listener.
                 stopLocationUpdates();
+                locationTimeOutHandler.removeCallbacksAndMessages(null);
 
             }
 
@@ -294,7 +296,7 @@ public class NBBruiedParamsSetFragment  extends Fragment {
                     ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 getLocation();
             } else {
-                ActivityCompat.requestPermissions(activity,
+                requestPermissions(
                         new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                         MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION);
             }
@@ -427,7 +429,7 @@ public class NBBruiedParamsSetFragment  extends Fragment {
                 bean11.id = 3470;
                 // The threshold is scaled by 100 and truncated toward zero before sending as
                 // INT16U, e.g. 1.25 → 125 and 1.237 → 123.
-                bean11.value = "" + (int) (Float.parseFloat(edit_water_out_threshold_value.getText().toString().trim()) * 100);
+                bean11.value = "" + new BigDecimal(edit_water_out_threshold_value.getText().toString().trim()).multiply(new BigDecimal(100)).intValue();
                 bean11.dataType = "INT16U";
                 params.add(bean11);
 
