@@ -106,6 +106,7 @@ public class NBBruiedTimeDataFragment extends Fragment {
             showDialog(activity);
             // Closes the dialog after 10000 ms if neither a decoded reply nor the failure callback
             // has closed it first.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(NBBuriedMeasuringTabActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
@@ -168,5 +169,6 @@ public class NBBruiedTimeDataFragment extends Fragment {
         super.onDestroy();
         // Drops the pending timeout so closeDialog cannot run after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
