@@ -84,6 +84,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     })
                     .setConfirmClickListener(sweetAlertDialog -> {
                         sweetAlertDialog.dismiss();
+                        if (deviceParamsModuleBean == null) {
+                            return;
+                        }
                         // Hands the loaded template to subscribers on the default EventBus, then
                         // closes this screen.
                         EventBus.getDefault().post(deviceParamsModuleBean);
@@ -128,7 +131,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonObject.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }
                     });
