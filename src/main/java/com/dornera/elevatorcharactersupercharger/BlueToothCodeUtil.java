@@ -721,7 +721,7 @@ public class BlueToothCodeUtil {
             if (TextUtils.isEmpty(ip)) {
                 ip = "";
             }
-            String[] ips = ip.split("\\.");
+            String[] ips = TextUtils.isEmpty(ip) ? new String[0] : ip.split("\\.");
 
             parms.add((byte) ips.length);
             for (String s : ips) {
