@@ -653,7 +653,8 @@ public class BasicParamFragment extends Fragment {
         }
 
         if (params.containsKey((short)9543)){
-            spinner_show_line.setSelection(Integer.parseInt(Objects.requireNonNull(params.get((short)9543))) - 1);
+            int lineNum = Integer.parseInt(Objects.requireNonNull(params.get((short)9543)));
+            spinner_show_line.setSelection(lineNum - 1 < 0 ? 0 : Math.min(lineNum - 1, 3));
         }
 
         if (params.containsKey((short)9544)){
