@@ -111,7 +111,7 @@ public class OtherSettingFragment extends Fragment {
                                         ToastUtils.showToastWarningWithIcon(activity,object.optString("message"));
                                     }
                                 } catch (JSONException e) {
-                                    throw new RuntimeException(e);
+                                    Log.e("exception","--->"+e.getMessage());
                                 }
                             }
                         });
