@@ -27,9 +27,9 @@ import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Shows live readings. Message 0 on timeHandler sends one real-time data request, and each reply
- * to updateRealTimeData queues the next request 1000 ms later, so only one request is ever
- * pending.
+ * Shows live readings. Message 0 on timeHandler sends one real-time data request and queues a
+ * fallback request 1000 ms later. Each reply to updateRealTimeData replaces that with the next
+ * request 1000 ms later, so only one request is ever queued.
  */
 public class RealTimDataFragment extends Fragment {
 
@@ -58,12 +58,14 @@ public class RealTimDataFragment extends Fragment {
 
     private Activity activity;
 
+    private boolean failureShown;
+
     /**
      * 获取实时数据Handle
      */
     protected Handler timeHandler = new Handler(message -> {
-        // The handler does not reschedule itself. Polling continues only when updateRealTimeData
-        // reposts message 0.
+        // The handler queues a fallback message 0 after sending, so polling continues when a
+        // request fails or its reply never arrives. A reply replaces it in updateRealTimeData.
         DataTransmissionManager.getInstance().sendDataToChannel(
                 ElevatorCharSuperchargerActivity.mqttRemote,
                 false,
@@ -73,6 +75,7 @@ public class RealTimDataFragment extends Fragment {
             public void sendDataSuccess(boolean isRemote, int resultCode, int totalLength, byte[] datas, IMqttToken iMqttToken) {
                 if (!isRemote) {
                     //如果是传输方式为蓝牙
+                    failureShown = false;
                     Log.i("total", "--->" + totalLength);
                 }
             }
@@ -83,11 +86,15 @@ public class RealTimDataFragment extends Fragment {
                 // notice, and bleException is read only in this branch.
                 if (!isRemote){
                     //如果是传输方式为蓝牙
-                    ToastUtils.showToastWarningWithIcon(activity,getString(R.string.realtime_data_call_failed));
+                    if (!failureShown) {
+                        ToastUtils.showToastWarningWithIcon(activity,getString(R.string.realtime_data_call_failed));
+                    }
+                    failureShown = true;
                     Log.i("exception", "--->" + bleException.getDescription());
                 }
             }
         });
+        RealTimDataFragment.this.timeHandler.sendEmptyMessageDelayed(0, 1000);
         // Returning false passes the message on to handleMessage, which does nothing here.
         return false;
     });
