@@ -95,7 +95,9 @@ public class HistoryLoadingDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        animation.cancel();
+        if (animation != null) {
+            animation.cancel();
+        }
     }
 
     @Override
