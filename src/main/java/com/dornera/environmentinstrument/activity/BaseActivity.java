@@ -233,8 +233,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 // same format the import path passes to GZIP.decompress.
                                 writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(savePathFile, true)));
                                 writer.write(GZIP.compress(jsonString));
-                                // The record and the success toast follow the write call. Buffered
-                                // data reaches the file only at close in the finally block.
+                                writer.flush();
+                                // The record and the success toast follow the flush, so buffered
+                                // data has reached the file before they are made.
                                 SettingParamsShowBean settingParamsShowBean = new SettingParamsShowBean("环境数据采集仪", editText, "txt", DateUtil.currentTimeMillisLong(), savePathFile.getAbsolutePath());
                                 settingParamsShowBean.save();
                                 ToastUtils.showToastSuccessWithIcon(context, "文件保存成功");
@@ -260,6 +261,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        closeDialog();
         super.onDestroy();
         // The subclass hook runs before the screen leaves ActivityCollector.
         onDestroyActivity();
