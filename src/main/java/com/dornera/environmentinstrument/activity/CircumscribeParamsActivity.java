@@ -25,7 +25,6 @@ import com.dornera.utils.ToastUtils;
 import com.dornera.utils.datatransutil.DataSendCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
 
-import java.io.UnsupportedEncodingException;
 
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.greenrobot.eventbus.EventBus;
@@ -124,8 +123,14 @@ public class CircumscribeParamsActivity extends BaseActivity {
                 timeHandler.sendEmptyMessageDelayed(0, 6000L);
                 mCircumscribeParams.setChannelResource(selected);
                 // parseShort accepts -32768 to 32767. For example, "40000" or "abc" throws
-                // NumberFormatException, and nothing here catches it.
-                mCircumscribeParams.setDevice485Address(Short.parseShort(edit_485_address.getText().toString().trim()));
+                // NumberFormatException, which closes the dialog and shows a warning instead.
+                try {
+                    mCircumscribeParams.setDevice485Address(Short.parseShort(edit_485_address.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    closeDialog();
+                    ToastUtils.showToastWarningWithIcon(this, "485设备地址 格式不正确");
+                    return;
+                }
                 DataTransmissionManager.getInstance().sendDataToChannel(MainTabActivity.mqttRemote, false, BlueToothCodeUtil.setCircumscribeParams(mCircumscribeParams), new DataSendCallBack() {
 
                     @Override
@@ -139,11 +144,11 @@ public class CircumscribeParamsActivity extends BaseActivity {
 
                     @Override
                     public void sendDataFailure(boolean isLastPackage, BleException exception, IMqttToken asyncActionToken, Throwable exception1) {
-                        // Any failure closes the dialog. The warning appears only when the failing
-                        // package is not the last one.
+                        // Any failure closes the dialog and shows the warning. The exception is
+                        // logged only when the failing package is not the last one.
                         closeDialog();
+                        ToastUtils.showToastWarningWithIcon(CircumscribeParamsActivity.this, getString(com.dornera.utils.R.string.command_delivery_failure));
                         if (!isLastPackage) {
-                            ToastUtils.showToastWarningWithIcon(CircumscribeParamsActivity.this, getString(com.dornera.utils.R.string.command_delivery_failure));
                             Log.i("exception", "--->" + exception.getDescription());
                         }
                     }
@@ -277,7 +282,12 @@ public class CircumscribeParamsActivity extends BaseActivity {
             dialogChannel.dismiss();
         });
 
-        btn_cancel.setOnClickListener(v -> dialogChannel.dismiss());
+        // Cancel restores the channel chosen before the dialog opened.
+        int previousSelected = selected;
+        btn_cancel.setOnClickListener(v -> {
+            selected = previousSelected;
+            dialogChannel.dismiss();
+        });
         //false点击空白不能取消对话框
         dialogChannel.setCancelable(false);
         // show
@@ -311,8 +321,9 @@ public class CircumscribeParamsActivity extends BaseActivity {
                         mCircumscribeParams = gson.fromJson(decompress, ParamSetBean.class).getDeviceSystemSetBean().getCircumscribeParams();
                         refreshData("参数导入成功");
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToastWarningWithIcon(this, "参数导入失败");
                 }
             }
         }
@@ -336,8 +347,12 @@ public class CircumscribeParamsActivity extends BaseActivity {
         }
         mCircumscribeParams.setChannelResource(selected);
 
-        // An empty address field is stored as 0.
-        mCircumscribeParams.setDevice485Address(TextUtils.isEmpty(edit_485_address.getText().toString().trim()) ? (short) 0 : Short.parseShort(edit_485_address.getText().toString().trim()));
+        // An empty address field is stored as 0. An unparsable one leaves the stored address as it is.
+        try {
+            mCircumscribeParams.setDevice485Address(TextUtils.isEmpty(edit_485_address.getText().toString().trim()) ? (short) 0 : Short.parseShort(edit_485_address.getText().toString().trim()));
+        } catch (NumberFormatException e) {
+            Log.i("exception", "--->" + e.getMessage());
+        }
     }
 
     @Override
