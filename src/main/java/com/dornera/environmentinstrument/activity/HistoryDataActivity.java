@@ -797,6 +797,7 @@ public class HistoryDataActivity extends AppCompatActivity {
                 //弹出进度条
                 showDialog(HistoryDataActivity.this);
 
+                timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0, 20 * 1000);
                 // The 20 s timeout covers the wait for the first reply. Each data batch replaces
                 // it in addData.
@@ -918,8 +919,8 @@ public class HistoryDataActivity extends AppCompatActivity {
         menu.setOnMenuItemClickListener(item -> {
             int itemId = item.getItemId();
             if (itemId == R.id.menu_history_export) {
-                // Export needs a non-empty filtered result. The flag is set before the permission
-                // check so that the chart callback still exports after the user grants access.
+                // Export needs a non-empty filtered result. The file-name dialog clears the flag
+                // and sets it again only when a name is confirmed.
                 if (queryData.size() > 0) {
                     savePDF = true;
                     verifyStoragePermissions(mContext);
@@ -965,11 +966,12 @@ public class HistoryDataActivity extends AppCompatActivity {
         //请求权限的返回结果
         if (requestCode == REQUEST_EXTERNAL_STORAGE) {
             // Re-checks the write permission itself instead of reading grantResults. A denial
-            // leaves savePDF set but writes nothing.
+            // clears savePDF and writes nothing.
             int permission = ActivityCompat.checkSelfPermission(HistoryDataActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 savePDF();
             } else {
+                savePDF = false;
                 ToastUtils.showToastWarningWithIcon(HistoryDataActivity.this, "保存配置参数文件需要用户同意存储权限");
             }
         }
@@ -979,6 +981,7 @@ public class HistoryDataActivity extends AppCompatActivity {
      * 保存PDF
      */
     private void savePDF() {
+        savePDF = false;
         EditAlertDialog editAlertDialog = new EditAlertDialog(this);
         editAlertDialog.setTitleText(getString(R.string.export_file_name))
                 .setSureText(getString(R.string.confirm_export))
@@ -999,6 +1002,7 @@ public class HistoryDataActivity extends AppCompatActivity {
                             ToastUtils.showToastWarningWithIcon(HistoryDataActivity.this, getString(R.string.file_already_exists_delete_and_add_again));
                         } else {
                             fileName = editName;
+                            savePDF = true;
                             //生成我们的折线图
                             createWebCharts(queryData);
                             sweetAlertDialog.dismiss();
@@ -1068,14 +1072,15 @@ public class HistoryDataActivity extends AppCompatActivity {
         tv_select_item_sure.setVisibility(View.VISIBLE);
         tv_select_item_sure.setOnClickListener(v -> {
 
-            // Confirm rebuilds the columns and the table from the current filter result; nothing
-            // is re-fetched.
+            // Confirm rebuilds the columns, the table and the chart from the current filter
+            // result; nothing is re-fetched.
             setSelectNodeText();
 
             //还要刷新
             //如果之前是折线图状态，要刷新
             //如果之前是表格状态，也要刷新
             initRowCol();
+            createWebCharts(queryData);
             mHandler.sendEmptyMessage(1);
 
             dialogNode.dismiss();
@@ -1306,6 +1311,8 @@ public class HistoryDataActivity extends AppCompatActivity {
             createPdf(path);
             return true;
         } catch (Exception e) {
+            e.printStackTrace();
+            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(HistoryDataActivity.this, getString(R.string.file_saving_failure)));
             return false;
         }
     }
@@ -1314,7 +1321,7 @@ public class HistoryDataActivity extends AppCompatActivity {
     public void createPdf(final String path) {
         // The document is built on a new thread. Every dialog change and the record save are
         // posted back with runOnUiThread.
-        showProgressDialog(HistoryDataActivity.this);
+        runOnUiThread(() -> showProgressDialog(HistoryDataActivity.this));
         new Thread(() -> {
             try {
                 final File file;
