@@ -437,8 +437,8 @@ public class HistoryReDataActivity extends AppCompatActivity {
         popup.setOnMenuItemClickListener(item -> {
 
             int itemId = item.getItemId();
-            // Exporting needs query results. savePDF marks the export as pending before the
-            // permission check, so the later image callback is handled.
+            // Exporting needs query results. The file-name dialog clears savePDF and sets it
+            // again only when a name is confirmed.
             if (itemId == R.id.menu_history_export) {
                 if (cells.size() > 0) {
                     savePDF = true;
@@ -491,9 +491,11 @@ public class HistoryReDataActivity extends AppCompatActivity {
         switch (requestCode) {
             case REQUEST_EXTERNAL_STORAGE:
                 // Rechecks write permission instead of reading grantResults; if it is still
-                // denied, nothing happens.
+                // denied, savePDF is cleared and nothing else happens.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     savePDF();
+                } else {
+                    savePDF = false;
                 }
                 break;
 
@@ -510,6 +512,7 @@ public class HistoryReDataActivity extends AppCompatActivity {
      * 输入pdf文件名
      * */
     private void savePDF() {
+        savePDF = false;
         EditAlertDialog dialog = new EditAlertDialog(this);
         dialog.setTitleText(getString(R.string.export_file_name))
                 .setSureText(getString(R.string.confirm_export))
@@ -533,6 +536,7 @@ public class HistoryReDataActivity extends AppCompatActivity {
                             // another thread. The export continues only when the page calls
                             // getJSPDFPngBase64 while savePDF is still set.
                             fileName = path;
+                            savePDF = true;
                             createWebCharts();
                             eAlertDialog.dismiss();
                         }
@@ -878,6 +882,8 @@ public class HistoryReDataActivity extends AppCompatActivity {
             createPdf(outPath);
             return true;
         } catch (Exception e) {
+            e.printStackTrace();
+            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(HistoryReDataActivity.this, getString(R.string.file_saving_failure)));
             return false;
         }
     }
@@ -887,7 +893,7 @@ public class HistoryReDataActivity extends AppCompatActivity {
      * then the data table. UI work goes back through runOnUiThread.
      */
     public void createPdf(String imgPath) {
-        showDialog(this);
+        runOnUiThread(() -> showDialog(this));
         new Thread(() -> {
             try {
                 String dirPDF = ContextCompat.getExternalFilesDirs(HistoryReDataActivity.this, Environment.DIRECTORY_DOCUMENTS)[0].getAbsolutePath() + "/" + getString(R.string.app_name) + "PDF/";
