@@ -33,7 +33,6 @@ import com.dornera.utils.ToastUtils;
 import com.dornera.utils.datatransutil.DataSendCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -324,6 +323,7 @@ public class LEDParamsActivity extends BaseActivity {
         // The dialog is rebuilt on every tap, so the icon states start from the current text each
         // time.
         AlertDialog.Builder builder = new AlertDialog.Builder(LEDParamsActivity.this, com.dornera.utils.R.style.alert_dialog);
+        selected = tv_baud_rate.getText().toString();
         View view = LayoutInflater.from(LEDParamsActivity.this).inflate(R.layout.dialog_select_baudrate, null);
         ImageView img_baudrate_1200 = view.findViewById(R.id.img_baudrate_1200);
         img_baudrate_1200.setSelected(false);
@@ -462,8 +462,8 @@ public class LEDParamsActivity extends BaseActivity {
         TextView sure = view.findViewById(R.id.btn_sure);
         dialogBaudRate = builder.create();
         sure.setOnClickListener(v -> {
-            // Writes the last rate tapped. selected is a field, so it keeps its value from earlier
-            // openings of this dialog.
+            // Writes the last rate tapped, or the current text when none was tapped in this
+            // opening.
             tv_baud_rate.setText(selected);
             dialogBaudRate.dismiss();
         });
@@ -490,6 +490,9 @@ public class LEDParamsActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(LEDParamsActivity.this, com.dornera.utils.R.style.alert_dialog);
         View view = LayoutInflater.from(LEDParamsActivity.this).inflate(R.layout.dialog_select_slot, null);
         // Marks the current count so the list opens with it highlighted.
+        for (LedNodeShowBean ledNodeShowBean : ledNodeShowBeans) {
+            ledNodeShowBean.setSelected(false);
+        }
         ledNodeShowBeans.get(selectID).setSelected(true);
         LedNodeShowCountAdapter ledNodeShowCountAdapter = new LedNodeShowCountAdapter(LEDParamsActivity.this, ledNodeShowBeans);
         RecyclerView recyclerview_slot = view.findViewById(R.id.recyclerview_slot);
@@ -537,8 +540,9 @@ public class LEDParamsActivity extends BaseActivity {
                     mLedParamsBean = gson.fromJson(decompress, ParamSetBean.class).getDeviceSystemSetBean().getLedParamsBean();
                     refreshData("参数导入成功");
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showToastWarningWithIcon(this, "参数导入失败");
             }
         }
     }
