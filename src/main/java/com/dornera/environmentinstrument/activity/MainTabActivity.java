@@ -154,6 +154,7 @@ public class MainTabActivity extends BaseAppTabActivity implements View.OnClickL
 
                 @Override
                 public void onConnectFail(boolean connectType, BleDevice bleDevice, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                    closeDialog();
                     if (connectType) {
                         ToastUtils.showToastWarningWithIcon(MainTabActivity.this, "通道连接失败");
                     } else {
@@ -164,6 +165,7 @@ public class MainTabActivity extends BaseAppTabActivity implements View.OnClickL
 
                 @Override
                 public void onConnectSuccess(boolean connectType, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken iMqttToken) {
+                    closeDialog();
                     if (!connectType) {
                         loadingDialLogDismiss();
                         ToastUtils.showToastSuccessWithIcon(MainTabActivity.this, getString(R.string.tip_connect_succeeded));
