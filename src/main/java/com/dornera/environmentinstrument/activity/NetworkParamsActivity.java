@@ -20,7 +20,6 @@ import com.dornera.utils.ToastUtils;
 import com.dornera.utils.datatransutil.DataSendCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
 
-import java.io.UnsupportedEncodingException;
 
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.greenrobot.eventbus.EventBus;
@@ -127,16 +126,25 @@ public class NetworkParamsActivity extends BaseActivity {
                 } else if (TextUtils.isEmpty(edit_gateway_address.getText().toString().trim())) {
                     ToastUtils.showToastWarningWithIcon(this, "网关地址 不能为空");
                 } else {
+                    // Numeric fields are parsed before anything starts, so invalid text only
+                    // shows a warning.
+                    int port, uploadInterval, sourcePort;
+                    try {
+                        port = Integer.parseInt(edit_port.getText().toString().trim());
+                        uploadInterval = Integer.parseInt(edit_upload_interval.getText().toString().trim());
+                        sourcePort = Integer.parseInt(edit_sourceport.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showToastWarningWithIcon(this, "目标端口、上传时间间隔、源端口 须为有效整数");
+                        return;
+                    }
                     showDialog(this);
                     // Delayed message 0 is handled by timeHandler after 10 seconds.
                     // onDestroyActivity removes it.
                     timeHandler.sendEmptyMessageDelayed(0, 10 * 1000);
                     mNetworkParamsBean.setUrl(edit_url.getText().toString().trim());
-                    // Only emptiness was checked above. Non-numeric text or a number outside int
-                    // range makes parseInt throw here.
-                    mNetworkParamsBean.setPort(Integer.parseInt(edit_port.getText().toString().trim()));
-                    mNetworkParamsBean.setUploadInterval(Integer.parseInt(edit_upload_interval.getText().toString().trim()));
-                    mNetworkParamsBean.setSourcePort(Integer.parseInt(edit_sourceport.getText().toString().trim()));
+                    mNetworkParamsBean.setPort(port);
+                    mNetworkParamsBean.setUploadInterval(uploadInterval);
+                    mNetworkParamsBean.setSourcePort(sourcePort);
                     mNetworkParamsBean.setIpFrom(radio_manual.isChecked() == true ? 0 : 1);
                     mNetworkParamsBean.setStaticIP(edit_staticIP.getText().toString().trim());
                     mNetworkParamsBean.setSubnetMask(edit_subnet_mask.getText().toString().trim());
@@ -223,8 +231,9 @@ public class NetworkParamsActivity extends BaseActivity {
                     mNetworkParamsBean = gson.fromJson(decompress, ParamSetBean.class).getDeviceSystemSetBean().getNetworkParamsBean();
                     refreshData("参数导入成功");
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showToastWarningWithIcon(this, "参数导入失败");
             }
         }
     }
@@ -249,15 +258,22 @@ public class NetworkParamsActivity extends BaseActivity {
             mNetworkParamsBean = new DeviceSystemSetBean.NetworkParamsBean();
         }
         mNetworkParamsBean.setUrl(TextUtils.isEmpty(edit_url.getText().toString().trim()) ? "" : edit_url.getText().toString().trim());
-        // An empty field becomes 0, but non-numeric text still makes parseInt throw, which would
-        // happen during onPause.
-        mNetworkParamsBean.setPort(TextUtils.isEmpty(edit_port.getText().toString().trim()) ? 0 : Integer.parseInt(edit_port.getText().toString().trim()));
-        mNetworkParamsBean.setUploadInterval(TextUtils.isEmpty(edit_upload_interval.getText().toString().trim()) ? 0 : Integer.parseInt(edit_upload_interval.getText().toString().trim()));
-        mNetworkParamsBean.setSourcePort(TextUtils.isEmpty(edit_sourceport.getText().toString().trim()) ? 0 : Integer.parseInt(edit_sourceport.getText().toString().trim()));
+        // An empty field becomes 0. Text that is not a valid int keeps the bean's current value.
+        mNetworkParamsBean.setPort(TextUtils.isEmpty(edit_port.getText().toString().trim()) ? 0 : parseIntOr(edit_port.getText().toString().trim(), mNetworkParamsBean.getPort()));
+        mNetworkParamsBean.setUploadInterval(TextUtils.isEmpty(edit_upload_interval.getText().toString().trim()) ? 0 : parseIntOr(edit_upload_interval.getText().toString().trim(), mNetworkParamsBean.getUploadInterval()));
+        mNetworkParamsBean.setSourcePort(TextUtils.isEmpty(edit_sourceport.getText().toString().trim()) ? 0 : parseIntOr(edit_sourceport.getText().toString().trim(), mNetworkParamsBean.getSourcePort()));
         mNetworkParamsBean.setIpFrom(radio_manual.isChecked() == true ? 0 : 1);
         mNetworkParamsBean.setStaticIP(TextUtils.isEmpty(edit_staticIP.getText().toString().trim()) ? "" : edit_staticIP.getText().toString().trim());
         mNetworkParamsBean.setSubnetMask(TextUtils.isEmpty(edit_subnet_mask.getText().toString().trim()) ? "" : edit_subnet_mask.getText().toString().trim());
         mNetworkParamsBean.setGatewayAddress(TextUtils.isEmpty(edit_gateway_address.getText().toString().trim()) ? "" : edit_gateway_address.getText().toString().trim());
+    }
+
+    private static int parseIntOr(String text, int fallback) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     @Override
