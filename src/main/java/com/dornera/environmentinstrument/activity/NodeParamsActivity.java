@@ -41,7 +41,6 @@ import com.dornera.utils.bean.OneparanBean;
 import com.dornera.utils.datatransutil.DataSendCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
 
-import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -902,7 +901,7 @@ public class NodeParamsActivity extends BaseActivity {
                 // "0.000000" or "0.00" formats and parse back to the same float.
                 if (nodeParamsBeans.size() > 0) {
                     if (!TextUtils.isEmpty(s)) {
-                        nodeParamsBeans.get(selectID).setAnalog1A(Float.parseFloat(s.toString()));
+                        nodeParamsBeans.get(selectID).setAnalog1A(parseFloatOrZero(s.toString()));
                     } else {
                         nodeParamsBeans.get(selectID).setAnalog1A(0);
                     }
@@ -924,7 +923,7 @@ public class NodeParamsActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (nodeParamsBeans.size() > 0) {
                     if (!TextUtils.isEmpty(s)) {
-                        nodeParamsBeans.get(selectID).setAnalog1B(Float.parseFloat(s.toString()));
+                        nodeParamsBeans.get(selectID).setAnalog1B(parseFloatOrZero(s.toString()));
                     } else {
                         nodeParamsBeans.get(selectID).setAnalog1B(0);
                     }
@@ -946,7 +945,7 @@ public class NodeParamsActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (nodeParamsBeans.size() > 0) {
                     if (!TextUtils.isEmpty(s)) {
-                        nodeParamsBeans.get(selectID).setAnalog1AlarmMax(Float.parseFloat(s.toString()));
+                        nodeParamsBeans.get(selectID).setAnalog1AlarmMax(parseFloatOrZero(s.toString()));
                     } else {
                         nodeParamsBeans.get(selectID).setAnalog1AlarmMax(0);
                     }
@@ -968,7 +967,7 @@ public class NodeParamsActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (nodeParamsBeans.size() > 0) {
                     if (!TextUtils.isEmpty(s)) {
-                        nodeParamsBeans.get(selectID).setAnalog1MaxBacklash(Float.parseFloat(s.toString()));
+                        nodeParamsBeans.get(selectID).setAnalog1MaxBacklash(parseFloatOrZero(s.toString()));
                     } else {
                         nodeParamsBeans.get(selectID).setAnalog1MaxBacklash(0);
                     }
@@ -990,7 +989,7 @@ public class NodeParamsActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (nodeParamsBeans.size() > 0) {
                     if (!TextUtils.isEmpty(s)) {
-                        nodeParamsBeans.get(selectID).setAnalog1AlarmMin(Float.parseFloat(s.toString()));
+                        nodeParamsBeans.get(selectID).setAnalog1AlarmMin(parseFloatOrZero(s.toString()));
                     } else {
                         nodeParamsBeans.get(selectID).setAnalog1AlarmMin(0);
                     }
@@ -1012,7 +1011,7 @@ public class NodeParamsActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (nodeParamsBeans.size() > 0) {
                     if (!TextUtils.isEmpty(s)) {
-                        nodeParamsBeans.get(selectID).setAnalog1MinBacklash(Float.parseFloat(s.toString()));
+                        nodeParamsBeans.get(selectID).setAnalog1MinBacklash(parseFloatOrZero(s.toString()));
                     } else {
                         nodeParamsBeans.get(selectID).setAnalog1MinBacklash(0);
                     }
@@ -1132,7 +1131,7 @@ public class NodeParamsActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (nodeParamsBeans.size() > 0) {
                     if (!TextUtils.isEmpty(s)) {
-                        nodeParamsBeans.get(selectID).setAnalog2A(Float.parseFloat(s.toString()));
+                        nodeParamsBeans.get(selectID).setAnalog2A(parseFloatOrZero(s.toString()));
                     } else {
                         nodeParamsBeans.get(selectID).setAnalog2A(0);
                     }
@@ -1154,7 +1153,7 @@ public class NodeParamsActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (nodeParamsBeans.size() > 0) {
                     if (!TextUtils.isEmpty(s)) {
-                        nodeParamsBeans.get(selectID).setAnalog2B(Float.parseFloat(s.toString()));
+                        nodeParamsBeans.get(selectID).setAnalog2B(parseFloatOrZero(s.toString()));
                     } else {
                         nodeParamsBeans.get(selectID).setAnalog2B(0);
                     }
@@ -1176,7 +1175,7 @@ public class NodeParamsActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (nodeParamsBeans.size() > 0) {
                     if (!TextUtils.isEmpty(s)) {
-                        nodeParamsBeans.get(selectID).setAnalog2AlarmMax(Float.parseFloat(s.toString()));
+                        nodeParamsBeans.get(selectID).setAnalog2AlarmMax(parseFloatOrZero(s.toString()));
                     } else {
                         nodeParamsBeans.get(selectID).setAnalog2AlarmMax(0);
                     }
@@ -1198,7 +1197,7 @@ public class NodeParamsActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (nodeParamsBeans.size() > 0) {
                     if (!TextUtils.isEmpty(s)) {
-                        nodeParamsBeans.get(selectID).setAnalog2MaxBacklash(Float.parseFloat(s.toString()));
+                        nodeParamsBeans.get(selectID).setAnalog2MaxBacklash(parseFloatOrZero(s.toString()));
                     } else {
                         nodeParamsBeans.get(selectID).setAnalog2MaxBacklash(0);
                     }
@@ -1220,7 +1219,7 @@ public class NodeParamsActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (nodeParamsBeans.size() > 0) {
                     if (!TextUtils.isEmpty(s)) {
-                        nodeParamsBeans.get(selectID).setAnalog2AlarmMin(Float.parseFloat(s.toString()));
+                        nodeParamsBeans.get(selectID).setAnalog2AlarmMin(parseFloatOrZero(s.toString()));
                     } else {
                         nodeParamsBeans.get(selectID).setAnalog2AlarmMin(0);
                     }
@@ -1242,7 +1241,7 @@ public class NodeParamsActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (nodeParamsBeans.size() > 0) {
                     if (!TextUtils.isEmpty(s)) {
-                        nodeParamsBeans.get(selectID).setAnalog2MinBacklash(Float.parseFloat(s.toString()));
+                        nodeParamsBeans.get(selectID).setAnalog2MinBacklash(parseFloatOrZero(s.toString()));
                     } else {
                         nodeParamsBeans.get(selectID).setAnalog2MinBacklash(0);
                     }
@@ -1297,6 +1296,17 @@ public class NodeParamsActivity extends BaseActivity {
 
             }
         });
+    }
+
+    /**
+     * Parses a numeric field; text that is not yet a complete number counts as 0.
+     */
+    private float parseFloatOrZero(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
@@ -1512,8 +1522,9 @@ public class NodeParamsActivity extends BaseActivity {
                     showSelected();
                     ToastUtils.showToastSuccessWithIcon(this, "参数导入成功");
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showToastWarningWithIcon(this, "参数导入失败");
             }
         }
     }
