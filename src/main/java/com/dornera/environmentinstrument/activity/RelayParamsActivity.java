@@ -23,7 +23,6 @@ import com.dornera.utils.ToastUtils;
 import com.dornera.utils.datatransutil.DataSendCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,7 +114,7 @@ public class RelayParamsActivity extends BaseActivity {
 
                             if (!isBluetooth) {
                                 ToastUtils.showToastWarningWithIcon(RelayParamsActivity.this, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
-                                Log.i("exception", "--->" + exception.getDescription());
+                                Log.i("exception", "--->" + throwable);
                             }
                         }
                     });
@@ -148,7 +147,7 @@ public class RelayParamsActivity extends BaseActivity {
 
                     if (!isBluetooth) {
                         ToastUtils.showToastWarningWithIcon(RelayParamsActivity.this, RelayParamsActivity.this.getString(com.dornera.utils.R.string.command_delivery_failure));
-                        Log.i("exception", "--->" + exception.getDescription());
+                        Log.i("exception", "--->" + throwable);
                     }
                 }
             });
@@ -192,12 +191,14 @@ public class RelayParamsActivity extends BaseActivity {
                 String s = GZIP.decompress(importParams);
                 // Only replaces the current parameters when the imported set contains relay
                 // parameters; otherwise the list keeps its values.
-                if (gson.fromJson(s, ParamSetBean.class).getDeviceSystemSetBean().getRelayParamsBean() != null) {
-                    mRelayParamsBean = gson.fromJson(s, ParamSetBean.class).getDeviceSystemSetBean().getRelayParamsBean();
+                DeviceSystemSetBean deviceSystemSetBean = gson.fromJson(s, ParamSetBean.class).getDeviceSystemSetBean();
+                if (deviceSystemSetBean != null && deviceSystemSetBean.getRelayParamsBean() != null) {
+                    mRelayParamsBean = deviceSystemSetBean.getRelayParamsBean();
                     refreshData("参数导入成功");
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showToastWarningWithIcon(this, "参数导入失败");
             }
         }
     }
