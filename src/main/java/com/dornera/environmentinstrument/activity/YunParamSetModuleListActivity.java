@@ -97,7 +97,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     .setCancelClickListener(SweetAlertDialog::dismiss)
                     .setConfirmClickListener(sweetAlertDialog -> {
                         sweetAlertDialog.dismiss();
-                        importParamAction(deviceParamsModuleBean);
+                        if (deviceParamsModuleBean != null && deviceParamsModuleBean.getParamInfo() != null) {
+                            importParamAction(deviceParamsModuleBean);
+                        }
                         // The import only writes the shared static beans shown above and sends
                         // nothing itself. The screen closes right after, so the settings screens
                         // pick up the merged values.
@@ -628,7 +630,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonObject.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }
                     });
