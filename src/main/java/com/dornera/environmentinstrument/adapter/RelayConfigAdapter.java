@@ -94,7 +94,10 @@ public class RelayConfigAdapter extends BaseAdapter {
                 // Input is trimmed, and blank text leaves the stored value unchanged.
                 String str = s.toString().trim();
                 if (!str.isEmpty()) {
-                    data.get(position).setStartInterval(Integer.parseInt(str));
+                    try {
+                        data.get(position).setStartInterval(Integer.parseInt(str));
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
             }
         });
@@ -115,7 +118,10 @@ public class RelayConfigAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
                 String str = s.toString().trim();
                 if (!str.isEmpty()) {
-                    data.get(position).setStartDuration(Integer.parseInt(str));
+                    try {
+                        data.get(position).setStartDuration(Integer.parseInt(str));
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
             }
         });
