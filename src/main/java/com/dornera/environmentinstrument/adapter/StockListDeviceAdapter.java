@@ -154,6 +154,9 @@ public class StockListDeviceAdapter extends CommonAdapter<CellsBean> {
                         // Alarm values are drawn in red and the others in black.
                         tvs[i].setTextColor(mContext.getColor(stockDataInfo.getValues().get(i).isAlarm() ? R.color.lightred : R.color.black));
                     }
+                }else {
+                    tvs[i].setText("");
+                    tvs[i].setTextColor(mContext.getColor(R.color.black));
                 }
 
             }else {
