@@ -244,6 +244,7 @@ public class DeviceConfigFragment extends Fragment {
         // device state.
         btn_read.setOnClickListener(view -> {
             showDialog(getActivity());
+            timeHandler.removeCallbacksAndMessages(null);
             timeHandler.sendEmptyMessageDelayed(0, 1000 * 10);
             DataTransmissionManager.getInstance()
                     .sendDataToChannel(MainTabActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceState(), new DataSendCallBack() {
@@ -275,5 +276,6 @@ public class DeviceConfigFragment extends Fragment {
         // fragment.
         timeHandler.removeCallbacksAndMessages(null);
         handler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
