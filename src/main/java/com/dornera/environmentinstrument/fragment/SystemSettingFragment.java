@@ -320,6 +320,7 @@ public class SystemSettingFragment extends Fragment implements View.OnClickListe
             showDialog(activity);
             // Twenty seconds for the whole chain, not per request. updateDateSlotDataType removes
             // this message once every group has arrived.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 20 * 1000);
             // Set before the first request is sent.
             NodeStartIDContent.CALL_TYPE = NodeStartIDContent.CALL_ALL_PAGE;
@@ -438,7 +439,7 @@ public class SystemSettingFragment extends Fragment implements View.OnClickListe
             if (i == com.dornera.utils.R.id.menu_action_export) {//导出参数
                 // Export always writes the fragment's own bean field. Before any read or import,
                 // that field is the empty object created with the fragment.
-                if (bean != null) {
+                if (hasParams(this.bean)) {
                     saveSettingFile(activity, this.bean);
                 } else {
                     ToastUtils.showToastWarningWithIcon(activity, "请先召唤参数");
@@ -486,6 +487,13 @@ public class SystemSettingFragment extends Fragment implements View.OnClickListe
 
 
     ///////////////////////////////////////////////////////////本地、云端参数导出与导入/////////////////////////////////////////////////////
+    private boolean hasParams(DeviceSystemSetBean b) {
+        return b.getBasicParamsBean() != null || b.getLedParamsBean() != null
+                || b.getNetworkParamsBean() != null || b.getCircumscribeParams() != null
+                || b.getRelayParamsBean() != null || b.getSlotParamsBean() != null
+                || b.getNodeParamsBean() != null || b.getSlotDataTypeBean() != null;
+    }
+
     protected void saveSettingFile(Activity activity, DeviceSystemSetBean bean) {
         // The export file holds the device system set, wrapped with device type 2000 and a fixed
         // device name, as GZIP-compressed JSON.
@@ -525,6 +533,7 @@ public class SystemSettingFragment extends Fragment implements View.OnClickListe
                                 // exist, so it starts empty.
                                 bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true)));
                                 bw.write(GZIP.compress(beanJson));
+                                bw.flush();
                                 //保存到数据库中
                                 SettingParamsShowBean settingParamsShowBean = new SettingParamsShowBean("环境数据采集仪", fileName, "txt", DateUtil.currentTimeMillisLong(), file.getAbsolutePath());
                                 settingParamsShowBean.save();
@@ -593,8 +602,9 @@ public class SystemSettingFragment extends Fragment implements View.OnClickListe
 
                 }
 
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showToastWarningWithIcon(activity, "参数导入失败");
             }
 
         }
