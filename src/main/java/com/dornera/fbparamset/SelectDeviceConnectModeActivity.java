@@ -122,4 +122,12 @@ public class SelectDeviceConnectModeActivity extends AppCompatActivity {
         // the user must choose.
         mDialog.setCancelable(false);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
