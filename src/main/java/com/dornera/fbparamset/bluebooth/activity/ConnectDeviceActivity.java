@@ -290,6 +290,8 @@ public class ConnectDeviceActivity extends AppCompatActivity {
                             @Override
                             public void onConfirm(ImgAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
+                                showDialog(getString(com.dornera.utils.R.string.connecting_device) + "\n" + btName);
+                                connentHandler.sendEmptyMessageDelayed(1, 1000);
                             }
                         }).setCancelClickListener(new ImgAlertDialog.onCancelClickListener() {
                             @Override
