@@ -98,6 +98,7 @@ public class DeviceVerificationActivity extends NFCBaseActivity {
     SoundPool soundPool;
     int soundId;
     public ST25DVTag mST25DVTag;
+    private final Object mReadLock = new Object();
 
     protected Handler mHandler = new Handler(msg -> {
         if (MSG_DISMISS_DIALOG == msg.what) {
@@ -257,6 +258,7 @@ public class DeviceVerificationActivity extends NFCBaseActivity {
             jnrsLoadingDialog.show();
             Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             new Thread(() -> {
+                synchronized (mReadLock) {
                 mNfcTag = null;
                 try {
                     TagInfo tagInfo = performTagDiscovery(tag);
@@ -295,6 +297,11 @@ public class DeviceVerificationActivity extends NFCBaseActivity {
                                 });
                                 Log.e("st25bu", e.getMessage());
                             }
+                        } else {
+                            runOnUiThread(() -> {
+                                cancel();
+                                dialogActionHintShow(getString(R.string.read_failed_please_try_again), false);
+                            });
                         }
                     } else {
                         runOnUiThread(() -> {
@@ -304,9 +311,13 @@ public class DeviceVerificationActivity extends NFCBaseActivity {
                     }
                 } catch (STException e1) {
                     mProductID = TagHelper.ProductID.PRODUCT_UNKNOWN;
-                    cancel();
+                    runOnUiThread(() -> {
+                        cancel();
+                        dialogActionHintShow(getString(R.string.read_failed_please_try_again), false);
+                    });
                 }
                 cancel();
+                }
             }).start();
         }
 
