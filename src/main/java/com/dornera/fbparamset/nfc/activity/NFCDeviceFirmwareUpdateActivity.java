@@ -151,15 +151,11 @@ public class NFCDeviceFirmwareUpdateActivity extends AppCompatActivity {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
+                                final String responseBody = response.body() != null ? response.body().string() : null;
                                 runOnUiThread(() -> {
                                     closeDialog();
-                                    if (response.body() != null) {
-                                        String bodyString = null;
-                                        try {
-                                            bodyString = response.body().string();
-                                        } catch (IOException e) {
-                                            throw new RuntimeException(e);
-                                        }
+                                    if (responseBody != null) {
+                                        String bodyString = responseBody;
                                         if (!TextUtils.isEmpty(bodyString)) {
                                             Gson gson = new Gson();
                                             HttpResultBean baseResult = gson.fromJson(bodyString, HttpResultBean.class);
@@ -285,6 +281,7 @@ public class NFCDeviceFirmwareUpdateActivity extends AppCompatActivity {
                 action.equals(NfcAdapter.ACTION_TECH_DISCOVERED) ||
                 action.equals(NfcAdapter.ACTION_TAG_DISCOVERED)) {
             showDialog(this);
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 4000);
             Tag androidTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             new Thread(() -> {
@@ -319,6 +316,11 @@ public class NFCDeviceFirmwareUpdateActivity extends AppCompatActivity {
 
                                 Log.e("st25bu", e.getMessage());
                             }
+                        } else {
+                            runOnUiThread(() -> {
+                                closeDialog();
+                                dialogActionHintShow(getString(com.dornera.utils.R.string.failed_to_send_the_command_please_try_again), false);
+                            });
                         }
                     } else {
                         runOnUiThread(() -> {
@@ -331,6 +333,7 @@ public class NFCDeviceFirmwareUpdateActivity extends AppCompatActivity {
                     mProductID = TagHelper.ProductID.PRODUCT_UNKNOWN;
                     runOnUiThread(() -> {
                         closeDialog();
+                        dialogActionHintShow(getString(com.dornera.utils.R.string.failed_to_send_the_command_please_try_again), false);
                     });
                 }
             }).start();
@@ -681,6 +684,7 @@ public class NFCDeviceFirmwareUpdateActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 
     public static class TagInfo {
