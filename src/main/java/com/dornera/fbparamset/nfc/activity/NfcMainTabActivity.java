@@ -200,7 +200,10 @@ public class NfcMainTabActivity extends NFCBaseActivity {
                                                 ToastUtils.showToastWarningWithIcon(NfcMainTabActivity.this, jsonObject.optString("message"));
                                             }
                                         } catch (JSONException e) {
-                                            throw new RuntimeException(e);
+                                            List<InfoBean> list = LitePal.where("deviceType = ?", String.valueOf(deviceType)).find(InfoBean.class);
+                                            if (list != null && list.size() > 0) {
+                                                initPage(list.get(0));
+                                            }
                                         }
                                     }
                                 });
@@ -414,6 +417,9 @@ public class NfcMainTabActivity extends NFCBaseActivity {
                 } catch (STException e) {
                     //当NFC标签初始化失败时
                     mNfcTag = null;
+                    runOnUiThread(() -> {
+                        ToastUtils.showToastWarningWithIcon(NfcMainTabActivity.this, e.getMessage());
+                    });
                 }
             }).start();
         }
