@@ -146,7 +146,9 @@ public class BasicParamFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with the unregister call in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mContentView = inflater.inflate(com.dornera.fbparamset.R.layout.fragment_basic_param_nfc_project, null, false);
         addSpecialDict();
         initView(mContentView);
@@ -217,12 +219,15 @@ public class BasicParamFragment extends Fragment {
                     .setConfirmClickListener(
                             sweetAlertDialog -> {
                                 sweetAlertDialog.dismiss();
-                            });
+                            }).show();
         }
         AudioAttributes attributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME)
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                 .build();
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool.Builder()
                 .setAudioAttributes(attributes)
                 .setMaxStreams(10)
@@ -657,8 +662,8 @@ public class BasicParamFragment extends Fragment {
             // parsed for ids. Only the earlier rounds add to ids.
             if (NFCCodeParamsUtil.isqwq(bufferResult)) {
                 //控制返回
-                dictionaryBeanList.clear();
                 activity.runOnUiThread(() -> {
+                    dictionaryBeanList.clear();
                     // The result keeps the order of dictionaryResouceBeanList, not the order in
                     // which ids arrived. Ids absent from that list are dropped, and an id received
                     // twice still adds its bean only once.
@@ -846,7 +851,6 @@ public class BasicParamFragment extends Fragment {
                 }
                 if (responseState) {
                     msgRead(mST25DVTag);
-                    isOKReadParam = true;
                 } else {
                     activity.runOnUiThread(() -> {
                         timeHandler.removeMessages(0);
@@ -938,8 +942,8 @@ public class BasicParamFragment extends Fragment {
             this.dictionaryResouceBeanList.addAll(dictionaryBeanList);
             if (!this.isOldDevice) {
                 this.dictionaryBeanList.addAll(this.dictionaryResouceBeanList);
-                if (recyclerView_basic_param != null) basicParamAdapter.notifyDataSetChanged();
             }
+            if (recyclerView_basic_param != null) basicParamAdapter.notifyDataSetChanged();
         }
 
     }
@@ -1045,5 +1049,6 @@ public class BasicParamFragment extends Fragment {
         EventBus.getDefault().unregister(this);
         // Drops the pending timeout so that closeDialog does not run after the fragment is gone.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
