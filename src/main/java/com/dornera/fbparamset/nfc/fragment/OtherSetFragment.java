@@ -231,6 +231,7 @@ public class OtherSetFragment extends Fragment {
                                         // dictionary, device type and device name. Result code 1
                                         // in the launcher reverses this.
                                         out.write(GZIP.compress(compress));
+                                        out.flush();
                                         // A metadata record is saved only after the write
                                         // succeeded, so a failed write leaves no entry in the
                                         // local list.
@@ -536,5 +537,6 @@ public class OtherSetFragment extends Fragment {
         super.onDestroy();
         // Drops a pending loading-dialog close, so it cannot run after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
