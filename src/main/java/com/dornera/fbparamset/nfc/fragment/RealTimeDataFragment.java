@@ -128,6 +128,9 @@ public class RealTimeDataFragment extends Fragment {
                 .setUsage(AudioAttributes.USAGE_GAME)
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                 .build();
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool.Builder().setAudioAttributes(attributes).setMaxStreams(10).build();
         // SoundPool loads asynchronously, so a play request made before loading finishes may
         // produce no sound.
@@ -175,6 +178,10 @@ public class RealTimeDataFragment extends Fragment {
                 }
             }
         } catch (STException e) {
+            activity.runOnUiThread(() -> {
+                timeHandler.removeMessages(0);
+                closeDialog();
+            });
             dialogActionHintShow(getString(e.getError() == STException.STExceptionCode.TAG_NOT_IN_THE_FIELD
                     ? R.string.label_is_not_in_sensing_area : R.string.read_failed_please_try_again), false);
         }
@@ -456,5 +463,6 @@ public class RealTimeDataFragment extends Fragment {
         soundPool.release();
         //处理未结束的操作
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
