@@ -85,10 +85,12 @@ public class RelayControlFragment extends Fragment {
 
                 showDialog(activity);
                 timeHandler.sendEmptyMessageDelayed(0, 2000);
-                App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setRelayAction(sendQueue.get(0)), 64, 1000);
-                byte[] dataRR = new byte[64];
-                App.connection.bulkTransfer(App.epIn, dataRR, 64, 1000);
-                sendActionForResult();
+                new Thread(() -> {
+                    App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setRelayAction(oneRelayActionBeans), 64, 1000);
+                    byte[] dataRR = new byte[64];
+                    App.connection.bulkTransfer(App.epIn, dataRR, 64, 1000);
+                    activity.runOnUiThread(() -> sendActionForResult());
+                }).start();
             }
 
             @Override
@@ -161,9 +163,10 @@ public class RelayControlFragment extends Fragment {
             }
             showDialog(activity);
             timeHandler.sendEmptyMessageDelayed(0, 10000);
+            List<List<OneRelayActionBean>> batches = new ArrayList<>(sendQueue);
             new Thread(() -> {
-                for (int i = 0; i < sendQueue.size(); i++) {
-                    App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setRelayAction(sendQueue.get(i)), 64, 1000);
+                for (int i = 0; i < batches.size(); i++) {
+                    App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setRelayAction(batches.get(i)), 64, 1000);
                     byte[] dataRR = new byte[64];
                     App.connection.bulkTransfer(App.epIn, dataRR, 64, 1000);
                 }
@@ -222,6 +225,7 @@ public class RelayControlFragment extends Fragment {
     }
 
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (null != loadingDialog) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -242,5 +246,6 @@ public class RelayControlFragment extends Fragment {
         super.onDestroy();
         // Drops pending timeouts so that none fires after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
