@@ -451,10 +451,19 @@ public class UsbCodeUtil {
 
                 String[] tmpValStrs = tmpValStr.split("\\.");//a.b.c.d 按点分割
 
-                tmp.add((byte) tmpValStrs.length);//数据长度
+                byte[] ipBytes = new byte[tmpValStrs.length];
+                try {
+                    for (int i = 0; i < tmpValStrs.length; i++) {
+                        ipBytes[i] = (byte) Short.parseShort(tmpValStrs[i]);
+                    }
+                } catch (NumberFormatException ex) {
+                    ipBytes = new byte[0];
+                }
 
-                for (String s : tmpValStrs) {
-                    tmp.add((byte) Short.parseShort(s));
+                tmp.add((byte) ipBytes.length);//数据长度
+
+                for (byte b : ipBytes) {
+                    tmp.add(b);
                 }
             }
 
