@@ -118,7 +118,8 @@ public class UsbDeviceUpgradeFirmwareActivity extends AppCompatActivity {
             OkUtils.getInstance().getAsync("http://api.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Log.e("http", e.getMessage());
+                    Log.e("http", "request failed", e);
+                    runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(UsbDeviceUpgradeFirmwareActivity.this, getString(com.dornera.utils.R.string.upgrade_firmware_download_failed_try_again)));
                 }
 
                 @Override
@@ -172,7 +173,9 @@ public class UsbDeviceUpgradeFirmwareActivity extends AppCompatActivity {
                                                                 MetaData metaData = MetaData.fromBytes(byteArrayOutputStream.toByteArray());
                                                                 sendSource = metaData.getFileData();
                                                             } catch (Exception exception) {
-                                                                throw new RuntimeException(exception);
+                                                                isFirmwareDownComplete = false;
+                                                                ToastUtils.showToastWarningWithIcon(UsbDeviceUpgradeFirmwareActivity.this, "文件格式不正确");
+                                                                return;
                                                             }
                                                         }
 
@@ -237,6 +240,7 @@ public class UsbDeviceUpgradeFirmwareActivity extends AppCompatActivity {
                         trProgressDialog.setProgress(0);
                         trProgressDialog.setMax(firmwareSourceLength);
                         trProgressDialog.show();
+                        timeHandler.removeMessages(0);
                         timeHandler.sendEmptyMessageDelayed(0, 300000); // 5分钟发送不完
                         sendByteValue();
                     }
