@@ -184,6 +184,9 @@ public class UsbLoginActivity extends AppCompatActivity {
             String action = intent.getAction();
             if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                if (device != null && App.device != null && !device.equals(App.device)) {
+                    return;
+                }
 
                 // Indicates disconnection from the device
                 if (App.connection != null){
@@ -222,6 +225,9 @@ public class UsbLoginActivity extends AppCompatActivity {
     }
 
     private void getPassWord() {
+        if (App.connection == null) {
+            return;
+        }
         //获取设备类型
         App.connection.bulkTransfer(App.epOut, UsbCodeUtil.callDeviceType(), 64, 1000);
         byte[] returnCodePass = new byte[64];
@@ -237,7 +243,7 @@ public class UsbLoginActivity extends AppCompatActivity {
     }
 
     private void assignEndpoint() {
-        if (App.myInterface != null) {
+        if (App.myInterface != null && App.connection != null) {
             App.connection.claimInterface(App.myInterface, true);  // 对接口声明，获取控制权
             for (int i = 0; i < App.myInterface.getEndpointCount(); i++) {  // 扫描接口中的端点
                 UsbEndpoint ep = App.myInterface.getEndpoint(i);
