@@ -69,7 +69,7 @@ public class BasicParamFragment extends Fragment {
 
     private TextView btn_send;
 
-    private List<ExtInfoBean> extInfoBeans;
+    private List<ExtInfoBean> extInfoBeans = new ArrayList<>();
 
     //最大25个参数
     private final int requestCountLimit = 25;
@@ -120,7 +120,9 @@ public class BasicParamFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         //缓存View
         mContentView = inflater.inflate(com.dornera.fbparamset.R.layout.fragment_basic_param_usb_project, null, false);
         initView(mContentView);
@@ -219,13 +221,18 @@ public class BasicParamFragment extends Fragment {
             //显示加载框
             showDialog(activity);
             // Whatever happens to the transfers, the dialog is closed after 20 seconds.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 20000);
+            final List<List<Short>> queue = new ArrayList<>(requestQueue);
             new Thread(() -> {
-                for (int i = 0; i < requestQueue.size(); i++) {
-                    // Requests run one after another on this thread. upData is posted after each
-                    // one but only acts once every selected id has a value.
-                    dataMap.putAll(getCombinationMap(UsbCodeUtil.callDeviceBasicParam(requestQueue.get(i)), requestQueue.get(i).size()));
-                    activity.runOnUiThread(() -> upData());
+                for (int i = 0; i < queue.size(); i++) {
+                    // Requests run one after another on this thread. Each result is merged and
+                    // upData is run on the UI thread, but it only acts once every selected id has a value.
+                    Map<Short, byte[]> part = getCombinationMap(UsbCodeUtil.callDeviceBasicParam(queue.get(i)), queue.get(i).size());
+                    activity.runOnUiThread(() -> {
+                        dataMap.putAll(part);
+                        upData();
+                    });
                 }
             }).start();
         });
@@ -271,14 +278,17 @@ public class BasicParamFragment extends Fragment {
             String value = TextUtils.isEmpty(dictionaryBeanList_selected.get(i).getValue()) ? "" : dictionaryBeanList_selected.get(i).getValue();
             oneparanBean.value = value;
             oneparanBean.dataType = dictionaryBeanList_selected.get(i).getDictType();
-            // Packs parameters into batches whose encoded size stays within 54 bytes, and sendNum
+            // Packs parameters into batches whose encoded size stays within 54 bytes (a larger
+            // parameter goes in a batch of its own), and sendNum
             // collects each batch's exclusive end index. For example, three parameters of 20 bytes
             // each give sums 0, 20 and 40; the third would reach 60, so sendNum gets 2, and
             // because it is also the last item it gets 3, giving the batches {0,1} and {2}.
             if (sum <= 54 && (sum + UsbCodeUtil.getBytes(oneparanBean).length) <= 54 && i == dictionaryBeanList_selected.size() - 1) {
                 sendNum.add(i + 1);
-            } else if (sum <= 54 && (sum + UsbCodeUtil.getBytes(oneparanBean).length) > 54) {
-                sendNum.add(i);
+            } else if ((sum + UsbCodeUtil.getBytes(oneparanBean).length) > 54) {
+                if (i > 0) {
+                    sendNum.add(i);
+                }
                 if (i == dictionaryBeanList_selected.size() - 1) {
                     sendNum.add(i + 1);
                 }
@@ -302,23 +312,42 @@ public class BasicParamFragment extends Fragment {
             }
         }
         showDialog(activity);
+        timeHandler.removeMessages(0);
         timeHandler.sendEmptyMessageDelayed(0, 20000);//超时处理
         new Thread(() -> {
+            boolean ok = true;
             for (int i = 0; i < sendQueue.size(); i++) {
                 // Each batch goes out as one 64-byte write, and one 64-byte packet is read back
                 // before the next batch is written. Each transfer has a 1000 ms timeout.
-                App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setParams(sendQueue.get(i)), 64, 1000);
+                if (App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setParams(sendQueue.get(i)), 64, 1000) < 0) {
+                    ok = false;
+                    break;
+                }
                 byte[] bytes = new byte[64];
-                App.connection.bulkTransfer(App.epIn, bytes, 64, 1000);
+                if (App.connection.bulkTransfer(App.epIn, bytes, 64, 1000) < 0) {
+                    ok = false;
+                    break;
+                }
             }
-            // Runs once after all batches, whatever the transfers returned.
-            activity.runOnUiThread(() -> sendActionForResult());
+            // Runs once after all batches, or after the first failed transfer.
+            final boolean sent = ok;
+            activity.runOnUiThread(() -> {
+                if (sent) {
+                    sendActionForResult();
+                } else {
+                    closeDialog();
+                    ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
+                }
+            });
         }).start();
     }
 
     public void updateDictionaryCount(int deviceType, List<DictionaryBean> dictionaryBeans, List<ExtInfoBean> extInfoBeanList) {
         this.deviceType = deviceType;
-        this.extInfoBeans = extInfoBeanList;
+        this.extInfoBeans.clear();
+        if (extInfoBeanList != null) {
+            this.extInfoBeans.addAll(extInfoBeanList);
+        }
         if (dictionaryBeans != null) {
             dictionaryBeanList.clear();
             dictionaryBeanList.addAll(dictionaryBeans);
@@ -464,10 +493,12 @@ public class BasicParamFragment extends Fragment {
         App.connection.bulkTransfer(App.epOut, byts, 64, 1000);
         // Keeps reading 64-byte packets until as many distinct ids as requested are in the map. A
         // reply can span several packets, and a repeated id overwrites its entry without raising
-        // the count.
+        // the count. A failed or timed-out read ends the loop.
         while (dataMap.size() < dicSize) {
             byte[] tempByte = new byte[64];
-            App.connection.bulkTransfer(App.epIn, tempByte, 64, 1000);
+            if (App.connection.bulkTransfer(App.epIn, tempByte, 64, 1000) < 0) {
+                break;
+            }
             dataMap.putAll(UsbCodeUtil.getDataMap(tempByte));
         }
         return dataMap;
