@@ -165,6 +165,7 @@ public class OtherSetFragment extends Fragment {
                                         bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f, true)));
                                         // The compressed JSON string is written as character data.
                                         bufferedWriter.write(GZIP.compress(dictionaryJson));
+                                        bufferedWriter.flush();
                                         // After the write, a record is saved with the device name,
                                         // entered name, current time and absolute path.
                                         new SettingParamsShowBean(deviceName, text, "txt", DateUtil.currentTimeMillisLong(), f.getAbsolutePath()).save();
@@ -175,7 +176,7 @@ public class OtherSetFragment extends Fragment {
                                     } finally {
                                         if (bufferedWriter != null) {
                                             try {
-                                                // close() flushes the buffered data, so a failure
+                                                // close() releases the file, so a failure
                                                 // here can follow the success toast.
                                                 bufferedWriter.close();
                                             } catch (IOException e) {
@@ -227,11 +228,15 @@ public class OtherSetFragment extends Fragment {
                 }).show());
         btn_timing.setOnClickListener(view -> {
             // Sends a 64-byte command with a 500 ms timeout on the UI thread, then reads and
-            // discards one reply. The success toast appears whatever either transfer returns.
-            App.connection.bulkTransfer(App.epOut, UsbCodeUtil.timingDevice(), 64, 500);
+            // discards one reply. The success toast appears only when neither transfer fails.
+            int sent = App.connection.bulkTransfer(App.epOut, UsbCodeUtil.timingDevice(), 64, 500);
             //读取返回数据
             byte[] buf = new byte[64];
-            App.connection.bulkTransfer(App.epIn, buf, buf.length, 500);
+            int received = sent < 0 ? -1 : App.connection.bulkTransfer(App.epIn, buf, buf.length, 500);
+            if (received < 0) {
+                ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.time_calibration_failed_try_again));
+                return;
+            }
             ToastUtils.showToastSuccessWithIcon(activity, getString(com.dornera.utils.R.string.device_time_successfully_calibrated));
         });
         btn_restart_device.setOnClickListener(view -> {
