@@ -105,9 +105,10 @@ public class DeviceConfigFragment extends Fragment {
             showDialog(activity);
             timeHandler.sendEmptyMessageDelayed(0,4000);
             // Runs the whole request/reply exchange on the UI thread, blocking it until 16
-            // distinct ids are collected. The 4000 ms message only closes the dialog if
-            // refreshData has not already done so.
-            refreshData(UsbCodeUtil.getHandheldRecorderConfigBean(getCombinationMap(UsbCodeUtil.callHandheldDeviceConfig(),16)));
+            // distinct ids are collected or a read returns no data. The 4000 ms message only
+            // closes the dialog if refreshData has not already done so.
+            Map<Short, byte[]> configMap = getCombinationMap(UsbCodeUtil.callHandheldDeviceConfig(),16);
+            refreshData(configMap.size() < 16 ? null : UsbCodeUtil.getHandheldRecorderConfigBean(configMap));
         });
         btn_send.setOnClickListener(v -> {
             // All seven numeric fields must be non-blank before anything is sent. Content is not
@@ -203,17 +204,22 @@ public class DeviceConfigFragment extends Fragment {
                 // which packet carries each parameter: the first five entries are the INT16U
                 // intervals and counts; the rest are the record intervals, the three INT8U
                 // switches and the password. Reordering the adds moves parameters between packets.
-                App.connection.bulkTransfer(App.epOut,UsbCodeUtil.setParams(writeList.subList(0,5)),64,500);
+                int w0 = App.connection.bulkTransfer(App.epOut,UsbCodeUtil.setParams(writeList.subList(0,5)),64,500);
                 byte[] to=new byte[64];
                 // Each write is followed by a read of the device's reply before the next write is
                 // sent.
-                App.connection.bulkTransfer(App.epIn,to,to.length,500);
-                App.connection.bulkTransfer(App.epOut,UsbCodeUtil.setParams(writeList.subList(5,writeList.size())),64,500);
+                int r0 = App.connection.bulkTransfer(App.epIn,to,to.length,500);
+                int w1 = App.connection.bulkTransfer(App.epOut,UsbCodeUtil.setParams(writeList.subList(5,writeList.size())),64,500);
                 byte[] to1=new byte[64];
-                App.connection.bulkTransfer(App.epIn,to1,to1.length,500);
+                int r1 = App.connection.bulkTransfer(App.epIn,to1,to1.length,500);
+                boolean ok = w0 >= 0 && r0 > 0 && w1 >= 0 && r1 > 0;
                 activity.runOnUiThread(()->{
                     closeDialog();
-                    ToastUtils.showToastSuccessWithIcon(activity,getString(R.string.parameter_delivery_succeeded));
+                    if (ok) {
+                        ToastUtils.showToastSuccessWithIcon(activity,getString(R.string.parameter_delivery_succeeded));
+                    } else {
+                        ToastUtils.showToastWarningWithIcon(activity,getString(R.string.parameter_delivery_failed));
+                    }
 
                 });
 
@@ -312,12 +318,15 @@ public class DeviceConfigFragment extends Fragment {
         // One request is written, then the loop reads replies. The device may spread its answer
         // over several packets.
         App.connection.bulkTransfer(App.epOut, params, 64, 1000);
-        // Returns only once the map holds `size` distinct parameter ids. A repeated id overwrites
-        // its entry and does not raise the count, so the loop keeps reading 64-byte packets until
-        // enough different ids have arrived.
+        // Returns once the map holds `size` distinct parameter ids or a read returns no data. A
+        // repeated id overwrites its entry and does not raise the count, so the loop keeps reading
+        // 64-byte packets until enough different ids have arrived.
         while (resultMap.size() < size) {
             byte[] from = new byte[64];
-            App.connection.bulkTransfer(App.epIn, from, 64, 1000);
+            int len = App.connection.bulkTransfer(App.epIn, from, 64, 1000);
+            if (len <= 0) {
+                break;
+            }
             Map<Short, byte[]> tempMap = new HashMap<>();
             tempMap = UsbCodeUtil.getDataMap(from);
             resultMap.putAll(tempMap);
