@@ -87,6 +87,11 @@ public class HandheldRecorderTabActivity extends AppCompatActivity implements Vi
     private void initView() {
         // Each fragment is created once and reused. switchFragment hides and shows them instead of
         // replacing them, so each tab keeps its state.
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            restored.remove(f);
+        }
+        restored.commit();
         deviceConfigFragment = new DeviceConfigFragment();
         channelParamsFragment = new ChannelParamsFragment();
         historyDataFragment = new HistoryDataFragment();
@@ -150,7 +155,9 @@ public class HandheldRecorderTabActivity extends AppCompatActivity implements Vi
             String action = intent.getAction();
             if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-                // Any detach closes the current connection, whichever device was removed.
+                // A detach of the connected device closes the current connection; another device is ignored.
+                if (usbDevice != null && App.device != null && !usbDevice.equals(App.device))
+                    return;
                 if (App.connection != null)
                     App.connection.close();
                 App.connection = null;
@@ -267,7 +274,7 @@ public class HandheldRecorderTabActivity extends AppCompatActivity implements Vi
                                         ToastUtils.showToastWarningWithIcon(HandheldRecorderTabActivity.this,json.optString("message"));
                                     }
                                 } catch (JSONException e) {
-                                    throw new RuntimeException(e);
+                                    ToastUtils.showToastWarningWithIcon(HandheldRecorderTabActivity.this,e.getMessage());
                                 }
                             }
                         });
@@ -368,7 +375,7 @@ public class HandheldRecorderTabActivity extends AppCompatActivity implements Vi
 
     //获取USB端口
     private void assignEndpoint() {
-        if (App.myInterface != null) {
+        if (App.myInterface != null && App.connection != null) {
             // force=true detaches any kernel driver bound to the interface so this app can use it.
             App.connection.claimInterface(App.myInterface, true);
 
