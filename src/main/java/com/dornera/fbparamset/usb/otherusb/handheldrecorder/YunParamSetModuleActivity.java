@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornera.fbparamset.R;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
@@ -141,15 +142,22 @@ public class YunParamSetModuleActivity extends AppCompatActivity {
                     // user.
                     String res = response.body().string();
                     if (!TextUtils.isEmpty(res)) {
-                        ParamModuleHttpResultBean resultBean = new Gson().fromJson(res, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean resultBean;
+                        try {
+                            resultBean = new Gson().fromJson(res, ParamModuleHttpResultBean.class);
+                        } catch (JsonParseException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleActivity.this, e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(() -> {
                             if (resultBean.getCode() == 1000) {
-                                // The template is stored before the device type check. Import
+                                // The template is stored only after the device type check. Import
                                 // stays a no-op only while this field is null.
-                                deviceParamsModuleBean = resultBean.getData();
+                                DeviceParamsModuleBean data = resultBean.getData();
                                 // Only templates whose type equals deviceType (1203) are shown.
                                 // Any other type shows a dialog that closes the screen on confirm.
-                                if (deviceType == deviceParamsModuleBean.getDeviceType()) {
+                                if (deviceType == data.getDeviceType()) {
+                                    deviceParamsModuleBean = data;
                                     if (!TextUtils.isEmpty(deviceParamsModuleBean.getConfigName()))
                                         tv_config_name.setText("文件名称：" + deviceParamsModuleBean.getConfigName());
                                     if (deviceParamsModuleBean.getParamInfo() != null)
