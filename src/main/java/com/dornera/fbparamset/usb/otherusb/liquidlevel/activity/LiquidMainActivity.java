@@ -63,10 +63,15 @@ public class LiquidMainActivity extends AppCompatActivity implements View.OnClic
                 UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                 // Only the connection is closed and cleared here. That alone makes onActionEvent
                 // refuse commands until a device is opened again.
-                if (null != App.connection) {
-                    App.connection.close();
+                if (device != null && App.device != null && !device.equals(App.device)) {
+                    return;
                 }
-                App.connection = null;
+                synchronized (LiquidMainActivity.this) {
+                    if (null != App.connection) {
+                        App.connection.close();
+                    }
+                    App.connection = null;
+                }
                 ToastUtils.showToastWarningWithIcon(LiquidMainActivity.this,
                         getString(R.string.device_has_been_disconnected));
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
@@ -258,7 +263,7 @@ public class LiquidMainActivity extends AppCompatActivity implements View.OnClic
      * bulkTransfer calls do not stall the UI. Toasts therefore go through runOnUiThread.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onActionEvent(ActionEvent event) {
+    public synchronized void onActionEvent(ActionEvent event) {
         // All three must be set. connection is cleared on detach, and the endpoints are only
         // assigned by assignEndpoint after a device is opened.
         if (null == App.connection || null == App.epOut || null == App.epIn) {
@@ -282,12 +287,16 @@ public class LiquidMainActivity extends AppCompatActivity implements View.OnClic
                         List<com.dornera.utils.bean.OneparanBean> subList = event.getList().subList(i, end);
                         list.add(subList);
                     }
+                    boolean ok = true;
                     for (int i = 0; i < list.size(); i++) {
-                        App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setParams(list.get(i)), 64, 1000);
+                        int sent = App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setParams(list.get(i)), 64, 1000);
                         byte[] in = new byte[64];
-                        App.connection.bulkTransfer(App.epIn, in, in.length, 1000);
+                        if (sent < 0 || App.connection.bulkTransfer(App.epIn, in, in.length, 1000) < 0) {
+                            ok = false;
+                            break;
+                        }
                     }
-                    networkParamsFragment.sendActionForResult(true);
+                    networkParamsFragment.sendActionForResult(ok);
                 }
             } else if (event.getType() == 3) {
                 //查询基础参数
@@ -302,12 +311,16 @@ public class LiquidMainActivity extends AppCompatActivity implements View.OnClic
                         List<com.dornera.utils.bean.OneparanBean> subList = event.getList().subList(i, end);
                         list.add(subList);
                     }
+                    boolean ok = true;
                     for (int i = 0; i < list.size(); i++) {
-                        App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setParams(list.get(i)), 64, 1000);
+                        int sent = App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setParams(list.get(i)), 64, 1000);
                         byte[] in = new byte[64];
-                        App.connection.bulkTransfer(App.epIn, in, in.length, 1000);
+                        if (sent < 0 || App.connection.bulkTransfer(App.epIn, in, in.length, 1000) < 0) {
+                            ok = false;
+                            break;
+                        }
                     }
-                    paramsSetFragment.sendActionForResult(true);
+                    paramsSetFragment.sendActionForResult(ok);
                 }
             } else if (event.getType() == 5) {
                 //读取实时数据
@@ -347,16 +360,16 @@ public class LiquidMainActivity extends AppCompatActivity implements View.OnClic
                 realTimeDataFragment.refreshData(dataBean);
             } else if (event.getType() == 6) {
                 //清除存储
-                App.connection.bulkTransfer(App.epOut, UsbCodeUtil.delDeviceStoreData(), 64, 500);
+                int sent = App.connection.bulkTransfer(App.epOut, UsbCodeUtil.delDeviceStoreData(), 64, 500);
                 byte[] in = new byte[64];
-                App.connection.bulkTransfer(App.epIn, in, in.length, 500);
-                paramsSetFragment.delForResult(true);
+                int received = App.connection.bulkTransfer(App.epIn, in, in.length, 500);
+                paramsSetFragment.delForResult(sent >= 0 && received >= 0);
             } else if (event.getType() == 7) {
                 //RTC校准
-                App.connection.bulkTransfer(App.epOut, UsbCodeUtil.timingDevice(), 64, 500);
+                int sent = App.connection.bulkTransfer(App.epOut, UsbCodeUtil.timingDevice(), 64, 500);
                 byte[] in = new byte[64];
-                App.connection.bulkTransfer(App.epIn, in, in.length, 500);
-                paramsSetFragment.timingForResult(true);
+                int received = App.connection.bulkTransfer(App.epIn, in, in.length, 500);
+                paramsSetFragment.timingForResult(sent >= 0 && received >= 0);
             }
         }
     }
@@ -372,7 +385,10 @@ public class LiquidMainActivity extends AppCompatActivity implements View.OnClic
         App.connection.bulkTransfer(App.epOut, cmd, 64, 1000);
         while (map.size() < size) {
             byte[] in = new byte[64]; //接收数据
-            App.connection.bulkTransfer(App.epIn, in, in.length, 1000);
+            int len = App.connection.bulkTransfer(App.epIn, in, in.length, 1000);
+            if (len <= 0) {
+                break;
+            }
             map.putAll(UsbCodeUtil.getDataMap(in));
         }
         return map;
@@ -409,7 +425,7 @@ public class LiquidMainActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void assignEndpoint() {
-        if (null != App.myInterface) {
+        if (null != App.myInterface && null != App.connection) {
             // Passing true forces the claim, detaching any kernel driver bound to the interface.
             App.connection.claimInterface(App.myInterface, true);
             for (int i = 0; i < App.myInterface.getEndpointCount(); i++) {
