@@ -59,6 +59,7 @@ public class NetworkParamsFragment extends Fragment {
     }
 
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -237,5 +238,6 @@ public class NetworkParamsFragment extends Fragment {
         // This drops pending timer messages so the callback no longer runs closeDialog after the
         // fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
