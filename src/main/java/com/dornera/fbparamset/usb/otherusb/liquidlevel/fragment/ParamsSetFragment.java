@@ -119,9 +119,16 @@ public class ParamsSetFragment extends Fragment {
      * again, for example from the timeout after a result, is harmless.
      */
     protected void closeDialog() {
+        timeHandler.removeCallbacksAndMessages(null);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
+        }
+    }
+
+    private void selectIfFound(Spinner spinner, int position) {
+        if (position >= 0) {
+            spinner.setSelection(position);
         }
     }
 
@@ -431,11 +438,11 @@ public class ParamsSetFragment extends Fragment {
 
                 // Each interval value is turned back into a position by finding its decimal string
                 // in the same array used for sending.
-                spinner_normal_upload_interval.setSelection(dataIntervals.indexOf(String.valueOf(liquidDeviceConfigBean.getNormalUploadInterval())));
-                spinner_outlimit_upload_interval.setSelection(dataIntervals.indexOf(String.valueOf(liquidDeviceConfigBean.getOutlimitUploadInterval())));
-                spinner_data_collect_interval.setSelection(dataCollectIntervals.indexOf(String.valueOf(liquidDeviceConfigBean.getDataCollectInterval())));
-                spinner_normal_save_interval.setSelection(dataIntervals.indexOf(String.valueOf(liquidDeviceConfigBean.getNormalSaveInterval())));
-                spinner_outlimit_save_interval.setSelection(dataIntervals.indexOf(String.valueOf(liquidDeviceConfigBean.getOutlimitSaveInterval())));
+                selectIfFound(spinner_normal_upload_interval, dataIntervals.indexOf(String.valueOf(liquidDeviceConfigBean.getNormalUploadInterval())));
+                selectIfFound(spinner_outlimit_upload_interval, dataIntervals.indexOf(String.valueOf(liquidDeviceConfigBean.getOutlimitUploadInterval())));
+                selectIfFound(spinner_data_collect_interval, dataCollectIntervals.indexOf(String.valueOf(liquidDeviceConfigBean.getDataCollectInterval())));
+                selectIfFound(spinner_normal_save_interval, dataIntervals.indexOf(String.valueOf(liquidDeviceConfigBean.getNormalSaveInterval())));
+                selectIfFound(spinner_outlimit_save_interval, dataIntervals.indexOf(String.valueOf(liquidDeviceConfigBean.getOutlimitSaveInterval())));
                 // This undoes the +1 from sending, and clamps at 0 so that a reported 0 selects
                 // the first entry.
                 spinner_data_store_type.setSelection(Math.max(liquidDeviceConfigBean.getStorageMode() - 1, 0));
@@ -503,5 +510,6 @@ public class ParamsSetFragment extends Fragment {
         super.onDestroy();
         // Pending timeouts are dropped so they do not fire after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
