@@ -85,6 +85,7 @@ public class RealTimeDataFragment extends Fragment {
     private void initListener() {
         btn_read_realtime.setOnClickListener(view -> {
             showDialog(activity);
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 2000);
             new Thread(() -> EventBus.getDefault().post(new ActionEvent(5))).start();
         });
@@ -129,5 +130,6 @@ public class RealTimeDataFragment extends Fragment {
         super.onDestroy();
         // 清除 timeHandler 中的所有消息
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
