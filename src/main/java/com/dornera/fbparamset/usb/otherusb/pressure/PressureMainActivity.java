@@ -185,7 +185,7 @@ public class PressureMainActivity extends AppCompatActivity implements View.OnCl
      * connection, epOut and epIn must be set, otherwise a toast is shown and the event is dropped.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onActionEvent(ActionEvent event) {
+    public synchronized void onActionEvent(ActionEvent event) {
         // 在这里处理接收到的数据
         if (App.connection == null || App.epOut == null || App.epIn == null) {
             runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(PressureMainActivity.this, getString(R.string.check_device_connection_and_try_again)));
@@ -210,16 +210,20 @@ public class PressureMainActivity extends AppCompatActivity implements View.OnCl
                     list.add(event.getList().subList(i, endIndex));
                 }
 
+                boolean ok = true;
                 for (int t = 0; t < list.size(); t++) {
                     byte[] bytes = UsbCodeUtil.setParams(list.get(t));
                     // One write per chunk, each followed by one 64-byte read whose content is
-                    // discarded. The fragment is then told true without those replies being
-                    // checked.
-                    App.connection.bulkTransfer(App.epOut, bytes, 64, 1000);
+                    // discarded. The fragment is then told whether every transfer went through,
+                    // without the reply content being checked.
+                    int sent = App.connection.bulkTransfer(App.epOut, bytes, 64, 1000);
                     byte[] datas = new byte[64];
-                    App.connection.bulkTransfer(App.epIn, datas, 64, 1000);
+                    if (sent < 0 || App.connection.bulkTransfer(App.epIn, datas, 64, 1000) < 0) {
+                        ok = false;
+                        break;
+                    }
                 }
-                networkParamsFragment.sendActionForResult(true);
+                networkParamsFragment.sendActionForResult(ok);
             }
 
         } else if (event.getType() == 3) { //基本参数读取
@@ -239,13 +243,17 @@ public class PressureMainActivity extends AppCompatActivity implements View.OnCl
                     list.add(event.getList().subList(i, endIndex));
                 }
 
+                boolean ok = true;
                 for (int t = 0; t < list.size(); t++) {
                     byte[] bytes = UsbCodeUtil.setParams(list.get(t));
-                    App.connection.bulkTransfer(App.epOut, bytes, 64, 1000);
+                    int sent = App.connection.bulkTransfer(App.epOut, bytes, 64, 1000);
                     byte[] datas = new byte[64];
-                    App.connection.bulkTransfer(App.epIn, datas, 64, 1000);
+                    if (sent < 0 || App.connection.bulkTransfer(App.epIn, datas, 64, 1000) < 0) {
+                        ok = false;
+                        break;
+                    }
                 }
-                paramsSetFragment.sendActionForResult(true);
+                paramsSetFragment.sendActionForResult(ok);
             }
 
         } else if (event.getType() == 5) { //实时数据读取
@@ -283,23 +291,24 @@ public class PressureMainActivity extends AppCompatActivity implements View.OnCl
             realTimeDataFragment.refreshData(realTimeDataBean);
 
         } else if (event.getType() == 6) { //清空历史数据
-            // A single request and a single 64-byte reply. The reply is not inspected before
-            // success is reported.
-            App.connection.bulkTransfer(App.epOut, UsbCodeUtil.delDeviceStoreData(), 64, 500);
+            // A single request and a single 64-byte reply. Success is reported only when both
+            // transfers went through; the reply content is not inspected.
+            int sent = App.connection.bulkTransfer(App.epOut, UsbCodeUtil.delDeviceStoreData(), 64, 500);
             byte[] datas = new byte[64];
-            App.connection.bulkTransfer(App.epIn, datas, 64, 500);
-            paramsSetFragment.delForResult(true);
+            int received = App.connection.bulkTransfer(App.epIn, datas, 64, 500);
+            paramsSetFragment.delForResult(sent >= 0 && received >= 0);
 
         } else if (event.getType() == 7) { //时间同步
-            App.connection.bulkTransfer(App.epOut, UsbCodeUtil.timingDevice(), 64, 500);
+            int sent = App.connection.bulkTransfer(App.epOut, UsbCodeUtil.timingDevice(), 64, 500);
             byte[] datas = new byte[64];
-            App.connection.bulkTransfer(App.epIn, datas, 64, 500);
-            paramsSetFragment.timingForResult(true);
+            int received = App.connection.bulkTransfer(App.epIn, datas, 64, 500);
+            paramsSetFragment.timingForResult(sent >= 0 && received >= 0);
         }
     }
 
     /**
-     * Sends one request, then reads packets until the map holds at least count distinct keys. Keys
+     * Sends one request, then reads packets until the map holds at least count distinct keys or a
+     * read fails. Keys
      * repeated across packets overwrite and do not add to the count. Each read waits up to 1000
      * ms.
      */
@@ -309,7 +318,9 @@ public class PressureMainActivity extends AppCompatActivity implements View.OnCl
         final boolean[] busy = {true};
         while (busy[0]) {
             byte[] datas = new byte[64];
-            App.connection.bulkTransfer(App.epIn, datas, 64, 1000);
+            if (App.connection.bulkTransfer(App.epIn, datas, 64, 1000) < 0) {
+                break;
+            }
             Map<Short, byte[]> map = new HashMap<>();
             map = UsbCodeUtil.getDataMap(datas);
             returnMap.putAll(map);
@@ -353,7 +364,7 @@ public class PressureMainActivity extends AppCompatActivity implements View.OnCl
      * true to claimInterface forces the kernel driver off the interface.
      */
     private void assignEndpoint() {
-        if (App.myInterface != null) {
+        if (App.myInterface != null && App.connection != null) {
             App.connection.claimInterface(App.myInterface, true);
             for (int i = 0; i < App.myInterface.getEndpointCount(); i++) {
                 UsbEndpoint ep = App.myInterface.getEndpoint(i);
@@ -382,10 +393,15 @@ public class PressureMainActivity extends AppCompatActivity implements View.OnCl
             String action = intent.getAction();
             if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) { // 当有设备拔出时
                 UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-                if (App.connection != null) {
-                    App.connection.close();
+                if (device != null && App.device != null && !device.equals(App.device)) {
+                    return;
                 }
-                App.connection = null;
+                synchronized (PressureMainActivity.this) {
+                    if (App.connection != null) {
+                        App.connection.close();
+                    }
+                    App.connection = null;
+                }
                 ToastUtils.showToastWarningWithIcon(PressureMainActivity.this, getString(R.string.device_has_been_disconnected_pressure));
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) { // 有设备插入时
                 App.device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
