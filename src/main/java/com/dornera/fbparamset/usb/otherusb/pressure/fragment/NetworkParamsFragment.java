@@ -54,6 +54,7 @@ public class NetworkParamsFragment extends Fragment {
      * 关闭加载框
      */
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             // Clearing the field lets the next showDialog create a fresh dialog.
@@ -237,5 +238,6 @@ public class NetworkParamsFragment extends Fragment {
         // Dropping pending timeout messages stops closeDialog from running after the fragment is
         // destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
