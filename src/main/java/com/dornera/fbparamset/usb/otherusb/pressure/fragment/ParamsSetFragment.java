@@ -100,6 +100,7 @@ public class ParamsSetFragment extends Fragment {
      * is showing does nothing.
      */
     protected void closeDialog() {
+        timeHandler.removeCallbacksAndMessages(null);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -405,13 +406,13 @@ public class ParamsSetFragment extends Fragment {
                 tv_normal_data_upload_interval.setText(getString(config.getPowerSupplyMode() == 1 ? R.string.normal_data_upload_interval_s : R.string.normal_data_upload_interval_m));
                 tv_out_limit_data_upload_interval.setText(getString(config.getPowerSupplyMode() == 1 ? R.string.out_limit_data_upload_interval_s : R.string.out_limit_data_upload_interval_m));
                 tv_data_acquisition_interval.setText(getString(config.getPowerSupplyMode() == 1 ? com.dornera.wirelessliquidlevel.R.string.data_acquisition_interval_s_2028 : com.dornera.wirelessliquidlevel.R.string.data_acquisition_interval_m_2028));
-                // A device value missing from its array makes indexOf return -1, which is passed
-                // straight to setSelection.
-                spinner_normal_upload_interval.setSelection(dataIntervals.indexOf(String.valueOf(config.getNormalUploadInterval())));
-                spinner_outlimit_upload_interval.setSelection(dataIntervals.indexOf(String.valueOf(config.getOutlimitUploadInterval())));
-                spinner_data_collect_interval.setSelection(dataCollectIntervals.indexOf(String.valueOf(config.getDataCollectInterval())));
-                spinner_normal_save_interval.setSelection(dataIntervals.indexOf(String.valueOf(config.getNormalSaveInterval())));
-                spinner_outlimit_save_interval.setSelection(dataIntervals.indexOf(String.valueOf(config.getOutlimitSaveInterval())));
+                // A device value missing from its array makes indexOf return -1, and the spinner
+                // then keeps its current selection.
+                selectIfFound(spinner_normal_upload_interval, dataIntervals.indexOf(String.valueOf(config.getNormalUploadInterval())));
+                selectIfFound(spinner_outlimit_upload_interval, dataIntervals.indexOf(String.valueOf(config.getOutlimitUploadInterval())));
+                selectIfFound(spinner_data_collect_interval, dataCollectIntervals.indexOf(String.valueOf(config.getDataCollectInterval())));
+                selectIfFound(spinner_normal_save_interval, dataIntervals.indexOf(String.valueOf(config.getNormalSaveInterval())));
+                selectIfFound(spinner_outlimit_save_interval, dataIntervals.indexOf(String.valueOf(config.getOutlimitSaveInterval())));
                 // Reverses the +1 applied when sending storage mode, e.g. mode 2 selects position
                 // 1.
                 spinner_data_store_type.setSelection(Math.max(config.getStorageMode() - 1, 0));
@@ -425,6 +426,12 @@ public class ParamsSetFragment extends Fragment {
                 ToastUtils.showToastWarningWithIcon(activity, activity.getString(com.dornera.wirelessliquidlevel.R.string.params_read_failed_2028));
             }
         });
+    }
+
+    private void selectIfFound(Spinner spinner, int index) {
+        if (index >= 0) {
+            spinner.setSelection(index);
+        }
     }
 
     /**
@@ -469,5 +476,6 @@ public class ParamsSetFragment extends Fragment {
         super.onDestroy();
         // Drops any pending timeout so closeDialog cannot run after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
