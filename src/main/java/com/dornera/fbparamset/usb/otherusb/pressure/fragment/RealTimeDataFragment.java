@@ -106,6 +106,7 @@ public class RealTimeDataFragment extends Fragment {
         // Views and the dialog are only touched on the UI thread, whatever thread calls this.
         activity.runOnUiThread(() -> {
 
+            timeHandler.removeMessages(0);
             closeDialog();
             // A null bean means the read failed; the dialog still closes and only the warning
             // toast is shown.
@@ -139,5 +140,6 @@ public class RealTimeDataFragment extends Fragment {
 
         // Drops a pending timeout so it cannot run after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
