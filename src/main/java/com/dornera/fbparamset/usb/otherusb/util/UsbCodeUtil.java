@@ -108,7 +108,7 @@ public class UsbCodeUtil {
             }else if(dataType.equalsIgnoreCase("CHAR")){
                 // Only the first character is sent, and an empty value throws.
                 byte cc= CodeUtils.getByte(oneparanBean.value.charAt(0));
-                list.add((byte) '4');
+                list.add((byte) 1);
                 list.add(cc);
             }else if(dataType.equalsIgnoreCase("STRING")){
                 try {
@@ -132,7 +132,7 @@ public class UsbCodeUtil {
             }else if(dataType.equalsIgnoreCase("IP")){
                 String ip=oneparanBean.value.trim();
                 ip= TextUtils.isEmpty(ip)?"":ip;
-                String[] ips=ip.split("\\.");
+                String[] ips=TextUtils.isEmpty(ip)?new String[0]:ip.split("\\.");
                 list.add((byte) ips.length);
                 for (String s : ips) {
                     list.add((byte) Short.parseShort(s));
