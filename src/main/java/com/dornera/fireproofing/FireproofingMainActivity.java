@@ -85,6 +85,9 @@ public class FireproofingMainActivity extends BaseAppTabActivity {
     }
 
     protected void closeDialog() {
+        // A reply or failure that closes the dialog also drops its timeout, so the timeout cannot
+        // close the dialog of a request made soon after.
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             // Dropping the reference lets the next showDialog create a fresh dialog.
@@ -221,6 +224,7 @@ public class FireproofingMainActivity extends BaseAppTabActivity {
                         deviceConfigSetBean.setUrl(edit_upload_url.getText().toString().trim());
                         // The numeric fields are parsed from the trimmed text. The checks above
                         // only ensure the text is non-empty.
+                        try {
                         deviceConfigSetBean.setPort(Integer.parseInt(edit_upload_port.getText().toString().trim()));
                         // Each send also writes the phone's current time to the device.
                         deviceConfigSetBean.setDeviceTime(DateUtil.currentTimeMillisLong());
@@ -228,6 +232,10 @@ public class FireproofingMainActivity extends BaseAppTabActivity {
                         deviceConfigSetBean.setAlarmDelay(Integer.parseInt(edit_delay_time.getText().toString().trim()));
                         deviceConfigSetBean.setUploadInterval(Integer.parseInt(edit_upload_interval.getText().toString().trim()));
                         deviceConfigSetBean.setVoiceAlarmInterval(Integer.parseInt(edit_voice_alarm_interval.getText().toString().trim()));
+                        } catch (NumberFormatException e) {
+                            ToastUtils.showToastWarningWithIcon(this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                            return;
+                        }
                         // Left-justifies and pads with spaces to exactly 8 characters, for example
                         // "abc" becomes "abc" followed by 5 spaces. An 8-character password is
                         // unchanged.
@@ -476,6 +484,8 @@ public class FireproofingMainActivity extends BaseAppTabActivity {
         // Removes pending connect and read messages, so neither runs against a destroyed activity.
         connentHandler.removeMessages(1);
         connentHandler.removeMessages(2);
+        timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         super.onDestroy();
     }
 }
