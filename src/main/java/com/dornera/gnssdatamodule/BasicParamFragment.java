@@ -108,7 +108,9 @@ public class BasicParamFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Paired with the unregister in onDestroy; events posted before the view is created are
         // not received.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
         mContentView = inflater.inflate(R.layout.fragment_netdevice_basic_param_gnss, null, false);
         // The order must match the baud-rate spinner entries, because spinner positions index this
         // list directly (position 3 → 9600).
@@ -174,6 +176,7 @@ public class BasicParamFragment extends Fragment {
         btn_read.setOnClickListener(v -> {
             showDialog(activity);
             // The dialog closes after 10 s unless a reply or failure closes it first.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(GnssDataModuleMainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceBasicParam(), new DataSendCallBack() {
                 @Override
@@ -187,7 +190,7 @@ public class BasicParamFragment extends Fragment {
                 public void sendDataFailure(boolean b, BleException e, IMqttToken iMqttToken, Throwable throwable) {
                     closeDialog();
                     if (!b) {
-                        ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
+                        ToastUtils.showToastWarningWithIcon(activity, activity.getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + e.getDescription());
                     }
                 }
@@ -262,6 +265,7 @@ public class BasicParamFragment extends Fragment {
                 bean10.dataType = "INT16U";
                 list.add(bean10);
                 showDialog(activity);
+                timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0, 10000);
                 DataTransmissionManager.getInstance().sendDataToChannel(GnssDataModuleMainActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
                     @Override
@@ -275,7 +279,7 @@ public class BasicParamFragment extends Fragment {
                     public void sendDataFailure(boolean b, BleException e, IMqttToken iMqttToken, Throwable throwable) {
                         closeDialog();
                         if (!b) {
-                            ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
+                            ToastUtils.showToastWarningWithIcon(activity, activity.getString(com.dornera.utils.R.string.parameter_delivery_failed));
                             Log.i("exception", "--->" + e.getDescription());
                         }
                     }
