@@ -1327,7 +1327,13 @@ public class BlueToothCodeUtil {
                 String[] aa = ipaddress.split("\\.");
                 list.add((byte) aa.length);//len
                 for (String s : aa) {
-                    list.add((byte) Short.parseShort(s));
+                    short part = 0;
+                    try {
+                        part = Short.parseShort(s.trim());
+                    } catch (Exception e) {
+
+                    }
+                    list.add((byte) part);
                 }
             }
             byte[] bytes = new byte[list.size()];
