@@ -94,6 +94,7 @@ public class NetDeviceFirmwareUpdateActivity extends AppCompatActivity {
         btn_send.setOnClickListener(view -> {
             if (!TextUtils.isEmpty(ed_code_value.getText().toString().trim())){
                 showDialog(this);
+                timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0,6000);
                 OkUtils.getInstance().getAsync("http://dc.device-cloud.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
                     @Override
@@ -106,17 +107,19 @@ public class NetDeviceFirmwareUpdateActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        final String body;
+                        try {
+                            body = response.body() != null ? response.body().string() : null;
+                        } catch (IOException e) {
+                            onFailure(call, e);
+                            return;
+                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 closeDialog();
-                                if (response.body() != null) {
-                                    String result = null;
-                                    try {
-                                        result = response.body().string();
-                                    } catch (IOException e) {
-                                        throw new RuntimeException(e);
-                                    }
+                                if (body != null) {
+                                    String result = body;
                                     if (!TextUtils.isEmpty(result)){
                                         HttpResultBean httpResultBean = new Gson().fromJson(result, HttpResultBean.class);
                                         if (httpResultBean.getCode() == 1000 && httpResultBean.getData() != null) {
@@ -246,6 +249,8 @@ public class NetDeviceFirmwareUpdateActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         EventBus.getDefault().unregister(this);
     }
 }
