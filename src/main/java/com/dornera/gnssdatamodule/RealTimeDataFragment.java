@@ -109,7 +109,8 @@ public class RealTimeDataFragment extends Fragment {
         this.realTimeValues.clear();
         showDialog(this.activity);
         // After 10 seconds (10000 ms) the dialog closes even if not all parts came in. The message
-        // is not removed on success, but closeDialog does nothing once the dialog is gone.
+        // is not removed on success, so one left from an earlier read is removed before it is sent.
+        this.timeHandler.removeMessages(0);
         this.timeHandler.sendEmptyMessageDelayed(0, 10000L);
         DataTransmissionManager.getInstance().sendDataToChannel(GnssDataModuleMainActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
             @Override
@@ -125,7 +126,7 @@ public class RealTimeDataFragment extends Fragment {
                 // the non-Bluetooth channel.
                 RealTimeDataFragment.this.closeDialog();
                 if (!isBlue) {
-                    ToastUtils.showToastWarningWithIcon(RealTimeDataFragment.this.activity, RealTimeDataFragment.this.getString(com.dornera.utils.R.string.realtime_data_call_failed));
+                    ToastUtils.showToastWarningWithIcon(RealTimeDataFragment.this.activity, RealTimeDataFragment.this.activity.getString(com.dornera.utils.R.string.realtime_data_call_failed));
                     Log.i("exception", "--->" + exception.getDescription());
                 }
             }
