@@ -362,9 +362,11 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // EventBus rejects registering the same subscriber twice, so a matching unregister has to
-        // happen before this view is created again.
-        EventBus.getDefault().register(this);
+        // EventBus rejects registering the same subscriber twice, so registration is skipped when
+        // this fragment is already registered from an earlier view.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The view is inflated without a parent, so the root element's layout parameters are not
         // applied here. The fragment host attaches the returned view itself.
         mContentView = inflater.inflate(R.layout.fragment_netdevice_slot_param_gnss, null, false);
@@ -757,7 +759,9 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
             // callback closes it at once.
             showDialog(activity);
             // Message 0 is posted for 10 * 1000 = 10000 ms later. Neither callback below removes
-            // it, so it still arrives after a failure as well.
+            // it, so it still arrives after a failure as well. Any message left from an earlier
+            // operation is dropped first.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10 * 1000);
 
             // The channel argument is read from the activity's static mqttRemote at each click, so
@@ -777,7 +781,7 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
                     // The toast and the BleException are only touched on the BLE path. On MQTT the
                     // failure closes the dialog and shows nothing else.
                     if (!isMQTT) {
-                        ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
+                        ToastUtils.showToastWarningWithIcon(activity, activity.getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
@@ -2168,6 +2172,7 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
                 // The dialog and the 10000 ms message start only after the check has passed, so a
                 // blank field produces just the toast.
                 showDialog(activity);
+                timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0,10*1000);
                 // index marks the batch in result being sent. It is reset so a new write always
                 // starts from the first batch, even after an earlier write stopped part way.
@@ -2223,7 +2228,7 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
                             // appear only when that flag is false.
                             closeDialog();
                             if (!hasError) {
-                                ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
+                                ToastUtils.showToastWarningWithIcon(activity, activity.getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
                         }
@@ -2775,7 +2780,7 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
                 closeDialog();
                 // exception is dereferenced only on this branch.
                 if (!type) {
-                    ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.command_delivery_failure));
+                    ToastUtils.showToastWarningWithIcon(activity, activity.getString(com.dornera.utils.R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }
             }
