@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.R;
 import com.dornera.utils.ToastUtils;
@@ -94,7 +95,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 .setTitleText("是否导入当前参数模板")
                 .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss()).setConfirmClickListener(sweetAlertDialog -> {
                     sweetAlertDialog.dismiss();
-                    EventBus.getDefault().post(deviceParamsModuleBean);//导入到其他页面
+                    if (deviceParamsModuleBean != null) {
+                        EventBus.getDefault().post(deviceParamsModuleBean);//导入到其他页面
+                    }
                     finish();//关闭当前页面
                 }).show());
     }
@@ -128,7 +131,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 } else
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonObject.optString("message"));
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }
                     });
@@ -153,7 +156,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 if (response.body() != null) {
                     String s = response.body().string();
                     if (!TextUtils.isEmpty(s)) {
-                        ParamModuleHttpResultBean paramModuleHttpResultBean = new Gson().fromJson(s, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean paramModuleHttpResultBean;
+                        try {
+                            paramModuleHttpResultBean = new Gson().fromJson(s, ParamModuleHttpResultBean.class);
+                        } catch (JsonParseException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(() -> {
                             if (paramModuleHttpResultBean.getCode() == 1000) {
                                 deviceParamsModuleBean = paramModuleHttpResultBean.getData();
