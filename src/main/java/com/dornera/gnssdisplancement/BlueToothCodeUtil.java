@@ -370,7 +370,7 @@ public class BlueToothCodeUtil {
             value = CodeUtils.getBytes(bean.value);
         } else if (dataType.equalsIgnoreCase("IP")) {
             String data = bean.value.trim();
-            String[] ips = (TextUtils.isEmpty(data) ? "" : data).split("\\.");
+            String[] ips = TextUtils.isEmpty(data) ? new String[0] : data.split("\\.");
             value = new byte[ips.length];
             for (int i = 0; i < ips.length; i++) {
                 value[i] = (byte) Short.parseShort(ips[i]);
