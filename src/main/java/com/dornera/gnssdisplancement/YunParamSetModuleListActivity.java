@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -89,7 +90,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity{
                         sweetAlertDialog.dismiss();
                         // Posts whatever template the last successful query stored. The import
                         // button is hidden when the query returns a non-1000 code.
-                        EventBus.getDefault().post(deviceParamsModuleBean);
+                        if (deviceParamsModuleBean != null){
+                            EventBus.getDefault().post(deviceParamsModuleBean);
+                        }
                         finish();
                     })
                     .show();
@@ -133,7 +136,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity{
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,jsonObject.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage());
                             }
                         }
                     });
@@ -157,13 +160,22 @@ public class YunParamSetModuleListActivity extends AppCompatActivity{
                     if (!TextUtils.isEmpty(body)){
                         Gson gson = new Gson();
                         // Parsed inside the callback. Only the result is handed to runOnUiThread.
-                        ParamModuleHttpResultBean paramModuleHttpResultBean = gson.fromJson(body, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean paramModuleHttpResultBean;
+                        try {
+                            paramModuleHttpResultBean = gson.fromJson(body, ParamModuleHttpResultBean.class);
+                        } catch (JsonParseException e) {
+                            YunParamSetModuleListActivity.this.runOnUiThread(()->{
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage());
+                            });
+                            return;
+                        }
                         YunParamSetModuleListActivity.this.runOnUiThread(()->{
                             if (paramModuleHttpResultBean.getCode()==1000){
-                                deviceParamsModuleBean = paramModuleHttpResultBean.getData();
+                                DeviceParamsModuleBean moduleBean = paramModuleHttpResultBean.getData();
                                 // A template for another device type is refused and the screen
                                 // closes, so it can never be imported.
-                                if (deviceType == deviceParamsModuleBean.getDeviceType()){
+                                if (deviceType == moduleBean.getDeviceType()){
+                                    deviceParamsModuleBean = moduleBean;
                                     if (!TextUtils.isEmpty(deviceParamsModuleBean.getConfigName())){
                                         tv_config_name.setText("文件名称："+deviceParamsModuleBean.getConfigName());
                                     }
