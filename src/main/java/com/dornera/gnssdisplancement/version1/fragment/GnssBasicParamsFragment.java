@@ -96,6 +96,7 @@ public class GnssBasicParamsFragment extends Fragment {
     }
 
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null){
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -113,7 +114,9 @@ public class GnssBasicParamsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registers for SendDeviceParamsEvent; this is balanced by the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Inflated with a null parent and attachToRoot false; the returned view becomes the
         // fragment's root.
         mContentView = inflater.inflate(com.dornera.gnssdisplancement.R.layout.fragment_gnss_basic_params, null, false);
@@ -210,7 +213,7 @@ public class GnssBasicParamsFragment extends Fragment {
                 public void sendDataFailure(boolean isFinish, BleException exception, IMqttToken mqttToken, Throwable t) {
                     closeDialog();
                     if(!isFinish) {
-                        ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));
+                        ToastUtils.showToastWarningWithIcon(activity, activity.getString(R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
@@ -539,7 +542,7 @@ public class GnssBasicParamsFragment extends Fragment {
             public void sendDataFailure(boolean isFinish, BleException exception, IMqttToken mqttToken, Throwable t) {
                 closeDialog();
                 if(!isFinish) {
-                    ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
+                    ToastUtils.showToastWarningWithIcon(activity, activity.getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }
             }
