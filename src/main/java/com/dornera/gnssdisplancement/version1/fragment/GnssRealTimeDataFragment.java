@@ -114,6 +114,7 @@ public class GnssRealTimeDataFragment extends Fragment {
             showDialog(activity);
             // Timeout of 10 * 1000 = 10000 ms, handled by timeHandler, which closes the dialog if
             // no reply arrives.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10 * 1000);
             DataTransmissionManager.getInstance().sendDataToChannel(GNSSTabMainActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 // A successful send only logs; the dialog stays open until the reply reaches
@@ -130,7 +131,7 @@ public class GnssRealTimeDataFragment extends Fragment {
                     // The exception is read only on the Bluetooth path; for MQTT the failure just
                     // closes the dialog.
                     if (!isMqtt) {
-                        ToastUtils.showToastWarningWithIcon(activity, getString(R.string.realtime_data_call_failed));
+                        ToastUtils.showToastWarningWithIcon(activity, activity.getString(R.string.realtime_data_call_failed));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
@@ -150,7 +151,7 @@ public class GnssRealTimeDataFragment extends Fragment {
                 public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
                     closeDialog();
                     if (!isMqtt) {
-                        ToastUtils.showToastWarningWithIcon(activity, getString(R.string.time_calibration_failed_try_again));
+                        ToastUtils.showToastWarningWithIcon(activity, activity.getString(R.string.time_calibration_failed_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
@@ -217,5 +218,6 @@ public class GnssRealTimeDataFragment extends Fragment {
         super.onDestroy();
         // Drops a pending timeout so it cannot fire after the fragment is gone.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
