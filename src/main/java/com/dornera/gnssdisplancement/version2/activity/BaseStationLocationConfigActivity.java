@@ -86,6 +86,7 @@ public class BaseStationLocationConfigActivity extends AppCompatActivity {
     if (loadingDialog != null) {
       loadingDialog.dismiss();
       loadingDialog = null;
+      timeHandler.removeMessages(0);
     }
   }
 
