@@ -77,6 +77,7 @@ public class MeasureStationLocationConfigActivity extends AppCompatActivity {
     if (loadingDialog != null) {
       loadingDialog.dismiss();
       loadingDialog = null;
+      timeHandler.removeMessages(0);
     }
   }
 
