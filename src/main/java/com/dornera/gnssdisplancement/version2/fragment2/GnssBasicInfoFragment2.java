@@ -149,6 +149,7 @@ public class GnssBasicInfoFragment2 extends Fragment {
             // The request goes out right after the dialog is shown. The 10 * 1000 ms delay gives
             // the reply 10 s before the timeout closes the dialog.
             showDialog(activity);
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10 * 1000);
             DataTransmissionManager.getInstance().sendDataToChannel(GNSSTabMainActivity2.mqttRemote, false, BlueToothCodeUtil.callDeviceBasicInfo2(), new DataSendCallBack() {
                 @Override
@@ -164,7 +165,7 @@ public class GnssBasicInfoFragment2 extends Fragment {
                     // The warning toast and log appear only for failures reported off the main
                     // thread. On the main thread only the dialog closes.
                     if(!isMainThread){
-                        ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));
+                        ToastUtils.showToastWarningWithIcon(activity, activity.getString(R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception","--->"+e.getDescription());
                     }
                 }
