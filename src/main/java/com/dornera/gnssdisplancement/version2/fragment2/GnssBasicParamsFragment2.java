@@ -88,6 +88,7 @@ public class GnssBasicParamsFragment2 extends Fragment {
     }
 
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -95,8 +96,8 @@ public class GnssBasicParamsFragment2 extends Fragment {
     }
 
     /**
-     * Any message, including the delayed timeout ones, closes the loading dialog. closeDialog does
-     * nothing if the dialog is already gone, so a late timeout after success is harmless.
+     * Any message, including the delayed timeout ones, closes the loading dialog. closeDialog also
+     * removes pending timeouts, so an earlier timeout cannot close a later request's dialog.
      */
     protected Handler timeHandler = new Handler(msg -> {
         closeDialog();
@@ -175,7 +176,7 @@ public class GnssBasicParamsFragment2 extends Fragment {
                     // non-base-station sends.
                     closeDialog();
                     if (!baseStation) {
-                        ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));
+                        ToastUtils.showToastWarningWithIcon(activity, activity.getString(R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
@@ -416,7 +417,7 @@ public class GnssBasicParamsFragment2 extends Fragment {
             public void sendDataFailure(boolean baseStation, BleException exception, IMqttToken token, Throwable throwable) {
                 closeDialog();
                 if (!baseStation) {
-                    ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
+                    ToastUtils.showToastWarningWithIcon(activity, activity.getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }
             }
