@@ -1069,7 +1069,7 @@ public class BlueToothCodeUtil {
                 // 点分法
                 String url = bean.value.trim();
                 url = TextUtils.isEmpty(url) ? "" : url;
-                String[] urlData = url.split("\\.");
+                String[] urlData = TextUtils.isEmpty(url) ? new String[0] : url.split("\\.");
                 bytes.add((byte) urlData.length);
                 for (String p : urlData) {
                     bytes.add((byte) Short.parseShort(p));
