@@ -275,17 +275,17 @@ public class IndoorVoiceAlarmMainActivity extends BaseAppTabActivity implements 
                 // The real-time push skips the 0x55 header check and always goes to the real-time
                 // fragment, whichever tab is current.
                 voiceAlarmRealTimeFragment.updateRealTimeData(data);
-            } else if (data.length > 13 && data[0] == 0x55
+            } else if (data.length > 14 && data[0] == 0x55
                     && data[11] == 0x30 && data[12] == 0x6
                     && data[13] == 0x0 && data[14] == 0x1) { // 写指令响应
                 // Bytes 15 and 16 of a write acknowledgement (bytes 13 and 14 are 0x00 0x01):
                 // 0x0023 means restart, 0x002C means firmware upgrade succeeded. Any other value
                 // is a module-param write result, but only while that tab is showing.
-                if (data[15] == 0x0 && data[16] == (byte) 0x23) {
+                if (data.length > 16 && data[15] == 0x0 && data[16] == (byte) 0x23) {
                     // 等待重启设备
                     ToastUtils.showToastSuccessWithIcon(this,
                             getString(R.string.tip_wait_restart_device_successfully_2030));
-                } else if (data[15] == 0x0 && data[16] == (byte) 0x2C) {
+                } else if (data.length > 16 && data[15] == 0x0 && data[16] == (byte) 0x2C) {
                     // 固件升级成功
                     ToastUtils.showToastSuccessWithIcon(this,
                             getString(R.string.firmware_upgrade_succeed_2030));
@@ -293,7 +293,7 @@ public class IndoorVoiceAlarmMainActivity extends BaseAppTabActivity implements 
                     // 模块参数写入结果
                     voiceAlarmChannelFragment.resultForSend();
                 }
-            } else if (data.length > 13 && data[0] == 0x55 &&
+            } else if (data.length > 14 && data[0] == 0x55 &&
                     data[11] == 0x30 && data[12] == 0x6 && data[14] == 3) {
                 // 已经进入升级模式
                 EventBus.getDefault().post(new UpdateDeviceFirmwareEvent());
