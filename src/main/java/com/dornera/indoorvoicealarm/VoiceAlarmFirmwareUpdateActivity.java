@@ -94,6 +94,7 @@ public class VoiceAlarmFirmwareUpdateActivity extends AppCompatActivity {
         btn_send.setOnClickListener(view -> {
             if (!TextUtils.isEmpty(ed_code_value.getText().toString().trim())) {
                 showDialog(VoiceAlarmFirmwareUpdateActivity.this);
+                timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0, 6000);
                 OkUtils.getInstance().getAsync("http://dc.vendor.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
                     @Override
@@ -106,15 +107,16 @@ public class VoiceAlarmFirmwareUpdateActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        final String bodyData;
+                        try {
+                            bodyData = response.body() != null ? response.body().string() : null;
+                        } catch (IOException e) {
+                            onFailure(call, e);
+                            return;
+                        }
                         runOnUiThread(() -> {
                             closeDialog();
-                            if (response.body() != null) {
-                                String bodyData;
-                                try {
-                                    bodyData = response.body().string();
-                                } catch (IOException e) {
-                                    throw new RuntimeException(e);
-                                }
+                            if (bodyData != null) {
                                 if (!TextUtils.isEmpty(bodyData)) {
                                     HttpResultBean resultBean = new Gson().fromJson(bodyData, HttpResultBean.class);
                                     if (resultBean.getCode() == 1000 && resultBean.getData() != null) {
@@ -253,6 +255,8 @@ public class VoiceAlarmFirmwareUpdateActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         EventBus.getDefault().unregister(this);
     }
 }
