@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -76,6 +77,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
             finish();
         });
         tv_import.setOnClickListener(view -> {
+            if (deviceParamsModuleBean == null) {
+                return;
+            }
             new SweetAlertDialog(this, 3).
                     showCancelButton(true)
                     .setTitleText("是否导入当前参数模板")
@@ -119,7 +123,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonObject.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }
                     });
@@ -144,7 +148,15 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     String bodyStr = response.body().string();
                     if (!TextUtils.isEmpty(bodyStr)) {
                         //GsonBean对象转换
-                        ParamModuleHttpResultBean resultBean = new Gson().fromJson(bodyStr, ParamModuleHttpResultBean.class);
+                        final ParamModuleHttpResultBean resultBean;
+                        try {
+                            resultBean = new Gson().fromJson(bodyStr, ParamModuleHttpResultBean.class);
+                        } catch (JsonParseException e) {
+                            runOnUiThread(() -> {
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
+                            });
+                            return;
+                        }
                         runOnUiThread(() -> {
                             if (resultBean.getCode() == 1000) {
                                 deviceParamsModuleBean = resultBean.getData();
