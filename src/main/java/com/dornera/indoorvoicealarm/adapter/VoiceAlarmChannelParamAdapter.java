@@ -65,6 +65,24 @@ public class VoiceAlarmChannelParamAdapter extends BaseRcvAdapter<ChannelParamSe
         }
     }
 
+    private static boolean parsesAsInt(String text) {
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private static boolean parsesAsFloat(String text) {
+        try {
+            Float.parseFloat(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     @Override
     public void convert(BaseViewHolder holder, int position, ChannelParamSetBean channelParamSetBean) {
         tv_id = (TextView) holder.getView(R.id.tv_id);
@@ -154,7 +172,7 @@ public class VoiceAlarmChannelParamAdapter extends BaseRcvAdapter<ChannelParamSe
                     .setEditText(String.valueOf(channelParamSetBean.getNum()))
                     .setCancelClickListener((dialog, text) -> dialog.dismiss())
                     .setConfirmClickListener((dialog, text) -> {
-                        if (!TextUtils.isEmpty(text)) {
+                        if (!TextUtils.isEmpty(text) && parsesAsInt(text)) {
                             // The text is parsed as a decimal int before it is stored.
                             channelParamSetBean.setNum(Integer.parseInt(text));
                             dialog.dismiss();
@@ -180,7 +198,7 @@ public class VoiceAlarmChannelParamAdapter extends BaseRcvAdapter<ChannelParamSe
                     .setEditText(String.valueOf(channelParamSetBean.getAnalog1upper()))
                     .setCancelClickListener((dialog, text) -> dialog.dismiss())
                     .setConfirmClickListener((dialog, text) -> {
-                        if (!TextUtils.isEmpty(text)) {
+                        if (!TextUtils.isEmpty(text) && parsesAsFloat(text)) {
                             // The text is parsed as a float, so an input of "30" is stored as
                             // 30.0f.
                             channelParamSetBean.setAnalog1upper(Float.parseFloat(text));
@@ -197,7 +215,7 @@ public class VoiceAlarmChannelParamAdapter extends BaseRcvAdapter<ChannelParamSe
                     .setEditText(String.valueOf(channelParamSetBean.getAnalog1lower()))
                     .setCancelClickListener((dialog, text) -> dialog.dismiss())
                     .setConfirmClickListener((dialog, text) -> {
-                        if (!TextUtils.isEmpty(text)) {
+                        if (!TextUtils.isEmpty(text) && parsesAsFloat(text)) {
                             channelParamSetBean.setAnalog1lower(Float.parseFloat(text));
                             dialog.dismiss();
                             notifyItemChanged(position);
@@ -212,7 +230,7 @@ public class VoiceAlarmChannelParamAdapter extends BaseRcvAdapter<ChannelParamSe
                     .setEditText(String.valueOf(channelParamSetBean.getAnalog1Supper()))
                     .setCancelClickListener((dialog, text) -> dialog.dismiss())
                     .setConfirmClickListener((dialog, text) -> {
-                        if (!TextUtils.isEmpty(text)) {
+                        if (!TextUtils.isEmpty(text) && parsesAsFloat(text)) {
                             channelParamSetBean.setAnalog1Supper(Float.parseFloat(text));
                             dialog.dismiss();
                             notifyItemChanged(position);
@@ -227,7 +245,7 @@ public class VoiceAlarmChannelParamAdapter extends BaseRcvAdapter<ChannelParamSe
                     .setEditText(String.valueOf(channelParamSetBean.getAnalog2upper()))
                     .setCancelClickListener((dialog, text) -> dialog.dismiss())
                     .setConfirmClickListener((dialog, text) -> {
-                        if (!TextUtils.isEmpty(text)) {
+                        if (!TextUtils.isEmpty(text) && parsesAsFloat(text)) {
                             channelParamSetBean.setAnalog2upper(Float.parseFloat(text));
                             dialog.dismiss();
                             notifyItemChanged(position);
@@ -242,7 +260,7 @@ public class VoiceAlarmChannelParamAdapter extends BaseRcvAdapter<ChannelParamSe
                     .setEditText(String.valueOf(channelParamSetBean.getAnalog2lower()))
                     .setCancelClickListener((dialog, text) -> dialog.dismiss())
                     .setConfirmClickListener((dialog, text) -> {
-                        if (!TextUtils.isEmpty(text)) {
+                        if (!TextUtils.isEmpty(text) && parsesAsFloat(text)) {
                             channelParamSetBean.setAnalog2lower(Float.parseFloat(text));
                             dialog.dismiss();
                             notifyItemChanged(position);
@@ -257,7 +275,7 @@ public class VoiceAlarmChannelParamAdapter extends BaseRcvAdapter<ChannelParamSe
                     .setEditText(String.valueOf(channelParamSetBean.getAnalog2Supper()))
                     .setCancelClickListener((dialog, text) -> dialog.dismiss())
                     .setConfirmClickListener((dialog, text) -> {
-                        if (!TextUtils.isEmpty(text)) {
+                        if (!TextUtils.isEmpty(text) && parsesAsFloat(text)) {
                             channelParamSetBean.setAnalog2Supper(Float.parseFloat(text));
                             dialog.dismiss();
                             notifyItemChanged(position);
