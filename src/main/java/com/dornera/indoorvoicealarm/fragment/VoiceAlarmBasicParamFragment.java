@@ -298,6 +298,7 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
             dataMapParams.clear();
             showDialog(activity);
             // A 10 s timeout that only hides the loading dialog. It does not cancel the request.
+            timeHandler.removeCallbacksAndMessages(null);
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             byte[] infoArray = BlueToothCodeUtil.callDeviceParam();
             DataTransmissionManager.getInstance().sendDataToChannel(IndoorVoiceAlarmMainActivity.mqttRemote,
@@ -316,7 +317,7 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
                             // only when the failed packet is not the last.
                             closeDialog();
                             if (!isLast) {
-                                ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
+                                ToastUtils.showToastWarningWithIcon(activity, activity.getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                                 Log.i("exception", "--->" + e.getDescription());
                             }
                         }
@@ -606,6 +607,7 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
             showDialog(activity);
             // Posted once per send, so the 6 s limit covers all chunks together, not each one. It
             // only hides the dialog and does not stop the remaining chunks.
+            timeHandler.removeCallbacksAndMessages(null);
             timeHandler.sendEmptyMessageDelayed(0, 6000);
             // Only the first chunk is sent here. The remaining chunks go out one at a time from
             // resultForSend, so each chunk waits for the call that follows the previous one.
@@ -632,7 +634,7 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
                         // The warning is shown only for non-last packages. The dialog closes on
                         // any failure.
                         if (!isLast) {
-                            ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.command_delivery_failure));
+                            ToastUtils.showToastWarningWithIcon(activity, activity.getString(com.dornera.utils.R.string.command_delivery_failure));
                             Log.i("exception", "--->" + e.getDescription());
                         }
                     }
@@ -1000,6 +1002,7 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
         super.onDestroy();
         //注意点：清空Handler消息
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 
 }
