@@ -114,6 +114,7 @@ public class VoiceAlarmChannelFragment extends Fragment{
             showDialog(activity);
             // If the device never sends all replies, the loading dialog is closed after 10 s
             // without a toast.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10*1000);
             DataTransmissionManager
                     .getInstance()
@@ -133,7 +134,7 @@ public class VoiceAlarmChannelFragment extends Fragment{
                             // real, non-simulated sends.
                             closeDialog();
                             if(!isSimulate) {
-                                ToastUtils.showToastWarningWithIcon(activity,getString(R.string.tip_parameter_call_failed_please_try_again));
+                                ToastUtils.showToastWarningWithIcon(activity,activity.getString(R.string.tip_parameter_call_failed_please_try_again));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
                         }
@@ -259,11 +260,15 @@ public class VoiceAlarmChannelFragment extends Fragment{
                 result.add(list);
             }
 
-            // Sending restarts from the first packet. It assumes result holds at least one packet,
-            // which needs channels loaded by a read or an import. The 20 s timeout covers the
+            // Sending restarts from the first packet. Nothing is sent until channels have been
+            // loaded by a read or an import. The 20 s timeout covers the
             // whole chain.
+            if (result.isEmpty()) {
+                return;
+            }
             index = 0;
             showDialog(activity);
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 20000);
             sendParams(BlueToothCodeUtil.setParams(result.get(index)));
         });
@@ -327,7 +332,7 @@ public class VoiceAlarmChannelFragment extends Fragment{
                     public void sendDataFailure(boolean isSimulate, BleException exception, IMqttToken mqttStatus, Throwable throwable) {
                         closeDialog();
                         if(!isSimulate) {
-                            ToastUtils.showToastWarningWithIcon(activity,getString(R.string.command_delivery_failure));
+                            ToastUtils.showToastWarningWithIcon(activity,activity.getString(R.string.command_delivery_failure));
                             Log.i("exception", "--->" + exception.getDescription());
                         }
                     }
