@@ -96,6 +96,7 @@ public class VoiceAlarmRealTimeFragment extends Fragment {
             realTimeValueBeans.clear();
             showDialog(activity);
             // If no reply comes within 10000 ms, the handler closes the dialog.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(IndoorVoiceAlarmMainActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
@@ -111,7 +112,7 @@ public class VoiceAlarmRealTimeFragment extends Fragment {
                     // A timeout closes the dialog without a toast; only other failures show the
                     // warning.
                     if (!isTimeout) {
-                        ToastUtils.showToastWarningWithIcon(activity, getString(R.string.realtime_data_call_failed));
+                        ToastUtils.showToastWarningWithIcon(activity, activity.getString(R.string.realtime_data_call_failed));
                         Log.i("exception", "--->" + bleExc.getDescription());
                     }
                 }
