@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -75,7 +76,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
                     .setConfirmClickListener(sweetAlertDialog -> {
                         sweetAlertDialog.dismiss();
-                        EventBus.getDefault().post(deviceParamsModuleBean);
+                        if (deviceParamsModuleBean != null) EventBus.getDefault().post(deviceParamsModuleBean);
                         finish();
                     })
                     .show();
@@ -107,7 +108,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonObject.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }
                     });
@@ -129,7 +130,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 if (response.body() != null) {
                     String reslutStr = response.body().string();
                     if (!TextUtils.isEmpty(reslutStr)) {
-                        ParamModuleHttpResultBean paramModuleHttpResultBean = new Gson().fromJson(reslutStr, ParamModuleHttpResultBean.class);
+                        final ParamModuleHttpResultBean paramModuleHttpResultBean;
+                        try {
+                            paramModuleHttpResultBean = new Gson().fromJson(reslutStr, ParamModuleHttpResultBean.class);
+                        } catch (JsonSyntaxException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(() -> {
                             if (paramModuleHttpResultBean.getCode() == 1000) {
                                 deviceParamsModuleBean = paramModuleHttpResultBean.getData();
