@@ -87,7 +87,11 @@ public class PercentageAdapter extends BaseRcvAdapter<ChannelBean> {
                     .setCancelClickListener((dialog1, text0) -> dialog1.dismiss())
                     .setConfirmClickListener((dialog1, text1) -> {
                         if (TextUtils.isEmpty(text1)) return;
-                        item.setCorotationRelevanceRelayNum(Integer.parseInt(text1));
+                        try {
+                            item.setCorotationRelevanceRelayNum(Integer.parseInt(text1));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         dialog1.dismiss();
                         notifyItemChanged(position);
                     })
@@ -100,7 +104,11 @@ public class PercentageAdapter extends BaseRcvAdapter<ChannelBean> {
                     .setCancelClickListener((dialog1, text0) -> dialog1.dismiss())
                     .setConfirmClickListener((dialog1, text1) -> {
                         if (TextUtils.isEmpty(text1)) return;
-                        item.setReversalRelevanceRelayNum(Integer.parseInt(text1));
+                        try {
+                            item.setReversalRelevanceRelayNum(Integer.parseInt(text1));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         dialog1.dismiss();
                         notifyItemChanged(position);
                     })
@@ -113,7 +121,11 @@ public class PercentageAdapter extends BaseRcvAdapter<ChannelBean> {
                     .setCancelClickListener((dialog1, text0) -> dialog1.dismiss())
                     .setConfirmClickListener((dialog1, text1) -> {
                         if (TextUtils.isEmpty(text1)) return;
-                        item.setOneWayTime(Integer.parseInt(text1));
+                        try {
+                            item.setOneWayTime(Integer.parseInt(text1));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         dialog1.dismiss();
                         notifyItemChanged(position);
                     })
