@@ -70,6 +70,7 @@ public class LotRemoteBasicFragment extends Fragment {
      * dialog is open.
      */
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -350,6 +351,7 @@ public class LotRemoteBasicFragment extends Fragment {
         // Removes pending timeout messages so closeDialog does not run after the fragment is
         // destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 
 }
