@@ -65,6 +65,13 @@ public class LotRemoteModuleFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
+        super.onDestroy();
+    }
+
     private View mContentView;
     /**
      * Collects parameter entries from several reply packets until a full set for the current
@@ -100,8 +107,12 @@ public class LotRemoteModuleFragment extends Fragment {
     private TextView btn_send;
 
     private void initView(View contentView) {
-        lotRemoteModuleSwitchFragment = new LotRemoteModuleSwitchFragment();
-        lotRemoteModulePercentageFragment = new LotRemoteModulePercentageFragment();
+        if (lotRemoteModuleSwitchFragment == null) {
+            lotRemoteModuleSwitchFragment = findChild(LotRemoteModuleSwitchFragment.class);
+            lotRemoteModulePercentageFragment = findChild(LotRemoteModulePercentageFragment.class);
+            if (lotRemoteModuleSwitchFragment == null) lotRemoteModuleSwitchFragment = new LotRemoteModuleSwitchFragment();
+            if (lotRemoteModulePercentageFragment == null) lotRemoteModulePercentageFragment = new LotRemoteModulePercentageFragment();
+        }
         radio_group = contentView.findViewById(com.dornera.iotremotecontrol.R.id.radio_group);
         radio_switch_module = contentView.findViewById(com.dornera.iotremotecontrol.R.id.radio_switch_module);
         radio_percentage_module = contentView.findViewById(com.dornera.iotremotecontrol.R.id.radio_percentage_module);
@@ -128,6 +139,7 @@ public class LotRemoteModuleFragment extends Fragment {
             dataMap.clear();
             showDialog(activity);
             // This read waits up to 20 s before the dialog is closed.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 20000);
             // The read command depends on which radio button is checked at click time.
             DataTransmissionManager.getInstance().sendDataToChannel(LotRemoteControlTabActivity.mqttRemote, false, radio_switch_module.isChecked() ? BlueToothCodeUtil.callSwitchModuleParams() : BlueToothCodeUtil.callPercentageModuleParams(), new DataSendCallBack() {
@@ -157,6 +169,19 @@ public class LotRemoteModuleFragment extends Fragment {
                 lotRemoteModulePercentageFragment.sendParams();
             }
         });
+    }
+
+    /**
+     * Returns an already added child of the given class, or null. A visible one becomes currentFragment.
+     */
+    private <T extends Fragment> T findChild(Class<T> cls) {
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                if (!f.isHidden()) currentFragment = f;
+                return cls.cast(f);
+            }
+        }
+        return null;
     }
 
     /**
