@@ -188,6 +188,7 @@ public class LotRemoteModulePercentageFragment extends Fragment {
     public void sendParams() {
         showDialog(activity);
         // Closes the dialog after 20 s even if the last chunk is never confirmed.
+        timeHandler.removeMessages(1);
         timeHandler.sendEmptyMessageDelayed(1,20000);
         List<OneparanBean> beans = new ArrayList<>();
 
@@ -294,6 +295,7 @@ public class LotRemoteModulePercentageFragment extends Fragment {
         super.onDestroy();
         // Drops the pending 20 s close so it does not run after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 
 
