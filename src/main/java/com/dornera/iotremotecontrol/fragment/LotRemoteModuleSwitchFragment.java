@@ -172,6 +172,7 @@ public class LotRemoteModuleSwitchFragment extends Fragment {
     public void sendParams() {
         showDialog(activity);
         // Closes the dialog after 20 s even if the last chunk is never confirmed.
+        timeHandler.removeMessages(1);
         timeHandler.sendEmptyMessageDelayed(1,20000);
         List<OneparanBean> beans = new ArrayList<>();
 
@@ -277,6 +278,7 @@ public class LotRemoteModuleSwitchFragment extends Fragment {
         super.onDestroy();
         // Drops the pending 20 s close so it does not fire after the fragment is gone.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 
 }
