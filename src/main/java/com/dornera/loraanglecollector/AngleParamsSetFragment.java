@@ -115,6 +115,7 @@ public class AngleParamsSetFragment extends Fragment {
      */
     protected void showDialog(Activity mActivity) {
         if (loadingDialog == null) {
+            timeHandler.removeMessages(0);
             loadingDialog = LoadingDialog.createLoadingDialog(mActivity, getString(com.dornera.utils.R.string.loading));
             loadingDialog.show();
         }
@@ -193,9 +194,9 @@ public class AngleParamsSetFragment extends Fragment {
             } else {
                 selectID2 = 0;
             }
-            // Only the list the flag points at gets a mark. With the flag set and no custom
-            // entries, nothing is marked.
-            if (isFrequencyCustomSelected2 && frequencyBeansCustom2.size() > 0) {
+            // Only the list the flag points at gets a mark. With the flag set and selectID2
+            // outside the custom list, nothing is marked.
+            if (isFrequencyCustomSelected2 && selectID2 < frequencyBeansCustom2.size()) {
                 frequencyBeansCustom2.get(selectID2).setSelected(true);
             } else if (!isFrequencyCustomSelected2){
                 frequencyBeans2.get(selectID2).setSelected(true);
@@ -231,7 +232,7 @@ public class AngleParamsSetFragment extends Fragment {
             } else {
                 selectID1 = 0;
             }
-            if (isFrequencyCustomSelected1 && frequencyBeansCustom1.size() > 0) {
+            if (isFrequencyCustomSelected1 && selectID1 < frequencyBeansCustom1.size()) {
                 frequencyBeansCustom1.get(selectID1).setSelected(true);
             } else if (!isFrequencyCustomSelected1){
                 frequencyBeans1.get(selectID1).setSelected(true);
@@ -736,6 +737,7 @@ public class AngleParamsSetFragment extends Fragment {
                     .setCancelClickListener(sDialog -> sDialog.dismiss())
                     .setConfirmClickListener(sDialog -> {
                         frequencyCustomGroupBeans.remove(position);
+                        if (isFrequencyCustomGroupSelected && selectIDGroup >= frequencyCustomGroupBeans.size()) selectIDGroup = 0;
                         SpUtils.getInstance(activity).setFrequencyGroupBeanList(frequencyCustomGroupBeans, KEY_CUSTOMGROUP);
                         frequencyGroupCustomAdapter.notifyDataSetChanged();
                         sDialog.dismiss();
@@ -834,5 +836,6 @@ public class AngleParamsSetFragment extends Fragment {
         // Drops pending timeout messages so closeDialog does not run after the fragment is
         // destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
