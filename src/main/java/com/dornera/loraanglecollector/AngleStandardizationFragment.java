@@ -83,6 +83,7 @@ public class AngleStandardizationFragment extends Fragment implements View.OnCli
     protected void closeDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
+            timeHandler.removeMessages(0);
             // Clearing the reference lets the next showDialog create a fresh dialog. It also makes
             // a second close, from a timeout after a reply, do nothing.
             loadingDialog = null;
@@ -263,6 +264,7 @@ public class AngleStandardizationFragment extends Fragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        closeDialog();
         // Drops any pending timeout message, so none is handled after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
     }
