@@ -202,7 +202,13 @@ public class BlueToothCodeUtil {
         dataList.add((byte) 0x06);//11 SourType
 
         //IID的数量 12,13
-        byte[] itemNumByte = CodeUtils.getBytesBig((short)settingValuesList.size());
+        short itemNum = 0;
+        for (OneparanBean bean : settingValuesList) {
+            if (bean != null) {
+                itemNum++;
+            }
+        }
+        byte[] itemNumByte = CodeUtils.getBytesBig(itemNum);
         dataList.add(itemNumByte[0]);
         dataList.add(itemNumByte[1]);
 
@@ -376,7 +382,7 @@ public class BlueToothCodeUtil {
         } else if(oneType.equalsIgnoreCase("IP")){//IP
             String ip = oneparanBean.value.trim();
             ip =  TextUtils.isEmpty(ip)?"":ip;
-            String[] hostAddressArray = ip.split("\\.");//返回的ip
+            String[] hostAddressArray = TextUtils.isEmpty(ip) ? new String[0] : ip.split("\\.");//返回的ip
             //单个字节长度
             valuesList.add((byte) hostAddressArray.length);
             for(int index = 0;index<hostAddressArray.length; index++){
