@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -79,6 +80,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
                     .setConfirmClickListener(sweetAlertDialog -> {
                         sweetAlertDialog.dismiss();
+                        if (deviceParamsModuleBean == null) {
+                            return;
+                        }
                         EventBus.getDefault().post(deviceParamsModuleBean);
                         finish();
                     }).show();
@@ -116,7 +120,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,jsonObject.optString("message"));
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage());
                         }
                     }
 
@@ -141,7 +145,15 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 }
                 String result = response.body().string();
                 if(!TextUtils.isEmpty(result)){
-                    ParamModuleHttpResultBean paramModuleHttpResultBean = new Gson().fromJson(result, ParamModuleHttpResultBean.class);
+                    final ParamModuleHttpResultBean paramModuleHttpResultBean;
+                    try {
+                        paramModuleHttpResultBean = new Gson().fromJson(result, ParamModuleHttpResultBean.class);
+                    } catch (JsonSyntaxException e) {
+                        runOnUiThread(() -> {
+                            ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage());
+                        });
+                        return;
+                    }
                     runOnUiThread(() -> {
                         if(paramModuleHttpResultBean.getCode() == 1000) {
                             deviceParamsModuleBean = paramModuleHttpResultBean.getData();
