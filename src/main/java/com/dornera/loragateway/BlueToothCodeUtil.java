@@ -473,8 +473,14 @@ public class BlueToothCodeUtil {
         bytes.add((byte) 0X00);//address
         bytes.add((byte) 0X30);//控制域
         bytes.add((byte) 0X06);//addpara
-        // The count is the list size. A null bean adds no bytes but is still counted.
-        byte[] num = CodeUtils.getBytesBig((short) oneparanBeans.size());
+        // The count is the number of non-null beans; a null bean adds no bytes.
+        short count = 0;
+        for (OneparanBean bean : oneparanBeans) {
+            if (bean != null) {
+                count++;
+            }
+        }
+        byte[] num = CodeUtils.getBytesBig(count);
         bytes.add(num[0]);//num
         bytes.add(num[1]);//num
         for (int i = 0; i < oneparanBeans.size(); i++) {
@@ -888,7 +894,7 @@ public class BlueToothCodeUtil {
                 if (TextUtils.isEmpty(ip)) {
                     ip = "";
                 }
-                String[] ips = ip.split("\\.");
+                String[] ips = ip.isEmpty() ? new String[0] : ip.split("\\.");
                 bytes.add((byte) ips.length);
                 for (String ipp : ips) {
                     bytes.add((byte) Short.parseShort(ipp));
