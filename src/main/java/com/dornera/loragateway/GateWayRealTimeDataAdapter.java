@@ -39,6 +39,10 @@ public class GateWayRealTimeDataAdapter extends BaseRcvAdapter<RealTimeDataBean>
             holder.setText(R.id.tv_param_value2, TextUtils.isEmpty(realTimeDataBean.getValue2()) ? "" : realTimeDataBean.getValue2());
             holder.setText(R.id.tv_param_value3, TextUtils.isEmpty(realTimeDataBean.getValue3()) ? "" : realTimeDataBean.getValue3());
 
+        } else {
+            holder.setText(R.id.tv_param_value1, "");
+            holder.setText(R.id.tv_param_value2, "");
+            holder.setText(R.id.tv_param_value3, "");
         }
     }
 }
