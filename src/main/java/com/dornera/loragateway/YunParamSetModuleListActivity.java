@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -92,6 +93,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     .showCancelButton(true).setCancelClickListener(SweetAlertDialog::dismiss)
                     .setConfirmClickListener(sweetAlertDialog -> {
                         sweetAlertDialog.dismiss();
+                        if (deviceParamsModuleBean == null) {
+                            return;
+                        }
                         // Hands the loaded template to EventBus subscribers before closing, so
                         // they get the whole bean rather than the shown rows.
                         EventBus.getDefault().post(deviceParamsModuleBean);
@@ -136,7 +140,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonObject.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }
                     });
@@ -160,7 +164,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     if (!TextUtils.isEmpty(string)) {
                         Gson gson = new Gson();
                         // Parsing runs off the UI thread; only view work is posted.
-                        ParamModuleHttpResultBean resultBean = gson.fromJson(string, ParamModuleHttpResultBean.class);
+                        final ParamModuleHttpResultBean resultBean;
+                        try {
+                            resultBean = gson.fromJson(string, ParamModuleHttpResultBean.class);
+                        } catch (JsonSyntaxException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(() -> {
                             if (resultBean.getCode() == 1000) {
                                 deviceParamsModuleBean = resultBean.getData();
