@@ -96,7 +96,11 @@ public class ModuleCollectChannelAdapter extends BaseRcvAdapter<CollectModuleCha
                             // An empty entry leaves both the value and the dialog unchanged. Only
                             // non-empty text is parsed and stored.
                             if (!android.text.TextUtils.isEmpty(s)) {
-                                collectModuleChannelBean.setDeviceSource(Integer.parseInt(s));
+                                try {
+                                    collectModuleChannelBean.setDeviceSource(Integer.parseInt(s));
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
                                 dialog.dismiss();
                                 // Rebinds the row so the text shows the new source.
                                 notifyItemChanged(position);
@@ -114,7 +118,11 @@ public class ModuleCollectChannelAdapter extends BaseRcvAdapter<CollectModuleCha
                         // Works the same way as the device source dialog: empty input is ignored
                         // and the dialog stays open.
                         if (!android.text.TextUtils.isEmpty(s)) {
-                            collectModuleChannelBean.setFactorSource(Integer.parseInt(s));
+                            try {
+                                collectModuleChannelBean.setFactorSource(Integer.parseInt(s));
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             dialog.dismiss();
                             notifyItemChanged(position);
                         }
