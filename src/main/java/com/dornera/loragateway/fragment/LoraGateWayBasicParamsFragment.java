@@ -171,7 +171,9 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mContentView = inflater.inflate(com.dornera.loragateway.R.layout.fragment_lora_gateway_basicparams, null, false);
         // The order must match the entries of spinner_485_baud_rate. Positions index this list in
         // both directions: by position when sending, and through indexOf when restoring a read
@@ -227,6 +229,18 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
     }
 
     private void putData() {
+        frequencyBeansCollect1.clear();
+        frequencyBeansCollect2.clear();
+        frequencyGroupBeansCollect.clear();
+        frequencyBeansCustomCollect1.clear();
+        frequencyBeansCustomCollect2.clear();
+        frequencyCustomGroupBeansCollect.clear();
+        frequencyBeansControl1.clear();
+        frequencyBeansControl2.clear();
+        frequencyGroupBeansControl.clear();
+        frequencyBeansCustomControl1.clear();
+        frequencyBeansCustomControl2.clear();
+        frequencyCustomGroupBeansControl.clear();
         frequencyBeansCollect1.add(new FrequencyBean("479700",1));
         frequencyBeansCollect1.add(new FrequencyBean("480100",2));
         frequencyBeansCollect1.add(new FrequencyBean("480300",3));
@@ -446,7 +460,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
             // and no row is marked. The standard list is marked only when the flag is false. The
             // flag starts as true, so if the field is empty and no custom points are saved, the
             // first opening shows nothing selected.
-            if (isFrequencyCustomSelectedCollect2 && frequencyBeansCustomCollect2.size()>0){
+            if (isFrequencyCustomSelectedCollect2 && selectIDCollect2 < frequencyBeansCustomCollect2.size()){
                 frequencyBeansCustomCollect2.get(selectIDCollect2).setSelected(true);
             } else if (!isFrequencyCustomSelectedCollect2) {
                 frequencyBeansCollect2.get(selectIDCollect2).setSelected(true);
@@ -477,7 +491,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
                     // The toast and the log appear only when the failure is not on the 485
                     // channel.
                     if (!is485){
-                        ToastUtils.showToastWarningWithIcon(activity, getString(R.string.time_calibration_failed_try_again));
+                        ToastUtils.showToastWarningWithIcon(activity, activity.getString(R.string.time_calibration_failed_try_again));
                         Log.i("exception","--->"+exception.getDescription());
                     }
                 }
@@ -504,7 +518,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
                 selectIDCollect1 = 0;
             }
 
-            if (isFrequencyCustomSelectedCollect1 && frequencyBeansCustomCollect1.size()>0){
+            if (isFrequencyCustomSelectedCollect1 && selectIDCollect1 < frequencyBeansCustomCollect1.size()){
                 frequencyBeansCustomCollect1.get(selectIDCollect1).setSelected(true);
             } else if (!isFrequencyCustomSelectedCollect1) {
                 frequencyBeansCollect1.get(selectIDCollect1).setSelected(true);
@@ -562,7 +576,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
                 selectIDControl2 = 0;
             }
 
-            if (isFrequencyCustomSelected1Control2 && frequencyBeansCustomControl2.size()>0){
+            if (isFrequencyCustomSelected1Control2 && selectIDControl2 < frequencyBeansCustomControl2.size()){
                 frequencyBeansCustomControl2.get(selectIDControl2).setSelected(true);
             } else if (!isFrequencyCustomSelected1Control2) {
                 frequencyBeansControl2.get(selectIDControl2).setSelected(true);
@@ -596,7 +610,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
                 selectIDControl1 = 0;
             }
 
-            if (isFrequencyCustomSelected1Control1 && frequencyBeansCustomControl1.size()>0){
+            if (isFrequencyCustomSelected1Control1 && selectIDControl1 < frequencyBeansCustomControl1.size()){
                 frequencyBeansCustomControl1.get(selectIDControl1).setSelected(true);
             } else if (!isFrequencyCustomSelected1Control1) {
                 frequencyBeansControl1.get(selectIDControl1).setSelected(true);
@@ -638,6 +652,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
             showDialog(activity);
             // The reply to this read arrives through upData, which closes the dialog. If no reply
             // comes, the timer closes it after 10 s.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0,10000);
 
             DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWayMainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
@@ -824,6 +839,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
                     // The loading dialog stays open until upData or sendParamsComplete closes it.
                     // Otherwise the timer closes it after 10000 ms (10 s).
                     showDialog(activity);
+                    timeHandler.removeMessages(0);
                     timeHandler.sendEmptyMessageDelayed(0,10000);
                     DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWayMainActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
                         @Override
@@ -1180,6 +1196,10 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
                         // under KEY_CUSTOMGROUP_Collect.
                         frequencyCustomGroupBeansCollect.remove(position);
                         SpUtils.getInstance(activity).setFrequencyGroupBeanList(frequencyCustomGroupBeansCollect, KEY_CUSTOMGROUP_Collect);
+                        if (isFrequencyCustomGroupSelectedCollect && selectIDGroupCollect >= frequencyCustomGroupBeansCollect.size()){
+                            isFrequencyCustomGroupSelectedCollect = false;
+                            selectIDGroupCollect = 0;
+                        }
                         frequencyGroupCustomAdapterCollect.notifyDataSetChanged();
                         sweetAlertDialog.dismiss();
                     })
@@ -1416,6 +1436,10 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
                     .setConfirmClickListener(sweetAlertDialog -> {
                         frequencyCustomGroupBeansControl.remove(position);
                         SpUtils.getInstance(activity).setFrequencyGroupBeanList(frequencyCustomGroupBeansControl, KEY_CUSTOMGROUP_Control);
+                        if (isFrequencyCustomGroupSelectedControl && selectIDGroupControl >= frequencyCustomGroupBeansControl.size()){
+                            isFrequencyCustomGroupSelectedControl = false;
+                            selectIDGroupControl = 0;
+                        }
                         frequencyGroupCustomAdapterControl.notifyDataSetChanged();
                         sweetAlertDialog.dismiss();
                     })
@@ -1526,6 +1550,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
         // Drops any pending timeout so that closeDialog does not run after the fragment is
         // destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         EventBus.getDefault().unregister(this);
     }
 }
