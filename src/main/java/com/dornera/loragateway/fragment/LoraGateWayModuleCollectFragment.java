@@ -64,7 +64,9 @@ public class LoraGateWayModuleCollectFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with unregister in onDestroy. EventBus rejects a second register of the same
         // instance.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mContentView = inflater.inflate(com.dornera.loragateway.R.layout.fragment_lora_gateway_module_collect, null, false);
         initView(mContentView);
         putData();
@@ -75,8 +77,9 @@ public class LoraGateWayModuleCollectFragment extends Fragment {
     private void putData() {
         if (LoraGateWayMainActivity.deviceSystemSetBean != null){
             if (LoraGateWayMainActivity.deviceSystemSetBean.getCollectModuleChannelBeans()!= null){
+                List<CollectModuleChannelBean> savedBeans = new ArrayList<>(LoraGateWayMainActivity.deviceSystemSetBean.getCollectModuleChannelBeans());
                 collectModuleChannelBeans.clear();
-                collectModuleChannelBeans.addAll(LoraGateWayMainActivity.deviceSystemSetBean.getCollectModuleChannelBeans());
+                collectModuleChannelBeans.addAll(savedBeans);
                 // The adapter is refreshed only once the view exists. Before that, only the
                 // backing list is replaced.
                 if (recyclerView_collect_data != null) {
@@ -182,6 +185,7 @@ public class LoraGateWayModuleCollectFragment extends Fragment {
         showDialog(activity);
         // Closes the loading dialog after 20 s even if no result arrives. closeDialog tolerates
         // being called twice.
+        timeHandler.removeMessages(1);
         timeHandler.sendEmptyMessageDelayed(1, 20000);
         List<OneparanBean> oneparanBeans = new ArrayList<>();
         for (int i = 0; i < collectModuleChannelBeans.size(); i++) {
@@ -325,6 +329,7 @@ public class LoraGateWayModuleCollectFragment extends Fragment {
         super.onDestroy();
         // Drops the pending timeout so it cannot fire after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         EventBus.getDefault().unregister(this);
     }
 }
