@@ -97,7 +97,9 @@ public class LoraGateWayModuleControlFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mContentView = inflater.inflate(com.dornera.loragateway.R.layout.fragment_lora_gateway_module_control, null, false);
         initView(mContentView);
         initListener();
@@ -124,8 +126,9 @@ public class LoraGateWayModuleControlFragment extends Fragment {
 
         // The list handed to the adapter in initView is refilled in place rather than replaced,
         // and the adapter is notified afterwards.
+        List<ControlModuleChannelBean> savedBeans = new ArrayList<>(LoraGateWayMainActivity.deviceSystemSetBean.getControlModuleChannelBeans());
         controlModuleChannelBeans.clear();
-        controlModuleChannelBeans.addAll(LoraGateWayMainActivity.deviceSystemSetBean.getControlModuleChannelBeans());
+        controlModuleChannelBeans.addAll(savedBeans);
         if (recyclerView_control_data != null) {
             moduleControlChannelAdapter.setAllUpAction();
             moduleControlChannelAdapter.notifyDataSetChanged();
@@ -210,6 +213,7 @@ public class LoraGateWayModuleControlFragment extends Fragment {
     public void sendParams() {
         showDialog(activity);
         // Closes the dialog after 20 s if the device never confirms the last batch.
+        timeHandler.removeMessages(1);
         timeHandler.sendEmptyMessageDelayed(1, 20000);
         List<OneparanBean> datas = new ArrayList<>();
         for (int i = 0; i < controlModuleChannelBeans.size(); i++) {
@@ -289,6 +293,7 @@ public class LoraGateWayModuleControlFragment extends Fragment {
 
         if (index == resultSend.size()) {
 
+            timeHandler.removeMessages(1);
             closeDialog();
 
             ToastUtils.showToastSuccessWithIcon(activity, getString(R.string.parameter_delivery_succeeded));
@@ -348,6 +353,7 @@ public class LoraGateWayModuleControlFragment extends Fragment {
 
         // Drops a pending timeout so it cannot fire after the fragment is gone.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
 
         EventBus.getDefault().unregister(this);
 
