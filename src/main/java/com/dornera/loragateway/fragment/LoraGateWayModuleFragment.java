@@ -92,6 +92,13 @@ public class LoraGateWayModuleFragment extends Fragment {
         this.activity = (Activity) context;
     }
 
+    @Override
+    public void onDestroyView() {
+        timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -105,9 +112,22 @@ public class LoraGateWayModuleFragment extends Fragment {
 
     private void initView(View mContentView) {
 
-        // New child instances are made each time this view is built.
-        loraGateWayModuleCollectFragment = new LoraGateWayModuleCollectFragment();
-        loraGateWayModuleControlFragment = new LoraGateWayModuleControlFragment();
+        // Children kept by the child fragment manager are reused; new instances are made only when missing.
+        loraGateWayModuleCollectFragment = null;
+        loraGateWayModuleControlFragment = null;
+        currentFragment = null;
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof LoraGateWayModuleCollectFragment) {
+                loraGateWayModuleCollectFragment = (LoraGateWayModuleCollectFragment) child;
+            } else if (child instanceof LoraGateWayModuleControlFragment) {
+                loraGateWayModuleControlFragment = (LoraGateWayModuleControlFragment) child;
+            } else {
+                continue;
+            }
+            if (!child.isHidden()) currentFragment = child;
+        }
+        if (loraGateWayModuleCollectFragment == null) loraGateWayModuleCollectFragment = new LoraGateWayModuleCollectFragment();
+        if (loraGateWayModuleControlFragment == null) loraGateWayModuleControlFragment = new LoraGateWayModuleControlFragment();
         radio_group = (RadioGroup) mContentView.findViewById(com.dornera.loragateway.R.id.radio_group);
         radio_collect_module = (RadioButton) mContentView.findViewById(com.dornera.loragateway.R.id.radio_collect_module);
         radio_control_module = (RadioButton) mContentView.findViewById(com.dornera.loragateway.R.id.radio_control_module);
@@ -150,6 +170,7 @@ public class LoraGateWayModuleFragment extends Fragment {
             dataMap.clear();
             showDialog(activity);
             // One 10 s timeout covers the whole read, including the second collect request.
+            timeHandler.removeCallbacksAndMessages(null);
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             // A collect read starts with the first of two requests, while a control read needs
             // only a single request.
