@@ -154,7 +154,7 @@ public class LoraGateWayOtherSettingFragment extends Fragment implements View.On
                                     @Override
                                     public void onWriteFailure(final BleException exception) {
                                         // 发送数据到设备失败
-                                        ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.failed_to_restart_the_device));
+                                        ToastUtils.showToastWarningWithIcon(activity, activity.getString(com.dornera.utils.R.string.failed_to_restart_the_device));
                                         Log.i("exception", "--->" + exception.getDescription());
                                     }
                                 });
@@ -263,6 +263,9 @@ public class LoraGateWayOtherSettingFragment extends Fragment implements View.On
         // Local and cloud pickers return the same payload, a compressed string in the
         // "importParams" extra, so both are handled alike.
         if (requestCode == REQUEST_CODE_PULL_PARAMS_LOCAL_CODE || requestCode == REQUEST_CODE_PULL_PARAMS_YUN_CODE) {
+            if (data == null) {
+                return;
+            }
             String gzip = data.getStringExtra("importParams");
             try {
                 String content = GZIP.decompress(gzip);
