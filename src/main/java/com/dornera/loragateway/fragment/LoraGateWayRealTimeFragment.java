@@ -86,12 +86,20 @@ public class LoraGateWayRealTimeFragment extends Fragment {
             // Cleared so the next showDialog creates a fresh dialog.
             loadingDialog = null;
         }
+        timeHandler.removeMessages(0);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = (Activity) context;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 
     @Override
@@ -103,10 +111,14 @@ public class LoraGateWayRealTimeFragment extends Fragment {
     }
 
     private void initView(View mContentView) {
-        // Both children are created with every new view. switchFragment adds each one the first
-        // time it is selected.
-        gateWayCollectRealTimeFragment = new GateWayCollectRealTimeFragment();
-        gateWayControlRealTimeFragment = new GateWayControlRealTimeFragment();
+        // Both children are kept across new views, reusing restored ones when present.
+        // switchFragment adds each one the first time it is selected.
+        if (gateWayCollectRealTimeFragment == null) {
+            gateWayCollectRealTimeFragment = findChild(GateWayCollectRealTimeFragment.class);
+            gateWayControlRealTimeFragment = findChild(GateWayControlRealTimeFragment.class);
+            if (gateWayCollectRealTimeFragment == null) gateWayCollectRealTimeFragment = new GateWayCollectRealTimeFragment();
+            if (gateWayControlRealTimeFragment == null) gateWayControlRealTimeFragment = new GateWayControlRealTimeFragment();
+        }
 
         radio_group = mContentView.findViewById(com.dornera.loragateway.R.id.radio_group);
         radio_collect_module = mContentView.findViewById(com.dornera.loragateway.R.id.radio_collect_module);
@@ -223,6 +235,19 @@ public class LoraGateWayRealTimeFragment extends Fragment {
 
 
     private Fragment currentFragment;
+
+    /**
+     * Returns an already added child of the given class, or null. A visible one becomes currentFragment.
+     */
+    private <T extends Fragment> T findChild(Class<T> cls) {
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                if (!f.isHidden()) currentFragment = f;
+                return cls.cast(f);
+            }
+        }
+        return null;
+    }
 
     /**
      * 交换Fragment
