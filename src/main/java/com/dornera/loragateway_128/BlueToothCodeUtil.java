@@ -1155,7 +1155,7 @@ public class BlueToothCodeUtil {
         // Here the entry count is a single byte at offset 15 and entries begin at offset 16.
         // getDataMap instead reads a 2-byte count at offset 13.
         int index = 15;
-        byte datanum=datas[index++];
+        int datanum=datas[index++] & 0xFF;
         for (int i = 0; i < datanum; i++) {
             // An entry needs at least its 2-byte ID and size byte. A truncated entry ends the
             // loop, and earlier values are kept.
@@ -1404,7 +1404,7 @@ public class BlueToothCodeUtil {
             if (TextUtils.isEmpty(ip)) {
                 ip = "";
             }
-            String[] ips = ip.split("\\.");
+            String[] ips = ip.isEmpty() ? new String[0] : ip.split("\\.");
             oneServiceData.add((byte) ips.length);
             for (String part : ips) {
                 oneServiceData.add((byte) Short.parseShort(part));
