@@ -24,8 +24,8 @@ public class GateWayRealTimeDataAdapter extends BaseRcvAdapter<RealTimeDataBean>
         holder.setImageTintListColor(R.id.img_status, item.getStatus() == 1 ? com.dornera.utils.R.color.themeGreen : com.dornera.utils.R.color.themeGray);
         holder.setText(R.id.tv_param_title, item.getNodeName());
 
-        // Statuses 3 and 2 show fixed zero readings. Any code other than 1–3 sets only the icon
-        // and title.
+        // Statuses 3 and 2 show fixed zero readings. Any code other than 1–3 shows the three
+        // value fields blank.
         if (item.getStatus() == 3) {
             holder.setText(R.id.tv_param_value1, "电量值：0");
             holder.setText(R.id.tv_param_value2, "信号值：0");
@@ -39,6 +39,10 @@ public class GateWayRealTimeDataAdapter extends BaseRcvAdapter<RealTimeDataBean>
             holder.setText(R.id.tv_param_value1, TextUtils.isEmpty(item.getValue1()) ? "" : item.getValue1());
             holder.setText(R.id.tv_param_value2, TextUtils.isEmpty(item.getValue2()) ? "" : item.getValue2());
             holder.setText(R.id.tv_param_value3, !TextUtils.isEmpty(item.getValue3()) ? item.getValue3() : "");
+        } else {
+            holder.setText(R.id.tv_param_value1, "");
+            holder.setText(R.id.tv_param_value2, "");
+            holder.setText(R.id.tv_param_value3, "");
         }
     }
 }
