@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -85,6 +86,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     .setCancelClickListener(SweetAlertDialog::dismiss)
                     .setConfirmClickListener(sDialog -> {
                         sDialog.dismiss();
+                        if (deviceParamsModuleBean == null) {
+                            return;
+                        }
                         EventBus.getDefault().post(deviceParamsModuleBean);
 
                         finish();
@@ -124,7 +128,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonObject.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }
                     });
@@ -151,7 +155,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 if (response.body() != null) {
                     String json_str = response.body().string();
                     if (!TextUtils.isEmpty(json_str)) {
-                        ParamModuleHttpResultBean resultBean = new Gson().fromJson(json_str, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean resultBean;
+                        try {
+                            resultBean = new Gson().fromJson(json_str, ParamModuleHttpResultBean.class);
+                        } catch (JsonSyntaxException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(() -> {
 
                             if (resultBean.getCode().intValue() == 1000) {
@@ -164,6 +174,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                         putDataForView();
                                     }
                                 } else {
+                                    deviceParamsModuleBean = null;
+                                    tv_import.setVisibility(View.GONE);
                                     // dialog type 1: error
                                     new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
