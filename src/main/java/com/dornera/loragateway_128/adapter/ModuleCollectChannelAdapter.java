@@ -96,7 +96,11 @@ public class ModuleCollectChannelAdapter extends BaseRcvAdapter<CollectModuleCha
                     .setConfirmClickListener((dialogInterface, s) -> {
                         // Empty input leaves the dialog open and the device source unchanged.
                         if (!TextUtils.isEmpty(s)) {
-                            bean.setDeviceSource(Integer.parseInt(s));
+                            try {
+                                bean.setDeviceSource(Integer.parseInt(s));
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             dialogInterface.dismiss();
                             notifyItemChanged(i);
                         }
@@ -112,7 +116,11 @@ public class ModuleCollectChannelAdapter extends BaseRcvAdapter<CollectModuleCha
                     .setConfirmClickListener((dialogInterface, s) -> {
                         // Empty input leaves the dialog open and the factor source unchanged.
                         if (!TextUtils.isEmpty(s)) {
-                            bean.setFactorSource(Integer.parseInt(s));
+                            try {
+                                bean.setFactorSource(Integer.parseInt(s));
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             dialogInterface.dismiss();
                             notifyItemChanged(i);
                         }
