@@ -62,6 +62,16 @@ public class GateWayCollectRealTimeFragment extends Fragment {
         super.onAttach(context);
         // The host context must be an Activity, or this cast throws ClassCastException.
         activity = (Activity) context;
+        // Readings may arrive before onCreateView, so the device numbers are needed from here on.
+        fillNumMap();
+    }
+
+    private void fillNumMap() {
+        for (int block = 0; block < 4; block++) {
+            for (int k = 0; k < 64; k++) {
+                numMap.put(block * 256 + k * 3, block * 64 + k + 1);
+            }
+        }
     }
 
     @SuppressLint("UseSparseArrays")
@@ -393,9 +403,8 @@ public class GateWayCollectRealTimeFragment extends Fragment {
             // 1.
             int signStrength = signalValue == 0 ? 3 : signalValue == 200 ? 2 : 1;
 
-            // An id missing from numMap, or any id before onCreateView has filled the map, appears
-            // as the text "null". getString throws IllegalStateException if the fragment is not
-            // attached.
+            // An id missing from numMap appears as the text "null". getString throws
+            // IllegalStateException if the fragment is not attached.
             RealTimeDataBean realTimeDataBean = new RealTimeDataBean(getString(R.string.realtime_device_text_2031) + numMap.get(Integer.valueOf(result.get(i).get(0).getId())) + getString(R.string.realtime_state_text_2031),
                     signStrength,
                     getString(R.string.realtime_electrical_value_text_2031) + result.get(i).get(1).getValue(),
