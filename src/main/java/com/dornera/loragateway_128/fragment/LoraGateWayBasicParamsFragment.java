@@ -115,10 +115,11 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
   }
 
   /**
-   * Clearing the reference lets the next showDialog create a fresh dialog. Repeated calls do
-   * nothing once it is null.
+   * Clearing the reference lets the next showDialog create a fresh dialog. Any pending timeout is
+   * dropped as well, so repeated calls only do that once it is null.
    */
   protected void closeDialog() {
+    timeHandler.removeMessages(0);
     if (loadingDialog != null) {
       loadingDialog.dismiss();
       loadingDialog = null;
@@ -137,10 +138,11 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     // This registers for ImportParamsActionEvent. The matching unregister is in onDestroy.
-    EventBus.getDefault().register(this);
+    if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     mContentView = inflater.inflate(com.dornera.loragateway_128.R.layout.fragment_lora_gateway128_basicparams, null, false);
     // rates is index-aligned with the baud-rate spinner: btn_send and upData both convert between
     // spinner position and value through this list.
+    rates.clear();
     rates.add(1200l);
     rates.add(2400l);
     rates.add(4800l);
@@ -198,6 +200,18 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
   }
 
   private void putData() {
+    frequencyBeansCollect1.clear();
+    frequencyBeansCollect2.clear();
+    frequencyGroupBeansCollect.clear();
+    frequencyBeansCustomCollect1.clear();
+    frequencyBeansCustomCollect2.clear();
+    frequencyCustomGroupBeansCollect.clear();
+    frequencyBeansControl1.clear();
+    frequencyBeansControl2.clear();
+    frequencyGroupBeansControl.clear();
+    frequencyBeansCustomControl1.clear();
+    frequencyBeansCustomControl2.clear();
+    frequencyCustomGroupBeansControl.clear();
     frequencyBeansCollect1.add(new FrequencyBean("479700", 1));
     frequencyBeansCollect1.add(new FrequencyBean("480100", 2));
     frequencyBeansCollect1.add(new FrequencyBean("480300", 3));
@@ -936,8 +950,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
       view -> {
         showDialog(activity);
         // This is a 10-second fallback that closes the loading dialog if no reply arrives. A reply
-        // that arrives first closes it through upData, and the later timeout then finds
-        // loadingDialog null and does nothing.
+        // that arrives first closes it through upData, which also drops this pending timeout.
         timeHandler.sendEmptyMessageDelayed(0, 10000);
         // This requests the current parameters. The reply is expected to reach upData with isSys
         // false.
@@ -1253,9 +1266,10 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
         // The group dialog is shared by all four collect slots, and so are selectIDGroupCollect
         // and the custom flag. The highlighted row is therefore the last group picked in any slot,
         // not the one shown in the tapped slot.
-        if (isFrequencyCustomGroupSelectedCollect && frequencyCustomGroupBeansCollect.size() > 0)
+        if (isFrequencyCustomGroupSelectedCollect && selectIDGroupCollect < frequencyCustomGroupBeansCollect.size())
           frequencyCustomGroupBeansCollect.get(selectIDGroupCollect).setSelected(true);
-        else frequencyGroupBeansCollect.get(selectIDGroupCollect).setSelected(true);
+        else if (!isFrequencyCustomGroupSelectedCollect)
+          frequencyGroupBeansCollect.get(selectIDGroupCollect).setSelected(true);
         dialogFrequencyGroupShowCollect(view1, view2);
       } else if (id == com.dornera.loragateway_128.R.id.tv_emission_frequency_collect1
         || id == com.dornera.loragateway_128.R.id.tv_emission_frequency_collect2
@@ -1281,11 +1295,11 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
           }
         } else
           selectIDCollect2 = 0;
-        // The custom mark is set only when the custom list is non-empty. With the flag still true
-        // and no custom entries, nothing is marked.
-        if (isFrequencyCustomSelectedCollect2 && frequencyBeansCustomCollect2.size() > 0)
+        // A mark is set only when the index lies within the chosen list. Otherwise nothing is
+        // marked.
+        if (isFrequencyCustomSelectedCollect2 && selectIDCollect2 < frequencyBeansCustomCollect2.size())
           frequencyBeansCustomCollect2.get(selectIDCollect2).setSelected(true);
-        else if (!isFrequencyCustomSelectedCollect2)
+        else if (!isFrequencyCustomSelectedCollect2 && selectIDCollect2 < frequencyBeansCollect2.size())
           frequencyBeansCollect2.get(selectIDCollect2).setSelected(true);
         // One emission dialog serves all four slots. The tapped TextView is passed in and receives
         // the chosen value.
@@ -1313,9 +1327,9 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
           }
         } else
           selectIDCollect1 = 0;
-        if (isFrequencyCustomSelectedCollect1 && frequencyBeansCustomCollect1.size() > 0)
+        if (isFrequencyCustomSelectedCollect1 && selectIDCollect1 < frequencyBeansCustomCollect1.size())
           frequencyBeansCustomCollect1.get(selectIDCollect1).setSelected(true);
-        else if (!isFrequencyCustomSelectedCollect1)
+        else if (!isFrequencyCustomSelectedCollect1 && selectIDCollect1 < frequencyBeansCollect1.size())
           frequencyBeansCollect1.get(selectIDCollect1).setSelected(true);
         // One received dialog serves all four slots. The tapped TextView is passed in and receives
         // the chosen value.
@@ -1407,6 +1421,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
     super.onDestroy();
     // This drops any pending timeout so closeDialog is not run after the fragment is destroyed.
     timeHandler.removeCallbacksAndMessages(null);
+    closeDialog();
     // This unregisters the EventBus subscription made in onCreateView.
     EventBus.getDefault().unregister(this);
   }
