@@ -111,7 +111,8 @@ public class LoraGateWayModuleCollectFragment2 extends Fragment{
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         mContentView =  inflater.inflate(com.dornera.loragateway_128.R.layout.fragment_lora_gateway128_module_collect, null, false);
         initView(mContentView);
         putData();
@@ -129,8 +130,9 @@ public class LoraGateWayModuleCollectFragment2 extends Fragment{
         if (LoraGateWay128MainActivity.deviceSystemSetBean.getCollectModuleChannelBeans2() == null)
             return;
 
+        List<CollectModuleChannelBean> beans = new ArrayList<>(LoraGateWay128MainActivity.deviceSystemSetBean.getCollectModuleChannelBeans2());
         collectModuleChannelBeans.clear();
-        collectModuleChannelBeans.addAll(LoraGateWay128MainActivity.deviceSystemSetBean.getCollectModuleChannelBeans2());
+        collectModuleChannelBeans.addAll(beans);
         if (recyclerView_collect_data != null) {
             moduleCollectChannelAdapter.setAllUpAction();
             moduleCollectChannelAdapter.notifyDataSetChanged();
@@ -208,13 +210,13 @@ public class LoraGateWayModuleCollectFragment2 extends Fragment{
 
 
     /**
-     * Sends every channel back to the device. At least one channel must exist, because the first
-     * packet is sent unconditionally. Only the first packet goes out here; each later packet is
-     * sent from sendParamsResult.
+     * Sends every channel back to the device. With no channel loaded the dialog just closes.
+     * Only the first packet goes out here; each later packet is sent from sendParamsResult.
      */
     public void sendParams()
     {
         showDialog(activity);
+        timeHandler.removeMessages(1);
         timeHandler.sendEmptyMessageDelayed(1, 20000);
         List<OneparanBean> oneparanBeans = new ArrayList<>();
         for (int i = 0; i < collectModuleChannelBeans.size(); i++) {
@@ -248,6 +250,10 @@ public class LoraGateWayModuleCollectFragment2 extends Fragment{
         }
         // Resets the packet position that sendParamsResult advances.
         index = 0;
+        if (resultSend.isEmpty()) {
+            closeDialog();
+            return;
+        }
         sendParams1(BlueToothCodeUtil.setParams(resultSend.get(0)));
     }
 
@@ -342,6 +348,7 @@ public class LoraGateWayModuleCollectFragment2 extends Fragment{
 
         // Drops the pending 20 s timeout so it cannot fire after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
