@@ -116,7 +116,9 @@ public class LoraGateWayModuleCollectFragment3 extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // 注册订阅者
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mContentView = inflater.inflate(com.dornera.loragateway_128.R.layout.fragment_lora_gateway128_module_collect, null, false);
         initView(mContentView);
         putData();
@@ -131,8 +133,9 @@ public class LoraGateWayModuleCollectFragment3 extends Fragment {
     private void putData() {
         if (LoraGateWay128MainActivity.deviceSystemSetBean != null) {
             if (LoraGateWay128MainActivity. deviceSystemSetBean.getCollectModuleChannelBeans3() != null) {
+                List<CollectModuleChannelBean> saved = new ArrayList<>(LoraGateWay128MainActivity. deviceSystemSetBean.getCollectModuleChannelBeans3());
                 collectModuleChannelBeans.clear();
-                collectModuleChannelBeans.addAll(LoraGateWay128MainActivity. deviceSystemSetBean.getCollectModuleChannelBeans3());
+                collectModuleChannelBeans.addAll(saved);
                 if (recyclerView_collect_data != null) {
                     moduleCollectChannelAdapter.setAllUpAction();
                     moduleCollectChannelAdapter.notifyDataSetChanged();
@@ -205,12 +208,13 @@ public class LoraGateWayModuleCollectFragment3 extends Fragment {
     }
 
     /**
-     * Writes every channel back to the device in batches. At least one channel must be loaded,
-     * because the first batch is read unconditionally.
+     * Writes every channel back to the device in batches. With no channel loaded the dialog just
+     * closes.
      */
     public void sendParams() {
         showDialog(activity);
         // A single 20 s timeout covers the whole sequence, not each batch.
+        timeHandler.removeMessages(1);
         timeHandler.sendEmptyMessageDelayed(1, 20000);
         List<OneparanBean> list = new ArrayList<>();
         for (int i = 0; i < collectModuleChannelBeans.size(); i++) {
@@ -242,6 +246,10 @@ public class LoraGateWayModuleCollectFragment3 extends Fragment {
         }
         // Only the first batch is sent here. Each later batch is sent by sendParamsResult.
         index = 0;
+        if (resultSend.isEmpty()) {
+            closeDialog();
+            return;
+        }
         byte [] sendData = BlueToothCodeUtil.setParams(resultSend.get(index));
         sendParams1(sendData);
     }
@@ -329,6 +337,7 @@ public class LoraGateWayModuleCollectFragment3 extends Fragment {
         super.onDestroy();
         // Drop any pending timeout so it cannot touch the dialog after the fragment is gone.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         EventBus.getDefault().unregister(this);
     }
 }
