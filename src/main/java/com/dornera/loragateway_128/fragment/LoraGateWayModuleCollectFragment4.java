@@ -117,7 +117,9 @@ public class LoraGateWayModuleCollectFragment4 extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // 注册订阅者
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mContentView = inflater.inflate(com.dornera.loragateway_128.R.layout.fragment_lora_gateway128_module_collect, null, false);
         initView(mContentView);
         putData();
@@ -132,8 +134,9 @@ public class LoraGateWayModuleCollectFragment4 extends Fragment {
     private void putData() {
         if (LoraGateWay128MainActivity.deviceSystemSetBean != null) {
             if (LoraGateWay128MainActivity. deviceSystemSetBean.getCollectModuleChannelBeans4() != null) {
+                List<CollectModuleChannelBean> savedBeans = new ArrayList<>(LoraGateWay128MainActivity. deviceSystemSetBean.getCollectModuleChannelBeans4());
                 collectModuleChannelBeans.clear();
-                collectModuleChannelBeans.addAll(LoraGateWay128MainActivity. deviceSystemSetBean.getCollectModuleChannelBeans4());
+                collectModuleChannelBeans.addAll(savedBeans);
                 if (recyclerView_collect_data != null) {
                     moduleCollectChannelAdapter.setAllUpAction();
                     moduleCollectChannelAdapter.notifyDataSetChanged();
@@ -211,12 +214,12 @@ public class LoraGateWayModuleCollectFragment4 extends Fragment {
     }
 
     /**
-     * Sends all channels in batches of limitSend. The list must not be empty, because
-     * resultSend.get(0) is read without a check.
+     * Sends all channels in batches of limitSend. With an empty list the dialog just closes.
      */
     public void sendParams() {
         showDialog(activity);
         // One 20 s timeout for the complete sequence.
+        timeHandler.removeMessages(1);
         timeHandler.sendEmptyMessageDelayed(1, 20000);
         List<OneparanBean> list = new ArrayList<>();
         for (int i = 0; i < collectModuleChannelBeans.size(); i++) {
@@ -248,6 +251,10 @@ public class LoraGateWayModuleCollectFragment4 extends Fragment {
         }
         // Sends the first batch only. sendParamsResult sends the rest, one per call.
         index = 0;
+        if (resultSend.isEmpty()) {
+            closeDialog();
+            return;
+        }
         byte [] sendData = BlueToothCodeUtil.setParams(resultSend.get(index));
         sendParams1(sendData);
     }
@@ -335,6 +342,7 @@ public class LoraGateWayModuleCollectFragment4 extends Fragment {
         super.onDestroy();
         // Remove the pending timeout so it cannot run after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         EventBus.getDefault().unregister(this);
     }
 }
