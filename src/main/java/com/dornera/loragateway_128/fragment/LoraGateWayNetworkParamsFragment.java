@@ -103,7 +103,9 @@ public class LoraGateWayNetworkParamsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Paired with unregister in onDestroy. Keep the two in step or events reach a destroyed
         // fragment.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         mContentView = inflater.inflate(com.dornera.loragateway_128.R.layout.fragment_lora_gateway128_networkparams, null, false);
         initView(mContentView);
@@ -143,6 +145,7 @@ public class LoraGateWayNetworkParamsFragment extends Fragment {
             showDialog(activity);
             // 10 * 1000 = 10 000 ms. If no reply reaches upData (which also closes the dialog),
             // the timeout closes it.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10 * 1000);
 
             DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128MainActivity.mqttRemote, false, BlueToothCodeUtil.callNetworkParam(), new DataSendCallBack() {
@@ -231,6 +234,7 @@ public class LoraGateWayNetworkParamsFragment extends Fragment {
 
                 // The spinner starts only after validation passes. sendActionForResult or the 10 s
                 // timeout closes it.
+                timeHandler.removeMessages(0);
                 showDialog(activity);
                 timeHandler.sendEmptyMessageDelayed(0, 10 * 1000);
                 sendParams(BlueToothCodeUtil.setParams(oneparanBeans));
@@ -375,6 +379,7 @@ public class LoraGateWayNetworkParamsFragment extends Fragment {
         super.onDestroy();
         // Drops any pending 10 s timeout so closeDialog cannot run after the fragment is gone.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         EventBus.getDefault().unregister(this);
     }
 }
