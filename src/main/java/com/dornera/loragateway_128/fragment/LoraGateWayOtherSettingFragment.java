@@ -170,6 +170,7 @@ public class LoraGateWayOtherSettingFragment extends Fragment implements View.On
                                 // reverses this with GZIP.decompress.
                                 String str = GZIP.compress(jsonStr);
                                 bw.write(str);
+                                bw.flush();
                                 // Registers the saved file, with the current time, under type
                                 // "txt".
                                 SettingParamsShowBean settingParamsShowBean = new SettingParamsShowBean("Lora网关设备", s, "txt", DateUtil.currentTimeMillisLong(),file.getAbsolutePath());
@@ -212,7 +213,7 @@ public class LoraGateWayOtherSettingFragment extends Fragment implements View.On
                     EventBus.getDefault().post(new ImportParamsActionEvent());
                     ToastUtils.showToastSuccessWithIcon(activity,"参数导入成功");
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
