@@ -91,9 +91,11 @@ public class LoraGateWayRealTimeFragment extends Fragment {
     }
 
     private void initView(View mContentView) {
-        // currentFragment is still null here, so switchFragment adds this child instead of hiding
-        // anything.
-        gateWayCollectRealTimeFragment=new GateWayCollectRealTimeFragment();
+        // A child the child fragment manager restored is reused. Otherwise currentFragment is still
+        // null here, so switchFragment adds this child instead of hiding anything.
+        Fragment restored = getChildFragmentManager().findFragmentByTag("collect");
+        gateWayCollectRealTimeFragment = restored instanceof GateWayCollectRealTimeFragment ? (GateWayCollectRealTimeFragment) restored : new GateWayCollectRealTimeFragment();
+        if (currentFragment == null) currentFragment = restored;
         switchFragment(gateWayCollectRealTimeFragment);
         btn_call_data_action=mContentView.findViewById(com.dornera.loragateway_128.R.id.btn_call_data_action);
         btn_read_realtime_data=mContentView.findViewById(com.dornera.loragateway_128.R.id.btn_read_realtime_data);
@@ -104,6 +106,7 @@ public class LoraGateWayRealTimeFragment extends Fragment {
         btn_call_data_action.setOnClickListener(v -> {
             showDialog(activity);
             // The dialog closes after 10 s even if no reply arrives.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0,10*1000);
             DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128MainActivity.mqttRemote,false,BlueToothCodeUtil.callRealTimeDataCollectAction(), new DataSendCallBack() {
                 @Override
@@ -132,6 +135,7 @@ public class LoraGateWayRealTimeFragment extends Fragment {
             sourceData.clear();
             showDialog(activity);
             // Reading all values gets a 40 s timeout, longer than the 10 s collect command.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0,40*1000);
             DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128MainActivity.mqttRemote,false,BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
@@ -169,6 +173,7 @@ public class LoraGateWayRealTimeFragment extends Fragment {
             if (sourceData.size()==total){
                 collectData.clear();
                 controlData.clear();
+                controlStateData.clear();
                 // Ids are sorted ascending so the child list shows them in id order.
                 Collections.sort(sourceData,(o1, o2) -> o1.getId()-o2.getId());
                 for (int i = 0; i < sourceData.size(); i++) {
@@ -219,12 +224,12 @@ public class LoraGateWayRealTimeFragment extends Fragment {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment == null) {
-            transaction.add(com.dornera.loragateway_128.R.id.frame_layout, fragment).commit();
+            transaction.add(com.dornera.loragateway_128.R.id.frame_layout, fragment, "collect").commit();
         } else {
             if (!fragment.isAdded()) {
                 // 隐藏当前的fragment，add下一个到容器中
                 transaction.hide(currentFragment)
-                        .add(com.dornera.loragateway_128.R.id.frame_layout, fragment)
+                        .add(com.dornera.loragateway_128.R.id.frame_layout, fragment, "collect")
                         .commit();
             } else {
                 // 隐藏当前的fragment，显示下一个
