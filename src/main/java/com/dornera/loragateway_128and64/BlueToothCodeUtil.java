@@ -1078,7 +1078,7 @@ public class BlueToothCodeUtil {
                 if (TextUtils.isEmpty(trim)) {
                     trim = "";
                 }
-                String[] split = trim.split("\\.");
+                String[] split = trim.isEmpty() ? new String[0] : trim.split("\\.");
                 result.add((byte) split.length);//大小
                 for (String _byte : split) {
                     result.add((byte) Short.parseShort(_byte));//值
@@ -1128,7 +1128,7 @@ public class BlueToothCodeUtil {
             return values;
         }
         if (data[0] == 0x55 && data[12] == 0x09) {
-            byte value_count = data[15];//需要读的数据的个数
+            int value_count = data[15] & 0xFF;//需要读的数据的个数
             currentIndex = 16;
             for (int i = 0; i < value_count; i++) {
                 // A truncated entry ends parsing instead of throwing. The values parsed so far are
