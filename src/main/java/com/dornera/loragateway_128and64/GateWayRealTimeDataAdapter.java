@@ -37,6 +37,10 @@ public class GateWayRealTimeDataAdapter extends BaseRcvAdapter<RealTimeDataBean>
             holder.setText(R.id.tv_param_value1 , TextUtils.isEmpty(item.getValue1())?"":item.getValue1());
             holder.setText(R.id.tv_param_value2 , TextUtils.isEmpty(item.getValue2())?"":item.getValue2());
             holder.setText(R.id.tv_param_value3 ,!TextUtils.isEmpty( item.getValue3())? item.getValue3():"");
+        }else{
+            holder.setText(R.id.tv_param_value1 , "");
+            holder.setText(R.id.tv_param_value2 , "");
+            holder.setText(R.id.tv_param_value3 , "");
         }
     }
 }
