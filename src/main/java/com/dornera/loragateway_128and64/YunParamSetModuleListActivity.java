@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -86,6 +87,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     })
                     .setConfirmClickListener(sweetAlertDialog -> {
                         sweetAlertDialog.dismiss();
+                        if (deviceParamsModuleBean == null) {
+                            return;
+                        }
                         //导入数据 关闭当前页面
                         EventBus.getDefault().post(deviceParamsModuleBean);
                         finish();
@@ -132,7 +136,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonObject.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
 
                         }
@@ -159,7 +163,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     if (!TextUtils.isEmpty(result)){
                         // Parsing happens on the callback thread, and only the view updates move
                         // to the UI thread.
-                        ParamModuleHttpResultBean resultBean = new Gson().fromJson(result, ParamModuleHttpResultBean.class);
+                        final ParamModuleHttpResultBean resultBean;
+                        try {
+                            resultBean = new Gson().fromJson(result, ParamModuleHttpResultBean.class);
+                        } catch (JsonSyntaxException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(() -> {
                             if (resultBean.getCode() == 1000){
                                 deviceParamsModuleBean = resultBean.getData();
@@ -173,6 +183,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                         putDataForView();
                                     }
                                 }else {
+                                    deviceParamsModuleBean = null;
+                                    tv_import.setVisibility(View.GONE);
                                     new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener(sweetAlertDialog -> {
