@@ -101,7 +101,11 @@ public class ModuleCollectChannelAdapter extends BaseRcvAdapter<CollectModuleCha
                 // Empty input keeps the dialog open and leaves the bean unchanged.
                 if (!TextUtils.isEmpty(params)) {
                     // The value is stored before the rebind so that the row shows it.
-                    bean.setDeviceSource(Integer.parseInt(params));
+                    try {
+                        bean.setDeviceSource(Integer.parseInt(params));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     dialog.dismiss();
                     notifyItemChanged(i);
                 }
@@ -119,7 +123,11 @@ public class ModuleCollectChannelAdapter extends BaseRcvAdapter<CollectModuleCha
                     }).setConfirmClickListener((dialog, params) -> {
                 // Empty input leaves the dialog open and keeps the old factor source.
                 if (!TextUtils.isEmpty(params)) {
-                    bean.setFactorSource(Integer.parseInt(params));
+                    try {
+                        bean.setFactorSource(Integer.parseInt(params));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     dialog.dismiss();
                     notifyItemChanged(i);
                 }
