@@ -90,7 +90,11 @@ public class ModuleControlChannelAdapter extends BaseRcvAdapter<ControlModuleCha
                     }).setConfirmClickListener((dialog, params) -> {
                 // Empty input keeps the dialog open and leaves the channel id unchanged.
                 if (!TextUtils.isEmpty(params)) {
-                    bean.setChannelId(Integer.parseInt(params));
+                    try {
+                        bean.setChannelId(Integer.parseInt(params));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     dialog.dismiss();
                     notifyItemChanged(i);
                 }
