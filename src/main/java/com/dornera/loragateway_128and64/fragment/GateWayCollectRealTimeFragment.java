@@ -47,6 +47,15 @@ public class GateWayCollectRealTimeFragment extends Fragment {
      */
     private Map<Integer,Integer> numMap = new HashMap<>();
 
+    {
+        // Same pairs as listed in onCreateView, so labels built before the view exists are right.
+        for (int block = 0; block < 4; block++) {
+            for (int offset = 0; offset <= 189; offset += 3) {
+                numMap.put(block * 256 + offset, block * 64 + offset / 3 + 1);
+            }
+        }
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -62,8 +71,8 @@ public class GateWayCollectRealTimeFragment extends Fragment {
         // Four blocks of 64 ids start at 0, 256, 512 and 768 and step by 3. The number is block
         // index * 64 + offset / 3 + 1. For example, 259 is block 1, offset 3, giving 64 + 1 + 1 =
         // 66, and 957 is block 3, offset 189, giving 192 + 63 + 1 = 256. This runs on every
-        // onCreateView, and put overwrites the same pairs, so the map stays the same. Before the
-        // first run, or for an id not listed, get returns null and the label reads "null".
+        // onCreateView, and put overwrites the same pairs, so the map stays the same. For an id
+        // not listed, get returns null and the label reads "null".
         numMap.put(0,1);
         numMap.put(3,2);
         numMap.put(6,3);
