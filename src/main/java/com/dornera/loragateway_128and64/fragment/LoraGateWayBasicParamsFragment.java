@@ -142,12 +142,15 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This registration is paired with the unregister in onDestroy. It has to be in place for
         // importAction to receive ImportParamsActionEvent.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Inflating with a null root means the root element's layout parameters are not applied by
         // this inflate call.
         mContentView = inflater.inflate(com.dornera.loragateway_128and64.R.layout.fragment_lora_gateway128and64_basicparams, null, false);
         // This order is the contract between spinner position and baud rate, used when sending
         // (position to rate) and when showing (rate to position via indexOf).
+        rates.clear();
         rates.add(1200L);
         rates.add(2400L);
         rates.add(4800L);
@@ -196,6 +199,18 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
 
     //初始化数据
     private void putData() {
+        frequencyBeansCollect1.clear();
+        frequencyBeansCollect2.clear();
+        frequencyGroupBeansCollect.clear();
+        frequencyBeansCustomCollect1.clear();
+        frequencyBeansCustomCollect2.clear();
+        frequencyCustomGroupBeansCollect.clear();
+        frequencyBeansControl1.clear();
+        frequencyBeansControl2.clear();
+        frequencyGroupBeansControl.clear();
+        frequencyBeansCustomControl1.clear();
+        frequencyBeansCustomControl2.clear();
+        frequencyCustomGroupBeansControl.clear();
         //采集器频率点
         //接收频率
         frequencyBeansCollect1.add(new FrequencyBean("479700", 1));
@@ -438,7 +453,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             showDialog(activity);
             // This is a 10-second fallback. If no reply arrives, timeHandler closes the loading
             // dialog. A reply closes it earlier through upData or sendActionForResult, and the
-            // later timeout then finds nothing to close.
+            // pending timeout is dropped along with it.
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128and64MainActivity.mqttRemote,false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
@@ -1296,6 +1311,10 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
                 // selectIDGroupCollect is one index shared by the default and custom group lists.
                 // It is read against the custom list only while the last pick came from there and
                 // that list is non-empty. Otherwise it is read against the 32 default groups.
+                if (isFrequencyCustomGroupSelectedCollect && selectIDGroupCollect >= frequencyCustomGroupBeansCollect.size()) {
+                    isFrequencyCustomGroupSelectedCollect = false;
+                    selectIDGroupCollect = 0;
+                }
                 if (isFrequencyCustomGroupSelectedCollect && frequencyCustomGroupBeansCollect.size() > 0) {
                     frequencyCustomGroupBeansCollect.get(selectIDGroupCollect).setSelected(true);
                 } else {
@@ -1333,7 +1352,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
                 // The else-if with !flag means that when the custom flag is set but the custom
                 // list is empty, no row is highlighted rather than falling back to the default
                 // list.
-                if (isFrequencyCustomSelectedCollect2 && frequencyBeansCustomCollect2.size() > 0) {
+                if (isFrequencyCustomSelectedCollect2 && selectIDCollect2 < frequencyBeansCustomCollect2.size()) {
                     frequencyBeansCustomCollect2.get(selectIDCollect2).setSelected(true);
                 } else if (!isFrequencyCustomSelectedCollect2) {
                     frequencyBeansCollect2.get(selectIDCollect2).setSelected(true);
@@ -1360,7 +1379,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
                 }
 
 
-                if (isFrequencyCustomSelectedCollect1 && frequencyBeansCustomCollect1.size() > 0) {
+                if (isFrequencyCustomSelectedCollect1 && selectIDCollect1 < frequencyBeansCustomCollect1.size()) {
                     frequencyBeansCustomCollect1.get(selectIDCollect1).setSelected(true);
                 } else if (!isFrequencyCustomSelectedCollect1) {
                     frequencyBeansCollect1.get(selectIDCollect1).setSelected(true);
@@ -1386,6 +1405,10 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
                 // selectIDGroupControl refers to the custom list only while the custom flag is set
                 // and that list is non-empty. Otherwise it refers to the 32 default control
                 // groups.
+                if (isFrequencyCustomGroupSelectedControl && selectIDGroupControl >= frequencyCustomGroupBeansControl.size()) {
+                    isFrequencyCustomGroupSelectedControl = false;
+                    selectIDGroupControl = 0;
+                }
                 if (isFrequencyCustomGroupSelectedControl && frequencyCustomGroupBeansControl.size() > 0) {
                     frequencyCustomGroupBeansControl.get(selectIDGroupControl).setSelected(true);
                 } else {
@@ -1415,7 +1438,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
 
                 // As on the collector side, a set custom flag with an empty custom list highlights
                 // nothing.
-                if (isFrequencyCustomSelected1Control2 && frequencyBeansCustomControl2.size() > 0) {
+                if (isFrequencyCustomSelected1Control2 && selectIDControl2 < frequencyBeansCustomControl2.size()) {
                     frequencyBeansCustomControl2.get(selectIDControl2).setSelected(true);
                 } else if (!isFrequencyCustomSelected1Control2) {
                     frequencyBeansControl2.get(selectIDControl2).setSelected(true);
@@ -1443,7 +1466,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
 
 
                 // This highlight step mirrors the collector reception branch.
-                if (isFrequencyCustomSelected1Control1 && frequencyBeansCustomControl1.size() > 0) {
+                if (isFrequencyCustomSelected1Control1 && selectIDControl1 < frequencyBeansCustomControl1.size()) {
                     frequencyBeansCustomControl1.get(selectIDControl1).setSelected(true);
                 } else if (!isFrequencyCustomSelected1Control1) {
                     frequencyBeansControl1.get(selectIDControl1).setSelected(true);
@@ -1554,6 +1577,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
         super.onDestroy();
         // Pending timeouts are dropped so none fires against this fragment after it is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         EventBus.getDefault().unregister(this);
     }
 
@@ -1577,6 +1601,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
      * calls do nothing.
      */
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
