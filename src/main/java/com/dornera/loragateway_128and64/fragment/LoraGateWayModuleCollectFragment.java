@@ -91,7 +91,9 @@ public class LoraGateWayModuleCollectFragment extends Fragment{
 
         // Registered here and unregistered in onDestroy. importAction needs this registration to
         // receive ImportParamsActionEvent.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         mContentView = inflater.inflate(com.dornera.loragateway_128and64.R.layout.fragment_lora_gateway128and64_module_collect, null, false);
         initView(mContentView);
@@ -106,8 +108,9 @@ public class LoraGateWayModuleCollectFragment extends Fragment{
      */
     private void putData() {
         if (LoraGateWay128and64MainActivity.deviceSystemSetBean != null && LoraGateWay128and64MainActivity.deviceSystemSetBean.getCollectModuleChannelBeans1() != null) {
+            List<CollectModuleChannelBean> channelBeans = new ArrayList<>(LoraGateWay128and64MainActivity.deviceSystemSetBean.getCollectModuleChannelBeans1());
             collectModuleChannelBeans.clear();
-            collectModuleChannelBeans.addAll(LoraGateWay128and64MainActivity.deviceSystemSetBean.getCollectModuleChannelBeans1());
+            collectModuleChannelBeans.addAll(channelBeans);
             // This is false only if the view has not been built, since initView assigns it before
             // putData runs.
             if(recyclerView_collect_data != null) {
@@ -184,6 +187,7 @@ public class LoraGateWayModuleCollectFragment extends Fragment{
 
     public void sendParams() {
         showDialog(activity);
+        timeHandler.removeMessages(1);
         timeHandler.sendEmptyMessageDelayed(1, 20 * 1000);
         List<OneparanBean> list = new ArrayList<>();
         for (int i = 0; i < collectModuleChannelBeans.size(); i++) {
@@ -219,6 +223,12 @@ public class LoraGateWayModuleCollectFragment extends Fragment{
         }
 
         index = 0;
+
+        if (resultSend.isEmpty()) {
+            timeHandler.removeMessages(1);
+            closeDialog();
+            return;
+        }
 
         sendParams1(BlueToothCodeUtil.setParams(resultSend.get(0)));
     }
@@ -309,6 +319,7 @@ public class LoraGateWayModuleCollectFragment extends Fragment{
         super.onDestroy();
         // Drops a pending timeout so that it cannot act on a destroyed fragment.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
 
         EventBus.getDefault().unregister(this);
     }
