@@ -89,7 +89,9 @@ public class LoraGateWayModuleCollectFragment2 extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy. importAction needs this registration to
         // receive ImportParamsActionEvent.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         mContentView = inflater.inflate(com.dornera.loragateway_128and64.R.layout.fragment_lora_gateway128and64_module_collect, null, false);
         initView(mContentView);
@@ -104,8 +106,9 @@ public class LoraGateWayModuleCollectFragment2 extends Fragment{
      */
     private void putData() {
         if (LoraGateWay128and64MainActivity.deviceSystemSetBean != null && LoraGateWay128and64MainActivity.deviceSystemSetBean.getCollectModuleChannelBeans2() != null) {
+            List<CollectModuleChannelBean> beans = new ArrayList<>(LoraGateWay128and64MainActivity.deviceSystemSetBean.getCollectModuleChannelBeans2());
             collectModuleChannelBeans.clear();
-            collectModuleChannelBeans.addAll(LoraGateWay128and64MainActivity.deviceSystemSetBean.getCollectModuleChannelBeans2());
+            collectModuleChannelBeans.addAll(beans);
 
             if(recyclerView_collect_data != null) {
                 moduleCollectChannelAdapter.setAllUpAction();
@@ -183,6 +186,7 @@ public class LoraGateWayModuleCollectFragment2 extends Fragment{
 
     public void sendParams() {
         showDialog(activity);
+        timeHandler.removeMessages(1);
         timeHandler.sendEmptyMessageDelayed(1, 20 * 1000);
         List<OneparanBean> list = new ArrayList<>();
         for (int i = 0; i < collectModuleChannelBeans.size(); i++) {
@@ -218,6 +222,11 @@ public class LoraGateWayModuleCollectFragment2 extends Fragment{
         }
 
         index = 0;
+
+        if (resultSend.isEmpty()) {
+            closeDialog();
+            return;
+        }
 
         sendParams1(BlueToothCodeUtil.setParams(resultSend.get(0)));
     }
@@ -304,6 +313,7 @@ public class LoraGateWayModuleCollectFragment2 extends Fragment{
         super.onDestroy();
         // Drops a pending timeout so that it cannot act on a destroyed fragment.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
 
         EventBus.getDefault().unregister(this);
     }
