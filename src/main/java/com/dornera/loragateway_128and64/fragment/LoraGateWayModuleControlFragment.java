@@ -94,7 +94,9 @@ public class LoraGateWayModuleControlFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mContentView = inflater.inflate(com.dornera.loragateway_128and64.R.layout.fragment_lora_gateway128and64_module_control, null, false);
         initView(mContentView);
         putData();
@@ -108,8 +110,9 @@ public class LoraGateWayModuleControlFragment extends Fragment {
      */
     private void putData() {
         if (LoraGateWay128and64MainActivity.deviceSystemSetBean != null && LoraGateWay128and64MainActivity.deviceSystemSetBean.getControlModuleChannelBeans1() != null) {
+            List<ControlModuleChannelBean> source = new ArrayList<>(LoraGateWay128and64MainActivity.deviceSystemSetBean.getControlModuleChannelBeans1());
             controlModuleChannelBeans.clear();
-            controlModuleChannelBeans.addAll(LoraGateWay128and64MainActivity.deviceSystemSetBean.getControlModuleChannelBeans1());
+            controlModuleChannelBeans.addAll(source);
             if (recyclerView_control_data != null) {
                 moduleControlChannelAdapter.setAllUpAction();
                 moduleControlChannelAdapter.notifyDataSetChanged();
@@ -179,13 +182,14 @@ public class LoraGateWayModuleControlFragment extends Fragment {
     });
 
     /**
-     * Expects at least one row, since chunk 0 is sent directly. Row k uses id 5812+2k (INT16U
+     * With no row loaded the dialog just closes. Row k uses id 5812+2k (INT16U
      * channel id) and 5813+2k (INT8U enable), so row 0 is 5812/5813 and row 31 is 5874/5875.
      */
     public void sendParams() {
         showDialog(activity);
         // Closes the dialog after 10 s if the sequence never finishes. onDestroy removes this
         // message.
+        timeHandler.removeMessages(1);
         timeHandler.sendEmptyMessageDelayed(1,10000);
         List<OneparanBean> list = new ArrayList<OneparanBean>();
         for (int k = 0; k < controlModuleChannelBeans.size(); k++) {
@@ -211,6 +215,10 @@ public class LoraGateWayModuleControlFragment extends Fragment {
         }
         // Restarts the chunk sequence, which sendParamsResult then advances.
         index = 0;
+        if (resultSend.isEmpty()) {
+            closeDialog();
+            return;
+        }
         sendParams1(BlueToothCodeUtil.setParams(resultSend.get(0)));
     }
 
@@ -285,6 +293,7 @@ public class LoraGateWayModuleControlFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         EventBus.getDefault().unregister(this);
     }
 
