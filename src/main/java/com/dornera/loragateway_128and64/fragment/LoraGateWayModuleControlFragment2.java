@@ -93,7 +93,9 @@ public class LoraGateWayModuleControlFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Paired with the unregister call in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mContentView = inflater.inflate(com.dornera.loragateway_128and64.R.layout.fragment_lora_gateway128and64_module_control, null, false);
         initView(mContentView);
         putData();
@@ -107,8 +109,9 @@ public class LoraGateWayModuleControlFragment2 extends Fragment {
      */
     private void putData() {
         if (LoraGateWay128and64MainActivity.deviceSystemSetBean != null && LoraGateWay128and64MainActivity.deviceSystemSetBean.getControlModuleChannelBeans2() != null) {
+            List<ControlModuleChannelBean> source = new ArrayList<>(LoraGateWay128and64MainActivity.deviceSystemSetBean.getControlModuleChannelBeans2());
             controlModuleChannelBeans.clear();
-            controlModuleChannelBeans.addAll(LoraGateWay128and64MainActivity.deviceSystemSetBean.getControlModuleChannelBeans2());
+            controlModuleChannelBeans.addAll(source);
             if (recyclerView_control_data != null) {
                 moduleControlChannelAdapter.setAllUpAction();
                 moduleControlChannelAdapter.notifyDataSetChanged();
@@ -180,13 +183,14 @@ public class LoraGateWayModuleControlFragment2 extends Fragment {
     });
 
     /**
-     * Needs at least one row, because chunk 0 is read without a check. Row k maps to 9271+2k
+     * With no row loaded the dialog just closes. Row k maps to 9271+2k
      * (INT16U id) and 9272+2k (INT8U enable), so row 0 is 9271/9272 and row 31 is 9333/9334.
      */
     public void sendParams() {
         showDialog(activity);
         // A fallback that closes the dialog after 10 s if the last chunk is never confirmed. It is
         // cleared in onDestroy.
+        timeHandler.removeMessages(1);
         timeHandler.sendEmptyMessageDelayed(1,10000);
         List<OneparanBean> list = new ArrayList<OneparanBean>();
         for (int k = 0; k < controlModuleChannelBeans.size(); k++) {
@@ -212,6 +216,10 @@ public class LoraGateWayModuleControlFragment2 extends Fragment {
         }
         // Resets the chunk position before sending the first chunk.
         index = 0;
+        if (resultSend.isEmpty()) {
+            closeDialog();
+            return;
+        }
         sendParams1(BlueToothCodeUtil.setParams(resultSend.get(0)));
     }
 
@@ -286,6 +294,7 @@ public class LoraGateWayModuleControlFragment2 extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         EventBus.getDefault().unregister(this);
     }
 
