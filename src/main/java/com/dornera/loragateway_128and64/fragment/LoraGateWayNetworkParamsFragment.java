@@ -67,7 +67,9 @@ public class LoraGateWayNetworkParamsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Stays registered until onDestroy, so importAction can refill the views whenever
         // parameters are imported.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mContentView = inflater.inflate(com.dornera.loragateway_128and64.R.layout.fragment_lora_gateway128and64_networkparams, null, false);
 
         initView(mContentView);
@@ -377,6 +379,7 @@ public class LoraGateWayNetworkParamsFragment extends Fragment {
 
 
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             // Clearing the field lets the next showDialog create a new dialog. Repeated calls do
@@ -390,6 +393,7 @@ public class LoraGateWayNetworkParamsFragment extends Fragment {
         super.onDestroy();
         // Drops a pending timeout so it cannot fire closeDialog after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         EventBus.getDefault().unregister(this);
     }
 }
