@@ -183,6 +183,7 @@ public class LoraGateWayOtherSettingFragment extends Fragment implements View.On
                                 // file.
                                 bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(destFile, true)));
                                 bw.write(GZIP.compress(paramInfo));
+                                bw.flush();
                                 // The record is saved before bw is closed, so it remains even if
                                 // the close fails.
                                 new SettingParamsShowBean("Lora网关设备", content, "txt", DateUtil.currentTimeMillisLong(), destFile.getAbsolutePath()).save();
@@ -226,14 +227,13 @@ public class LoraGateWayOtherSettingFragment extends Fragment implements View.On
                 DeviceSystemSetBean bean = gson.fromJson(paramStr, DeviceSystemSetBean.class);
                 if (bean != null) {
                     // The JSON is parsed a second time, so the stored bean is a separate instance
-                    // from the one checked. Only UnsupportedEncodingException is caught around
-                    // this.
+                    // from the one checked. Any exception is caught around this.
                     LoraGateWay128and64MainActivity.deviceSystemSetBean = gson.fromJson(paramStr, DeviceSystemSetBean.class);
                     // Lets the network fragment refill its views from the new bean.
                     EventBus.getDefault().post(new ImportParamsActionEvent());
                     ToastUtils.showToastSuccessWithIcon(activity, "参数导入成功");
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
