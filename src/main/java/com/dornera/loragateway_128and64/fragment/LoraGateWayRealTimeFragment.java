@@ -68,6 +68,7 @@ public class LoraGateWayRealTimeFragment extends Fragment {
     });
 
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             // Clearing the field lets the next showDialog create a fresh dialog.
@@ -92,8 +93,13 @@ public class LoraGateWayRealTimeFragment extends Fragment {
     }
 
     private void initView(View view) {
-        gateWayCollectRealTimeFragment = new GateWayCollectRealTimeFragment();
-        gateWayControlRealTimeFragment = new GateWayControlRealTimeFragment();
+        Fragment restoredCollect = getChildFragmentManager().findFragmentByTag("collect");
+        Fragment restoredControl = getChildFragmentManager().findFragmentByTag("control");
+        gateWayCollectRealTimeFragment = restoredCollect instanceof GateWayCollectRealTimeFragment ? (GateWayCollectRealTimeFragment) restoredCollect : new GateWayCollectRealTimeFragment();
+        gateWayControlRealTimeFragment = restoredControl instanceof GateWayControlRealTimeFragment ? (GateWayControlRealTimeFragment) restoredControl : new GateWayControlRealTimeFragment();
+        if (currentFragment == null) {
+            currentFragment = restoredControl != null && !restoredControl.isHidden() ? restoredControl : restoredCollect;
+        }
 
         radio_group = view.findViewById(com.dornera.loragateway_128and64.R.id.radio_group);
         radio_collect_module = view.findViewById(com.dornera.loragateway_128and64.R.id.radio_collect_module);
@@ -241,12 +247,13 @@ public class LoraGateWayRealTimeFragment extends Fragment {
     //切换子fragment
     private void switchFragment(final Fragment to) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        String tag = to == gateWayCollectRealTimeFragment ? "collect" : "control";
         // On the first call there is nothing to hide, so the page is only added.
         if (currentFragment == null) {
-            transaction.add(com.dornera.loragateway_128and64.R.id.frame_layout, to).commit();
+            transaction.add(com.dornera.loragateway_128and64.R.id.frame_layout, to, tag).commit();
         } else {
             if (!to.isAdded()) {    // 先判断是否被add过
-                transaction.hide(currentFragment).add(com.dornera.loragateway_128and64.R.id.frame_layout, to).commit(); // 隐藏当前的fragment，add下一个
+                transaction.hide(currentFragment).add(com.dornera.loragateway_128and64.R.id.frame_layout, to, tag).commit(); // 隐藏当前的fragment，add下一个
             } else {
                 // Re-selecting the page already shown builds a transaction but does not commit it.
                 if (currentFragment != to) {
