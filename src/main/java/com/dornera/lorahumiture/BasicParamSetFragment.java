@@ -138,6 +138,7 @@ public class BasicParamSetFragment extends Fragment {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
+            timeHandler.removeMessages(0);
         }
     }
 
@@ -203,7 +204,7 @@ public class BasicParamSetFragment extends Fragment {
             // With the custom flag set but no custom entries, neither branch runs and nothing is
             // marked. That is the first-open case when the field is empty, because the flag starts
             // true.
-            if (isFrequencyCustomSelected2 && frequencyBeansCustom2.size() > 0)
+            if (isFrequencyCustomSelected2 && selectID2 < frequencyBeansCustom2.size())
                 frequencyBeansCustom2.get(selectID2).setSelected(true);
             else if (!isFrequencyCustomSelected2)
                 frequencyBeans2.get(selectID2).setSelected(true);
@@ -244,7 +245,7 @@ public class BasicParamSetFragment extends Fragment {
                 selectID1 = 0;      //默认选中第一个
             // Marks nothing when the custom flag is set but the custom list is empty. This mirrors
             // the emission handler.
-            if (isFrequencyCustomSelected1 && frequencyBeansCustom1.size() > 0)
+            if (isFrequencyCustomSelected1 && selectID1 < frequencyBeansCustom1.size())
                 //初始化是默认选择
                 frequencyBeansCustom1.get(selectID1).setSelected(true);
             else if (!isFrequencyCustomSelected1)
@@ -885,8 +886,10 @@ public class BasicParamSetFragment extends Fragment {
                     })
                     .setConfirmClickListener((sDialog) -> {
                         // Removal, persistence and refresh happen in that order. selectIDGroup is
-                        // not adjusted here.
+                        // shifted back so it stays within the shorter list.
                         frequencyCustomGroupBeans.remove(position);
+                        if (isFrequencyCustomGroupSelected && position <= selectIDGroup && selectIDGroup > 0)
+                            selectIDGroup--;
                         SpUtils.getInstance(activity).setFrequencyGroupBeanList(frequencyCustomGroupBeans, KEY_CUSTOMGROUP);
                         frequencyGroupCustomAdapter.notifyDataSetChanged();
                         sDialog.dismiss();
@@ -929,7 +932,9 @@ public class BasicParamSetFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops pending timeout messages so closeDialog does not run after the fragment is gone.
+        // Dismisses any loading dialog and drops pending timeout messages so nothing runs after
+        // the fragment is gone.
+        closeDialog();
         timeHandler.removeCallbacksAndMessages(null);
     }
 }
