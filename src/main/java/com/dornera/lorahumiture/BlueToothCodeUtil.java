@@ -126,8 +126,14 @@ public class BlueToothCodeUtil {
         listb.add((byte) 0x00);
         listb.add((byte) 0x30);
         listb.add((byte) 0x06);
-        // The item count is list.size(), written big-endian at bytes 11-12.
-        byte[] setnum = CodeUtils.getBytesBig((short) list.size());
+        // The item count is the number of non-null items, written big-endian at bytes 11-12.
+        short count = 0;
+        for (OneparanBean bean : list) {
+            if (bean != null) {
+                count++;
+            }
+        }
+        byte[] setnum = CodeUtils.getBytesBig(count);
         listb.add(setnum[0]);
         listb.add(setnum[1]);
         //数据
@@ -432,7 +438,7 @@ public class BlueToothCodeUtil {
                 if (!TextUtils.isEmpty(onep.value.trim())) {
                     ipstr = onep.value.trim();
                 }
-                String[] strlist = ipstr.split("\\.");
+                String[] strlist = ipstr.isEmpty() ? new String[0] : ipstr.split("\\.");
                 bts.add((byte) strlist.length);
                 for (String b : strlist) {
                     bts.add((byte) Short.parseShort(b));
