@@ -92,6 +92,7 @@ public class RealTimeDataFragment extends Fragment {
     private void initListener() {
         btn_read.setOnClickListener(view -> {
             showDialog(activity);//显示加载框防止用户重复操作
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10000);
 
             DataTransmissionManager.getInstance().sendDataToChannel(LoraHumitureMainActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
@@ -145,5 +146,6 @@ public class RealTimeDataFragment extends Fragment {
         super.onDestroy();
         // Removes the pending timeout so it cannot fire after the fragment is gone.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
