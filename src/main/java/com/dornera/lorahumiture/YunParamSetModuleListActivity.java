@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.R;
 import com.dornera.utils.ToastUtils;
@@ -95,6 +96,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     .setCancelClickListener(SweetAlertDialog::dismiss)
                     .setConfirmClickListener(sDialog -> {
                         sDialog.dismiss();
+                        if(deviceParamsModuleBean == null){
+                            return;
+                        }
                         // Only the template object is posted, not the displayed rows.
                         EventBus.getDefault().post(deviceParamsModuleBean);
                         finish();
@@ -137,7 +141,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,jsonObject.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage());
                             }
                         }
                     });
@@ -159,7 +163,15 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 if(response.body() != null){
                     String result = response.body().string();
                     if(!TextUtils.isEmpty(result)){
-                        ParamModuleHttpResultBean paramModuleHttpResultBean = new Gson().fromJson(result, ParamModuleHttpResultBean.class);
+                        final ParamModuleHttpResultBean paramModuleHttpResultBean;
+                        try {
+                            paramModuleHttpResultBean = new Gson().fromJson(result, ParamModuleHttpResultBean.class);
+                        } catch (JsonSyntaxException e) {
+                            runOnUiThread(()->{
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage());
+                            });
+                            return;
+                        }
                         runOnUiThread(()->{
                             if(paramModuleHttpResultBean.getCode() == 1000){
                                 deviceParamsModuleBean = paramModuleHttpResultBean.getData();
