@@ -205,6 +205,17 @@ public class ElevatorCharSuperchargerActivityTest {
         assertEquals(n + 1, dev.written().size());
     }
 
+    @Test
+    public void keepsPollingWhenAReplyIsLost() {
+        click(root(a), R.id.ly_tab_realtime_data);
+        idle(30);
+        int n = dev.written().size();
+        idle(1000);
+        assertEquals(n + 1, dev.written().size());
+        idle(1000);
+        assertEquals(n + 2, dev.written().size());
+    }
+
     private View other() {
         click(root(a), R.id.ly_tab_other_setting);
         return tab(a, OtherSettingFragment.class);
