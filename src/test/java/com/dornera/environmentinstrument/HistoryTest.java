@@ -92,12 +92,30 @@ public class HistoryTest {
 
     /** Exports the page to PDF as the chart page answers with its image, and returns the file. */
     static File exportPdf(Activity a, int count) throws Exception {
+        return exportPdf(a, count, false);
+    }
+
+    /** As above; onItsOwnThread answers as a real WebView does, from a thread of its own. */
+    static File exportPdf(Activity a, int count, boolean onItsOwnThread) throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a.findViewById(R.id.img_more).performClick();
         EnvDevice.menu(com.dornera.utils.R.id.menu_history_export);
         EnvDevice.enter("pdf" + count);
         Object page = shadowOf((WebView) a.findViewById(R.id.web_view)).getJavascriptInterface("pdfLineChart");
-        page.getClass().getMethod("getJSPDFPngBase64", String.class).invoke(page, PNG);
+        java.lang.reflect.Method answer = page.getClass().getMethod("getJSPDFPngBase64", String.class);
+        if (onItsOwnThread) {
+            Thread t = new Thread(() -> {
+                try {
+                    answer.invoke(page, PNG);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            t.start();
+            t.join();
+        } else {
+            answer.invoke(page, PNG);
+        }
         Support.waitFor(() -> LitePal.findAll(PdfShowBean.class).size() == count);
         File pdf = new File(LitePal.findAll(PdfShowBean.class).get(count - 1).getPdfFileUrl());
         String content = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
@@ -173,6 +191,16 @@ public class HistoryTest {
         View last = row(monthly, rows(monthly) - 1);
         assertEquals(DateUtil.formatMonthDate(hour), cell(last, 1));
         assertTrue(cell(last, 5), Double.parseDouble(cell(last, 5)) > 43200 * 20);
+    }
+
+    @Test
+    public void exportsPdfWhenTheChartPageAnswersOnItsOwnThread() throws Exception {
+        HistoryDataActivity history = fetch();
+        exportPdf(history, 1, true);
+        history.findViewById(R.id.tv_select_hour_data).performClick();
+        HistoryReDataActivity hourly = EnvDevice.next(history, HistoryReDataActivity.class);
+        statistics(hourly);
+        exportPdf(hourly, 2, true);
     }
 
     /** Picks the last day as range and confirms the filter (node 1 is selected). */
