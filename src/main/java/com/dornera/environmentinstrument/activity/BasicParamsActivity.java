@@ -27,7 +27,6 @@ import com.dornera.utils.ToastUtils;
 import com.dornera.utils.datatransutil.DataSendCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
 
-import java.io.UnsupportedEncodingException;
 
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.greenrobot.eventbus.EventBus;
@@ -494,8 +493,9 @@ public class BasicParamsActivity extends BaseActivity{
                         mBasicParamsBean = gson.fromJson(decompress,ParamSetBean.class).getDeviceSystemSetBean().getBasicParamsBean();
                         refreshData("参数导入成功");
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToastWarningWithIcon(this, "参数导入失败");
                 }
             }
         }
