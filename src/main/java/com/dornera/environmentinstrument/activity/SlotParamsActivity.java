@@ -37,7 +37,6 @@ import com.dornera.utils.bean.OneparanBean;
 import com.dornera.utils.datatransutil.DataSendCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -441,8 +440,9 @@ public class SlotParamsActivity extends BaseActivity {
 
                     ToastUtils.showToastSuccessWithIcon(SlotParamsActivity.this, "参数导入成功");
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showToastWarningWithIcon(this, "参数导入失败");
             }
         }
     }
