@@ -86,6 +86,28 @@ public class ParamFilesTest {
     }
 
     @Test
+    public void importOfAnotherDevicesFileLeavesTheScreensAsTheyAre() throws Exception {
+        MainTabActivity main = readAll();
+        main.findViewById(com.dornera.environmentinstrument.R.id.img_more).performClick();
+        EnvDevice.menu(R.id.menu_action_import_local);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(started.intent, 1, new Intent().putExtra("importParams", GZIP.compress("<html>502 Bad Gateway</html>")));
+        EnvDevice.idle(1);
+        assertEquals("参数导入失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, BasicParamsActivity.mBasicParamsBean.getCong_485Address());
+
+        main.findViewById(com.dornera.environmentinstrument.R.id.layout_basics_params).performClick();
+        BasicParamsActivity basic = EnvDevice.next(main, BasicParamsActivity.class);
+        basic.findViewById(com.dornera.environmentinstrument.R.id.img_more).performClick();
+        EnvDevice.menu(R.id.menu_action_import_local);
+        started = shadowOf(basic).getNextStartedActivityForResult();
+        shadowOf(basic).receiveResult(started.intent, 1, new Intent().putExtra("importParams", GZIP.compress("{\"deviceType\":3018,\"deviceName\":\"电梯字符叠加器\"}")));
+        EnvDevice.idle(1);
+        assertEquals("参数导入失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("4", ((TextView) basic.findViewById(com.dornera.environmentinstrument.R.id.edit_485_address)).getText().toString());
+    }
+
+    @Test
     public void importsFromCloudList() throws Exception {
         VendorServer server = VendorServer.start();
         try {
