@@ -86,6 +86,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     .setCancelClickListener(SweetAlertDialog::dismiss)
                     .setConfirmClickListener(sweetAlertDialog -> {
                         sweetAlertDialog.dismiss();
+                        if (deviceParamsModuleBean == null) {
+                            return;
+                        }
                         // The whole cloud template is posted to EventBus subscribers and this
                         // screen then closes. deviceParamsModuleBean is set only by a successful
                         // query.
