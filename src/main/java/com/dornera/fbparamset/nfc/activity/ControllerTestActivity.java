@@ -142,6 +142,7 @@ public class ControllerTestActivity extends NFCBaseActivity {
             // dialogs.
             showDialog(ControllerTestActivity.this);
             //如果4秒钟没有回应，直接关闭
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 4000);
             Tag mTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             new Thread(() -> {
@@ -157,8 +158,8 @@ public class ControllerTestActivity extends NFCBaseActivity {
                     } else {
                         mNfcTag = mTagInfo.nfcTag;
                         mProductID = mTagInfo.productID;
-                        // Only ST25DV tags get the command. For any other tag type no result is
-                        // shown, and only the 4-second timeout closes the loading dialog.
+                        // Only ST25DV tags get the command. Any other tag type gets the
+                        // failure hint.
                         if (mNfcTag instanceof ST25DVTag) {
                             mST25DVTag = ((ST25DVTag) mNfcTag);
                             try {
@@ -178,13 +179,18 @@ public class ControllerTestActivity extends NFCBaseActivity {
                                 });
                                 Log.e("st25bu", e.getMessage());
                             }
+                        } else {
+                            runOnUiThread(() -> {
+                                closeDialog();
+                                dialogActionHintShow(getString(R.string.failed_to_send_the_command_please_try_again), false);
+                            });
                         }
                     }
                 } catch (STException e) {
-                    // A discovery failure only closes the loading dialog; no hint is shown.
                     mProductID = TagHelper.ProductID.PRODUCT_UNKNOWN;
                     runOnUiThread(() -> {
                         closeDialog();
+                        dialogActionHintShow(getString(R.string.failed_to_send_the_command_please_try_again), false);
                     });
                 }
             }).start();
@@ -456,6 +462,7 @@ public class ControllerTestActivity extends NFCBaseActivity {
         // Drops delayed dismiss and timeout messages so they do not touch dialogs after destroy.
         mHandler.removeCallbacksAndMessages(null);
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 
     /**
