@@ -85,6 +85,10 @@ public class ConnectDeviceActivityTest {
         assertTrue(d instanceof com.dornera.utils.view.ImgAlertDialog && d.isShowing());
         assertEquals(a.getString(com.dornera.utils.R.string.tip_bluetooth_disconnected_please_reconnect),
                 ((android.widget.TextView) d.findViewById(com.dornera.utils.R.id.title_text)).getText().toString());
+        // Its reconnect button connects again.
+        d.findViewById(com.dornera.utils.R.id.confirm_button).performClick();
+        idle(2000);
+        assertTrue(dev.isConnected());
     }
 
     @Test
