@@ -115,5 +115,12 @@ public class DeviceVerificationActivityTest {
         click(root(a), R.id.btn_read);
         c.newIntent(tag.intent());
         waitFor(() -> a.getString(com.dornera.utils.R.string.label_is_not_in_sensing_area).equals(hint()));
+
+        // The tag is gone before it can be identified.
+        Intent lost = tag.intent();
+        tag.remove();
+        click(root(a), R.id.btn_read);
+        c.newIntent(lost);
+        waitFor(() -> a.getString(com.dornera.utils.R.string.read_failed_please_try_again).equals(hint()));
     }
 }
