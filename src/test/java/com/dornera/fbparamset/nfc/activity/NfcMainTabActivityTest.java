@@ -107,6 +107,28 @@ public class NfcMainTabActivityTest {
     }
 
     @Test
+    public void usesTheStoredConfigurationWhenTheServerAnswersWithAnErrorPage() throws Exception {
+        open(1101);
+        c.pause().stop().destroy();
+        com.sun.net.httpserver.HttpServer page = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", x -> {
+            byte[] b = "<html><body>502 Bad Gateway</body></html>".getBytes();
+            x.sendResponseHeaders(502, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        page.start();
+        System.setProperty("dornera.server", "http://127.0.0.1:" + page.getAddress().getPort());
+        try {
+            View r = open(1101);
+            assertEquals("NFC测试终端", text(r, R.id.tv_title));
+        } finally {
+            page.stop(0);
+            System.setProperty("dornera.server", server.url());
+        }
+    }
+
+    @Test
     public void readsAndWritesTheSelectedParameters() throws Exception {
         open(1101);
         click(root(a), R.id.ly_tab_basic_param);
