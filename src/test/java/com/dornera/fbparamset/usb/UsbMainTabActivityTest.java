@@ -138,6 +138,10 @@ public class UsbMainTabActivityTest {
         byte[] t = d.usb.lastWritten();
         assertArrayEquals(new byte[]{0x55, 9, 0x21, 1, 0x13, (byte) 0x8E, 4}, Arrays.copyOf(t, 7));
         assertTrue(Math.abs(CodeUtils.getIntBigU(t, 7) - before) <= 2);
+        // No answer from the device: the clock was not set.
+        assertEquals(a.getString(com.dornera.utils.R.string.time_calibration_failed_try_again), toast());
+        d.device = out -> out[2] == 0x21 ? reply(0x21, (byte) 0) : null;
+        click(o, com.dornera.otherprojrct.R.id.btn_timing);
         assertEquals(a.getString(com.dornera.utils.R.string.device_time_successfully_calibrated), toast());
 
         click(o, com.dornera.otherprojrct.R.id.btn_update);
