@@ -166,7 +166,7 @@ public class UsbMainTabActivity extends AppCompatActivity implements View.OnClic
                                         ToastUtils.showToastWarningWithIcon(UsbMainTabActivity.this, object.optString("message"));
                                     }
                                 } catch (JSONException e) {
-                                    throw new RuntimeException(e);
+                                    ToastUtils.showToastWarningWithIcon(UsbMainTabActivity.this, e.getMessage());
                                 }
                             }
                         });
@@ -314,6 +314,8 @@ public class UsbMainTabActivity extends AppCompatActivity implements View.OnClic
             String action = intent.getAction();// 获取广播类型
             if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {// USB拔出广播
                 UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);// 获取USB设备
+                if (device != null && App.device != null && !device.equals(App.device))
+                    return;
 
                 if (App.connection != null)
                     App.connection.close();// 释放UsbDeviceConnection对象所有资源，并结束它的生命
@@ -373,7 +375,7 @@ public class UsbMainTabActivity extends AppCompatActivity implements View.OnClic
 
     // Assign endpoints
     private void assignEndpoint() {
-        if (App.myInterface != null) {
+        if (App.myInterface != null && App.connection != null) {
             App.connection.claimInterface(App.myInterface, true);//将UsbInterface和此连接对象绑定
 
             for (int i = 0; i < App.myInterface.getEndpointCount(); i++) {
