@@ -183,14 +183,18 @@ public class ChannelParamsFragment extends Fragment {
                     // runOnUiThread.
                     new Thread(() -> {
                         //发送命令
-                        App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setParams(beanList), 64, 500);
+                        int sent = App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setParams(beanList), 64, 500);
                         //接收上个命令执行结果
                         byte[] bytes = new byte[64];
-                        App.connection.bulkTransfer(App.epIn, bytes, 64, 500);
+                        boolean ok = sent >= 0 && App.connection.bulkTransfer(App.epIn, bytes, 64, 500) > 0;
 
                         activity.runOnUiThread(() -> {
                             closeDialog();
-                            ToastUtils.showToastSuccessWithIcon(activity, getString(R.string.parameter_delivery_succeeded));
+                            if (ok) {
+                                ToastUtils.showToastSuccessWithIcon(activity, getString(R.string.parameter_delivery_succeeded));
+                            } else {
+                                ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
+                            }
                         });
                     }).start();
                 }
@@ -241,6 +245,7 @@ public class ChannelParamsFragment extends Fragment {
     }
 
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             // Cleared so the next showDialog creates a fresh dialog.
@@ -262,7 +267,10 @@ public class ChannelParamsFragment extends Fragment {
         if (bean != null) {
             spinner_device_type.setSelection(bean.getDeviceType());
             // The rate is matched by its decimal text against baudRates.
-            spinner_modbus_baud_rate.setSelection(baudRates.indexOf(String.valueOf(bean.getModbusBaudRate())));
+            int rate = baudRates.indexOf(String.valueOf(bean.getModbusBaudRate()));
+            if (rate >= 0) {
+                spinner_modbus_baud_rate.setSelection(rate);
+            }
             edit_slave_address.setText(String.valueOf(bean.getSlaveAddress()));
             edit_coefficient_a.setText(String.valueOf(bean.getCoefficientA()));
             edit_coefficient_b.setText(String.valueOf(bean.getCoefficientB()));
