@@ -73,6 +73,7 @@ public class RelayControlFragment extends Fragment {
      * 关闭loading加载框
      */
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             // Reset to null so the next showDialog builds a fresh dialog.
@@ -138,12 +139,11 @@ public class RelayControlFragment extends Fragment {
 
                 // The 2000 ms timeout posted above still closes the dialog if these transfers
                 // stall.
-                App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setRelayAction(sendQueue.get(0)), 64, 1000);
+                int sent = App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setRelayAction(sendQueue.get(0)), 64, 1000);
                 // The reply is read into rec but its contents are not inspected.
-                // sendActionForResult follows regardless of what the transfers return.
+                // sendActionForResult follows only when neither transfer fails.
                 byte[] rec = new byte[64];
-                App.connection.bulkTransfer(App.epIn, rec, 64, 1000);
-                sendActionForResult();
+                sendActionForResult(sent >= 0 && App.connection.bulkTransfer(App.epIn, rec, 64, 1000) >= 0);
             }
 
             @Override
@@ -223,14 +223,14 @@ public class RelayControlFragment extends Fragment {
                 new Thread(() -> {
                     // Each packet is followed by a read of one 64-byte reply before the next
                     // packet is sent.
-                    for (int i = 0; i < sendQueue.size(); i++) {
-                        App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setRelayAction(sendQueue.get(i)), 64, 1000);
+                    boolean ok = true;
+                    for (int i = 0; i < sendQueue.size() && ok; i++) {
+                        int sent = App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setRelayAction(sendQueue.get(i)), 64, 1000);
                         byte[] rec = new byte[64];
-                        App.connection.bulkTransfer(App.epIn, rec, 64, 1000);
+                        ok = sent >= 0 && App.connection.bulkTransfer(App.epIn, rec, 64, 1000) >= 0;
                     }
-                    // this refers to the fragment here, because lambdas do not introduce their own
-                    // this.
-                    activity.runOnUiThread(this::sendActionForResult);
+                    final boolean done = ok;
+                    activity.runOnUiThread(() -> sendActionForResult(done));
                 }).start();
             }
         });
@@ -274,9 +274,13 @@ public class RelayControlFragment extends Fragment {
 
 
     //控制结果回调
-    public void sendActionForResult() {
+    public void sendActionForResult(boolean sent) {
         // Called on the main thread, so the dialog and toast can be used directly.
         closeDialog();
+        if (!sent) {
+            ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
+            return;
+        }
         ToastUtils.showToastSuccessWithIcon(activity, getString(R.string.parameter_delivery_succeeded));
     }
 
@@ -285,5 +289,6 @@ public class RelayControlFragment extends Fragment {
         super.onDestroy();
         // Drops any pending timeout so the dialog is not dismissed after the fragment is gone.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
