@@ -85,6 +85,7 @@ public class RealTimeDataFragment extends Fragment {
             showDialog(activity);
             // Closes the dialog after 20 s if the reply never completes or never matches. The
             // message stays queued after success, but closeDialog then does nothing.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 20000);
             List<RealTimeValue> realTimeValueList = new ArrayList<>();
             // USB transfers block, so they run off the UI thread, and the collected list is handed
@@ -166,5 +167,6 @@ public class RealTimeDataFragment extends Fragment {
         super.onDestroy();
         // Drops the pending timeout so it does not run after the fragment is gone.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
