@@ -100,6 +100,32 @@ public class UsbMainTabActivityTest {
     }
 
     @Test
+    public void sendsALongValueInABatchOfItsOwnAndReportsAnUnansweredSend() throws Exception {
+        // A 52-character server name encodes to 55 bytes, more than a batch of 54 holds.
+        String server = "telemetry-gateway-0001.field-devices.iot.example.net";
+        d.table.put(19, u16(60));
+        d.table.put(20, str(server));
+        d.table.put(21, u16(5683));
+        d.device = d::fromTable;
+        click(root(a), R.id.ly_tab_basic_param);
+        View f = tab(a, BasicParamFragment.class);
+        click(f, R.id.img_select_all);
+        click(f, R.id.btn_read);
+        waitFor(() -> a.getString(com.dornera.utils.R.string.parameter_read_succeeded).equals(toast()));
+
+        d.table.clear();
+        click(f, R.id.btn_send);
+        waitFor(() -> a.getString(com.dornera.utils.R.string.parameter_delivery_succeeded).equals(toast()));
+        assertArrayEquals(u16(60), d.table.get(19));
+        assertArrayEquals(str(server), d.table.get(20));
+        assertArrayEquals(u16(5683), d.table.get(21));
+
+        d.device = out -> null;
+        click(f, R.id.btn_send);
+        waitFor(() -> a.getString(com.dornera.utils.R.string.parameter_delivery_failed).equals(toast()));
+    }
+
+    @Test
     public void readsAndSwitchesTheRelays() throws Exception {
         click(root(a), R.id.ly_tab_relay_params);
         View f = tab(a, RelayControlFragment.class);
