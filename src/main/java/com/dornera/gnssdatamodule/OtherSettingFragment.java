@@ -89,7 +89,7 @@ public class OtherSettingFragment extends Fragment implements View.OnClickListen
                                     }
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-                                        ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.failed_to_restart_the_device));
+                                        ToastUtils.showToastWarningWithIcon(activity, activity.getString(com.dornera.utils.R.string.failed_to_restart_the_device));
                                         Log.i("exception", "--->" + exception.getDescription());
                                     }
                                 });
