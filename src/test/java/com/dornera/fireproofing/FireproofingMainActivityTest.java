@@ -118,6 +118,23 @@ public class FireproofingMainActivityTest {
         click(root(a), R.id.btn_send);
         assertEquals(res(com.dornera.utils.R.string.password_limit_max_8), toast());
         assertEquals(before, dev.written().size());
+        type(root(a), R.id.edit_password, "pw");
+        type(root(a), R.id.edit_upload_port, "99999999999");
+        click(root(a), R.id.btn_send);
+        assertEquals(res(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertEquals(before, dev.written().size());
+    }
+
+    @Test
+    public void importsNothingWhileNoTemplateIsLoaded() throws Exception {
+        server = VendorServer.start();
+        click(root(a), R.id.btn_import_set_module);
+        confirm("NOSUCHCODE");
+        YunParamSetModuleListActivity list = Robolectric.buildActivity(YunParamSetModuleListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        click(root(list), com.dornera.utils.R.id.tv_import);
+        confirm(null);
+        assertFalse(list.isFinishing());
+        assertEquals("", text(root(a), R.id.edit_upload_url));
     }
 
     private static String res(int id) {
