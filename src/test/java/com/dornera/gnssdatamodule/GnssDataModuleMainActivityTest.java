@@ -292,4 +292,19 @@ public class GnssDataModuleMainActivityTest {
         assertTrue(((SwitchCompat) slots.findViewById(id(a, "switch_enable_slot2"))).isChecked());
         assertEquals("7", text(slots, id(a, "edit_slot2_modbus_cong")));
     }
+
+    @Test
+    public void importsNothingWhileNoTemplateIsLoaded() throws Exception {
+        server = VendorServer.start();
+        View basic = basicTab();
+        String url = text(basic, R.id.edit_url);
+        click(root(a), R.id.ly_tab_other_setting);
+        click(tab(a, OtherSettingFragment.class), R.id.btn_import_set_module);
+        confirm("NOSUCHCODE");
+        YunParamSetModuleListActivity list = Robolectric.buildActivity(YunParamSetModuleListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        click(root(list), com.dornera.utils.R.id.tv_import);
+        confirm(null);
+        assertTrue(list.isFinishing());
+        assertEquals(url, text(basic, R.id.edit_url));
+    }
 }
