@@ -193,4 +193,18 @@ public class GNSSTabMainActivityTest {
         assertEquals(3, pos(t, R.id.spinner_channel));
         assertEquals("7", text(t, R.id.edit_modbus_address));
     }
+
+    @Test
+    public void importsNothingWhileNoTemplateIsLoaded() throws Exception {
+        server = VendorServer.start();
+        View t = basicTab();
+        String url = text(t, R.id.edit_url);
+        click(root(a), R.id.btn_import_set_module);
+        confirm("NOSUCHCODE");
+        YunParamSetModuleListActivity list = Robolectric.buildActivity(YunParamSetModuleListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        click(root(list), com.dornera.utils.R.id.tv_import);
+        confirm(null);
+        assertTrue(list.isFinishing());
+        assertEquals(url, text(t, R.id.edit_url));
+    }
 }
