@@ -164,6 +164,9 @@ public class IndoorVoiceAlarmMainActivityTest {
     public void readsEditsAndWritesChannelSettingsAndAlarmTexts() {
         click(root(a), R.id.ly_tab_module_params);
         View t = tab(a, VoiceAlarmChannelFragment.class);
+        int before = dev.written().size();
+        click(t, R.id.btn_send);
+        assertEquals(before, dev.written().size());
         click(t, R.id.btn_read);
         int[] asked = ids(dev.lastWritten());
         assertEquals(104, asked.length);
@@ -185,6 +188,15 @@ public class IndoorVoiceAlarmMainActivityTest {
         row0.findViewById(R.id.img_down).performClick();
         idle(0);
         assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.linear_channel_params).getVisibility());
+        String node = text(row(rv, 0), R.id.tv_node_num), upper = text(row(rv, 0), R.id.tv_analog1_upper);
+        row(rv, 0).findViewById(R.id.tv_node_num).performClick();
+        confirm("1.5");
+        ShadowDialog.getLatestDialog().dismiss();
+        row(rv, 0).findViewById(R.id.tv_analog1_upper).performClick();
+        confirm("3,5");
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(node, text(row(rv, 0), R.id.tv_node_num));
+        assertEquals(upper, text(row(rv, 0), R.id.tv_analog1_upper));
 
         row(rv, 0).findViewById(R.id.tv_upper_alarm_content).performClick();
         confirm("水位超限");
