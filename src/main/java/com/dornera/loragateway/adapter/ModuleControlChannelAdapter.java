@@ -86,7 +86,11 @@ public class ModuleControlChannelAdapter extends BaseRcvAdapter<ControlModuleCha
                     .setConfirmClickListener((dialog, s) -> {
                         // Empty input leaves the channel id and the dialog unchanged.
                         if (!TextUtils.isEmpty(s)) {
-                            controlModuleChannelBean.setChannelId(Integer.parseInt(s));
+                            try {
+                                controlModuleChannelBean.setChannelId(Integer.parseInt(s));
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             dialog.dismiss();
                             notifyItemChanged(position);
                         }
