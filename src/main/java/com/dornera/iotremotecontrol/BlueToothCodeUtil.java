@@ -249,7 +249,7 @@ public class BlueToothCodeUtil {
 
     /**
      * Writes use protocol version 0x06, while queries from neatenIDsCall use 0x05. The count field
-     * is beans.size().
+     * is the number of non-null beans.
      */
     public static byte[] setParams(List<OneparanBean> beans) {
         List<Byte> list = new ArrayList<>();
@@ -266,7 +266,13 @@ public class BlueToothCodeUtil {
 
         list.add((byte) 0x30);// 通讯标识
         list.add((byte) 0x06);// 协议版本
-        byte[] len = CodeUtils.getBytesBig((short) beans.size());
+        short count = 0;
+        for (OneparanBean bean : beans) {
+            if (bean != null) {
+                count++;
+            }
+        }
+        byte[] len = CodeUtils.getBytesBig(count);
         list.add(len[0]);
         list.add(len[1]);
 
@@ -481,12 +487,12 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("IP")) {
                 // Each dotted part is sent as one byte, so 192 becomes 0xC0. Unlike the numeric
                 // types, a part that does not parse throws NumberFormatException. An empty value
-                // throws as well, because it splits into one empty part.
+                // sends no parts.
                 String string = bean.value.trim();
                 if (TextUtils.isEmpty(string)) {
                     string = "";
                 }
-                String[] array = string.split("\\.");
+                String[] array = string.isEmpty() ? new String[0] : string.split("\\.");
                 list.add((byte) array.length);
                 for (String s : array) {
                     list.add((byte) Short.parseShort(s));
