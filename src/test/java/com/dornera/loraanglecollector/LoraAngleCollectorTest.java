@@ -113,6 +113,31 @@ public class LoraAngleCollectorTest {
     }
 
     @Test
+    public void reopensThePickersAfterThePickedCustomEntryIsDeleted() {
+        click(p, R.id.tv_select_frequency_group);
+        android.app.Dialog picker = dialog();
+        androidx.recyclerview.widget.RecyclerView groups = picker.findViewById(R.id.recyclerview_custom);
+        for (String f : new String[]{"488250", "488450"}) {
+            picker.findViewById(R.id.img_frequencygroup_add).performClick();
+            idle(100);
+            type(dialog().getWindow().getDecorView(), com.dornera.utils.R.id.edit_text1, f);
+            type(dialog().getWindow().getDecorView(), com.dornera.utils.R.id.edit_text2, "470600");
+            confirm(null);
+        }
+        row(groups, 1).performClick();
+        idle(100);
+        assertEquals("488450", text(p, R.id.tv_emission_frequency));
+
+        click(p, R.id.tv_select_frequency_group);
+        row(groups, 1).findViewById(R.id.img_frequencygroup_del).performClick();
+        idle(100);
+        confirm(null);
+        click(p, R.id.tv_select_frequency_group);
+        assertEquals(1, groups.getAdapter().getItemCount());
+        assertTrue(row(groups, 0).findViewById(R.id.img_frequencygroup).isSelected());
+    }
+
+    @Test
     public void templateUpgradeAndRejectedInput() throws Exception {
         VendorServer server = VendorServer.start();
         try {
