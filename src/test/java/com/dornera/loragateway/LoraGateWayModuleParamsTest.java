@@ -63,6 +63,12 @@ public class LoraGateWayModuleParamsTest {
         OtherDevice.row(collect, 1).findViewById(R.id.tv_device_source).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(com.dornera.utils.R.id.edit_text)).setText("77");
         clickInDialog(com.dornera.utils.R.id.confirm_button);
+        assertEquals("77", source(collect, 1));
+        OtherDevice.row(collect, 2).findViewById(R.id.tv_device_source).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(com.dornera.utils.R.id.edit_text)).setText("99999999999");
+        clickInDialog(com.dornera.utils.R.id.confirm_button);   // too long: the dialog stays, the value too
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("3", source(collect, 2));
         device.ble.clearWritten();
         main.findViewById(R.id.btn_send).performClick();
         OtherDevice.idle(5);
@@ -84,5 +90,10 @@ public class LoraGateWayModuleParamsTest {
         RecyclerView control = OtherDevice.child(main, LoraGateWayModuleControlFragment.class).findViewById(R.id.recyclerView_control_data);
         assertEquals(32, control.getAdapter().getItemCount());
         assertEquals("531", source(control, 31));
+        OtherDevice.row(control, 0).findViewById(R.id.tv_device_source).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(com.dornera.utils.R.id.edit_text)).setText("99999999999");
+        clickInDialog(com.dornera.utils.R.id.confirm_button);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("500", source(control, 0));
     }
 }
