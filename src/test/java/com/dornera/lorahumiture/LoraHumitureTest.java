@@ -107,6 +107,20 @@ public class LoraHumitureTest {
     }
 
     @Test
+    public void importWithNoTemplateLoadedLeavesTheParametersAsTheyAre() throws Exception {
+        // no vendor server: the template request fails, then the user still taps import
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        android.content.Intent i = new android.content.Intent(a, YunParamSetModuleListActivity.class)
+                .putExtra("deviceType", 2033).putExtra("code", "LH2033");
+        YunParamSetModuleListActivity list = org.robolectric.Robolectric.buildActivity(YunParamSetModuleListActivity.class, i).setup().get();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
+        list.findViewById(com.dornera.utils.R.id.tv_import).performClick();
+        idle(200);
+        confirm(null);
+        assertEquals("", text(p, R.id.edit_upload_interval));
+    }
+
+    @Test
     public void rejectsBadFramesAndIncompleteInput() {
         byte[] bad = realtime(rt(0, 2, u16(1)));
         bad[14] ^= 1;
