@@ -64,6 +64,20 @@ public class LoraHumitureTest {
     }
 
     @Test
+    public void aSecondReadKeepsItsLoadingDialogUntilItsOwnTimeout() {
+        click(p, R.id.btn_read);
+        assertEquals("参数读取成功", toast());
+        idle(6000);
+        dev.ble.setResponder(w -> null);   // the second reply is lost
+        click(p, R.id.btn_read);
+        android.app.Dialog loading = dialog();
+        idle(5000);                        // the first read's 10 s have passed
+        assertTrue(loading.isShowing());
+        idle(5100);
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void realTimeTemperatureHumidityAndBattery() {
         dev.other = w -> w[10] == 0x09 ? realtime(rt(0, 2, u16(-53)), rt(1, 3, u16(655)), rt(2, 1, u8(97))) : null;
         click(a.findViewById(android.R.id.content), R.id.btn_option2);
