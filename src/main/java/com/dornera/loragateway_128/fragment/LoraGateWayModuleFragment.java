@@ -107,10 +107,10 @@ public class LoraGateWayModuleFragment extends Fragment {
     }
 
     private void initView(View mView) {
-        loraGateWayModuleCollectFragment = new LoraGateWayModuleCollectFragment();
-        loraGateWayModuleCollectFragment2 = new LoraGateWayModuleCollectFragment2();
-        loraGateWayModuleCollectFragment3 = new LoraGateWayModuleCollectFragment3();
-        loraGateWayModuleCollectFragment4 = new LoraGateWayModuleCollectFragment4();
+        loraGateWayModuleCollectFragment = (LoraGateWayModuleCollectFragment) restored(new LoraGateWayModuleCollectFragment());
+        loraGateWayModuleCollectFragment2 = (LoraGateWayModuleCollectFragment2) restored(new LoraGateWayModuleCollectFragment2());
+        loraGateWayModuleCollectFragment3 = (LoraGateWayModuleCollectFragment3) restored(new LoraGateWayModuleCollectFragment3());
+        loraGateWayModuleCollectFragment4 = (LoraGateWayModuleCollectFragment4) restored(new LoraGateWayModuleCollectFragment4());
 
         radio_group = mView.findViewById(com.dornera.loragateway_128.R.id.radio_group);
         radio_collect_module1 = mView.findViewById(com.dornera.loragateway_128.R.id.radio_collect_module1);
@@ -201,15 +201,26 @@ public class LoraGateWayModuleFragment extends Fragment {
     }
 
     /**
+     * A child page the child fragment manager restored is reused, so no second copy is added
+     * beside it; the restored page left shown becomes the current one.
+     */
+    private Fragment restored(Fragment created) {
+        Fragment restored = getChildFragmentManager().findFragmentByTag(created.getClass().getName());
+        if (restored == null) return created;
+        if (currentFragment == null && !restored.isHidden()) currentFragment = restored;
+        return restored;
+    }
+
+    /**
      * The first call adds the page without hiding anything. Pages are added once, then hidden and
      * shown so their state survives. Choosing the page already shown commits nothing.
      */
     private void switchFragment(Fragment targetFragment) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (currentFragment == null) {
-            transaction.add(com.dornera.loragateway_128.R.id.frame_layout, targetFragment).commit();
+            transaction.add(com.dornera.loragateway_128.R.id.frame_layout, targetFragment, targetFragment.getClass().getName()).commit();
         } else if (!targetFragment.isAdded()) {
-            transaction.hide(currentFragment).add(com.dornera.loragateway_128.R.id.frame_layout, targetFragment).commit();
+            transaction.hide(currentFragment).add(com.dornera.loragateway_128.R.id.frame_layout, targetFragment, targetFragment.getClass().getName()).commit();
         } else if (currentFragment != targetFragment) {
             transaction.hide(currentFragment).show(targetFragment).commit();
         }
