@@ -83,10 +83,10 @@ public class LoraGateWayModuleFragment extends Fragment {
     }
 
     private void initView(View view) {
-        loraGateWayModuleCollectFragment = new LoraGateWayModuleCollectFragment();
-        loraGateWayModuleCollectFragment2 = new LoraGateWayModuleCollectFragment2();
-        loraGateWayModuleControlFragment = new LoraGateWayModuleControlFragment();
-        loraGateWayModuleControlFragment2 = new LoraGateWayModuleControlFragment2();
+        loraGateWayModuleCollectFragment = (LoraGateWayModuleCollectFragment) restored(new LoraGateWayModuleCollectFragment());
+        loraGateWayModuleCollectFragment2 = (LoraGateWayModuleCollectFragment2) restored(new LoraGateWayModuleCollectFragment2());
+        loraGateWayModuleControlFragment = (LoraGateWayModuleControlFragment) restored(new LoraGateWayModuleControlFragment());
+        loraGateWayModuleControlFragment2 = (LoraGateWayModuleControlFragment2) restored(new LoraGateWayModuleControlFragment2());
         radio_group = (RadioGroup) view.findViewById(com.dornera.loragateway_128and64.R.id.radio_group);
         radio_collect_module1 = (RadioButton) view.findViewById(com.dornera.loragateway_128and64.R.id.radio_collect_module1);
         radio_collect_module2 = (RadioButton) view.findViewById(com.dornera.loragateway_128and64.R.id.radio_collect_module2);
@@ -189,6 +189,17 @@ public class LoraGateWayModuleFragment extends Fragment {
     private Fragment currentFragment;
 
     /**
+     * A child page the child fragment manager restored is reused, so no second copy is added
+     * beside it; the restored page left shown becomes the current one.
+     */
+    private Fragment restored(Fragment created) {
+        Fragment restored = getChildFragmentManager().findFragmentByTag(created.getClass().getName());
+        if (restored == null) return created;
+        if (currentFragment == null && !restored.isHidden()) currentFragment = restored;
+        return restored;
+    }
+
+    /**
      * The first call only adds. Later calls hide the current child and add the target, or show it
      * if it is already added, so each child keeps its state across switches. Choosing the current
      * child again commits nothing.
@@ -196,10 +207,10 @@ public class LoraGateWayModuleFragment extends Fragment {
     private void switchFragment(Fragment targetFragment) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (currentFragment == null) {
-            transaction.add(com.dornera.loragateway_128and64.R.id.frame_layout, targetFragment).commit();
+            transaction.add(com.dornera.loragateway_128and64.R.id.frame_layout, targetFragment, targetFragment.getClass().getName()).commit();
         } else {
             if (!targetFragment.isAdded()) {
-                transaction.hide(currentFragment).add(com.dornera.loragateway_128and64.R.id.frame_layout, targetFragment).commit();
+                transaction.hide(currentFragment).add(com.dornera.loragateway_128and64.R.id.frame_layout, targetFragment, targetFragment.getClass().getName()).commit();
             } else {
                 if (currentFragment != targetFragment) {
                     transaction.hide(currentFragment).show(targetFragment).commit();
