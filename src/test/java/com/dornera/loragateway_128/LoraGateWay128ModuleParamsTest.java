@@ -3,6 +3,7 @@ package com.dornera.loragateway_128;
 import static com.dornera.otherprojrct.OtherDevice.clickInDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -79,5 +80,22 @@ public class LoraGateWay128ModuleParamsTest {
         RecyclerView page4 = OtherDevice.child(main, LoraGateWayModuleCollectFragment4.class).findViewById(R.id.recyclerView_collect_data);
         assertEquals("3001", source(page4, 1).getText().toString());
         assertEquals("采集通道194", ((TextView) OtherDevice.row(page4, 1).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void sendBeforeAnyReadSendsNothingAndClosesTheDialog() {
+        LoraGateWay128MainActivity main = device.start(LoraGateWay128MainActivity.class);
+        main.findViewById(R.id.ly_tab_module_params).performClick();
+        OtherDevice.idle(1);
+        android.view.View tab = OtherDevice.child(main, LoraGateWayModuleFragment.class);
+        device.ble.clearWritten();
+        for (int page : new int[]{R.id.radio_collect_module1, R.id.radio_collect_module2, R.id.radio_collect_module3, R.id.radio_collect_module4}) {
+            tab.findViewById(page).performClick();
+            OtherDevice.idle(1);
+            tab.findViewById(R.id.btn_send).performClick();
+            OtherDevice.idle(1);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(0, device.ble.written().size());
     }
 }

@@ -3,6 +3,7 @@ package com.dornera.loragateway_128;
 import static com.dornera.otherprojrct.OtherDevice.clickInDialog;
 import static com.dornera.otherprojrct.OtherDevice.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornera.otherprojrct.OtherDevice;
+import com.dornera.utils.GZIP;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +93,16 @@ public class LoraGateWay128OtherSettingTest {
         assertEquals("参数导入成功", ShadowToast.getTextOfLatestToast());
         assertEquals("cloud.example.com", url());
         assertEquals("9", ((TextView) main.findViewById(R.id.edit_modbus_address)).getText().toString());
+    }
+
+    @Test
+    public void keepsTheConfigurationWhenTheImportIsNotAParameterFile() throws Exception {
+        Object before = LoraGateWay128MainActivity.deviceSystemSetBean;
+        main.findViewById(R.id.btn_import_local_set).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, 1, new Intent().putExtra("importParams", GZIP.compress("not a parameter file")));
+        OtherDevice.idle(1);
+        assertSame(before, LoraGateWay128MainActivity.deviceSystemSetBean);
+        assertEquals("iot.example.com", url());
     }
 }

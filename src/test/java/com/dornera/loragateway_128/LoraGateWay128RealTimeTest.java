@@ -65,4 +65,24 @@ public class LoraGateWay128RealTimeTest {
         assertEquals(0x0A, device.ble.lastWritten()[10]);
         assertEquals("召唤采集数据下发成功", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void readsAReplyOf128OrMoreEntries() {
+        LoraGateWay128MainActivity main = device.start(LoraGateWay128MainActivity.class);
+        main.findViewById(R.id.btn_read_realtime_data).performClick();
+        OtherDevice.idle(1);
+        // 43 collectors of three ids each: 129 entries, a count byte above 127
+        byte[][] entries = new byte[129][];
+        for (int k = 0; k < 43; k++) {
+            entries[3 * k] = rt(3 * k, 3, 0, k);
+            entries[3 * k + 1] = rt(3 * k + 1, 1, 90);
+            entries[3 * k + 2] = rt(3 * k + 2, 1, 40);
+        }
+        device.ble.reply(realtime(129, entries));
+        OtherDevice.idle(1);
+        assertEquals("实时数据召测成功", ShadowToast.getTextOfLatestToast());
+        RecyclerView list = main.findViewById(R.id.recyclerView_realtime_data);
+        assertEquals(43, list.getAdapter().getItemCount());
+        assertEquals("42", cell(list, 42, R.id.tv_param_value3));
+    }
 }

@@ -3,6 +3,7 @@ package com.dornera.loragateway_128and64;
 import static com.dornera.otherprojrct.OtherDevice.clickInDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.EditText;
@@ -79,5 +80,22 @@ public class LoraGateWay128and64ModuleParamsTest {
         OtherDevice.idle(3);
         assertEquals(1, device.params.get((short) 9272)[0]);
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sendBeforeAnyReadSendsNothingAndClosesTheDialog() {
+        LoraGateWay128and64MainActivity main = device.start(LoraGateWay128and64MainActivity.class);
+        main.findViewById(R.id.ly_tab_module_params).performClick();
+        OtherDevice.idle(1);
+        View tab = OtherDevice.child(main, LoraGateWayModuleFragment.class);
+        device.ble.clearWritten();
+        for (int page : new int[]{R.id.radio_collect_module1, R.id.radio_collect_module2, R.id.radio_control_module1, R.id.radio_control_module2}) {
+            tab.findViewById(page).performClick();
+            OtherDevice.idle(1);
+            tab.findViewById(R.id.btn_send).performClick();
+            OtherDevice.idle(1);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(0, device.ble.written().size());
     }
 }
