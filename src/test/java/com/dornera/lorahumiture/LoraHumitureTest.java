@@ -64,6 +64,20 @@ public class LoraHumitureTest {
     }
 
     @Test
+    public void aSecondReadKeepsItsLoadingDialogUntilItsOwnTimeout() {
+        click(p, R.id.btn_read);
+        assertEquals("参数读取成功", toast());
+        idle(6000);
+        dev.ble.setResponder(w -> null);   // the second reply is lost
+        click(p, R.id.btn_read);
+        android.app.Dialog loading = dialog();
+        idle(5000);                        // the first read's 10 s have passed
+        assertTrue(loading.isShowing());
+        idle(5100);
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void realTimeTemperatureHumidityAndBattery() {
         dev.other = w -> w[10] == 0x09 ? realtime(rt(0, 2, u16(-53)), rt(1, 3, u16(655)), rt(2, 1, u8(97))) : null;
         click(a.findViewById(android.R.id.content), R.id.btn_option2);
@@ -104,6 +118,20 @@ public class LoraHumitureTest {
         tripleTap(a.findViewById(R.id.title_layout));
         click(p, R.id.btn_upgrade);
         assertEquals(DeviceFirmwareUpdateActivityO.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void importWithNoTemplateLoadedLeavesTheParametersAsTheyAre() throws Exception {
+        // no vendor server: the template request fails, then the user still taps import
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        android.content.Intent i = new android.content.Intent(a, YunParamSetModuleListActivity.class)
+                .putExtra("deviceType", 2033).putExtra("code", "LH2033");
+        YunParamSetModuleListActivity list = org.robolectric.Robolectric.buildActivity(YunParamSetModuleListActivity.class, i).setup().get();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
+        list.findViewById(com.dornera.utils.R.id.tv_import).performClick();
+        idle(200);
+        confirm(null);
+        assertEquals("", text(p, R.id.edit_upload_interval));
     }
 
     @Test
