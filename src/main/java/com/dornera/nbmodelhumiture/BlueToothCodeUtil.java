@@ -68,8 +68,8 @@ public class BlueToothCodeUtil {
         bean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(params.get((short) 0x0015)),0));
         bean.setPassword(new String(params.get((short) 0x15E6), StandardCharsets.US_ASCII));
         // Each version byte becomes unpadded hex, so bytes {0x01, 0x0A} give "V1.a".
-        String version1 = Integer.toHexString(Objects.requireNonNull(params.get((short) 0x0D76))[0]);
-        String version2 = Integer.toHexString(Objects.requireNonNull(params.get((short) 0x0D76))[1]);
+        String version1 = Integer.toHexString(Objects.requireNonNull(params.get((short) 0x0D76))[0] & 0xFF);
+        String version2 = Integer.toHexString(Objects.requireNonNull(params.get((short) 0x0D76))[1] & 0xFF);
         String version = version1 +"." +version2;
         bean.setVersion("V"+version);
         bean.setNormalRecordInterval(CodeUtils.getShortBigU(Objects.requireNonNull(params.get((short) 0x0013)),0));
@@ -232,11 +232,14 @@ public class BlueToothCodeUtil {
                     content.add(ih);
                 }
             }else if(dataType.equalsIgnoreCase("CHAR")){
-                // Only the first character is sent. An empty value throws
-                // StringIndexOutOfBoundsException.
-                byte charValue = CodeUtils.getByte(oneparan.value.charAt(0));
-                content.add((byte) 0x01);
-                content.add(charValue);
+                // Only the first character is sent. An empty value is sent with length 0.
+                if (TextUtils.isEmpty(oneparan.value)) {
+                    content.add((byte) 0x00);
+                } else {
+                    byte charValue = CodeUtils.getByte(oneparan.value.charAt(0));
+                    content.add((byte) 0x01);
+                    content.add(charValue);
+                }
             }else if(dataType.equalsIgnoreCase("STRING")){
                 try {
                     // The length field is a single byte, so the encoded value must fit in 255
@@ -266,7 +269,7 @@ public class BlueToothCodeUtil {
                 if(TextUtils.isEmpty(ipstr)){
                     ipstr = "";
                 }
-                String[] ipcfs = ipstr.split("\\.");
+                String[] ipcfs = ipstr.isEmpty() ? new String[0] : ipstr.split("\\.");
                 content.add((byte) ipcfs.length);
                 for (String ipcfstring: ipcfs){
                     short tempPort = Short.parseShort(ipcfstring);
