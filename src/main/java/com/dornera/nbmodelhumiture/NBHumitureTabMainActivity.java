@@ -404,6 +404,7 @@ public class NBHumitureTabMainActivity extends BaseAppTabActivity {
                     // stack dialogs. The delayed message closes the dialog after 10 seconds if no
                     // reply arrives.
                     showDialog();
+                    timeHandler.removeMessages(0);
                     timeHandler.sendEmptyMessageDelayed(0, 10000);
                     DataTransmissionManager.getInstance().sendDataToChannel(
                             mqttRemote,
@@ -461,7 +462,7 @@ public class NBHumitureTabMainActivity extends BaseAppTabActivity {
             // An acknowledgement whose bytes 13 to 16 are 00 01 13 8E is reported as a device time
             // calibration. In that case the loading dialog is left open and closes only through
             // the timeout in timeHandler.
-            if (data[13] == (byte) 0x00
+            if (data.length > 16 && data[13] == (byte) 0x00
                     && data[14] == (byte) 0x01
                     && data[15] == (byte) 0x13
                     && data[16] == (byte) 0x8e) {
@@ -493,9 +494,15 @@ public class NBHumitureTabMainActivity extends BaseAppTabActivity {
         tv_iccid.setText(deviceConfigSetBean.getIccid());
         tv_imei.setText(deviceConfigSetBean.getImei());
         tv_device_version.setText(deviceConfigSetBean.getVersion());
-        // indexOf returns -1 when the device reports an interval that is not in the minute list.
-        spinner_normal_record_interval.setSelection(minute.indexOf(deviceConfigSetBean.getNormalRecordInterval()));
-        spinner_alarm_record_interval.setSelection(minute.indexOf(deviceConfigSetBean.getAlarmRecordInterval()));
+        // An interval that is not in the minute list leaves the spinner where it is.
+        int normalIndex = minute.indexOf(deviceConfigSetBean.getNormalRecordInterval());
+        if (normalIndex >= 0) {
+            spinner_normal_record_interval.setSelection(normalIndex);
+        }
+        int alarmIndex = minute.indexOf(deviceConfigSetBean.getAlarmRecordInterval());
+        if (alarmIndex >= 0) {
+            spinner_alarm_record_interval.setSelection(alarmIndex);
+        }
         switch_step_up.setChecked(deviceConfigSetBean.getStepSwitch() == 1);
         ToastUtils.showToastSuccessWithIcon(NBHumitureTabMainActivity.this, getString(com.dornera.utils.R.string.parameter_read_succeeded));
     }
@@ -564,12 +571,16 @@ public class NBHumitureTabMainActivity extends BaseAppTabActivity {
             switch_step_up.setChecked(Byte.parseByte(importData.get((short) 58)) == 1);
         }
         if (importData.containsKey((short) 19)) {
-            int normalRecordInterval = Integer.parseInt(importData.get((short) 19));
-            spinner_normal_record_interval.setSelection(minute.indexOf(normalRecordInterval));
+            int normalIndex = minute.indexOf(Integer.parseInt(importData.get((short) 19)));
+            if (normalIndex >= 0) {
+                spinner_normal_record_interval.setSelection(normalIndex);
+            }
         }
         if (importData.containsKey((short) 32)) {
-            int alarmRecordInterval = Integer.parseInt(importData.get((short) 32));
-            spinner_alarm_record_interval.setSelection(minute.indexOf(alarmRecordInterval));
+            int alarmIndex = minute.indexOf(Integer.parseInt(importData.get((short) 32)));
+            if (alarmIndex >= 0) {
+                spinner_alarm_record_interval.setSelection(alarmIndex);
+            }
         }
     }
 
@@ -684,6 +695,7 @@ public class NBHumitureTabMainActivity extends BaseAppTabActivity {
                     });
         } else if (msg.what == 2) {
             showDialog();
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             // The read request is built by callDeviceParam. The reply is handled in dataChange as
             // a 0x30 0x05 frame, which fills the form through refreshData.
@@ -742,6 +754,9 @@ public class NBHumitureTabMainActivity extends BaseAppTabActivity {
         EventBus.getDefault().unregister(this);
         connentHandler.removeMessages(1);
         connentHandler.removeMessages(2);
+        timeHandler.removeMessages(0);
+        closeDialog();
+        closeBlueDialog();
         super.onDestroy();
     }
 }
