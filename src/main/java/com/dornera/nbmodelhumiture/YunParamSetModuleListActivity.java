@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -108,8 +109,11 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     // Hands the loaded template to the subscriber and closes this screen
     public void onImportConfirm(SweetAlertDialog sweetAlertDialog) {
         sweetAlertDialog.dismiss();
-        // Posts the field as it stands. Until handleModuleResult has accepted a code-1000 reply,
-        // it is still null.
+        // Posts the field only once handleModuleResult has accepted a code-1000 reply; until
+        // then it is still null and nothing is posted.
+        if (this.deviceParamsModuleBean == null) {
+            return;
+        }
         EventBus.getDefault().post(this.deviceParamsModuleBean);
         finish();
     }
@@ -164,9 +168,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                         }
                         ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jSONObject.optString("message"));
                     } catch (JSONException e) {
-                        // Malformed JSON is rethrown unchecked on the UI thread rather than shown
-                        // as a toast.
-                        throw new RuntimeException(e);
+                        // Malformed JSON is shown as a toast on the UI thread.
+                        ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                     }
                 }
             }
@@ -193,7 +196,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     if (!TextUtils.isEmpty(string)) {
                         // Here the JSON is parsed on the network thread, and only the finished
                         // bean is passed to the UI thread.
-                        final ParamModuleHttpResultBean paramModuleHttpResultBean = new Gson().fromJson(string, ParamModuleHttpResultBean.class);
+                        final ParamModuleHttpResultBean paramModuleHttpResultBean;
+                        try {
+                            paramModuleHttpResultBean = new Gson().fromJson(string, ParamModuleHttpResultBean.class);
+                        } catch (JsonParseException e) {
+                            YunParamSetModuleListActivity.this.runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         YunParamSetModuleListActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
