@@ -56,7 +56,7 @@ public class BlueToothCodeUtil {
         }
         bean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x0015)), 0));
         bean.setPassword(new String(dataMap.get((short) 0x15E6), StandardCharsets.US_ASCII));
-        String version = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 0x0D76))[0]) + "." + Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 0x0D76))[1]);
+        String version = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 0x0D76))[0] & 0xFF) + "." + Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 0x0D76))[1] & 0xFF);
         bean.setVersion("V" + version);
         bean.setNormalRecordInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x0013)), 0));
         bean.setTempDeviationValue(CodeUtils.getFloatBig(dataMap.get((short) 0x00fc), 0));
@@ -203,9 +203,13 @@ public class BlueToothCodeUtil {
                     paramList.add(datum);
                 }
             } else if (dataType.equalsIgnoreCase("CHAR")) {
-                byte value = CodeUtils.getByte(para.value.charAt(0));
-                paramList.add((byte) 1);
-                paramList.add(value);
+                if (TextUtils.isEmpty(para.value)) {
+                    paramList.add((byte) 0);
+                } else {
+                    byte value = CodeUtils.getByte(para.value.charAt(0));
+                    paramList.add((byte) 1);
+                    paramList.add(value);
+                }
             } else if (dataType.equalsIgnoreCase("STRING")) {
                 try {
                     String valueString = para.value;
@@ -237,7 +241,7 @@ public class BlueToothCodeUtil {
                 if (TextUtils.isEmpty(value)) {
                     value = "";
                 }
-                String[] strs = value.split("\\.");
+                String[] strs = value.isEmpty() ? new String[0] : value.split("\\.");
                 paramList.add((byte) strs.length);
                 for (String str : strs) {
                     paramList.add((byte) Short.parseShort(str));
