@@ -94,6 +94,9 @@ public class NBWangHumitureTabMainActivity extends BaseAppTabActivity {
         EventBus.getDefault().unregister(this);
         connentHandler.removeMessages(1);
         connentHandler.removeMessages(2);
+        timeHandler.removeMessages(0);
+        closeDialog();
+        closeBlueDialog();
         super.onDestroy();
     }
 
@@ -147,7 +150,7 @@ public class NBWangHumitureTabMainActivity extends BaseAppTabActivity {
         tv_device_version.setText(deviceConfigSetBean.getVersion());
         // The device's interval is mapped back to a spinner position by its index in minute. The
         // spinner entries must therefore be in the same order as this list.
-        spinner_normal_record_interval.setSelection(minute.indexOf(Integer.valueOf(deviceConfigSetBean.getNormalRecordInterval())));
+        selectInterval(Integer.valueOf(deviceConfigSetBean.getNormalRecordInterval()));
         ToastUtils.showToastSuccessWithIcon(this,getString(com.dornera.utils.R.string.parameter_read_succeeded));
     }
 
@@ -323,6 +326,7 @@ public class NBWangHumitureTabMainActivity extends BaseAppTabActivity {
                     // If no reply arrives within 10 seconds, the loading dialog is closed anyway.
                     // An earlier reply closes it first, and the timeout's closeDialog then does
                     // nothing.
+                    timeHandler.removeMessages(0);
                     timeHandler.sendEmptyMessageDelayed(0, 10000);
                     // The first argument selects MQTT or Bluetooth as the channel for the
                     // parameter frame.
@@ -452,6 +456,7 @@ public class NBWangHumitureTabMainActivity extends BaseAppTabActivity {
         } else if (msg.what == 2) {
             //读取参数
             showDialog();
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false,BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
@@ -504,7 +509,14 @@ public class NBWangHumitureTabMainActivity extends BaseAppTabActivity {
         }
         if (paramInfo.containsKey((short) 0x13)) {
             // The imported interval must be numeric text so that parseInt can read it.
-            spinner_normal_record_interval.setSelection(minute.indexOf(Integer.parseInt(paramInfo.get((short) 0x13))));
+            selectInterval(Integer.parseInt(paramInfo.get((short) 0x13)));
+        }
+    }
+
+    private void selectInterval(Integer value) {
+        int index = minute.indexOf(value);
+        if (index >= 0) {
+            spinner_normal_record_interval.setSelection(index);
         }
     }
 
