@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.R;
 import com.dornera.utils.ToastUtils;
@@ -128,7 +129,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,js.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage());
                             }
                         }
 
@@ -150,7 +151,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 if(response.body()!=null){
                     String BodyStr = response.body().string();
                     if(!TextUtils.isEmpty(BodyStr)){
-                        ParamModuleHttpResultBean paramModuleHttpResultBean=new Gson().fromJson(BodyStr, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean paramModuleHttpResultBean;
+                        try {
+                            paramModuleHttpResultBean=new Gson().fromJson(BodyStr, ParamModuleHttpResultBean.class);
+                        } catch (JsonParseException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(() -> {
                             if(paramModuleHttpResultBean.getCode()==1000){
                                 deviceParamsModuleBean=paramModuleHttpResultBean.getData();
