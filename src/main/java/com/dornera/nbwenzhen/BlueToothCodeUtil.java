@@ -149,8 +149,8 @@ public class BlueToothCodeUtil {
         setBean.setPassword(new String(dataMap.get((short) 5606), StandardCharsets.US_ASCII));
         String version;
         // Each version byte is written in hex: 0x02, 0x15 → "V2.15".
-        version = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[0]);
-        version += "." + Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[1]);
+        version = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[0] & 0xFF);
+        version += "." + Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[1] & 0xFF);
         setBean.setVersion("V" + version);
         setBean.setNormalRecordInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 19)), 0));
         setBean.setOnlineState((Objects.requireNonNull(dataMap.get((short) 5621)))[0]);
@@ -538,10 +538,14 @@ public class BlueToothCodeUtil {
                     list.add(temDatum);
                 }
             } else if (type.equalsIgnoreCase("CHAR")) {
-                // An empty value throws StringIndexOutOfBoundsException.
-                byte c_param = CodeUtils.getByte(params.value.charAt(0));
-                list.add((byte) 1);
-                list.add(c_param);
+                // An empty value is sent with length 0.
+                if (TextUtils.isEmpty(params.value)) {
+                    list.add((byte) 0);
+                } else {
+                    byte c_param = CodeUtils.getByte(params.value.charAt(0));
+                    list.add((byte) 1);
+                    list.add(c_param);
+                }
             } else if (type.equalsIgnoreCase("STRING")) {
                 byte[] str = new byte[0];
                 try {
@@ -577,7 +581,13 @@ public class BlueToothCodeUtil {
                 String[] split = ipString.split("\\.");
                 list.add((byte) (split.length));
                 for (String s : split) {
-                    list.add((byte) Short.parseShort(s));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(s);
+                    } catch (Exception e) {
+                        ipPart = 0;
+                    }
+                    list.add((byte) ipPart);
                 }
             }
             // An unrecognised type gives only the two ID bytes, with no length byte.
