@@ -392,6 +392,7 @@ public class WenZhenParamsSettingFragment extends Fragment {
                 // Updates are removed after the first callback, so a tap on the location button
                 // fills the fields once rather than tracking.
                 stopLocationUpdates();
+                locationTimeOutHandler.removeCallbacksAndMessages(null);
             }
 
             @Override
@@ -618,6 +619,7 @@ public class WenZhenParamsSettingFragment extends Fragment {
     }
 
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             // Clearing the field lets the next showDialog build a fresh dialog. It also makes
