@@ -79,6 +79,7 @@ public class WenZhenRealTimeFragment extends Fragment {
     private void initListener() {
         btn_read.setOnClickListener(view -> {
             showDialog(activity);
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(NBWenZhenTabActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
