@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -76,6 +77,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
                     .setConfirmClickListener(sweetAlertDialog -> {
                         sweetAlertDialog.dismiss();
+                        if (deviceParamsModuleBean == null) {
+                            return;
+                        }
                         EventBus.getDefault().post(deviceParamsModuleBean);
                         finish();
                     }).show();
@@ -108,7 +112,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonObject.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }
                     });
@@ -131,7 +135,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     String result = response.body().string();
                     if (!TextUtils.isEmpty(result)) {
                         Gson gson = new Gson();
-                        ParamModuleHttpResultBean paramModuleHttpResultBean = gson.fromJson(result, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean paramModuleHttpResultBean;
+                        try {
+                            paramModuleHttpResultBean = gson.fromJson(result, ParamModuleHttpResultBean.class);
+                        } catch (JsonParseException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(() -> {
                             if (paramModuleHttpResultBean.getCode() == 1000) {
                                 deviceParamsModuleBean = paramModuleHttpResultBean.getData();
