@@ -63,8 +63,8 @@ public class BasicParamFragment extends Fragment {
 
     /**
      * Any message closes the loading dialog. Both buttons post one 10 s later as a fallback when
-     * no reply arrives. closeDialog does nothing once the dialog is gone, so a late message is
-     * harmless.
+     * no reply arrives. closeDialog also drops any pending fallback message, so an old one cannot
+     * close a later dialog.
      */
     protected Handler timeHandler = new Handler(msg -> {
         closeDialog();
@@ -82,6 +82,7 @@ public class BasicParamFragment extends Fragment {
         }
     }
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -98,7 +99,7 @@ public class BasicParamFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         mContentView = inflater.inflate(R.layout.fragment_netdevice_basic_param, null, false);
         // The spinner position indexes this list, both when sending the baud rate and when
         // selecting the rate read back. Its order must match the spinner entries: position 3 means
