@@ -55,7 +55,7 @@ public class BlueToothCodeUtil {
             return value;
         }
         // The entry count is a single byte at offset 15.
-        final byte data_count = data[15];
+        final int data_count = data[15] & 0xff;
 
         int index = 16;
         for (int i = 0; i < data_count; i++) {
@@ -315,7 +315,7 @@ public class BlueToothCodeUtil {
                             } else if (dataList.get(1).getStatus() == 1) {
                                 // A two-short value arrives as "a;b". For example, "12;-3" gives
                                 // value1 "模拟量1：12" and value2 "模拟量2：-3".
-                                if (realTimeValue.getValue().contains(";")) {
+                                if (realTimeValue.getValue() != null && realTimeValue.getValue().contains(";")) {
                                     String s[] = realTimeValue.getValue().split(";");
                                     dataList.get(1).setValue1("模拟量1：" + s[0]);
                                     dataList.get(1).setValue2("模拟量2：" + s[1]);
@@ -331,7 +331,7 @@ public class BlueToothCodeUtil {
                             if (dataList.get(2).getStatus() == 0) {
                                 dataList.get(2).setValue1("未启用");
                             } else if (dataList.get(2).getStatus() == 1) {
-                                if (realTimeValue.getValue().contains(";")) {
+                                if (realTimeValue.getValue() != null && realTimeValue.getValue().contains(";")) {
                                     String s[] = realTimeValue.getValue().split(";");
                                     dataList.get(2).setValue1("模拟量1：" + s[0]);
                                     dataList.get(2).setValue2("模拟量2：" + s[1]);
@@ -347,7 +347,7 @@ public class BlueToothCodeUtil {
                             if (dataList.get(3).getStatus() == 0) {
                                 dataList.get(3).setValue1("未启用");
                             } else if (dataList.get(3).getStatus() == 1) {
-                                if (realTimeValue.getValue().contains(";")) {
+                                if (realTimeValue.getValue() != null && realTimeValue.getValue().contains(";")) {
                                     String s[] = realTimeValue.getValue().split(";");
                                     dataList.get(3).setValue1("模拟量1：" + s[0]);
                                     dataList.get(3).setValue2("模拟量2：" + s[1]);
@@ -363,7 +363,7 @@ public class BlueToothCodeUtil {
                             if (dataList.get(4).getStatus() == 0) {
                                 dataList.get(4).setValue1("未启用");
                             } else if (dataList.get(4).getStatus() == 1) {
-                                if (realTimeValue.getValue().contains(";")) {
+                                if (realTimeValue.getValue() != null && realTimeValue.getValue().contains(";")) {
                                     String s[] = realTimeValue.getValue().split(";");
                                     dataList.get(4).setValue1("模拟量1：" + s[0]);
                                     dataList.get(4).setValue2("模拟量2：" + s[1]);
@@ -379,7 +379,7 @@ public class BlueToothCodeUtil {
                             if (dataList.get(5).getStatus() == 0) {
                                 dataList.get(5).setValue1("未启用");
                             } else if (dataList.get(5).getStatus() == 1) {
-                                if (realTimeValue.getValue().contains(";")) {
+                                if (realTimeValue.getValue() != null && realTimeValue.getValue().contains(";")) {
                                     String s[] = realTimeValue.getValue().split(";");
                                     dataList.get(5).setValue1("模拟量1：" + s[0]);
                                     dataList.get(5).setValue2("模拟量2：" + s[1]);
@@ -395,7 +395,7 @@ public class BlueToothCodeUtil {
                             if (dataList.get(6).getStatus() == 0) {
                                 dataList.get(6).setValue1("未启用");
                             } else if (dataList.get(6).getStatus() == 1) {
-                                if (realTimeValue.getValue().contains(";")) {
+                                if (realTimeValue.getValue() != null && realTimeValue.getValue().contains(";")) {
                                     String s[] = realTimeValue.getValue().split(";");
                                     dataList.get(6).setValue1("模拟量1：" + s[0]);
                                     dataList.get(6).setValue2("模拟量2：" + s[1]);
@@ -411,7 +411,7 @@ public class BlueToothCodeUtil {
                             if (dataList.get(7).getStatus() == 0) {
                                 dataList.get(7).setValue1("未启用");
                             } else if (dataList.get(7).getStatus() == 1) {
-                                if (realTimeValue.getValue().contains(";")) {
+                                if (realTimeValue.getValue() != null && realTimeValue.getValue().contains(";")) {
                                     String s[] = realTimeValue.getValue().split(";");
                                     dataList.get(7).setValue1("模拟量1：" + s[0]);
                                     dataList.get(7).setValue2("模拟量2：" + s[1]);
@@ -427,7 +427,7 @@ public class BlueToothCodeUtil {
                             if (dataList.get(8).getStatus() == 0) {
                                 dataList.get(8).setValue1("未启用");
                             } else if (dataList.get(8).getStatus() == 1) {
-                                if (realTimeValue.getValue().contains(";")) {
+                                if (realTimeValue.getValue() != null && realTimeValue.getValue().contains(";")) {
                                     String s[] = realTimeValue.getValue().split(";");
                                     dataList.get(8).setValue1("模拟量1：" + s[0]);
                                     dataList.get(8).setValue2("模拟量2：" + s[1]);
@@ -664,8 +664,8 @@ public class BlueToothCodeUtil {
         //密码
         params.setPassword(new String(dataMap.get((short) 5606), StandardCharsets.US_ASCII));
         //模块版本
-        String firmwareVersion_H = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[0]);
-        String firmwareVersion_L = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[1]);
+        String firmwareVersion_H = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[0] & 0xff);
+        String firmwareVersion_L = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[1] & 0xff);
         String cur_m_version = firmwareVersion_H + "." + firmwareVersion_L;
         params.setVersion("V" + cur_m_version);
         //WIFI账号
@@ -984,11 +984,16 @@ public class BlueToothCodeUtil {
                     byteList.add(aValByte);
                 }
             } else if (type.equalsIgnoreCase("CHAR")) {
-                // Only the first character of the value is sent.
-                byte value = CodeUtils.getByte(data.value.charAt(0));
-                byte data_len = 1;
-                byteList.add(data_len);
-                byteList.add(value);
+                // Only the first character of the value is sent; an empty value is sent with
+                // length 0.
+                if (TextUtils.isEmpty(data.value)) {
+                    byteList.add((byte) 0);
+                } else {
+                    byte value = CodeUtils.getByte(data.value.charAt(0));
+                    byte data_len = 1;
+                    byteList.add(data_len);
+                    byteList.add(value);
+                }
             } else if (type.equalsIgnoreCase("STRING")) {
                 byte[] value = null;
                 try {
@@ -1025,7 +1030,7 @@ public class BlueToothCodeUtil {
                     val = "";
                 }
                 val = val.trim();
-                String[] strArr = val.split("\\.");
+                String[] strArr = val.isEmpty() ? new String[0] : val.split("\\.");
                 byteList.add((byte) strArr.length);
                 for (String s : strArr) {
                     byteList.add((byte) Short.parseShort(s));
