@@ -367,13 +367,20 @@ public class NetworkDeviceMainActivity extends BaseAppTabActivity implements Vie
         // Only parameter modules of device type 2009 are imported, into both parameter fragments.
         // Any other type only produces a warning.
         if (deviceParamsModuleBean.getDeviceType() == 2009) {
+            boolean imported = false;
             if (basicParamFragment != null) {
                 basicParamFragment.importParam(deviceParamsModuleBean);
+                imported = true;
             }
             if (slotParamFragment != null) {
                 slotParamFragment.importParam(deviceParamsModuleBean);
+                imported = true;
             }
-            ToastUtils.showToastSuccessWithIcon(this, "参数导入成功");
+            if (imported) {
+                ToastUtils.showToastSuccessWithIcon(this, "参数导入成功");
+            } else {
+                ToastUtils.showToastWarningWithIcon(this, "请先打开参数页面后再导入");
+            }
         } else {
             ToastUtils.showToastWarningWithIcon(this, "设备类型不匹配");
         }
