@@ -94,15 +94,17 @@ public class RealTimeDataFragment extends Fragment {
         mContentView=inflater.inflate(R.layout.fragment_netdevice_realtime_data,null,false);
         // Nine placeholder rows, signal strength then nodes one to eight, shown with value 0 until
         // a real read replaces them.
-        realTimeDataBeans.add(new RealTimeDataBean("信号强度",0,"",""));
-        realTimeDataBeans.add(new RealTimeDataBean("节点一",0,"",""));
-        realTimeDataBeans.add(new RealTimeDataBean("节点二",0,"",""));
-        realTimeDataBeans.add(new RealTimeDataBean("节点三",0,"",""));
-        realTimeDataBeans.add(new RealTimeDataBean("节点四",0,"",""));
-        realTimeDataBeans.add(new RealTimeDataBean("节点五",0,"",""));
-        realTimeDataBeans.add(new RealTimeDataBean("节点六",0,"",""));
-        realTimeDataBeans.add(new RealTimeDataBean("节点七",0,"",""));
-        realTimeDataBeans.add(new RealTimeDataBean("节点八",0,"",""));
+        if (realTimeDataBeans.isEmpty()){
+            realTimeDataBeans.add(new RealTimeDataBean("信号强度",0,"",""));
+            realTimeDataBeans.add(new RealTimeDataBean("节点一",0,"",""));
+            realTimeDataBeans.add(new RealTimeDataBean("节点二",0,"",""));
+            realTimeDataBeans.add(new RealTimeDataBean("节点三",0,"",""));
+            realTimeDataBeans.add(new RealTimeDataBean("节点四",0,"",""));
+            realTimeDataBeans.add(new RealTimeDataBean("节点五",0,"",""));
+            realTimeDataBeans.add(new RealTimeDataBean("节点六",0,"",""));
+            realTimeDataBeans.add(new RealTimeDataBean("节点七",0,"",""));
+            realTimeDataBeans.add(new RealTimeDataBean("节点八",0,"",""));
+        }
 
         initView(mContentView);
         initListener();
@@ -121,10 +123,10 @@ public class RealTimeDataFragment extends Fragment {
 
     private void initListener() {
         btn_read_realtime.setOnClickListener(view -> {
-            realTimeDataBeans.clear();
             showDialog(activity);
             // 10000 ms timeout: if neither updateRealTimeData nor the failure callback closes the
             // dialog, this does.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0,10000);
             // The request goes over MQTT or Bluetooth depending on
             // NetworkDeviceMainActivity.mqttRemote.
