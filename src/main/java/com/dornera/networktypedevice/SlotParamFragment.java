@@ -175,7 +175,9 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mContentView = inflater.inflate(R.layout.fragment_netdevice_slot_param, null, false);
         // Order matters: initView must bind the widgets before initData fills them and before
         // initListener attaches handlers to them.
@@ -294,6 +296,7 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
             // Ten-second cap on the loading dialog: if no complete reply arrives, timeHandler
             // closes it. When the message fires after closeDialog has already run, loadingDialog
             // is null and nothing happens.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10000L);
             DataTransmissionManager.getInstance().sendDataToChannel(NetworkDeviceMainActivity.mqttRemote, false,
                     BlueToothCodeUtil.callDeviceSlotParam(), new DataSendCallBack() {
@@ -646,6 +649,7 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
                 paramsBeans.add(oneparanBean_4798);
 
                 showDialog(activity);
+                timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0, 10000L);
                 // Within this class, the dialog after a send is closed only by a failure callback
                 // or by the ten-second timeout. Success gets no toast.
@@ -1045,6 +1049,7 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
         super.onDestroy();
         // Matches the register call in onCreateView.
         EventBus.getDefault().unregister(this);
+        timeHandler.removeCallbacksAndMessages(null);
     }
 
     /**
