@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -131,9 +132,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonObject.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                // A body that is not valid JSON is rethrown unchecked on the main
-                                // thread and not caught here.
-                                throw new RuntimeException(e);
+                                // A body that is not valid JSON is reported as a warning.
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }
                     });
@@ -157,14 +157,21 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                         Gson gson = new Gson();
                         // Parsed on the background thread; only the result is handed to the UI
                         // thread.
-                        ParamModuleHttpResultBean paramModuleHttpResultBean = gson.fromJson(res, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean paramModuleHttpResultBean;
+                        try {
+                            paramModuleHttpResultBean = gson.fromJson(res, ParamModuleHttpResultBean.class);
+                        } catch (JsonParseException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(() -> {
                             if (paramModuleHttpResultBean.getCode() == 1000) {
-                                // Stored before the device type check.
-                                deviceParamsModuleBean = paramModuleHttpResultBean.getData();
+                                // Stored only after the device type check.
+                                DeviceParamsModuleBean loadedBean = paramModuleHttpResultBean.getData();
                                 // Only a template for the same device type is shown; otherwise the
                                 // user is asked for another code and the screen closes on confirm.
-                                if (deviceType == deviceParamsModuleBean.getDeviceType()) {
+                                if (deviceType == loadedBean.getDeviceType()) {
+                                    deviceParamsModuleBean = loadedBean;
                                     if (!TextUtils.isEmpty(deviceParamsModuleBean.getConfigName())) {
                                         tv_config_name.setText("文件名称：" + deviceParamsModuleBean.getConfigName());
                                     }
