@@ -89,9 +89,11 @@ public class BasicParamFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Registration is undone only in onDestroy, so this assumes the view is created once per
-        // fragment instance.
-        EventBus.getDefault().register(this);
+        // Registration is undone only in onDestroy, so a recreated view keeps the existing
+        // registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mContentView = inflater.inflate(R.layout.fragment_netdevice_basic_param_4g, null, false);
         // Order must match the baud rate spinner entries, because the spinner position indexes
         // this list when sending and indexOf maps a rate back to a position when reading.
@@ -173,6 +175,7 @@ public class BasicParamFragment extends Fragment {
         btn_read.setOnClickListener(v -> {
             showDialog(activity);
             // Fallback: the loading dialog closes after 10 s even if the device never answers.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0,10*1000);
             DataTransmissionManager.getInstance().sendDataToChannel(Main4GTabActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceBasicParam(), new DataSendCallBack() {
                 @Override
@@ -281,6 +284,7 @@ public class BasicParamFragment extends Fragment {
             firstUploadDelay.dataType = "INT16U";
             oneparanBeans.add(firstUploadDelay);
             showDialog(activity);
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0,10*1000);
             // Delivery success is reported through sendActionForResult; this callback only closes
             // the dialog on failure.
