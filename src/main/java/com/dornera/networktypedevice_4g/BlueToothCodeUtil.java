@@ -46,7 +46,7 @@ public class BlueToothCodeUtil {
             return realTimeValues;
         }
         int type = 0;//type用来判断以哪种数据类型解析返回值
-        byte counts = data[12 + 3];
+        int counts = data[12 + 3] & 0xff;
         int i2 = 16;
         for (int i = 0; i < counts; i++) {
             int lengths;
@@ -698,7 +698,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Short.parseShort(bean.value);
                 } catch (Exception e) {
-
+                    throw new IllegalArgumentException("Invalid value for parameter " + bean.id, e);
                 }
 
                 bytes.add((byte) 1);
@@ -780,9 +780,8 @@ public class BlueToothCodeUtil {
 
 
             } else if (type.equalsIgnoreCase("CHAR")) {
-                // Takes only the first character, so an empty value throws
-                // StringIndexOutOfBoundsException.
-                byte v = CodeUtils.getByte((bean.value).charAt(0));
+                // Takes only the first character; an empty value is sent as 0.
+                byte v = TextUtils.isEmpty(bean.value) ? 0 : CodeUtils.getByte((bean.value).charAt(0));
                 bytes.add((byte) 1);
                 bytes.add(v);
             } else if (type.equalsIgnoreCase("STRING")) {
@@ -827,7 +826,7 @@ public class BlueToothCodeUtil {
                     address = "";
 
                 }
-                String[] ss = address.split("\\.");
+                String[] ss = address.isEmpty() ? new String[0] : address.split("\\.");
                 bytes.add((byte) ss.length);
                 for (String s : ss) {
 

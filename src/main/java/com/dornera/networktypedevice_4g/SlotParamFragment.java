@@ -684,11 +684,18 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
                 beanList.add(data_type_slot8);
 
 
+                byte[] frame;
+                try {
+                    frame = BlueToothCodeUtil.setParams(beanList);
+                } catch (IllegalArgumentException e) {
+                    ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
+                    return;
+                }
                 // This uses the same 10 second fallback as read. sendActionForResult closes the
                 // dialog sooner when a result is reported.
                 showDialog(activity);
                 timeHandler.sendEmptyMessageDelayed(0, 10000);
-                DataTransmissionManager.getInstance().sendDataToChannel(Main4GTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(beanList), new DataSendCallBack() {
+                DataTransmissionManager.getInstance().sendDataToChannel(Main4GTabActivity.mqttRemote, false, frame, new DataSendCallBack() {
                     @Override
                     public void sendDataSuccess(boolean success, int progress, int total, byte[] justWrite, IMqttToken mqttToken) {
                         if (!success) {
