@@ -18,6 +18,7 @@ import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.ActionBleConnectEvent;
 import com.dornera.utils.BleDisconnectEvent;
 import com.dornera.utils.BlueBoothInfo;
@@ -108,6 +109,7 @@ public class NetDeviceFirmwareUpdateActivity extends AppCompatActivity {
             String code = ed_code_value.getText().toString().trim();
             if (!TextUtils.isEmpty(code)) {
                 showDialog(this);
+                timeHandler.removeCallbacksAndMessages(null);
                 timeHandler.sendEmptyMessageDelayed(0, 6000);
                 OkUtils.getInstance().getAsync("http://firmware-host.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
                     @Override
@@ -120,19 +122,27 @@ public class NetDeviceFirmwareUpdateActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(Call call, final Response response) throws IOException {
+                        final String body;
+                        try {
+                            body = response.body() != null ? response.body().string() : null;
+                        } catch (IOException e) {
+                            onFailure(call, e);
+                            return;
+                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 closeDialog();
-                                if (response.body() != null) {
-                                    String reslut;
-                                    try {
-                                        reslut = response.body().string();
-                                    } catch (IOException e) {
-                                        throw new RuntimeException(e);
-                                    }
+                                if (body != null) {
+                                    String reslut = body;
                                     if (!TextUtils.isEmpty(reslut)) {
-                                        HttpResultBean httpResultBean = new Gson().fromJson(reslut, HttpResultBean.class);
+                                        HttpResultBean httpResultBean;
+                                        try {
+                                            httpResultBean = new Gson().fromJson(reslut, HttpResultBean.class);
+                                        } catch (JsonSyntaxException e) {
+                                            ToastUtils.showToastWarningWithIcon(NetDeviceFirmwareUpdateActivity.this, "升级信息获取失败");
+                                            return;
+                                        }
                                         if (httpResultBean.getCode() == 1000 && httpResultBean.getData() != null) {
                                             YunSettingParamsShowBean paramsShowBean = (YunSettingParamsShowBean) httpResultBean.getData().get(0);
                                             String paramData = paramsShowBean.getParamData();
@@ -271,6 +281,11 @@ public class NetDeviceFirmwareUpdateActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
+        if (jnrsLoadingDialog != null) {
+            jnrsLoadingDialog.dismiss();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
