@@ -64,6 +64,9 @@ public class OtherSettingFragment extends Fragment implements View.OnClickListen
         super.onAttach(context);
         // The host Context must be an Activity. Any other Context throws ClassCastException here.
         this.activity = (Activity) context;
+        if (getArguments() != null) {
+            deviceType = getArguments().getInt("deviceType", deviceType);
+        }
     }
 
     @Nullable
@@ -320,9 +323,12 @@ public class OtherSettingFragment extends Fragment implements View.OnClickListen
 
     public static OtherSettingFragment newInstance(int deviceType) {
         OtherSettingFragment otherSettingFragment = new OtherSettingFragment();
-        // deviceType lives only in this field, not in the arguments Bundle. A fragment recreated
-        // by the system gets 0.
+        // deviceType is kept in the arguments Bundle too, so a fragment recreated by the system
+        // restores it in onAttach.
         otherSettingFragment.deviceType = deviceType;
+        Bundle args = new Bundle();
+        args.putInt("deviceType", deviceType);
+        otherSettingFragment.setArguments(args);
         return otherSettingFragment;
     }
 
