@@ -97,7 +97,9 @@ public class RealTimeDataFragment extends Fragment {
     private void initListener() {
         btn_read_realtime.setOnClickListener(view -> {
             realTimeDataBeans.clear();
+            adapter.notifyDataSetChanged();
             showDialog(activity);
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(Main4GTabActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
