@@ -140,7 +140,9 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This registration is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mContentView = inflater.inflate(R.layout.fragment_netdevice_slot_param_4g, null, false);
         initView(mContentView);
         // initView must come before initData and initListener, because both use the view fields it
@@ -282,6 +284,7 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
                 showDialog(activity);
                 // If no complete set of replies arrives, the loading dialog closes itself after 10
                 // seconds. timeHandler ignores the message content.
+                timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0, 10000);
                 DataTransmissionManager.getInstance().sendDataToChannel(Main4GTabActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceSlotParam(), new DataSendCallBack() {
                     @Override
@@ -694,6 +697,7 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
                 // This uses the same 10 second fallback as read. sendActionForResult closes the
                 // dialog sooner when a result is reported.
                 showDialog(activity);
+                timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0, 10000);
                 DataTransmissionManager.getInstance().sendDataToChannel(Main4GTabActivity.mqttRemote, false, frame, new DataSendCallBack() {
                     @Override
