@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -78,6 +79,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                         .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
                         .setConfirmClickListener(sweetAlertDialog -> {
                             sweetAlertDialog.dismiss();
+                            if (deviceParamsModuleBean == null) return;
                             EventBus.getDefault().post(deviceParamsModuleBean);
                             finish();
                         })
@@ -111,7 +113,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, result.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }
                     });
@@ -132,7 +134,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 if (response.body() != null) {
                     final String body = response.body().string();
                     if (!TextUtils.isEmpty(body)) {
-                        final ParamModuleHttpResultBean httpResultData = new Gson().fromJson(body, ParamModuleHttpResultBean.class);
+                        final ParamModuleHttpResultBean httpResultData;
+                        try {
+                            httpResultData = new Gson().fromJson(body, ParamModuleHttpResultBean.class);
+                        } catch (JsonSyntaxException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(() -> {
                             if (httpResultData.getCode() == 1000) {
                                 deviceParamsModuleBean = httpResultData.getData();
