@@ -209,7 +209,7 @@ public class BlueToothCodeUtil {
         // Anything else returns an empty list.
         if (data[0] == (byte) 0x55 && data[12] == (byte) 0x09) {//正常返回的实时数据
             int index = 16;
-            byte cmdItemNum = data[15];//数据项数量
+            int cmdItemNum = data[15] & 0xFF;//数据项数量
             for (int i = 0; i < cmdItemNum; i++) {
                 if (index + 3 > data.length) {
                     break;
@@ -484,8 +484,8 @@ public class BlueToothCodeUtil {
                     cmd.add(b);
                 }
             } else if (dataType.equalsIgnoreCase("CHAR")) {
-                // An empty value throws here.
-                byte data = CodeUtils.getByte(bean.value.charAt(0));
+                // An empty value is sent as 0.
+                byte data = TextUtils.isEmpty(bean.value) ? 0 : CodeUtils.getByte(bean.value.charAt(0));
                 cmd.add((byte) 1);
                 cmd.add(data);
             } else if (dataType.equalsIgnoreCase("STRING")) {
@@ -518,7 +518,7 @@ public class BlueToothCodeUtil {
                 String data = bean.value.trim();
                 if (TextUtils.isEmpty(data))
                     data = "";
-                String[] ips = data.split("\\.");
+                String[] ips = data.isEmpty() ? new String[0] : data.split("\\.");
                 cmd.add((byte) ips.length);
                 for (String ip : ips) {
                     cmd.add((byte) Short.parseShort(ip));
