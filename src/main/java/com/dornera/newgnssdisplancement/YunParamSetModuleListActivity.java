@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -81,6 +82,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     .setCancelClickListener(SweetAlertDialog::dismiss)
                     .setConfirmClickListener(s -> {
                         s.dismiss();
+                        if (deviceParamsModuleBean == null) return;
                         // Subscribers receive the loaded template bean itself; the screen closes
                         // right after.
                         EventBus.getDefault().post(deviceParamsModuleBean);
@@ -120,7 +122,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             } else
                                 ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonResult.optString("message"));
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                         }
                     }
                 });
@@ -140,7 +142,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 if (response.body() != null) {
                     String result = response.body().string();
                     if (!TextUtils.isEmpty(result)) {
-                        ParamModuleHttpResultBean resultBean = new Gson().fromJson(result, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean resultBean;
+                        try {
+                            resultBean = new Gson().fromJson(result, ParamModuleHttpResultBean.class);
+                        } catch (JsonSyntaxException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(() -> {
                             if (resultBean.getCode() == 1000) {
                                 deviceParamsModuleBean = resultBean.getData();
