@@ -73,8 +73,7 @@ public class GnssBasicParamsFragment extends Fragment {
 
     /**
      * Creates and shows a dialog only when none is open. A second request while one is showing
-     * reuses it. Timeout messages are not removed when a reply arrives, so a pending one from an
-     * earlier request closes whatever dialog is open when it fires.
+     * reuses it. closeDialog removes the pending timeout, so it cannot close a later dialog.
      */
     protected void showDialog(Activity activity) {
         if (null == loadingDialog) {
@@ -87,6 +86,7 @@ public class GnssBasicParamsFragment extends Fragment {
      * does nothing.
      */
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (null != loadingDialog) {
             loadingDialog.dismiss();
             loadingDialog=null;
@@ -369,7 +369,10 @@ public class GnssBasicParamsFragment extends Fragment {
         tv_device_date.setText(DateUtil.formatDatetime(Long.valueOf(DeviceConfigSetBean.getDeviceDate())));
         tv_current_time.setText(DateUtil.formatDatetime(Long.valueOf(DateUtil.currentTimeMillisLong())));
         // indexOf gives -1 when the reported rate is not one of the eight listed.
-        spinner_485_baud_rate.setSelection(rates.indexOf(Long.valueOf(DeviceConfigSetBean.getBaud_rate())));
+        int rateIndex = rates.indexOf(Long.valueOf(DeviceConfigSetBean.getBaud_rate()));
+        if (rateIndex >= 0) {
+            spinner_485_baud_rate.setSelection(rateIndex);
+        }
         closeDialog();
         ToastUtils.showToastSuccessWithIcon(activity,getString(R.string.parameter_read_succeeded));
     }
@@ -480,7 +483,10 @@ public class GnssBasicParamsFragment extends Fragment {
         }
         if(paramInfo.containsKey((short) 3468)){
             //3468 -- 波特率
-            spinner_485_baud_rate.setSelection(rates.indexOf(Long.parseLong(paramInfo.get((short)3468))));
+            int rateIndex = rates.indexOf(Long.parseLong(paramInfo.get((short)3468)));
+            if (rateIndex >= 0) {
+                spinner_485_baud_rate.setSelection(rateIndex);
+            }
         }
 
     }
@@ -530,5 +536,6 @@ public class GnssBasicParamsFragment extends Fragment {
         // Drops pending timeout messages so none fires closeDialog after the fragment is
         // destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
