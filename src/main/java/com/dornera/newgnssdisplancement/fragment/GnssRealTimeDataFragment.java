@@ -89,6 +89,7 @@ public class GnssRealTimeDataFragment extends Fragment {
             showDialog(activity);
             // The timeout is 10 * 1000 = 10000 ms, so 10 seconds. It stays queued even if the
             // reply arrives first.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10 * 1000);
             // mqttRemote picks the channel. Success only logs; the dialog closes when
             // updateRealTimeData receives a reply.
