@@ -335,7 +335,7 @@ public class BlueToothCodeUtil {
                 }
             } else if (str.equalsIgnoreCase("CHAR")) {
                 //单个字符
-                byte dataValue = CodeUtils.getByte(bean.value.charAt(0));
+                byte dataValue = TextUtils.isEmpty(bean.value) ? 0 : CodeUtils.getByte(bean.value.charAt(0));
                 bytelist.add((byte) 1);
                 bytelist.add(dataValue);
             } else if (str.equalsIgnoreCase("STRING")) {
@@ -368,7 +368,7 @@ public class BlueToothCodeUtil {
                 if (TextUtils.isEmpty(dataValue)) {
                     dataValue = "";
                 }
-                String[] array = dataValue.split("\\.");
+                String[] array = dataValue.isEmpty() ? new String[0] : dataValue.split("\\.");
                 bytelist.add((byte) array.length);
                 for (String anArray : array) {
                     bytelist.add((byte) Short.parseShort(anArray));
