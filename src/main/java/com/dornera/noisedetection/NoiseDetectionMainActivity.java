@@ -371,7 +371,8 @@ public class NoiseDetectionMainActivity extends BaseAppTabActivity implements Vi
                     TextUtils.isEmpty(edit_voice_alarm_keeptime.getText().toString().trim())
                     || TextUtils.isEmpty(edit_password.getText().toString().trim()) || TextUtils.isEmpty(edit_working_time_max1.getText().toString().trim()) ||
                     TextUtils.isEmpty(edit_working_time_max2.getText().toString().trim()) || TextUtils.isEmpty(edit_working_time_max3.getText().toString().trim()) ||
-                    TextUtils.isEmpty(edit_working_time_max4.getText().toString().trim()) || TextUtils.isEmpty(edit_noise_back_poor.getText().toString().trim())
+                    TextUtils.isEmpty(edit_working_time_max4.getText().toString().trim()) || TextUtils.isEmpty(edit_working_time_max5.getText().toString().trim()) ||
+                    TextUtils.isEmpty(edit_noise_back_poor.getText().toString().trim())
                     || TextUtils.isEmpty(edit_noise_deviation_value.getText().toString().trim()) || TextUtils.isEmpty(edit_led_title.getText().toString().trim())
             ) {
                 ToastUtils.showToastWarningWithIcon(NoiseDetectionMainActivity.this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
@@ -567,6 +568,7 @@ public class NoiseDetectionMainActivity extends BaseAppTabActivity implements Vi
                 // acknowledgements stop coming.
                 index = 0;
                 showDialog();
+                timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0, 4000);
                 sendParams(BlueToothCodeUtil.setParams(result.get(index)));
             }
@@ -1033,6 +1035,8 @@ public class NoiseDetectionMainActivity extends BaseAppTabActivity implements Vi
         connentHandler.removeMessages(1);
         //解绑数据传送线程
         connentHandler.removeMessages(2);
+        timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         super.onDestroy();
     }
 }
