@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -80,8 +81,10 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 })
                 .setConfirmClickListener(dialog -> {
                     dialog.dismiss();
-                    EventBus.getDefault().post(deviceParamsModuleBean);
-                    finish();
+                    if (deviceParamsModuleBean != null) {
+                        EventBus.getDefault().post(deviceParamsModuleBean);
+                        finish();
+                    }
 
                 })
                 .show());
@@ -115,7 +118,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, object.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }
                     });
@@ -137,7 +140,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     String result = response.body().string();
                     if (!TextUtils.isEmpty(result)) {
                         Gson gson = new Gson();
-                        ParamModuleHttpResultBean moduleHttpResultBean = gson.fromJson(result, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean moduleHttpResultBean;
+                        try {
+                            moduleHttpResultBean = gson.fromJson(result, ParamModuleHttpResultBean.class);
+                        } catch (JsonSyntaxException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(() -> {
                             if (moduleHttpResultBean.getCode() == 1000) {
                                 deviceParamsModuleBean = moduleHttpResultBean.getData();
