@@ -168,12 +168,13 @@ public class InfraredLocalParamsListActivity extends AppCompatActivity {
                         // Gson returns null for null JSON. A failed read or decompress therefore
                         // skips sending and just dismisses the prompt.
                         List<InfraredAirCodeBean> beans = gson.fromJson(json, new TypeToken<List<InfraredAirCodeBean>>(){}.getType());
-                        if (beans != null){
+                        if (beans != null && !beans.isEmpty()){
                             //成功获得数据后，开始循环发送红外指令信息
                             showDialog(InfraredLocalParamsListActivity.this);
                             // This is an 80 second fallback that only closes the loading dialog.
                             // It does not stop sending. If it fires after the import has finished,
                             // closeDialog does nothing, because loadingDialog is already null.
+                            timeHandler.removeMessages(0);
                             timeHandler.sendEmptyMessageDelayed(0,80 * 1000);
 
                             codeBeans.clear();
@@ -368,6 +369,7 @@ public class InfraredLocalParamsListActivity extends AppCompatActivity {
         // Pending timeout messages are dropped so closeDialog does not run after the activity is
         // gone.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         // Unregistering stops EventBus from delivering replies to a destroyed activity.
         EventBus.getDefault().unregister(this);
     }
