@@ -18,6 +18,7 @@ import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornera.otherprojrct.BlueToothCodeUtil;
 import com.dornera.utils.ActionBleConnectEvent;
 import com.dornera.utils.BleDisconnectEvent;
@@ -112,6 +113,7 @@ public class OtherDeviceFirmwareUpdateActivity extends AppCompatActivity {
 
             if (!TextUtils.isEmpty(ed_code_value.getText().toString().trim())){
                 showDialog(this);
+                timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0, 6000);
                 OkUtils.getInstance().getAsync("http://dc.vendor.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
                     @Override
@@ -127,18 +129,20 @@ public class OtherDeviceFirmwareUpdateActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
 
+                        String responBody = response.body() != null ? response.body().string() : null;
                         runOnUiThread(() -> {
                             closeDialog();
-                            if (response.body() != null) {
-                                String responBeanStr = null;
-                                try {
-                                    responBeanStr = response.body().string();
-                                } catch (IOException e) {
-                                    throw new RuntimeException(e);
-                                }
+                            if (responBody != null) {
+                                String responBeanStr = responBody;
                                 if (!TextUtils.isEmpty(responBeanStr)) {
-                                    HttpResultBean bean = (new Gson()).fromJson(responBeanStr, HttpResultBean.class);
-                                    if (bean.getCode() == 1000 && bean.getData() != null) {
+                                    HttpResultBean bean;
+                                    try {
+                                        bean = (new Gson()).fromJson(responBeanStr, HttpResultBean.class);
+                                    } catch (JsonParseException e) {
+                                        ToastUtils.showToastWarningWithIcon(OtherDeviceFirmwareUpdateActivity.this, "升级信息获取失败");
+                                        return;
+                                    }
+                                    if (bean.getCode() == 1000 && bean.getData() != null && !bean.getData().isEmpty()) {
                                             if (String.valueOf(deviceType).equals(((YunSettingParamsShowBean) bean.getData().get(0)).getDeviceType())) {
 
                                                 String paramData = ((YunSettingParamsShowBean) bean.getData().get(0)).getParamData();
@@ -153,7 +157,7 @@ public class OtherDeviceFirmwareUpdateActivity extends AppCompatActivity {
                                                     }
                                                     downLoadUrl = downLoadUrl.replace(":", "/");
 
-                                                    String[] split = downLoadUrl.split("/");
+                                                    String[] split = downLoadUrl.split("/", 3);
                                                     url_value = split.length > 0 ? split[0] : "";
                                                     port_value = split.length > 1 ? split[1] : "";
                                                     file_value = split.length > 2 ? split[2] : "";
@@ -307,6 +311,11 @@ public class OtherDeviceFirmwareUpdateActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
+        if (jnrsLoadingDialog != null) {
+            jnrsLoadingDialog.dismiss();
+        }
 
     }
 }
