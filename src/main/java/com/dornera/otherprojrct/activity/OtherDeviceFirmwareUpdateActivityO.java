@@ -18,6 +18,7 @@ import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornera.utils.ActionBleConnectEvent;
 import com.dornera.utils.BleDisconnectEvent;
 import com.dornera.utils.BlueBoothInfo;
@@ -236,6 +237,7 @@ public class OtherDeviceFirmwareUpdateActivityO extends AppCompatActivity {
                     new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(OtherDeviceFirmwareUpdateActivityO.this, getString(R.string.upgrade_firmware_download_failed_try_again)));
                         }
 
                         @Override
@@ -244,9 +246,15 @@ public class OtherDeviceFirmwareUpdateActivityO extends AppCompatActivity {
                                 String result = response.body().string();
                                 if (!TextUtils.isEmpty(result)) {
                                     Gson gson = new Gson();
-                                    HttpResultBean resultBean = gson.fromJson(result, HttpResultBean.class);
+                                    HttpResultBean resultBean;
+                                    try {
+                                        resultBean = gson.fromJson(result, HttpResultBean.class);
+                                    } catch (JsonParseException e) {
+                                        runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(OtherDeviceFirmwareUpdateActivityO.this, getString(R.string.upgrade_firmware_download_failed_try_again)));
+                                        return;
+                                    }
                                     runOnUiThread(() -> {
-                                        if (resultBean.getCode() == 1000 && resultBean.getData() != null) {
+                                        if (resultBean.getCode() == 1000 && resultBean.getData() != null && !resultBean.getData().isEmpty()) {
                                             //先判断类型是否匹配
                                             if (String.valueOf(deviceType).equals(((YunSettingParamsShowBean) resultBean.getData().get(0)).getDeviceType())) {//类型匹配
                                                 String paramData = ((YunSettingParamsShowBean) resultBean.getData().get(0)).getParamData();
@@ -282,7 +290,9 @@ public class OtherDeviceFirmwareUpdateActivityO extends AppCompatActivity {
                                                                             MetaData metaData = MetaData.fromBytes(outputStream.toByteArray());
                                                                             sendSource=metaData.getFileData();
                                                                         } catch (Exception  e) {
-                                                                            throw new RuntimeException(e);
+                                                                            isFirmwareDownComplete = false;
+                                                                            ToastUtils.showToastWarningWithIcon(OtherDeviceFirmwareUpdateActivityO.this, "固件包格式不正确");
+                                                                            return;
                                                                         }
 
                                                                     }
