@@ -156,8 +156,8 @@ public class OtherDeviceTransmissionActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResult(TransmissionEvent result) {
-        // The pending timeout is not removed here. When it fires later, closeDialog does nothing
-        // because the field is already null.
+        // The pending timeout is removed here so it cannot close a dialog opened by a later send.
+        timeHandler.removeMessages(0);
         closeDialog();
         ToastUtils.showToastSuccessWithIcon(this, "数据透传成功");
         String messsage = CodeUtils.getHexString(result.getBytes(), " ");
@@ -206,6 +206,10 @@ public class OtherDeviceTransmissionActivity extends AppCompatActivity {
         // Drops any pending timeout so closeDialog does not run after destroy. Unregistering stops
         // EventBus delivering to this destroyed activity.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
+        if (jnrsLoadingDialog != null) {
+            jnrsLoadingDialog.dismiss();
+        }
         EventBus.getDefault().unregister(this);
     }
 }
