@@ -259,7 +259,7 @@ public class OtherProjrctMainActivity extends AppCompatActivity implements View.
                                             ToastUtils.showToastWarningWithIcon(OtherProjrctMainActivity.this, jb.optString("message"));
                                         }
                                     } catch (JSONException e) {
-                                        throw new RuntimeException(e);
+                                        ToastUtils.showToastWarningWithIcon(OtherProjrctMainActivity.this, e.getMessage());
                                     }
                                 }
                             });
