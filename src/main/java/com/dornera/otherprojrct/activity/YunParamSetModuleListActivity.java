@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.R;
 import com.dornera.utils.ToastUtils;
@@ -109,7 +110,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     if (!TextUtils.isEmpty(responseString)) {
                         Gson gson = new Gson();
                         //将数据解析为实体类
-                        ParamModuleHttpResultBean bean = gson.fromJson(responseString, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean bean;
+                        try {
+                            bean = gson.fromJson(responseString, ParamModuleHttpResultBean.class);
+                        } catch (JsonParseException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(() -> {
                             // Only code 1000 is treated as success. Any other code hides the
                             // import button and shows the server message, or "提取码错误" when that
