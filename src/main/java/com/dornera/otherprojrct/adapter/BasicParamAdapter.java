@@ -26,6 +26,7 @@ import com.dornera.utils.view.CustomListOptionAlertDialog;
 import com.lxj.xpopup.XPopup;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -80,7 +81,7 @@ public class BasicParamAdapter extends BaseRcvAdapter<DictionaryBean> {
         // A row turns into an on/off switch only when the name contains "是否显示" and the
         // descriptions are exactly {"0": "不显示", "1": "显示"}.
         if (dictionaryBean.getDictName().contains("是否显示") && dictionaryBean.getValueDescription() != null && dictionaryBean.getValueDescription().size() == 2
-                && dictionaryBean.getValueDescription().get("0").equals("不显示") && dictionaryBean.getValueDescription().get("1").equals("显示")) {
+                && "不显示".equals(dictionaryBean.getValueDescription().get("0")) && "显示".equals(dictionaryBean.getValueDescription().get("1"))) {
             holder.setVisible(R.id.layout_param_value, false);
             holder.setVisible(R.id.layout_switch_show, true);
             holder.setCheck(R.id.switch_show, dictionaryBean.getValue().equals("1"));
@@ -104,7 +105,7 @@ public class BasicParamAdapter extends BaseRcvAdapter<DictionaryBean> {
                                 if ("version".equals(extInfoBeanList.get(i).getConfig().get("formatType"))) {
                                     // 版本号格式化
                                     byte[] bytes = CodeUtils.getBytesBig(Short.parseShort(dictionaryBean.getValue()));
-                                    String str = "V" + Integer.toHexString(bytes[0]) + "." + Integer.toHexString(bytes[1]);
+                                    String str = "V" + Integer.toHexString(bytes[0] & 0xFF) + "." + Integer.toHexString(bytes[1] & 0xFF);
                                     holder.setText(R.id.tv_param_value, str);
                                     holder.setEnable(R.id.layout_param_value, false);
                                     break;
@@ -386,7 +387,7 @@ public class BasicParamAdapter extends BaseRcvAdapter<DictionaryBean> {
                 if (expansionFactor_10) {
                     // Undoes the display scaling: integer types store a whole number ("13" becomes
                     // "130"), FLOAT/DOUBLE the double string ("12.5" becomes "125.0").
-                    bean.setValue(bean.getDictType().equals("FLOAT") || bean.getDictType().equals("DOUBLE") ? String.valueOf(Double.parseDouble(content) * 10) : String.valueOf(Math.round(Double.parseDouble(content) * 10)));
+                    bean.setValue(bean.getDictType().equals("FLOAT") || bean.getDictType().equals("DOUBLE") ? String.valueOf(BigDecimal.valueOf(Double.parseDouble(content)).movePointRight(1).doubleValue()) : String.valueOf(Math.round(Double.parseDouble(content) * 10)));
                 } else {
                     bean.setValue(content);
                 }
