@@ -49,6 +49,8 @@ public class WeatherApiAdapter extends BaseRcvAdapter<WeatherApiBean> {
             holder.setImageView(R.id.img_w_icon, R.mipmap.icon_weather_api_31);
         } else if (bean.getWtIcon() == 37 || bean.getWtIcon() == 38) {
             holder.setImageView(R.id.img_w_icon, R.mipmap.icon_weather_api_37);
+        } else {
+            holder.setImageView(R.id.img_w_icon, R.mipmap.icon_weather_api_3);
         }
     }
 }
