@@ -132,7 +132,9 @@ public class BasicParamFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy, so the import events are received only
         // while the fragment is alive.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Inflated without a parent, so the root layout params from the XML are not applied.
         mContentView = inflater.inflate(com.dornera.otherprojrct.R.layout.fragment_basic_param_other_project, null, false);
         initView(mContentView);
@@ -584,5 +586,6 @@ public class BasicParamFragment extends Fragment {
         EventBus.getDefault().unregister(this);
         // Clears the pending timeout so it cannot run after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
