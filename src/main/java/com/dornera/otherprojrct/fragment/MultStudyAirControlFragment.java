@@ -118,13 +118,19 @@ public class MultStudyAirControlFragment extends Fragment implements View.OnClic
     }
 
     private void initListener() {
-        constraintlayout_channel_spinner.setOnClickListener(v -> new XPopup.Builder(activity).atView(v)
+        constraintlayout_channel_spinner.setOnClickListener(v -> {
+            if (itemsChannel == null) {
+                callChannelCountParams();
+                return;
+            }
+            new XPopup.Builder(activity).atView(v)
         .asAttachList(itemsChannel, null, (position, text) -> {
             tv_channel_num.setText(text);
             // List position 0 maps to type 3, keeping custom channels clear of fixed types 0 to 2.
             // For example, "通道5" at position 4 sends type 7.
             mValue=position+3;
-        }, 0, 0).show());
+        }, 0, 0).show();
+        });
 
         btn_backup.setOnClickListener(v -> {
             Intent intent = new Intent(activity, InfraredBackupsActivity.class);
@@ -191,8 +197,8 @@ public class MultStudyAirControlFragment extends Fragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // action 0 learns and 1 sends. mValue starts at 0, so before any channel is picked the
-        // custom buttons use type 0.
+        // action 0 learns and 1 sends. mValue starts at 0, so before any channel is picked custom
+        // send uses type 0 and custom learn does nothing.
         int action = -1;
         int type=-1;
         boolean isClick=true;
@@ -209,7 +215,7 @@ public class MultStudyAirControlFragment extends Fragment implements View.OnClic
         }else if(v.getId() == com.dornera.otherprojrct.R.id.btn_shutdown_send){
             action=1;type=2;
         }else if(v.getId() == com.dornera.otherprojrct.R.id.btn_custom_study){
-            action=0;type=mValue;
+            action=0;type=mValue;isClick=mValue>=3;
         }else if(v.getId() == com.dornera.otherprojrct.R.id.btn_custom_send){
             action=1;type=mValue;
         }else {
@@ -325,5 +331,6 @@ public class MultStudyAirControlFragment extends Fragment implements View.OnClic
         super.onDestroy();
         // Drops any queued timeout so it cannot show a toast after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
