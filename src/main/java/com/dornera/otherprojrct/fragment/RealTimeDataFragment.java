@@ -61,7 +61,7 @@ public class RealTimeDataFragment extends RealTimeDataBasicFragment {
     private void initListener() {
 
         btn_read_realtime.setOnClickListener(view -> { // 读实时数据
-            // Only this button resets the buffer, so a new full read does not mix with values left
+            // Each query button resets the buffer, so a new read does not mix with values left
             // from an earlier one.
             sourceData.clear();
             showDialog(activity);
@@ -105,6 +105,7 @@ public class RealTimeDataFragment extends RealTimeDataBasicFragment {
 
         // 采集模块
         btn_enquiry_collect_action.setOnClickListener(v -> { // 读实时数据  300 0A
+            sourceData.clear();
 
             showDialog(activity);
             timeHandler.sendEmptyMessageDelayed(0, 6000);
@@ -142,6 +143,7 @@ public class RealTimeDataFragment extends RealTimeDataBasicFragment {
 
         // 控制模块
         btn_enquiry_control_action.setOnClickListener(v -> { // 读实时数据  300 0B
+            sourceData.clear();
 
             showDialog(activity);
             timeHandler.sendEmptyMessageDelayed(0, 6000);
@@ -228,7 +230,7 @@ public class RealTimeDataFragment extends RealTimeDataBasicFragment {
      */
     public void updateRealTimeData(List<RealTimeValue> lists, short totalNetworkValueNumber) {
         // The buffer is not cleared here or after a match, so it keeps growing until the next
-        // full-read click.
+        // query click.
         sourceData.addAll(lists);
         // Values can arrive over several calls, so they pile up in sourceData until the count
         // equals either the configured bean count or the device's reported total. For example,
@@ -259,5 +261,6 @@ public class RealTimeDataFragment extends RealTimeDataBasicFragment {
         super.onDestroy();
         // Clears the pending message 0 so it cannot be handled after the fragment is gone.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
