@@ -181,12 +181,12 @@ public class RealTimeDataFragmentWeather extends RealTimeDataBasicFragment {
                         // treated as success.
                         if (jsonObject.optInt("errcode") == 0) {
                             PrecipitationApiBean precipitationApiBean = gson.fromJson(json, PrecipitationApiBean.class);
-                            precipitationApiBeanDatas.clear();
-                            precipitationApiBeanDatas.addAll(precipitationApiBean.getData());
-                            // The chart update and the cache write run on the UI thread. The
+                            // The list refill, chart update and cache write run on the UI thread. The
                             // timestamp is saved only after a successful reply, so a failed
                             // request is retried on the next call.
                             activity.runOnUiThread(() -> {
+                                precipitationApiBeanDatas.clear();
+                                precipitationApiBeanDatas.addAll(precipitationApiBean.getData());
                                 updateLineChart();
                                 SpUtils.getInstance(activity).put("rainfull_updateTime", DateUtil.currentTimeMillisLong());
                                 SpUtils.getInstance(activity).setObject("rainfull_data", precipitationApiBeanDatas);
@@ -195,8 +195,8 @@ public class RealTimeDataFragmentWeather extends RealTimeDataBasicFragment {
                             activity.runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(activity, jsonObject.optString("errmsg")));
                         }
                     } catch (JSONException e) {
-                        // A body that is not valid JSON is rethrown as an unchecked exception.
-                        throw new RuntimeException(e);
+                        // A body that is not valid JSON is treated like a failed request.
+                        activity.runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(activity, "降水数据更新中"));
                     }
                 }
             });
@@ -226,6 +226,7 @@ public class RealTimeDataFragmentWeather extends RealTimeDataBasicFragment {
                         JSONObject jsonObject = new JSONObject(json);
                         if (jsonObject.optInt("errcode") == 0) {
                             WeatherApiSourceBean weatherApiSourceBean = gson.fromJson(json, WeatherApiSourceBean.class);
+                            activity.runOnUiThread(() -> {
                             weatherApiBeans.clear();
                             for (int i = 0; i < weatherApiSourceBean.getHours().size(); i++) {
                                 weatherApiBeans.add(new WeatherApiBean(
@@ -237,12 +238,13 @@ public class RealTimeDataFragmentWeather extends RealTimeDataBasicFragment {
                             }
                             SpUtils.getInstance(activity).put("weather_updateTime", DateUtil.currentTimeMillisLong());
                             SpUtils.getInstance(activity).setObject("weather_data", weatherApiBeans);
-                            activity.runOnUiThread(() -> weatherApiAdapter.notifyDataSetChanged());
+                            weatherApiAdapter.notifyDataSetChanged();
+                            });
                         } else {
                             activity.runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(activity, jsonObject.optString("errmsg")));
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        activity.runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(activity, "天气数据更新中"));
                     }
                 }
             });
@@ -423,7 +425,7 @@ public class RealTimeDataFragmentWeather extends RealTimeDataBasicFragment {
                 dots.add(false);
             }
             if (!dots.isEmpty()) {
-                dots.set(0, false);
+                dots.set(0, true);
             }
             if (recyclerView_realtime_dot != null) {
                 dotAdapter.notifyDataSetChanged();
@@ -469,5 +471,6 @@ public class RealTimeDataFragmentWeather extends RealTimeDataBasicFragment {
         // destroyed.
         callRealTimeHandler.removeCallbacksAndMessages(null);
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
