@@ -72,6 +72,7 @@ public class RelayControlFragment extends Fragment {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
+            timeHandler.removeMessages(0);
         }
     }
 
@@ -315,6 +316,7 @@ public class RelayControlFragment extends Fragment {
         super.onDestroy();
         // Drops pending timeouts so none fires after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 
 }
