@@ -107,9 +107,9 @@ public class BlueToothCodeUtil {
         result.setPassword(new String((map.get((short) 0x15E6)), StandardCharsets.US_ASCII));
         StringBuilder version = new StringBuilder();
         // Each version byte is printed in hex, so bytes 0x01 and 0x12 give "V1.12".
-        version.append(Integer.toHexString(Objects.requireNonNull(map.get((short) 0x0D76))[0]))
+        version.append(Integer.toHexString(Objects.requireNonNull(map.get((short) 0x0D76))[0] & 0xFF))
                 .append(".")
-                .append(Integer.toHexString(Objects.requireNonNull(map.get((short) 0x0D76))[1]));
+                .append(Integer.toHexString(Objects.requireNonNull(map.get((short) 0x0D76))[1] & 0xFF));
         result.setVersion("V" + version);
         return result;
     }
@@ -507,7 +507,7 @@ public class BlueToothCodeUtil {
                 if (TextUtils.isEmpty(ip)) {
                     ip = "";
                 }
-                String[] ips = ip.split("\\.");
+                String[] ips = ip.isEmpty() ? new String[0] : ip.split("\\.");
                 byteList.add((byte) ips.length);
                 for (String ipStr : ips) {
                     byteList.add((byte) Short.parseShort(ipStr));
