@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -85,6 +86,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
                     .setConfirmClickListener(sweetAlertDialog -> {
                         sweetAlertDialog.dismiss();
+                        if (deviceParamsModuleBean == null) return;
                         // Subscribers such as importDicParamModule receive the bean. The screen
                         // then closes.
                         EventBus.getDefault().post(deviceParamsModuleBean);
@@ -137,7 +139,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                             ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,jsonObject.optString("message"));
                                         }
                                     } catch (JSONException e) {
-                                        throw new RuntimeException(e);
+                                        ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage());
                                     }
                                 }
                             });
@@ -162,7 +164,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     // and only the UI work moves to the main thread.
                     String result = response.body().string();
                     if (!TextUtils.isEmpty(result)){
-                        ParamModuleHttpResultBean paramModuleHttpResultBean = new Gson().fromJson(result,ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean paramModuleHttpResultBean;
+                        try {
+                            paramModuleHttpResultBean = new Gson().fromJson(result,ParamModuleHttpResultBean.class);
+                        } catch (JsonParseException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(()->{
                             if (paramModuleHttpResultBean.getCode() == 1000){
                                 deviceParamsModuleBean = paramModuleHttpResultBean.getData();
