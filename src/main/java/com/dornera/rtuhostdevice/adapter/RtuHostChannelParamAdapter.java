@@ -120,7 +120,11 @@ public class RtuHostChannelParamAdapter extends BaseRcvAdapter<ChannelParamSetBe
                     .setConfirmClickListener((dialog, input) ->
                     {
                         if (!TextUtils.isEmpty(input)) {
-                            item.setNum(Integer.parseInt(input));
+                            try {
+                                item.setNum(Integer.parseInt(input));
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             dialog.dismiss();
                             notifyItemChanged(position);
                         }
