@@ -111,6 +111,7 @@ public class BasicParamSetFragment extends Fragment {
      * Clearing the field lets the next showDialog create a fresh dialog.
      */
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -563,5 +564,6 @@ public class BasicParamSetFragment extends Fragment {
         super.onDestroy();
         // Drops any pending timeout so closeDialog does not run after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
