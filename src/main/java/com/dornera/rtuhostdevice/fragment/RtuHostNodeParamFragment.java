@@ -91,6 +91,7 @@ public class RtuHostNodeParamFragment extends Fragment {
             showDialog(activity);
             // If replies stop, the dialog closes after 20 s here, or after 10 s when sending. The
             // handler does nothing but close the dialog.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 20000);
             callParam(BlueToothCodeUtil.callChannelModuleParams1());
         });
@@ -160,6 +161,7 @@ public class RtuHostNodeParamFragment extends Fragment {
             // after each acknowledgment.
             index = 0;
             showDialog(activity);
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             sendParams(BlueToothCodeUtil.setParams(result.get(index)));
 
@@ -383,6 +385,7 @@ public class RtuHostNodeParamFragment extends Fragment {
         // Pending timeouts are dropped so closeDialog does not run after the fragment is
         // destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 
     public void importParam(DeviceParamsModuleBean bean) {
