@@ -300,9 +300,11 @@ public class CreateVoiceFileActivity extends AppCompatActivity {
 
             @Override
             public void sendDataFailure(boolean finished, BleException exception, IMqttToken mqttToken, Throwable throwable) {
-                // Any send failure drops the spinner, but the warning appears only when the
-                // failure is not marked finished.
+                // Any send failure drops the spinner and the progress dialog, but the warning
+                // appears only when the failure is not marked finished.
                 closeDialog();
+                timeHandler.removeMessages(1);
+                closeDialogt();
                 if (!finished) {
                     ToastUtils.showToastWarningWithIcon(CreateVoiceFileActivity.this, getString(com.dornera.utils.R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
@@ -350,6 +352,7 @@ public class CreateVoiceFileActivity extends AppCompatActivity {
                 trProgressDialog.setProgress(Math.min(index * 200, sourceLength));
                 // index reaches result.size() only after the last packet is acknowledged.
                 if (index == result.size()) {
+                    timeHandler.removeMessages(1);
                     closeDialogt();
                     ToastUtils.showToastSuccessWithIcon(CreateVoiceFileActivity.this, "文件传输完成");
                 } else if (index < result.size()) {
