@@ -274,6 +274,7 @@ public class SpeechMainTabActivity extends BaseAppTabActivity {
             showDialog();
             // The 6-second message is the timeout. A successful read closes the dialog earlier in
             // refreshData.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 6000);
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
@@ -345,6 +346,7 @@ public class SpeechMainTabActivity extends BaseAppTabActivity {
                 // The dialog closes on the device's reply in dataChange, on send failure, or after
                 // 6 seconds through timeHandler, whichever comes first.
                 showDialog();
+                timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0, 6000);
                 DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.setParams(listparab), new DataSendCallBack() {
                     @Override
@@ -446,7 +448,7 @@ public class SpeechMainTabActivity extends BaseAppTabActivity {
             } else if (data.length > 13 && data[0] == 0x55 && data[11] == 0x30 && data[12] == 0x06) {//配置设备参数
                 // A reply with 0 then 1 in bytes 13 and 14 gets no toast and leaves the loading
                 // dialog to the 6-second timeout. Any other pair is treated as delivered.
-                if (data[13] != 0 || data[14] != 1) {
+                if (data[13] != 0 || data.length < 15 || data[14] != 1) {
                     closeDialog();
                     ToastUtils.showToastSuccessWithIcon(this, getString(R.string.parameter_delivery_succeeded));
                 }
