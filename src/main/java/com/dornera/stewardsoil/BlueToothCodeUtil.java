@@ -60,7 +60,7 @@ public class BlueToothCodeUtil {
         // bytes.
         if (buff.length > 15 && buff[0] == 0x55 && buff[12] == 0x09) {
             //变量个数
-            short len = (short) (buff[15]);
+            short len = (short) (buff[15] & 0xff);
             //1,2-数据ID
             byte[] ID = new byte[2];
             //3-数据长度
@@ -409,7 +409,7 @@ public class BlueToothCodeUtil {
                 }
             } else if (type.equalsIgnoreCase("CHAR")) {
                 // Sends only the first character.
-                byte tp = CodeUtils.getByte(bean.value.charAt(0));
+                byte tp = TextUtils.isEmpty(bean.value) ? 0 : CodeUtils.getByte(bean.value.charAt(0));
                 res.add((byte) 0x01);
                 res.add(tp);
             } else if (type.equalsIgnoreCase("STRING")) {
@@ -439,7 +439,12 @@ public class BlueToothCodeUtil {
                 String[] ips = (TextUtils.isEmpty(str) ? "" : str).split("\\.");
                 res.add((byte) ips.length);
                 for (String single : ips) {
-                    res.add((byte) Short.parseShort(single));
+                    short part = 0;
+                    try {
+                        part = Short.parseShort(single.trim());
+                    } catch (Exception ex) {
+                    }
+                    res.add((byte) part);
                 }
             }
             byte[] temp = new byte[res.size()];
