@@ -71,6 +71,9 @@ public class RealTimeDataFragment extends Fragment {
      */
     protected Handler timeHandler = new Handler(msg -> {
         closeDialog();
+        if (mRefreshLayout != null) {
+            mRefreshLayout.finishRefresh();
+        }
         return false;
     });
 
@@ -133,6 +136,7 @@ public class RealTimeDataFragment extends Fragment {
                     // On a send failure the dialog closes on either channel, but only the
                     // Bluetooth channel shows a toast.
                     closeDialog();
+                    mRefreshLayout.finishRefresh();
                     if (!isMqttChannel){
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.realtime_data_call_failed));
                         Log.i("exception", "--->"+exception.getDescription());
