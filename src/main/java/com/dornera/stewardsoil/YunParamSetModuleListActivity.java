@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -86,8 +87,10 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     .setConfirmClickListener(sweetAlertDialog -> {
                         sweetAlertDialog.dismiss();
                         // This field is only set once the template query succeeds. Before that it
-                        // is still null when posted.
-                        EventBus.getDefault().post(deviceParamsModuleBean);
+                        // is still null and nothing is posted.
+                        if (deviceParamsModuleBean != null) {
+                            EventBus.getDefault().post(deviceParamsModuleBean);
+                        }
                         finish();
                     }).show();
 
@@ -129,7 +132,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jObject.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }
                     });
@@ -157,7 +160,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 Gson gson = new Gson();
                                 // Parsed on the callback thread before switching to the UI thread,
                                 // so only view work runs there.
-                                ParamModuleHttpResultBean paramModuleHttpResultBean = gson.fromJson(result, ParamModuleHttpResultBean.class);
+                                ParamModuleHttpResultBean paramModuleHttpResultBean;
+                                try {
+                                    paramModuleHttpResultBean = gson.fromJson(result, ParamModuleHttpResultBean.class);
+                                } catch (JsonSyntaxException e) {
+                                    YunParamSetModuleListActivity.this.runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                                    return;
+                                }
                                 YunParamSetModuleListActivity.this.runOnUiThread(() -> {
                                     if (paramModuleHttpResultBean.getCode() == 1000) {
                                         // Stored before the type check. On a mismatch the dialog
