@@ -204,7 +204,7 @@ public class BlueToothCodeUtil {
 
         // The item count sits at offset 15 and items start at offset 16. Each item is laid out as
         // ID (2 bytes), length (1 byte), then data.
-        byte num = value[15];																										//num
+        short num = (short) (value[15] & 0xff);																										//num
         int pos = 16;																												//实测数据开始地址
         for (int i = 0; i < (short) num; i++) {
             if (pos + 3 > value.length) break;
@@ -272,7 +272,7 @@ public class BlueToothCodeUtil {
                         break;
                     case 9:     //INT16U x INT16U
                         // Two big-endian 16-bit values, joined by ";".
-                        idValue = (short) CodeUtils.getShortBig(data, 2) + ";" + (short) CodeUtils.getShortBig(data, 4);
+                        idValue = CodeUtils.getShortBigU(data, 2) + ";" + CodeUtils.getShortBigU(data, 4);
                         break;
                     case 10:    //STRING，尾部长度由data[0]决定
                         // With dataLen 10 and data[0] = 0x01, 10 - 2 - 4 = 4 string bytes remain.
@@ -501,11 +501,15 @@ public class BlueToothCodeUtil {
                 valueByteList.add(b);
             }
         } else if (type.equalsIgnoreCase("CHAR")) {
-            char value = paramsSetBean.value.charAt(0);
-            byte data = CodeUtils.getByte(value);
-            byte len = 1;
-            valueByteList.add(len);
-            valueByteList.add(data);
+            if (TextUtils.isEmpty(paramsSetBean.value)) {
+                valueByteList.add((byte) 0x00);
+            } else {
+                char value = paramsSetBean.value.charAt(0);
+                byte data = CodeUtils.getByte(value);
+                byte len = 1;
+                valueByteList.add(len);
+                valueByteList.add(data);
+            }
         } else if (type.equalsIgnoreCase("STRING")) {
             byte[] data;
             try {
@@ -536,11 +540,15 @@ public class BlueToothCodeUtil {
             if (TextUtils.isEmpty(ip)) {
                 ip = "";
             }
-            String[] ips = ip.split("\\.");
+            String[] ips = ip.isEmpty() ? new String[0] : ip.split("\\.");
             valueByteList.add((byte) ips.length);
             for (String anIp : ips) {
-                byte sub = (byte) Short.parseShort(anIp);
-                valueByteList.add(sub);
+                short sub = 0;
+                try {
+                    sub = Short.parseShort(anIp.trim());
+                } catch (NumberFormatException e) {
+                }
+                valueByteList.add((byte) sub);
             }
         }
 
