@@ -82,6 +82,7 @@ public class UltrasonicWeatherBasicParamFragment extends Fragment {
       * 关闭对话框
       */
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             // The field is cleared so that the next showDialog call builds a new dialog instead of
@@ -349,6 +350,7 @@ public class UltrasonicWeatherBasicParamFragment extends Fragment {
         // Drops any pending timeout so that closeDialog does not run after the fragment is
         // destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 
     /**
