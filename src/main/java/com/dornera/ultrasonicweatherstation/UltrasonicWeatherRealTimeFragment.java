@@ -105,6 +105,7 @@ public class UltrasonicWeatherRealTimeFragment extends Fragment {
         btn_read.setOnClickListener(v -> {
             showDialog(activity);
             //发送数据到蓝牙模块
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(UltrasonicWeatherMainActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
@@ -176,5 +177,6 @@ public class UltrasonicWeatherRealTimeFragment extends Fragment {
         super.onDestroy();
         // Drops a pending timeout so closeDialog does not run after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
