@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.R;
 import com.dornera.utils.ToastUtils;
@@ -91,6 +92,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
         // Import posts the loaded template to EventBus subscribers and closes the screen. The
         // button is hidden when the template request returns any code other than 1000.
         tv_import.setOnClickListener(view -> {
+            if(deviceParamsModuleBean==null){
+                return;
+            }
 
             new SweetAlertDialog(this,3)
                     .showCancelButton(true)
@@ -141,7 +145,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                         }
 
                                     } catch (JSONException e) {
-                                        throw new RuntimeException(e);
+                                        ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage());
                                     }
                                 }
 
@@ -167,7 +171,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
 
                         // Parsed on the background thread; only the view work is posted with
                         // runOnUiThread.
-                        ParamModuleHttpResultBean paramModuleHttpResultBean= new Gson().fromJson(result,ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean paramModuleHttpResultBean;
+                        try {
+                            paramModuleHttpResultBean= new Gson().fromJson(result,ParamModuleHttpResultBean.class);
+                        } catch (JsonSyntaxException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage()));
+                            return;
+                        }
 
                         runOnUiThread(() -> {
                             if(paramModuleHttpResultBean.getCode()==1000){
