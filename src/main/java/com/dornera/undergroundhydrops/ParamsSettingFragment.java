@@ -187,7 +187,9 @@ public class ParamsSettingFragment extends Fragment {
         mContentView = inflater.inflate(com.dornera.geographyhydrops.R.layout.fragment_jishuihostparams_set, null, false);
         // The fragment is registered here and unregistered in onDestroy. Both subscribers receive
         // events only in between.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // initView has to run before initListener, because the listeners are attached to the views
         // that initView looks up.
         initView(mContentView);
@@ -209,11 +211,11 @@ public class ParamsSettingFragment extends Fragment {
             }
             // selectIDGroup indexes whichever list the flag names. Both are changed together only
             // by the item clicks in dialogFrequencyGroupShow. With the flag false, the index
-            // points into the 32 presets, starting at 0. The size test keeps an empty custom list
-            // from being indexed and falls back to the presets.
-            if (isFrequencyCustomGroupSelected && frequencyCustomGroupBeans.size() > 0) {
+            // points into the 32 presets, starting at 0. The index test keeps a shrunken custom
+            // list from being indexed; in that case no row is marked.
+            if (isFrequencyCustomGroupSelected && selectIDGroup < frequencyCustomGroupBeans.size()) {
                 frequencyCustomGroupBeans.get(selectIDGroup).setSelected(true);
-            } else {
+            } else if (!isFrequencyCustomGroupSelected) {
                 frequencyGroupBeans.get(selectIDGroup).setSelected(true);
             }
 
@@ -258,7 +260,7 @@ public class ParamsSettingFragment extends Fragment {
             }
             // The custom list can be empty, for example on first start while the flag is still
             // true. In that case no row is marked and the dialog opens with nothing highlighted.
-            if (isFrequencyCustomSelected2 && frequencyBeansCustom2.size() > 0) {
+            if (isFrequencyCustomSelected2 && selectID2 < frequencyBeansCustom2.size()) {
                 frequencyBeansCustom2.get(selectID2).setSelected(true);
             } else if (!isFrequencyCustomSelected2) {
                 frequencyBeans2.get(selectID2).setSelected(true);
@@ -302,7 +304,7 @@ public class ParamsSettingFragment extends Fragment {
             }
             // Nothing is marked when the flag is true but no custom receive frequencies are saved,
             // which is the state on first start.
-            if (isFrequencyCustomSelected1 && frequencyBeansCustom1.size() > 0) {
+            if (isFrequencyCustomSelected1 && selectID1 < frequencyBeansCustom1.size()) {
                 frequencyBeansCustom1.get(selectID1).setSelected(true);
             } else if (!isFrequencyCustomSelected1) {
                 frequencyBeans1.get(selectID1).setSelected(true);
@@ -346,10 +348,13 @@ public class ParamsSettingFragment extends Fragment {
         btn_read.setOnClickListener(v -> {//读取参数
             // The map is cleared before the request so that replies left from an earlier read
             // cannot count toward the 19 and 115 totals.
-            dataMap.clear();
+            synchronized (dataMap) {
+                dataMap.clear();
+            }
             showDialog(activity);
             // This closes the loading dialog after 4 s if the read has not finished. Otherwise
             // refreshData closes it once all 115 entries are parsed, or a request failure does.
+            timeHandler.removeCallbacksAndMessages(null);
             timeHandler.sendEmptyMessageDelayed(0, 4000);
 
             // This starts step one of the read. Replies arrive as ActionEvent in updateData, which
@@ -1178,6 +1183,7 @@ public class ParamsSettingFragment extends Fragment {
             showDialog(activity);
             // One 10 s timeout covers all chunks. It only closes the loading dialog and does not
             // stop the chunk chain driven by resultForSend.
+            timeHandler.removeCallbacksAndMessages(null);
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             // Only chunk 0 is sent here; each later chunk is sent from resultForSend.
             callParams(BlueToothCodeUtil.setParams(result.get(index)));
@@ -1333,12 +1339,16 @@ public class ParamsSettingFragment extends Fragment {
         // Responses are merged by parameter id. A repeated id overwrites its earlier entry and
         // does not raise the count that the checks below depend on. dataMap is emptied only by the
         // read button, so the entries from both read steps add up to one running total.
-        dataMap.putAll(event.getDataMap());
+        int size;
+        synchronized (dataMap) {
+            dataMap.putAll(event.getDataMap());
+            size = dataMap.size();
+        }
         // Both tests use ==, so each step fires only on the event whose merge makes the
         // distinct-id count land exactly on 19 or on 115. A merge that carries the count past
         // either value in one go triggers neither step. Events with another action type still add
         // their entries to dataMap.
-        if (event.getActionType() == 1 && dataMap.size() == 19) {//第一步收齐19包 请求第二步
+        if (event.getActionType() == 1 && size == 19) {//第一步收齐19包 请求第二步
             // This is the second request of the read sequence. Its replies come back through this
             // same subscriber and carry dataMap from 19 toward 115 entries.
             DataTransmissionManager.getInstance().sendDataToChannel(UndergroundHostMainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam2(), new DataSendCallBack<IMqttToken>() {
@@ -1362,7 +1372,7 @@ public class ParamsSettingFragment extends Fragment {
                     }
                 }
             });
-        } else if (event.getActionType() == 1 && dataMap.size() == 115) {//第二步115包
+        } else if (event.getActionType() == 1 && size == 115) {//第二步115包
             //解析滤包
             deviceConfigSetBean = BlueToothCodeUtil.getDeviceParam(dataMap);
             // This runs on an EventBus background thread. refreshData posts its own work to the UI
@@ -1568,6 +1578,12 @@ public class ParamsSettingFragment extends Fragment {
         btn_read = view.findViewById(com.dornera.geographyhydrops.R.id.btn_read);
         btn_send = view.findViewById(com.dornera.geographyhydrops.R.id.btn_send);
 
+        frequencyBeans1.clear();
+        frequencyBeans2.clear();
+        frequencyGroupBeans.clear();
+        frequencyBeansCustom1.clear();
+        frequencyBeansCustom2.clear();
+        frequencyCustomGroupBeans.clear();
         //装入频率 预存32个
         //接收频率
         frequencyBeans1.add(new FrequencyBean("479700", 0x01));
