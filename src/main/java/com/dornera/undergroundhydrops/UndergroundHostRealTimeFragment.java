@@ -82,11 +82,12 @@ public class UndergroundHostRealTimeFragment extends Fragment {
 
     private void initListener() {
         // Old readings are cleared before a new read. The 8 s message closes the dialog if the
-        // final frame never arrives. It is not cancelled on success, but closeDialog does nothing
-        // when no dialog is open.
+        // final frame never arrives. It is not cancelled on success, so the next read removes it
+        // before queuing its own.
         btn_read.setOnClickListener(v -> {
             list.clear();
             showDialog(activity);
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 8000);
             DataTransmissionManager.getInstance().sendDataToChannel(UndergroundHostMainActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
