@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.R;
 import com.dornera.utils.ToastUtils;
@@ -83,7 +84,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 sweetAlertDialog.dismiss();
                 // Subscribers receive whatever template initModuleData last stored; nothing is
                 // posted until the user confirms the dialog.
-                EventBus.getDefault().post(deviceParamsModuleBean);
+                if(deviceParamsModuleBean != null){
+                    EventBus.getDefault().post(deviceParamsModuleBean);
+                }
                 finish();
             }).show();
         });
@@ -128,7 +131,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,jsonObject.optString("message"));
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage());
                     }
                 });
             }
@@ -157,7 +160,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     return;
                 }
                 // Parsing happens off the UI thread; only the view updates are posted back.
-                ParamModuleHttpResultBean httpResult =new Gson().fromJson(data,ParamModuleHttpResultBean.class);
+                ParamModuleHttpResultBean httpResult;
+                try {
+                    httpResult =new Gson().fromJson(data,ParamModuleHttpResultBean.class);
+                } catch (JsonParseException e) {
+                    runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage()));
+                    return;
+                }
                 runOnUiThread(() -> {
                     if(httpResult.getCode()==1000){
                         deviceParamsModuleBean = httpResult.getData();
