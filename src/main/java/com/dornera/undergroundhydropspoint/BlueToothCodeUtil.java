@@ -429,7 +429,12 @@ public class BlueToothCodeUtil {
             //写入长度
             send.add((byte) ssplit.length);
             for (String s : ssplit) {
-                send.add((byte) Short.parseShort(s));
+                short ipPart = 0;
+                try {
+                    ipPart = Short.parseShort(s);
+                } catch (Exception ignored) {
+                }
+                send.add((byte) ipPart);
             }
         }
 
