@@ -188,6 +188,7 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
+        timeHandler.removeMessages(0);
     }
 
 
@@ -301,7 +302,8 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
             // built-in list otherwise. With an empty custom list it falls back to the built-in
             // list.
             if (isFrequencyCustomGroupSelected && frequencyCustomGroupBeans.size() > 0) {
-                frequencyCustomGroupBeans.get(selectIDGroup).setSelected(true);
+                if (selectIDGroup < frequencyCustomGroupBeans.size())
+                    frequencyCustomGroupBeans.get(selectIDGroup).setSelected(true);
             } else {
                 frequencyGroupBeans.get(selectIDGroup).setSelected(true);
             }
@@ -340,7 +342,7 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
                 // For an empty field the index resets to 0, but the list flag is left as it was.
                 selectID2 = 0;
             }
-            if (isFrequencyCustomSelected2 && frequencyBeansCustom2.size() > 0) {
+            if (isFrequencyCustomSelected2 && selectID2 < frequencyBeansCustom2.size()) {
                 frequencyBeansCustom2.get(selectID2).setSelected(true);
             } else if (!isFrequencyCustomSelected2) {
                 frequencyBeans2.get(selectID2).setSelected(true);
@@ -375,7 +377,7 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
             } else {
                 selectID1 = 0;
             }
-            if (isFrequencyCustomSelected1 && frequencyBeansCustom1.size() > 0) {
+            if (isFrequencyCustomSelected1 && selectID1 < frequencyBeansCustom1.size()) {
                 frequencyBeansCustom1.get(selectID1).setSelected(true);
             } else if (!isFrequencyCustomSelected1) {
                 frequencyBeans1.get(selectID1).setSelected(true);
@@ -773,9 +775,9 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
     private void dataChange(byte[] data) {
         Log.i("onCharacteristicChanged", "notify value: " + Arrays.toString(data));
 
-        // A frame is dropped only when its CRC fails and it also lacks the 0x55 0xAA header.
-        // Frames with that header pass even with a failing CRC.
-        if (!ConnectCodeUtil.crcVerify(data) && (data[0] != 0x55 || data[1] != (byte) 0xaa)) {
+        // A frame is dropped only when its CRC fails and it also lacks the 0x55 0xAA header or is
+        // under five bytes. Frames with that header pass even with a failing CRC.
+        if (!ConnectCodeUtil.crcVerify(data) && (data.length < 5 || data[0] != 0x55 || data[1] != (byte) 0xaa)) {
             //校验失败，丢弃
             closeDialog();
             ToastUtils.showToastWarningWithIcon(this,getString(R.string.data_check_failure));
@@ -786,7 +788,7 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
 
         // Version replies are not handled here. They are forwarded with data[4] to EventBus
         // subscribers.
-        if ((data[0] == 0x55 && data[1] == (byte) 0xaa)) {
+        if ((data.length > 4 && data[0] == 0x55 && data[1] == (byte) 0xaa)) {
             //查询版本号
             EventBus.getDefault().post(new VersionInfoEvent(data[4], data));
 
@@ -1170,6 +1172,7 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
         // Pending connect and read messages would otherwise run after the activity is gone.
         connentHandler.removeMessages(1);
         connentHandler.removeMessages(2);
+        timeHandler.removeMessages(0);
 
         super.onDestroy();
     }
