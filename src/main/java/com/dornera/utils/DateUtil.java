@@ -271,7 +271,7 @@ public class DateUtil {
      */
     public static Date lastDayOfMonth() {
         Calendar calendar = calendar();
-        calendar.set(Calendar.DAY_OF_MONTH, 0);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
@@ -305,9 +305,9 @@ public class DateUtil {
             long time1 = cal.getTimeInMillis();
             cal.setTime(sdf.parse(bdate));
             long time2 = cal.getTimeInMillis();
-            // Integer division truncates toward zero: "2020-01-01" to "2020-01-03" gives 2, and
+            // The difference is rounded to whole days: "2020-01-01" to "2020-01-03" gives 2, and
             // reversed gives -2. A parse failure leaves 0.
-            between_days = (time2 - time1) / (1000 * 3600 * 24);
+            between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
         } catch (ParseException e) {
             between_days = 0;
             e.printStackTrace();
@@ -320,15 +320,24 @@ public class DateUtil {
      */
     public static int daysBetween(Date smdate, Date bdate) {
         int days;
-        // Either date being null gives -1. Otherwise the result is bdate's day-of-year minus
-        // smdate's.
+        // Either date being null gives -1. Otherwise the result is the number of calendar days
+        // from smdate's date to bdate's date.
         if ((smdate != null) && (bdate != null)) {
             Calendar cal = Calendar.getInstance();
             cal.setTime(smdate);
             int time1 = cal.get(Calendar.DAY_OF_YEAR);
+            int year1 = cal.get(Calendar.YEAR);
             cal.setTime(bdate);
             int time2 = cal.get(Calendar.DAY_OF_YEAR);
+            int year2 = cal.get(Calendar.YEAR);
             days = time2 - time1;
+            GregorianCalendar gc = new GregorianCalendar();
+            for (int y = year1; y < year2; y++) {
+                days += gc.isLeapYear(y) ? 366 : 365;
+            }
+            for (int y = year2; y < year1; y++) {
+                days -= gc.isLeapYear(y) ? 366 : 365;
+            }
         } else {
             days = -1;
         }
