@@ -84,6 +84,14 @@ public class GZIP {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (gzip != null) {
+                try {
+                    gzip.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return out.toByteArray();
