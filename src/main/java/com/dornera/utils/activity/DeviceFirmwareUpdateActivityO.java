@@ -245,6 +245,7 @@ public class DeviceFirmwareUpdateActivityO extends AppCompatActivity {
         OkUtils.getInstance().getAsync("http://firmware.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(DeviceFirmwareUpdateActivityO.this, getString(R.string.upgrade_firmware_download_failed_try_again)));
             }
 
             @Override
@@ -299,7 +300,9 @@ public class DeviceFirmwareUpdateActivityO extends AppCompatActivity {
                                                             MetaData metaData = MetaData.fromBytes(is.toByteArray());
                                                             sendSource = metaData.getFileData();
                                                         } catch (Exception e) {
-                                                            throw new RuntimeException(e);
+                                                            isFirmwareDownComplete = false;
+                                                            ToastUtils.showToastWarningWithIcon(DeviceFirmwareUpdateActivityO.this, "文件格式不正确");
+                                                            return;
                                                         }
                                                     }
                                                     ToastUtils.showToastSuccessWithIcon(DeviceFirmwareUpdateActivityO.this, getString(R.string.upgrade_firmware_downloaded_successfully));
