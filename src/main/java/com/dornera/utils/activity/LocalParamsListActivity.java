@@ -28,6 +28,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,7 +181,7 @@ public class LocalParamsListActivity extends AppCompatActivity {
      * 获取文件内容 String
      */
     private String importSetting(String address_txt) {
-        // Reads the whole file into a string in 1024-byte chunks. On a missing file or read error
+        // Reads the whole file into a string in 1024-character chunks. On a missing file or read error
         // it shows a warning toast and returns the partial or empty text, never null.
         String result = "";
         File file = new File(address_txt);
@@ -189,8 +190,9 @@ public class LocalParamsListActivity extends AppCompatActivity {
         try {
             is = new FileInputStream(file);
             int len;
-            byte[] buf = new byte[1024];
-            while ((len = is.read(buf)) != -1) {
+            char[] buf = new char[1024];
+            InputStreamReader reader = new InputStreamReader(is);
+            while ((len = reader.read(buf)) != -1) {
                 String str = new String(buf, 0, len);
                 buffer.append(str);
             }
