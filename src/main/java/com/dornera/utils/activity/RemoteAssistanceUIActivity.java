@@ -313,7 +313,7 @@ public class RemoteAssistanceUIActivity extends AppCompatActivity {
                             ToastUtils.showToastWarningWithIcon(RemoteAssistanceUIActivity.this,jsonObject.optString("message"));
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        ToastUtils.showToastWarningWithIcon(RemoteAssistanceUIActivity.this,e.getMessage());
                     }
                 });
             }
