@@ -83,10 +83,16 @@ public class YunParamsListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamsListActivity.this, "网络请求失败"));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamsListActivity.this, "网络请求失败"));
+                    return;
+                }
                 if (response.body() != null) {
                     String responseStr = response.body().string();
                     if (!TextUtils.isEmpty(responseStr)) {
