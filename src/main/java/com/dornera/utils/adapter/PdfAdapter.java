@@ -36,18 +36,21 @@ public class PdfAdapter extends BaseRcvAdapter<PdfShowBean> {
         viewHolder.itemView.setOnClickListener(v -> {
             if (pdfItemClickListener != null) {
                 int position = getPosition(viewHolder);
+                if (position < 0 || position >= mList.size()) return;
                 pdfItemClickListener.lookActionListener(position, mList.get(position));
             }
         });
         viewHolder.setOnClickListener(R.id.btn_share, v -> {
             if (pdfItemClickListener != null) {
                 int position = getPosition(viewHolder);
+                if (position < 0 || position >= mList.size()) return;
                 pdfItemClickListener.shareActionListener(position, mList.get(position));
             }
         });
         viewHolder.setOnClickListener(R.id.btn_del, v -> {
             if (pdfItemClickListener != null) {
                 int position = getPosition(viewHolder);
+                if (position < 0 || position >= mList.size()) return;
                 pdfItemClickListener.delActionListener(position, mList.get(position));
             }
         });
