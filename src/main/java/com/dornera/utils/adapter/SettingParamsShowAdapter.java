@@ -36,18 +36,21 @@ public class SettingParamsShowAdapter extends BaseRcvAdapter<SettingParamsShowBe
         viewHolder.setOnClickListener(R.id.btn_share, v -> {
             if (settingItemClickListener != null) {
                 int position = getPosition(viewHolder);
+                if (position < 0 || position >= mList.size()) return;
                 settingItemClickListener.shareActionListener(position, mList.get(position));
             }
         });
         viewHolder.setOnClickListener(R.id.btn_import, v -> {
             if (settingItemClickListener != null) {
                 int position = getPosition(viewHolder);
+                if (position < 0 || position >= mList.size()) return;
                 settingItemClickListener.importActionListener(position, mList.get(position));
             }
         });
         viewHolder.setOnClickListener(R.id.btn_del, v -> {
             if (settingItemClickListener != null) {
                 int position = getPosition(viewHolder);
+                if (position < 0 || position >= mList.size()) return;
                 settingItemClickListener.delActionListener(position, mList.get(position));
             }
         });
