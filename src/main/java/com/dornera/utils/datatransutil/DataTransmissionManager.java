@@ -140,25 +140,35 @@ public class DataTransmissionManager {
                     //设置最大传输单元
                     BleManager.getInstance().setMtu(bleDevice, 240, new BleMtuChangedCallback() {
                         @Override
-                        public void onSetMTUFailure(BleException exception) {}
+                        public void onSetMTUFailure(BleException exception) {
+                            if (DataTransmissionManager.this.channelActionCallBack != null) {
+                                DataTransmissionManager.this.channelActionCallBack.onNotifyFailure(false, exception);
+                            }
+                        }
 
                         public void onMtuChanged(int mtu) {
                             //开启通知
                             BleManager.getInstance().notify(bleDevice, DeviceConfig.MY_BLE_SERVICE_UUID, DeviceConfig.MY_BLE_NOTIFY_UUID, new BleNotifyCallback() {
                                 @Override
                                 public void onNotifySuccess() {
-                                    DataTransmissionManager.this.channelActionCallBack.onNotifySuccess(false);
+                                    if (DataTransmissionManager.this.channelActionCallBack != null) {
+                                        DataTransmissionManager.this.channelActionCallBack.onNotifySuccess(false);
+                                    }
                                     Log.i("sss","success");
                                 }
 
                                 @Override
                                 public void onNotifyFailure(BleException exception) {
-                                    DataTransmissionManager.this.channelActionCallBack.onNotifyFailure(false,exception);
+                                    if (DataTransmissionManager.this.channelActionCallBack != null) {
+                                        DataTransmissionManager.this.channelActionCallBack.onNotifyFailure(false,exception);
+                                    }
                                 }
 
                                 @Override
                                 public void onCharacteristicChanged(byte[] data) {
-                                    DataTransmissionManager.this.channelActionCallBack.onCharacteristicChanged(false, data,null);
+                                    if (DataTransmissionManager.this.channelActionCallBack != null) {
+                                        DataTransmissionManager.this.channelActionCallBack.onCharacteristicChanged(false, data,null);
+                                    }
                                 }
                             });
                         }
