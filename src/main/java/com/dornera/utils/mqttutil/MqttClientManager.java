@@ -158,6 +158,8 @@ public class MqttClientManager {
             } catch (MqttException e) {
                 throw new RuntimeException(e);
             }
+        } else if (dataSendCallBack != null) {
+            dataSendCallBack.sendDataFailure(true, null, null, new MqttException(MqttException.REASON_CODE_CLIENT_NOT_CONNECTED));
         }
     }
 
@@ -213,6 +215,9 @@ public class MqttClientManager {
     public void release() {
         this.mqttMessageCallbackExtended = null;
         this.disconnect(false);
+        if (this.mqttAndroidClient != null) {
+            this.mqttAndroidClient.unregisterResources();
+        }
         this.mqttAndroidClient = null;
     }
 

@@ -122,6 +122,10 @@ public class MqttAndroidClient {
         return client.disconnect();
     }
 
+    // The Android service binding and receivers that this releases have no counterpart here.
+    public void unregisterResources() {
+    }
+
     private void hideNotification() {
         notificationManager().cancel(NOTIFICATION_ID);
     }
