@@ -60,6 +60,8 @@ public class EditAlertRangeDialog extends Dialog implements View.OnClickListener
 
         // 初始化标题文字
         setTitleText(mTitleText);
+        setSureText(mConfirmText);
+        setCancelText(mCancelText);
     }
 
     /**
