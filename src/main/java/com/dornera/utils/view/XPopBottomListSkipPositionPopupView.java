@@ -58,6 +58,8 @@ public class XPopBottomListSkipPositionPopupView extends BottomPopupView {
                 if (iconIds != null && position < iconIds.length) {
                     holder.setVisible(R.id.img, true);
                     holder.setImageView(R.id.img, iconIds[position]);
+                } else if (iconIds != null) {
+                    holder.setVisible(R.id.img, false);
                 }
             }
         };
