@@ -1030,13 +1030,14 @@ public class BlueToothCodeUtil {
             byteList.add(bytes[1]);
             String type = bean.dataType.trim();
             if (type.equalsIgnoreCase("INT8U") || type.equalsIgnoreCase("INT8S")) {
-                // In every numeric branch, text that does not parse is sent as 0 without any
-                // error.
+                // In every numeric branch, text that does not parse throws
+                // IllegalArgumentException.
                 short s = 0;
 
                 try {
                     s = Short.parseShort(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] b = new byte[1];
                 // The cast keeps the low 8 bits, so INT8U 200 goes out as 0xC8.
@@ -1051,6 +1052,7 @@ public class BlueToothCodeUtil {
                 try {
                     s = Short.parseShort(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
 
                 byte[] bytesData = CodeUtils.getBytesBig((short) s);
@@ -1064,6 +1066,7 @@ public class BlueToothCodeUtil {
                 try {
                     s = Integer.parseInt(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
 
                 byte[] bytesData = CodeUtils.getBytesBigShortU(s);
@@ -1079,6 +1082,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Integer.parseInt(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
 
                 byte[] bytesData = CodeUtils.getBytesBig((int) value);
@@ -1092,6 +1096,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Long.parseLong(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
 
                 byte[] bytesData = CodeUtils.getBytesIntBigU(value);
@@ -1105,6 +1110,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Float.parseFloat(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
 
                 byte[] bytesData = CodeUtils.getBytesBig((float) value);

@@ -158,11 +158,19 @@ public class VoiceAlarmFirmwareUpdateActivity extends AppCompatActivity {
                                                             oneparanBean4.value =  file_value;
                                                             oneparanBean4.dataType = "STRING";
                                                             params1.add(oneparanBean4);
+                                                            byte[] frame;
+                                                            try {
+                                                                frame = BlueToothCodeUtil.setParams(params1);
+                                                            } catch (IllegalArgumentException e) {
+                                                                sDialog.dismiss();
+                                                                ToastUtils.showToastWarningWithIcon(VoiceAlarmFirmwareUpdateActivity.this, "固件升级命令下发失败");
+                                                                return;
+                                                            }
                                                             BleManager.getInstance().write(
                                                                     new BleDevice(BlueBoothInfo.getInstance().getDevice()),
                                                                     DeviceConfig.MY_BLE_SERVICE_UUID,
                                                                     DeviceConfig.MY_BLE_WRITE_UUID,
-                                                                    BlueToothCodeUtil.setParams(params1),
+                                                                    frame,
                                                                     new BleWriteCallback() {
                                                                         @Override
                                                                         public void onWriteSuccess(int i, int i1, byte[] bytes) {

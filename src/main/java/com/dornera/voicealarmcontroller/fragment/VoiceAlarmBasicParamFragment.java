@@ -570,6 +570,13 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
                     result.add(allbeans.subList(i,h));
                 }
 
+                // A numeric field that does not parse is refused before anything is sent.
+                try {
+                    for (List<OneparanBean> chunk : result) BlueToothCodeUtil.setParams(chunk);
+                } catch (IllegalArgumentException e) {
+                    ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                    return;
+                }
                 // The upload always starts from the first chunk. resultForSend advances the index
                 // from here.
                 index=0;
