@@ -97,6 +97,7 @@ public class VoiceAlarmFirmwareUpdateActivity extends AppCompatActivity {
         btn_send.setOnClickListener(v -> {
             if (!TextUtils.isEmpty(ed_code_value.getText().toString().trim())) {
                 showDialog(this);
+                timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0, 6000);
                 OkUtils.getInstance().getAsync("http://dc.devicecloud.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
                     @Override
@@ -109,18 +110,14 @@ public class VoiceAlarmFirmwareUpdateActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        final String body = response.body() != null ? response.body().string() : null;
                         runOnUiThread(() -> {
                             closeDialog();
                             if (response.body() != null) {
-                                String params = null;
-                                try {
-                                    params = response.body().string();
-                                } catch (IOException e) {
-                                    throw new RuntimeException(e);
-                                }
+                                String params = body;
                                 if (!TextUtils.isEmpty(params)) {
                                     HttpResultBean resultBean = (new Gson()).fromJson(params, HttpResultBean.class);
-                                    if (resultBean.getCode() == 1000 && resultBean.getData() != null) {
+                                    if (resultBean.getCode() == 1000 && resultBean.getData() != null && !resultBean.getData().isEmpty()) {
                                         String info = resultBean.getData().get(0).getParamData();
 
                                         FirmwareInfoBean firmwareInfoBean = null;
