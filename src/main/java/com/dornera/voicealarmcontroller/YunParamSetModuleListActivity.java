@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -115,7 +116,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonObject.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
 
                         }
@@ -140,9 +141,17 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 if (response.body() != null) {
                     String params = response.body().string();
                     if (!TextUtils.isEmpty(params)) {
-                        ParamModuleHttpResultBean paramBaseHttpResultBean = (new Gson()).fromJson(params, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean paramBaseHttpResultBean;
+                        try {
+                            paramBaseHttpResultBean = (new Gson()).fromJson(params, ParamModuleHttpResultBean.class);
+                        } catch (JsonSyntaxException e) {
+                            runOnUiThread(() -> {
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
+                            });
+                            return;
+                        }
                         runOnUiThread(() -> {
-                            if (paramBaseHttpResultBean.getCode() == 1000) {
+                            if (paramBaseHttpResultBean.getCode() == 1000 && paramBaseHttpResultBean.getData() != null) {
                                 deviceParamsModuleBean = paramBaseHttpResultBean.getData();
                                 if (deviceType == deviceParamsModuleBean.getDeviceType()) {
                                     if (!TextUtils.isEmpty(deviceParamsModuleBean.getConfigName())) {
