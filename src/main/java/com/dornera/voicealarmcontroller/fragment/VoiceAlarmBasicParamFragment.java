@@ -276,6 +276,7 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
             showDialog(activity);
             // Timeout for the read: after 10 s the loading dialog closes even if fewer than 37
             // parameters came back.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0,10000);
             DataTransmissionManager.getInstance().sendDataToChannel(VoiceAlarmControllerActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
@@ -583,6 +584,7 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
                 showDialog(activity);
                 // Timeout for the upload: after 6 s the loading dialog closes whether or not every
                 // chunk was acknowledged.
+                timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0,6000);
                 // Only the first chunk is sent here. The rest follow one by one from
                 // resultForSend.
