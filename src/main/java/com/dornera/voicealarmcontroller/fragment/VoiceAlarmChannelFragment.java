@@ -77,6 +77,7 @@ public class VoiceAlarmChannelFragment extends Fragment {
     }
 
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             // Clearing the reference lets the next showDialog build a fresh dialog.
