@@ -134,7 +134,7 @@ public class VoiceAlarmOtherSetFragment extends Fragment {
 
                                     @Override
                                     public void onWriteFailure(BleException exception) {
-                                        ToastUtils.showToastWarningWithIcon(activity, getString(R.string.failed_to_restart_the_device));
+                                        ToastUtils.showToastWarningWithIcon(activity, activity.getString(R.string.failed_to_restart_the_device));
                                         Log.i("exception", "--->" + exception.getDescription());
                                     }
                                 });
