@@ -104,6 +104,7 @@ public class VoiceAlarmRealTimeFragment extends Fragment {
             realTimeValueBeans.clear();
             showDialog(activity);
             // 10 * 1 * 1000 = 10000 ms, a 10 second timeout.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10 * 1 * 1000);
             DataTransmissionManager.getInstance().sendDataToChannel(VoiceAlarmControllerActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
@@ -173,5 +174,6 @@ public class VoiceAlarmRealTimeFragment extends Fragment {
         super.onDestroy();
         // Drops a pending timeout so it cannot touch the dialog after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
