@@ -421,7 +421,7 @@ public class BlueToothCodeUtil {
                 if (TextUtils.isEmpty(value)) {
                     value = "";
                 }
-                String[] valArray = value.split("\\.");
+                String[] valArray = TextUtils.isEmpty(value) ? new String[0] : value.split("\\.");
                 list.add((byte) valArray.length);
                 for (String val : valArray) {
                     list.add((byte) Short.parseShort(val));
