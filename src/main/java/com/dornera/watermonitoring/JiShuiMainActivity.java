@@ -82,6 +82,7 @@ public class JiShuiMainActivity extends BaseAppTabActivity implements View.OnCli
 
     // 隐藏进度框
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -260,6 +261,7 @@ public class JiShuiMainActivity extends BaseAppTabActivity implements View.OnCli
                 paramBean.add(bean);
             }
 
+            try {
             if (img_selected_upload_interval.isSelected() && !TextUtils.isEmpty(edit_upload_interval.getText().toString().trim())) {
                 OneparanBean bean = new OneparanBean();
                 bean.id = 19;
@@ -342,6 +344,10 @@ public class JiShuiMainActivity extends BaseAppTabActivity implements View.OnCli
                 bean.value = Integer.parseInt(edit_broadcast_speed.getText().toString().trim()) + "";
                 bean.dataType = "INT16U";
                 paramBean.add(bean);
+            }
+            } catch (NumberFormatException e) {
+                ToastUtils.showToastWarningWithIcon(JiShuiMainActivity.this, getString(com.dornera.utils.R.string.parameter_delivery_failed));
+                return;
             }
 
             // Unlike the numeric fields, the three text parameters (3610, 57, 254) are sent even
@@ -737,6 +743,7 @@ public class JiShuiMainActivity extends BaseAppTabActivity implements View.OnCli
         EventBus.getDefault().unregister(this);
         connentHandler.removeMessages(1);
         connentHandler.removeMessages(2);
+        closeDialog();
         super.onDestroy();
     }
 }
