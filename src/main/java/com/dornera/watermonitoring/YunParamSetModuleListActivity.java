@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -93,8 +94,11 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                         .setConfirmClickListener(sweetAlertDialog -> {
                             //通过 EventBus 发送当前参数模板
                             sweetAlertDialog.dismiss();
-                            // Posts the template field as it stands. It is only filled once the
-                            // template request returns code 1000.
+                            // Posts the template field only once it is filled, which happens when
+                            // the template request returns code 1000.
+                            if (deviceParamsModuleBean == null) {
+                                return;
+                            }
                             EventBus.getDefault().post(deviceParamsModuleBean);
                             finish();
                         })
@@ -146,9 +150,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                             ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonObject.optString("message"));
                                         }
                                     } catch (JSONException e) {
-                                        // A malformed body is rethrown unchecked on the main
-                                        // thread instead of being shown as a toast.
-                                        throw new RuntimeException(e);
+                                        // A malformed body is shown as a warning toast.
+                                        ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                                     }
 
                                 }
@@ -174,7 +177,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             String body = response.body().string();
                             if (!TextUtils.isEmpty(body)) {
                                 //获取 具体模板 json 数据 结果 字符串，并封装为 javabean
-                                ParamModuleHttpResultBean paramModuleHttpResultBean = new Gson().fromJson(body, ParamModuleHttpResultBean.class);
+                                ParamModuleHttpResultBean paramModuleHttpResultBean;
+                                try {
+                                    paramModuleHttpResultBean = new Gson().fromJson(body, ParamModuleHttpResultBean.class);
+                                } catch (JsonSyntaxException e) {
+                                    runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                                    return;
+                                }
                                 runOnUiThread(() -> {
                                     if (paramModuleHttpResultBean.getCode() == 1000) {//code = 1000 为成功
                                         deviceParamsModuleBean = paramModuleHttpResultBean.getData();
