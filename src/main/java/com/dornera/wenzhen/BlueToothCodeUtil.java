@@ -74,7 +74,7 @@ public class BlueToothCodeUtil {
         Short key = 0x0D76;
         // The two bytes print as major.minor with no padding. For example, {1, 5} gives "V1.5" and
         // {1, 50} gives "V1.50".
-        String value = (int) Objects.requireNonNull(dataMap.get(key))[0] + "." + (int) Objects.requireNonNull(dataMap.get(key))[1];
+        String value = (Objects.requireNonNull(dataMap.get(key))[0] & 0xFF) + "." + (Objects.requireNonNull(dataMap.get(key))[1] & 0xFF);
         wenZhenRealTimeDataBean.setVersion("V" + value);
         // The device counts seconds in local time. Subtracting the raw zone offset in seconds and
         // scaling to milliseconds gives epoch millis. With device 28800 and an offset of
@@ -278,11 +278,14 @@ public class BlueToothCodeUtil {
             }
             else if (datatype.equalsIgnoreCase("CHAR")) {
                 String newini = onepar.value;
-                // Only the first character is sent. An empty value throws
-                // StringIndexOutOfBoundsException.
-                byte v =  CodeUtils.getByte(newini.charAt(0));
-                sbuf.add((byte)(1));
-                sbuf.add(v);
+                // Only the first character is sent. An empty value is sent with length 0.
+                if (TextUtils.isEmpty(newini)) {
+                    sbuf.add((byte)(0));
+                } else {
+                    byte v =  CodeUtils.getByte(newini.charAt(0));
+                    sbuf.add((byte)(1));
+                    sbuf.add(v);
+                }
             }
             else if (datatype.equalsIgnoreCase("STRING")) {
                 try {
@@ -313,7 +316,7 @@ public class BlueToothCodeUtil {
             }
             else if (datatype.equalsIgnoreCase("IP")) {
                 String ipstr = onepar.value.trim();
-                String[] ips = (TextUtils.isEmpty(ipstr) ? "" : ipstr).split("\\.");
+                String[] ips = TextUtils.isEmpty(ipstr) ? new String[0] : ipstr.split("\\.");
                 sbuf.add((byte)(ips.length));
                 for (String s : ips) {
                     sbuf.add((byte) (Short.parseShort(s)));
