@@ -100,6 +100,7 @@ public class WenZhenParamsSettingFragment extends Fragment {
     }
 
     protected void closeDialog(){
+        timeHandler.removeMessages(0);
         if(loadingDialog != null){
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -142,7 +143,9 @@ public class WenZhenParamsSettingFragment extends Fragment {
             }
             //选中选项
             if(isFrequencyCustomGroupSelected && frequencyCustomGroupBeans.size() > 0){
-                frequencyCustomGroupBeans.get(selectIDGroup).setSelected(true);
+                if(selectIDGroup < frequencyCustomGroupBeans.size()){
+                    frequencyCustomGroupBeans.get(selectIDGroup).setSelected(true);
+                }
             }else{
                 frequencyGroupBeans.get(selectIDGroup).setSelected(true);
             }
@@ -184,7 +187,7 @@ public class WenZhenParamsSettingFragment extends Fragment {
             // If the custom flag is set but the custom list is empty, neither list gets a marked
             // entry. If the text matched no entry at all, selectID2 and the flag keep their values
             // from the last open or pick.
-            if(isFrequencyCustomSelected2 && frequencyBeansCustom2.size() > 0){
+            if(isFrequencyCustomSelected2 && selectID2 < frequencyBeansCustom2.size()){
                 frequencyBeansCustom2.get(selectID2).setSelected(true);
             }else if(!isFrequencyCustomSelected2){
                 frequencyBeans2.get(selectID2).setSelected(true);
@@ -220,7 +223,7 @@ public class WenZhenParamsSettingFragment extends Fragment {
             }
             // If the custom flag is set and frequencyBeansCustom1 is empty, nothing is marked.
             // Unmatched text leaves selectID1 and the flag as they were.
-            if(isFrequencyCustomSelected1 && frequencyBeansCustom1.size() > 0){
+            if(isFrequencyCustomSelected1 && selectID1 < frequencyBeansCustom1.size()){
                 frequencyBeansCustom1.get(selectID1).setSelected(true);
             }else if(!isFrequencyCustomSelected1){
                 frequencyBeans1.get(selectID1).setSelected(true);
@@ -420,6 +423,12 @@ public class WenZhenParamsSettingFragment extends Fragment {
         view_line = inflate.findViewById(R.id.view_line);
         btn_upgrade = (TextView) inflate.findViewById(R.id.btn_upgrade);
         //初始化频点
+        frequencyBeans1.clear();
+        frequencyBeans2.clear();
+        frequencyGroupBeans.clear();
+        frequencyBeansCustom1.clear();
+        frequencyBeansCustom2.clear();
+        frequencyCustomGroupBeans.clear();
         frequencyBeans1.add(new FrequencyBean("470100",1));
         frequencyBeans1.add(new FrequencyBean("470400",2));
         frequencyBeans1.add(new FrequencyBean("470700",3));
@@ -577,9 +586,10 @@ public class WenZhenParamsSettingFragment extends Fragment {
     }
 
     public void showBlueDialog() {
-        // Each call makes a new dialog and keeps only the latest one in the field, so
-        // closeBlueDialog dismisses only that one. Confirm posts ActionBleConnectEvent on the
+        // Each call dismisses any earlier dialog, then makes a new one and keeps it in the
+        // field for closeBlueDialog. Confirm posts ActionBleConnectEvent on the
         // default EventBus for its subscribers to act on.
+        closeBlueDialog();
         imgDisConnectedDialog = new ImgAlertDialog(activity);
         imgDisConnectedDialog.setTitleText(getString(com.dornera.utils.R.string.tip_bluetooth_disconnected_please_reconnect))
                 .setSureText(getString(com.dornera.utils.R.string.tip_reconnection))
