@@ -76,10 +76,16 @@ public class WenZhenRealTimeFragment extends Fragment {
                 List<OneparanBean> oneparanBeanList=new ArrayList<>();
                 OneparanBean oneparanBean=new OneparanBean();
                 oneparanBean.id = 3453;
-                oneparanBean.value = ""+ Integer.parseInt(edit_temp_demarcate.getText().toString().trim());
+                try {
+                    oneparanBean.value = ""+ Short.parseShort(edit_temp_demarcate.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                    return;
+                }
                 oneparanBean.dataType = "INT16S";
                 oneparanBeanList.add(oneparanBean);
                 showDialog(activity);
+                timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0, 2000);
                 DataTransmissionManager.getInstance().sendDataToChannel(WenZhenMainActivity.mqttRemote, false, BlueToothCodeUtil.setParams(oneparanBeanList), new DataSendCallBack() {
                     @Override
@@ -104,6 +110,7 @@ public class WenZhenRealTimeFragment extends Fragment {
         });
         btn_read.setOnClickListener(v->{
             showDialog(activity);
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 4000);
             DataTransmissionManager.getInstance().sendDataToChannel(WenZhenMainActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
