@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -76,7 +77,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
                     .setConfirmClickListener(sweetAlertDialog -> {
                         sweetAlertDialog.dismiss();
-                        EventBus.getDefault().post(deviceParamsModuleBean);
+                        if (deviceParamsModuleBean!=null)
+                            EventBus.getDefault().post(deviceParamsModuleBean);
                         finish();
                     })
                     .show();
@@ -109,7 +111,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,ob.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage());
                             }
                         }
                     });
@@ -128,7 +130,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 if(response.body()!=null){
                     String body = response.body().string();
                     if (!TextUtils.isEmpty(body)) {
-                        ParamModuleHttpResultBean paramModuleHttpResultBean = new Gson().fromJson(body, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean paramModuleHttpResultBean;
+                        try {
+                            paramModuleHttpResultBean = new Gson().fromJson(body, ParamModuleHttpResultBean.class);
+                        } catch (JsonParseException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(() -> {
                             if (paramModuleHttpResultBean.getCode()==1000){
                                 deviceParamsModuleBean=paramModuleHttpResultBean.getData();
