@@ -513,7 +513,7 @@ public class BlueToothCodeUtil {
                     oldIp = "";
                 }
 
-                String[] ips = oldIp.split("\\.");
+                String[] ips = TextUtils.isEmpty(oldIp) ? new String[0] : oldIp.split("\\.");
 
                 list.add((byte) ips.length);
                 for (String ip : ips) {
