@@ -373,7 +373,7 @@ public class WiFiConcentratorBasicFragment extends Fragment {
             // the final end is 3. The packets are therefore [0,1) and [1,3).
             if (indexLenth <= 200 && indexLenth + BlueToothCodeUtil.getBytes(bean).length <= 200 && i == list.size() - 1) {    //  最后一个且未超过200字节
                 subListIndex.add((i + 1));
-            } else if (indexLenth <= 200 && indexLenth + BlueToothCodeUtil.getBytes(bean).length > 200) {     //  加上当前参数后超过200字节，从此处拆分
+            } else if (indexLenth + BlueToothCodeUtil.getBytes(bean).length > 200) {     //  加上当前参数后超过200字节，从此处拆分
                 subListIndex.add((i));
                 // If the oversized step lands on the last parameter, the first branch did not run,
                 // so the final end index must be added here or the last parameter would never be
@@ -586,6 +586,7 @@ public class WiFiConcentratorBasicFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        closeDialog();
         super.onDestroy();
 
     }
