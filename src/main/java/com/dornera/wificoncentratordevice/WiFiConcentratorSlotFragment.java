@@ -81,6 +81,7 @@ public class WiFiConcentratorSlotFragment extends Fragment implements View.OnCli
      * The field is nulled so that the next showDialog creates a new dialog.
      */
     protected void closeDialog() {
+        timeHandler.removeCallbacksAndMessages(null);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -878,6 +879,7 @@ public class WiFiConcentratorSlotFragment extends Fragment implements View.OnCli
 
     @Override
     public void onDestroy() {
+        closeDialog();
         super.onDestroy();
     }
 
