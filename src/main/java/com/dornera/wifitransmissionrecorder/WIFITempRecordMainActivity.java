@@ -149,9 +149,19 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
     }
 
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
+        }
+    }
+
+    private boolean isFloat(EditText editText) {
+        try {
+            Float.parseFloat(editText.getText().toString().trim());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
@@ -374,6 +384,11 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
                 ToastUtils.showToastWarningWithIcon(WIFITempRecordMainActivity.this, getString(com.dornera.utils.R.string.password_limit_max_8));
                 return;
             }
+            if (!isFloat(edit_temp_max) || !isFloat(edit_temp_min) || !isFloat(edit_temp_backlash) || !isFloat(edit_temp_calibration) ||
+                    !isFloat(edit_hum_max) || !isFloat(edit_hum_min) || !isFloat(edit_hum_backlash) || !isFloat(edit_hum_calibration)) {
+                ToastUtils.showToastWarningWithIcon(WIFITempRecordMainActivity.this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                return;
+            }
             // Each entry is a parameter id, its value as text and the wire type used to encode it.
             // The order here is the order in which the entries are packed into packets.
             List<OneparanBean> beanList = new ArrayList<>();
@@ -461,8 +476,8 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
             oneparanBean.dataType = "IP";
             beanList.add(oneparanBean);
 
-            // Non-empty is the only check, so text that is not a number throws
-            // NumberFormatException here. Parsing also normalises the text: "25" is sent as
+            // Text that is not a number has been rejected above, so parsing cannot throw
+            // here. Parsing also normalises the text: "25" is sent as
             // "25.0".
             oneparanBean = new OneparanBean();
             oneparanBean.id = 0xF8;
@@ -592,7 +607,7 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
             // The last parameter closes the final packet when it still fits in the running total.
             if (initSize <= 200 && ((BlueToothCodeUtil.getBytes(oneparanBean).length + initSize) <= 200) && i == beanList.size() - 1) {
                 sizeList.add(i + 1);
-            } else if (initSize <= 200 && ((BlueToothCodeUtil.getBytes(oneparanBean).length + initSize) > 200)) {
+            } else if ((BlueToothCodeUtil.getBytes(oneparanBean).length + initSize) > 200) {
                 sizeList.add(i);
                 initSize = 0;
                 if (i == beanList.size() - 1) {
@@ -725,7 +740,8 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
                     DeviceConfigSetBean deviceConfigSetBean = BlueToothCodeUtil.getDeviceParam(dataMap);
                     refreshData(deviceConfigSetBean);
                 }
-            } else if (dataValue.length > 13 && dataValue[0] == 0x55 && dataValue[11] == 0x30 && dataValue[12] == 0x06 && dataValue[13] == 0x00 && dataValue[14] == 0x01) {
+            } else if (dataValue.length > 13 && dataValue[0] == 0x55 && dataValue[11] == 0x30 && dataValue[12] == 0x06 && dataValue[13] == 0x00 && dataValue[14] == 0x01
+                    && dataValue[15] == 0x01 && (dataValue[16] == 0x23 || dataValue[16] == 0x24)) {
                 //继电器行为定义
                 if (dataValue[15] == 0x01 && dataValue[16] == 0x23) {
                     // Bytes 15 and 16 echo the relay register: 0x0123 for relay 1, 0x0124 for
@@ -885,6 +901,7 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
         // Removes pending connect and read messages so neither runs after the screen is gone.
         connentHandler.removeMessages(1);
         connentHandler.removeMessages(2);
+        closeDialog();
         super.onDestroy();
     }
 
