@@ -252,7 +252,7 @@ public class BlueToothCodeUtil {
             }else if(dataType.equalsIgnoreCase("IP")){
                 String ip = beanList.value.trim();
                 ip = TextUtils.isEmpty(ip) ? "" : ip;
-                String[] ipds = ip.split("\\.");
+                String[] ipds = TextUtils.isEmpty(ip) ? new String[0] : ip.split("\\.");
                 list.add((byte) ipds.length);
                 for (String s :ipds ) {
                     list.add((byte) Short.parseShort(s));
