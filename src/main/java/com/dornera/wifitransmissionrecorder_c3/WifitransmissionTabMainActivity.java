@@ -324,6 +324,9 @@ public class WifitransmissionTabMainActivity extends BaseAppTabActivity {
                 ToastUtils.showToastWarningWithIcon(this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
             } else if (edit_password.getText().toString().trim().length() > 8) {
                 ToastUtils.showToastWarningWithIcon(this, getString(com.dornera.utils.R.string.password_limit_max_8));
+            } else if (!isFloatText(edit_temp_max) || !isFloatText(edit_temp_min) || !isFloatText(edit_temp_calibration)
+                    || !isFloatText(edit_hum_max) || !isFloatText(edit_hum_min) || !isFloatText(edit_hum_calibration)) {
+                ToastUtils.showToastWarningWithIcon(this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
             } else {
                 // Each entry holds a parameter id, a text value and a wire type. The ids match the
                 // keys read back in putDataForView.
@@ -595,6 +598,15 @@ public class WifitransmissionTabMainActivity extends BaseAppTabActivity {
         return false;
     });
 
+    private boolean isFloatText(EditText editText) {
+        try {
+            Float.parseFloat(editText.getText().toString().trim());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void refreshData(DeviceConfigSetBean deviceConfigSetBean) {
         // Kept as the baseline that btn_send compares against to decide whether to resend the
         // upgrade URL.
@@ -652,7 +664,7 @@ public class WifitransmissionTabMainActivity extends BaseAppTabActivity {
             OneparanBean b = list.get(i);
             if (size <= 200 && size + BlueToothCodeUtil.getBytes(b).length <= 200 && i == list.size() - 1) {
                 index.add(i + 1);
-            } else if (size <= 200 && size + BlueToothCodeUtil.getBytes(b).length > 200) {
+            } else if (size + BlueToothCodeUtil.getBytes(b).length > 200) {
                 index.add(i);
                 if (i == list.size() - 1) {
                     index.add(i + 1);
@@ -869,6 +881,7 @@ public class WifitransmissionTabMainActivity extends BaseAppTabActivity {
         // destroyed.
         connentHandler.removeMessages(1);
         connentHandler.removeMessages(2);
+        closeDialog();
         super.onDestroy();
     }
 }
