@@ -364,7 +364,7 @@ public class BlueToothCodeUtil {
                 if (TextUtils.isEmpty(ip)) {
                     ip = "";
                 }
-                String[] ipa = ip.split("\\.");
+                String[] ipa = TextUtils.isEmpty(ip) ? new String[0] : ip.split("\\.");
                 allBytes.add((byte) ipa.length);
                 for (String t : ipa) {
                     allBytes.add((byte) (Short.parseShort(t)));
