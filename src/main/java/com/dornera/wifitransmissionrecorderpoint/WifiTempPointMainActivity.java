@@ -351,6 +351,7 @@ public class WifiTempPointMainActivity extends BaseAppTabActivity {
         image_calibration_action.setOnClickListener(v -> {
             showDialog();
             // If no calibration reply has closed the loading dialog, it closes after 10 seconds.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack() {
                 @Override
@@ -741,7 +742,7 @@ public class WifiTempPointMainActivity extends BaseAppTabActivity {
             } else {
                 // Boundary j ends the current batch just before item j. When item j is also the
                 // last item it forms a final batch of its own, so j + 1 is recorded too.
-                if (index <= 200 && index + BlueToothCodeUtil.getBytes(oneparanBean).length > 200) {
+                if (index + BlueToothCodeUtil.getBytes(oneparanBean).length > 200) {
                     integers.add(j);
                     if (j == list.size() - 1) {
                         integers.add(j + 1);
@@ -769,6 +770,7 @@ public class WifiTempPointMainActivity extends BaseAppTabActivity {
         showDialog();
         // One 20-second timeout covers the whole multi-batch send, not each batch. When it fires,
         // the loading dialog closes whether or not every acknowledgment has arrived.
+        timeHandler.removeMessages(0);
         timeHandler.sendEmptyMessageDelayed(0, 20000);
         sendParams(BlueToothCodeUtil.setParams(sendQueue.get(sendIndex)));
     }
@@ -1017,6 +1019,7 @@ public class WifiTempPointMainActivity extends BaseAppTabActivity {
             // Same 10-second timeout pattern as time calibration. The readback frames are handled
             // in dataChange.
             showDialog();
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
@@ -1265,6 +1268,8 @@ public class WifiTempPointMainActivity extends BaseAppTabActivity {
         // destroyed.
         connentHandler.removeMessages(1);
         connentHandler.removeMessages(2);
+        timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         super.onDestroy();
     }
 }
