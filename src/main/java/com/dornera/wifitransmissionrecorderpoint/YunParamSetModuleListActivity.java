@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -85,6 +86,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
                     .setConfirmClickListener(sweetAlertDialog -> {
                         sweetAlertDialog.dismiss();
+                        if (deviceParamsModuleBean == null) {
+                            return;
+                        }
                         EventBus.getDefault().post(deviceParamsModuleBean);
                         finish();
                     })
@@ -123,7 +127,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonObject.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }
                     });
@@ -151,7 +155,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     return;
                 }
 
-                ParamModuleHttpResultBean httpResultBean = new Gson().fromJson(json, ParamModuleHttpResultBean.class);
+                ParamModuleHttpResultBean httpResultBean;
+                try {
+                    httpResultBean = new Gson().fromJson(json, ParamModuleHttpResultBean.class);
+                } catch (JsonParseException e) {
+                    runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                    return;
+                }
                 runOnUiThread(() -> {
                     if (httpResultBean.getCode().intValue() == 1000) {
 
@@ -167,6 +177,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 putDataForView();
                             }
                         }else {
+                            deviceParamsModuleBean = null;
+                            tv_import.setVisibility(View.GONE);
                             // 1: error dialog
                             new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
                                     .setTitleText("设备类型不匹配，请重新填写提取码")
