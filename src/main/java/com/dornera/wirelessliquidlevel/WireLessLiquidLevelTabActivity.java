@@ -253,8 +253,8 @@ public class WireLessLiquidLevelTabActivity extends BaseAppTabActivity implement
         // Frames pass if the CRC verifies or if they start with 0x55 0xAA, so the 0x55 0xAA branch
         // is reached even without a valid CRC. That check comes first, so such a frame never
         // reaches the later branches.
-        if (ConnectCodeUtil.crcVerify(value) || (value[0] == (byte) 0x55 && value[1] == (byte) 0xAA)) {
-            if (value[0] == (byte) 0x55 && value[1] == (byte) 0xAA) {
+        if (ConnectCodeUtil.crcVerify(value) || (value.length > 4 && value[0] == (byte) 0x55 && value[1] == (byte) 0xAA)) {
+            if (value.length > 4 && value[0] == (byte) 0x55 && value[1] == (byte) 0xAA) {
                 EventBus.getDefault().post(new VersionInfoEvent(value[4], value));
             } else if (value.length > 13 && value[0] == (byte) 0x55 && value[11] == (byte) 0x30 && value[12] == (byte) 0x05) {
                 //查询参数回复
@@ -280,7 +280,7 @@ public class WireLessLiquidLevelTabActivity extends BaseAppTabActivity implement
                     // On the params tab, bytes 14–16 equal to 0x01 0x00 0x31 mark the reply to a
                     // delete. Any other 0x30 0x06 reply there is treated as a parameter send
                     // result.
-                    if (value[14] == (byte) 0x01 && value[15] == (byte) 0x00 && value[16] == (byte) 0x31) {
+                    if (value.length > 16 && value[14] == (byte) 0x01 && value[15] == (byte) 0x00 && value[16] == (byte) 0x31) {
                         //删除数据操作
                         paramsSetFragment.delForResult(true);
                     } else {
