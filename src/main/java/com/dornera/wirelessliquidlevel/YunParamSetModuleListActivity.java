@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -85,7 +86,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 .setConfirmClickListener(sweetAlertDialog -> {
                     sweetAlertDialog.dismiss();
                     // Subscribers get whatever template initModuleData last stored here.
-                    EventBus.getDefault().post(deviceParamsModuleBean);
+                    if (deviceParamsModuleBean != null)
+                        EventBus.getDefault().post(deviceParamsModuleBean);
                     finish();
                 })
                 .show());
@@ -130,7 +132,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, msg);
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }
                     });
@@ -154,7 +156,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     if (!TextUtils.isEmpty(s)) {
                         // Parsed on the network thread, and only the result is handed to the UI
                         // thread.
-                        ParamModuleHttpResultBean bean = new Gson().fromJson(s, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean bean;
+                        try {
+                            bean = new Gson().fromJson(s, ParamModuleHttpResultBean.class);
+                        } catch (JsonSyntaxException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(() -> {
                             if (bean.getCode() == 1000) {
                                 deviceParamsModuleBean = bean.getData();
