@@ -86,6 +86,7 @@ public class NetworkParamsFragment extends Fragment {
      * 关闭Dialog
      */
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             // Set back to null so the next showDialog builds a new dialog. For one request, the
