@@ -103,6 +103,7 @@ public class ParamsSetFragment extends Fragment {
     }
 
     protected void closeDialog() {
+        timeHandler.removeCallbacksAndMessages(null);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             // Clearing the reference lets the next showDialog create a fresh dialog. It also makes
