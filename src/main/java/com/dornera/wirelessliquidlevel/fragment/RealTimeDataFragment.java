@@ -105,6 +105,7 @@ public class RealTimeDataFragment extends Fragment {
             //loading动画持续10s
             showDialog(activity);
             //提交读取命令
+            timeHandler.removeCallbacksAndMessages(null);
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(
                     WireLessLiquidLevelTabActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(),
@@ -195,8 +196,9 @@ public class RealTimeDataFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes a pending timeout so the loading dialog is not touched after the fragment is
-        // destroyed.
+        // Removes a pending timeout and closes the loading dialog, so neither outlives the
+        // fragment.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
