@@ -160,6 +160,7 @@ public class WellLidParamsSetFragment extends Fragment {
      * Clearing the field lets the next showDialog create a fresh dialog.
      */
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -219,6 +220,7 @@ public class WellLidParamsSetFragment extends Fragment {
                 // One fix is enough: updates stop after the first callback, whether or not it
                 // carried a location.
                 stopLocationUpdates();
+                locationTimeOutHandler.removeMessages(0);
             }
 
             @Override
