@@ -92,6 +92,7 @@ public class WellLidRealTimeDataFragment extends Fragment {
             public void onClick(View view) {
                 WellLidRealTimeDataFragment.this.showDialog(WellLidRealTimeDataFragment.this.activity);
                 // 10秒为超时时间
+                WellLidRealTimeDataFragment.this.timeHandler.removeMessages(0);
                 WellLidRealTimeDataFragment.this.timeHandler.sendEmptyMessageDelayed(0, 10000L);
                 DataTransmissionManager.getInstance().sendDataToChannel(WellLidSensorTabMainActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                     @Override
