@@ -244,12 +244,12 @@ public class WellLidSensorTabMainActivity extends BaseAppTabActivity implements 
     private void dataChange(byte[] value) {
         Log.i("onCharacteristicChanged", "notify value: " + Arrays.toString(value));
         if (!ConnectCodeUtil.crcVerify(value)) {
-            if (value[0] != 0x55 || value[1] != (byte) 0xAA) {
+            if (value.length < 5 || value[0] != 0x55 || value[1] != (byte) 0xAA) {
                 ToastUtils.showToastWarningWithIcon(this, getString(com.dornera.utils.R.string.data_check_failure));
                 return;
             }
         }
-        if (value[0] == 0x55 && value[1] == (byte) 0xAA) {
+        if (value.length > 4 && value[0] == 0x55 && value[1] == (byte) 0xAA) {
             EventBus.getDefault().post(new VersionInfoEvent(value[4], value));
             return;
         }
@@ -282,10 +282,11 @@ public class WellLidSensorTabMainActivity extends BaseAppTabActivity implements 
         if (value.length>13&&value[0] == 0x55 && value[11] == 0x30 && value[12] == 0x06) {
             //下发数据
             if (value[14] == 1) {//回应下发数控且存在下发数据返回才去修改
-                if(  Objects.requireNonNull(BlueToothCodeUtil.getDataMap(value).get((short) 3453)).length==0){
+                byte[] sendResult = BlueToothCodeUtil.getDataMap(value).get((short) 3453);
+                if(  sendResult != null && sendResult.length==0){
                     wellLidParamsSetFragment.resultForSend(1, -1);
-                }else if(  Objects.requireNonNull(BlueToothCodeUtil.getDataMap(value).get((short) 3453)).length==1){
-                    wellLidParamsSetFragment.resultForSend(1,  Objects.requireNonNull(BlueToothCodeUtil.getDataMap(value).get((short) 3453))[0]);
+                }else if(  sendResult != null && sendResult.length==1){
+                    wellLidParamsSetFragment.resultForSend(1,  sendResult[0]);
                 }
 
             } else {
