@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -73,8 +74,10 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 .showCancelButton(true).setTitleText("是否导入当前参数模板")
                 .setCancelClickListener(dialog -> dialog.dismiss()).setConfirmClickListener(dialog -> {
                     dialog.dismiss();
-                    EventBus.getDefault().post(deviceParamsModuleBean);
-                    finish();
+                    if (deviceParamsModuleBean != null) {
+                        EventBus.getDefault().post(deviceParamsModuleBean);
+                        finish();
+                    }
                 }).show());
     }
 
@@ -103,7 +106,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonObject.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }
                     });
@@ -127,7 +130,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 if (response.body() != null) {
                     String string = response.body().string();
                     if (!TextUtils.isEmpty(string)) {
-                        ParamModuleHttpResultBean paramModuleHttpResultBean = new Gson().fromJson(string, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean paramModuleHttpResultBean;
+                        try {
+                            paramModuleHttpResultBean = new Gson().fromJson(string, ParamModuleHttpResultBean.class);
+                        } catch (JsonSyntaxException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(() -> {
                             if (paramModuleHttpResultBean.getCode() == 1000) {
                                 deviceParamsModuleBean = paramModuleHttpResultBean.getData();
