@@ -152,7 +152,7 @@ public class BlueToothCodeUtil {
         deviceConfigSetBean.setPassword(new String(deviceConfigSetBeanResponse.get((short) 0x15E6), StandardCharsets.US_ASCII));
         // Each of the first two version bytes is printed in hex, so bytes 0x02 and 0x15 give
         // "V2.15".
-        String version = (Integer.toHexString(Objects.requireNonNull(deviceConfigSetBeanResponse.get((short) 0x0D76))[0])) + "." + (Integer.toHexString(Objects.requireNonNull(deviceConfigSetBeanResponse.get((short) 0x0D76))[1]));
+        String version = (Integer.toHexString(Objects.requireNonNull(deviceConfigSetBeanResponse.get((short) 0x0D76))[0] & 0xFF)) + "." + (Integer.toHexString(Objects.requireNonNull(deviceConfigSetBeanResponse.get((short) 0x0D76))[1] & 0xFF));
         deviceConfigSetBean.setVersion("V" + version);
 
         //设置保持工作时间
@@ -257,7 +257,7 @@ public class BlueToothCodeUtil {
         // frames of 15 bytes or fewer, returns an empty list.
         if (data.length > 15 && data[0] == (byte) 0x55 && (data[12] == 0x09)) {
             // The item count is the single byte 15; items start at byte 16.
-            byte datalen = data[15];
+            int datalen = data[15] & 0xff;
             byte[] tmpdata = null;
             int dpos = 16;                //从实时数据字节开始循环
             short flag = 0;
@@ -549,7 +549,7 @@ public class BlueToothCodeUtil {
                 if (TextUtils.isEmpty(str1)) {
                     str1 = "";
                 }
-                String[] ipValue = str1.split("\\.");
+                String[] ipValue = str1.isEmpty() ? new String[0] : str1.split("\\.");
                 onIdBean.add((byte) ipValue.length);
                 for (String s : ipValue) {
                     onIdBean.add((byte) Short.parseShort(s));
