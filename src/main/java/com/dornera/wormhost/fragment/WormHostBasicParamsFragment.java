@@ -70,8 +70,8 @@ public class WormHostBasicParamsFragment extends Fragment {
 
     /**
      * Timeout for the loading dialog: any message closes it. Each read or send queues its own
-     * delayed message, and a reply that closes the dialog first does not remove it, so the queued
-     * message later calls closeDialog on whatever dialog is then open.
+     * delayed message, and closing the dialog removes any message still queued, so a timeout only
+     * closes the dialog it was queued for.
      */
     protected Handler timeHandler = new Handler(msg -> {
         closeDialog();
@@ -98,6 +98,7 @@ public class WormHostBasicParamsFragment extends Fragment {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
+            timeHandler.removeMessages(0);
         }
     }
 
@@ -562,5 +563,6 @@ public class WormHostBasicParamsFragment extends Fragment {
         super.onDestroy();
         // Drops queued timeouts so closeDialog does not run after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
