@@ -126,6 +126,7 @@ public class WormRelayStateFragment extends Fragment implements View.OnClickList
             showDialog(activity);
             // The dialog stays open after a successful send. It only closes on a reply, a failure,
             // or this 10 s timeout.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0,10 * 1000);
             // This asks for the current relay values. The reply is expected to arrive through
             // refreshData.
@@ -335,6 +336,7 @@ public class WormRelayStateFragment extends Fragment implements View.OnClickList
         }
 
         showDialog(activity);
+        timeHandler.removeMessages(0);
         timeHandler.sendEmptyMessageDelayed(0,10 * 1000);
         // The code and value are only used once codeID is set above. The same send path serves
         // every relay.
@@ -348,6 +350,7 @@ public class WormRelayStateFragment extends Fragment implements View.OnClickList
             @Override
             public void sendDataFailure(boolean isSplitPacket, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
                 closeDialog();
+                textView.setSelected(value == 0);
                 if (!isSplitPacket){
                     ToastUtils.showToastWarningWithIcon(activity,getString(R.string.parameter_delivery_failed));
                     Log.i("exception","--->" + exception.getDescription());
@@ -359,6 +362,7 @@ public class WormRelayStateFragment extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        closeDialog();
         // Drops any pending timeout so closeDialog does not run after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
     }
