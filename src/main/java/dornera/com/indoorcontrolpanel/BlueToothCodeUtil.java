@@ -572,7 +572,7 @@ public class BlueToothCodeUtil {
         List<RealTimeValue> dataList = new ArrayList<>();
         dataList.clear();
         if (data.length > 15 && data[0] == (byte) 0x55 && data[12] == (byte) 0x09) {
-            byte n = data[15];
+            int n = data[15] & 0xff;
             int bodyLength = 16;
             for (int i = 0; i < n; i++) {
                 // Parsing stops rather than throws when an entry header or its value would run
@@ -1027,7 +1027,7 @@ public class BlueToothCodeUtil {
                 if (TextUtils.isEmpty(str)) {
                     str = "";
                 }
-                String[] ipArray = str.split("\\.");
+                String[] ipArray = str.isEmpty() ? new String[0] : str.split("\\.");
                 gothrough.add((byte) ipArray.length);
                 for (String anIpArray : ipArray) {
                     gothrough.add((byte) Short.parseShort(anIpArray));
