@@ -424,14 +424,15 @@ public class EditCustomContentActivity extends AppCompatActivity {
                 // if every param encodes to 60 bytes, cuts fall at 3, 6, ..., 30 and then 32. That
                 // gives ten packets of three params and one of two.
                 for (int i = 0; i < sendParams.size(); i++) {
-                    if (sendSize <= everyIndex && sendSize + BlueToothCodeUtil.getBytes
+                    if (sendSize + BlueToothCodeUtil.getBytes
                             (sendParams.get(i)).length <= everyIndex) {
                         if (i == sendParams.size() - 1) {
                             listIndex.add(i + 1);
                         }
-                    } else if (sendSize <= everyIndex && sendSize + BlueToothCodeUtil.getBytes
-                            (sendParams.get(i)).length > everyIndex) {
-                        listIndex.add(i);
+                    } else {
+                        if (i > 0) {
+                            listIndex.add(i);
+                        }
                         if (i == sendParams.size() - 1) {
                             listIndex.add(i + 1);
                         }
