@@ -230,9 +230,9 @@ public class IndoorControlPanelTabActivity extends BaseAppTabActivity implements
         if (!ConnectCodeUtil.crcVerify(data) && (data[0] != (byte) 0x55 || data[1] != (byte) 0xAA)) {
             ToastUtils.showToastWarningWithIcon(IndoorControlPanelTabActivity.this, getString(R.string.data_check_failure));
         } else if (data.length > 13 && data[11] == 0x30 && data[12] == 0x04) {   //校时回复
-            // A length of at least 19 is needed to read index 17. Shorter replies are reported as
+            // A length of at least 18 is needed to read index 17. Shorter replies are reported as
             // a failed timing.
-            if (data.length > 18 && data[17] == 1) {
+            if (data.length > 17 && data[17] == 1) {
                 paramSetFragment.timingForResult(true);
             } else {
                 paramSetFragment.timingForResult(false);
