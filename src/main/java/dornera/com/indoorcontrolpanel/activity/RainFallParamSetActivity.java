@@ -600,8 +600,10 @@ public class RainFallParamSetActivity extends AppCompatActivity implements View.
                     // after it.
                     if (length <= 200 && (length + BlueToothCodeUtil.getBytes(oneparanBean).length) <= 200 && i == list.size() - 1) {
                         listIndex.add(i + 1);
-                    } else if (length <= 200 && (length + BlueToothCodeUtil.getBytes(oneparanBean).length) > 200) {
-                        listIndex.add(i);
+                    } else if ((length + BlueToothCodeUtil.getBytes(oneparanBean).length) > 200) {
+                        if (i > 0) {
+                            listIndex.add(i);
+                        }
                         length = 0;
                         if (i == list.size() - 1) {
                             listIndex.add(i + 1);
@@ -871,6 +873,7 @@ public class RainFallParamSetActivity extends AppCompatActivity implements View.
 
     @Override
     protected void onDestroy() {
+        closeDialog();
         super.onDestroy();
         // Drops any pending timeout so it cannot fire after the activity has gone.
         timeHandler.removeCallbacksAndMessages(null);
