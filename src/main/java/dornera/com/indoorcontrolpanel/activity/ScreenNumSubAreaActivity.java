@@ -201,6 +201,7 @@ public class ScreenNumSubAreaActivity extends AppCompatActivity {
 
                 // The delayed empty message is the timeout. Whichever comes first, the reply or
                 // this message, closes the dialog.
+                timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0, 8000);
                 DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote,
                         false, BlueToothCodeUtil.neatenIDsCall(enableDictIds), new DataSendCallBack() {
@@ -566,7 +567,7 @@ public class ScreenNumSubAreaActivity extends AppCompatActivity {
                     // [2, 4).
                     if ((sumBytes <= 200) && (((sumBytes + BlueToothCodeUtil.getBytes(bean).length) <= 200)) && (i == sendData.size() - 1)) {
                         indexOfSendData.add(i + 1);
-                    } else if ((sumBytes <= 200) && (((sumBytes + BlueToothCodeUtil.getBytes(bean).length) > 200))) {
+                    } else if ((sumBytes > 0) && (((sumBytes + BlueToothCodeUtil.getBytes(bean).length) > 200))) {
                         indexOfSendData.add(i);
                         // When the last parameter itself overflows, it needs its own closing
                         // index, otherwise it would be left out of every packet.
@@ -981,6 +982,7 @@ public class ScreenNumSubAreaActivity extends AppCompatActivity {
         super.onDestroy();
         // Pending timeout and initData messages are dropped, so they cannot touch the views or
         // send requests after the activity is gone.
+        closeDialog();
         timeHandler.removeCallbacksAndMessages(null);
         addDataHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
