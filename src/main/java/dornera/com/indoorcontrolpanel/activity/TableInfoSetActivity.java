@@ -687,6 +687,10 @@ public class TableInfoSetActivity extends AppCompatActivity implements View.OnCl
         // with subAreaIndex to whoever opened this screen. Hidden cells are written too. Each bean
         // list must hold at least 32 entries.
         btn_save.setOnClickListener(view -> {
+            if (customContents.isEmpty()) {
+                ToastUtils.showToastWarningWithIcon(TableInfoSetActivity.this, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
+                return;
+            }
             List<TableParamInfoBean> tableParamInfoBeans1 = mBean.getTableParamInfoBeans1();
             List<TableParamInfoBean> tableParamInfoBeans2 = mBean.getTableParamInfoBeans2();
             List<TableParamInfoBean> tableParamInfoBeans3 = mBean.getTableParamInfoBeans3();
@@ -1619,7 +1623,7 @@ public class TableInfoSetActivity extends AppCompatActivity implements View.OnCl
         // A long press on a leaf edits that custom content on the device. getIndexTag() runs
         // 1..32, so customContents must already hold all 32 texts.
         mTextSourcePop.setItemLongClickAction(position -> {
-            if (!position.isHasNext()) {
+            if (!position.isHasNext() && !customContents.isEmpty()) {
                 // Custom content n is stored under parameter id 7003 + n
                 showEditParamsDialog((short) (7003 + position.getIndexTag()), "自定义内容" + position.getIndexTag(), customContents.get(position.getIndexTag() - 1), mTextSourceParentPop, mTextSourcePop);
             }
