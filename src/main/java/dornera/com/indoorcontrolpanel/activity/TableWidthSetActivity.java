@@ -465,13 +465,21 @@ public class TableWidthSetActivity extends AppCompatActivity {
             List<TableColumnWidthBean> tableColumnWidthBeans4 = mBean.getTableColumnWidthBeans4();
 
             // Each field is trimmed, and blank text becomes 0. For example, "  " saves as 0 and "
-            // 120 " saves as 120. Text that is not an integer, or that is beyond int range, makes
-            // Integer.parseInt throw NumberFormatException.
-            for (int i = 0; i < 16; i++) {
-                tableColumnWidthBeans1.get(i).tableColumn = Integer.parseInt(TextUtils.isEmpty(editTexts1.get(i).getText().toString().trim()) ? "0" : editTexts1.get(i).getText().toString().trim());
-                tableColumnWidthBeans2.get(i).tableColumn = Integer.parseInt(TextUtils.isEmpty(editTexts2.get(i).getText().toString().trim()) ? "0" : editTexts2.get(i).getText().toString().trim());
-                tableColumnWidthBeans3.get(i).tableColumn = Integer.parseInt(TextUtils.isEmpty(editTexts3.get(i).getText().toString().trim()) ? "0" : editTexts3.get(i).getText().toString().trim());
-                tableColumnWidthBeans4.get(i).tableColumn = Integer.parseInt(TextUtils.isEmpty(editTexts4.get(i).getText().toString().trim()) ? "0" : editTexts4.get(i).getText().toString().trim());
+            // 120 " saves as 120. Text that is not an integer, or that is beyond int range, is
+            // refused with a warning and nothing is saved.
+            try {
+                for (int i = 0; i < 16; i++) {
+                    tableColumnWidthBeans1.get(i).tableColumn = Integer.parseInt(TextUtils.isEmpty(editTexts1.get(i).getText().toString().trim()) ? "0" : editTexts1.get(i).getText().toString().trim());
+                    tableColumnWidthBeans2.get(i).tableColumn = Integer.parseInt(TextUtils.isEmpty(editTexts2.get(i).getText().toString().trim()) ? "0" : editTexts2.get(i).getText().toString().trim());
+                    tableColumnWidthBeans3.get(i).tableColumn = Integer.parseInt(TextUtils.isEmpty(editTexts3.get(i).getText().toString().trim()) ? "0" : editTexts3.get(i).getText().toString().trim());
+                    tableColumnWidthBeans4.get(i).tableColumn = Integer.parseInt(TextUtils.isEmpty(editTexts4.get(i).getText().toString().trim()) ? "0" : editTexts4.get(i).getText().toString().trim());
+                }
+            } catch (NumberFormatException e) {
+                new SweetAlertDialog(this, 1)
+                        .setTitleText("列宽输入无效，请输入整数")
+                        .setConfirmClickListener(SweetAlertDialog::dismiss)
+                        .show();
+                return;
             }
 
             // The updated bean travels back only through this event, together with the index it
