@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.clj.fastble.exception.BleException;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.ActivityUtil;
 import com.dornera.utils.CodeUtils;
 import com.dornera.utils.OkUtils;
@@ -188,10 +189,14 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 closeDialog();
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
+                        } else {
+                            closeDialog();
                         }
                     });
+                } else {
+                    runOnUiThread(() -> closeDialog());
                 }
             }
         });
@@ -203,6 +208,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> {
                     closeDialog();
+                    tv_import.setVisibility(View.GONE);
                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                 });
             }
@@ -214,10 +220,20 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     if (!TextUtils.isEmpty(result)) {
                         // Parsed on the callback thread. Only the view updates run on the UI
                         // thread.
-                        ParamModuleHttpResultBean paramModuleHttpResultBean = new Gson().fromJson(result, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean paramModuleHttpResultBean;
+                        try {
+                            paramModuleHttpResultBean = new Gson().fromJson(result, ParamModuleHttpResultBean.class);
+                        } catch (JsonSyntaxException e) {
+                            runOnUiThread(() -> {
+                                closeDialog();
+                                tv_import.setVisibility(View.GONE);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
+                            });
+                            return;
+                        }
                         runOnUiThread(() -> {
                             closeDialog();
-                            if (paramModuleHttpResultBean.getCode() == 1000) {
+                            if (paramModuleHttpResultBean.getCode() == 1000 && paramModuleHttpResultBean.getData() != null) {
                                 deviceParamsModuleBean = paramModuleHttpResultBean.getData();
                                 // A template for another device type is refused. The user is told,
                                 // and the activity closes on confirm.
@@ -247,7 +263,17 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 confirmDialog.show();
                             }
                         });
+                    } else {
+                        runOnUiThread(() -> {
+                            closeDialog();
+                            tv_import.setVisibility(View.GONE);
+                        });
                     }
+                } else {
+                    runOnUiThread(() -> {
+                        closeDialog();
+                        tv_import.setVisibility(View.GONE);
+                    });
                 }
             }
         });
@@ -307,8 +333,10 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
             // 140 bytes.
             if (dataSize <= 200 && dataSize + BlueToothCodeUtil.getBytes(oneparanBean).length <= 200 && i == oneparanBeanDatas.size() - 1) {
                 dataIndex.add(i + 1);
-            } else if (dataSize <= 200 && dataSize + BlueToothCodeUtil.getBytes(oneparanBean).length > 200) {
-                dataIndex.add(i);
+            } else if (dataSize + BlueToothCodeUtil.getBytes(oneparanBean).length > 200) {
+                if (i > 0) {
+                    dataIndex.add(i);
+                }
                 // If the last entry overflows, it also gets a batch of its own.
                 if (i == oneparanBeanDatas.size() - 1) {
                     dataIndex.add(i + 1);
