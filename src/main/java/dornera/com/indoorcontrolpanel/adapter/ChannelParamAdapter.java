@@ -63,8 +63,8 @@ public class ChannelParamAdapter extends BaseRcvAdapter<ChannelParamBean> {
     }
 
     /**
-     * Collapses every row by writing false for positions 0 to size - 1. It also creates the
-     * entries the arrow toggle needs. It does not notify, so the caller must refresh.
+     * Collapses every row by writing false for positions 0 to size - 1. It also creates an
+     * entry for each row. It does not notify, so the caller must refresh.
      */
     public void setAllUpAction() {
         for (int i = 0; i < mList.size(); i++) {
@@ -230,9 +230,8 @@ public class ChannelParamAdapter extends BaseRcvAdapter<ChannelParamBean> {
 
         viewHolder.setOnClickListener(R.id.img_down, v -> {
             int n = getPosition(viewHolder);
-            // The stored value is unboxed to a primitive here, so the row needs an entry in
-            // visiabileMap (for example from setAllUpAction) before its arrow is tapped.
-            boolean isup = visiabileMap.get(n);
+            // A missing entry in visiabileMap counts as collapsed here, as it does in convert.
+            boolean isup = Boolean.TRUE.equals(visiabileMap.get(n));
             visiabileMap.put(n, !isup);
             // The non-null payload lets the default item animator rebind the same holder rather
             // than cross-fade to a new one.
