@@ -97,9 +97,9 @@ public class ScreenNumSubAreaParamAdapter extends BaseRcvAdapter<SingleScreenNum
         holder.setVisible(R.id.rela_txt_color, item.getContentMode() == 0);
         holder.setVisible(R.id.rela_complex_clock, item.getContentMode() == 1);
         holder.setText(R.id.tv_content, item.getFixedTxt());//固定文本
-        // Stored colour 1 maps to option 0 and any other value maps to option 1. The dialog writes
-        // 1, 2 or 4, so both 2 and 4 display itemsC[1].
-        holder.setText(R.id.tv_content_color, itemsC[(item.getFixedTxtColor() == 1 ? 0 : 1)]);//文本颜色
+        // Stored colour 1 maps to option 0, 2 maps to option 1 and any other value maps to option 2.
+        // The dialog writes 1, 2 or 4.
+        holder.setText(R.id.tv_content_color, itemsC[(item.getFixedTxtColor() == 1 ? 0 : (item.getFixedTxtColor() == 2 ? 1 : 2))]);//文本颜色
         holder.setCheck(R.id.switch_complex_clock, item.getComplexClockEnable() == 1);//复杂时钟
         holder.setText(R.id.tv_orientation_h, itemsH[item.getHorizontalDirectionMode()]);//水平方向
         holder.setText(R.id.tv_orientation_v, itemsV[item.getVerticalDirectionMode()]);//竖直方向
@@ -131,9 +131,10 @@ public class ScreenNumSubAreaParamAdapter extends BaseRcvAdapter<SingleScreenNum
             showSingleAlertDialog(view, "垂直方向", itemsV, mList.get(getPosition(viewHolder)).getVerticalDirectionMode(), getPosition(viewHolder));
         });
         viewHolder.setOnClickListener(R.id.tv_content_color, view -> {
-            // The preselected option follows the same rule as the display: 1 selects option 0 and
-            // anything else selects option 1.
-            showSingleAlertDialog(view, "文本颜色", itemsC, (mList.get(getPosition(viewHolder)).getFixedTxtColor() == 1 ? 0 : 1), getPosition(viewHolder));
+            // The preselected option follows the same rule as the display: 1 selects option 0, 2
+            // selects option 1 and anything else selects option 2.
+            int storedColor = mList.get(getPosition(viewHolder)).getFixedTxtColor();
+            showSingleAlertDialog(view, "文本颜色", itemsC, (storedColor == 1 ? 0 : (storedColor == 2 ? 1 : 2)), getPosition(viewHolder));
         });
 
         viewHolder.setOnClickListener(R.id.tv_subarea_height, view -> {
@@ -274,6 +275,7 @@ public class ScreenNumSubAreaParamAdapter extends BaseRcvAdapter<SingleScreenNum
             // Branches on which field opened the dialog. Each branch dismisses only after storing
             // a value; an out-of-range value shows a toast and leaves the dialog open for
             // correction.
+            try {
             if (v.getId() == R.id.tv_subarea_height) {//分区高度
                 nbean.setAreaHigh(Integer.parseInt(inString));
                 // Rebinds with a payload, so only this row is refreshed.
@@ -314,8 +316,8 @@ public class ScreenNumSubAreaParamAdapter extends BaseRcvAdapter<SingleScreenNum
                         mDialog.dismiss();
                 }
             } else if (v.getId() == R.id.tv_txt_id) {//文本ID
-                // Only the upper bound is checked here; values up to 254 are stored as short.
-                if (Integer.parseInt(inString) <= 254) {
+                // Values from 0 to 254 are stored as short.
+                if (Integer.parseInt(inString) >= 0 && Integer.parseInt(inString) <= 254) {
                     nbean.setTxtId(Short.parseShort(inString));
                     notifyItemChanged(position, 0);
                     if (null != mDialog) {
@@ -325,6 +327,9 @@ public class ScreenNumSubAreaParamAdapter extends BaseRcvAdapter<SingleScreenNum
                 } else {
                     ToastUtils.showToastWarningWithIcon(context, "文本ID设置范围0~254");
                 }
+            }
+            } catch (NumberFormatException e) {
+                ToastUtils.showToastWarningWithIcon(context, "请输入有效数字");
             }
 
         });
