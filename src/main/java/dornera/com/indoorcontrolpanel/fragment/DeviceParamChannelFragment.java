@@ -170,11 +170,12 @@ public class DeviceParamChannelFragment extends Fragment {
      * 初始化数据
      */
     private void initData() {
-        // Beans are appended on a worker thread to the same list the adapter holds. The adapter is
-        // notified only afterwards on the UI thread, so nothing else may read the list before
-        // then. Each call appends another 32 rows; isFirstAdd in refreshChannelRainFall limits it
+        // Beans are built on a worker thread into a local list and appended to the list the
+        // adapter holds on the UI thread, right before the adapter is notified. Each call appends
+        // another 32 rows; isFirstAdd in refreshChannelRainFall limits it
         // to one call.
         new Thread(() -> {
+            List<ChannelParamBean> newBeans = new ArrayList<>();
             for (int i = 0; i < 32; i++) {
                 ChannelParamBean channelParamBean = new ChannelParamBean();
                 // Each of the 32 channels gets register ids by a fixed stride. The name and analog
@@ -224,11 +225,12 @@ public class DeviceParamChannelFragment extends Fragment {
                 channelParamBean.yaotiao14Content_dict = (short) (0x0e34 + i * 0x25);
                 channelParamBean.yaotiao15Content_dict = (short) (0x0e36 + i * 0x25);
                 channelParamBean.yaotiao16Content_dict = (short) (0x0e38 + i * 0x25);
-                channelParamBeans.add(channelParamBean);
+                newBeans.add(channelParamBean);
             }
             // This runs after refreshChannelRainFall has set the switches, so rows 27 to 31 start
             // from the state the device reported.
             activity.runOnUiThread(() -> {
+                channelParamBeans.addAll(newBeans);
                 adapter.setAllUpAction();
 
                 if (switch_day_rainfall_enable.isChecked()) {
@@ -1071,10 +1073,15 @@ public class DeviceParamChannelFragment extends Fragment {
     /**
      * Called once per device acknowledgement. Progress is tied to the loading dialog. If the
      * timeout or a send failure has already closed it, the acknowledgement only shows a toast and
-     * no further packet is sent. The success argument is not read.
+     * no further packet is sent. A failed acknowledgement closes the dialog and stops the write.
      */
     public void sendActionForResult(boolean success) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
+            if (!success) {
+                closeDialog();
+                ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
+                return;
+            }
             // -1 is set by refreshAdapterViewHolderEnable for a one-packet switch write, so the
             // first acknowledgement finishes it.
             if (sendIndex == -1) {
