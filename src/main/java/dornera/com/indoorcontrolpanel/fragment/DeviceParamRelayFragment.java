@@ -272,8 +272,10 @@ public class DeviceParamRelayFragment extends Fragment {
                     if (dataSizeEach <= 200 && dataSizeEach + BlueToothCodeUtil.getBytes(model).length <= 200 && j == object.size() - 1) {
                         positionList.add(j + 1);
 
-                    } else if (dataSizeEach <= 200 && dataSizeEach + BlueToothCodeUtil.getBytes(model).length > 200) {
-                        positionList.add(j);
+                    } else if (dataSizeEach + BlueToothCodeUtil.getBytes(model).length > 200) {
+                        if (j > 0) {
+                            positionList.add(j);
+                        }
                         if (j == object.size() - 1) {
                             positionList.add(j + 1);
                         }
@@ -407,10 +409,16 @@ public class DeviceParamRelayFragment extends Fragment {
 
     /**
      * Called once for each answered chunk. If the dialog is already gone because of a timeout or
-     * failure, the remaining queue is dropped. The success flag is not read.
+     * failure, the remaining queue is dropped. A failure result also ends the send and drops the
+     * remaining queue.
      */
     public void sendActionForResult(boolean success) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
+            if (!success) {
+                closeDialog();
+                ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
+                return;
+            }
             sendIndex++;
             // Reaching the queue size means every chunk was answered.
             if (sendIndex == sendQueue.size()) {
