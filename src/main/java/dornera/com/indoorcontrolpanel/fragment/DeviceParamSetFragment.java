@@ -94,11 +94,21 @@ public class DeviceParamSetFragment extends Fragment {
     }
 
     private void initView(View mContentView) {
-        // The three pages are created once per view and then hidden or shown, never replaced, so
-        // their fields keep their values across tab switches.
+        // The three pages are created once per view, or taken back from the child manager when it
+        // restored them, and then hidden or shown, never replaced, so their fields keep their
+        // values across tab switches.
         deviceParamNetAndOtherFragment = new DeviceParamNetAndOtherFragment();
         deviceParamChannelFragment = new DeviceParamChannelFragment();
         deviceParamRelayFragment = new DeviceParamRelayFragment();
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f instanceof DeviceParamNetAndOtherFragment) {
+                deviceParamNetAndOtherFragment = (DeviceParamNetAndOtherFragment) f;
+            } else if (f instanceof DeviceParamChannelFragment) {
+                deviceParamChannelFragment = (DeviceParamChannelFragment) f;
+            } else if (f instanceof DeviceParamRelayFragment) {
+                deviceParamRelayFragment = (DeviceParamRelayFragment) f;
+            }
+        }
         radio_group = mContentView.findViewById(dornera.com.indoorcontrolpanel.R.id.radio_group);
         radio_net_and_other = mContentView.findViewById(dornera.com.indoorcontrolpanel.R.id.radio_net_and_other);
         radio_channel_param = mContentView.findViewById(dornera.com.indoorcontrolpanel.R.id.radio_channel_param);
@@ -122,13 +132,23 @@ public class DeviceParamSetFragment extends Fragment {
     }
 
     /**
-     * The first call only adds a page. Later calls hide the current page and either add the new
+     * The first call adds a page, or, if it was restored, shows it and hides the other restored
+     * pages. Later calls hide the current page and either add the new
      * one or show it again. Choosing the page already shown commits nothing.
      */
     private void switchFragment(Fragment fragment) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (currentFragment == null) {
-            transaction.add(dornera.com.indoorcontrolpanel.R.id.frame_layout, fragment).commit();
+            if (!fragment.isAdded()) {
+                transaction.add(dornera.com.indoorcontrolpanel.R.id.frame_layout, fragment).commit();
+            } else {
+                for (Fragment f : getChildFragmentManager().getFragments()) {
+                    if (f != fragment) {
+                        transaction.hide(f);
+                    }
+                }
+                transaction.show(fragment).commit();
+            }
         } else {
             if (!fragment.isAdded()) {    // 先判断是否被add过
                 transaction.hide(currentFragment).add(dornera.com.indoorcontrolpanel.R.id.frame_layout, fragment).commit(); // 隐藏当前的fragment，add下一个
