@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.clj.fastble.exception.BleException;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.ActionBleConnectEvent;
 import com.dornera.utils.CodeUtils;
 import com.dornera.utils.DateUtil;
@@ -213,7 +214,8 @@ public class SystemSettingFragment extends Fragment {
                                     ToastUtils.showToastWarningWithIcon(activity, jsonObject.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                closeDialog();
+                                ToastUtils.showToastWarningWithIcon(activity, e.getMessage());
                             }
                         }
                     });
@@ -424,7 +426,8 @@ public class SystemSettingFragment extends Fragment {
                                                             ToastUtils.showToastWarningWithIcon(activity, jsonObject.optString("message"));
                                                         }
                                                     } catch (JSONException e) {
-                                                        throw new RuntimeException(e);
+                                                        closeDialog();
+                                                        ToastUtils.showToastWarningWithIcon(activity, e.getMessage());
                                                     }
                                                 }
                                             });
@@ -439,6 +442,9 @@ public class SystemSettingFragment extends Fragment {
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+                ToastUtils.showToastWarningWithIcon(activity, "文件解析失败");
             }
         }
     }
@@ -471,8 +477,10 @@ public class SystemSettingFragment extends Fragment {
             // fits, so the ends are [2, 4].
             if (sumLength <= 200 && (sumLength + BlueToothCodeUtil.getBytes(bean).length) <= 200 && p == oneparanBeans.size() - 1) {
                 indexVals.add(p + 1);
-            } else if (sumLength <= 200 && (sumLength + BlueToothCodeUtil.getBytes(bean).length) > 200) {
-                indexVals.add(p);
+            } else if ((sumLength + BlueToothCodeUtil.getBytes(bean).length) > 200) {
+                if (p > 0) {
+                    indexVals.add(p);
+                }
                 if (p == oneparanBeans.size() - 1) {
                     indexVals.add(p + 1);
                 }
@@ -489,6 +497,10 @@ public class SystemSettingFragment extends Fragment {
             } else {
                 sendQueue.add(oneparanBeans.subList(indexVals.get(i - 1), indexVals.get(i)));
             }
+        }
+        if (sendQueue.isEmpty()) {
+            ToastUtils.showToastWarningWithIcon(activity, "没有可下发的参数");
+            return;
         }
         sendIndex = 0;
         showDialog(activity);
