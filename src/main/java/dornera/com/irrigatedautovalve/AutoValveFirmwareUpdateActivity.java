@@ -107,6 +107,7 @@ public class AutoValveFirmwareUpdateActivity extends AppCompatActivity {
           if (   !TextUtils.isEmpty(ed_code_value.getText().toString().trim())){
 
               showDialog(AutoValveFirmwareUpdateActivity.this);
+              timeHandler.removeMessages(0);
               timeHandler.sendEmptyMessageDelayed(0,6000);
 
               OkUtils.getInstance().getAsync("http://dc.device-cloud.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
@@ -121,15 +122,11 @@ public class AutoValveFirmwareUpdateActivity extends AppCompatActivity {
 
                   @Override
                   public void onResponse(Call call, Response response) throws IOException {
+                      final String body = response.body() != null ? response.body().string() : null;
                       runOnUiThread(() -> {
                           closeDialog();
-                          if (response.body() != null) {
-                              String result = null;
-                              try {
-                                  result = response.body().string();
-                              } catch (IOException e) {
-                                  throw new RuntimeException(e);
-                              }
+                          if (body != null) {
+                              String result = body;
                               if (!TextUtils.isEmpty(result)) {
                                   HttpResultBean<YunSettingParamsShowBean> informationBean = new Gson().fromJson(result, HttpResultBean.class);
                                   if (informationBean.getCode() == 1000 && informationBean.getData() != null) {
@@ -142,7 +139,7 @@ public class AutoValveFirmwareUpdateActivity extends AppCompatActivity {
                                               FirmwareInfoBean firmwareInfoBean = new Gson().fromJson(json, FirmwareInfoBean.class);
 
                                               String url = firmwareInfoBean.getDownLoadUrl().contains("http://") ? firmwareInfoBean.getDownLoadUrl().substring(7).replace(":", "/") : "";//设置0 服务器地址 IP
-                                              String[] urls = url.split("/");
+                                              String[] urls = url.split("/", 3);
 
                                               url_value = urls.length > 0 ? urls[0] : "";
                                               port_value = urls.length > 1 ? urls[1] : "";
@@ -310,6 +307,8 @@ public class AutoValveFirmwareUpdateActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         EventBus.getDefault().unregister(this);
     }
 
