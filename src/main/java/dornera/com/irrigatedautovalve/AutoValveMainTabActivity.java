@@ -174,7 +174,7 @@ public class AutoValveMainTabActivity extends BaseAppTabActivity implements View
                                         ToastUtils.showToastWarningWithIcon(AutoValveMainTabActivity.this, jsonObject.optString("message"));
                                     }
                                 } catch (JSONException e) {
-                                    throw new RuntimeException(e);
+                                    ToastUtils.showToastWarningWithIcon(AutoValveMainTabActivity.this, e.getMessage());
                                 }
                             }
                         });
