@@ -52,7 +52,7 @@ public class BasicParamAdapter extends BaseRcvAdapter<DictionaryBean> {
         // A "是否显示" parameter whose map holds exactly "0"->不显示 and "1"->显示 is drawn as a switch
         // instead of a value row. Any other shape of map falls through to the normal picker.
         if(parm.getDictName().contains("是否显示")&&parm.getValueDescription()!=null&&parm.getValueDescription().size()==2
-                &&parm.getValueDescription().get("0").equals("不显示")&&parm.getValueDescription().get("1").equals("显示")){
+                &&"不显示".equals(parm.getValueDescription().get("0"))&&"显示".equals(parm.getValueDescription().get("1"))){
             viewHolder.setVisible(R.id.layout_param_value,false);
             viewHolder.setVisible(R.id.layout_switch_show,true);
             viewHolder.setCheck(R.id.switch_show,parm.getValue().equals("1"));
@@ -86,8 +86,8 @@ public class BasicParamAdapter extends BaseRcvAdapter<DictionaryBean> {
                                     // A version parameter arrives as a decimal string. It is
                                     // packed into two bytes, and each byte is shown in hex as
                                     // "V<bytes[0]>.<bytes[1]>".
-                                    byte[]bytes=CodeUtils.getBytesBig(Short.parseShort(parm.getValue()));
-                                    String version="V"+ Integer.toHexString(bytes[0])+"."+Integer.toHexString(bytes[1]);
+                                    byte[]bytes=CodeUtils.getBytesBig((short) Integer.parseInt(parm.getValue()));
+                                    String version="V"+ Integer.toHexString(bytes[0]&0xFF)+"."+Integer.toHexString(bytes[1]&0xFF);
                                     viewHolder.setText(R.id.tv_param_value,version);
                                     // Formatted values (version, date) are display-only, so the
                                     // row no longer opens an editor.
