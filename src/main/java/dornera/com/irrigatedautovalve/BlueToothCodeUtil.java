@@ -275,14 +275,19 @@ public class BlueToothCodeUtil {
                 if (TextUtils.isEmpty(value)) {
                     value = "";
                 }
-                // Each dotted part is parsed and sent as one byte. An empty value splits into one
-                // empty part, which Short.parseShort rejects with an uncaught exception.
-                String[] valeArr = value.split("\\.");
+                // Each dotted part is parsed and sent as one byte, a part that does not parse as 0.
+                // An empty value is sent with no parts, as an empty value is read back.
+                String[] valeArr = value.isEmpty() ? new String[0] : value.split("\\.");
 
                 list.add((byte) valeArr.length);
                 for (String item : valeArr) {
 
-                    list.add((byte) (Short.parseShort(item)));
+                    short part = 0;
+                    try {
+                        part = Short.parseShort(item);
+                    } catch (Exception e) {
+                    }
+                    list.add((byte) part);
                 }
 
             }
