@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -80,6 +81,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     private void initListener() {
         img_back.setOnClickListener(v -> finish());
         tv_import.setOnClickListener(v -> {
+            if (deviceParamsModuleBean == null) {
+                return;
+            }
             SweetAlertDialog pDialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, 3)
                     .showCancelButton(true).setTitleText("是否导入当前参数模板");
             pDialog.setCancelClickListener(dialog -> pDialog.dismiss()).setConfirmClickListener(dialog -> {
@@ -115,7 +119,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     // thread before switching threads.
                     String httpResult = response.body().string();
                     if (!TextUtils.isEmpty(httpResult)) {
-                        ParamModuleHttpResultBean paramModuleHttpResultBean = new Gson().fromJson(httpResult, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean paramModuleHttpResultBean;
+                        try {
+                            paramModuleHttpResultBean = new Gson().fromJson(httpResult, ParamModuleHttpResultBean.class);
+                        } catch (JsonParseException e) {
+                            YunParamSetModuleListActivity.this.runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         YunParamSetModuleListActivity.this.runOnUiThread(() -> {
                             // Code 1000 is the only success value; any other code hides import and
                             // shows the server message, or a default text if none.
