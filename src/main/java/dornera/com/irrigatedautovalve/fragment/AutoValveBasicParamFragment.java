@@ -126,7 +126,8 @@ public class AutoValveBasicParamFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy. The @Subscribe import handlers only
         // receive events between those two points.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         mContentView = inflater.inflate(dornera.com.irrigatedautovalve.R.layout.fragment_basic_param_autovalve_project, null, false);
         initView(mContentView);
         initListener();
@@ -518,5 +519,6 @@ public class AutoValveBasicParamFragment extends Fragment {
         EventBus.getDefault().unregister(this);
         // Drops a pending timeout so it cannot touch the dialog after the fragment is gone.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
