@@ -174,6 +174,7 @@ public class AutoValveSensorParamFragment extends Fragment {
         btn_read.setOnClickListener(view -> {
             showDialog(activity);
             // Closes the loading dialog after 10 s if no reply has reached upData.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0,10000);
             // For an even position the list stays empty.
             dictIds.clear();
@@ -336,6 +337,7 @@ public class AutoValveSensorParamFragment extends Fragment {
                     showDialog(activity);
                     // Same 10 s fallback as the read path. A reply closes the dialog through
                     // sendActionForResult.
+                    timeHandler.removeMessages(0);
                     timeHandler.sendEmptyMessageDelayed(0,10000);
                     DataTransmissionManager.getInstance().sendDataToChannel(AutoValveMainTabActivity.mqttRemote, false,
                             BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
@@ -445,6 +447,7 @@ public class AutoValveSensorParamFragment extends Fragment {
         // Drops any pending 10 s timeout so closeDialog is not run after the fragment is
         // destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 
 }
