@@ -79,6 +79,7 @@ public class AutoValveSourceSetFragment extends Fragment implements View.OnClick
 
     // 关闭加载等待框
     protected void closeDialog() {
+        timeHandler.removeMessages(0);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             // Cleared so the next showDialog builds a fresh dialog.
@@ -207,8 +208,9 @@ public class AutoValveSourceSetFragment extends Fragment implements View.OnClick
         // A reply counts as valid only with exactly four entries; any other size shows the failure
         // toast and leaves the fields unchanged.
         if (map.size() == 4) {
-            // Skips any missing id or empty value, leaving that field as it was.
-            if (map.containsKey((short) 245) && Objects.requireNonNull(map.get((short) 245)).length > 0) {
+            // Skips any missing id, empty value or unknown source code, leaving that field as it was.
+            if (map.containsKey((short) 245) && Objects.requireNonNull(map.get((short) 245)).length > 0
+                    && CodeUtils.getShortBigU(map.get((short) 245), 0) < dataSources.length) {
                 // The decoded value indexes dataSources directly, so it must be between 0 and 12.
                 edit_1.setText(dataSources[CodeUtils.getShortBigU(map.get((short) 245), 0)]);
                 // The tag is set the same way as a popup pick, so a later send writes back this
@@ -216,17 +218,20 @@ public class AutoValveSourceSetFragment extends Fragment implements View.OnClick
                 edit_1.setTag(CodeUtils.getShortBigU(map.get((short) 245), 0));
             }
 
-            if (map.containsKey((short) 270) && Objects.requireNonNull(map.get((short) 270)).length > 0) {
+            if (map.containsKey((short) 270) && Objects.requireNonNull(map.get((short) 270)).length > 0
+                    && CodeUtils.getShortBigU(map.get((short) 270), 0) < dataSources.length) {
                 edit_2.setText(dataSources[CodeUtils.getShortBigU(map.get((short) 270), 0)]);
                 edit_2.setTag(CodeUtils.getShortBigU(map.get((short) 270), 0));
             }
 
-            if (map.containsKey((short) 295) && Objects.requireNonNull(map.get((short) 295)).length > 0) {
+            if (map.containsKey((short) 295) && Objects.requireNonNull(map.get((short) 295)).length > 0
+                    && CodeUtils.getShortBigU(map.get((short) 295), 0) < dataSources.length) {
                 edit_3.setText(dataSources[CodeUtils.getShortBigU(map.get((short) 295), 0)]);
                 edit_3.setTag(CodeUtils.getShortBigU(map.get((short) 295), 0));
             }
 
-            if (map.containsKey((short) 320) && Objects.requireNonNull(map.get((short) 320)).length > 0) {
+            if (map.containsKey((short) 320) && Objects.requireNonNull(map.get((short) 320)).length > 0
+                    && CodeUtils.getShortBigU(map.get((short) 320), 0) < dataSources.length) {
                 edit_4.setText(dataSources[CodeUtils.getShortBigU(map.get((short) 320), 0)]);
                 edit_4.setTag(CodeUtils.getShortBigU(map.get((short) 320), 0));
             }
@@ -278,5 +283,6 @@ public class AutoValveSourceSetFragment extends Fragment implements View.OnClick
         super.onDestroy();
         // Drops any pending timeout so it cannot touch the dialog after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
