@@ -348,13 +348,13 @@ public class OtherSettingFragment extends Fragment{
             try {
                 String jsonString = GZIP.decompress(params);
                 // Non-null parse results are posted as an ImportParamsActionEvent; a null result
-                // posts nothing. Only UnsupportedEncodingException is caught here, so other
-                // decompress or parse failures propagate out of the callback.
+                // posts nothing. Decompress or parse failures are caught and logged here, so
+                // nothing is posted for an unreadable file.
                 if (gson.fromJson(jsonString, DeviceParamsDicBean.class) != null) {
                     DeviceParamsDicBean bean = gson.fromJson(jsonString, DeviceParamsDicBean.class);
                     EventBus.getDefault().post(new ImportParamsActionEvent(bean));
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (result.getResultCode() == 101) {
