@@ -384,13 +384,15 @@ public class VibrationWireCollectionActivity extends BaseAppTabActivity implemen
         if (eventBean.getParamInfo().containsKey((short) 9373)) {
             VibRationWireCollectionEditActivity.staticDataMap.put((short) 9373, CodeUtils.getBytesIntBigU(Long.parseLong(Objects.requireNonNull(eventBean.getParamInfo().get((short) 9373)))));
         }
-        // Channel beans are built only when the list is still null. An existing list is left as it
-        // is, and its values are not updated.
+        // Channel beans are built when the list is still null or short. Existing beans are reused
+        // and updated with the module's values.
         if (VIbWireCollectionChannelConfigActivity.staticChannelBeans == null) {
             VIbWireCollectionChannelConfigActivity.staticChannelBeans = new ArrayList<>();
+        }
             // Builds 32 channels. The per-channel dictionary ids step by 25.
             for (int i=0; i< 32;i++) {
-                VibrationWireCollectionChannelBean bean = new VibrationWireCollectionChannelBean();
+                boolean isNew = i >= VIbWireCollectionChannelConfigActivity.staticChannelBeans.size();
+                VibrationWireCollectionChannelBean bean = isNew ? new VibrationWireCollectionChannelBean() : VIbWireCollectionChannelConfigActivity.staticChannelBeans.get(i);
                 // For example, channel 3 uses enable 246+75=321 and upper 323. Channel 31 uses
                 // enable 1021 and initial temperature 1035, all within short range.
                 bean.dict_channelEnable = (short)(246 + 25 * i);
@@ -447,9 +449,10 @@ public class VibrationWireCollectionActivity extends BaseAppTabActivity implemen
                 if(eventBean.getParamInfo().containsKey(bean.dict_channelCount)){
                     bean.setChannelCount(Byte.parseByte(eventBean.getParamInfo().get(bean.dict_channelCount)));
                 }
-                VIbWireCollectionChannelConfigActivity.staticChannelBeans.add(bean);
+                if (isNew) {
+                    VIbWireCollectionChannelConfigActivity.staticChannelBeans.add(bean);
+                }
             }
-        }
 
         ToastUtils.showToastSuccessWithIcon(this , "参数导入成功");
     }
