@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -86,6 +87,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     })
                     .setConfirmClickListener(sweetAlertDialog -> {
                         sweetAlertDialog.dismiss();
+                        if (deviceParamsModuleBean == null) {
+                            return;
+                        }
                         // Subscribers receive the whole template bean, and then the screen closes.
                         // The cancel path posts nothing.
                         EventBus.getDefault().post(deviceParamsModuleBean);
@@ -136,7 +140,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, json.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }
                     });
@@ -160,7 +164,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 if (response.body() != null) {
                     String string = response.body().string();
                     if (!TextUtils.isEmpty(string)) {
-                        ParamModuleHttpResultBean moduleHttpResultBean = new Gson().fromJson(string, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean moduleHttpResultBean;
+                        try {
+                            moduleHttpResultBean = new Gson().fromJson(string, ParamModuleHttpResultBean.class);
+                        } catch (JsonParseException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(() -> {
                             if (moduleHttpResultBean.getCode() == 1000) {
                                 deviceParamsModuleBean = moduleHttpResultBean.getData();
