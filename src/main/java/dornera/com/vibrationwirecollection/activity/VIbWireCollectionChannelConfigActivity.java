@@ -225,6 +225,7 @@ public class VIbWireCollectionChannelConfigActivity extends AppCompatActivity {
             showDialog();
             // Any pending message closes the dialog, so a read that stalls gives up after 20 s. A
             // send is allowed 30 s.
+            timeHandler.removeCallbacksAndMessages(null);
             timeHandler.sendEmptyMessageDelayed(0, 20000);
             requestIndex = 1;
             callParams(requestIndex - 1);
@@ -237,6 +238,7 @@ public class VIbWireCollectionChannelConfigActivity extends AppCompatActivity {
             setEditContent();
             sendIndex = 0;
             showDialog();
+            timeHandler.removeCallbacksAndMessages(null);
             timeHandler.sendEmptyMessageDelayed(0, 30000);
             sendParams(sendIndex);
         });
@@ -256,6 +258,7 @@ public class VIbWireCollectionChannelConfigActivity extends AppCompatActivity {
                 !TextUtils.isEmpty(edit_upper.getText().toString().trim()) &&
                 !TextUtils.isEmpty(edit_lower.getText().toString().trim())) {
             VibrationWireCollectionChannelBean channelBean = staticChannelBeans.get(selectedChannelNum);
+            try {
             channelBean.setChannelCount(Byte.parseByte(edit_relevance_channel_count.getText().toString().trim()));
             channelBean.setOriginalFrequency(Float.parseFloat(edit_original_frequency.getText().toString().trim()));
             channelBean.setPressure_k(Double.parseDouble(edit_pressure_k.getText().toString().trim()));
@@ -266,6 +269,9 @@ public class VIbWireCollectionChannelConfigActivity extends AppCompatActivity {
             channelBean.setInitialTemperature(Float.parseFloat(edit_initial_temperature.getText().toString().trim()));
             channelBean.setUpper(Float.parseFloat(edit_upper.getText().toString().trim()));
             channelBean.setLower(Float.parseFloat(edit_lower.getText().toString().trim()));
+            } catch (NumberFormatException e) {
+                ToastUtils.showToastWarningWithIcon(VIbWireCollectionChannelConfigActivity.this, getString(R.string.tip_please_complete_the_parameters));
+            }
         } else {
             ToastUtils.showToastWarningWithIcon(VIbWireCollectionChannelConfigActivity.this, getString(R.string.tip_please_complete_the_parameters));
         }
@@ -510,6 +516,7 @@ public class VIbWireCollectionChannelConfigActivity extends AppCompatActivity {
         super.onDestroy();
         // Pending timeouts are dropped so that closeDialog does not run after the screen is gone.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         // Unregistering here pairs with the registration in onCreate and stops replies from
         // reaching a destroyed screen.
         EventBus.getDefault().unregister(this);
