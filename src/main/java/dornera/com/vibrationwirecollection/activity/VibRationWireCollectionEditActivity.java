@@ -75,6 +75,7 @@ public class VibRationWireCollectionEditActivity extends AppCompatActivity {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
+            timeHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -270,6 +271,7 @@ public class VibRationWireCollectionEditActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        closeDialog();
         // Drops pending timeout messages so none fire after the screen is gone.
         timeHandler.removeCallbacksAndMessages(null);
         // Pairs with the register in onCreate.
