@@ -102,6 +102,7 @@ public class BasicParamShowFragment extends Fragment {
             showDialog(activity);
             // Timeout of 10 * 1000 = 10000 ms. The dialog also closes in refreshData when a reply
             // arrives, or in sendDataFailure.
+            timeHandler.removeCallbacksAndMessages(null);
             timeHandler.sendEmptyMessageDelayed(0, 10 * 1000);
             DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote, false, BlueToothCodeUtil.callBasicShowParam(),
                     new DataSendCallBack() {
@@ -264,5 +265,6 @@ public class BasicParamShowFragment extends Fragment {
         // Drops the pending timeout so it cannot fire after destruction. A null token removes all
         // callbacks and messages.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
