@@ -184,8 +184,9 @@ public class OtherSettingFragment extends Fragment {
     //当点击读取参数时获取字典
     private void initDictionary() {
         showDialog(activity);
-        // Fallback: closes the loading dialog after 40 s if the read has not finished. If it
-        // already finished, closeDialog finds loadingDialog null and does nothing.
+        // Fallback: closes the loading dialog after 40 s if the read has not finished. A timeout
+        // left from an earlier read is dropped first, and a finished read drops its own.
+        timeHandler.removeMessages(0);
         timeHandler.sendEmptyMessageDelayed(0, 40000);
         dictionaryBeans.clear();
         dictionaryBeans.add(new DictionaryBean((short) 19, "GPRS数据帧间隔（秒）", "INT16U", null));
@@ -284,6 +285,7 @@ public class OtherSettingFragment extends Fragment {
                 }
             }
             //弹框
+            timeHandler.removeMessages(0);
             closeDialog();
             ToastUtils.showToastSuccessWithIcon(activity, getString(R.string.parameter_read_succeeded));
             DeviceParamsDicBean paramsDicBean = new DeviceParamsDicBean();
@@ -380,7 +382,7 @@ public class OtherSettingFragment extends Fragment {
                     ToastUtils.showToastWarningWithIcon(activity, "设备类型不匹配");
                 }
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -418,5 +420,6 @@ public class OtherSettingFragment extends Fragment {
         super.onDestroy();
         // Drops a pending timeout so it cannot touch the dialog after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
