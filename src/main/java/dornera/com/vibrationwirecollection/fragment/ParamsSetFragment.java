@@ -148,5 +148,6 @@ public class ParamsSetFragment extends Fragment {
         // Drops pending timeout messages so closeDialog does not run after the fragment is
         // destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
