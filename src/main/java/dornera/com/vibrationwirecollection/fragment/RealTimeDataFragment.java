@@ -91,6 +91,7 @@ public class RealTimeDataFragment extends Fragment {
             showDialog(activity);
             // Closes the loading dialog after 10000 ms (10 s) if no reply or failure has closed it
             // first.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0,10000);
             DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote,false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
@@ -106,7 +107,7 @@ public class RealTimeDataFragment extends Fragment {
                     // The dialog closes on any failure; the toast and log appear only when
                     // isErrorOpe is false.
                     if (!isErrorOpe){
-                        ToastUtils.showToastWarningWithIcon(activity,getString(R.string.realtime_data_call_failed));
+                        ToastUtils.showToastWarningWithIcon(activity,activity.getString(R.string.realtime_data_call_failed));
                         Log.i("exception","--->"+e.getDescription());
                     }
                 }
@@ -170,5 +171,6 @@ public class RealTimeDataFragment extends Fragment {
         super.onDestroy();
         // Removes the pending 10 s timeout so it cannot fire after the fragment is destroyed.
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
     }
 }
