@@ -91,11 +91,19 @@ public class DeviceStateFragment extends Fragment {
     }
 
     /**
-     * Both child fragments are created once per view and reused when switching tabs.
+     * Both child fragments are created once per view, or taken back from the child manager when
+     * it restored them, and reused when switching tabs.
      */
     private void initView(View mContentView) {
         deviceState485Fragment = new DeviceState485Fragment();
         deviceStateRelayFragment = new DeviceStateRelayFragment();
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f instanceof DeviceState485Fragment) {
+                deviceState485Fragment = (DeviceState485Fragment) f;
+            } else if (f instanceof DeviceStateRelayFragment) {
+                deviceStateRelayFragment = (DeviceStateRelayFragment) f;
+            }
+        }
         radio_group = (RadioGroup) mContentView.findViewById(dornera.com.indoorcontrolpanel.R.id.radio_group);
         radio_button_485 = (RadioButton) mContentView.findViewById(dornera.com.indoorcontrolpanel.R.id.radio_button_485);
         radio_button_relay = (RadioButton) mContentView.findViewById(dornera.com.indoorcontrolpanel.R.id.radio_button_relay);
@@ -160,7 +168,8 @@ public class DeviceStateFragment extends Fragment {
 
 
     /**
-     * The first call adds the fragment. Later calls hide the current one and then add or show the
+     * The first call adds the fragment, or, if it was restored, shows it and hides the other
+     * restored one. Later calls hide the current one and then add or show the
      * target, so child fragments keep their state. Picking the tab already shown commits nothing.
      */
     private void switchFragment(Fragment fragment) {
@@ -168,7 +177,16 @@ public class DeviceStateFragment extends Fragment {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
         if (currentFragment == null) {
-            ft.add(dornera.com.indoorcontrolpanel.R.id.frame_layout, fragment).commit();
+            if (!fragment.isAdded()) {
+                ft.add(dornera.com.indoorcontrolpanel.R.id.frame_layout, fragment).commit();
+            } else {
+                for (Fragment f : getChildFragmentManager().getFragments()) {
+                    if (f != fragment) {
+                        ft.hide(f);
+                    }
+                }
+                ft.show(fragment).commit();
+            }
         } else {
             if (!fragment.isAdded()) { // 先判断是否被add过
                 ft.hide(currentFragment).add(dornera.com.indoorcontrolpanel.R.id.frame_layout, fragment).commit(); // 隐藏当前的fragment，add下一个到frame_layout中
