@@ -159,6 +159,20 @@ public class VoiceAlarmControllerActivityTest {
     }
 
     @Test
+    public void refusesVolumeTooLargeForItsFieldInsteadOfSendingZero() {
+        click(root(a), R.id.ly_tab_basic_param);
+        View t = tab(a, VoiceAlarmBasicParamFragment.class);
+        click(t, R.id.btn_read);
+        dev.reply(readReply(basicItems()));
+        idle(0);
+        type(t, R.id.edit_broadcast_volume, "40000");
+        int written = dev.written().size();
+        click(t, R.id.btn_send);
+        assertEquals(res(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertEquals(written, dev.written().size());
+    }
+
+    @Test
     public void readsEditsAndWritesChannelSettingsAndAlarmTexts() {
         click(root(a), R.id.ly_tab_module_params);
         View t = tab(a, VoiceAlarmChannelFragment.class);
