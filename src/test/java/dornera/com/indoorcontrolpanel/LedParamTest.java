@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -100,6 +101,26 @@ public class LedParamTest extends LedHostTestBase {
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void sendsEveryCustomTextAfterOneLongerThanAPacket() {
+        openLedTab();
+        click(page, R.id.tv_edit_custom_content);
+        EditCustomContentActivity edit = started(EditCustomContentActivity.class, host);
+        View v = edit.getWindow().getDecorView();
+        click(v, R.id.btn_read);
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        for (int id : ids(dev.lastWritten())) m.put(id, ("文本" + (id - 7003)).getBytes(GBK));
+        answer(readReply(m));
+        ((EditText) v.findViewById(R.id.edit_2)).setText(String.join("", Collections.nCopies(105, "欢")));
+        dev.clearWritten();
+        click(v, R.id.btn_send);
+        ackAll();
+        Map<Integer, byte[]> all = new LinkedHashMap<>();
+        for (byte[] f : dev.written()) all.putAll(entries(f));
+        assertEquals(32, all.size());
+        assertArrayEquals("文本32".getBytes(GBK), all.get(7035));
+    }
+
     ScreenNumSubAreaActivity areas;
     RecyclerView rows;
 
@@ -176,6 +197,30 @@ public class LedParamTest extends LedHostTestBase {
         click(row(rows, 7), R.id.img_down);
         assertEquals("欢迎", text(row(rows, 7), R.id.tv_content));
         assertEquals("2", text(row(rows, 7), R.id.tv_table_column_count));
+    }
+
+    @Test
+    public void showsTheThirdTextColourOnceChosen() {
+        openAndReadArea1();
+        click(row(rows, 0), R.id.tv_content_color);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        row(d.findViewById(com.dornera.utils.R.id.recycler_option), 2).performClick();
+        d.findViewById(com.dornera.utils.R.id.confirm_button).performClick();
+        idle(50);
+        assertEquals("黄色", text(row(rows, 0), R.id.tv_content_color));
+    }
+
+    @Test
+    public void tableCellsAreNotSavedWithoutTheCustomTexts() {
+        openAndReadArea1();
+        click(row(rows, 0), R.id.tv_table_source_set);
+        TableInfoSetActivity info = started(TableInfoSetActivity.class, areas);
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        for (int id : ids(dev.lastWritten())) m.put(id, b(0));
+        answer(readReply(m));
+        idle(15000);
+        click(info.getWindow().getDecorView(), R.id.btn_save);
+        assertEquals("参数召测失败，请重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
