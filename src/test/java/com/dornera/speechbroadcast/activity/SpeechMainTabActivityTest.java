@@ -121,6 +121,30 @@ public class SpeechMainTabActivityTest {
     }
 
     @Test
+    public void sendsASecondVoiceFileWholeWithinTenMinutesOfTheFirst() throws Exception {
+        server = VendorServer.start();
+        click(root(a), R.id.btn_send_voice_file);
+        CreateVoiceFileActivity v = Robolectric.buildActivity(CreateVoiceFileActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        type(root(v), R.id.tts_text, "火");
+        click(root(v), R.id.tts_compound);
+        waitFor(() -> "语音合成结束".equals(ShadowToast.getTextOfLatestToast()));
+        byte[] mp3 = Files.readAllBytes(Paths.get(v.getFilesDir().getPath(), "speech.mp3"));
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) idle(595000);
+            click(root(v), R.id.tts_send);
+            dev.reply(reply(0x07, new byte[]{1, 0, 0, 0, 0, 0}));
+            ByteArrayOutputStream got = new ByteArrayOutputStream();
+            for (int i = 0; i < 21; i++) {
+                idle(150);
+                byte[] f = dev.lastWritten();
+                got.write(f, 17, CodeUtils.getShortBigU(f, 15));
+                dev.reply(reply(0x10, new byte[]{1, 0, 0}));
+            }
+            assertArrayEquals(mp3, got.toByteArray());
+        }
+    }
+
+    @Test
     public void opensFirmwareUpgradeAfterThreeTitleTaps() throws Exception {
         for (int i = 0; i < 3; i++) click(root(a), R.id.title_layout);
         click(root(a), R.id.btn_upgrade);
