@@ -233,6 +233,7 @@ public class BasicParamsSetActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         EventBus.getDefault().unregister(this);
         ActivityUtil.getInstance().removeActivity(this);
     }
