@@ -46,6 +46,10 @@ public class ValveParamTest extends ValveTestBase {
 
     /** Reads all six dictionary parameters (select all, read, device answers). */
     void readAll() {
+        readAll(b(0x01, 0x02));
+    }
+
+    void readAll(byte[] version) {
         View page = tab(host, AutoValveBasicParamFragment.class);
         click(page, R.id.img_select_all);
         click(page, R.id.btn_read);
@@ -53,7 +57,7 @@ public class ValveParamTest extends ValveTestBase {
         Map<Integer, byte[]> m = new LinkedHashMap<>();
         m.put(20, "valve.example".getBytes(StandardCharsets.US_ASCII));
         m.put(21, b(0x1F, 0x90));
-        m.put(3446, b(0x01, 0x02));
+        m.put(3446, version);
         m.put(4831, "SN0001".getBytes(StandardCharsets.US_ASCII));
         m.put(4632, b(1));
         m.put(4633, b(0));
@@ -116,6 +120,12 @@ public class ValveParamTest extends ValveTestBase {
         assertArrayEquals(b(0x1F, 0x90), w.get(21));
         answer(ack(dev.lastWritten()));
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void versionBytesOf0x80AndAboveShowAsTwoHexDigits() {
+        readAll(b(0xA0, 0x85));
+        assertEquals("Va0.85", text(row(basicRows(), 2), R.id.tv_param_value));
     }
 
     @Test
