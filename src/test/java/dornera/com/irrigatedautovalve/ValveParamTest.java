@@ -192,6 +192,21 @@ public class ValveParamTest extends ValveTestBase {
     }
 
     @Test
+    public void unknownWaterSourceCodeLeavesItsFieldAsItWas() {
+        click(host.getWindow().getDecorView(), R.id.ly_tab_slotparams);
+        View page = tab(host, AutoValveSourceSetFragment.class);
+        click(page, R.id.btn_read);
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        m.put(245, b(0, 2));
+        m.put(270, b(0, 0));
+        m.put(295, b(0, 12));
+        m.put(320, b(0, 13));
+        answer(readReply(m));
+        assertEquals("闸前投入式液位计", text(page, R.id.edit_1));
+        assertEquals("", text(page, R.id.edit_4));
+    }
+
+    @Test
     public void setsSensorHeightAndArea() {
         click(host.getWindow().getDecorView(), R.id.ly_tab_sensor_params);
         View page = tab(host, AutoValveSensorParamFragment.class);
