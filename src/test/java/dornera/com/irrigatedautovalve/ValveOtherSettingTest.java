@@ -93,6 +93,16 @@ public class ValveOtherSettingTest extends ValveTestBase {
     }
 
     @Test
+    public void truncatedParameterFileImportsNothing() throws Exception {
+        click(other(), R.id.btn_import_local_set);
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        String cut = com.dornera.utils.GZIP.compress("{\"deviceType\":3041,\"dicMap\":{\"20\":\"valve.ex");
+        shadowOf(host).receiveResult(request.intent, 1, new android.content.Intent().putExtra("importParams", cut));
+        idle(50);
+        assertNotEquals("参数导入成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void importsTemplateIntoSelection() throws Exception {
         View page = other();
         click(page, R.id.btn_import_set_module);
