@@ -179,6 +179,20 @@ public class VibrationWireTest extends VibTestBase {
     }
 
     @Test
+    public void channelCountAbove127WarnsInsteadOfCrashing() {
+        VibRationWireCollectionEditActivity edit = openCollection();
+        click(edit.getWindow().getDecorView(), R.id.btn_edit_channel_config);
+        View v = started(VIbWireCollectionChannelConfigActivity.class, edit).getWindow().getDecorView();
+        for (int id : new int[]{R.id.edit_upper, R.id.edit_lower, R.id.edit_temp_calibration_k, R.id.edit_temp_calibration_b,
+                R.id.edit_original_frequency, R.id.edit_initial_temperature, R.id.edit_pressure_k, R.id.edit_pull_k, R.id.edit_temp_correction}) {
+            ((EditText) v.findViewById(id)).setText("1");
+        }
+        ((EditText) v.findViewById(R.id.edit_relevance_channel_count)).setText("200");
+        click(v, R.id.btn_send);
+        assertEquals("请把参数填写完整", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void configures32ChannelsAndRecordsInitialValue() {
         VibRationWireCollectionEditActivity edit = openCollection();
         click(edit.getWindow().getDecorView(), R.id.btn_edit_channel_config);
