@@ -3,7 +3,9 @@ package com.dornera.rtuhostdevice;
 import static com.dornera.testing.Support.*;
 import static com.dornera.tpl10.Tpl.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.dornera.tpl10.Tpl;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,6 +75,14 @@ public class RTUHostDeviceTest {
     }
 
     @Test
+    public void versionBytesOf0x80AndAboveShowAsTwoHexDigits() {
+        dev.put(3446, new byte[]{(byte) 0x81, 0x10});
+        View b = tab(a, BasicParamSetFragment.class);
+        click(b, R.id.btn_read);
+        assertEquals("V81.10", text(b, R.id.tv_device_version));
+    }
+
+    @Test
     public void nodeChannelsReadInTwoRequestsEditAndSendInPagesOf30() {
         click(a.findViewById(android.R.id.content), R.id.ly_tab_node_param);
         View n = tab(a, RtuHostNodeParamFragment.class);
@@ -110,6 +121,32 @@ public class RTUHostDeviceTest {
         assertEquals("cm", str(first.get((254 + 25))));
         assertArrayEquals(new byte[]{0x10, 1}, first.get(7105));
         assertEquals("参数下发成功", toast());
+    }
+
+    @Test
+    public void nodeNumberOutOfIntRangeKeepsTheOldNumber() {
+        click(a.findViewById(android.R.id.content), R.id.ly_tab_node_param);
+        View n = tab(a, RtuHostNodeParamFragment.class);
+        click(n, R.id.btn_read);
+        RecyclerView list = n.findViewById(R.id.recyclerView_channel_param);
+        row(list, 1).findViewById(R.id.img_down).performClick();
+        idle(100);
+        row(list, 1).findViewById(R.id.tv_node_num).performClick();
+        idle(100);
+        confirm("99999999999");
+        assertEquals("101", text(row(list, 1), R.id.tv_node_num));
+    }
+
+    @Test
+    public void importTappedBeforeTemplateLoadsPostsNothing() {
+        a.findViewById(R.id.btn_import_set_module).performClick();
+        idle(200);
+        confirm("RTU2034");
+        Activity list = Robolectric.buildActivity(YunParamSetModuleListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        list.findViewById(com.dornera.utils.R.id.tv_import).performClick();
+        idle(200);
+        confirm(null);
+        assertFalse(list.isFinishing());
     }
 
     @Test
