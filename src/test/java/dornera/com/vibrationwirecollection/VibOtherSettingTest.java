@@ -10,9 +10,11 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornera.host.VendorServer;
+import com.dornera.utils.bean.DeviceParamsModuleBean;
 import com.dornera.utils.activity.DeviceFirmwareUpdateActivityO;
 import com.dornera.utils.activity.LocalParamsListActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import dornera.com.vibrationwirecollection.activity.BasicParamsSetActivity;
+import dornera.com.vibrationwirecollection.activity.VIbWireCollectionChannelConfigActivity;
 import dornera.com.vibrationwirecollection.activity.VibRationWireCollectionEditActivity;
 import dornera.com.vibrationwirecollection.fragment.OtherSettingFragment;
 import dornera.com.vibrationwirecollection.fragment.ParamsSetFragment;
@@ -101,6 +104,32 @@ public class VibOtherSettingTest extends VibTestBase {
         assertEquals("3.3", text(v, R.id.edit_excitation_voltage_value));
         assertEquals("600", text(v, R.id.edit_data_update_time));
         assertEquals(1, ((Spinner) v.findViewById(R.id.spinner_temphum_transducer)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void importTappedBeforeTemplateLoadsPostsNothing() {
+        click(other(), R.id.btn_import_set_module);
+        confirm("vib2038");
+        YunParamSetModuleListActivity module = started(YunParamSetModuleListActivity.class, host);
+        click(module.getWindow().getDecorView(), com.dornera.utils.R.id.tv_import);
+        confirm(null);
+        assertFalse(module.isFinishing());
+    }
+
+    @Test
+    public void templateImportUpdatesChannelsAlreadyBuilt() {
+        VibRationWireCollectionEditActivity edit = openFromParams(R.id.layout_vibwire_channel_edit, VibRationWireCollectionEditActivity.class);
+        click(edit.getWindow().getDecorView(), R.id.btn_edit_channel_config);
+        close(started(VIbWireCollectionChannelConfigActivity.class, edit));
+        // what the template list posts on import
+        DeviceParamsModuleBean module = new DeviceParamsModuleBean();
+        module.setDeviceType(2038);
+        module.getParamInfo().put((short) 248, "150");
+        EventBus.getDefault().post(module);
+        idle(50);
+        click(edit.getWindow().getDecorView(), R.id.btn_edit_channel_config);
+        View v = started(VIbWireCollectionChannelConfigActivity.class, edit).getWindow().getDecorView();
+        assertEquals("150.0", text(v, R.id.edit_upper));
     }
 
     @Test
