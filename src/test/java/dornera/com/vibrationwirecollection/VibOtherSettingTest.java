@@ -85,6 +85,16 @@ public class VibOtherSettingTest extends VibTestBase {
     }
 
     @Test
+    public void truncatedParameterFileImportsNothing() throws Exception {
+        click(other(), R.id.btn_import_local_set);
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        String cut = com.dornera.utils.GZIP.compress("{\"deviceType\":2038,\"dicMap\":{\"20\":\"vib.ex");
+        shadowOf(host).receiveResult(request.intent, 1, new android.content.Intent().putExtra("importParams", cut));
+        idle(50);
+        assertNotEquals("参数导入成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void importsCloudTemplate() throws Exception {
         VendorServer server = VendorServer.start();
         try {
