@@ -72,6 +72,16 @@ public class NBHumitureTabMainActivityTest {
     }
 
     @Test
+    public void importConfirmedBeforeTheTemplateArrivesKeepsTheList() {
+        click(root(a), R.id.btn_import_set_module);
+        confirm("TPL11-2014");
+        YunParamSetModuleListActivity list = Robolectric.buildActivity(YunParamSetModuleListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        click(root(list), com.dornera.utils.R.id.tv_import);
+        confirm(null);
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
     public void importsCloudTemplateAndOpensUpgrade() throws Exception {
         VendorServer server = VendorServer.start();
         try {
