@@ -84,6 +84,13 @@ public class NetworkDeviceMainActivityTest {
         assertEquals(0, rv.getAdapter().getItemCount());
     }
 
+    @Test
+    public void realTimeRowsStayWhenNoReplyComes() {
+        click(root(a), R.id.btn_read_realtime);
+        idle(10000);
+        assertEquals(9, ((RecyclerView) a.findViewById(R.id.recyclerView_realtime_data)).getAdapter().getItemCount());
+    }
+
     private static Object[] basicItems() {
         return new Object[]{1, u16(8080), 2, str("iot.example.com"), 13, new byte[]{(byte) 192, (byte) 168, 1, 20},
                 14, new byte[]{(byte) 255, (byte) 255, (byte) 255, 0}, 15, new byte[]{(byte) 192, (byte) 168, 1, 1}, 16, u8(0),
@@ -255,5 +262,18 @@ public class NetworkDeviceMainActivityTest {
         assertEquals("参数导入成功", toast());   // the slot tab was never opened: only the basic tab takes the values
         assertEquals("tpl.example.com", text(tab(a, BasicParamFragment.class), R.id.edit_url));
         assertEquals("120", text(tab(a, BasicParamFragment.class), R.id.edit_upload_interval));
+    }
+
+    @Test
+    public void cloudTemplateIsNotReportedImportedWhenNoParameterTabIsOpen() throws Exception {
+        server = VendorServer.start();
+        otherTab();
+        click(tab(a, OtherSettingFragment.class), R.id.btn_import_set_module);
+        confirm("NET2009");
+        YunParamSetModuleListActivity list = Robolectric.buildActivity(YunParamSetModuleListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(root(list), com.dornera.utils.R.id.tv_config_name).contains("网络型采集仪模板"));
+        click(root(list), com.dornera.utils.R.id.tv_import);
+        confirm(null);
+        assertEquals("请先打开参数页面后再导入", toast());
     }
 }
