@@ -42,4 +42,16 @@ public class WenZhenRealTimeTest {
         assertArrayEquals(u16(-2), w.get(3453));
         assertEquals("参数下发成功", toast());
     }
+
+    @Test
+    public void temperatureCalibrationRefusesALoneMinusSign() {
+        Tpl dev = Tpl.device();
+        WenZhenMainActivity a = dev.open(WenZhenMainActivity.class);
+        click(a.findViewById(android.R.id.content), R.id.btn_option2);
+        View r = tab(a, WenZhenRealTimeFragment.class);
+        type(r, R.id.edit_temp_demarcate, "-");
+        click(r, R.id.btn_temp_demarcate_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.take().isEmpty());
+    }
 }
