@@ -154,6 +154,21 @@ public class Main4GTabActivityTest {
     }
 
     @Test
+    public void slotSendRefusesAnAddressThatIsNoNumberOfItsField() {
+        open(2026, false, false);
+        click(root(a), R.id.ly_tab_slot_params);
+        View t = tab(a, SlotParamFragment.class);
+        click(t, R.id.btn_read);
+        dev.reply(readReply(slotItems()));
+        idle(0);
+        dev.clearWritten();
+        type(t, R.id.edit_slot1_modbus_cong, "70000");
+        click(t, R.id.btn_send);
+        assertEquals(a.getString(com.dornera.utils.R.string.parameter_delivery_failed), toast());
+        assertTrue("no slave address 0 is written in its place", dev.written().isEmpty());
+    }
+
+    @Test
     public void exportsAllParametersAndRestartsTheDevice() throws Exception {
         open(2026, false, false);
         click(root(a), R.id.ly_tab_other_setting);
@@ -220,6 +235,17 @@ public class Main4GTabActivityTest {
         assertArrayEquals(u8(1), entries(dev.lastWritten()).get(0x2C));
         dev.reply(ack(dev.lastWritten()));
         assertEquals("固件升级命令下发成功", toast());
+    }
+
+    @Test
+    public void importBeforeATemplateArrivedKeepsTheList() throws Exception {
+        server = VendorServer.start();   // it has no dictionary for type 2019, so no template is asked for
+        YunParamSetModuleListActivity list = Robolectric.buildActivity(YunParamSetModuleListActivity.class,
+                new Intent().putExtra("code", "XT2035").putExtra("deviceType", 2019)).setup().get();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        click(root(list), com.dornera.utils.R.id.tv_import);
+        confirm(null);
+        assertFalse(list.isFinishing());
     }
 
     @Test
