@@ -59,6 +59,11 @@ public class NoiseDetectionMainActivityTest {
         assertTrue(((androidx.appcompat.widget.SwitchCompat) a.findViewById(R.id.switch_relay)).isChecked());
 
         dev.clearWritten();
+        type(root(a), R.id.edit_working_time_max5, "");
+        click(root(a), R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.written().isEmpty());
+        type(root(a), R.id.edit_working_time_max5, "50");
         click(root(a), R.id.btn_send);
         Map<Integer, byte[]> first = entries(dev.lastWritten());
         assertEquals(20, first.size());
