@@ -98,6 +98,17 @@ public class StewardSoilMainTabActivityTest {
     }
 
     @Test
+    public void refreshWithoutAnswerStopsAtTheTimeout() {
+        click(root(a), R.id.btn_option2);
+        RefreshLayout rl = tab(a, RealTimeDataFragment.class).findViewById(R.id.refreshLayout);
+        rl.autoRefresh();
+        idle(1500);
+        assertTrue(rl.isRefreshing());
+        idle(7000);
+        assertFalse(rl.isRefreshing());
+    }
+
+    @Test
     public void passesHexThroughAndShowsTheAnswer() {
         click(root(a), R.id.btn_option3);
         View t = tab(a, TransferFragment.class);
