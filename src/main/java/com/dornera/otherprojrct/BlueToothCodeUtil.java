@@ -73,7 +73,7 @@ public class BlueToothCodeUtil {
         datas.clear();
         if (data != null && data.length > 15 && data[0] == (byte) 0x55 && data[12] == (byte) 0x09) {
             //数据个数
-            byte dtnum = data[15];
+            int dtnum = data[15] & 0xff;
             int tt = 16;
             //进入循环遍历解析
             for (int i = 0; i < dtnum; i++) {
@@ -774,7 +774,7 @@ public class BlueToothCodeUtil {
                 String text = paranBean.value.trim();
                 if (TextUtils.isEmpty(text))
                     text = "";
-                String[] tts = text.split("\\.");
+                String[] tts = text.isEmpty() ? new String[0] : text.split("\\.");
                 //计算数据长度
                 bt.add((byte) tts.length);
                 //装换数据大小和内容
