@@ -44,6 +44,7 @@ public class RealTimeDataBasicFragment extends Fragment {
             loadingDialog.dismiss();
             // Clearing the reference allows the next showDialog to create a new dialog.
             loadingDialog = null;
+            timeHandler.removeMessages(0);
 
         }
     }
