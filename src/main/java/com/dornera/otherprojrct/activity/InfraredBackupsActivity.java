@@ -303,6 +303,7 @@ public class InfraredBackupsActivity extends AppCompatActivity {
         // Drops any pending timeout and unregisters from EventBus, balancing the register call in
         // onCreate.
         this.timeHandler.removeCallbacksAndMessages(null);
+        closeDialog();
         EventBus.getDefault().unregister(this);
     }
 }
