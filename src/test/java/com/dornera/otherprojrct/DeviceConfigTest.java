@@ -11,21 +11,29 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dornera.host.VendorServer;
 import com.dornera.otherprojrct.activity.OtherProjrctMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
 
 /** The screen is built from the device type's configuration, fetched over HTTP and kept for offline use. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceConfigTest {
     OtherDevice device = new OtherDevice();
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -59,5 +67,20 @@ public class DeviceConfigTest {
         OtherDevice.idle(10);
         assertEquals("通用配置终端", ((TextView) offline.get().findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, offline.get().findViewById(R.id.ly_tab_relay_params).getVisibility());
+    }
+
+    @Test
+    public void aConfigurationAnswerThatIsNotJsonIsReported() throws Exception {
+        Files.write(data.newFolder("deviceconfig").toPath().resolve("3001.json"), "{".getBytes());   // the server answers with an error page
+        System.setProperty("dornera.data", data.getRoot().getPath());
+        try {
+            device.server = VendorServer.start();
+        } finally {
+            System.clearProperty("dornera.data");
+        }
+        Intent intent = new Intent().putExtra("deviceType", 3001).putExtra("password", "123456");
+        OtherProjrctMainActivity a = Robolectric.buildActivity(OtherProjrctMainActivity.class, intent).setup().get();
+        OtherDevice.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("设备", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());   // no page is built
     }
 }

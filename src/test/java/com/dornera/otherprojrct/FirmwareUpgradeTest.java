@@ -16,7 +16,9 @@ import com.dornera.utils.CRC16;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +28,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,6 +38,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeTest {
     OtherDevice device = new OtherDevice();
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -50,6 +56,23 @@ public class FirmwareUpgradeTest {
         main.findViewById(R.id.ly_tab_other_setting).performClick();
         OtherDevice.idle(2);
         return main;
+    }
+
+    /** Opens the tab with the vendor server answering from the type's configuration and the given files (path, text). */
+    OtherProjrctMainActivity openOtherTab(int type, String... files) throws Exception {
+        Path root = data.getRoot().toPath();
+        Files.createDirectories(root.resolve("deviceconfig"));
+        Files.copy(Paths.get("stubs/data/deviceconfig/" + type + ".json"), root.resolve("deviceconfig/" + type + ".json"));
+        for (int i = 0; i < files.length; i += 2) {
+            Files.createDirectories(root.resolve(files[i]).getParent());
+            Files.write(root.resolve(files[i]), files[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
+        System.setProperty("dornera.data", root.toString());
+        try {
+            return openOtherTab(type);
+        } finally {
+            System.clearProperty("dornera.data");
+        }
     }
 
     static void confirmWhenShown(String text) {
@@ -85,6 +108,27 @@ public class FirmwareUpgradeTest {
         // the three ids acknowledged -> the configured upgrade command follows
         assertArrayEquals(OtherDevice.hex("AA 01 00 00 0C 00 00 00 00 30 06 00 01 00 2C 01 01 00 00 78 BA 16"), device.ble.lastWritten());
         assertEquals("固件升级命令下发成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void type1ToleratesAnEmptyOrBrokenAnswerAndKeepsTheWholeFilePath() throws Exception {
+        device.install("DN-3001");
+        OtherProjrctMainActivity main = openOtherTab(3001, "paramlist/empty.json", "[]", "paramlist/broken.json", "{",
+                "paramlist/deep.json", "[{\"deviceType\": \"3001\", \"param\": {\"downLoadUrl\": \"http://192.168.1.10:8080/fw/3001.bin\"}}]");
+        main.findViewById(R.id.btn_update).performClick();
+        OtherDeviceFirmwareUpdateActivity fw = OtherDevice.next(main, OtherDeviceFirmwareUpdateActivity.class);
+        EditText code = fw.findViewById(R.id.ed_code_value);
+        code.setText("empty");
+        fw.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));   // the server's message
+        code.setText("broken");
+        fw.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> "升级信息获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        code.setText("deep");
+        fw.findViewById(R.id.btn_send).performClick();
+        confirmWhenShown("是否升级固件");
+        OtherDevice.idle(3);
+        assertEquals("fw/3001.bin", new String(device.params.get((short) 5609), StandardCharsets.US_ASCII));
     }
 
     static byte[] reply(int... body) {
@@ -131,5 +175,22 @@ public class FirmwareUpgradeTest {
         assertEquals(Arrays.asList(0xE4, 0xE3, 0xE3, 0xE1, 0xE2), commands);
         byte[] file = Files.readAllBytes(new File("stubs/data/firmware/other3046.bin").toPath());
         assertArrayEquals(file, Arrays.copyOf(image.toByteArray(), file.length));
+    }
+
+    @Test
+    public void type2ReportsABrokenAnswerOrPackage() throws Exception {
+        device.install("DN-3046");
+        device.params.put((short) 29, new byte[]{20});
+        OtherProjrctMainActivity main = openOtherTab(3046, "paramlist/broken.json", "{", "firmware/cut.rkp", "\0\0\0",
+                "paramlist/cut.json", "[{\"deviceType\": \"3046\", \"param\": {\"downLoadUrl\": \"http://any.host/firmware/cut.rkp\"}}]");
+        main.findViewById(R.id.btn_update).performClick();
+        OtherDeviceFirmwareUpdateActivityO fw = OtherDevice.next(main, OtherDeviceFirmwareUpdateActivityO.class);
+        EditText code = fw.findViewById(com.dornera.utils.R.id.ed_code_value);
+        code.setText("broken");
+        fw.findViewById(com.dornera.utils.R.id.tv_download_firmware).performClick();
+        waitFor(() -> fw.getString(com.dornera.utils.R.string.upgrade_firmware_download_failed_try_again).equals(ShadowToast.getTextOfLatestToast()));
+        code.setText("cut");
+        fw.findViewById(com.dornera.utils.R.id.tv_download_firmware).performClick();
+        waitFor(() -> "固件包格式不正确".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

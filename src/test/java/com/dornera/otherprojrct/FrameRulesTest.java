@@ -61,6 +61,18 @@ public class FrameRulesTest {
     }
 
     @Test
+    public void emptyIpAndRepliesOfMoreThan127ValuesAreKept() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 0x1234;
+        ip.dataType = "IP";
+        ip.value = "";
+        assertArrayEquals(new byte[]{0x12, 0x34, 0}, BlueToothCodeUtil.getBytes(ip));
+        byte[][] entries = new byte[130][];
+        for (int i = 0; i < entries.length; i++) entries[i] = rt(i, 1, i);
+        assertEquals(130, BlueToothCodeUtil.readRealTimeData(realtime(130, entries)).size());
+    }
+
+    @Test
     public void badChecksumTruncatedReplyAndEmptyValuesAreRefused() throws Exception {
         OtherDevice.reset();
         device.install("DN-3001");

@@ -21,16 +21,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornera.otherprojrct.activity.InfraredBackupsActivity;
 import com.dornera.otherprojrct.activity.InfraredLocalParamsListActivity;
 import com.dornera.otherprojrct.activity.OtherProjrctMainActivity;
+import com.dornera.utils.GZIP;
+import com.dornera.utils.bean.SettingParamsShowBean;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /** IR air conditioner (3046): learn/send (30 11 / 30 12), code backup (30 13), restore (30 14), share. */
@@ -89,6 +95,26 @@ public class InfraredTest {
         OtherDevice.idle(2);
         assertArrayEquals(OtherDevice.hex("30 12 00 00 00 13 07"), Arrays.copyOfRange(device.ble.lastWritten(), 9, 16));
         assertEquals("指令发射成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void customLearnBeforeAChannelIsPickedSendsNothing() {
+        device.ble.clearWritten();
+        main.findViewById(R.id.btn_custom_study).performClick();
+        OtherDevice.idle(2);
+        assertEquals(0, device.ble.written().size());   // type 0 would overwrite the cooling code
+    }
+
+    @Test
+    public void importOfAFileWithNoCodesSendsNothing() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "空.prm");
+        Files.write(file.toPath(), GZIP.compress("[]").getBytes());
+        new SettingParamsShowBean("DN-3046", "空", "txt_infrared", 0, file.getAbsolutePath()).save();
+        InfraredLocalParamsListActivity files = Robolectric.buildActivity(InfraredLocalParamsListActivity.class).setup().get();
+        device.ble.clearWritten();
+        OtherDevice.row(files.findViewById(com.dornera.utils.R.id.recyclerview), 0).findViewById(com.dornera.utils.R.id.btn_import).performClick();
+        clickInDialog(com.dornera.utils.R.id.confirm_button);
+        assertEquals(0, device.ble.written().size());
     }
 
     @Test

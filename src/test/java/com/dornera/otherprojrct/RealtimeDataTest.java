@@ -72,4 +72,19 @@ public class RealtimeDataTest {
         assertEquals(0x0B, device.ble.lastWritten()[10]);
         assertEquals("召唤控制数据下发成功", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void valuesThatFollowAnEnquiryAreShownAfterAFullRead() {
+        OtherProjrctMainActivity main = device.open(3001);
+        RecyclerView list = main.findViewById(R.id.recyclerView_realtime_data);
+        main.findViewById(R.id.btn_read_realtime).performClick();
+        OtherDevice.idle(1);
+        device.ble.reply(realtime(2, rt(0x2001, 6, 0x41, 0xBC, 0, 0), rt(0x2002, 1, 1)));
+        OtherDevice.idle(1);
+        main.findViewById(R.id.btn_enquiry_collect_action).performClick();
+        OtherDevice.idle(2);
+        device.ble.reply(realtime(2, rt(0x2001, 6, 0x41, 0xC8, 0, 0), rt(0x2002, 1, 0)));   // 25.0
+        OtherDevice.idle(1);
+        assertEquals("25.0", value(list, 0));
+    }
 }

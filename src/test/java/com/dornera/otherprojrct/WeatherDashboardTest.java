@@ -97,4 +97,19 @@ public class WeatherDashboardTest {
         }
         waitFor(() -> ShadowToast.showedToast("降水接口错误") && ShadowToast.showedToast("天气接口错误"));
     }
+
+    @Test
+    public void weatherServicesAnsweringWithoutJsonAreReported() throws Exception {
+        Files.copy(Paths.get("stubs/data/deviceconfig/3037.json"), data.newFolder("deviceconfig").toPath().resolve("3037.json"));
+        Path weather = data.newFolder("weather").toPath();
+        Files.write(weather.resolve("rain.json"), "<html>".getBytes(StandardCharsets.UTF_8));
+        Files.write(weather.resolve("hourly.json"), "<html>".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("dornera.data", data.getRoot().getPath());
+        try {
+            device.open(3037);
+        } finally {
+            System.clearProperty("dornera.data");
+        }
+        waitFor(() -> ShadowToast.showedToast("降水数据更新中") && ShadowToast.showedToast("天气数据更新中"));
+    }
 }
