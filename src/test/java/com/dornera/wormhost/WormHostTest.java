@@ -71,6 +71,16 @@ public class WormHostTest {
     }
 
     @Test
+    public void aRelayWhoseCommandFailsShowsItsStateAgain() {
+        View r = tab(a, WormRelayStateFragment.class);
+        dev.ble.drop();
+        idle(200);
+        click(r, R.id.tv_led_lamps_status);
+        assertEquals("参数下发失败", toast());
+        assertFalse(r.findViewById(R.id.tv_led_lamps_status).isSelected());
+    }
+
+    @Test
     public void parametersReadTimePickerAndSend() {
         a.findViewById(R.id.ly_tab_basic_param).performClick();
         idle(200);
