@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornera.host.VendorServer;
 import com.dornera.otherprojrct.activity.OtherProjrctMainActivity;
 import com.dornera.otherprojrct.activity.YunParamSetModuleListActivity;
 import com.dornera.utils.activity.LocalParamsListActivity;
@@ -25,7 +26,9 @@ import com.dornera.utils.bean.SettingParamsShowBean;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +47,8 @@ public class OtherSettingsTest {
     OtherDevice device = new OtherDevice();
     OtherProjrctMainActivity main;
     RecyclerView list;
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -126,6 +131,25 @@ public class OtherSettingsTest {
         assertEquals("正常", value(4));
         assertTrue(OtherDevice.row(list, 0).findViewById(R.id.img_selected).isSelected());
         assertFalse(OtherDevice.row(list, 1).findViewById(R.id.img_selected).isSelected());
+    }
+
+    @Test
+    public void aModuleTemplateAnswerThatIsNotJsonIsReported() throws Exception {
+        device.stop();
+        Files.write(data.newFolder("templates").toPath().resolve("broken.json"), "{".getBytes());   // the server answers with an error page
+        System.setProperty("dornera.data", data.getRoot().getPath());
+        try {
+            device.server = VendorServer.start();
+        } finally {
+            System.clearProperty("dornera.data");
+        }
+        main.findViewById(R.id.btn_import_set_module).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(com.dornera.utils.R.id.edit_text)).setText("broken");
+        clickInDialog(com.dornera.utils.R.id.confirm_button);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        ShadowToast.reset();
+        org.robolectric.Robolectric.buildActivity(YunParamSetModuleListActivity.class, pick.intent).setup();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
     }
 
     @Test
