@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dornera.host.VendorServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.dornera.otherprojrct.activity.OtherProjrctMainActivity;
 
 import org.junit.After;
@@ -26,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** The screen is built from the device type's configuration, fetched over HTTP and kept for offline use. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +86,23 @@ public class DeviceConfigTest {
         OtherProjrctMainActivity a = Robolectric.buildActivity(OtherProjrctMainActivity.class, intent).setup().get();
         OtherDevice.waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("设备", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());   // no page is built
+    }
+
+    @Test
+    public void aShowRowWhoseValuesAreNotZeroAndOneIsListedWithItsOptions() throws Exception {
+        JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/deviceconfig/3001.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        config.getAsJsonArray("dictConfig").add(JsonParser.parseString("{\"dictId\": 110, \"dictName\": \"是否显示湿度\", \"dictType\": \"INT8U\", \"valueDescription\": {\"1\": \"显示\", \"2\": \"不显示\"}}"));
+        Files.write(data.newFolder("deviceconfig").toPath().resolve("3001.json"), config.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("dornera.data", data.getRoot().getPath());
+        try {
+            device.server = VendorServer.start();
+        } finally {
+            System.clearProperty("dornera.data");
+        }
+        OtherProjrctMainActivity a = device.open(3001);
+        a.findViewById(R.id.ly_tab_basic_param).performClick();
+        OtherDevice.idle(2);
+        View row = OtherDevice.row(a.findViewById(R.id.recyclerView_basic_param), 10);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.layout_param_value).getVisibility());
     }
 }
