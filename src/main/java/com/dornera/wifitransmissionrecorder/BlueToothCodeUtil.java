@@ -469,10 +469,8 @@ public class BlueToothCodeUtil {
                 if (TextUtils.isEmpty(str)) {
                     str = "";
                 }
-                // An empty value splits into one empty part, and parseShort then throws
-                // NumberFormatException, which is not caught here. Each part is truncated to one
-                // byte.
-                String[] strs = str.split("\\.");
+                // An empty value gives no parts. Each part is truncated to one byte.
+                String[] strs = TextUtils.isEmpty(str) ? new String[0] : str.split("\\.");
                 listCmd.add((byte) strs.length);
                 for (String s : strs) {
                     byte bV = (byte) Short.parseShort(s);
