@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -92,7 +93,10 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     .setConfirmClickListener(sDialog -> {
                         sDialog.dismiss();
                         // Posts whatever initModuleData last stored; until that request succeeds
-                        // the field is still null.
+                        // the field is still null and nothing is posted.
+                        if (deviceParamsModuleBean == null) {
+                            return;
+                        }
                         EventBus.getDefault().post(deviceParamsModuleBean);
                         finish();
                     })
@@ -137,7 +141,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,jsonObject.optString("message"));
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage());
                             }
 
                         }
@@ -166,7 +170,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     String result = response.body().string();
                     if(!TextUtils.isEmpty(result)){
                         Gson gson = new Gson();
-                        ParamModuleHttpResultBean httpResultBean = gson.fromJson(result,ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean httpResultBean;
+                        try {
+                            httpResultBean = gson.fromJson(result,ParamModuleHttpResultBean.class);
+                        } catch (JsonParseException e) {
+                            runOnUiThread(()-> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(()->{
                             if(httpResultBean.getCode() == 1000){
                                 deviceParamsModuleBean = httpResultBean.getData();
@@ -179,6 +189,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     if(deviceParamsModuleBean.getParamInfo() != null)
                                         putDataForView();
                                 }else{
+                                    deviceParamsModuleBean = null;
+                                    tv_import.setVisibility(View.GONE);
                                     SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(YunParamSetModuleListActivity.this,SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener(sDialog -> {
