@@ -32,8 +32,7 @@ public class WifitransmissionTabMainActivityTest {
         assertTrue(dev.isNotifying());
     }
 
-    @Test
-    public void readsThenSendsInPackets() {
+    private void read() {
         click(root(a), R.id.btn_read);
         idle(600);
         assertEquals(28, ids(dev.lastWritten()).length);
@@ -43,12 +42,10 @@ public class WifitransmissionTabMainActivityTest {
                 0x28, u8(2), 0x118, u8(0), 0xF8, f32(8f), 0xF9, f32(-20f), 0xFC, f32(0f), 0x103, f32(95f), 0x104, f32(5f), 0x107, f32(0f),
                 0x1717, str("wifi"), 0x1718, str("wpass"), 0x1719, str("11:22:33"), 0x15E7, str("http://fw.example/c3"), 0x06A7, str("FW2.1")));
         idle(100);
-        assertEquals("参数读取成功", toast());
-        assertEquals("冷库", text(root(a), R.id.edit_device_name));
-        assertEquals("FW2.1", text(root(a), R.id.tv_firmware_version));
-        assertEquals(1, pos(root(a), R.id.spinner_data_store_type));
-        assertTrue(((android.widget.RadioButton) a.findViewById(R.id.radio_auto)).isChecked());
+    }
 
+    /** Sends the form, acknowledging each packet; returns every parameter written. */
+    private Map<Integer, byte[]> sendAll() {
         dev.clearWritten();
         click(root(a), R.id.btn_send);
         Map<Integer, byte[]> all = new LinkedHashMap<>();
@@ -59,11 +56,35 @@ public class WifitransmissionTabMainActivityTest {
             dev.reply(ack(w));
             idle(100);
         }
+        return all;
+    }
+
+    @Test
+    public void readsThenSendsInPackets() {
+        read();
+        assertEquals("参数读取成功", toast());
+        assertEquals("冷库", text(root(a), R.id.edit_device_name));
+        assertEquals("FW2.1", text(root(a), R.id.tv_firmware_version));
+        assertEquals(1, pos(root(a), R.id.spinner_data_store_type));
+        assertTrue(((android.widget.RadioButton) a.findViewById(R.id.radio_auto)).isChecked());
+
+        Map<Integer, byte[]> all = sendAll();
         assertEquals("参数下发成功", toast());
         assertEquals(23, all.size());
         assertArrayEquals(str("冷库"), all.get(57));
         assertArrayEquals(u8(2), all.get(40));
         assertFalse(all.containsKey(5607));
+    }
+
+    @Test
+    public void aLongUpgradeUrlDoesNotDropTheLaterPackets() {
+        read();
+        String url = "http://fw.example/" + "u".repeat(200);
+        type(root(a), R.id.edit_module_upgrade_url, url);
+        Map<Integer, byte[]> all = sendAll();
+        assertEquals("参数下发成功", toast());
+        assertEquals(24, all.size());
+        assertArrayEquals(str(url), all.get(5607));
     }
 
     @Test
