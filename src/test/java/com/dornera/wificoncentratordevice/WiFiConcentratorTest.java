@@ -124,6 +124,21 @@ public class WiFiConcentratorTest {
     }
 
     @Test
+    public void importBeforeATemplateLoadedStaysOnTheList() throws Exception {
+        System.setProperty("dornera.server", "http://127.0.0.1:1");
+        try {
+            YunParamSetModuleListActivity list = Robolectric.buildActivity(YunParamSetModuleListActivity.class,
+                    new Intent().putExtra("code", "WC2011").putExtra("deviceType", 2011)).setup().get();
+            waitFor(() -> toast() != null);
+            click(list.findViewById(android.R.id.content), com.dornera.utils.R.id.tv_import);
+            confirm(null);
+            assertFalse(list.isFinishing());
+        } finally {
+            System.clearProperty("dornera.server");
+        }
+    }
+
+    @Test
     public void templateScanAndBadFrame() throws Exception {
         View b = tab(a, WiFiConcentratorBasicFragment.class);
         scan(a, b.findViewById(R.id.image_scan_address), "0099");
