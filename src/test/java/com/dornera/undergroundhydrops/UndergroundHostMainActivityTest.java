@@ -136,6 +136,26 @@ public class UndergroundHostMainActivityTest {
     }
 
     @Test
+    public void reopensEmissionPickerAfterDeletingThePickedCustomEntry() {
+        click(params(), R.id.tv_emission_frequency);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        click(picker.getWindow().getDecorView(), R.id.img_frequency_add);
+        confirm("470111");
+        click(picker.getWindow().getDecorView(), R.id.img_frequency_add);
+        confirm("470222");
+        RecyclerView custom = picker.findViewById(R.id.recyclerview_custom);
+        clickRow(custom, 1);
+        assertEquals("470222", text(params(), R.id.tv_emission_frequency));
+
+        click(params(), R.id.tv_emission_frequency);
+        row(custom, 1).findViewById(R.id.img_frequency_del).performClick();
+        confirm(null);
+        click(params(), R.id.tv_emission_frequency);
+        assertTrue(picker.isShowing());
+        assertEquals(1, custom.getAdapter().getItemCount());
+    }
+
+    @Test
     public void readsRealTimeDataOfAttachedDevices() {
         click(root(a), R.id.btn_option3);
         View t = tab(a, UndergroundHostRealTimeFragment.class);
