@@ -108,6 +108,26 @@ public class UndergroundPointMainActivityTest {
     }
 
     @Test
+    public void reopensEmissionPickerAfterDeletingThePickedCustomEntry() {
+        click(root(a), R.id.tv_emission_frequency);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        click(picker.getWindow().getDecorView(), R.id.img_frequency_add);
+        confirm("481050");
+        click(picker.getWindow().getDecorView(), R.id.img_frequency_add);
+        confirm("481150");
+        RecyclerView custom = picker.findViewById(R.id.recyclerview_custom);
+        clickRow(custom, 1);
+        assertEquals("481150", text(root(a), R.id.tv_emission_frequency));
+
+        click(root(a), R.id.tv_emission_frequency);
+        row(custom, 1).findViewById(R.id.img_frequency_del).performClick();
+        confirm(null);
+        click(root(a), R.id.tv_emission_frequency);
+        assertTrue(picker.isShowing());
+        assertEquals(1, custom.getAdapter().getItemCount());
+    }
+
+    @Test
     public void opensFirmwareUpgradeAfterThreeTitleTaps() throws Exception {
         for (int i = 0; i < 3; i++) click(root(a), R.id.title_layout);
         click(root(a), R.id.btn_upgrade);
