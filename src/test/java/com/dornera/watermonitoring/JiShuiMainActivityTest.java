@@ -68,6 +68,15 @@ public class JiShuiMainActivityTest {
     }
 
     @Test
+    public void refusesAnOutOfRangeIntervalWithoutSending() {
+        click(root(a), R.id.img_selected_upload_interval);
+        type(root(a), R.id.edit_upload_interval, "99999999999");
+        click(root(a), R.id.btn_send);
+        assertEquals("参数下发失败", toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
+    @Test
     public void tickAllFollowsTheSingleBoxes() {
         click(root(a), R.id.img_selected_all);
         assertTrue(a.findViewById(R.id.img_selected_password).isSelected());
