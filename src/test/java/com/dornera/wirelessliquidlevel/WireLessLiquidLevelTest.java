@@ -22,6 +22,7 @@ import com.dornera.wirelessliquidlevel.fragment.RealTimeDataFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -143,6 +144,18 @@ public class WireLessLiquidLevelTest {
         assertEquals("0.3kPa", text(r, R.id.tv_numerical_value));
         assertEquals("90", text(r, R.id.tv_electric_quantity));
         assertEquals("1200", text(r, R.id.tv_number_current_storage));
+    }
+
+    @Test
+    public void importBeforeTheTemplateArrivesOnlyClosesTheList() {
+        a.findViewById(R.id.btn_import_set_module).performClick();
+        idle(200);
+        confirm("LL2028");
+        YunParamSetModuleListActivity list = Robolectric.buildActivity(YunParamSetModuleListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        list.findViewById(com.dornera.utils.R.id.tv_import).performClick();
+        idle(200);
+        confirm(null);
+        assertTrue(list.isFinishing());
     }
 
     @Test
