@@ -86,6 +86,16 @@ public class WIFITempRecordMainActivityTest {
     }
 
     @Test
+    public void aLongUpgradeUrlGoesOutInAPacketOfItsOwnAndTheSendCompletes() {
+        read();
+        String url = "http://fw.example/" + "u".repeat(172);
+        type(root(a), R.id.edit_module_upgrade_url, url);
+        Map<Integer, byte[]> all = sendAll();
+        assertEquals("参数下发成功", toast());
+        assertArrayEquals(str(url), all.get(5607));
+    }
+
+    @Test
     public void aLoneSignInATemperatureFieldIsRefused() {
         read();
         type(root(a), R.id.edit_temp_max, "-");
