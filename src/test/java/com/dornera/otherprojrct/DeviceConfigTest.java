@@ -11,21 +11,33 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dornera.host.VendorServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.dornera.otherprojrct.activity.OtherProjrctMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** The screen is built from the device type's configuration, fetched over HTTP and kept for offline use. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceConfigTest {
     OtherDevice device = new OtherDevice();
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -59,5 +71,38 @@ public class DeviceConfigTest {
         OtherDevice.idle(10);
         assertEquals("通用配置终端", ((TextView) offline.get().findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, offline.get().findViewById(R.id.ly_tab_relay_params).getVisibility());
+    }
+
+    @Test
+    public void aConfigurationAnswerThatIsNotJsonIsReported() throws Exception {
+        Files.write(data.newFolder("deviceconfig").toPath().resolve("3001.json"), "{".getBytes());   // the server answers with an error page
+        System.setProperty("dornera.data", data.getRoot().getPath());
+        try {
+            device.server = VendorServer.start();
+        } finally {
+            System.clearProperty("dornera.data");
+        }
+        Intent intent = new Intent().putExtra("deviceType", 3001).putExtra("password", "123456");
+        OtherProjrctMainActivity a = Robolectric.buildActivity(OtherProjrctMainActivity.class, intent).setup().get();
+        OtherDevice.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("设备", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());   // no page is built
+    }
+
+    @Test
+    public void aShowRowWhoseValuesAreNotZeroAndOneIsListedWithItsOptions() throws Exception {
+        JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/deviceconfig/3001.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        config.getAsJsonArray("dictConfig").add(JsonParser.parseString("{\"dictId\": 110, \"dictName\": \"是否显示湿度\", \"dictType\": \"INT8U\", \"valueDescription\": {\"1\": \"显示\", \"2\": \"不显示\"}}"));
+        Files.write(data.newFolder("deviceconfig").toPath().resolve("3001.json"), config.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("dornera.data", data.getRoot().getPath());
+        try {
+            device.server = VendorServer.start();
+        } finally {
+            System.clearProperty("dornera.data");
+        }
+        OtherProjrctMainActivity a = device.open(3001);
+        a.findViewById(R.id.ly_tab_basic_param).performClick();
+        OtherDevice.idle(2);
+        View row = OtherDevice.row(a.findViewById(R.id.recyclerView_basic_param), 10);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.layout_param_value).getVisibility());
     }
 }

@@ -46,6 +46,10 @@ public class ValveParamTest extends ValveTestBase {
 
     /** Reads all six dictionary parameters (select all, read, device answers). */
     void readAll() {
+        readAll(b(0x01, 0x02));
+    }
+
+    void readAll(byte[] version) {
         View page = tab(host, AutoValveBasicParamFragment.class);
         click(page, R.id.img_select_all);
         click(page, R.id.btn_read);
@@ -53,7 +57,7 @@ public class ValveParamTest extends ValveTestBase {
         Map<Integer, byte[]> m = new LinkedHashMap<>();
         m.put(20, "valve.example".getBytes(StandardCharsets.US_ASCII));
         m.put(21, b(0x1F, 0x90));
-        m.put(3446, b(0x01, 0x02));
+        m.put(3446, version);
         m.put(4831, "SN0001".getBytes(StandardCharsets.US_ASCII));
         m.put(4632, b(1));
         m.put(4633, b(0));
@@ -119,6 +123,12 @@ public class ValveParamTest extends ValveTestBase {
     }
 
     @Test
+    public void versionBytesOf0x80AndAboveShowAsTwoHexDigits() {
+        readAll(b(0xA0, 0x85));
+        assertEquals("Va0.85", text(row(basicRows(), 2), R.id.tv_param_value));
+    }
+
+    @Test
     public void rejectsOutOfTypeInput() {
         readAll();
         click(row(basicRows(), 1), R.id.layout_param_value);
@@ -179,6 +189,21 @@ public class ValveParamTest extends ValveTestBase {
         assertArrayEquals(b(0, 12), w.get(295));
         answer(ack(dev.lastWritten()));
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unknownWaterSourceCodeLeavesItsFieldAsItWas() {
+        click(host.getWindow().getDecorView(), R.id.ly_tab_slotparams);
+        View page = tab(host, AutoValveSourceSetFragment.class);
+        click(page, R.id.btn_read);
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        m.put(245, b(0, 2));
+        m.put(270, b(0, 0));
+        m.put(295, b(0, 12));
+        m.put(320, b(0, 13));
+        answer(readReply(m));
+        assertEquals("闸前投入式液位计", text(page, R.id.edit_1));
+        assertEquals("", text(page, R.id.edit_4));
     }
 
     @Test

@@ -276,6 +276,7 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
             showDialog(activity);
             // Timeout for the read: after 10 s the loading dialog closes even if fewer than 37
             // parameters came back.
+            timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0,10000);
             DataTransmissionManager.getInstance().sendDataToChannel(VoiceAlarmControllerActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
@@ -570,12 +571,20 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
                     result.add(allbeans.subList(i,h));
                 }
 
+                // A numeric field that does not parse is refused before anything is sent.
+                try {
+                    for (List<OneparanBean> chunk : result) BlueToothCodeUtil.setParams(chunk);
+                } catch (IllegalArgumentException e) {
+                    ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                    return;
+                }
                 // The upload always starts from the first chunk. resultForSend advances the index
                 // from here.
                 index=0;
                 showDialog(activity);
                 // Timeout for the upload: after 6 s the loading dialog closes whether or not every
                 // chunk was acknowledged.
+                timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0,6000);
                 // Only the first chunk is sent here. The rest follow one by one from
                 // resultForSend.
