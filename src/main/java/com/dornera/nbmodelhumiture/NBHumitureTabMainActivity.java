@@ -494,15 +494,8 @@ public class NBHumitureTabMainActivity extends BaseAppTabActivity {
         tv_iccid.setText(deviceConfigSetBean.getIccid());
         tv_imei.setText(deviceConfigSetBean.getImei());
         tv_device_version.setText(deviceConfigSetBean.getVersion());
-        // An interval that is not in the minute list leaves the spinner where it is.
-        int normalIndex = minute.indexOf(deviceConfigSetBean.getNormalRecordInterval());
-        if (normalIndex >= 0) {
-            spinner_normal_record_interval.setSelection(normalIndex);
-        }
-        int alarmIndex = minute.indexOf(deviceConfigSetBean.getAlarmRecordInterval());
-        if (alarmIndex >= 0) {
-            spinner_alarm_record_interval.setSelection(alarmIndex);
-        }
+        selectInterval(spinner_normal_record_interval, deviceConfigSetBean.getNormalRecordInterval());
+        selectInterval(spinner_alarm_record_interval, deviceConfigSetBean.getAlarmRecordInterval());
         switch_step_up.setChecked(deviceConfigSetBean.getStepSwitch() == 1);
         ToastUtils.showToastSuccessWithIcon(NBHumitureTabMainActivity.this, getString(com.dornera.utils.R.string.parameter_read_succeeded));
     }
@@ -571,16 +564,21 @@ public class NBHumitureTabMainActivity extends BaseAppTabActivity {
             switch_step_up.setChecked(Byte.parseByte(importData.get((short) 58)) == 1);
         }
         if (importData.containsKey((short) 19)) {
-            int normalIndex = minute.indexOf(Integer.parseInt(importData.get((short) 19)));
-            if (normalIndex >= 0) {
-                spinner_normal_record_interval.setSelection(normalIndex);
-            }
+            selectInterval(spinner_normal_record_interval, Integer.parseInt(importData.get((short) 19)));
         }
         if (importData.containsKey((short) 32)) {
-            int alarmIndex = minute.indexOf(Integer.parseInt(importData.get((short) 32)));
-            if (alarmIndex >= 0) {
-                spinner_alarm_record_interval.setSelection(alarmIndex);
-            }
+            selectInterval(spinner_alarm_record_interval, Integer.parseInt(importData.get((short) 32)));
+        }
+    }
+
+    /**
+     * Selects the spinner position of the given minutes. An interval that is not in the minute
+     * list leaves the spinner where it is.
+     */
+    private void selectInterval(Spinner spinner, int minutes) {
+        int index = minute.indexOf(minutes);
+        if (index >= 0) {
+            spinner.setSelection(index);
         }
     }
 
