@@ -66,8 +66,8 @@ public class RealTimeDataFragment extends Fragment {
     List<MergeRealTimeValue> mDataList = new ArrayList<>();
 
     /**
-     * Any message closes the dialog; closeDialog removes only message 0, the timeout posted on
-     * refresh.
+     * Any message closes the dialog and ends the refresh; closeDialog removes only message 0, the
+     * timeout posted on refresh.
      */
     protected Handler timeHandler = new Handler(msg -> {
         closeDialog();
