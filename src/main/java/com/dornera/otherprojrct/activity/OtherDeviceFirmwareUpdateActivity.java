@@ -129,11 +129,10 @@ public class OtherDeviceFirmwareUpdateActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
 
-                        String responBody = response.body() != null ? response.body().string() : null;
+                        String responBeanStr = response.body() != null ? response.body().string() : null;
                         runOnUiThread(() -> {
                             closeDialog();
-                            if (responBody != null) {
-                                String responBeanStr = responBody;
+                            if (responBeanStr != null) {
                                 if (!TextUtils.isEmpty(responBeanStr)) {
                                     HttpResultBean bean;
                                     try {
