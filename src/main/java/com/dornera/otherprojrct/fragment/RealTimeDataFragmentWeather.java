@@ -227,18 +227,18 @@ public class RealTimeDataFragmentWeather extends RealTimeDataBasicFragment {
                         if (jsonObject.optInt("errcode") == 0) {
                             WeatherApiSourceBean weatherApiSourceBean = gson.fromJson(json, WeatherApiSourceBean.class);
                             activity.runOnUiThread(() -> {
-                            weatherApiBeans.clear();
-                            for (int i = 0; i < weatherApiSourceBean.getHours().size(); i++) {
-                                weatherApiBeans.add(new WeatherApiBean(
-                                        weatherApiSourceBean.getHours().get(i).getTime(),
-                                        String.valueOf(weatherApiSourceBean.getHours().get(i).getTem()),
-                                        weatherApiSourceBean.getHours().get(i).getIcon(),
-                                        weatherApiSourceBean.getHours().get(i).getDayOrNight().equals("N")
-                                ));
-                            }
-                            SpUtils.getInstance(activity).put("weather_updateTime", DateUtil.currentTimeMillisLong());
-                            SpUtils.getInstance(activity).setObject("weather_data", weatherApiBeans);
-                            weatherApiAdapter.notifyDataSetChanged();
+                                weatherApiBeans.clear();
+                                for (int i = 0; i < weatherApiSourceBean.getHours().size(); i++) {
+                                    weatherApiBeans.add(new WeatherApiBean(
+                                            weatherApiSourceBean.getHours().get(i).getTime(),
+                                            String.valueOf(weatherApiSourceBean.getHours().get(i).getTem()),
+                                            weatherApiSourceBean.getHours().get(i).getIcon(),
+                                            weatherApiSourceBean.getHours().get(i).getDayOrNight().equals("N")
+                                    ));
+                                }
+                                SpUtils.getInstance(activity).put("weather_updateTime", DateUtil.currentTimeMillisLong());
+                                SpUtils.getInstance(activity).setObject("weather_data", weatherApiBeans);
+                                weatherApiAdapter.notifyDataSetChanged();
                             });
                         } else {
                             activity.runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(activity, jsonObject.optString("errmsg")));
