@@ -124,12 +124,12 @@ public class MultStudyAirControlFragment extends Fragment implements View.OnClic
                 return;
             }
             new XPopup.Builder(activity).atView(v)
-        .asAttachList(itemsChannel, null, (position, text) -> {
-            tv_channel_num.setText(text);
-            // List position 0 maps to type 3, keeping custom channels clear of fixed types 0 to 2.
-            // For example, "通道5" at position 4 sends type 7.
-            mValue=position+3;
-        }, 0, 0).show();
+                    .asAttachList(itemsChannel, null, (position, text) -> {
+                        tv_channel_num.setText(text);
+                        // List position 0 maps to type 3, keeping custom channels clear of fixed
+                        // types 0 to 2. For example, "通道5" at position 4 sends type 7.
+                        mValue=position+3;
+                    }, 0, 0).show();
         });
 
         btn_backup.setOnClickListener(v -> {
