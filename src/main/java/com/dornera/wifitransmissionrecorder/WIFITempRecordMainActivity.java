@@ -743,11 +743,11 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
             } else if (dataValue.length > 13 && dataValue[0] == 0x55 && dataValue[11] == 0x30 && dataValue[12] == 0x06 && dataValue[13] == 0x00 && dataValue[14] == 0x01
                     && dataValue[15] == 0x01 && (dataValue[16] == 0x23 || dataValue[16] == 0x24)) {
                 //继电器行为定义
-                if (dataValue[15] == 0x01 && dataValue[16] == 0x23) {
+                if (dataValue[16] == 0x23) {
                     // Bytes 15 and 16 echo the relay register: 0x0123 for relay 1, 0x0124 for
-                    // relay 2. Any other register shows no toast.
+                    // relay 2. Any other register is taken as a write reply below.
                     ToastUtils.showToastSuccessWithIcon(WIFITempRecordMainActivity.this, "继电器1操作成功");
-                } else if (dataValue[15] == 0x01 && dataValue[16] == 0x24) {
+                } else {
                     ToastUtils.showToastSuccessWithIcon(WIFITempRecordMainActivity.this, "继电器2操作成功");
                 }
             } else if (dataValue.length > 13 && dataValue[0] == 0x55 && dataValue[11] == 0x30 && dataValue[12] == 0x06) {
