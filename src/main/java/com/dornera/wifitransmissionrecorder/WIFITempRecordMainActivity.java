@@ -476,9 +476,8 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
             oneparanBean.dataType = "IP";
             beanList.add(oneparanBean);
 
-            // Text that is not a number has been rejected above, so parsing cannot throw
-            // here. Parsing also normalises the text: "25" is sent as
-            // "25.0".
+            // Text that is not a number has been rejected above, so parsing cannot throw here.
+            // Parsing also normalises the text: "25" is sent as "25.0".
             oneparanBean = new OneparanBean();
             oneparanBean.id = 0xF8;
             oneparanBean.value = Float.parseFloat(edit_temp_max.getText().toString().trim()) + "";
