@@ -181,8 +181,8 @@ public class LocalParamsListActivity extends AppCompatActivity {
      * 获取文件内容 String
      */
     private String importSetting(String address_txt) {
-        // Reads the whole file into a string in 1024-character chunks. On a missing file or read error
-        // it shows a warning toast and returns the partial or empty text, never null.
+        // Reads the whole file into a string in 1024-character chunks. On a missing file or read
+        // error it shows a warning toast and returns the partial or empty text, never null.
         String result = "";
         File file = new File(address_txt);
         StringBuffer buffer = new StringBuffer("");
