@@ -262,89 +262,89 @@ public class JiShuiMainActivity extends BaseAppTabActivity implements View.OnCli
             }
 
             try {
-            if (img_selected_upload_interval.isSelected() && !TextUtils.isEmpty(edit_upload_interval.getText().toString().trim())) {
-                OneparanBean bean = new OneparanBean();
-                bean.id = 19;
-                // Parsing normalizes the text before it is sent, so "007" goes out as "7". The
-                // field must hold a decimal integer for parseInt to succeed.
-                bean.value = Integer.parseInt(edit_upload_interval.getText().toString().trim()) + "";
-                bean.dataType = "INT16U";
-                paramBean.add(bean);
-            }
+                if (img_selected_upload_interval.isSelected() && !TextUtils.isEmpty(edit_upload_interval.getText().toString().trim())) {
+                    OneparanBean bean = new OneparanBean();
+                    bean.id = 19;
+                    // Parsing normalizes the text before it is sent, so "007" goes out as "7". The
+                    // field must hold a decimal integer for parseInt to succeed.
+                    bean.value = Integer.parseInt(edit_upload_interval.getText().toString().trim()) + "";
+                    bean.dataType = "INT16U";
+                    paramBean.add(bean);
+                }
 
-            if (img_selected_alarm_interval.isSelected() && !TextUtils.isEmpty(edit_voice_alarm_interval.getText().toString().trim())) {
-                OneparanBean bean = new OneparanBean();
-                bean.id = 272;
-                bean.value = Integer.parseInt(edit_voice_alarm_interval.getText().toString().trim()) + "";
-                bean.dataType = "INT16U";
-                paramBean.add(bean);
-            }
+                if (img_selected_alarm_interval.isSelected() && !TextUtils.isEmpty(edit_voice_alarm_interval.getText().toString().trim())) {
+                    OneparanBean bean = new OneparanBean();
+                    bean.id = 272;
+                    bean.value = Integer.parseInt(edit_voice_alarm_interval.getText().toString().trim()) + "";
+                    bean.dataType = "INT16U";
+                    paramBean.add(bean);
+                }
 
-            if (img_selected_url.isSelected() && !TextUtils.isEmpty(edit_upload_url.getText().toString().trim())) {
-                OneparanBean bean = new OneparanBean();
-                bean.id = 20;
-                bean.value = edit_upload_url.getText().toString().trim();
-                bean.dataType = "STRING";
-                paramBean.add(bean);
-            }
+                if (img_selected_url.isSelected() && !TextUtils.isEmpty(edit_upload_url.getText().toString().trim())) {
+                    OneparanBean bean = new OneparanBean();
+                    bean.id = 20;
+                    bean.value = edit_upload_url.getText().toString().trim();
+                    bean.dataType = "STRING";
+                    paramBean.add(bean);
+                }
 
-            if (img_selected_port.isSelected() && !TextUtils.isEmpty(edit_upload_port.getText().toString().trim())) {
-                OneparanBean bean = new OneparanBean();
-                bean.id = 21;
-                bean.value = Integer.parseInt(edit_upload_port.getText().toString().trim()) + "";
-                bean.dataType = "INT16U";
-                paramBean.add(bean);
-            }
+                if (img_selected_port.isSelected() && !TextUtils.isEmpty(edit_upload_port.getText().toString().trim())) {
+                    OneparanBean bean = new OneparanBean();
+                    bean.id = 21;
+                    bean.value = Integer.parseInt(edit_upload_port.getText().toString().trim()) + "";
+                    bean.dataType = "INT16U";
+                    paramBean.add(bean);
+                }
 
-            if (img_selected_delay_time.isSelected() && !TextUtils.isEmpty(edit_delay_time.getText().toString().trim())) {
-                OneparanBean bean = new OneparanBean();
-                bean.id = 247;
-                bean.value = Integer.parseInt(edit_delay_time.getText().toString().trim()) + "";
-                bean.dataType = "INT16U";
-                paramBean.add(bean);
-            }
+                if (img_selected_delay_time.isSelected() && !TextUtils.isEmpty(edit_delay_time.getText().toString().trim())) {
+                    OneparanBean bean = new OneparanBean();
+                    bean.id = 247;
+                    bean.value = Integer.parseInt(edit_delay_time.getText().toString().trim()) + "";
+                    bean.dataType = "INT16U";
+                    paramBean.add(bean);
+                }
 
-            if (img_selected_threshold.isSelected() && !TextUtils.isEmpty(edit_water_level_threshold.getText().toString().trim())) {
-                OneparanBean bean = new OneparanBean();
-                bean.id = 248;
-                // The value sent comes from Float.toString, so "1" goes out as "1.0" and "0.50" as
-                // "0.5".
-                bean.value = Float.parseFloat(edit_water_level_threshold.getText().toString().trim()) + "";
-                bean.dataType = "FLOAT";
-                paramBean.add(bean);
-            }
+                if (img_selected_threshold.isSelected() && !TextUtils.isEmpty(edit_water_level_threshold.getText().toString().trim())) {
+                    OneparanBean bean = new OneparanBean();
+                    bean.id = 248;
+                    // The value sent comes from Float.toString, so "1" goes out as "1.0" and "0.50"
+                    // as "0.5".
+                    bean.value = Float.parseFloat(edit_water_level_threshold.getText().toString().trim()) + "";
+                    bean.dataType = "FLOAT";
+                    paramBean.add(bean);
+                }
 
-            if (img_selected_back_poor.isSelected() && !TextUtils.isEmpty(edit_water_back_poor.getText().toString().trim())) {
-                OneparanBean bean = new OneparanBean();
-                bean.id = 250;
-                bean.value = Float.parseFloat(edit_water_back_poor.getText().toString().trim()) + "";
-                bean.dataType = "FLOAT";
-                paramBean.add(bean);
-            }
+                if (img_selected_back_poor.isSelected() && !TextUtils.isEmpty(edit_water_back_poor.getText().toString().trim())) {
+                    OneparanBean bean = new OneparanBean();
+                    bean.id = 250;
+                    bean.value = Float.parseFloat(edit_water_back_poor.getText().toString().trim()) + "";
+                    bean.dataType = "FLOAT";
+                    paramBean.add(bean);
+                }
 
-            if (img_selected_deviation.isSelected() && !TextUtils.isEmpty(edit_water_level_deviation.getText().toString().trim())) {
-                OneparanBean bean = new OneparanBean();
-                bean.id = 252;
-                bean.value = Float.parseFloat(edit_water_level_deviation.getText().toString().trim()) + "";
-                bean.dataType = "FLOAT";
-                paramBean.add(bean);
-            }
+                if (img_selected_deviation.isSelected() && !TextUtils.isEmpty(edit_water_level_deviation.getText().toString().trim())) {
+                    OneparanBean bean = new OneparanBean();
+                    bean.id = 252;
+                    bean.value = Float.parseFloat(edit_water_level_deviation.getText().toString().trim()) + "";
+                    bean.dataType = "FLOAT";
+                    paramBean.add(bean);
+                }
 
-            if (img_selected_broadcast_volume.isSelected() && !TextUtils.isEmpty(edit_broadcast_volume.getText().toString().trim())) {
-                OneparanBean bean = new OneparanBean();
-                bean.id = 297;
-                bean.value = Integer.parseInt(edit_broadcast_volume.getText().toString().trim()) + "";
-                bean.dataType = "INT16U";
-                paramBean.add(bean);
-            }
+                if (img_selected_broadcast_volume.isSelected() && !TextUtils.isEmpty(edit_broadcast_volume.getText().toString().trim())) {
+                    OneparanBean bean = new OneparanBean();
+                    bean.id = 297;
+                    bean.value = Integer.parseInt(edit_broadcast_volume.getText().toString().trim()) + "";
+                    bean.dataType = "INT16U";
+                    paramBean.add(bean);
+                }
 
-            if (img_selected_broadcast_speed.isSelected() && !TextUtils.isEmpty(edit_broadcast_speed.getText().toString().trim())) {
-                OneparanBean bean = new OneparanBean();
-                bean.id = 322;
-                bean.value = Integer.parseInt(edit_broadcast_speed.getText().toString().trim()) + "";
-                bean.dataType = "INT16U";
-                paramBean.add(bean);
-            }
+                if (img_selected_broadcast_speed.isSelected() && !TextUtils.isEmpty(edit_broadcast_speed.getText().toString().trim())) {
+                    OneparanBean bean = new OneparanBean();
+                    bean.id = 322;
+                    bean.value = Integer.parseInt(edit_broadcast_speed.getText().toString().trim()) + "";
+                    bean.dataType = "INT16U";
+                    paramBean.add(bean);
+                }
             } catch (NumberFormatException e) {
                 ToastUtils.showToastWarningWithIcon(JiShuiMainActivity.this, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                 return;
