@@ -30,7 +30,6 @@ import com.dornera.utils.view.EditAlertDialog;
 
 import java.util.Arrays;
 import java.util.Map;
-import java.util.Objects;
 
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.greenrobot.eventbus.EventBus;
