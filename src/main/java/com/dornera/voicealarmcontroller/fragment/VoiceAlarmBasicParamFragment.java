@@ -573,7 +573,7 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
 
                 // A numeric field that does not parse is refused before anything is sent.
                 try {
-                    for (List<OneparanBean> chunk : result) BlueToothCodeUtil.setParams(chunk);
+                    BlueToothCodeUtil.setParams(allbeans);
                 } catch (IllegalArgumentException e) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
                     return;
