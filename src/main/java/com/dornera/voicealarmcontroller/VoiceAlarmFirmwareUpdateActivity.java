@@ -110,11 +110,10 @@ public class VoiceAlarmFirmwareUpdateActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        final String body = response.body() != null ? response.body().string() : null;
+                        final String params = response.body() != null ? response.body().string() : null;
                         runOnUiThread(() -> {
                             closeDialog();
                             if (response.body() != null) {
-                                String params = body;
                                 if (!TextUtils.isEmpty(params)) {
                                     HttpResultBean resultBean = (new Gson()).fromJson(params, HttpResultBean.class);
                                     if (resultBean.getCode() == 1000 && resultBean.getData() != null && !resultBean.getData().isEmpty()) {
