@@ -122,11 +122,10 @@ public class AutoValveFirmwareUpdateActivity extends AppCompatActivity {
 
                   @Override
                   public void onResponse(Call call, Response response) throws IOException {
-                      final String body = response.body() != null ? response.body().string() : null;
+                      final String result = response.body() != null ? response.body().string() : null;
                       runOnUiThread(() -> {
                           closeDialog();
-                          if (body != null) {
-                              String result = body;
+                          if (result != null) {
                               if (!TextUtils.isEmpty(result)) {
                                   HttpResultBean<YunSettingParamsShowBean> informationBean = new Gson().fromJson(result, HttpResultBean.class);
                                   if (informationBean.getCode() == 1000 && informationBean.getData() != null) {
