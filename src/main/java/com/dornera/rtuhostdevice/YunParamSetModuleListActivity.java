@@ -86,7 +86,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
                     .setConfirmClickListener(sweetAlertDialog -> {
                         sweetAlertDialog.dismiss();
-                        if (deviceParamsModuleBean == null) return;
+                        if (deviceParamsModuleBean == null) {
+                            return;
+                        }
                         // Subscribers such as importDicParamModule receive the bean. The screen
                         // then closes.
                         EventBus.getDefault().post(deviceParamsModuleBean);
