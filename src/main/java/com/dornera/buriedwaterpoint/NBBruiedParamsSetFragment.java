@@ -267,19 +267,19 @@ public class NBBruiedParamsSetFragment  extends Fragment {
             // Sends the time calibration command without showing a loader. Success only logs.
             DataTransmissionManager.getInstance().sendDataToChannel(NBBuriedMeasuringTabActivity.mqttRemote, false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isInitSend, int currentPackage, int totalPackage, byte[] currentData, IMqttToken token) {
-                    if (!isInitSend) {
-                        Log.i("total", "--->" + totalPackage);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
 
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isInitSend, BleException exception, IMqttToken token, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
 
                     // Failures of the initial send only close the dialog, with no toast.
-                    if (!isInitSend) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, (String.valueOf(getString(com.dornera.utils.R.string.time_calibration_failed_try_again))));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -317,17 +317,17 @@ public class NBBruiedParamsSetFragment  extends Fragment {
             // updateBasicParams.
             DataTransmissionManager.getInstance().sendDataToChannel(NBBuriedMeasuringTabActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isInitSend, int currentPackage, int totalPackage, byte[] currentData, IMqttToken token) {
-                    if (!isInitSend) {
-                        Log.i("total", "--->" + totalPackage);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
 
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isInitSend, BleException exception, IMqttToken token, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!isInitSend) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, (String.valueOf(getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again))));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -439,16 +439,16 @@ public class NBBruiedParamsSetFragment  extends Fragment {
                 timeHandler.sendEmptyMessageDelayed(0,10000);
                 DataTransmissionManager.getInstance().sendDataToChannel(NBBuriedMeasuringTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(params), new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean isInitSend, int currentPackage, int totalPackage, byte[] currentData, IMqttToken token) {
-                        if (!isInitSend) {
-                            Log.i("wellset", "-->" + Arrays.toString(currentData));
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
+                            Log.i("wellset", "-->" + Arrays.toString(justWrite));
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isInitSend, BleException exception, IMqttToken token, Throwable throwable) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
-                        if (!isInitSend) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(activity, (String.valueOf(getString(com.dornera.utils.R.string.command_delivery_failure))));
                             Log.i("exception", "--->" + exception.getDescription());
                         }

@@ -110,7 +110,7 @@ public class NBBruiedTimeDataFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(NBBuriedMeasuringTabActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isMqtt, int index, int total, byte[] sendData, IMqttToken mqttToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     // A successful send only logs, and only on Bluetooth. The dialog stays open
                     // until the reply arrives or the timeout fires.
                     if (!isMqtt) {
@@ -119,7 +119,7 @@ public class NBBruiedTimeDataFragment extends Fragment {
                 }
 
                 @Override
-                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // Failure closes the dialog on both channels, but only the Bluetooth path
                     // shows a toast.
                     closeDialog();

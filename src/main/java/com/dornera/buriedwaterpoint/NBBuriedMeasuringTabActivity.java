@@ -99,7 +99,7 @@ public class NBBuriedMeasuringTabActivity extends BaseAppTabActivity implements 
                 }
 
                 @Override
-                public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken mqttToken) {
+                public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
                     if (!isMqtt) {
                         // After a Bluetooth (re)connect with the parameter tab open, its
                         // disconnect dialog is closed and BleDisconnectEvent(1) is posted. The
@@ -114,10 +114,10 @@ public class NBBuriedMeasuringTabActivity extends BaseAppTabActivity implements 
                 }
 
                 @Override
-                public void onDisConnected(boolean isMqtt, boolean isActive, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable throwable) {
+                public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                     // Only Bluetooth drops with isActive false prompt a reconnect. MQTT drops and
                     // disconnects with isActive true are ignored here.
-                    if (!isMqtt && !isActive) {
+                    if (!isMqtt && !isActiveDisConnected) {
                         if (currentFragment == nbBruiedTimeDataFragment) {
                             nbBruiedTimeDataFragment.showBlueDialog();
                         } else if (currentFragment == nbBruiedParamsSetFragment) {
@@ -138,12 +138,12 @@ public class NBBuriedMeasuringTabActivity extends BaseAppTabActivity implements 
                 }
 
                 @Override
-                public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean phoneRemoteBean) {
+                public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
 
                     // MQTT frames arrive wrapped in a bean. Both paths end in the same byte
                     // parser.
                     if (isMqtt) {
-                        dataChange(phoneRemoteBean.getDictValue());
+                        dataChange(bean.getDictValue());
                     } else {
                         dataChange(data);
                     }
