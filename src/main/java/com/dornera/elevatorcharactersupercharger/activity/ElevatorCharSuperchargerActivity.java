@@ -155,8 +155,8 @@ public class ElevatorCharSuperchargerActivity extends BaseAppTabActivity impleme
     Handler connectHandler = new Handler(message -> {
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, ElevatorCharSuperchargerActivity.this, authCode, false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean mqttRemote) {
-                if (!mqttRemote) {
+            public void onStartConnect(boolean isMqtt) {
+                if (!isMqtt) {
                     // This avoids a second dialog when initView has already shown one.
                     if (!loadingDialLogIsShowing())
                         showProgressDialog(getString(R.string.connecting_device_yanzheng) + "\n" + BlueBoothInfo.getInstance().getDevice().getName());
@@ -164,9 +164,9 @@ public class ElevatorCharSuperchargerActivity extends BaseAppTabActivity impleme
             }
 
             @Override
-            public void onConnectFail(boolean mqttRemote, BleDevice device, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
                 // In remote mode no loading dialog was shown, so only the warning is needed.
-                if (mqttRemote) {
+                if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(ElevatorCharSuperchargerActivity.this, "通道连接失败");
                     return;
                 }
@@ -175,8 +175,8 @@ public class ElevatorCharSuperchargerActivity extends BaseAppTabActivity impleme
             }
 
             @Override
-            public void onConnectSuccess(boolean mqttRemote, BleDevice device, BluetoothGatt gatt, int status, IMqttToken iMqttToken) {
-                if (!mqttRemote) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt) {
                     // On a Bluetooth reconnect while the other-settings tab is showing, its dialog
                     // is closed and BleDisconnectEvent(1) is posted. A disconnect on that tab
                     // posts BleDisconnectEvent(2).
@@ -190,8 +190,8 @@ public class ElevatorCharSuperchargerActivity extends BaseAppTabActivity impleme
             }
 
             @Override
-            public void onDisConnected(boolean mqttRemote, boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status, Throwable throwable) {
-                if (!mqttRemote) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
+                if (!isMqtt) {
                     // Only a disconnect the app did not start shows the reconnect dialog on the
                     // current tab. A disconnect started through tv_more shows nothing.
                     if (!isActiveDisConnected) {
@@ -210,23 +210,23 @@ public class ElevatorCharSuperchargerActivity extends BaseAppTabActivity impleme
             }
 
             @Override
-            public void onNotifySuccess(boolean mqttRemote) {
+            public void onNotifySuccess(boolean isMqtt) {
 
             }
 
             @Override
-            public void onNotifyFailure(boolean mqttRemote, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
             }
 
             @Override
-            public void onCharacteristicChanged(boolean mqttRemote, byte[] bytes, PhoneRemoteAssistanceBean bean) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 // In remote mode the frame bytes come from the bean's dict value, so both paths
                 // share one parser.
-                if (mqttRemote)
+                if (isMqtt)
                     dataChange(bean.getDictValue());
                 else
-                    dataChange(bytes);
+                    dataChange(data);
             }
         });
         return false;

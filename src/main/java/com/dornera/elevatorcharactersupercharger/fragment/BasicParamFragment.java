@@ -115,18 +115,18 @@ public class BasicParamFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0,10000);
             DataTransmissionManager.getInstance().sendDataToChannel(ElevatorCharSuperchargerActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isLastPackage, int index, int datalength, byte[] data, IMqttToken token) {
-                    if (!isLastPackage){
-                        Log.i("total","--->"+datalength);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt){
+                        Log.i("total","--->"+total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isLastPackage, BleException exception, IMqttToken token, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // The dialog closes on any failure. The warning is shown only when
                     // isLastPackage is false.
                     closeDialog();
-                    if (!isLastPackage){
+                    if (!isMqtt){
                         ToastUtils.showToastWarningWithIcon(activity,getString(R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception","--->"+exception.getDescription());
                     }
@@ -484,16 +484,16 @@ public class BasicParamFragment extends Fragment {
         Log.i("show", CodeUtils.getHexString( data, " "));
         DataTransmissionManager.getInstance().sendDataToChannel(ElevatorCharSuperchargerActivity.mqttRemote, false, data, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isLastPackage, int index, int datalength, byte[] data, IMqttToken token) {
-                if (!isLastPackage){
-                    Log.i("total","--->"+datalength);
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt){
+                    Log.i("total","--->"+total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isLastPackage, BleException exception, IMqttToken token, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isLastPackage){
+                if (!isMqtt){
                     ToastUtils.showToastWarningWithIcon(activity,getString(R.string.parameter_delivery_failed));
                     Log.i("exception","--->"+exception.getDescription());
                 }

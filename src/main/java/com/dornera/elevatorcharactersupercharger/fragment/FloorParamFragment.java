@@ -284,16 +284,16 @@ public class FloorParamFragment extends Fragment {
         switch_floor_calibration.setOnClickListener(view -> DataTransmissionManager.getInstance().sendDataToChannel(ElevatorCharSuperchargerActivity.mqttRemote, false, BlueToothCodeUtil.deviceAction((short) 9558, (byte) (switch_floor_calibration.isChecked() ? 1 : 0)), new DataSendCallBack() {
 
             @Override
-            public void sendDataSuccess(boolean isSuccess, int what, int total, byte[] data, IMqttToken arg) {
-                if (!isSuccess) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isSuccess, BleException exception, IMqttToken asyncActionToken, Throwable exceptionCause) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isSuccess) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, "设备操作失败");
                     Log.i("exception", "--->" + exception.getDescription());
                 }
@@ -303,16 +303,16 @@ public class FloorParamFragment extends Fragment {
         switch_automatic_calibration.setOnClickListener(view -> DataTransmissionManager.getInstance().sendDataToChannel(ElevatorCharSuperchargerActivity.mqttRemote, false, BlueToothCodeUtil.deviceAction((short) 9559, (byte) (switch_automatic_calibration.isChecked() ? 1 : 0)), new DataSendCallBack() {
 
             @Override
-            public void sendDataSuccess(boolean isSuccess, int what, int total, byte[] data, IMqttToken arg) {
-                if (!isSuccess) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isSuccess, BleException exception, IMqttToken asyncActionToken, Throwable exceptionCause) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isSuccess) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, "设备操作失败");
                     Log.i("exception", "--->" + exception.getDescription());
                 }
@@ -330,16 +330,16 @@ public class FloorParamFragment extends Fragment {
             DataTransmissionManager.getInstance().sendDataToChannel(ElevatorCharSuperchargerActivity.mqttRemote, false, BlueToothCodeUtil.callFloorParam(), new DataSendCallBack() {
 
                 @Override
-                public void sendDataSuccess(boolean isSuccess, int what, int total, byte[] data, IMqttToken arg) {
-                    if (!isSuccess) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isSuccess, BleException exception, IMqttToken asyncActionToken, Throwable exceptionCause) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!isSuccess) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -463,16 +463,16 @@ public class FloorParamFragment extends Fragment {
         DataTransmissionManager.getInstance().sendDataToChannel(ElevatorCharSuperchargerActivity.mqttRemote, false, sendData, new DataSendCallBack() {
 
             @Override
-            public void sendDataSuccess(boolean isSuccess, int what, int total, byte[] data, IMqttToken arg) {
-                if (!isSuccess) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isSuccess, BleException exception, IMqttToken asyncActionToken, Throwable exceptionCause) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isSuccess) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }
@@ -489,16 +489,16 @@ public class FloorParamFragment extends Fragment {
         DataTransmissionManager.getInstance().sendDataToChannel(ElevatorCharSuperchargerActivity.mqttRemote, false, BlueToothCodeUtil.neatenIDsCall(idList), new DataSendCallBack() {
 
             @Override
-            public void sendDataSuccess(boolean isSuccess, int what, int total, byte[] data, IMqttToken arg) {
-                if (!isSuccess) {
-                    Log.i("total", "--->" + CodeUtils.getHexString(data, " "));
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
+                    Log.i("total", "--->" + CodeUtils.getHexString(justWrite, " "));
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isSuccess, BleException exception, IMqttToken asyncActionToken, Throwable exceptionCause) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isSuccess) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

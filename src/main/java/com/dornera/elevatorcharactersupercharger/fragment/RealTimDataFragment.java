@@ -72,25 +72,25 @@ public class RealTimDataFragment extends Fragment {
                 BlueToothCodeUtil.callRealTimeData(),
                 new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isRemote, int resultCode, int totalLength, byte[] datas, IMqttToken iMqttToken) {
-                if (!isRemote) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     //如果是传输方式为蓝牙
                     failureShown = false;
-                    Log.i("total", "--->" + totalLength);
+                    Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isRemote, BleException bleException, IMqttToken iMqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // Only Bluetooth failures show a toast. On the MQTT path a failure passes without
                 // notice, and bleException is read only in this branch.
-                if (!isRemote){
+                if (!isMqtt){
                     //如果是传输方式为蓝牙
                     if (!failureShown) {
                         ToastUtils.showToastWarningWithIcon(activity,getString(R.string.realtime_data_call_failed));
                     }
                     failureShown = true;
-                    Log.i("exception", "--->" + bleException.getDescription());
+                    Log.i("exception", "--->" + exception.getDescription());
                 }
             }
         });
