@@ -171,23 +171,23 @@ public class BasicParamsActivity extends BaseActivity{
             DataTransmissionManager.getInstance().sendDataToChannel(MainTabActivity.mqttRemote, false,
                     BlueToothCodeUtil.callDeviceBasicParams(), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean send, int current, int total, byte[] status, IMqttToken token) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                             // A successful send only logs the packet total. The dialog stays open
                             // until the reply or the timeout message.
-                            if (!send) {
+                            if (!isMqtt) {
                                 Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean send, BleException bleException, IMqttToken token, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // The wait dialog is closed on every failure, but the warning appears
                             // only when send is false.
                             closeDialog();
-                            if (!send) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(BasicParamsActivity.this,
                                         getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
-                                Log.i("exception", "--->" + bleException.getDescription());
+                                Log.i("exception", "--->" + exception.getDescription());
                             }
 
                         }
@@ -256,19 +256,19 @@ public class BasicParamsActivity extends BaseActivity{
                             DataTransmissionManager.getInstance().sendDataToChannel(MainTabActivity.mqttRemote, false,
                                     BlueToothCodeUtil.setDeviceBasicParam(mBasicParamsBean), new DataSendCallBack() {
                                         @Override
-                                        public void sendDataSuccess(boolean send, int current, int total, byte[] status, IMqttToken token) {
-                                            if (!send) {
+                                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                            if (!isMqtt) {
                                                 Log.i("total", "--->" + total);
                                             }
                                         }
 
                                         @Override
-                                        public void sendDataFailure(boolean send, BleException bleException, IMqttToken token, Throwable throwable) {
+                                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                             closeDialog();
-                                            if (!send) {
+                                            if (!isMqtt) {
                                                 ToastUtils.showToastWarningWithIcon(BasicParamsActivity.this,
                                                         getString(com.dornera.utils.R.string.command_delivery_failure));
-                                                Log.i("exception", "--->" + bleException.getDescription());
+                                                Log.i("exception", "--->" + exception.getDescription());
                                             }
 
                                         }

@@ -134,21 +134,21 @@ public class CircumscribeParamsActivity extends BaseActivity {
                 DataTransmissionManager.getInstance().sendDataToChannel(MainTabActivity.mqttRemote, false, BlueToothCodeUtil.setCircumscribeParams(mCircumscribeParams), new DataSendCallBack() {
 
                     @Override
-                    public void sendDataSuccess(boolean isLastPackage, int packTotal, int packSN, byte[] sendData, IMqttToken asyncActionToken) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                         // Success does not close the dialog. That waits for
                         // SendActionForResultEvent in BaseActivity or the 6 s timeout.
-                        if (!isLastPackage) {
-                            Log.i("total", "--->" + packSN);
+                        if (!isMqtt) {
+                            Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isLastPackage, BleException exception, IMqttToken asyncActionToken, Throwable exception1) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         // Any failure closes the dialog and shows the warning. The exception is
                         // logged only when the failing package is not the last one.
                         closeDialog();
                         ToastUtils.showToastWarningWithIcon(CircumscribeParamsActivity.this, getString(com.dornera.utils.R.string.command_delivery_failure));
-                        if (!isLastPackage) {
+                        if (!isMqtt) {
                             Log.i("exception", "--->" + exception.getDescription());
                         }
                     }
@@ -163,16 +163,16 @@ public class CircumscribeParamsActivity extends BaseActivity {
             timeHandler.sendEmptyMessageDelayed(0, 10000L);
             DataTransmissionManager.getInstance().sendDataToChannel(MainTabActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceCircumscribedParams(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isLastPackage, int packTotal, int packSN, byte[] sendData, IMqttToken asyncActionToken) {
-                    if (!isLastPackage) {
-                        Log.i("total", "--->" + packSN);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isLastPackage, BleException exception, IMqttToken asyncActionToken, Throwable exception1) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!isLastPackage) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(CircumscribeParamsActivity.this, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }

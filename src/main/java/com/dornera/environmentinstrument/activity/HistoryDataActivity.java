@@ -1120,16 +1120,16 @@ public class HistoryDataActivity extends AppCompatActivity {
     private void callParams(byte[] resultdata) {
         DataTransmissionManager.getInstance().sendDataToChannel(MainTabActivity.mqttRemote, false, resultdata, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isLastPackage, int currentPacket, int totalPacket, byte[] sendBuffer, IMqttToken iMqttToken) {
-                if (!isLastPackage) {
-                    Log.i("total", "--->" + totalPacket);
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
+                    Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isLastPackage, BleException exception, IMqttToken iMqttToken, Throwable cause) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isLastPackage) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(HistoryDataActivity.this, getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

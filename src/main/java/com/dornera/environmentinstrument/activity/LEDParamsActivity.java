@@ -199,24 +199,24 @@ public class LEDParamsActivity extends BaseActivity {
             byte[] bytes = BlueToothCodeUtil.callDeviceLedParams();
             DataTransmissionManager.getInstance().sendDataToChannel(MainTabActivity.mqttRemote, false, bytes, new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isCompleted, int currentIndex, int size, byte[] data, IMqttToken iMqttToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     // An empty completed branch is intended here. On success the loading dialog
                     // stays open until UpdateLedParamsEvent arrives in setData or the delayed
                     // message is handled.
-                    if (isCompleted) {
+                    if (isMqtt) {
                     } else {
-                        Log.i("total", "--->" + size);
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isCanNotFindNode, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // Closes the loading dialog right away, because no event will follow a failed
                     // send.
                     closeDialog();
                     // When the node cannot be found, only the dialog is closed and no toast is
                     // shown.
-                    if (isCanNotFindNode) {
+                    if (isMqtt) {
                         //节点找不到
                     } else {
                         ToastUtils.showToastWarningWithIcon(LEDParamsActivity.this, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
@@ -270,17 +270,17 @@ public class LEDParamsActivity extends BaseActivity {
                     byte[] bytes = BlueToothCodeUtil.setDeviceLedParam(mLedParamsBean);
                     DataTransmissionManager.getInstance().sendDataToChannel(MainTabActivity.mqttRemote, false, bytes, new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isCompleted, int currentIndex, int size, byte[] data, IMqttToken iMqttToken) {
-                            if (isCompleted) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (isMqtt) {
                             } else {
-                                Log.i("total", "--->" + size);
+                                Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isCanNotFindNode, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             closeDialog();
-                            if (isCanNotFindNode) {
+                            if (isMqtt) {
                             } else {
                                 ToastUtils.showToastWarningWithIcon(LEDParamsActivity.this, getString(com.dornera.utils.R.string.command_delivery_failure));
                                 Log.i("exception", "--->" + exception.getDescription());

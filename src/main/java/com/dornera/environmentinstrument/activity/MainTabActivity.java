@@ -142,8 +142,8 @@ public class MainTabActivity extends BaseAppTabActivity implements View.OnClickL
             // owns the progress dialog and the connect toasts.
             DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, MainTabActivity.this, authCode, false, new DataChannelActionCallBack() {
                 @Override
-                public void onStartConnect(boolean connectType) {
-                    if (!connectType) {
+                public void onStartConnect(boolean isMqtt) {
+                    if (!isMqtt) {
                         // This avoids stacking a second progress dialog when one from initView is
                         // still showing.
                         if (!loadingDialLogIsShowing()) {
@@ -153,9 +153,9 @@ public class MainTabActivity extends BaseAppTabActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onConnectFail(boolean connectType, BleDevice bleDevice, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
                     closeDialog();
-                    if (connectType) {
+                    if (isMqtt) {
                         ToastUtils.showToastWarningWithIcon(MainTabActivity.this, "通道连接失败");
                     } else {
                         loadingDialLogDismiss();
@@ -164,17 +164,17 @@ public class MainTabActivity extends BaseAppTabActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onConnectSuccess(boolean connectType, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken iMqttToken) {
+                public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
                     closeDialog();
-                    if (!connectType) {
+                    if (!isMqtt) {
                         loadingDialLogDismiss();
                         ToastUtils.showToastSuccessWithIcon(MainTabActivity.this, getString(R.string.tip_connect_succeeded));
                     }
                 }
 
                 @Override
-                public void onDisConnected(boolean connectType, boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status, Throwable throwable) {
-                    if (!connectType) {
+                public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
+                    if (!isMqtt) {
                         // Only disconnects not started by the app react here. If any activity is
                         // registered in ActivityCollector, they get UpdateBleStatusEvent;
                         // otherwise this activity offers the reconnect dialog.
@@ -198,17 +198,17 @@ public class MainTabActivity extends BaseAppTabActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onNotifySuccess(boolean connectType) {
+                public void onNotifySuccess(boolean isMqtt) {
                 }
 
                 @Override
-                public void onNotifyFailure(boolean connectType, BleException exception) {
+                public void onNotifyFailure(boolean isMqtt, BleException exception) {
                 }
 
                 @Override
-                public void onCharacteristicChanged(boolean connectType, byte[] data, PhoneRemoteAssistanceBean phoneRemoteAssistanceBean) {
-                    if (connectType) {
-                        dataChange(phoneRemoteAssistanceBean.getDictValue());
+                public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
+                    if (isMqtt) {
+                        dataChange(bean.getDictValue());
                     } else {
                         dataChange(data);
                     }
@@ -402,16 +402,16 @@ public class MainTabActivity extends BaseAppTabActivity implements View.OnClickL
         // closes the loading dialog, but only Bluetooth failures show a toast.
         DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, bytes, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean connectType, int current, int total, byte[] justWrite, IMqttToken iMqttToken) {
-                if (!connectType) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean connectType, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!connectType) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(MainTabActivity.this, getString(R.string.tip_parameter_call_failed_please_try_again));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

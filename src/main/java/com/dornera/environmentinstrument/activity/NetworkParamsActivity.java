@@ -153,20 +153,20 @@ public class NetworkParamsActivity extends BaseActivity {
                     // values in it.
                     DataTransmissionManager.getInstance().sendDataToChannel(MainTabActivity.mqttRemote, false, BlueToothCodeUtil.setDeviceNetworkParam(mNetworkParamsBean), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isLastSend, int currentSendIndex, int total, byte[] data, IMqttToken token) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                             // Only progress is logged. The dialog stays open until the device's
                             // reply arrives through setData or the delayed message fires.
-                            if (!isLastSend) {
+                            if (!isMqtt) {
                                 Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isLastSend, BleException exception, IMqttToken token, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // The dialog closes on any failure, but the warning toast is shown
                             // only when isLastSend is false.
                             closeDialog();
-                            if (!isLastSend) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(NetworkParamsActivity.this, getString(com.dornera.utils.R.string.command_delivery_failure));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
@@ -184,16 +184,16 @@ public class NetworkParamsActivity extends BaseActivity {
             timeHandler.sendEmptyMessageDelayed(0, 10 * 1000);
             DataTransmissionManager.getInstance().sendDataToChannel(MainTabActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceNetWorkParams(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isLastSend, int currentSendIndex, int total, byte[] data, IMqttToken token) {
-                    if (!isLastSend) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isLastSend, BleException exception, IMqttToken token, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!isLastSend) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(NetworkParamsActivity.this, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }

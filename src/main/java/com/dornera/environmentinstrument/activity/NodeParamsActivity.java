@@ -1361,18 +1361,18 @@ public class NodeParamsActivity extends BaseActivity {
     private void callParams(byte[] data) {
         DataTransmissionManager.getInstance().sendDataToChannel(MainTabActivity.mqttRemote, false, data, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isLastPkt, int curPktSeq, int pktCnt, byte[] curPktBytes, IMqttToken token) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                 // Non-final packets only log the packet count; completion is handled by the reply
                 // events, not here.
-                if (!isLastPkt) {
-                    Log.i("total", "--->" + pktCnt);
+                if (!isMqtt) {
+                    Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isLastPkt, BleException exception, IMqttToken token, Throwable error) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isLastPkt) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(NodeParamsActivity.this, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

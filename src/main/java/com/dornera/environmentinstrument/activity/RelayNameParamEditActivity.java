@@ -73,16 +73,16 @@ public class RelayNameParamEditActivity extends BaseActivity {
             timeHandler.sendEmptyMessageDelayed(0, 10 * 1000);
             DataTransmissionManager.getInstance().sendDataToChannel(MainTabActivity.mqttRemote,false,BlueToothCodeUtil.callDeviceRelayNames(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isLastSend, int currentSendIndex, int total, byte[] data, IMqttToken token) {
-                    if (!isLastSend) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isLastSend, BleException exception, IMqttToken token, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!isLastSend) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(RelayNameParamEditActivity.this, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -151,18 +151,18 @@ public class RelayNameParamEditActivity extends BaseActivity {
             timeHandler.sendEmptyMessageDelayed(0, 10 * 1000);
             DataTransmissionManager.getInstance().sendDataToChannel(MainTabActivity.mqttRemote,false, BlueToothCodeUtil.setParams(data,20000), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isLastSend, int currentSendIndex, int total, byte[] data, IMqttToken token) {
-                    if (!isLastSend) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isLastSend, BleException exception, IMqttToken token, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
                     // The dialog closes on any failure, but the warning toast is shown only when
                     // isLastSend is false.
-                    if (!isLastSend) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(RelayNameParamEditActivity.this, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                         Log.i("exception", "--->" + exception.getDescription());
                     }

@@ -101,18 +101,18 @@ public class RelayParamsActivity extends BaseActivity {
                         // Success here only means the command went out; the parameters arrive
                         // later through setData, which also closes the dialog.
                         @Override
-                        public void sendDataSuccess(boolean isBluetooth, int type, int total, byte[] data, IMqttToken token) {
-                            if (!isBluetooth)
-                                Log.i("total", "--->" + CodeUtils.getHexString(data, " "));
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt)
+                                Log.i("total", "--->" + CodeUtils.getHexString(justWrite, " "));
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isBluetooth, BleException exception,
-                                                    IMqttToken iMqttToken, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception,
+                                                    IMqttToken asyncActionToken, Throwable throwable) {
                             //命令发送失败，关闭进度条弹窗
                             closeDialog();
 
-                            if (!isBluetooth) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(RelayParamsActivity.this, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                                 Log.i("exception", "--->" + throwable);
                             }
@@ -135,17 +135,17 @@ public class RelayParamsActivity extends BaseActivity {
 
             DataTransmissionManager.getInstance().sendDataToChannel(MainTabActivity.mqttRemote, false, BlueToothCodeUtil.setRelayParams(mRelayParamsBean), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isBluetooth, int type, int total, byte[] data, IMqttToken token) {
-                    if (!isBluetooth)
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt)
                         Log.i("total", "--->" + total);
                 }
 
                 @Override
-                public void sendDataFailure(boolean isBluetooth, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     //命令发送失败，关闭进度条弹窗
                     closeDialog();
 
-                    if (!isBluetooth) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(RelayParamsActivity.this, RelayParamsActivity.this.getString(com.dornera.utils.R.string.command_delivery_failure));
                         Log.i("exception", "--->" + throwable);
                     }

@@ -403,13 +403,13 @@ public class SlotParamsActivity extends BaseActivity {
         // non-MQTT path.
         DataTransmissionManager.getInstance().sendDataToChannel(MainTabActivity.mqttRemote, false, bytes, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isMqtt, int total, int index, byte[] totalBytes, IMqttToken token) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                 if (!isMqtt)
-                    Log.i("total", "--->" + index);
+                    Log.i("total", "--->" + total);
             }
 
             @Override
-            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken token, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
                 if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(SlotParamsActivity.this, getString(com.dornera.utils.R.string.command_delivery_failure));

@@ -192,16 +192,16 @@ public class DeviceConfigFragment extends Fragment {
             DataTransmissionManager.getInstance()
                     .sendDataToChannel(MainTabActivity.mqttRemote, false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isSuccess, int index, int total, byte[] justWrite, IMqttToken token) {
-                            if (!isSuccess) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt) {
                                 Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isSuccess, BleException exception, IMqttToken token, Throwable thrown) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             closeDialog();
-                            if (!isSuccess) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.command_delivery_failure));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
@@ -222,16 +222,16 @@ public class DeviceConfigFragment extends Fragment {
                         DataTransmissionManager.getInstance()
                                 .sendDataToChannel(MainTabActivity.mqttRemote, false, BlueToothCodeUtil.clearStore(), new DataSendCallBack() {
                                     @Override
-                                    public void sendDataSuccess(boolean isSuccess, int index, int total, byte[] justWrite, IMqttToken token) {
-                                        if (!isSuccess) {
+                                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                        if (!isMqtt) {
                                             Log.i("total", "--->" + total);
                                         }
                                     }
 
                                     @Override
-                                    public void sendDataFailure(boolean isSuccess, BleException exception, IMqttToken token, Throwable thrown) {
+                                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                         closeDialog();
-                                        if (!isSuccess) {
+                                        if (!isMqtt) {
                                             ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.command_delivery_failure));
                                             Log.i("exception", "--->" + exception.getDescription());
                                         }
@@ -249,18 +249,18 @@ public class DeviceConfigFragment extends Fragment {
             DataTransmissionManager.getInstance()
                     .sendDataToChannel(MainTabActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceState(), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isSuccess, int index, int total, byte[] justWrite, IMqttToken token) {
-                            if (!isSuccess) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt) {
                                 Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isSuccess, BleException exception, IMqttToken token, Throwable thrown) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // On a send failure the dialog closes at once instead of waiting for
                             // the timeout.
                             closeDialog();
-                            if (!isSuccess) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }

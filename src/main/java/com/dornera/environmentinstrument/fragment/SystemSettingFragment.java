@@ -387,19 +387,19 @@ public class SystemSettingFragment extends Fragment implements View.OnClickListe
     private void callParams(byte[] callBasicParams){
         DataTransmissionManager.getInstance().sendDataToChannel(MainTabActivity.mqttRemote, false, callBasicParams, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isTransEnd, int position, int total, byte[] packet, IMqttToken iMqttToken) {
-                if (!isTransEnd){
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt){
                     Log.i("total", "--->" + total);
                 }
 
             }
 
             @Override
-            public void sendDataFailure(boolean isTransEnd, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // The dialog is closed on every failure, including the end-of-transmission one.
                 // The timeout message stays queued but then finds no dialog and does nothing.
                 closeDialog();
-                if (!isTransEnd){
+                if (!isMqtt){
                     //数据发送失败时回调
                     ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
