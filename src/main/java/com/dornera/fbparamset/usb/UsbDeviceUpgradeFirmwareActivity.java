@@ -139,7 +139,7 @@ public class UsbDeviceUpgradeFirmwareActivity extends AppCompatActivity {
                                         progressDialog.show();
                                         OkUtils.getInstance().downFile(firmwareInfoBean.getDownLoadUrl(), new OkUtils.DownLoadListener() {
                                             @Override
-                                            public void downFail(String error) {
+                                            public void downFail(String msg) {
                                                 runOnUiThread(() -> {
                                                     if (progressDialog != null && progressDialog.isShowing())
                                                         progressDialog.cancel();
@@ -154,7 +154,7 @@ public class UsbDeviceUpgradeFirmwareActivity extends AppCompatActivity {
                                             }
 
                                             @Override
-                                            public void downSuccess(ByteArrayOutputStream byteArrayOutputStream) {
+                                            public void downSuccess(ByteArrayOutputStream outputStream) {
                                                 runOnUiThread(() -> {
                                                     if (progressDialog != null && progressDialog.isShowing())
                                                         progressDialog.dismiss();
@@ -164,13 +164,13 @@ public class UsbDeviceUpgradeFirmwareActivity extends AppCompatActivity {
                                                         if (firmwareInfoBean.getDownLoadUrl().contains(".bin")) {
                                                             // bin
                                                             // 发送的数据
-                                                            sendSource = byteArrayOutputStream.toByteArray();
+                                                            sendSource = outputStream.toByteArray();
                                                         } else if (firmwareInfoBean.getDownLoadUrl().contains(".rkp")) {
                                                             // rkp, 把metaData的FileData取出就是源固件文件
-                                                            sendSource = byteArrayOutputStream.toByteArray();
+                                                            sendSource = outputStream.toByteArray();
 
                                                             try {
-                                                                MetaData metaData = MetaData.fromBytes(byteArrayOutputStream.toByteArray());
+                                                                MetaData metaData = MetaData.fromBytes(outputStream.toByteArray());
                                                                 sendSource = metaData.getFileData();
                                                             } catch (Exception exception) {
                                                                 isFirmwareDownComplete = false;
@@ -183,7 +183,7 @@ public class UsbDeviceUpgradeFirmwareActivity extends AppCompatActivity {
                                                         isFirmwareDownComplete = true;
 
                                                         try {
-                                                            byteArrayOutputStream.close();
+                                                            outputStream.close();
                                                         } catch (IOException e) {
                                                             throw new RuntimeException(e);
                                                         }
@@ -196,9 +196,9 @@ public class UsbDeviceUpgradeFirmwareActivity extends AppCompatActivity {
                                             }
 
                                             @Override
-                                            public void downLoading(int i) {
+                                            public void downLoading(int progress) {
                                                 runOnUiThread(() -> {
-                                                    progressDialog.setProgress(i);
+                                                    progressDialog.setProgress(progress);
                                                 });
                                             }
                                         });

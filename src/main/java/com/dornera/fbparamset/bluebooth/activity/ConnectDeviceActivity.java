@@ -135,14 +135,14 @@ public class ConnectDeviceActivity extends AppCompatActivity {
         public boolean handleMessage(Message msg) {
             DataTransmissionManager.getInstance().connectDataChannel(!TextUtils.isEmpty(mqttAuthCode), ConnectDeviceActivity.this, mqttAuthCode, false, new DataChannelActionCallBack() {
                 @Override
-                public void onStartConnect(boolean isChannel) {
+                public void onStartConnect(boolean isMqtt) {
 
                 }
 
                 @Override
-                public void onConnectFail(boolean isChannel, BleDevice bleDevice, BleException e, IMqttToken iMqttToken, Throwable throwable) {
+                public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
                     jnrsLoadingDialog.dismiss();
-                    if (isChannel) {
+                    if (isMqtt) {
                         ToastUtils.showToastWarningWithIcon(ConnectDeviceActivity.this, "通道连接失败");
                     } else {
                         ToastUtils.showToastWarningWithIcon(ConnectDeviceActivity.this, getString(R.string.hint_reconnect_bluetooth));
@@ -150,22 +150,22 @@ public class ConnectDeviceActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onConnectSuccess(boolean isChannel, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken iMqttToken) {
-                    if (isChannel) {
-                        DataTransmissionManager.getInstance().sendDataToChannel(isChannel, true, null, new DataSendCallBack() {
+                public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                    if (isMqtt) {
+                        DataTransmissionManager.getInstance().sendDataToChannel(isMqtt, true, null, new DataSendCallBack() {
                             @Override
-                            public void sendDataSuccess(boolean isChannel, int success, int fail, byte[] data, IMqttToken iMqttToken) {
+                            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
 
                             }
 
                             @Override
-                            public void sendDataFailure(boolean isChannel, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
 
                             }
                         });
                     } else {
                         jnrsLoadingDialog.dismiss();
-                        for (BluetoothGattService service : gatt.getServices()) {
+                        for (BluetoothGattService service : bluetoothGatt.getServices()) {
                             UUID uuid_service = service.getUuid();
                             if ("55535343-fe7d-4ae5-8fa9-9fafd205e455".equals(uuid_service.toString())) {
                                 DeviceConfig.MY_BLE_SERVICE_UUID = "55535343-fe7d-4ae5-8fa9-9fafd205e455";
@@ -284,8 +284,8 @@ public class ConnectDeviceActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onDisConnected(boolean isActiveDisConnected, boolean autoConnect, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable throwable) {
-                    if (!isActiveDisConnected && !autoConnect) {
+                public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
+                    if (!isMqtt && !isActiveDisConnected) {
                         new ImgAlertDialog(ConnectDeviceActivity.this).setTitleText(getString(com.dornera.utils.R.string.tip_bluetooth_disconnected_please_reconnect)).setSureText(getString(com.dornera.utils.R.string.tip_reconnection)).setConfirmClickListener(new ImgAlertDialog.onConfirmClickListener() {
                             @Override
                             public void onConfirm(ImgAlertDialog sweetAlertDialog) {
@@ -303,16 +303,16 @@ public class ConnectDeviceActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onNotifySuccess(boolean isChannel) {
-                    if (!isChannel) {
+                public void onNotifySuccess(boolean isMqtt) {
+                    if (!isMqtt) {
                         DataTransmissionManager.getInstance().sendDataToChannel(false, false, ConnectCodeUtil.callDevicePasswordAndType(), new DataSendCallBack() {
                             @Override
-                            public void sendDataSuccess(boolean isChannel, int success, int fail, byte[] data, IMqttToken iMqttToken) {
-                                Log.i("total", "--->" + (CodeUtils.getHexString(data, " ")));
+                            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                Log.i("total", "--->" + (CodeUtils.getHexString(justWrite, " ")));
                             }
 
                             @Override
-                            public void sendDataFailure(boolean isChannel, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
                         });
@@ -320,17 +320,17 @@ public class ConnectDeviceActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onNotifyFailure(boolean isChannel, BleException exception) {
+                public void onNotifyFailure(boolean isMqtt, BleException exception) {
                     Log.i("onNotifyFailure", "失败");
                 }
 
                 @Override
-                public void onCharacteristicChanged(boolean isChannel, byte[] data, PhoneRemoteAssistanceBean remoteAssistanceBean) {
-                    if (isChannel) {
+                public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
+                    if (isMqtt) {
                         jnrsLoadingDialog.dismiss();
-                        if ("customer".equals(remoteAssistanceBean.getClientType()) && "callDeviceType".equals(remoteAssistanceBean.getAction())) {
+                        if ("customer".equals(bean.getClientType()) && "callDeviceType".equals(bean.getAction())) {
                             DataTransmissionManager.getInstance().removeDataChannelActionCallBack();
-                            int deviceType = remoteAssistanceBean.getDeviceType();//设备类型并进行跳转页面
+                            int deviceType = bean.getDeviceType();//设备类型并进行跳转页面
                             boolean isStartActivity = true;
                             Intent intent = new Intent();
                             intent.putExtra("mqttRemote", true);

@@ -150,7 +150,7 @@ public class DeviceVerificationActivity extends NFCBaseActivity {
     }
 
     @Override
-    protected void otherViewClick(View v) {
+    protected void otherViewClick(View view) {
 
     }
 

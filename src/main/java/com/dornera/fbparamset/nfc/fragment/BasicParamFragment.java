@@ -239,8 +239,8 @@ public class BasicParamFragment extends Fragment {
     private void initListener() {
         basicParamAdapter.setActionClickListener(new BasicParamAdapter.OnActionClickListener() {
             @Override
-            public void dictionarySelectAction(int position, boolean isSelected) {
-                dictionaryBeanList.get(position).setSelected(isSelected);
+            public void dictionarySelectAction(int position, boolean isSelect) {
+                dictionaryBeanList.get(position).setSelected(isSelect);
                 basicParamAdapter.notifyItemChanged(position);
                 // The loop breaks at the first unselected bean; an empty list leaves isAllSelected
                 // true.
@@ -257,10 +257,10 @@ public class BasicParamFragment extends Fragment {
             }
 
             @Override
-            public void extInfoAction(short dicId,String regex,String regValue) {
+            public void extInfoAction(short dictId,String regex,String regVal) {
                 //直接扫码写入
                 mRegex = regex;
-                mRegVal = regValue;
+                mRegVal = regVal;
                 AndPermission.with(activity)
                         .permission(Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE).onGranted(data -> {
                             //打开扫码界面

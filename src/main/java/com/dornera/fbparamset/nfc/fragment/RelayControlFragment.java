@@ -73,11 +73,11 @@ public class RelayControlFragment extends Fragment {
     private void initListener() {
         relayControlAdapter.setActionClickListener(new RelayControlAdapter.OnActionClickListener() {
             @Override
-            public void relaySendAction(short num, byte value) {
+            public void relaySendAction(short relayId, byte state) {
                 List<OneRelayActionBean> oneRelayActionBeans = new ArrayList<>();
                 OneRelayActionBean actionBean = new OneRelayActionBean();
-                actionBean.num = num;
-                actionBean.value = value;
+                actionBean.num = relayId;
+                actionBean.value = state;
                 actionBean.keepTime = 0;
                 oneRelayActionBeans.add(actionBean);
                 sendQueue.clear();
@@ -94,8 +94,8 @@ public class RelayControlFragment extends Fragment {
             }
 
             @Override
-            public void relaySelectAction(int position, boolean select) {
-                relayControlBeanList.get(position).setSelected(select);
+            public void relaySelectAction(int position, boolean isSelected) {
+                relayControlBeanList.get(position).setSelected(isSelected);
                 relayControlAdapter.notifyItemChanged(position);
                 // The header box is checked only when every relay is selected; with an empty list
                 // it becomes checked.

@@ -147,8 +147,8 @@ public class RelayControlFragment extends Fragment {
             }
 
             @Override
-            public void relaySelectAction(int position, boolean isSelect) {
-                relayControlBeanList.get(position).setSelected(isSelect);
+            public void relaySelectAction(int position, boolean isSelected) {
+                relayControlBeanList.get(position).setSelected(isSelected);
                 relayControlAdapter.notifyItemChanged(position);
                 // isAll ends true only when every row is selected; an empty list also gives true.
                 boolean isAll = true;
