@@ -160,18 +160,18 @@ public class FireproofingMainActivity extends BaseAppTabActivity {
             // requested state: 1 to close the relay, 0 to open it.
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.relayAction((byte) (switch_relay_status.isChecked() ? 1 : 0)), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean mqtt, int total, int current, byte[] data, IMqttToken iMqttToken) {
-                    if (!mqtt) {
-                        Log.i("total", "--->" + current);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean mqtt, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
                     // The toast and exception are used only on the Bluetooth path, where a
                     // BleException is supplied.
-                    if (!mqtt) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(FireproofingMainActivity.this, getString(R.string.relay_operation_failure_2006));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -183,16 +183,16 @@ public class FireproofingMainActivity extends BaseAppTabActivity {
             timeHandler.sendEmptyMessageDelayed(0, 6000);
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean mqtt, int total, int current, byte[] data, IMqttToken iMqttToken) {
-                    if (!mqtt) {
-                        Log.i("total", "--->" + current);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean mqtt, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!mqtt) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(FireproofingMainActivity.this, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -247,16 +247,16 @@ public class FireproofingMainActivity extends BaseAppTabActivity {
                         timeHandler.sendEmptyMessageDelayed(0, 8000);
                         DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.setDeviceParam(deviceConfigSetBean), new DataSendCallBack() {
                             @Override
-                            public void sendDataSuccess(boolean mqtt, int total, int current, byte[] data, IMqttToken iMqttToken) {
-                                if (!mqtt) {
-                                    Log.i("total", "--->" + current);
+                            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                if (!isMqtt) {
+                                    Log.i("total", "--->" + total);
                                 }
                             }
 
                             @Override
-                            public void sendDataFailure(boolean mqtt, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                 closeDialog();
-                                if (!mqtt) {
+                                if (!isMqtt) {
                                     ToastUtils.showToastWarningWithIcon(FireproofingMainActivity.this, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                                     Log.i("exception", "--->" + exception.getDescription());
                                 }
@@ -317,8 +317,8 @@ public class FireproofingMainActivity extends BaseAppTabActivity {
         if (msg.what == 1) {
             DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, this, authCode, false, new DataChannelActionCallBack() {
                 @Override
-                public void onStartConnect(boolean mqtt) {
-                    if (!mqtt) {
+                public void onStartConnect(boolean isMqtt) {
+                    if (!isMqtt) {
                         // Skips a second progress dialog when initView or an earlier attempt
                         // already shows one.
                         if (!loadingDialLogIsShowing()) {
@@ -328,8 +328,8 @@ public class FireproofingMainActivity extends BaseAppTabActivity {
                 }
 
                 @Override
-                public void onConnectFail(boolean mqtt, BleDevice bleDevice, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
-                    if (mqtt) {
+                public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                    if (isMqtt) {
                         ToastUtils.showToastWarningWithIcon(FireproofingMainActivity.this, "通道连接失败");
                     } else {
                         loadingDialLogDismiss();
@@ -338,18 +338,18 @@ public class FireproofingMainActivity extends BaseAppTabActivity {
                 }
 
                 @Override
-                public void onConnectSuccess(boolean mqtt, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken iMqttToken) {
-                    if (!mqtt) {
+                public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                    if (!isMqtt) {
                         loadingDialLogDismiss();
                         ToastUtils.showToastSuccessWithIcon(FireproofingMainActivity.this, getString(com.dornera.utils.R.string.tip_connect_succeeded));
                     }
                 }
 
                 @Override
-                public void onDisConnected(boolean mqttRemote, boolean mqtt, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable throwable) {
+                public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                     // The reconnect prompt appears only when both the session and this event are
                     // Bluetooth.
-                    if (!mqttRemote && !mqtt) {
+                    if (!isMqtt && !isActiveDisConnected) {
                         new ImgAlertDialog(FireproofingMainActivity.this).setTitleText(getString(com.dornera.utils.R.string.tip_bluetooth_disconnected_please_reconnect))
                                 .setSureText(getString(com.dornera.utils.R.string.tip_reconnection))
                                 .setConfirmClickListener(dialog -> {
@@ -364,11 +364,11 @@ public class FireproofingMainActivity extends BaseAppTabActivity {
                 }
 
                 @Override
-                public void onCharacteristicChanged(boolean mqtt, byte[] data, PhoneRemoteAssistanceBean phoneRemoteAssistanceBean) {
+                public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                     // A remote reply carries the device bytes inside the assistance bean, while
                     // Bluetooth delivers them raw. Both go through the same parser.
-                    if (mqtt) {
-                        byte[] dataTransmission = phoneRemoteAssistanceBean.getDictValue();
+                    if (isMqtt) {
+                        byte[] dataTransmission = bean.getDictValue();
                         dataChange(dataTransmission);
                     } else {
                         dataChange(data);
@@ -376,12 +376,12 @@ public class FireproofingMainActivity extends BaseAppTabActivity {
                 }
 
                 @Override
-                public void onNotifySuccess(boolean mqtt) {
+                public void onNotifySuccess(boolean isMqtt) {
 
                 }
 
                 @Override
-                public void onNotifyFailure(boolean mqtt, BleException exception) {
+                public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
                 }
             });
@@ -390,16 +390,16 @@ public class FireproofingMainActivity extends BaseAppTabActivity {
             timeHandler.sendEmptyMessageDelayed(0, 6000);
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean mqtt, int total, int current, byte[] data, IMqttToken iMqttToken) {
-                    if (!mqtt) {
-                        Log.i("total", "--->" + current);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean mqtt, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!mqtt) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(FireproofingMainActivity.this, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
