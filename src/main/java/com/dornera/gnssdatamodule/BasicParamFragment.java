@@ -180,18 +180,18 @@ public class BasicParamFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(GnssDataModuleMainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceBasicParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean b, int i, int i1, byte[] bytes, IMqttToken iMqttToken) {
-                    if (!b) {
-                        Log.i("total", "--->" + i1);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean b, BleException e, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!b) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, activity.getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
-                        Log.i("exception", "--->" + e.getDescription());
+                        Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
             });
@@ -269,18 +269,18 @@ public class BasicParamFragment extends Fragment {
                 timeHandler.sendEmptyMessageDelayed(0, 10000);
                 DataTransmissionManager.getInstance().sendDataToChannel(GnssDataModuleMainActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean b, int i, int i1, byte[] bytes, IMqttToken iMqttToken) {
-                        if (!b) {
-                            Log.i("total", "--->" + i1);
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
+                            Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean b, BleException e, IMqttToken iMqttToken, Throwable throwable) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
-                        if (!b) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(activity, activity.getString(com.dornera.utils.R.string.parameter_delivery_failed));
-                            Log.i("exception", "--->" + e.getDescription());
+                            Log.i("exception", "--->" + exception.getDescription());
                         }
                     }
                 });

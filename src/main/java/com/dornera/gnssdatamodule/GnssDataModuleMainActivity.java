@@ -159,7 +159,7 @@ public class GnssDataModuleMainActivity extends BaseAppTabActivity implements Vi
             }
 
             @Override
-            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
                 if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(GnssDataModuleMainActivity.this, "通道连接失败");
                 } else {
@@ -169,7 +169,7 @@ public class GnssDataModuleMainActivity extends BaseAppTabActivity implements Vi
             }
 
             @Override
-            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken iMqttToken) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
                 if (!isMqtt) {
                     // After a BLE reconnect, the dialog is closed only on the other-settings tab,
                     // and other listeners get BleDisconnectEvent(1).
@@ -183,11 +183,11 @@ public class GnssDataModuleMainActivity extends BaseAppTabActivity implements Vi
             }
 
             @Override
-            public void onDisConnected(boolean isMqtt, boolean isActive, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable throwable) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                 if (!isMqtt) {
                     // Only disconnects not started by this side show the reconnect dialog, and
                     // only on the tab that is currently visible.
-                    if (!isActive) {
+                    if (!isActiveDisConnected) {
                         if (currentFragment == realTimeDataFragment) {
                             realTimeDataFragment.showBlueDialog();
                         } else if (currentFragment == basicParamFragment) {
@@ -215,11 +215,11 @@ public class GnssDataModuleMainActivity extends BaseAppTabActivity implements Vi
             // Both channels feed the same parser. MQTT delivers the frame as the bean's dict
             // value, BLE as raw notify bytes.
             @Override
-            public void onCharacteristicChanged(boolean isMqtt, byte[] ble_data, PhoneRemoteAssistanceBean remoteAssistanceBean) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 if (isMqtt) {
-                    dataChange(remoteAssistanceBean.getDictValue());
+                    dataChange(bean.getDictValue());
                 } else {
-                    dataChange(ble_data);
+                    dataChange(data);
                 }
             }
         });

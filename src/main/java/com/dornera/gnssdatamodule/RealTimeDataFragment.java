@@ -114,18 +114,18 @@ public class RealTimeDataFragment extends Fragment {
         this.timeHandler.sendEmptyMessageDelayed(0, 10000L);
         DataTransmissionManager.getInstance().sendDataToChannel(GnssDataModuleMainActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isBlue, int total, int index, byte[] data, IMqttToken token) {
-                if (!isBlue) {
-                    Log.i("total", "--->" + index);
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
+                    Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isBlue, BleException exception, IMqttToken token, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // The dialog closes on every send failure, but the warning toast is shown only for
                 // the non-Bluetooth channel.
                 RealTimeDataFragment.this.closeDialog();
-                if (!isBlue) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(RealTimeDataFragment.this.activity, RealTimeDataFragment.this.activity.getString(com.dornera.utils.R.string.realtime_data_call_failed));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

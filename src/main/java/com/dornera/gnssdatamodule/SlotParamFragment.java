@@ -768,19 +768,19 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
             // every read uses whatever value it holds at that moment.
             DataTransmissionManager.getInstance().sendDataToChannel(GnssDataModuleMainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceSlotParam1(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isMQTT, int proportion, int total, byte[] values, IMqttToken token) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     // On success only the BLE progress total is logged. This callback does not
                     // close the dialog.
-                    if (!isMQTT) Log.i("total", "--->" + total);
+                    if (!isMqtt) Log.i("total", "--->" + total);
                 }
 
                 @Override
-                public void sendDataFailure(boolean isMQTT, BleException exception, IMqttToken token, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // The dialog is closed on both channels, before the channel is checked.
                     closeDialog();
                     // The toast and the BleException are only touched on the BLE path. On MQTT the
                     // failure closes the dialog and shows nothing else.
-                    if (!isMQTT) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, activity.getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -2213,21 +2213,21 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
             DataTransmissionManager.getInstance()
                     .sendDataToChannel(GnssDataModuleMainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceSlotParam2(), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean hasError, int index, int total, byte[] bt, IMqttToken mqttToken) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                             // On success the callback only logs. The dialog stays open until the
                             // second block arrives and the count reaches 192.
-                            if (!hasError) {
+                            if (!isMqtt) {
                                 Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean hasError, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // The dialog is closed on every failure of the second request, before
                             // the error flag is checked. The warning toast and the log line below
                             // appear only when that flag is false.
                             closeDialog();
-                            if (!hasError) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, activity.getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
@@ -2765,21 +2765,21 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
     private void sendParams(byte[] bytes) {
         DataTransmissionManager.getInstance().sendDataToChannel(GnssDataModuleMainActivity.mqttRemote, false, bytes, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean type, int total, int index, byte[] responseBytes, IMqttToken response) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                 // Progress is logged only when type is false. A success here does not move index;
                 // that happens only in sendActionForResult.
-                if (!type) {
-                    Log.i("total", "--->" + index);
+                if (!isMqtt) {
+                    Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean type, BleException exception, IMqttToken response, Throwable e) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // closeDialog runs on every failure, whatever type is, so a failed send always
                 // closes the dialog. Only type false adds the warning toast and the log.
                 closeDialog();
                 // exception is dereferenced only on this branch.
-                if (!type) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, activity.getString(com.dornera.utils.R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }
