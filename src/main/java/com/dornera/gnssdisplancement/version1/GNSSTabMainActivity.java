@@ -58,18 +58,18 @@ public class GNSSTabMainActivity extends BaseAppTabActivity implements View.OnCl
     Handler connentHandler = new Handler((msg) -> {
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, this, authCode, false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean isRemote) {
+            public void onStartConnect(boolean isMqtt) {
                 // initView may already have shown this dialog, so it is only shown when none is
                 // open, which avoids stacking a second one.
-                if (!isRemote && !loadingDialLogIsShowing()) {
+                if (!isMqtt && !loadingDialLogIsShowing()) {
                     //创建并显示连接进度条
                     showProgressDialog(getString(R.string.connecting_device_yanzheng) + "\n" + BlueBoothInfo.getInstance().getDevice().getName());
                 }
             }
 
             @Override
-            public void onConnectFail(boolean isRemote, BleDevice bleDevice, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
-                if (isRemote) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(GNSSTabMainActivity.this, "通道连接失败");
                 } else {
                     loadingDialLogDismiss();
@@ -78,18 +78,18 @@ public class GNSSTabMainActivity extends BaseAppTabActivity implements View.OnCl
             }
 
             @Override
-            public void onConnectSuccess(boolean isRemote, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken iMqttToken) {
-                if (!isRemote) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt) {
                     loadingDialLogDismiss();
                     ToastUtils.showToastSuccessWithIcon(GNSSTabMainActivity.this, getString(R.string.tip_connect_succeeded));
                 }
             }
 
             @Override
-            public void onDisConnected(boolean isRemote, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                 // Only a local disconnect the app did not start prompts the user, and only on the
                 // tab currently shown. Remote and deliberate disconnects are ignored here.
-                if (!isRemote && !isActiveDisConnected) {
+                if (!isMqtt && !isActiveDisConnected) {
                     //蓝牙断开
                     if (currentFragment==gnssRealTimeDataFragment){
                         gnssRealTimeDataFragment.showBlueDialog();
@@ -100,21 +100,21 @@ public class GNSSTabMainActivity extends BaseAppTabActivity implements View.OnCl
             }
 
             @Override
-            public void onNotifySuccess(boolean isRemote) {
+            public void onNotifySuccess(boolean isMqtt) {
 
             }
 
             @Override
-            public void onNotifyFailure(boolean isRemote, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
             }
 
             @Override
-            public void onCharacteristicChanged(boolean isRemote, byte[] data, PhoneRemoteAssistanceBean remoteAssistanceBean) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 // Remote data arrives inside the bean, local data as raw bytes. Both go through
                 // the same parser.
-                if (isRemote) {
-                    dataChange(remoteAssistanceBean.getDictValue());
+                if (isMqtt) {
+                    dataChange(bean.getDictValue());
                 } else {
                     dataChange(data);
                 }

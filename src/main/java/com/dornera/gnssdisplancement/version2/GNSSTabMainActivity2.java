@@ -85,16 +85,16 @@ public class GNSSTabMainActivity2 extends BaseAppTabActivity implements View.OnC
     Handler connentHandler = new Handler(msg -> {
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, this, authCode, false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean isMQtt) {
+            public void onStartConnect(boolean isMqtt) {
                 // initView already shows this dialog for Bluetooth, so the check keeps a second
                 // one from opening.
-                if (!isMQtt && !loadingDialLogIsShowing())
+                if (!isMqtt && !loadingDialLogIsShowing())
                     showProgressDialog(getString(R.string.connecting_device_yanzheng) + "\n" + BlueBoothInfo.getInstance().getDevice().getName());
             }
 
             @Override
-            public void onConnectFail(boolean isMQtt, BleDevice bleDevice, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
-                if (isMQtt) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(GNSSTabMainActivity2.this, "通道连接失败");
                 } else {
                     loadingDialLogDismiss();
@@ -103,18 +103,18 @@ public class GNSSTabMainActivity2 extends BaseAppTabActivity implements View.OnC
             }
 
             @Override
-            public void onConnectSuccess(boolean isMQtt, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken iMqttToken) {
-                if (!isMQtt) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt) {
                     loadingDialLogDismiss();
                     ToastUtils.showToastSuccessWithIcon(GNSSTabMainActivity2.this, getString(R.string.tip_connect_succeeded));
                 }
             }
 
             @Override
-            public void onDisConnected(boolean isMQtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable throwable) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                 // Only unexpected Bluetooth disconnects prompt a reconnect, and only through the
                 // tab that is currently visible.
-                if (!isMQtt) {
+                if (!isMqtt) {
                     if (!isActiveDisConnected) {
                         if (currentFragment == gnssBasicInfoFragment2) {
                             gnssBasicInfoFragment2.showBlueDialog();
@@ -128,23 +128,23 @@ public class GNSSTabMainActivity2 extends BaseAppTabActivity implements View.OnC
             }
 
             @Override
-            public void onCharacteristicChanged(boolean isMQtt, byte[] bytes, PhoneRemoteAssistanceBean mReceiveBean) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 // MQTT payloads arrive wrapped and are unwrapped with getDictValue; Bluetooth
                 // delivers raw bytes. Both are parsed by the same dataChange.
-                if (isMQtt) {
-                    dataChange(mReceiveBean.getDictValue());
+                if (isMqtt) {
+                    dataChange(bean.getDictValue());
                 } else {
-                    dataChange(bytes);
+                    dataChange(data);
                 }
             }
 
             @Override
-            public void onNotifySuccess(boolean isMQtt) {
+            public void onNotifySuccess(boolean isMqtt) {
 
             }
 
             @Override
-            public void onNotifyFailure(boolean isMQtt, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
             }
         });

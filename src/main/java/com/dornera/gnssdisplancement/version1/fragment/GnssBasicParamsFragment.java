@@ -172,20 +172,20 @@ public class GnssBasicParamsFragment extends Fragment {
             actionTypeSend = 2;
             DataTransmissionManager.getInstance().sendDataToChannel(GNSSTabMainActivity.mqttRemote, false, BlueToothCodeUtil.setParams(data), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isFinish, int total, int totalWritten, byte[] justWrite, IMqttToken mqttToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     // Success only logs progress. The request is treated as complete when
                     // SendDeviceParamsEvent reaches resultForSend, not here.
-                    if(!isFinish) {
-                        Log.i("total", "--->" + totalWritten);
+                    if(!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isFinish, BleException exception, IMqttToken mqttToken, Throwable t) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // Any failure closes the dialog. The warning toast is only shown when isFinish
                     // is false.
                     closeDialog();
-                    if(!isFinish) {
+                    if(!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, "初始位置下发失败");
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -203,16 +203,16 @@ public class GnssBasicParamsFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 10 * 1000);
             DataTransmissionManager.getInstance().sendDataToChannel(GNSSTabMainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isFinish, int total, int totalWritten, byte[] justWrite, IMqttToken mqttToken) {
-                    if(!isFinish) {
-                        Log.i("total", "--->" + totalWritten);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if(!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isFinish, BleException exception, IMqttToken mqttToken, Throwable t) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if(!isFinish) {
+                    if(!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, activity.getString(R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -532,16 +532,16 @@ public class GnssBasicParamsFragment extends Fragment {
         DataTransmissionManager.getInstance().sendDataToChannel(GNSSTabMainActivity.mqttRemote, false, bytes,
                 new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isFinish, int total, int totalWritten, byte[] justWrite, IMqttToken mqttToken) {
-                if(!isFinish) {
-                    Log.i("total", "--->" + totalWritten);
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if(!isMqtt) {
+                    Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isFinish, BleException exception, IMqttToken mqttToken, Throwable t) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if(!isFinish) {
+                if(!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, activity.getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

@@ -120,13 +120,13 @@ public class GnssRealTimeDataFragment extends Fragment {
                 // A successful send only logs; the dialog stays open until the reply reaches
                 // updateRealTimeData.
                 @Override
-                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken iMqttToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     if (!isMqtt)
                         Log.i("total", "--->" + total);
                 }
 
                 @Override
-                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
                     // The exception is read only on the Bluetooth path; for MQTT the failure just
                     // closes the dialog.
@@ -142,13 +142,13 @@ public class GnssRealTimeDataFragment extends Fragment {
         image_calibration_action.setOnClickListener(v -> {
             DataTransmissionManager.getInstance().sendDataToChannel(GNSSTabMainActivity.mqttRemote, false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken iMqttToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     if (!isMqtt)
                         Log.i("total", "--->" + total);
                 }
 
                 @Override
-                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
                     if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, activity.getString(R.string.time_calibration_failed_try_again));

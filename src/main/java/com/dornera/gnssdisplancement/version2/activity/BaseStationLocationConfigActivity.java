@@ -142,21 +142,21 @@ public class BaseStationLocationConfigActivity extends AppCompatActivity {
           .sendDataToChannel(GNSSTabMainActivity2.mqttRemote, false,
               BlueToothCodeUtil.callBaseStationConfig2(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean result, int sendCount, int totalCount,
-                    byte[] value, IMqttToken iMqttToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total,
+                    byte[] justWrite, IMqttToken asyncActionToken) {
                   // A successful send leaves the dialog open until the reply event or the timeout.
-                  if (!result) {
-                    Log.i("total", "--->" + Arrays.toString(value));
+                  if (!isMqtt) {
+                    Log.i("total", "--->" + Arrays.toString(justWrite));
                   }
                 }
 
                 @Override
-                public void sendDataFailure(boolean result, BleException exception,
-                    IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception,
+                    IMqttToken asyncActionToken, Throwable throwable) {
                   // No reply will follow a failed delivery, so the dialog closes now instead of
                   // waiting out the timeout.
                   closeDialog();
-                  if (!result) {
+                  if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(BaseStationLocationConfigActivity.this,
                         getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
@@ -220,18 +220,18 @@ public class BaseStationLocationConfigActivity extends AppCompatActivity {
             .sendDataToChannel(GNSSTabMainActivity2.mqttRemote, false,
                 BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
                   @Override
-                  public void sendDataSuccess(boolean result, int sendCount, int totalCount,
-                      byte[] value, IMqttToken iMqttToken) {
-                    if (!result) {
-                      Log.i("total", "--->" + Arrays.toString(value));
+                  public void sendDataSuccess(boolean isMqtt, int current, int total,
+                      byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                      Log.i("total", "--->" + Arrays.toString(justWrite));
                     }
                   }
 
                   @Override
-                  public void sendDataFailure(boolean result, BleException exception,
-                      IMqttToken iMqttToken, Throwable throwable) {
+                  public void sendDataFailure(boolean isMqtt, BleException exception,
+                      IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!result) {
+                    if (!isMqtt) {
                       ToastUtils.showToastWarningWithIcon(BaseStationLocationConfigActivity.this,
                           getString(R.string.command_delivery_failure));
                       Log.i("exception", "--->" + exception.getDescription());

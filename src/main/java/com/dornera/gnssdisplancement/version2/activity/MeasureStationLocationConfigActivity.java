@@ -123,18 +123,18 @@ public class MeasureStationLocationConfigActivity extends AppCompatActivity {
           .sendDataToChannel(GNSSTabMainActivity2.mqttRemote, false,
               BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean result, int sendCount, int totalCount,
-                    byte[] value, IMqttToken iMqttToken) {
-                  if (!result) {
-                    Log.i("total", "--->" + Arrays.toString(value));
+                public void sendDataSuccess(boolean isMqtt, int current, int total,
+                    byte[] justWrite, IMqttToken asyncActionToken) {
+                  if (!isMqtt) {
+                    Log.i("total", "--->" + Arrays.toString(justWrite));
                   }
                 }
 
                 @Override
-                public void sendDataFailure(boolean result, BleException exception,
-                    IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception,
+                    IMqttToken asyncActionToken, Throwable throwable) {
                   closeDialog();
-                  if (!result) {
+                  if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(MeasureStationLocationConfigActivity.this,
                         "初始位置下发失败");
                     Log.i("exception", "--->" + exception.getDescription());
@@ -151,19 +151,19 @@ public class MeasureStationLocationConfigActivity extends AppCompatActivity {
           .sendDataToChannel(GNSSTabMainActivity2.mqttRemote, false,
               BlueToothCodeUtil.callMeasureStationConfig2(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean result, int sendCount, int totalCount,
-                    byte[] value, IMqttToken iMqttToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total,
+                    byte[] justWrite, IMqttToken asyncActionToken) {
                   // A successful send keeps the dialog open until the reply or the timeout.
-                  if (!result) {
-                    Log.i("total", "--->" + Arrays.toString(value));
+                  if (!isMqtt) {
+                    Log.i("total", "--->" + Arrays.toString(justWrite));
                   }
                 }
 
                 @Override
-                public void sendDataFailure(boolean result, BleException exception,
-                    IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception,
+                    IMqttToken asyncActionToken, Throwable throwable) {
                   closeDialog();
-                  if (!result) {
+                  if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(MeasureStationLocationConfigActivity.this,
                         getString(R.string.tip_parameter_call_failed_please_try_again));
                     Log.i("exception", "--->" + exception.getDescription());
@@ -188,18 +188,18 @@ public class MeasureStationLocationConfigActivity extends AppCompatActivity {
           .sendDataToChannel(GNSSTabMainActivity2.mqttRemote, false,
               BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean result, int sendCount, int totalCount,
-                    byte[] value, IMqttToken iMqttToken) {
-                  if (!result) {
-                    Log.i("total", "--->" + Arrays.toString(value));
+                public void sendDataSuccess(boolean isMqtt, int current, int total,
+                    byte[] justWrite, IMqttToken asyncActionToken) {
+                  if (!isMqtt) {
+                    Log.i("total", "--->" + Arrays.toString(justWrite));
                   }
                 }
 
                 @Override
-                public void sendDataFailure(boolean result, BleException exception,
-                    IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception,
+                    IMqttToken asyncActionToken, Throwable throwable) {
                   closeDialog();
-                  if (!result) {
+                  if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(MeasureStationLocationConfigActivity.this,
                         getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());

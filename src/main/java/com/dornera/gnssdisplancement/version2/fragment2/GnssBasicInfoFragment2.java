@@ -153,20 +153,20 @@ public class GnssBasicInfoFragment2 extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 10 * 1000);
             DataTransmissionManager.getInstance().sendDataToChannel(GNSSTabMainActivity2.mqttRemote, false, BlueToothCodeUtil.callDeviceBasicInfo2(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isMainThread, int sendId, int size, byte[] data, IMqttToken iMqttToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     // 发送数据成功的回调，非主线程回调时打印总字节长度
-                    if(!isMainThread)Log.i("total","--->"+size);
+                    if(!isMqtt)Log.i("total","--->"+total);
                 }
 
                 @Override
-                public void sendDataFailure(boolean isMainThread, BleException e, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // 发送数据失败的回调
                     closeDialog();
                     // The warning toast and log appear only for failures reported off the main
                     // thread. On the main thread only the dialog closes.
-                    if(!isMainThread){
+                    if(!isMqtt){
                         ToastUtils.showToastWarningWithIcon(activity, activity.getString(R.string.tip_parameter_call_failed_please_try_again));
-                        Log.i("exception","--->"+e.getDescription());
+                        Log.i("exception","--->"+exception.getDescription());
                     }
                 }
             });

@@ -165,17 +165,17 @@ public class GnssBasicParamsFragment2 extends Fragment {
             DataTransmissionManager.getInstance().sendDataToChannel(GNSSTabMainActivity2.mqttRemote, false, BlueToothCodeUtil.callDeviceParam2(), new DataSendCallBack() {
 
                 @Override
-                public void sendDataSuccess(boolean baseStation, int size, int total, byte[] curtBytes, IMqttToken token) {
-                    if (!baseStation)
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt)
                         Log.i("total", "--->" + total);
                 }
 
                 @Override
-                public void sendDataFailure(boolean baseStation, BleException exception, IMqttToken token, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // The dialog closes on any failure, but the warning is shown only for
                     // non-base-station sends.
                     closeDialog();
-                    if (!baseStation) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, activity.getString(R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -408,15 +408,15 @@ public class GnssBasicParamsFragment2 extends Fragment {
         DataTransmissionManager.getInstance().sendDataToChannel(GNSSTabMainActivity2.mqttRemote, false, bytes, new DataSendCallBack() {
 
             @Override
-            public void sendDataSuccess(boolean baseStation, int size, int total, byte[] curtBytes, IMqttToken token) {
-                if (!baseStation)
-                    Log.i("total", "--->" + Arrays.toString(curtBytes));
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt)
+                    Log.i("total", "--->" + Arrays.toString(justWrite));
             }
 
             @Override
-            public void sendDataFailure(boolean baseStation, BleException exception, IMqttToken token, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!baseStation) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, activity.getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }
