@@ -126,8 +126,8 @@ public class IndoorVoiceAlarmMainActivity extends BaseAppTabActivity implements 
     Handler connectHandler = new Handler(message -> {
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, this, authCode,false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean onMqtt) {
-                if (!onMqtt) {
+            public void onStartConnect(boolean isMqtt) {
+                if (!isMqtt) {
                     // Avoids a second dialog when initView has already shown one.
                     if (!loadingDialLogIsShowing()) {
                         showProgressDialog(getString(com.dornera.utils.R.string.connecting_device_yanzheng)+"\n"+BlueBoothInfo.getInstance().getDevice().getName());
@@ -136,9 +136,9 @@ public class IndoorVoiceAlarmMainActivity extends BaseAppTabActivity implements 
             }
 
             @Override
-            public void onConnectFail(boolean onMqtt, BleDevice bleDevice, BleException exception,
-                                      IMqttToken iMqttToken, Throwable throwable) {
-                if (onMqtt) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception,
+                                      IMqttToken mqttToken, Throwable throwable) {
+                if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(IndoorVoiceAlarmMainActivity.this, "通道连接失败");
                 } else {
                     loadingDialLogDismiss();
@@ -148,9 +148,9 @@ public class IndoorVoiceAlarmMainActivity extends BaseAppTabActivity implements 
             }
 
             @Override
-            public void onConnectSuccess(boolean onMqtt, BleDevice bleDevice, BluetoothGatt gatt, int status,
-                                         IMqttToken asyncActionToken) {
-                if (!onMqtt) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status,
+                                         IMqttToken mqttToken) {
+                if (!isMqtt) {
                     // After a Bluetooth reconnect, the other-settings tab closes its dialog and
                     // BleDisconnectEvent(1) is posted. On a disconnect, BleDisconnectEvent(2) is
                     // posted instead.
@@ -165,10 +165,10 @@ public class IndoorVoiceAlarmMainActivity extends BaseAppTabActivity implements 
             }
 
             @Override
-            public void onDisConnected(boolean onMqtt, boolean isActive, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable throwable) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                 // The dialog is only shown for Bluetooth disconnects where isActive is false. MQTT
                 // disconnects and cases with isActive true show nothing.
-                if (!onMqtt && !isActive) {
+                if (!isMqtt && !isActiveDisConnected) {
                     if (currentFragment == voiceAlarmRealTimeFragment) {
                         voiceAlarmRealTimeFragment.showBlueDialog();
                     } else if (currentFragment == voiceAlarmBasicParamFragment) {
@@ -183,19 +183,19 @@ public class IndoorVoiceAlarmMainActivity extends BaseAppTabActivity implements 
             }
 
             @Override
-            public void onNotifySuccess(boolean onMqtt) {
+            public void onNotifySuccess(boolean isMqtt) {
             }
 
             @Override
-            public void onNotifyFailure(boolean onMqtt, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
             }
 
             @Override
-            public void onCharacteristicChanged(boolean onMqtt, byte[] data, PhoneRemoteAssistanceBean phoneRemoteAssistanceBean) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 // Both transports feed the same parser: MQTT delivers the bean's dict value,
                 // Bluetooth delivers the raw notify bytes.
-                if (onMqtt) {
-                    dataChange(phoneRemoteAssistanceBean.getDictValue());
+                if (isMqtt) {
+                    dataChange(bean.getDictValue());
                 } else {
                     dataChange(data);
                 }

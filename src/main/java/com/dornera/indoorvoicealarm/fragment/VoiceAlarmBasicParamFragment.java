@@ -304,21 +304,21 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
             DataTransmissionManager.getInstance().sendDataToChannel(IndoorVoiceAlarmMainActivity.mqttRemote,
                     false, infoArray, new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isLast, int indexPackage, int sumPackage, byte[] dataSend, IMqttToken asyncActionToken) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                             // The package total is logged for every package except the last.
-                            if (!isLast) {
-                                Log.i("total", "--->" + sumPackage);
+                            if (!isMqtt) {
+                                Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isLast, BleException e, IMqttToken asyncActionToken, Throwable exception) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // The dialog closes on any failed packet, but the warning is shown
                             // only when the failed packet is not the last.
                             closeDialog();
-                            if (!isLast) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, activity.getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
-                                Log.i("exception", "--->" + e.getDescription());
+                                Log.i("exception", "--->" + exception.getDescription());
                             }
                         }
                     });
@@ -622,20 +622,20 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
         DataTransmissionManager.getInstance().sendDataToChannel(IndoorVoiceAlarmMainActivity.mqttRemote,
                 false, infoArray, new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean isLast, int indexPackage, int sumPackage, byte[] dataSend, IMqttToken asyncActionToken) {
-                        if (!isLast) {
-                            Log.i("total", "--->" + sumPackage);
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
+                            Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isLast, BleException e, IMqttToken asyncActionToken, Throwable exception) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
                         // The warning is shown only for non-last packages. The dialog closes on
                         // any failure.
-                        if (!isLast) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(activity, activity.getString(com.dornera.utils.R.string.command_delivery_failure));
-                            Log.i("exception", "--->" + e.getDescription());
+                            Log.i("exception", "--->" + exception.getDescription());
                         }
                     }
                 });

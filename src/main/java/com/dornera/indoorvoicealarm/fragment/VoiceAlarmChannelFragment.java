@@ -120,20 +120,20 @@ public class VoiceAlarmChannelFragment extends Fragment{
                     .getInstance()
                     .sendDataToChannel(IndoorVoiceAlarmMainActivity.mqttRemote, false, BlueToothCodeUtil.callChannelModuleParams(), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isSimulate, int current, int total, byte[] writeData, IMqttToken mqttResponse) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                             // A successful send only means the request went out; the list is
                             // filled later in updateParam.
-                            if(!isSimulate){
+                            if(!isMqtt){
                                 Log.i("total", "--->"+total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isSimulate, BleException exception, IMqttToken mqttStatus, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // The dialog closes on every failure, but the toast only shows for
                             // real, non-simulated sends.
                             closeDialog();
-                            if(!isSimulate) {
+                            if(!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity,activity.getString(R.string.tip_parameter_call_failed_please_try_again));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
@@ -322,16 +322,16 @@ public class VoiceAlarmChannelFragment extends Fragment{
                 .getInstance()
                 .sendDataToChannel(IndoorVoiceAlarmMainActivity.mqttRemote, false, params, new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean isSimulate, int current, int total, byte[] writeData, IMqttToken mqttResponse) {
-                        if(!isSimulate){
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if(!isMqtt){
                             Log.i("total", "--->"+total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isSimulate, BleException exception, IMqttToken mqttStatus, Throwable throwable) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
-                        if(!isSimulate) {
+                        if(!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(activity,activity.getString(R.string.command_delivery_failure));
                             Log.i("exception", "--->" + exception.getDescription());
                         }

@@ -100,20 +100,20 @@ public class VoiceAlarmRealTimeFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(IndoorVoiceAlarmMainActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isLast, int i, int total, byte[] sendData, IMqttToken asyncActionToken) {
-                    if (!isLast) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isTimeout, BleException bleExc, IMqttToken arg1, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
                     // A timeout closes the dialog without a toast; only other failures show the
                     // warning.
-                    if (!isTimeout) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, activity.getString(R.string.realtime_data_call_failed));
-                        Log.i("exception", "--->" + bleExc.getDescription());
+                        Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
             });
