@@ -61,8 +61,8 @@ public class LotRemoteControlTabActivity extends BaseAppTabActivity implements V
         // MQTT or BLE, and authCode is passed as given, null if the extra was absent.
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, LotRemoteControlTabActivity.this, authCode, false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean mqtt) {
-                if (!mqtt) {
+            public void onStartConnect(boolean isMqtt) {
+                if (!isMqtt) {
                     // initView already shows this dialog before the first attempt, so the check
                     // stops a second one stacking on top.
                     if (!loadingDialLogIsShowing())
@@ -72,8 +72,8 @@ public class LotRemoteControlTabActivity extends BaseAppTabActivity implements V
             }
 
             @Override
-            public void onConnectFail(boolean mqtt, BleDevice bleDevice, BleException exception, IMqttToken asyncActionToken, Throwable exception1) {
-                if (mqtt) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(LotRemoteControlTabActivity.this, "通道连接失败");
                 } else {
                     loadingDialLogDismiss();
@@ -82,16 +82,16 @@ public class LotRemoteControlTabActivity extends BaseAppTabActivity implements V
             }
 
             @Override
-            public void onConnectSuccess(boolean mqtt, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken asyncActionToken) {
-                if (!mqtt) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt) {
                     loadingDialLogDismiss();
                     ToastUtils.showToastSuccessWithIcon(LotRemoteControlTabActivity.this, getString(com.dornera.utils.R.string.tip_connect_succeeded));
                 }
             }
 
             @Override
-            public void onDisConnected(boolean mqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable exception) {
-                if (!mqtt) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
+                if (!isMqtt) {
                     // Only a BLE drop that the app did not start itself asks the visible fragment
                     // to offer a reconnect.
                     if (!isActiveDisConnected) {
@@ -105,21 +105,21 @@ public class LotRemoteControlTabActivity extends BaseAppTabActivity implements V
             }
 
             @Override
-            public void onNotifySuccess(boolean mqtt) {
+            public void onNotifySuccess(boolean isMqtt) {
 
             }
 
             @Override
-            public void onNotifyFailure(boolean mqtt, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
             }
 
             @Override
-            public void onCharacteristicChanged(boolean mqtt, byte[] data, PhoneRemoteAssistanceBean phoneRemoteAssistanceBean) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 // MQTT delivers the payload inside the bean, BLE as raw bytes; both go through the
                 // same frame parser.
-                if (mqtt) {
-                    dataChange(phoneRemoteAssistanceBean.getDictValue());
+                if (isMqtt) {
+                    dataChange(bean.getDictValue());
                 } else {
                     dataChange(data);
                 }

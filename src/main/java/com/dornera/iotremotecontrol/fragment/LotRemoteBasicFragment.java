@@ -137,16 +137,16 @@ public class LotRemoteBasicFragment extends Fragment {
                 // Success only logs. The dialog stays open until the reply is parsed or the
                 // timeout fires.
                 @Override
-                public void sendDataSuccess(boolean topicFlag, int total, int elapsed, byte[] data, IMqttToken iMqttToken) {
-                    if (!topicFlag) {
-                        Log.i("total", "--->" + elapsed);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean topicFlag, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!topicFlag) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -239,16 +239,16 @@ public class LotRemoteBasicFragment extends Fragment {
             DataTransmissionManager.getInstance().sendDataToChannel(LotRemoteControlTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(writeBeans), new DataSendCallBack() {
                 // Success only logs. The dialog closes in sendParamsComplete or on timeout.
                 @Override
-                public void sendDataSuccess(boolean topicFlag, int total, int elapsed, byte[] data, IMqttToken iMqttToken) {
-                    if (!topicFlag) {
-                        Log.i("total", "--->" + elapsed);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean topicFlag, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!topicFlag) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
                         Log.i("exception", "--->" + exception.getDescription());
                     }

@@ -144,16 +144,16 @@ public class LotRemoteModuleFragment extends Fragment {
             // The read command depends on which radio button is checked at click time.
             DataTransmissionManager.getInstance().sendDataToChannel(LotRemoteControlTabActivity.mqttRemote, false, radio_switch_module.isChecked() ? BlueToothCodeUtil.callSwitchModuleParams() : BlueToothCodeUtil.callPercentageModuleParams(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean topicFlag, int total, int elapsed, byte[] data, IMqttToken iMqttToken) {
-                    if (!topicFlag) {
-                        Log.i("total", "--->" + elapsed);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean topicFlag, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!topicFlag) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                         Log.i("exception", "--->" + exception.getDescription());
                     }

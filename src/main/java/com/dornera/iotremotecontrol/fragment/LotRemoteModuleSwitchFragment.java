@@ -213,18 +213,18 @@ public class LotRemoteModuleSwitchFragment extends Fragment {
     private void sendParams(byte[] command){
         DataTransmissionManager.getInstance().sendDataToChannel(LotRemoteControlTabActivity.mqttRemote, false, command, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean b, int total, int i, byte[] data, IMqttToken iMqttToken) {
-                if(!b){
-                    Log.i("total","--->"+i);
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if(!isMqtt){
+                    Log.i("total","--->"+total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean b, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // A failed send ends the batch: the dialog closes and no further chunk is sent
                 // from here.
                 closeDialog();
-                if(!b){
+                if(!isMqtt){
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception","--->"+exception.getDescription());
                 }
