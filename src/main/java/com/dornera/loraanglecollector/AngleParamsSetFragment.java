@@ -254,18 +254,18 @@ public class AngleParamsSetFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(LoraAngleCollectorTabMainActivity.mqttRemote,false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isRemote, int total, int currentIndex, byte[] data, IMqttToken iMqttToken) {
-                    if(!isRemote) {
-                        Log.i("total", "--->" + currentIndex);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if(!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isRemote, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // On the remote channel a failure only closes the dialog; the toast and the
                     // log are for the local channel.
                     closeDialog();
-                    if(!isRemote) {
+                    if(!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -350,18 +350,18 @@ public class AngleParamsSetFragment extends Fragment {
             showDialog(activity);
             DataTransmissionManager.getInstance().sendDataToChannel(LoraAngleCollectorTabMainActivity.mqttRemote,false, BlueToothCodeUtil.setParams(oneparanBeans), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isRemote, int total, int currentIndex, byte[] data, IMqttToken iMqttToken) {
-                    if(!isRemote) {
-                        Log.i("total", "--->" + currentIndex);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if(!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isRemote, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // Remote failures only close the dialog; the toast and log are for the local
                     // channel.
                     closeDialog();
-                    if(!isRemote) {
+                    if(!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                         Log.i("exception", "--->" + exception.getDescription());
                     }

@@ -111,18 +111,18 @@ public class AngleStandardizationFragment extends Fragment implements View.OnCli
                 timeHandler.sendEmptyMessageDelayed(0, 10000);
                 DataTransmissionManager.getInstance().sendDataToChannel(LoraAngleCollectorTabMainActivity.mqttRemote, false, BlueToothCodeUtil.setParams(listParam), new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean isBLE, int sendIndex, int total, byte[] data, IMqttToken token) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                         // A successful send does not close the dialog. It stays up until
                         // resultForSend, refreshData or the timeout closes it.
-                        if (!isBLE) {
+                        if (!isMqtt) {
                             Log.i("total","--->"+total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isBLE, BleException exception, IMqttToken token, Throwable throwable) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
-                        if(!isBLE){
+                        if(!isMqtt){
                             ToastUtils.showToastWarningWithIcon(activity,getString(com.dornera.utils.R.string.parameter_delivery_failed));
                             Log.i("exception","--->"+exception.getDescription());
                         }
@@ -136,16 +136,16 @@ public class AngleStandardizationFragment extends Fragment implements View.OnCli
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(LoraAngleCollectorTabMainActivity.mqttRemote, false, BlueToothCodeUtil.callCalibrationValue(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isBLE, int sendIndex, int total, byte[] data, IMqttToken token) {
-                    if (!isBLE) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total","--->"+total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isBLE, BleException exception, IMqttToken token, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if(!isBLE){
+                    if(!isMqtt){
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception","--->"+exception.getDescription());
                     }
@@ -220,15 +220,15 @@ public class AngleStandardizationFragment extends Fragment implements View.OnCli
         // The action number is narrowed to one byte, and every value assigned above fits.
         DataTransmissionManager.getInstance().sendDataToChannel(LoraAngleCollectorTabMainActivity.mqttRemote, false, BlueToothCodeUtil.viewportAction((byte)what), new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isBLE, int sendIndex, int total, byte[] data, IMqttToken token) {
-                if (!isBLE) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     Log.i("total","--->"+total);
                 }
             }
             @Override
-            public void sendDataFailure(boolean isBLE, BleException exception, IMqttToken token, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if(!isBLE){
+                if(!isMqtt){
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.relay_action_failed_2013));
                     Log.i("exception","--->"+exception.getDescription());
                 }

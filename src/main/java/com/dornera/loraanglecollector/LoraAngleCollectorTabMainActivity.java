@@ -111,15 +111,15 @@ public class LoraAngleCollectorTabMainActivity extends BaseAppTabActivity {
     Handler connentHandler = new Handler(msg -> {
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, LoraAngleCollectorTabMainActivity.this, authCode, false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean mqtt) {
-                if (!mqtt && !loadingDialLogIsShowing()) {
+            public void onStartConnect(boolean isMqtt) {
+                if (!isMqtt && !loadingDialLogIsShowing()) {
                     showProgressDialog(getString(com.dornera.utils.R.string.connecting_device_yanzheng) + "\n" + BlueBoothInfo.getInstance().getDevice().getName());
                 }
             }
 
             @Override
-            public void onConnectFail(boolean mqtt, BleDevice bleDevice, BleException exception, IMqttToken token, Throwable exceptioMqtt) {
-                if (mqtt) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(LoraAngleCollectorTabMainActivity.this,"通道连接失败");
                 } else {
                     loadingDialLogDismiss();
@@ -128,8 +128,8 @@ public class LoraAngleCollectorTabMainActivity extends BaseAppTabActivity {
             }
 
             @Override
-            public void onConnectSuccess(boolean mqtt, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken token) {
-                if (!mqtt) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt) {
                     if(currentFragment == paramsSettingFragment){
                         paramsSettingFragment.closeBlueDialog();
                         EventBus.getDefault().post(new BleDisconnectEvent(1));
@@ -140,8 +140,8 @@ public class LoraAngleCollectorTabMainActivity extends BaseAppTabActivity {
             }
 
             @Override
-            public void onDisConnected(boolean mqtt, boolean CloseBlue, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable exception) {
-                if(!mqtt && !CloseBlue){
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
+                if(!isMqtt && !isActiveDisConnected){
                     if(currentFragment == paramsSettingFragment){
                         paramsSettingFragment.showBlueDialog();
                         EventBus.getDefault().post(new BleDisconnectEvent(2));
@@ -154,19 +154,19 @@ public class LoraAngleCollectorTabMainActivity extends BaseAppTabActivity {
             }
 
             @Override
-            public void onNotifySuccess(boolean mqtt) {
+            public void onNotifySuccess(boolean isMqtt) {
 
             }
 
             @Override
-            public void onNotifyFailure(boolean mqtt, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
             }
 
             @Override
-            public void onCharacteristicChanged(boolean mqtt, byte[] data, PhoneRemoteAssistanceBean phoneRemoteAssistanceBean) {
-                if(mqtt){
-                    dataChange(phoneRemoteAssistanceBean.getDictValue());
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
+                if(isMqtt){
+                    dataChange(bean.getDictValue());
                 }else{
                     dataChange(data);
                 }
