@@ -157,8 +157,8 @@ public class LoraGateWayMainActivity extends BaseAppTabActivity implements View.
                 .connectDataChannel(mqttRemote,
                         this, authCode, false, new DataChannelActionCallBack() {
                     @Override
-                    public void onStartConnect(boolean mqtt) {
-                        if (!mqtt){
+                    public void onStartConnect(boolean isMqtt) {
+                        if (!isMqtt){
                             // This guard stops a second dialog from stacking on the one initView
                             // may already have opened.
                             if (!loadingDialLogIsShowing()){
@@ -168,10 +168,10 @@ public class LoraGateWayMainActivity extends BaseAppTabActivity implements View.
                     }
 
                     @Override
-                    public void onConnectFail(boolean mqtt, BleDevice bleDevice, BleException exception, IMqttToken exceptionMqtt, Throwable mqttException) {
+                    public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
                         // The MQTT failure branch dismisses nothing, because no progress dialog
                         // was shown for MQTT.
-                        if (mqtt){
+                        if (isMqtt){
                             ToastUtils.showToastWarningWithIcon(LoraGateWayMainActivity.this, "通道连接失败");
                         }else {
                             loadingDialLogDismiss();
@@ -180,40 +180,40 @@ public class LoraGateWayMainActivity extends BaseAppTabActivity implements View.
                     }
 
                     @Override
-                    public void onConnectSuccess(boolean mqtt, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken token) {
-                        if (!mqtt){
+                    public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                        if (!isMqtt){
                             loadingDialLogDismiss();
                             ToastUtils.showToastSuccessWithIcon(LoraGateWayMainActivity.this, getString(com.dornera.utils.R.string.tip_connect_succeeded));
                         }
                     }
 
                     @Override
-                    public void onNotifySuccess(boolean mqtt) {
+                    public void onNotifySuccess(boolean isMqtt) {
 
                     }
 
                     @Override
-                    public void onNotifyFailure(boolean mqtt, BleException exception) {
+                    public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
                     }
 
                     // Both paths end in the same CRC check. MQTT frames come from the bean's dict
                     // value and BLE frames arrive as raw notify bytes.
                     @Override
-                    public void onCharacteristicChanged(boolean mqtt, byte[] data, PhoneRemoteAssistanceBean phoneRemoteAssistanceBean) {
-                        if (mqtt){
-                            dataChange(phoneRemoteAssistanceBean.getDictValue());
+                    public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
+                        if (isMqtt){
+                            dataChange(bean.getDictValue());
                         }else {
                             dataChange(data);
                         }
                     }
 
                     @Override
-                    public void onDisConnected(boolean mqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable mqttException) {
+                    public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                         // Only an unrequested BLE drop brings up the reconnect dialog, and only on
                         // the tab that is visible. MQTT drops and deliberate disconnects are
                         // ignored.
-                        if (!mqtt&&!isActiveDisConnected){
+                        if (!isMqtt&&!isActiveDisConnected){
                             if (currentFragment == loraGateWayRealTimeFragment){
                                 loraGateWayRealTimeFragment.showBlueDialog();
                             }else if (currentFragment == loraGateWayBasicParamsFragment){

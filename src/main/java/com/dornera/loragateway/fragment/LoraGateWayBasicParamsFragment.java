@@ -478,19 +478,19 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
             // Sends the device timing command. Success is only logged.
             DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWayMainActivity.mqttRemote, false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean is485,int current, int total, byte[] justWrite, IMqttToken iMqttToken) {
-                    if (!is485){
+                public void sendDataSuccess(boolean isMqtt,int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt){
                         Log.i("total","--->"+total);
                     }
                 }
                 @Override
-                public void sendDataFailure(boolean is485,BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt,BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // closeDialog does nothing here unless a loading dialog from another request
                     // is open.
                     closeDialog();
                     // The toast and the log appear only when the failure is not on the 485
                     // channel.
-                    if (!is485){
+                    if (!isMqtt){
                         ToastUtils.showToastWarningWithIcon(activity, activity.getString(R.string.time_calibration_failed_try_again));
                         Log.i("exception","--->"+exception.getDescription());
                     }
@@ -657,15 +657,15 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
 
             DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWayMainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean is485,int current, int total, byte[] justWrite, IMqttToken iMqttToken) {
-                    if (!is485){
+                public void sendDataSuccess(boolean isMqtt,int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt){
                         Log.i("total","--->"+total);
                     }
                 }
                 @Override
-                public void sendDataFailure(boolean is485,BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt,BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!is485){
+                    if (!isMqtt){
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception","--->"+exception.getDescription());
                     }
@@ -843,15 +843,15 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
                     timeHandler.sendEmptyMessageDelayed(0,10000);
                     DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWayMainActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean is485,int current, int total, byte[] justWrite, IMqttToken iMqttToken) {
-                            if (!is485){
+                        public void sendDataSuccess(boolean isMqtt,int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt){
                                 Log.i("total","--->"+total);
                             }
                         }
                         @Override
-                        public void sendDataFailure(boolean is485,BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt,BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             closeDialog();
-                            if (!is485){
+                            if (!isMqtt){
                                 ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
                                 Log.i("exception","--->"+exception.getDescription());
                             }

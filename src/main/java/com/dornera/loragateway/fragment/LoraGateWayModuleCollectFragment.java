@@ -225,20 +225,20 @@ public class LoraGateWayModuleCollectFragment extends Fragment {
         DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWayMainActivity.mqttRemote,
                 false, valueSend, new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean isToMqtt, int PackageIndex, int totle, byte[] icchannel, IMqttToken iMqttToken) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                         // Success only logs. The next batch goes out only when sendParamsResult is
                         // called.
-                        if (!isToMqtt) {
-                            Log.i("total", "--->" + totle);
+                        if (!isMqtt) {
+                            Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isToMqtt, BleException exception, IMqttToken iMqttToken, Throwable cause) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         // On failure the index stays where it is, so the sequence stops until
                         // sendParams is called again.
                         closeDialog();
-                        if (!isToMqtt) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                             Log.i("exception", "--->" + exception.getDescription());
                         }

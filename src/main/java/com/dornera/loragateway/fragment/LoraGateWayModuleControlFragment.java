@@ -261,21 +261,21 @@ public class LoraGateWayModuleControlFragment extends Fragment {
         DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWayMainActivity.mqttRemote, false, data, new DataSendCallBack() {
 
             @Override
-            public void sendDataSuccess(boolean result, int total, int curr, byte[] requestData, IMqttToken asyncActionToken) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                 // Transport success alone does not advance to the next batch.
-                if (!result) {
-                    Log.i("total", "--->" + curr);
+                if (!isMqtt) {
+                    Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean result, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
 
                 // A transport failure ends the sequence, because later batches are only sent from
                 // sendParamsResult.
                 closeDialog();
 
-                if (!result) {
+                if (!isMqtt) {
 
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());

@@ -177,18 +177,18 @@ public class LoraGateWayModuleFragment extends Fragment {
             DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWayMainActivity.mqttRemote, false, radio_collect_module.isChecked() ? BlueToothCodeUtil.callCollectModuleParams1() : BlueToothCodeUtil.callControlModuleParams(), new DataSendCallBack() {
 
                 @Override
-                public void sendDataSuccess(boolean result, int total, int curr, byte[] requestData, IMqttToken asyncActionToken) {
-                    if (!result) {
-                        Log.i("total", "--->" + curr);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean result, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
 
                     closeDialog();
 
-                    if (!result) {
+                    if (!isMqtt) {
 
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                         Log.i("exception", "--->" + exception.getDescription());
@@ -275,18 +275,18 @@ public class LoraGateWayModuleFragment extends Fragment {
             DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWayMainActivity.mqttRemote, false, BlueToothCodeUtil.callCollectModuleParams2(), new DataSendCallBack() {
 
                 @Override
-                public void sendDataSuccess(boolean result, int total, int curr, byte[] requestData, IMqttToken asyncActionToken) {
-                    if (!result) {
-                        Log.i("total", "--->" + curr);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean result, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
 
                     closeDialog();
 
-                    if (!result) {
+                    if (!isMqtt) {
 
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                         Log.i("exception", "--->" + exception.getDescription());

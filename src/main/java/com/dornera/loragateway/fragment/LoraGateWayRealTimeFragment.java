@@ -153,16 +153,16 @@ public class LoraGateWayRealTimeFragment extends Fragment {
                     radio_collect_module.isChecked() ? BlueToothCodeUtil.callRealTimeDataCollectAction() : BlueToothCodeUtil.callRealTimeDataControlAction(),
                     new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isResend, final int current, final int total, byte[] justWrite, IMqttToken iMqttToken) {
+                        public void sendDataSuccess(boolean isMqtt, final int current, final int total, byte[] justWrite, IMqttToken asyncActionToken) {
                             // 发送数据到设备成功
-                            if(!isResend) Log.i("total", "--->" + total);
+                            if(!isMqtt) Log.i("total", "--->" + total);
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isResend, final BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, final BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // 发送数据到设备失败
                             closeDialog();
-                            if(!isResend) {
+                            if(!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
@@ -182,16 +182,16 @@ public class LoraGateWayRealTimeFragment extends Fragment {
                     BlueToothCodeUtil.callRealTimeData() ,
                     new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isResend, final int current, final int total, byte[] justWrite, IMqttToken iMqttToken) {
+                        public void sendDataSuccess(boolean isMqtt, final int current, final int total, byte[] justWrite, IMqttToken asyncActionToken) {
                             // 发送数据到设备成功
-                            if(!isResend) Log.i("total", "--->" + total);
+                            if(!isMqtt) Log.i("total", "--->" + total);
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isResend, final BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, final BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // 发送数据到设备失败
                             closeDialog();
-                            if(!isResend) {
+                            if(!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
