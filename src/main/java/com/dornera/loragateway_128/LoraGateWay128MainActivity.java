@@ -155,7 +155,7 @@ public class LoraGateWay128MainActivity extends BaseAppTabActivity implements Vi
             }
 
             @Override
-            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken token, Throwable throwable) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
                 if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(LoraGateWay128MainActivity.this, "通道连接失败");
                 } else {
@@ -165,7 +165,7 @@ public class LoraGateWay128MainActivity extends BaseAppTabActivity implements Vi
             }
 
             @Override
-            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken token) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
                 if (!isMqtt) {
                     loadingDialLogDismiss();
                     ToastUtils.showToastSuccessWithIcon(LoraGateWay128MainActivity.this, getString(com.dornera.utils.R.string.tip_connect_succeeded));
@@ -173,7 +173,7 @@ public class LoraGateWay128MainActivity extends BaseAppTabActivity implements Vi
             }
 
             @Override
-            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable throwable) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                 // Only a BLE drop the app did not start prompts the open tab to reconnect. MQTT
                 // drops and deliberate disconnects are ignored.
                 if (!isMqtt && !isActiveDisConnected) {
@@ -201,11 +201,11 @@ public class LoraGateWay128MainActivity extends BaseAppTabActivity implements Vi
             }
 
             @Override
-            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean assistanceBean) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 // MQTT frames arrive wrapped in the assistance bean, BLE frames arrive raw. Both
                 // go through the same parser.
                 if (isMqtt) {
-                    dataChange(assistanceBean.getDictValue());
+                    dataChange(bean.getDictValue());
                 } else {
                     dataChange(data);
                 }

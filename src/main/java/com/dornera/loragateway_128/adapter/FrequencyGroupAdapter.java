@@ -32,7 +32,7 @@ public class FrequencyGroupAdapter extends BaseRcvAdapter<FrequencyGroupBean> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int i, FrequencyGroupBean bean) {
+    public void convert(BaseViewHolder holder, int position, FrequencyGroupBean bean) {
         //发射频点
         holder.setText(R.id.tv_frequency_emission, bean.getEmissionFrequency());
         //接收频点
@@ -45,7 +45,7 @@ public class FrequencyGroupAdapter extends BaseRcvAdapter<FrequencyGroupBean> {
             // If no delete action is set, the tap is ignored. The index is the one captured when
             // this row was last bound.
             if (frequencyGroupDelAction != null) {
-                frequencyGroupDelAction.delCallBack(i, bean);
+                frequencyGroupDelAction.delCallBack(position, bean);
             }
         });
     }

@@ -56,9 +56,9 @@ public class ModuleCollectChannelAdapter extends BaseRcvAdapter<CollectModuleCha
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int i, CollectModuleChannelBean bean) {
+    public void convert(BaseViewHolder holder, int position, CollectModuleChannelBean bean) {
         // The number shown is i + 1 + startNum, so the first row of a list is 1 + startNum.
-        holder.setText(R.id.tv_name, context.getString(R.string.module_collect_channel_2031) + (i + 1 + startNum));
+        holder.setText(R.id.tv_name, context.getString(R.string.module_collect_channel_2031) + (position + 1 + startNum));
         tvDeviceSource = (TextView) holder.getView(R.id.tv_device_source);
         //设备源
         tvDeviceSource.setText(String.valueOf(bean.getDeviceSource()));
@@ -73,24 +73,24 @@ public class ModuleCollectChannelAdapter extends BaseRcvAdapter<CollectModuleCha
         imgDown = (ImageView) holder.getView(R.id.img_down);
         // Arrow down means expanded, arrow right means collapsed. The parameter panel follows the
         // same flag.
-        imgDown.setImageResource(visiabileMap.get(i) ? R.drawable.ic_baseline_arrow_drop_down_24 : R.drawable.ic_baseline_arrow_right_24);
-        linearLayout.setVisibility(visiabileMap.get(i) ? View.VISIBLE : View.GONE);
+        imgDown.setImageResource(visiabileMap.get(position) ? R.drawable.ic_baseline_arrow_drop_down_24 : R.drawable.ic_baseline_arrow_right_24);
+        linearLayout.setVisibility(visiabileMap.get(position) ? View.VISIBLE : View.GONE);
         imgDown.setOnClickListener((v) -> {
             // Flips the stored flag and rebinds only this row, so the arrow and panel are redrawn
             // from the map.
-            boolean up = visiabileMap.get(i);
-            visiabileMap.put(i, !up);
-            notifyItemChanged(i);
+            boolean up = visiabileMap.get(position);
+            visiabileMap.put(position, !up);
+            notifyItemChanged(position);
         });
         switchCompat.setOnClickListener(v -> {
             // A value of 1 becomes 0 and any other value becomes 1. The rebind then resets the
             // switch from the bean.
             bean.setEnable((byte) (bean.getEnable() == 1 ? 0 : 1));
-            notifyItemChanged(i);
+            notifyItemChanged(position);
         });
         tvDeviceSource.setOnClickListener(v -> {
             new EditAlertDialog(context)
-                    .setTitleText(context.getString(R.string.please_fill_in_2031) + context.getString(R.string.module_collect_channel_2031) + (i + 1 + startNum) + context.getString(R.string.device_source_2031))
+                    .setTitleText(context.getString(R.string.please_fill_in_2031) + context.getString(R.string.module_collect_channel_2031) + (position + 1 + startNum) + context.getString(R.string.device_source_2031))
                     .setEditText(String.valueOf(bean.getDeviceSource()))
                     .setCancelClickListener((dialogInterface, s) -> dialogInterface.dismiss())
                     .setConfirmClickListener((dialogInterface, s) -> {
@@ -102,7 +102,7 @@ public class ModuleCollectChannelAdapter extends BaseRcvAdapter<CollectModuleCha
                                 return;
                             }
                             dialogInterface.dismiss();
-                            notifyItemChanged(i);
+                            notifyItemChanged(position);
                         }
                     })
                     .show();
@@ -110,7 +110,7 @@ public class ModuleCollectChannelAdapter extends BaseRcvAdapter<CollectModuleCha
 
         tvFactorSource.setOnClickListener(v -> {
             new EditAlertDialog(context)
-                    .setTitleText(context.getString(R.string.please_fill_in_2031) + context.getString(R.string.module_collect_channel_2031) + (i + 1 + startNum) + context.getString(R.string.factor_source_2031))
+                    .setTitleText(context.getString(R.string.please_fill_in_2031) + context.getString(R.string.module_collect_channel_2031) + (position + 1 + startNum) + context.getString(R.string.factor_source_2031))
                     .setEditText(String.valueOf(bean.getFactorSource()))
                     .setCancelClickListener((dialogInterface, s) -> dialogInterface.dismiss())
                     .setConfirmClickListener((dialogInterface, s) -> {
@@ -122,7 +122,7 @@ public class ModuleCollectChannelAdapter extends BaseRcvAdapter<CollectModuleCha
                                 return;
                             }
                             dialogInterface.dismiss();
-                            notifyItemChanged(i);
+                            notifyItemChanged(position);
                         }
                     })
                     .show();

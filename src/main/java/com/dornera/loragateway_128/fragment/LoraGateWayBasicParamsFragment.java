@@ -931,15 +931,15 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
     tv_timing.setOnClickListener(v -> {
       DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128MainActivity.mqttRemote, false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack() {
         @Override
-        public void sendDataSuccess(boolean isVague, int current, int total, byte[] currentPack, IMqttToken token) {
-          if (!isVague) Log.i("total", "--->" + total);
+        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+          if (!isMqtt) Log.i("total", "--->" + total);
         }
 
         @Override
-        public void sendDataFailure(boolean isVague, BleException exception, IMqttToken token, Throwable throwable) {
+        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
           closeDialog();
           // The toast and log appear only when isVague is false. closeDialog runs in either case.
-          if (!isVague) {
+          if (!isMqtt) {
             ToastUtils.showToastWarningWithIcon(activity, getString(R.string.time_calibration_failed_try_again));
             Log.i("exception", "--->" + exception.getDescription());
           }
@@ -956,14 +956,14 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
         // false.
         DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128MainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
           @Override
-          public void sendDataSuccess(boolean isVague, int current, int total, byte[] currentPack, IMqttToken token) {
-            if (!isVague) Log.i("total", "--->" + Arrays.toString(currentPack));
+          public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+            if (!isMqtt) Log.i("total", "--->" + Arrays.toString(justWrite));
           }
 
           @Override
-          public void sendDataFailure(boolean isVague, BleException exception, IMqttToken token, Throwable throwable) {
+          public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
             closeDialog();
-            if (!isVague) {
+            if (!isMqtt) {
               ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
               Log.i("exception", "--->" + exception.getDescription());
             }
@@ -1196,14 +1196,14 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
   private void sendParams(byte[] paramSend) {
     DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128MainActivity.mqttRemote, false, paramSend, new DataSendCallBack() {
       @Override
-      public void sendDataSuccess(boolean isVague, int current, int total, byte[] currentPack, IMqttToken token) {
-        if (!isVague) Log.i("total", "--->" + total);
+      public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+        if (!isMqtt) Log.i("total", "--->" + total);
       }
 
       @Override
-      public void sendDataFailure(boolean isVague, BleException exception, IMqttToken token, Throwable throwable) {
+      public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
         closeDialog();
-        if (!isVague) {
+        if (!isMqtt) {
           ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
           Log.i("exception", "--->" + exception.getDescription());
         }

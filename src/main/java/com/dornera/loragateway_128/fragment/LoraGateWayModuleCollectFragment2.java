@@ -265,20 +265,20 @@ public class LoraGateWayModuleCollectFragment2 extends Fragment{
     {
         DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128MainActivity.mqttRemote, false, params, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean success, int index, int total, byte[] justWrite, IMqttToken token) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
 
 
-                if (!success){
+                if (!isMqtt){
                     Log.i("total", "--->" + total);
                 }
 
             }
 
             @Override
-            public void sendDataFailure(boolean success, BleException exception, IMqttToken token, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
 
                 closeDialog();
-                if (!success){
+                if (!isMqtt){
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

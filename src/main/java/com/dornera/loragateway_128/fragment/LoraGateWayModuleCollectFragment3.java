@@ -262,16 +262,16 @@ public class LoraGateWayModuleCollectFragment3 extends Fragment {
         DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128MainActivity.mqttRemote, false, data
                 , new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean isJniData, int total, int current, byte[] dataSend, IMqttToken iMqttToken) {
-                        if (!isJniData) {
-                            Log.i("total", "--->" + current);
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
+                            Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isJniData, BleException exception, IMqttToken iMqttToken, Throwable mqttException) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
-                        if (!isJniData) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                             Log.i("exception", "--->" + exception.getDescription());
                         }

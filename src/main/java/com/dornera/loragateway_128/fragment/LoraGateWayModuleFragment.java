@@ -149,21 +149,21 @@ public class LoraGateWayModuleFragment extends Fragment {
             DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128MainActivity.mqttRemote, false, radio_collect_module1.isChecked() ? BlueToothCodeUtil.callCollectModuleParams1() : (radio_collect_module2.isChecked() ? BlueToothCodeUtil.callCollectModuleParams3() :
                     (radio_collect_module3.isChecked() ? BlueToothCodeUtil.callCollectModuleParams5() : BlueToothCodeUtil.callCollectModuleParams7())), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean sendSuccess, int resultCode, int dataLength, byte[] dataResult, IMqttToken asyncActionToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     // The dialog stays open here. It closes only on 192 entries, the timeout or a
                     // failure.
-                    if (!sendSuccess)
-                        Log.i("total", "--->" + dataLength);
+                    if (!isMqtt)
+                        Log.i("total", "--->" + total);
                 }
 
                 @Override
-                public void sendDataFailure(boolean sendError, BleException e, IMqttToken exception, Throwable resultCode) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // The dialog closes on every failure. The warning toast appears only when
                     // sendError is false.
                     closeDialog();
-                    if (!sendError) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
-                        Log.i("exception", "--->" + e.getDescription());
+                        Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
             });
@@ -281,17 +281,17 @@ public class LoraGateWayModuleFragment extends Fragment {
     private void callParam(byte[] param) {
         DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128MainActivity.mqttRemote, false, param, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean sendSuccess, int resultCode, int dataLength, byte[] dataResult, IMqttToken asyncActionToken) {
-                if (!sendSuccess)
-                    Log.i("total", "--->" + dataLength);
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt)
+                    Log.i("total", "--->" + total);
             }
 
             @Override
-            public void sendDataFailure(boolean sendError, BleException e, IMqttToken exception, Throwable resultCode) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!sendError) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
-                    Log.i("exception", "--->" + e.getDescription());
+                    Log.i("exception", "--->" + exception.getDescription());
                 }
             }
         });

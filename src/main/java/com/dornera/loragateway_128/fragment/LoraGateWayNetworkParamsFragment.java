@@ -150,21 +150,21 @@ public class LoraGateWayNetworkParamsFragment extends Fragment {
 
             DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128MainActivity.mqttRemote, false, BlueToothCodeUtil.callNetworkParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isLastPackage, int status, int sendTotal, byte[] justWrite, IMqttToken asyncActionToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     // Only intermediate packages are logged. Success of the last package does
                     // nothing here, so the dialog waits for the device reply or the timeout.
-                    if (!isLastPackage) {
-                        Log.i("total", "--->" + sendTotal);
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isLastPackage, BleException exception, IMqttToken asyncActionToken, Throwable e) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
 
                     // The dialog closes on any failure, but the warning toast only appears when
                     // the failed package was not the last one.
                     closeDialog();
-                    if (!isLastPackage) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity,getString(R.string.command_delivery_failure));
                         Log.i("exception", "--->" + exception.getDescription());
                         return;
@@ -290,16 +290,16 @@ public class LoraGateWayNetworkParamsFragment extends Fragment {
     private void sendParams(byte[] data) {
         DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128MainActivity.mqttRemote, false, data, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isLastPackage, int status, int sendTotal, byte[] justWrite, IMqttToken asyncActionToken) {
-                if (!isLastPackage) {
-                    Log.i("total", "--->" + sendTotal);
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
+                    Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isLastPackage, BleException exception, IMqttToken asyncActionToken, Throwable e) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isLastPackage) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity,getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                     return;

@@ -110,20 +110,20 @@ public class LoraGateWayRealTimeFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0,10*1000);
             DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128MainActivity.mqttRemote,false,BlueToothCodeUtil.callRealTimeDataCollectAction(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isCompleted, int isFrameIndex, int isTotal, byte[] mBytes, IMqttToken iMqttToken) {
-                    if (!isCompleted){
-                        Log.i("total","--->"+ Arrays.toString(mBytes));
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt){
+                        Log.i("total","--->"+ Arrays.toString(justWrite));
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isSendFailure, BleException e, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
                     // A toast appears only when isSendFailure is false. Otherwise the dialog just
                     // closes silently.
-                    if (!isSendFailure){
+                    if (!isMqtt){
                         ToastUtils.showToastWarningWithIcon(activity,getString(R.string.command_delivery_failure));
-                        Log.i("exception","--->"+e.getDescription());
+                        Log.i("exception","--->"+exception.getDescription());
                     }
                 }
             });
@@ -139,18 +139,18 @@ public class LoraGateWayRealTimeFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0,40*1000);
             DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128MainActivity.mqttRemote,false,BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isCompleted, int isFrameIndex, int isTotal, byte[] mBytes, IMqttToken iMqttToken) {
-                    if (!isCompleted){
-                        Log.i("total","--->"+ isTotal);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt){
+                        Log.i("total","--->"+ total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isSendFailure, BleException e, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!isSendFailure){
+                    if (!isMqtt){
                         ToastUtils.showToastWarningWithIcon(activity,getString(R.string.command_delivery_failure));
-                        Log.i("exception","--->"+e.getDescription());
+                        Log.i("exception","--->"+exception.getDescription());
                     }
                 }
             });
