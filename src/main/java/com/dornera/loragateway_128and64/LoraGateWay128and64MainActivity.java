@@ -161,7 +161,7 @@ public class LoraGateWay128and64MainActivity extends BaseAppTabActivity implemen
             }
 
             @Override
-            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken asyncActionToken, Throwable exception1) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
                 // Over MQTT no progress dialog was opened, so only a warning is shown.
                 if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(
@@ -174,7 +174,7 @@ public class LoraGateWay128and64MainActivity extends BaseAppTabActivity implemen
             }
 
             @Override
-            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken iMqttToken) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
                 if (!isMqtt) {
                     loadingDialLogDismiss();
                     ToastUtils.showToastSuccessWithIcon(
@@ -183,7 +183,7 @@ public class LoraGateWay128and64MainActivity extends BaseAppTabActivity implemen
             }
 
             @Override
-            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable exception) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                 // The tab's Bluetooth dialog is shown only for a Bluetooth drop the app did not
                 // start itself. MQTT drops and deliberate disconnects are ignored.
                 if (!isMqtt && !isActiveDisConnected) {
@@ -202,11 +202,11 @@ public class LoraGateWay128and64MainActivity extends BaseAppTabActivity implemen
             }
 
             @Override
-            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean dataVideo) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 // Over MQTT the frame arrives inside the assistance bean. Over Bluetooth it is the
                 // raw notify bytes. Both go through the same parser.
                 if (isMqtt) {
-                    dataChange(dataVideo.getDictValue());
+                    dataChange(bean.getDictValue());
                 } else {
                     dataChange(data);
                 }

@@ -30,7 +30,7 @@ public class FrequencyGroupAdapter extends BaseRcvAdapter<FrequencyGroupBean> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int i, FrequencyGroupBean frequencyBean) {
+    public void convert(BaseViewHolder holder, int position, FrequencyGroupBean frequencyBean) {
         holder.setText(R.id.tv_frequency_emission, frequencyBean.getEmissionFrequency());
         holder.setText(R.id.tv_frequency_received, frequencyBean.getReceivedFrequency());
         holder.getView(R.id.img_frequencygroup).setSelected(frequencyBean.isSelected());
@@ -41,7 +41,7 @@ public class FrequencyGroupAdapter extends BaseRcvAdapter<FrequencyGroupBean> {
         img_frequencygroup_del.setOnClickListener(v -> {
             // If no callback has been set, taps on delete are ignored.
             if (frequencyGroupDelAction != null) {
-                frequencyGroupDelAction.delCallBack(i, frequencyBean);
+                frequencyGroupDelAction.delCallBack(position, frequencyBean);
             }
         });
     }

@@ -55,10 +55,10 @@ public class ModuleCollectChannelAdapter extends BaseRcvAdapter<CollectModuleCha
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int i, CollectModuleChannelBean bean) {
+    public void convert(BaseViewHolder holder, int position, CollectModuleChannelBean bean) {
 
         // With startNum 8, position 0 is labeled as channel 9.
-        holder.setText(R.id.tv_name, context.getString(R.string.module_collect_channel_2037) + (i + 1 + startNum));
+        holder.setText(R.id.tv_name, context.getString(R.string.module_collect_channel_2037) + (position + 1 + startNum));
         tvDeviceSource = holder.getView(R.id.tv_device_source);
         tvDeviceSource.setText(String.valueOf(bean.getDeviceSource()));
         tvFactorSource = holder.getView(R.id.tv_factor_source);
@@ -71,28 +71,28 @@ public class ModuleCollectChannelAdapter extends BaseRcvAdapter<CollectModuleCha
 
         // The arrow points down while the row is expanded and right while it is collapsed. The
         // params block follows the same flag.
-        imgDown.setImageResource(visiabileMap.get(i) ? R.drawable.ic_baseline_arrow_drop_down_24 : R.drawable.ic_baseline_arrow_right_24);
-        linearLayout.setVisibility(visiabileMap.get(i) ? View.VISIBLE : View.GONE);
+        imgDown.setImageResource(visiabileMap.get(position) ? R.drawable.ic_baseline_arrow_drop_down_24 : R.drawable.ic_baseline_arrow_right_24);
+        linearLayout.setVisibility(visiabileMap.get(position) ? View.VISIBLE : View.GONE);
 
         imgDown.setOnClickListener(v -> {
             // Flips this row's flag and rebinds only this row.
-            boolean visibile = visiabileMap.get(i);
-            visiabileMap.put(i, !visibile);
-            notifyItemChanged(i);
+            boolean visibile = visiabileMap.get(position);
+            visiabileMap.put(position, !visibile);
+            notifyItemChanged(position);
         });
 
         switchCompat.setOnClickListener(v -> {
             // Toggles between 1 and 0. Any value other than 1 becomes 1. The rebind then redraws
             // the switch from the bean.
             bean.setEnable((byte) (bean.getEnable() == 1 ? 0 : 1));
-            notifyItemChanged(i);
+            notifyItemChanged(position);
         });
 
         tvDeviceSource.setOnClickListener(v -> {
             EditAlertDialog editAlertDialog = new EditAlertDialog(context);
             editAlertDialog.setTitleText(context.getString(R.string.please_fill_in_2037)
                             + context.getString(R.string.module_collect_channel_2037)
-                            + (i + 1 + startNum)
+                            + (position + 1 + startNum)
                             + context.getString(R.string.device_source_2037))
                     .setEditText(String.valueOf(bean.getDeviceSource()))
                     .setCancelClickListener((dialog, s) -> {
@@ -107,7 +107,7 @@ public class ModuleCollectChannelAdapter extends BaseRcvAdapter<CollectModuleCha
                         return;
                     }
                     dialog.dismiss();
-                    notifyItemChanged(i);
+                    notifyItemChanged(position);
                 }
             }).show();
         });
@@ -116,7 +116,7 @@ public class ModuleCollectChannelAdapter extends BaseRcvAdapter<CollectModuleCha
             EditAlertDialog editAlertDialog = new EditAlertDialog(context);
             editAlertDialog.setTitleText(context.getString(R.string.please_fill_in_2037)
                             + context.getString(R.string.module_collect_channel_2037)
-                            + (i + 1 + startNum) + context.getString(R.string.factor_source_2037))
+                            + (position + 1 + startNum) + context.getString(R.string.factor_source_2037))
                     .setEditText(String.valueOf(bean.getFactorSource()))
                     .setCancelClickListener((dialog, s) -> {
                         dialog.dismiss();
@@ -129,7 +129,7 @@ public class ModuleCollectChannelAdapter extends BaseRcvAdapter<CollectModuleCha
                         return;
                     }
                     dialog.dismiss();
-                    notifyItemChanged(i);
+                    notifyItemChanged(position);
                 }
             }).show();
         });

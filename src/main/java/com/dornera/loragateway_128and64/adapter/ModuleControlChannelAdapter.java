@@ -50,9 +50,9 @@ public class ModuleControlChannelAdapter extends BaseRcvAdapter<ControlModuleCha
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int i, ControlModuleChannelBean bean) {
+    public void convert(BaseViewHolder holder, int position, ControlModuleChannelBean bean) {
         // The label is position + 1 + startNum. With startNum 4, position 2 reads as channel 7.
-        holder.setText(R.id.tv_name, context.getString(R.string.module_control_channel_2037) + (i + 1 + startNum));
+        holder.setText(R.id.tv_name, context.getString(R.string.module_control_channel_2037) + (position + 1 + startNum));
         textView = holder.getView(R.id.tv_device_source);
         textView.setText(String.valueOf(bean.getChannelId()));
         switchCompat = holder.getView(R.id.switch_enable);
@@ -64,26 +64,26 @@ public class ModuleControlChannelAdapter extends BaseRcvAdapter<ControlModuleCha
 
         // A down arrow with a visible params block while expanded, and a right arrow with the
         // block gone while collapsed.
-        imgDown.setImageResource(visiabileMap.get(i) ? R.drawable.ic_baseline_arrow_drop_down_24 : R.drawable.ic_baseline_arrow_right_24);
-        linearLayout.setVisibility(visiabileMap.get(i) ? View.VISIBLE : View.GONE);
+        imgDown.setImageResource(visiabileMap.get(position) ? R.drawable.ic_baseline_arrow_drop_down_24 : R.drawable.ic_baseline_arrow_right_24);
+        linearLayout.setVisibility(visiabileMap.get(position) ? View.VISIBLE : View.GONE);
 
         imgDown.setOnClickListener(v -> {
-            boolean visibile = visiabileMap.get(i);
-            visiabileMap.put(i, !visibile);
-            notifyItemChanged(i);
+            boolean visibile = visiabileMap.get(position);
+            visiabileMap.put(position, !visibile);
+            notifyItemChanged(position);
         });
 
         switchCompat.setOnClickListener(v -> {
             // Any value other than 1 becomes 1, and 1 becomes 0.
             bean.setEnable((byte) (bean.getEnable() == 1 ? 0 : 1));
-            notifyItemChanged(i);
+            notifyItemChanged(position);
         });
 
         textView.setOnClickListener(v -> {
             EditAlertDialog editAlertDialog = new EditAlertDialog(context);
             editAlertDialog.setTitleText(context.getString(R.string.please_fill_in_2037)
                             + context.getString(R.string.module_control_channel_2037)
-                            + (i + 1 + startNum)
+                            + (position + 1 + startNum)
                             + context.getString(R.string.device_source_2037))
                     .setCancelClickListener((dialog, s) -> {
                         dialog.dismiss();
@@ -96,7 +96,7 @@ public class ModuleControlChannelAdapter extends BaseRcvAdapter<ControlModuleCha
                         return;
                     }
                     dialog.dismiss();
-                    notifyItemChanged(i);
+                    notifyItemChanged(position);
                 }
             }).show();
         });

@@ -429,20 +429,20 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             // ends a dialog left open by another request.
             DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128and64MainActivity.mqttRemote, false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean fristPack, int packCount, int packNum, byte[] data, IMqttToken iMqttToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     // The callbacks are passed a fristPack flag. Logging and the failure toast
                     // only happen when it is false.
-                    if (!fristPack) {
-                        Log.i("total", "--->" + packNum);
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean fristPack, BleException e, IMqttToken iMqttToken, Throwable mTimeout) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!fristPack) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity,getString(R.string.time_calibration_failed_try_again));
-                        Log.i("exception", "--->" + e.getDescription());
+                        Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
             });
@@ -457,20 +457,20 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128and64MainActivity.mqttRemote,false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean fristPack, int packCount, int packNum, byte[] data, IMqttToken iMqttToken) {
-                    if (!fristPack) {
-                        Log.i("total", "--->" + Arrays.toString(data));
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + Arrays.toString(justWrite));
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean fristPack, BleException e, IMqttToken iMqttToken, Throwable mTimeout) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // A failure closes the loading dialog at once instead of waiting for the
                     // 10-second fallback.
                     closeDialog();
-                    if (!fristPack) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity,getString(R.string.command_delivery_failure));
-                        Log.i("exception", "--->" + e.getDescription());
+                        Log.i("exception", "--->" + exception.getDescription());
                     }
 
                 }
@@ -702,20 +702,20 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
         // the first argument and false as the second.
         DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128and64MainActivity.mqttRemote, false, data, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean fristPack, int packCount, int packNum, byte[] data, IMqttToken iMqttToken) {
-                if (!fristPack) {
-                    Log.i("total", "--->" + packNum);
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
+                    Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean fristPack, BleException e, IMqttToken iMqttToken, Throwable mTimeout) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // A failed write ends the loading dialog immediately. Success only logs here, and
                 // the dialog is closed when sendActionForResult is called.
                 closeDialog();
-                if (!fristPack) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity,getString(R.string.command_delivery_failure));
-                    Log.i("exception", "--->" + e.getDescription());
+                    Log.i("exception", "--->" + exception.getDescription());
                 }
             }
         });

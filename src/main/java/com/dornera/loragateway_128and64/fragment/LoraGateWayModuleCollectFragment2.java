@@ -234,17 +234,17 @@ public class LoraGateWayModuleCollectFragment2 extends Fragment{
     private void sendParams1(byte[] mReady4Send) {
         DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128and64MainActivity.mqttRemote, false, mReady4Send, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isFreeMq, int current, int total, byte[] justWrite, IMqttToken iMqttToken) {
-                if (!isFreeMq) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     Log.i("total", "--->" + total);
                 }
 
             }
 
             @Override
-            public void sendDataFailure(boolean isFreeMq, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isFreeMq) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

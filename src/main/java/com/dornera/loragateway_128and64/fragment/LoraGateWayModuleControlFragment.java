@@ -226,18 +226,18 @@ public class LoraGateWayModuleControlFragment extends Fragment {
         DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128and64MainActivity.mqttRemote, false, bytes, new DataSendCallBack() {
 
             @Override
-            public void sendDataSuccess(boolean isCurrentChannel, int index, int total, byte[] data, IMqttToken iMqttToken) {
-                if (!isCurrentChannel) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isCurrentChannel, BleException exception, IMqttToken iMqttToken, Throwable ex) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // The dialog closes on any failure. The warning toast shows only when
                 // isCurrentChannel is false.
                 closeDialog();
-                if (!isCurrentChannel) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

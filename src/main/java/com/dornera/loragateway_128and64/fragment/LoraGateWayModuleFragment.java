@@ -128,16 +128,16 @@ public class LoraGateWayModuleFragment extends Fragment {
                                             BlueToothCodeUtil.callControlModuleParams2(), new DataSendCallBack() {
 
                 @Override
-                public void sendDataSuccess(boolean isDirectToBLE, int currentChannelPacket, int totalPacket, byte[] sendData, IMqttToken pubToken) {
-                    if (!isDirectToBLE) {
-                        Log.i("total", "--->" + Arrays.toString(sendData));
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + Arrays.toString(justWrite));
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isDirectToBLE, BleException exception, IMqttToken pubToken, Throwable error) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!isDirectToBLE) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -270,16 +270,16 @@ public class LoraGateWayModuleFragment extends Fragment {
     private void callParam(byte[] bytes) {
         DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128and64MainActivity.mqttRemote, false, bytes, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isDirectToBLE, int currentChannelPacket, int totalPacket, byte[] sendData, IMqttToken pubToken) {
-                if (!isDirectToBLE) {
-                    Log.i("total", "--->" + Arrays.toString(sendData));
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
+                    Log.i("total", "--->" + Arrays.toString(justWrite));
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isDirectToBLE, BleException exception, IMqttToken pubToken, Throwable error) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isDirectToBLE) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

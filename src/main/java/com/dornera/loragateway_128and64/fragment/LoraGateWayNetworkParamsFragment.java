@@ -114,18 +114,18 @@ public class LoraGateWayNetworkParamsFragment extends Fragment {
             // timeout fires.
             DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128and64MainActivity.mqttRemote, false, BlueToothCodeUtil.callNetworkParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isBle, int max, int sm, byte[] bytes, IMqttToken token) {
-                    if (!isBle) {
-                        Log.i("total", "--->" + Arrays.toString(bytes));
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + Arrays.toString(justWrite));
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isBle, BleException exception, IMqttToken token, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // On a send failure the dialog closes at once. The warning toast is shown only
                     // for the non-BLE path.
                     closeDialog();
-                    if (!isBle) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                         Log.i("exception", "--->" + exception.getDescription());
 
@@ -270,16 +270,16 @@ public class LoraGateWayNetworkParamsFragment extends Fragment {
     private void sendParams(byte[] params) {
         DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128and64MainActivity.mqttRemote, false, params, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isBle, int max, int sm, byte[] bytes, IMqttToken token) {
-                if (!isBle) {
-                    Log.i("total", "--->" + sm);
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
+                    Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isBle, BleException exception, IMqttToken token, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isBle) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
 

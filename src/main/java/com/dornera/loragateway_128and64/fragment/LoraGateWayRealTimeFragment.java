@@ -134,18 +134,18 @@ public class LoraGateWayRealTimeFragment extends Fragment {
                     radio_collect_module.isChecked() ? BlueToothCodeUtil.callRealTimeDataCollectAction() : BlueToothCodeUtil.callRealTimeDataControlAction(),
                     new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isFinish, int index, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                            if (!isFinish){
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt){
                                 Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isFinish, BleException exception, IMqttToken msg, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // The dialog closes on any failure, but the warning toast appears only
                             // when isFinish is false.
                             closeDialog();
-                            if (!isFinish){
+                            if (!isMqtt){
                                 ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
@@ -165,16 +165,16 @@ public class LoraGateWayRealTimeFragment extends Fragment {
                     BlueToothCodeUtil.callRealTimeData(),
                     new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isFinish, int index, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                            if (!isFinish){
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt){
                                 Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isFinish, BleException exception, IMqttToken msg, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             closeDialog();
-                            if (!isFinish){
+                            if (!isMqtt){
                                 ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
