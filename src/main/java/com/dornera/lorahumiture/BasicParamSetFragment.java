@@ -300,20 +300,20 @@ public class BasicParamSetFragment extends Fragment {
             DataTransmissionManager.getInstance().sendDataToChannel(LoraHumitureMainActivity.mqttRemote,
                     false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isLastPackage, int currentPackage, int total, byte[] justWrite, IMqttToken iMqttToken) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                             // Success is only logged here. The loading dialog is left for the
                             // timeout or for upDateParams to close.
-                            if (!isLastPackage) {
+                            if (!isMqtt) {
                                 Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isLastPackage, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // On failure the loading dialog always closes. The warning toast and
                             // the log line only appear when isLastPackage is false.
                             closeDialog();
-                            if (!isLastPackage) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
@@ -418,18 +418,18 @@ public class BasicParamSetFragment extends Fragment {
                     DataTransmissionManager.getInstance().sendDataToChannel(LoraHumitureMainActivity.mqttRemote,
                             false, BlueToothCodeUtil.setParams(changeParamList), new DataSendCallBack() {
                                 @Override
-                                public void sendDataSuccess(boolean isLastPackage, int currentPackage, int total, byte[] justWrite, IMqttToken iMqttToken) {
-                                    if (!isLastPackage) {
+                                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                    if (!isMqtt) {
                                         Log.i("total", "--->" + total);
                                     }
                                 }
 
                                 @Override
-                                public void sendDataFailure(boolean isLastPackage, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                     // The dialog closes on every failure. The toast only appears
                                     // when isLastPackage is false.
                                     closeDialog();
-                                    if (!isLastPackage) {
+                                    if (!isMqtt) {
                                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                                         Log.i("exception", "--->" + exception.getDescription());
                                     }

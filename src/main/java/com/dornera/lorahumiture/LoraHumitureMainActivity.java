@@ -55,8 +55,8 @@ public class LoraHumitureMainActivity extends BaseAppTabActivity {
         // 2、开启数据通道
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, LoraHumitureMainActivity.this, authCode, false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean remote) {
-                if (!remote) {
+            public void onStartConnect(boolean isMqtt) {
+                if (!isMqtt) {
                     if (!loadingDialLogIsShowing()) {
                         showProgressDialog(getString(com.dornera.utils.R.string.connecting_device_yanzheng) + "\n" + BlueBoothInfo.getInstance().getDevice().getName());
                     }
@@ -65,8 +65,8 @@ public class LoraHumitureMainActivity extends BaseAppTabActivity {
             }
 
             @Override
-            public void onConnectFail(boolean remote, BleDevice bleDevice, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
-                if (remote)
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                if (isMqtt)
                     ToastUtils.showToastWarningWithIcon(LoraHumitureMainActivity.this, "通道连接失败");
                 else {
                     loadingDialLogDismiss();
@@ -75,8 +75,8 @@ public class LoraHumitureMainActivity extends BaseAppTabActivity {
             }
 
             @Override
-            public void onConnectSuccess(boolean remote, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken token) {
-                if (!remote) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt) {
                     // The blue dialog is closed and BleDisconnectEvent(1) is posted only when the
                     // parameter page is showing.
                     if (currentFragment == paramsSettingFragment) {
@@ -89,10 +89,10 @@ public class LoraHumitureMainActivity extends BaseAppTabActivity {
             }
 
             @Override
-            public void onDisConnected(boolean remote, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable throwable) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                 // The reconnect dialog appears only for a local link that dropped without being
                 // disconnected on purpose.
-                if (!(remote || isActiveDisConnected)) {
+                if (!(isMqtt || isActiveDisConnected)) {
                     if (currentFragment == paramsSettingFragment) {
                         paramsSettingFragment.showBlueDialog();
                         EventBus.getDefault().post(new BleDisconnectEvent(2));
@@ -103,22 +103,22 @@ public class LoraHumitureMainActivity extends BaseAppTabActivity {
             }
 
             @Override
-            public void onNotifySuccess(boolean remote) {
+            public void onNotifySuccess(boolean isMqtt) {
 
             }
 
             @Override
-            public void onNotifyFailure(boolean remote, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
             }
 
             @Override
-            public void onCharacteristicChanged(boolean remote, byte[] data, PhoneRemoteAssistanceBean remoteAssistanceBean) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 // 接通道返回的数据
-                if (remote) {
+                if (isMqtt) {
                     // Remote data arrives in the bean's dict value, local data as raw bytes. Both
                     // are parsed by the same dataChange.
-                    dataChange(remoteAssistanceBean.getDictValue());
+                    dataChange(bean.getDictValue());
                 } else {
                     dataChange(data);
                 }

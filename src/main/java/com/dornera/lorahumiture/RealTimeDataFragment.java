@@ -97,18 +97,18 @@ public class RealTimeDataFragment extends Fragment {
 
             DataTransmissionManager.getInstance().sendDataToChannel(LoraHumitureMainActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean remote, int orderSign, int total, byte[] measuredData,     IMqttToken asyncActionToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite,     IMqttToken asyncActionToken) {
                     //发送成功回调
-                    if (!remote) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean remote, BleException exception, IMqttToken asyncActionToken, Throwable exception2) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     //发送失败回调
                     closeDialog();
-                    if (!remote) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.realtime_data_call_failed));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
