@@ -412,21 +412,21 @@ public class NBHumitureTabMainActivity extends BaseAppTabActivity {
                             BlueToothCodeUtil.setParams(list),
                             new DataSendCallBack() {
                                 @Override
-                                public void sendDataSuccess(boolean isMqttRemote, int i, int total, byte[] val, IMqttToken iMqttToken) {
-                                    if (!isMqttRemote) {
+                                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                    if (!isMqtt) {
                                         Log.i("total", "--->" + total);
                                     }
                                 }
 
                                 @Override
-                                public void sendDataFailure(boolean isMqttRemote, BleException bleException, IMqttToken iMqttToken, Throwable throwable) {
+                                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                     // On a failed send the dialog closes at once instead of
                                     // waiting out the timeout. Only the Bluetooth path shows a
                                     // toast and reads bleException.
                                     closeDialog();
-                                    if (!isMqttRemote) {
+                                    if (!isMqtt) {
                                         ToastUtils.showToastWarningWithIcon(NBHumitureTabMainActivity.this, getString(com.dornera.utils.R.string.command_delivery_failure));
-                                        Log.i("exception", "--->" + bleException.getDescription());
+                                        Log.i("exception", "--->" + exception.getDescription());
                                     }
                                 }
                             });
@@ -624,8 +624,8 @@ public class NBHumitureTabMainActivity extends BaseAppTabActivity {
                     false,
                     new DataChannelActionCallBack() {
                         @Override
-                        public void onStartConnect(boolean isMqttRemote) {
-                            if (!isMqttRemote) {
+                        public void onStartConnect(boolean isMqtt) {
+                            if (!isMqtt) {
                                 // This checks whether a progress dialog is already showing, so a
                                 // reconnect does not open a second one over the one from initView.
                                 if (!loadingDialLogIsShowing()) {
@@ -635,8 +635,8 @@ public class NBHumitureTabMainActivity extends BaseAppTabActivity {
                         }
 
                         @Override
-                        public void onConnectFail(boolean isMqttRemote, BleDevice bleDevice, BleException exception, IMqttToken iMqttToken, Throwable exceptionMQTT) {
-                            if (isMqttRemote) {
+                        public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                            if (isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(NBHumitureTabMainActivity.this, "通道连接失败");
                             } else {
                                 loadingDialLogDismiss();
@@ -645,8 +645,8 @@ public class NBHumitureTabMainActivity extends BaseAppTabActivity {
                         }
 
                         @Override
-                        public void onConnectSuccess(boolean isMqttRemote, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken iMqttToken) {
-                            if (!isMqttRemote) {
+                        public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                            if (!isMqtt) {
                                 // A successful Bluetooth connect dismisses the disconnect dialog,
                                 // posts BleDisconnectEvent(1) and closes the progress dialog. An
                                 // MQTT connect shows nothing.
@@ -658,29 +658,29 @@ public class NBHumitureTabMainActivity extends BaseAppTabActivity {
                         }
 
                         @Override
-                        public void onNotifySuccess(boolean isMqttRemote) {
+                        public void onNotifySuccess(boolean isMqtt) {
 
                         }
 
                         @Override
-                        public void onNotifyFailure(boolean isMqttRemote, BleException exception) {
+                        public void onNotifyFailure(boolean isMqtt, BleException exception) {
                         }
 
                         @Override
-                        public void onCharacteristicChanged(boolean isMqttRemote, byte[] data, PhoneRemoteAssistanceBean phoneRemoteAssistanceBean) {
+                        public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                             // MQTT replies carry the frame inside the assistance bean, while
                             // Bluetooth replies give the raw bytes. Both go through the same frame
                             // handling.
-                            if (isMqttRemote) {
-                                dataChange(phoneRemoteAssistanceBean.getDictValue());
+                            if (isMqtt) {
+                                dataChange(bean.getDictValue());
                             } else {
                                 dataChange(data);
                             }
                         }
 
                         @Override
-                        public void onDisConnected(boolean isMqttRemote, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable error) {
-                            if (!isMqttRemote) {
+                        public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
+                            if (!isMqtt) {
                                 // Only a Bluetooth disconnect the app did not start posts
                                 // BleDisconnectEvent(2) and offers a reconnect. A disconnect
                                 // started from tv_more shows nothing.
@@ -703,20 +703,20 @@ public class NBHumitureTabMainActivity extends BaseAppTabActivity {
                     BlueToothCodeUtil.callDeviceParam(),
                     new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isMqttRemote, int i, int total, byte[] val, IMqttToken iMqttToken) {
-                            if (!isMqttRemote) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt) {
                                 Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isMqttRemote, BleException bleException, IMqttToken iMqttToken, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // Failed reads close the dialog at once. Only the Bluetooth path
                             // reports the failure to the user.
                             closeDialog();
-                            if (!isMqttRemote) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(NBHumitureTabMainActivity.this, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
-                                Log.i("exception", "--->" + bleException.getDescription());
+                                Log.i("exception", "--->" + exception.getDescription());
                             }
                         }
                     });

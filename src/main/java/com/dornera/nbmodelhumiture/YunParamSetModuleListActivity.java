@@ -95,13 +95,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 3);
         sweetAlertDialog.showCancelButton(true).setTitleText("是否导入当前参数模板").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public final void onClick(SweetAlertDialog sweetAlertDialog2) {
-                sweetAlertDialog2.dismiss();
+            public final void onClick(SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismiss();
             }
         }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public final void onClick(SweetAlertDialog sweetAlertDialog2) {
-                YunParamSetModuleListActivity.this.onImportConfirm(sweetAlertDialog2);
+            public final void onClick(SweetAlertDialog sweetAlertDialog) {
+                YunParamSetModuleListActivity.this.onImportConfirm(sweetAlertDialog);
             }
         }).show();
     }
@@ -234,8 +234,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, 1);
                     sweetAlertDialog.setTitleText("设备类型不匹配，请重新填写提取码").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public final void onClick(SweetAlertDialog sweetAlertDialog2) {
-                            onTypeMismatchConfirm(sweetAlertDialog2);
+                        public final void onClick(SweetAlertDialog sweetAlertDialog) {
+                            onTypeMismatchConfirm(sweetAlertDialog);
                         }
                     }).show();
                     return;
@@ -246,8 +246,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 SweetAlertDialog sweetAlertDialog2 = new SweetAlertDialog(YunParamSetModuleListActivity.this, 1);
                 sweetAlertDialog2.setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage()) ? "提取码错误" : paramModuleHttpResultBean.getMessage()).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public final void onClick(SweetAlertDialog sweetAlertDialog3) {
-                        sweetAlertDialog3.dismiss();
+                    public final void onClick(SweetAlertDialog sweetAlertDialog) {
+                        sweetAlertDialog.dismiss();
                     }
                 }).show();
             }
