@@ -334,14 +334,14 @@ public class NBWangHumitureTabMainActivity extends BaseAppTabActivity {
                             .sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
 
                                 @Override
-                                public void sendDataSuccess(boolean isMqtt, int index, int total, byte[] currentData, IMqttToken asyncActionToken) {
+                                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                                     if(!isMqtt){
                                         Log.i("total", "--->" + total);
                                     }
                                 }
 
                                 @Override
-                                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken exceptionMqtt, Throwable throwable) {
+                                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                     closeDialog();
                                     if(!isMqtt){
                                         ToastUtils.showToastWarningWithIcon(NBWangHumitureTabMainActivity.this, getString(com.dornera.utils.R.string.command_delivery_failure));
@@ -399,7 +399,7 @@ public class NBWangHumitureTabMainActivity extends BaseAppTabActivity {
                 }
 
                 @Override
-                public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken token, Throwable exceptionMqtt) {
+                public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
                     if(isMqtt){
                         ToastUtils.showToastWarningWithIcon(NBWangHumitureTabMainActivity.this, "通道连接失败");
                     }else {
@@ -409,7 +409,7 @@ public class NBWangHumitureTabMainActivity extends BaseAppTabActivity {
                 }
 
                 @Override
-                public void onConnectSuccess(boolean isMqtt,BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken token) {
+                public void onConnectSuccess(boolean isMqtt,BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
                     if(!isMqtt){
                         closeBlueDialog();
                         // Event 1 marks a completed Bluetooth connection. Event 2 marks an
@@ -421,7 +421,7 @@ public class NBWangHumitureTabMainActivity extends BaseAppTabActivity {
                 }
 
                 @Override
-                public void onDisConnected(boolean isMqtt,boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable exceptionMqtt) {
+                public void onDisConnected(boolean isMqtt,boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                     if(!isMqtt){
                         // Only a disconnect the app did not start itself broadcasts event 2 and
                         // offers reconnection. A disconnect the app starts itself stays silent.
@@ -460,14 +460,14 @@ public class NBWangHumitureTabMainActivity extends BaseAppTabActivity {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false,BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isMqtt, int index, int total, byte[] currentData, IMqttToken asyncActionToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     if(!isMqtt){
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken exceptionMqtt, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
                     if(!isMqtt){
                         ToastUtils.showToastWarningWithIcon(NBWangHumitureTabMainActivity.this, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
