@@ -152,15 +152,15 @@ public class NBWenZhenTabActivity extends BaseAppTabActivity {
                 new DataChannelActionCallBack() {
 
                     @Override
-                    public void onStartConnect(boolean isMQTTRemote) {
+                    public void onStartConnect(boolean isMqtt) {
                         // Shows the dialog only if initView has not already shown it.
-                        if (!isMQTTRemote && !loadingDialLogIsShowing())
+                        if (!isMqtt && !loadingDialLogIsShowing())
                             showProgressDialog(getString(com.dornera.utils.R.string.connecting_device_yanzheng) + "\n" + BlueBoothInfo.getInstance().getDevice().getName());
                     }
 
                     @Override
-                    public void onConnectFail(boolean isMQTTRemote, BleDevice bleDevice, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
-                        if (isMQTTRemote) {
+                    public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                        if (isMqtt) {
                             ToastUtils.showToastWarningWithIcon(NBWenZhenTabActivity.this, "通道连接失败");
                         } else {
                             loadingDialLogDismiss();
@@ -169,8 +169,8 @@ public class NBWenZhenTabActivity extends BaseAppTabActivity {
                     }
 
                     @Override
-                    public void onConnectSuccess(boolean isMQTTRemote, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i, IMqttToken iMqttToken) {
-                        if (!isMQTTRemote) {
+                    public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                        if (!isMqtt) {
                             if (currentFragment == paramsSettingFragment) {
                                 paramsSettingFragment.closeBlueDialog();
                                 // Event 1 marks a connect and event 2 a disconnect; both are
@@ -183,9 +183,9 @@ public class NBWenZhenTabActivity extends BaseAppTabActivity {
                     }
 
                     @Override
-                    public void onDisConnected(boolean isMQTTRemote, boolean isActivityDestroy, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
+                    public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                         // A disconnect caused by destroying the activity shows no dialog.
-                        if (!isMQTTRemote && !isActivityDestroy) {
+                        if (!isMqtt && !isActiveDisConnected) {
                             if (currentFragment == paramsSettingFragment) {
                                 paramsSettingFragment.showBlueDialog();
                                 EventBus.getDefault().post(new BleDisconnectEvent(2));
@@ -196,21 +196,21 @@ public class NBWenZhenTabActivity extends BaseAppTabActivity {
                     }
 
                     @Override
-                    public void onNotifySuccess(boolean isMQTTRemote) {
+                    public void onNotifySuccess(boolean isMqtt) {
                     }
 
                     @Override
-                    public void onNotifyFailure(boolean isMQTTRemote, BleException exception) {
+                    public void onNotifyFailure(boolean isMqtt, BleException exception) {
                     }
 
                     @Override
-                    public void onCharacteristicChanged(boolean isMQTTRemote, byte[] value, PhoneRemoteAssistanceBean remoteBean) {
+                    public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                         // Remote frames arrive wrapped in a bean and local ones as raw bytes; both
                         // go through the same parser.
-                        if (isMQTTRemote) {
-                            dataChange(remoteBean.getDictValue());
+                        if (isMqtt) {
+                            dataChange(bean.getDictValue());
                         } else {
-                            dataChange(value);
+                            dataChange(data);
                         }
                     }
                 });

@@ -140,18 +140,18 @@ public class WenZhenParamsSettingFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(NBWenZhenTabActivity.mqttRemote, false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean success, int rateOfProgress, int total, byte[] justWrite, IMqttToken token) {
-                    if (!success) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean success, BleException exception, IMqttToken token, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // A send failure closes the loading dialog at once instead of waiting for the
                     // 10-second timeout.
                     closeDialog();
-                    if (!success) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.time_calibration_failed_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -180,16 +180,16 @@ public class WenZhenParamsSettingFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(NBWenZhenTabActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean success, int rateOfProgress, int total, byte[] justWrite, IMqttToken token) {
-                    if (!success) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean success, BleException exception, IMqttToken token, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!success) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -334,16 +334,16 @@ public class WenZhenParamsSettingFragment extends Fragment {
                     timeHandler.sendEmptyMessageDelayed(0,10000);
                     DataTransmissionManager.getInstance().sendDataToChannel(NBWenZhenTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean success, int rateOfProgress, int total, byte[] justWrite, IMqttToken token) {
-                            if (!success) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt) {
                                 Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean success, BleException exception, IMqttToken token, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             closeDialog();
-                            if (!success) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
@@ -478,16 +478,16 @@ public class WenZhenParamsSettingFragment extends Fragment {
         // read-failure message.
         DataTransmissionManager.getInstance().sendDataToChannel(NBWenZhenTabActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceIMEI(), new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean success, int rateOfProgress, int total, byte[] justWrite, IMqttToken token) {
-                if (!success) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean success, BleException exception, IMqttToken token, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!success) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

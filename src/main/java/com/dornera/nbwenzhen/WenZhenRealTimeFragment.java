@@ -83,16 +83,16 @@ public class WenZhenRealTimeFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(NBWenZhenTabActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isMore, int total, int currentPackNum, byte[] writeData, IMqttToken iMqttToken) {
-                    if (!isMore) {
-                        Log.i("total", "--->" + currentPackNum);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isMore, BleException exception, IMqttToken iMqttToken, Throwable error) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!isMore) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
 
