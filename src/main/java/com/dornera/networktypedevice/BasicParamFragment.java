@@ -179,18 +179,18 @@ public class BasicParamFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(NetworkDeviceMainActivity.mqttRemote, false,BlueToothCodeUtil.callDeviceBasicParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean hasMoreData, int maxPacketSize, int currentPacketSize, byte[] sendFinishData, IMqttToken token) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     // Success here only means the request left the device. The dialog stays open
                     // until a reply or the timeout.
-                    if (!hasMoreData) Log.i("total", "--->" + currentPacketSize);
+                    if (!isMqtt) Log.i("total", "--->" + total);
                 }
 
                 @Override
-                public void sendDataFailure(boolean mqtt, BleException exception, IMqttToken token, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
                     // MQTT failures only close the dialog silently. The toast and the BleException
                     // log apply to the Bluetooth path.
-                    if (!mqtt) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -313,14 +313,14 @@ public class BasicParamFragment extends Fragment {
                 timeHandler.sendEmptyMessageDelayed(0, 10000);
                 DataTransmissionManager.getInstance().sendDataToChannel(NetworkDeviceMainActivity.mqttRemote, false,BlueToothCodeUtil.setParams(paramsList), new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean hasMoreData, int maxPacketSize, int currentPacketSize, byte[] sendFinishData, IMqttToken token) {
-                        if (!hasMoreData) Log.i("total", "--->" + currentPacketSize);
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) Log.i("total", "--->" + total);
                     }
 
                     @Override
-                    public void sendDataFailure(boolean mqtt, BleException exception, IMqttToken token, Throwable throwable) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
-                        if (!mqtt) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                             Log.i("exception", "--->" + exception.getDescription());
                         }

@@ -270,10 +270,10 @@ public class NetworkDeviceMainActivity extends BaseAppTabActivity implements Vie
 
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, NetworkDeviceMainActivity.this, authCode, false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean isRemote) {
+            public void onStartConnect(boolean isMqtt) {
                 // The dialog is shown only if it is not already up, so it does not stack on the
                 // one opened in initView.
-                if (!isRemote) {
+                if (!isMqtt) {
                     if (!loadingDialLogIsShowing())
                         showProgressDialog(getString(com.dornera.utils.R.string.connecting_device_yanzheng) + "\n" + BlueBoothInfo.getInstance().getDevice().getName());
                 }
@@ -281,35 +281,35 @@ public class NetworkDeviceMainActivity extends BaseAppTabActivity implements Vie
 
 
             @Override
-            public void onNotifySuccess(boolean isRemote) {
+            public void onNotifySuccess(boolean isMqtt) {
             }
 
             @Override
-            public void onNotifyFailure(boolean isRemote, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
             }
 
             @Override
-            public void onCharacteristicChanged(boolean isRemote, byte[] data, PhoneRemoteAssistanceBean phoneRemoteAssistanceBean) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 // In remote mode the frame is taken from the assistance bean rather than from the
                 // raw data argument.
-                if (isRemote) {
-                    dataChange(phoneRemoteAssistanceBean.getDictValue());
+                if (isMqtt) {
+                    dataChange(bean.getDictValue());
                 } else {
                     dataChange(data);
                 }
             }
 
             @Override
-            public void onConnectSuccess(boolean isRemote, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken token) {
-                if (!isRemote) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt) {
                     loadingDialLogDismiss();
                     ToastUtils.showToastSuccessWithIcon(NetworkDeviceMainActivity.this, getString(com.dornera.utils.R.string.tip_connect_succeeded));
                 }
             }
 
             @Override
-            public void onConnectFail(boolean isRemote, BleDevice bleDevice, BleException exception, IMqttToken token, Throwable throwable) {
-                if (isRemote) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(NetworkDeviceMainActivity.this, "通道连接失败");
 
                 } else {
@@ -319,10 +319,10 @@ public class NetworkDeviceMainActivity extends BaseAppTabActivity implements Vie
             }
 
             @Override
-            public void onDisConnected(boolean isRemote, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable throwable) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                 // Only a Bluetooth disconnect that the user did not start prompts the visible
                 // fragment. Remote and user-initiated disconnects are ignored.
-                if (!isRemote) {
+                if (!isMqtt) {
                     if (!isActiveDisConnected) {
                         if (currentFragment == realTimeDataFragment) {
                             realTimeDataFragment.showBlueDialog();

@@ -132,20 +132,20 @@ public class RealTimeDataFragment extends Fragment {
             // NetworkDeviceMainActivity.mqttRemote.
             DataTransmissionManager.getInstance().sendDataToChannel(NetworkDeviceMainActivity.mqttRemote,false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isRemote, int total, int current, byte[] currentPacket, IMqttToken iMqttToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     // Success here only means the request was sent; the dialog stays open until
                     // updateRealTimeData or the timeout closes it.
-                    if (!isRemote){
-                        Log.i("total","--->"+current);
+                    if (!isMqtt){
+                        Log.i("total","--->"+total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isRemote, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
                     // The toast and exception.getDescription() are only reached for the Bluetooth
                     // path; the remote failure only closes the dialog.
-                    if (!isRemote){
+                    if (!isMqtt){
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.realtime_data_call_failed));
                         Log.i("exception","--->"+exception.getDescription());
                     }

@@ -301,20 +301,20 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
             DataTransmissionManager.getInstance().sendDataToChannel(NetworkDeviceMainActivity.mqttRemote, false,
                     BlueToothCodeUtil.callDeviceSlotParam(), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean hasMore, int total, int current, byte[] justWrite, IMqttToken iMqttToken) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                             // Logs only once hasMore is false. Finishing the read is left to
                             // upData, not to this callback.
-                            if (!hasMore) {
-                                Log.i("total", "--->" + current);
+                            if (!isMqtt) {
+                                Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean firstPkg, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // The dialog closes on any failure, but the warning toast and log
                             // appear only when firstPkg is false.
                             closeDialog();
-                            if (!firstPkg) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
 
                                 Log.i("exception", "--->" + exception.getDescription());
@@ -656,18 +656,18 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
                 DataTransmissionManager.getInstance().sendDataToChannel(NetworkDeviceMainActivity.mqttRemote, false,
                         BlueToothCodeUtil.setParams(paramsBeans), new DataSendCallBack() {
                             @Override
-                            public void sendDataSuccess(boolean hasMore, int total, int current, byte[] justWrite, IMqttToken iMqttToken) {
-                                if (!hasMore) {
-                                    Log.i("total", "--->" + current);
+                            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                if (!isMqtt) {
+                                    Log.i("total", "--->" + total);
                                 }
                             }
 
                             @Override
-                            public void sendDataFailure(boolean firstPkg, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                 closeDialog();
                                 // Same rule as the read path: the dialog always closes, and the
                                 // toast appears only when firstPkg is false.
-                                if (!firstPkg) {
+                                if (!isMqtt) {
                                     ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
 
                                     Log.i("exception", "--->" + exception.getDescription());
