@@ -179,20 +179,20 @@ public class BasicParamFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0,10*1000);
             DataTransmissionManager.getInstance().sendDataToChannel(Main4GTabActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceBasicParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean forService, int currentPackage, int sumPackage, byte[] data, IMqttToken asyncActionToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     // Success here only means the request went out; the parameters arrive later
                     // through AllParamsEvent, which calls upData.
-                    if (!forService) {
-                        Log.i("total", "--->" + sumPackage);
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean forService, BleException bleException, IMqttToken asyncActionToken, Throwable exception) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!forService) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
-                        Log.i("exception", "--->" + bleException.getDescription());
+                        Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
             });
@@ -290,18 +290,18 @@ public class BasicParamFragment extends Fragment {
             // the dialog on failure.
             DataTransmissionManager.getInstance().sendDataToChannel(Main4GTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(oneparanBeans), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean forService, int currentPackage, int sumPackage, byte[] data, IMqttToken asyncActionToken) {
-                    if (!forService) {
-                        Log.i("total", "--->" + sumPackage);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean forService, BleException bleException, IMqttToken asyncActionToken, Throwable exception) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!forService) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
-                        Log.i("exception", "--->" + bleException.getDescription());
+                        Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
             });

@@ -298,27 +298,27 @@ public class Main4GTabActivity extends BaseAppTabActivity implements View.OnClic
 
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, Main4GTabActivity.this, authCode, false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean mqttRemote) {
+            public void onStartConnect(boolean isMqtt) {
                 // This avoids stacking a second dialog over the one shown in initView.
-                if (!mqttRemote && !loadingDialLogIsShowing()) {
+                if (!isMqtt && !loadingDialLogIsShowing()) {
                     showProgressDialog(getString(com.dornera.utils.R.string.connecting_device_yanzheng) + "\n" + BlueBoothInfo.getInstance().getDevice().getName());
                 }
             }
 
             @Override
-            public void onNotifySuccess(boolean mqttRemote) {
+            public void onNotifySuccess(boolean isMqtt) {
 
             }
 
             @Override
-            public void onNotifyFailure(boolean mqttRemote, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
             }
 
             @Override
-            public void onConnectFail(boolean mqttRemote, BleDevice bleDevice, BleException exception, IMqttToken token, Throwable throwable) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
 
-                if (mqttRemote) {
+                if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(Main4GTabActivity.this, "通道连接失败");
                 } else {
                     loadingDialLogDismiss();
@@ -328,8 +328,8 @@ public class Main4GTabActivity extends BaseAppTabActivity implements View.OnClic
             }
 
             @Override
-            public void onConnectSuccess(boolean mqttRemote, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken token) {
-                if (!mqttRemote) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt) {
                     // Event code 1 pairs with code 2 posted on disconnect. Both are posted only
                     // while the other-settings tab is current.
                     if (currentFragment == otherSettingFragment) {
@@ -342,11 +342,11 @@ public class Main4GTabActivity extends BaseAppTabActivity implements View.OnClic
             }
 
             @Override
-            public void onDisConnected(boolean mqttRemote, boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status, Throwable throwable) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
 
                 // Only an unexpected Bluetooth drop raises the reconnect dialog. Active
                 // disconnects and MQTT sessions are left alone.
-                if (!mqttRemote && !isActiveDisConnected) {
+                if (!isMqtt && !isActiveDisConnected) {
                     if (currentFragment == realTimeDataFragment) {
                         realTimeDataFragment.showBlueDialog();
                     } else if (currentFragment == basicParamFragment) {
@@ -361,11 +361,11 @@ public class Main4GTabActivity extends BaseAppTabActivity implements View.OnClic
             }
 
             @Override
-            public void onCharacteristicChanged(boolean mqttRemote, byte[] data, PhoneRemoteAssistanceBean phoneRemoteAssistanceBean) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 // Remote frames arrive wrapped in PhoneRemoteAssistanceBean but use the same frame
                 // format, so both go through dataChange.
-                if (mqttRemote) {
-                    dataChange(phoneRemoteAssistanceBean.getDictValue());
+                if (isMqtt) {
+                    dataChange(bean.getDictValue());
                 } else {
                     dataChange(data);
                 }

@@ -288,18 +288,18 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
                 timeHandler.sendEmptyMessageDelayed(0, 10000);
                 DataTransmissionManager.getInstance().sendDataToChannel(Main4GTabActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceSlotParam(), new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean success, int progress, int total, byte[] justWrite, IMqttToken mqttToken) {
-                        if (!success) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
                             Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean success, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         // A failed read request closes the dialog at once, because no replies will
                         // come to fill the map.
                         closeDialog();
-                        if (!success) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                             Log.i("exception", "--->" + exception.getDescription());
                         }
@@ -701,18 +701,18 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
                 timeHandler.sendEmptyMessageDelayed(0, 10000);
                 DataTransmissionManager.getInstance().sendDataToChannel(Main4GTabActivity.mqttRemote, false, frame, new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean success, int progress, int total, byte[] justWrite, IMqttToken mqttToken) {
-                        if (!success) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
                             Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean success, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         // A failed send closes the dialog immediately instead of waiting for the
                         // timeout.
                         closeDialog();
-                        if (!success) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                             Log.i("exception", "--->" + exception.getDescription());
                         }
