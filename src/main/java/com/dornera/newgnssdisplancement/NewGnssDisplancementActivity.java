@@ -73,8 +73,8 @@ public class NewGnssDisplancementActivity extends BaseAppTabActivity implements 
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, NewGnssDisplancementActivity.this, authCode, false, new DataChannelActionCallBack() {
 
             @Override
-            public void onStartConnect(boolean mqttRemote) {
-                if (!mqttRemote) {
+            public void onStartConnect(boolean isMqtt) {
+                if (!isMqtt) {
                     if (!loadingDialLogIsShowing()) {
                         // Only the Bluetooth path shows progress, and only if no dialog is already
                         // up. This keeps one dialog when a reconnect follows the initial one from
@@ -85,10 +85,10 @@ public class NewGnssDisplancementActivity extends BaseAppTabActivity implements 
             }
 
             @Override
-            public void onConnectFail(boolean mqttRemote, BleDevice bleDevice, BleException exception, IMqttToken iMqttToken, Throwable exceptionMqtt) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
                 // The remote failure toast leaves any dialog alone; the Bluetooth path closes its
                 // own progress dialog first.
-                if (mqttRemote) {
+                if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(NewGnssDisplancementActivity.this, "通道连接失败");
                 } else {
                     loadingDialLogDismiss();
@@ -97,39 +97,39 @@ public class NewGnssDisplancementActivity extends BaseAppTabActivity implements 
             }
 
             @Override
-            public void onConnectSuccess(boolean mqttRemote, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken iMqttToken) {
-                if (!mqttRemote) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt) {
                     loadingDialLogDismiss();
                     ToastUtils.showToastSuccessWithIcon(NewGnssDisplancementActivity.this, getString(com.dornera.utils.R.string.tip_connect_succeeded));
                 }
             }
 
             @Override
-            public void onNotifySuccess(boolean mqttRemote) {
+            public void onNotifySuccess(boolean isMqtt) {
 
             }
 
             @Override
-            public void onNotifyFailure(boolean mqttRemote, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
             }
 
             @Override
-            public void onCharacteristicChanged(boolean mqttRemote, byte[] data, PhoneRemoteAssistanceBean phoneRemoteAssistanceBean) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 // Remote frames are decoded from the bean's dict value and Bluetooth frames from
                 // the raw bytes. Both then go through the same frame checks.
-                if (mqttRemote) {
-                    dataChange(phoneRemoteAssistanceBean.getDictValue());
+                if (isMqtt) {
+                    dataChange(bean.getDictValue());
                 } else {
                     dataChange(data);
                 }
             }
 
             @Override
-            public void onDisConnected(boolean mqttRemote, boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status, Throwable exception) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                 // Only a Bluetooth drop that was not asked for shows the reconnect dialog, and it
                 // goes to whichever tab is showing. Remote drops are ignored here.
-                if (!mqttRemote) {
+                if (!isMqtt) {
                     if (!isActiveDisConnected) {
                         if (currentFragment == gnssRealTimeDataFragment) {
                             gnssRealTimeDataFragment.showBlueDialog();

@@ -155,7 +155,7 @@ public class GnssBasicParamsFragment extends Fragment {
             // The calibration result comes back through timingForResult, not this callback.
             DataTransmissionManager.getInstance().sendDataToChannel(NewGnssDisplancementActivity.mqttRemote,false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] datas, IMqttToken token) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     // Success here only logs; the dialog stays open until the device's answer
                     // arrives or the timeout fires.
                     if(!isMqtt){
@@ -164,7 +164,7 @@ public class GnssBasicParamsFragment extends Fragment {
                 }
 
                 @Override
-                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken currentToken, Throwable mqttException) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // A failure closes the dialog at once instead of waiting for the timeout. The
                     // toast and the exception log only run on the non-MQTT path.
                     closeDialog();
@@ -184,14 +184,14 @@ public class GnssBasicParamsFragment extends Fragment {
             // The parameters read back arrive through updateBasicParams.
             DataTransmissionManager.getInstance().sendDataToChannel(NewGnssDisplancementActivity.mqttRemote,false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] datas, IMqttToken token) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     if(!isMqtt){
                         Log.i("total","--->"+total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken currentToken, Throwable mqttException) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
                     if(!isMqtt){
                         ToastUtils.showToastWarningWithIcon(activity,getString(R.string.tip_parameter_call_failed_please_try_again));
@@ -411,14 +411,14 @@ public class GnssBasicParamsFragment extends Fragment {
         // the dialog and warns on the non-MQTT path.
         DataTransmissionManager.getInstance().sendDataToChannel(NewGnssDisplancementActivity.mqttRemote,false, data, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] datas, IMqttToken token) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                 if(!isMqtt){
                     Log.i("total","--->"+total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken currentToken, Throwable mqttException) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
                 if(!isMqtt){
                     ToastUtils.showToastWarningWithIcon(activity,getString(R.string.command_delivery_failure));

@@ -95,18 +95,18 @@ public class GnssRealTimeDataFragment extends Fragment {
             // updateRealTimeData receives a reply.
             DataTransmissionManager.getInstance().sendDataToChannel(NewGnssDisplancementActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(),new DataSendCallBack(){
                 @Override
-                public void sendDataSuccess(boolean remote, int current, int total, byte[] data, IMqttToken iMqttToken) {
-                    if (!remote) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean remote, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // Failure closes the dialog on either channel. The toast and log appear only
                     // for the non-remote channel.
                     closeDialog();
-                    if (!remote){
+                    if (!isMqtt){
                         ToastUtils.showToastWarningWithIcon(activity,getString(R.string.realtime_data_call_failed));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
