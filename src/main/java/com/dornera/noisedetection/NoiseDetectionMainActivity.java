@@ -157,16 +157,16 @@ public class NoiseDetectionMainActivity extends BaseAppTabActivity implements Vi
             //连接数据通道
             DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, NoiseDetectionMainActivity.this, authCode, false, new DataChannelActionCallBack() {
                 @Override
-                public void onStartConnect(boolean isRemote) {
+                public void onStartConnect(boolean isMqtt) {
                     // initView already shows the same progress text for Bluetooth, so a second
                     // dialog is shown only if none is up.
-                    if (!isRemote && !loadingDialLogIsShowing())
+                    if (!isMqtt && !loadingDialLogIsShowing())
                         showProgressDialog(getString(com.dornera.utils.R.string.connecting_device_yanzheng) + "\n" + BlueBoothInfo.getInstance().getDevice().getName());
                 }
 
                 @Override
-                public void onConnectFail(boolean isRemote, BleDevice bleDevice, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
-                    if (isRemote) {
+                public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                    if (isMqtt) {
                         ToastUtils.showToastWarningWithIcon(NoiseDetectionMainActivity.this, "通道连接失败");
                     } else {
                         loadingDialLogDismiss();
@@ -175,29 +175,29 @@ public class NoiseDetectionMainActivity extends BaseAppTabActivity implements Vi
                 }
 
                 @Override
-                public void onConnectSuccess(boolean isRemote, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken iMqttToken) {
-                    if (!isRemote) {
+                public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                    if (!isMqtt) {
                         loadingDialLogDismiss();
                         ToastUtils.showToastSuccessWithIcon(NoiseDetectionMainActivity.this, getString(com.dornera.utils.R.string.tip_connect_succeeded));
                     }
                 }
 
                 @Override
-                public void onNotifySuccess(boolean isRemote) {
+                public void onNotifySuccess(boolean isMqtt) {
 
                 }
 
                 @Override
-                public void onNotifyFailure(boolean isRemote, BleException exception) {
+                public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
                 }
 
                 @Override
-                public void onDisConnected(boolean isRemote, boolean isActive, BleDevice device, BluetoothGatt gatt, int status, Throwable throwable) {
-                    if (!isRemote) {
+                public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
+                    if (!isMqtt) {
                         // isActive false means the link dropped without the app asking for it.
                         // Only that case offers a reconnect.
-                        if (!isActive) {
+                        if (!isActiveDisConnected) {
                             //异常断开
                             ImgAlertDialog alertDialog = new ImgAlertDialog(NoiseDetectionMainActivity.this);
                             alertDialog.setTitleText(getString(com.dornera.utils.R.string.tip_bluetooth_disconnected_please_reconnect))
@@ -220,10 +220,10 @@ public class NoiseDetectionMainActivity extends BaseAppTabActivity implements Vi
                 // Remote frames arrive wrapped in a bean while Bluetooth frames arrive raw. Both
                 // go to the same parser.
                 @Override
-                public void onCharacteristicChanged(boolean isRemote, byte[] data, PhoneRemoteAssistanceBean remoteAssistanceBean) {
+                public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                     //数据返回监听
-                    if (isRemote)
-                        dataChange(remoteAssistanceBean.getDictValue());
+                    if (isMqtt)
+                        dataChange(bean.getDictValue());
                     else
                         dataChange(data);
                 }
@@ -232,17 +232,17 @@ public class NoiseDetectionMainActivity extends BaseAppTabActivity implements Vi
             //数据通道发送数据指令
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isRemote, int current, int total, byte[] justWrite, IMqttToken iMqttToken) {
-                    if (!isRemote)
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt)
                         Log.i("total", "--->" + total);
                 }
 
                 @Override
-                public void sendDataFailure(boolean isRemote, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // Failure closes the loading dialog on both channels, but only the Bluetooth
                     // path shows a toast and logs the BLE exception.
                     closeDialog();
-                    if (!isRemote) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(NoiseDetectionMainActivity.this, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -305,16 +305,16 @@ public class NoiseDetectionMainActivity extends BaseAppTabActivity implements Vi
             // handled in dataChange.
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isRemote, int current, int total, byte[] justWrite, IMqttToken iMqttToken) {
-                    if (!isRemote) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isRemote, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!isRemote) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(NoiseDetectionMainActivity.this, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -337,16 +337,16 @@ public class NoiseDetectionMainActivity extends BaseAppTabActivity implements Vi
             //入参
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isRemote, int current, int total, byte[] justWrite, IMqttToken iMqttToken) {
-                    if (!isRemote) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isRemote, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!isRemote) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(NoiseDetectionMainActivity.this, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -744,16 +744,16 @@ public class NoiseDetectionMainActivity extends BaseAppTabActivity implements Vi
     private void sendParams(byte[] params) {
         DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, params, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isRemote, int current, int total, byte[] justWrite, IMqttToken iMqttToken) {
-                if (!isRemote) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isRemote, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isRemote) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(NoiseDetectionMainActivity.this, getString(com.dornera.utils.R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }
