@@ -158,18 +158,18 @@ public class InfraredBackupsActivity extends AppCompatActivity {
     private void readInfraredCode(byte key, byte value) {
         DataTransmissionManager.getInstance().sendDataToChannel(OtherProjrctMainActivity.mqttRemote, false, BlueToothCodeUtil.readInfraredCode(key, value), new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isBLETransmis, int totalCount, int packetSize, byte[] data, IMqttToken iMqttToken) {
-                if (!isBLETransmis) {
-                    Log.i("total", "--->" + CodeUtils.getHexString(data, " "));
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
+                    Log.i("total", "--->" + CodeUtils.getHexString(justWrite, " "));
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isBLETransmis, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // A failed send ends the export with no retry. The warning toast is shown only for
                 // the non-BLE path.
                 InfraredBackupsActivity.this.closeDialog();
-                if (!isBLETransmis) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(InfraredBackupsActivity.this, InfraredBackupsActivity.this.getString(com.dornera.utils.R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }
@@ -243,13 +243,13 @@ public class InfraredBackupsActivity extends AppCompatActivity {
     private void saveInfraredCodeFile() {
         new EditAlertDialog(this).setTitleText("导出文件名").setSureText("确认导出").setCancelClickListener(new EditAlertDialog.OnEditDialogClickListener() {
             @Override
-            public final void onClick(EditAlertDialog editAlertDialog, String str) {
+            public final void onClick(EditAlertDialog editAlertDialog, String text) {
                 editAlertDialog.dismiss();
             }
         }).setConfirmClickListener(new EditAlertDialog.OnEditDialogClickListener() {
             @Override
-            public final void onClick(EditAlertDialog editAlertDialog, String str) {
-                InfraredBackupsActivity.this.onExportFileNameConfirmed(editAlertDialog, str);
+            public final void onClick(EditAlertDialog editAlertDialog, String text) {
+                InfraredBackupsActivity.this.onExportFileNameConfirmed(editAlertDialog, text);
             }
         }).show();
     }

@@ -237,18 +237,18 @@ public class InfraredLocalParamsListActivity extends AppCompatActivity {
                             , code)
                     , new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean b, int currentIndex, int totalCount, byte [] writeAbleRawBytes, IMqttToken iMqttToken) {
-                    if (!b){
-                        Log.i("total", "--->" + CodeUtils.getHexString(writeAbleRawBytes," "));
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte [] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt){
+                        Log.i("total", "--->" + CodeUtils.getHexString(justWrite," "));
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isCut, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // Any send failure ends the loading state. The warning toast is shown only
                     // when isCut is false.
                     closeDialog();
-                    if (!isCut){
+                    if (!isMqtt){
                         //指令发送失败
                         ToastUtils.showToastWarningWithIcon(InfraredLocalParamsListActivity.this,getString(R.string.command_delivery_failure));
                         //发送到了什么毛病

@@ -266,9 +266,9 @@ public class OtherDeviceFirmwareUpdateActivityO extends AppCompatActivity {
                                                     progressDialog.show();
                                                     OkUtils.getInstance().downFile(firmwareInfoBean.getDownLoadUrl(), new OkUtils.DownLoadListener() {
                                                         @Override
-                                                        public void setMax(long maxSize) {
+                                                        public void setMax(long max) {
                                                             runOnUiThread(() -> {
-                                                                progressDialog.setMax((int) maxSize);
+                                                                progressDialog.setMax((int) max);
                                                             });
                                                         }
 
@@ -314,14 +314,14 @@ public class OtherDeviceFirmwareUpdateActivityO extends AppCompatActivity {
                                                         }
 
                                                         @Override
-                                                        public void downLoading(int process) {
+                                                        public void downLoading(int progress) {
                                                             runOnUiThread(() -> {
-                                                                progressDialog.setProgress(process);
+                                                                progressDialog.setProgress(progress);
                                                             });
                                                         }
 
                                                         @Override
-                                                        public void downFail(String error) {
+                                                        public void downFail(String msg) {
                                                             runOnUiThread(() -> {
                                                                 if (progressDialog != null && progressDialog.isShowing()) {
                                                                     progressDialog.cancel();

@@ -124,23 +124,23 @@ public class OtherDeviceTransmissionActivity extends AppCompatActivity {
                             BlueToothCodeUtil.unvarnishedTransmissionAction(CodeUtils.getBytes(send_content)), new DataSendCallBack() {
 
                                 @Override
-                                public void sendDataSuccess(boolean complete, int current, int total, byte[] senData, IMqttToken iMqttToken) {
+                                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                                     // Logs the hex of each sent chunk only while complete is
                                     // false.
-                                    if (!complete) {
-                                        Log.i("total", "--->" + CodeUtils.getHexString(senData, " "));
+                                    if (!isMqtt) {
+                                        Log.i("total", "--->" + CodeUtils.getHexString(justWrite, " "));
                                     }
                                 }
 
                                 @Override
-                                public void sendDataFailure(boolean complete, BleException e, IMqttToken iMqttToken, Throwable throwable) {
+                                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                     // Any failure closes the dialog, but the warning toast shows
                                     // only when complete is false.
                                     closeDialog();
-                                    if (!complete) {
+                                    if (!isMqtt) {
                                         ToastUtils.showToastWarningWithIcon(OtherDeviceTransmissionActivity.this,
                                                 getString(com.dornera.utils.R.string.parameter_delivery_failed));
-                                        Log.i("exception", "--->" + e.getDescription());
+                                        Log.i("exception", "--->" + exception.getDescription());
                                     }
                                 }
                             });

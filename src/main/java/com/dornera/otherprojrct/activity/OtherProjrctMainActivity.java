@@ -428,7 +428,7 @@ public class OtherProjrctMainActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void onConnectFail(boolean isMqtt,BleDevice bleDevice, BleException exception, IMqttToken token, Throwable throwable) {
+            public void onConnectFail(boolean isMqtt,BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
                 if(isMqtt){
                     // An MQTT failure only shows a toast, since the dialog is shown only for BLE.
                     ToastUtils.showToastWarningWithIcon(OtherProjrctMainActivity.this, "通道连接失败");
@@ -439,7 +439,7 @@ public class OtherProjrctMainActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void onConnectSuccess(boolean isMqtt,BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken token) {
+            public void onConnectSuccess(boolean isMqtt,BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
                 if (!isMqtt) {
                     // On a BLE reconnect while Other settings is visible, its dialog is closed and
                     // BleDisconnectEvent(1) is posted. An unexpected disconnect posts
@@ -462,7 +462,7 @@ public class OtherProjrctMainActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void onDisConnected(boolean isMqtt,boolean isActiveDisConnected,BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable throwable) {
+            public void onDisConnected(boolean isMqtt,boolean isActiveDisConnected,BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                 if (!isMqtt) {
                     // Only disconnects the app did not initiate prompt the visible fragment's
                     // Bluetooth dialog.
@@ -496,13 +496,13 @@ public class OtherProjrctMainActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void onCharacteristicChanged(boolean isMqtt,byte[] value, PhoneRemoteAssistanceBean mqttBean) {
+            public void onCharacteristicChanged(boolean isMqtt,byte[] data, PhoneRemoteAssistanceBean bean) {
                 // Both transports feed the same decoder, so MQTT dictionary values must follow the
                 // same frame layout as BLE notifications.
                 if(isMqtt){
-                    dataChange(mqttBean.getDictValue());
+                    dataChange(bean.getDictValue());
                 }else {
-                    dataChange(value);
+                    dataChange(data);
                 }
             }
         });

@@ -19,8 +19,8 @@ public class DotAdapter extends BaseRcvAdapter<Boolean> {
     }
 
     @Override
-    public void convert(BaseViewHolder viewHolder, int position, Boolean value) {
-        viewHolder.setImageTintListColor(R.id.img_dot, value ? com.dornera.utils.R.color.white : com.dornera.utils.R.color.themeGray);
+    public void convert(BaseViewHolder holder, int position, Boolean value) {
+        holder.setImageTintListColor(R.id.img_dot, value ? com.dornera.utils.R.color.white : com.dornera.utils.R.color.themeGray);
 
     }
 }

@@ -21,17 +21,17 @@ public class RealTimeDataAdapter extends BaseRcvAdapter<RealTimeDataBean> {
     }
 
     @Override
-    public void convert(BaseViewHolder viewHolder, int position, RealTimeDataBean data) {
+    public void convert(BaseViewHolder holder, int position, RealTimeDataBean data) {
 
-        viewHolder.setText(R.id.tv_node_name, data.getNodeName());
+        holder.setText(R.id.tv_node_name, data.getNodeName());
         // When a description exists for the value, its label is shown; an unknown value is shown
         // raw.
         if (data.getValueDescription() != null && !TextUtils.isEmpty(data.getValue())) {
             String value = data.getValueDescription().containsKey(data.getValue()) ? data.getValueDescription().get(data.getValue()) : data.getValue();
-            viewHolder.setText(R.id.tv_node_value, value);
+            holder.setText(R.id.tv_node_value, value);
         } else {
             // An empty value, with or without descriptions, shows "--".
-            viewHolder.setText(R.id.tv_node_value, TextUtils.isEmpty(data.getValue()) ? "--" : data.getValue());
+            holder.setText(R.id.tv_node_value, TextUtils.isEmpty(data.getValue()) ? "--" : data.getValue());
         }
     }
 }

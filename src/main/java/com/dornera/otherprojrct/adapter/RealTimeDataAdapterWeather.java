@@ -21,53 +21,53 @@ public class RealTimeDataAdapterWeather extends BaseRcvAdapter<RealTimeDataBean>
     }
 
     @Override
-    public void convert(BaseViewHolder viewHolder, int position, RealTimeDataBean data) {
+    public void convert(BaseViewHolder holder, int position, RealTimeDataBean data) {
 
-        viewHolder.setText(R.id.tv_node_name, data.getNodeName());
+        holder.setText(R.id.tv_node_name, data.getNodeName());
         // Values are translated through the value descriptions, and an unknown key shows the raw
         // value. An empty value shows "--".
         if (data.getValueDescription() != null && !TextUtils.isEmpty(data.getValue())) {
             String value = data.getValueDescription().containsKey(data.getValue()) ? data.getValueDescription().get(data.getValue()) : data.getValue();
-            viewHolder.setText(R.id.tv_node_value, value);
+            holder.setText(R.id.tv_node_value, value);
         } else {
-            viewHolder.setText(R.id.tv_node_value, TextUtils.isEmpty(data.getValue()) ? "--" : data.getValue());
+            holder.setText(R.id.tv_node_value, TextUtils.isEmpty(data.getValue()) ? "--" : data.getValue());
         }
         // The icon follows a fixed id order: 0 battery, 1 wind speed, 2 and 3 wind direction, 4
         // temperature, 5 humidity, 6 noise, 7 air pressure, 8 illuminance, 9 rainfall, 10 PM2.5,
         // 11 PM10, 12 altitude, 13 CO2, 14 total solar radiation. Any other id gets the default
         // icon, so renumbering nodes changes their icons.
         if (data.getNodeId() == 0) {
-            viewHolder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_battery);
+            holder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_battery);
         } else if (data.getNodeId() == 1) {
-            viewHolder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_wind_speed);
+            holder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_wind_speed);
         } else if (data.getNodeId() == 2) {
-            viewHolder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_wind_direction);
+            holder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_wind_direction);
         } else if (data.getNodeId() == 3) {
-            viewHolder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_wind_direction_o);
+            holder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_wind_direction_o);
         } else if (data.getNodeId() == 4) {
-            viewHolder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_temp);
+            holder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_temp);
         } else if (data.getNodeId() == 5) {
-            viewHolder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_hum);
+            holder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_hum);
         } else if (data.getNodeId() == 6) {
-            viewHolder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_noise);
+            holder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_noise);
         } else if (data.getNodeId() == 7) {
-            viewHolder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_airpressure);
+            holder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_airpressure);
         } else if (data.getNodeId() == 8) {
-            viewHolder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_illum);
+            holder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_illum);
         } else if (data.getNodeId() == 9) {
-            viewHolder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_rainfall);
+            holder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_rainfall);
         } else if (data.getNodeId() == 10) {
-            viewHolder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_pm25);
+            holder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_pm25);
         } else if (data.getNodeId() == 11) {
-            viewHolder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_pm10);
+            holder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_pm10);
         } else if (data.getNodeId() == 12) {
-            viewHolder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_altitude);
+            holder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_altitude);
         } else if (data.getNodeId() == 13) {
-            viewHolder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_co2);
+            holder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_co2);
         } else if (data.getNodeId() == 14) {
-            viewHolder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_total_solarradiation);
+            holder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_total_solarradiation);
         } else {
-            viewHolder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_default);
+            holder.setImageView(R.id.img_node_src, R.mipmap.icon_weather_station_default);
         }
     }
 }

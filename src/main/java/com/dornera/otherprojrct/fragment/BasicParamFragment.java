@@ -157,8 +157,8 @@ public class BasicParamFragment extends Fragment {
     private void initListener() {
         basicParamAdapter.setActionClickListener(new BasicParamAdapter.OnActionClickListener() {
             @Override
-            public void dictionarySelectAction(int position, boolean select) {
-                dictionaryBeanList.get(position).setSelected(select);
+            public void dictionarySelectAction(int position, boolean isSelect) {
+                dictionaryBeanList.get(position).setSelected(isSelect);
                 basicParamAdapter.notifyItemChanged(position);
 
                 // The button shows all-selected only when every row is selected. An empty list
@@ -175,10 +175,10 @@ public class BasicParamFragment extends Fragment {
             }
 
             @Override
-            public void extInfoAction(short mDeviceId, String mRegex, String mRegVal) {
+            public void extInfoAction(short dictId, String regex, String regVal) {
                 /*获取权限以后才能扫描二维码*/
-                BasicParamFragment.this.mRegex = mRegex;
-                BasicParamFragment.this.mRegVal = mRegVal;
+                BasicParamFragment.this.mRegex = regex;
+                BasicParamFragment.this.mRegVal = regVal;
                 AndPermission.with(activity)
                         .permission(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
                         .onGranted(permissions -> {
@@ -369,17 +369,17 @@ public class BasicParamFragment extends Fragment {
         }
         DataTransmissionManager.getInstance().sendDataToChannel(OtherProjrctMainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceBasicParam(dictIDList), new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isSendFinished, int currentIndex, int totalPackages, byte[] sendPackage, IMqttToken iMqttToken) {
-                if (!isSendFinished) {
-                    Log.i("total","--->"+totalPackages);
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
+                    Log.i("total","--->"+total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean noSend, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
                 // The dialog closes on any failure. The toast is shown only when noSend is false.
-                if (!noSend) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception","--->"+exception.getDescription());
                 }
@@ -391,16 +391,16 @@ public class BasicParamFragment extends Fragment {
         Log.i("show", CodeUtils.getHexString(values, " "));
         DataTransmissionManager.getInstance().sendDataToChannel(OtherProjrctMainActivity.mqttRemote, false, values, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isSendFinished, int currentIndex, int totalPackages, byte[] sendPackage, IMqttToken iMqttToken) {
-                if (!isSendFinished) {
-                    Log.i("total","--->"+totalPackages);
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
+                    Log.i("total","--->"+total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean noSend, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!noSend) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception","--->"+exception.getDescription());
                 }

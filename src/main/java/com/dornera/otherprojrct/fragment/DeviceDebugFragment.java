@@ -165,16 +165,16 @@ public class DeviceDebugFragment extends Fragment {
                     BlueToothCodeUtil.deviceAction((short) 13535,
                             (byte) (switch_location_enable.isChecked() ? 1 : 0)), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isMax, int index, int total, byte[] data, IMqttToken mqttToken) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                             // Callbacks with isMax true are ignored.
-                            if (!isMax) {
-                                Log.i("total", "--->" + CodeUtils.getHexString(data, " "));
+                            if (!isMqtt) {
+                                Log.i("total", "--->" + CodeUtils.getHexString(justWrite, " "));
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isMax, BleException exception, IMqttToken mqttToken, Throwable throwable) {
-                            if (!isMax) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, "设备操作失败");
                                 callRealTimeHandler.sendEmptyMessageDelayed(0, 1000);
                                 Log.i("exception", "--->" + exception.getDescription());
@@ -189,15 +189,15 @@ public class DeviceDebugFragment extends Fragment {
                     BlueToothCodeUtil.deviceAction((short) 13532,
                             (byte) (switch_snow_depth_measure_enable.isChecked() ? 1 : 0)), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isMax, int index, int total, byte[] data, IMqttToken mqttToken) {
-                            if (!isMax) {
-                                Log.i("total", "--->" + CodeUtils.getHexString(data, " "));
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt) {
+                                Log.i("total", "--->" + CodeUtils.getHexString(justWrite, " "));
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isMax, BleException exception, IMqttToken mqttToken, Throwable throwable) {
-                            if (!isMax) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, "设备操作失败");
                                 callRealTimeHandler.sendEmptyMessageDelayed(0, 1000);
                                 Log.i("exception", "--->" + exception.getDescription());
@@ -212,15 +212,15 @@ public class DeviceDebugFragment extends Fragment {
                     BlueToothCodeUtil.deviceAction((short) 13317,
                             (byte) 0x01), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isMax, int index, int total, byte[] data, IMqttToken mqttToken) {
-                            if (!isMax) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt) {
                                 Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isMax, BleException exception, IMqttToken mqttToken, Throwable throwable) {
-                            if (!isMax) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, "设备操作失败");
                                 callRealTimeHandler.sendEmptyMessageDelayed(0, 1000);
                                 Log.i("exception", "--->" + exception.getDescription());
@@ -235,15 +235,15 @@ public class DeviceDebugFragment extends Fragment {
                     BlueToothCodeUtil.deviceAction((short) 13420,
                             (byte) 0x01), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isMax, int index, int total, byte[] data, IMqttToken mqttToken) {
-                            if (!isMax) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt) {
                                 Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isMax, BleException exception, IMqttToken mqttToken, Throwable throwable) {
-                            if (!isMax) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, "设备操作失败");
                                 callRealTimeHandler.sendEmptyMessageDelayed(0, 1000);
                                 Log.i("exception", "--->" + exception.getDescription());
@@ -260,15 +260,15 @@ public class DeviceDebugFragment extends Fragment {
         DataTransmissionManager.getInstance().sendDataToChannel(OtherProjrctMainActivity.mqttRemote, false,
                 BlueToothCodeUtil.callDebugDevice(dictIds), new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean isMax, int index, int total, byte[] data, IMqttToken mqttToken) {
-                        if (!isMax) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
                             Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isMax, BleException exception, IMqttToken mqttToken, Throwable throwable) {
-                        if (!isMax) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                        if (!isMqtt) {
                             Log.i("exception", "--->" + exception.getDescription());
                         }
                     }

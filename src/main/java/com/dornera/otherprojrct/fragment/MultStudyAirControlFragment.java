@@ -178,15 +178,15 @@ public class MultStudyAirControlFragment extends Fragment implements View.OnClic
         list.add(mDict);
         DataTransmissionManager.getInstance().sendDataToChannel(OtherProjrctMainActivity.mqttRemote,false,BlueToothCodeUtil.callDeviceBasicParam(list),new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isSuccess, int num, int total, byte[] code, IMqttToken iMqttToken) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
 
             }
 
             @Override
-            public void sendDataFailure(boolean isTimeOutCancel, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
                 // Cancellations caused by a timeout close the dialog without a toast.
-                if (!isTimeOutCancel) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }
@@ -243,16 +243,16 @@ public class MultStudyAirControlFragment extends Fragment implements View.OnClic
         Log.i("show",CodeUtils.getHexString(mData," "));
         DataTransmissionManager.getInstance().sendDataToChannel(OtherProjrctMainActivity.mqttRemote, false, mData, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isSuccess, int num, int total, byte[] code, IMqttToken iMqttToken) {
-                if(!isSuccess){
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if(!isMqtt){
                     Log.i("total","--->"+total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isTimeOutCancel, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isTimeOutCancel) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

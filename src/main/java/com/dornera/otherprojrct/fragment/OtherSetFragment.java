@@ -305,15 +305,15 @@ public class OtherSetFragment extends Fragment {
                             // channel results are ignored here.
                             DataTransmissionManager.getInstance().sendDataToChannel(OtherProjrctMainActivity.mqttRemote, false, CodeUtils.getBytes(rebootCode.replace(" ", "")), new DataSendCallBack() {
                                 @Override
-                                public void sendDataSuccess(boolean isChannel, int type, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                                    if (!isChannel) {
+                                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                    if (!isMqtt) {
                                         Log.i("total", "--->" + total);
                                     }
                                 }
 
                                 @Override
-                                public void sendDataFailure(boolean isChannel, BleException exception, IMqttToken asyncActionToken, Throwable exception1) {
-                                    if (!isChannel) {
+                                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                                    if (!isMqtt) {
                                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.failed_to_restart_the_device));
                                         Log.i("exception", "--->" + exception.getDescription());
                                     }
@@ -341,15 +341,15 @@ public class OtherSetFragment extends Fragment {
         //校时
         btn_timing.setOnClickListener(v -> DataTransmissionManager.getInstance().sendDataToChannel(OtherProjrctMainActivity.mqttRemote, false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isChannel, int type, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                if (!isChannel) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isChannel, BleException exception, IMqttToken asyncActionToken, Throwable exception1) {
-                if (!isChannel) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.time_calibration_failed_try_again));
                     Log.i("exception", "--->" + exception.getDescription());
                 }
@@ -358,15 +358,15 @@ public class OtherSetFragment extends Fragment {
         //调零设备
         btn_zero_calibration.setOnClickListener(v -> DataTransmissionManager.getInstance().sendDataToChannel(OtherProjrctMainActivity.mqttRemote, false, CodeUtils.getBytes(zeroCalibrationCode.replace(" ", "")), new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isChannel, int type, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                if (!isChannel) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     Log.i("total", "--->" + CodeUtils.getHexString(justWrite, " "));
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isChannel, BleException exception, IMqttToken asyncActionToken, Throwable exception1) {
-                if (!isChannel) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.failed_to_send_the_command_please_try_again));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

@@ -72,9 +72,9 @@ public class RealTimeDataFragment extends RealTimeDataBasicFragment {
             DataTransmissionManager.getInstance().sendDataToChannel(OtherProjrctMainActivity.mqttRemote
                     , false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isCompleted, int index, int total, byte[] justWrite, IMqttToken token) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
 
-                            if (!isCompleted) {
+                            if (!isMqtt) {
 
                                 android.util.Log.i("total", "--->" + total);
 
@@ -83,13 +83,13 @@ public class RealTimeDataFragment extends RealTimeDataBasicFragment {
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isCompleted, BleException exception, IMqttToken token, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
 
                             // The dialog closes on every failure callback, but the warning toast
                             // appears only when isCompleted is false.
                             closeDialog();
 
-                            if (!isCompleted) {
+                            if (!isMqtt) {
 
                                 ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.realtime_data_call_failed));
 
@@ -113,9 +113,9 @@ public class RealTimeDataFragment extends RealTimeDataBasicFragment {
             DataTransmissionManager.getInstance().sendDataToChannel(OtherProjrctMainActivity.mqttRemote
                     , false, BlueToothCodeUtil.callRealTimeDataCollectAction(), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isCompleted, int index, int total, byte[] justWrite, IMqttToken token) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
 
-                            if (!isCompleted) {
+                            if (!isMqtt) {
 
                                 android.util.Log.i("total", "--->" + CodeUtils.getHexString(justWrite, " "));
 
@@ -124,11 +124,11 @@ public class RealTimeDataFragment extends RealTimeDataBasicFragment {
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isCompleted, BleException exception, IMqttToken token, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
 
                             closeDialog();
 
-                            if (!isCompleted) {
+                            if (!isMqtt) {
 
                                 ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.command_delivery_failure));
 
@@ -151,9 +151,9 @@ public class RealTimeDataFragment extends RealTimeDataBasicFragment {
             DataTransmissionManager.getInstance().sendDataToChannel(OtherProjrctMainActivity.mqttRemote
                     , false, BlueToothCodeUtil.callRealTimeDataControlAction(), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isCompleted, int index, int total, byte[] justWrite, IMqttToken token) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
 
-                            if (!isCompleted) {
+                            if (!isMqtt) {
 
                                 android.util.Log.i("total", "--->" + CodeUtils.getHexString(justWrite, " "));
 
@@ -162,11 +162,11 @@ public class RealTimeDataFragment extends RealTimeDataBasicFragment {
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isCompleted, BleException exception, IMqttToken token, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
 
                             closeDialog();
 
-                            if (!isCompleted) {
+                            if (!isMqtt) {
 
                                 ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.command_delivery_failure));
 

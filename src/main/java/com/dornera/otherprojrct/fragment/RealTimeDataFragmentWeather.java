@@ -266,18 +266,18 @@ public class RealTimeDataFragmentWeather extends RealTimeDataBasicFragment {
         timeHandler.sendEmptyMessageDelayed(0, 40000);
         DataTransmissionManager.getInstance().sendDataToChannel(OtherProjrctMainActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isSendOver, int index, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                if (!isSendOver) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isMain, BleException exception, IMqttToken asyncActionToken, Throwable exceptionCause) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
                 // The warning toast and log appear only when isMain is false. The dialog is closed
                 // in both cases.
-                if (!isMain) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.realtime_data_call_failed));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

@@ -106,11 +106,11 @@ public class RelayControlFragment extends Fragment {
         //点击全选局部状态变化后重新加载数据
         relayControlAdapter.setActionClickListener(new RelayControlAdapter.OnActionClickListener() {
             @Override
-            public void relaySendAction(short num, byte value) {
+            public void relaySendAction(short relayId, byte state) {
                 List<OneRelayActionBean> oneRelayActionBeanList = new ArrayList<>();
                 OneRelayActionBean oneRelayActionBean = new OneRelayActionBean();
-                oneRelayActionBean.num = num;
-                oneRelayActionBean.value = value;
+                oneRelayActionBean.num = relayId;
+                oneRelayActionBean.value = state;
                 // A keep time of 0 is used for every action sent from this screen.
                 oneRelayActionBean.keepTime = 0;
                 oneRelayActionBeanList.add(oneRelayActionBean);
@@ -125,9 +125,9 @@ public class RelayControlFragment extends Fragment {
             }
 
             @Override
-            public void relaySelectAction(int index, boolean isEnable) {
-                relayControlBeanList.get(index).setSelected(isEnable);
-                relayControlAdapter.notifyItemChanged(index);
+            public void relaySelectAction(int position, boolean isSelected) {
+                relayControlBeanList.get(position).setSelected(isSelected);
+                relayControlAdapter.notifyItemChanged(position);
                 // Becomes false as soon as one relay is unselected. An empty list counts as all
                 // selected.
                 boolean isAllSelect = true;
@@ -154,18 +154,18 @@ public class RelayControlFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 10000);//定时10秒超时
             DataTransmissionManager.getInstance().sendDataToChannel(OtherProjrctMainActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isRemote, int channel, int dataSP, byte[] data, IMqttToken iMqttToken) {
-                    if (!isRemote) {
-                        Log.i("total", "--->" + CodeUtils.getHexString(data, " "));
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + CodeUtils.getHexString(justWrite, " "));
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isRemote, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // Any failure ends the wait, but the warning and log only appear for the local
                     // link, the only case where the exception is read.
                     closeDialog();
-                    if (!isRemote) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.realtime_data_call_failed));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -253,17 +253,17 @@ public class RelayControlFragment extends Fragment {
     private void sendParams(byte[] bytes) {
         DataTransmissionManager.getInstance().sendDataToChannel(OtherProjrctMainActivity.mqttRemote, false, bytes, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isRemote, int channel, int dataSP, byte[] data, IMqttToken iMqttToken) {
-                if (!isRemote) {
-                    Log.i("total", "--->" + CodeUtils.getHexString(data, " "));
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
+                    Log.i("total", "--->" + CodeUtils.getHexString(justWrite, " "));
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isRemote, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // A failed batch stops the chain, since sendActionForResult is not reached for it.
                 closeDialog();
-                if (!isRemote) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }
@@ -297,15 +297,15 @@ public class RelayControlFragment extends Fragment {
                 .setSureText(getString(R.string.tip_reconnection))
                 .setConfirmClickListener(new ImgAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onClick(ImgAlertDialog imgAlertDialog) {
+                    public void onClick(ImgAlertDialog dialog) {
                         EventBus.getDefault().post(new ActionBleConnectEvent());
-                        imgAlertDialog.dismiss();
+                        dialog.dismiss();
                     }
                 })
                 .setCancelClickListener(new ImgAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onClick(ImgAlertDialog imgAlertDialog) {
-                        imgAlertDialog.dismiss();
+                    public void onClick(ImgAlertDialog dialog) {
+                        dialog.dismiss();
                     }
                 })
                 .show();
