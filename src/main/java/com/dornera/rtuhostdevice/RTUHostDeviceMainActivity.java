@@ -161,8 +161,8 @@ public class RTUHostDeviceMainActivity extends BaseAppTabActivity implements Vie
     Handler connectHandler = new Handler(msg -> {
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, this, authCode, false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean remote) {
-                if (!remote){
+            public void onStartConnect(boolean isMqtt) {
+                if (!isMqtt){
                     // The check keeps this dialog from stacking on top of the one already opened
                     // in initView.
                     if (!loadingDialLogIsShowing()){
@@ -172,8 +172,8 @@ public class RTUHostDeviceMainActivity extends BaseAppTabActivity implements Vie
             }
 
             @Override
-            public void onConnectFail(boolean remote, BleDevice bleDevice, BleException exception, IMqttToken token, Throwable error) {
-                if (remote){
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                if (isMqtt){
                     ToastUtils.showToastWarningWithIcon(RTUHostDeviceMainActivity.this,"通道连接失败");
                 }else{
                     loadingDialLogDismiss();
@@ -182,28 +182,28 @@ public class RTUHostDeviceMainActivity extends BaseAppTabActivity implements Vie
             }
 
             @Override
-            public void onConnectSuccess(boolean remote, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken token) {
-                if (!remote){
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt){
                     loadingDialLogDismiss();
                     ToastUtils.showToastSuccessWithIcon(RTUHostDeviceMainActivity.this,getString(com.dornera.utils.R.string.tip_connect_succeeded));
                 }
             }
 
             @Override
-            public void onNotifySuccess(boolean remote) {
+            public void onNotifySuccess(boolean isMqtt) {
 
             }
 
             @Override
-            public void onNotifyFailure(boolean remote, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
             }
 
             @Override
-            public void onDisConnected(boolean remote, boolean isActive, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable error) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                 // The reconnect dialog appears only for local disconnects where isActive is false,
                 // and only in the visible fragment.
-                if (!remote&&!isActive){
+                if (!isMqtt&&!isActiveDisConnected){
                     if (currentFragment == basicParamSetFragment){
                         basicParamSetFragment.showBlueDialog();
                     }else if (currentFragment == nodeParamFragment){
@@ -213,13 +213,13 @@ public class RTUHostDeviceMainActivity extends BaseAppTabActivity implements Vie
             }
 
             @Override
-            public void onCharacteristicChanged(boolean remote, byte[] temp, PhoneRemoteAssistanceBean msgData) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 // Remote frames arrive inside msgData's dict value and local frames arrive as raw
                 // bytes. Both go through the same parser.
-                if (remote){
-                    dataChange(msgData.getDictValue());
+                if (isMqtt){
+                    dataChange(bean.getDictValue());
                 }else{
-                    dataChange(temp);
+                    dataChange(data);
                 }
             }
         });

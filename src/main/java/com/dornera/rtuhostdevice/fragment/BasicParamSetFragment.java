@@ -199,21 +199,21 @@ public class BasicParamSetFragment extends Fragment {
             DataTransmissionManager.getInstance().sendDataToChannel(RTUHostDeviceMainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam(),
                     new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isRemote, int current, int total, byte[] justWrite, IMqttToken mqttToken) {
-                            if (!isRemote) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt) {
                                 Log.i("total", "--->" + total);
                             }
 
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isRemote, BleException e, IMqttToken mqttToken, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // The dialog closes on any failure, but the warning toast appears only
                             // for the local link.
                             closeDialog();
-                            if (!isRemote) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));
-                                Log.i("exception", "--->" + e.getDescription());
+                                Log.i("exception", "--->" + exception.getDescription());
                             }
                         }
 
@@ -432,19 +432,19 @@ public class BasicParamSetFragment extends Fragment {
         DataTransmissionManager.getInstance().sendDataToChannel(RTUHostDeviceMainActivity.mqttRemote, false, data,
                 new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean isRemote, int current, int total, byte[] justWrite, IMqttToken mqttToken) {
-                        if (!isRemote) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
                             Log.i("total", "--->" + total);
                         }
 
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isRemote, BleException e, IMqttToken mqttToken, Throwable throwable) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
-                        if (!isRemote) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
-                            Log.i("exception", "--->" + e.getDescription());
+                            Log.i("exception", "--->" + exception.getDescription());
                         }
                     }
                 });

@@ -282,20 +282,20 @@ public class RtuHostNodeParamFragment extends Fragment {
                 , false, data, new DataSendCallBack() {
 
                     @Override
-                    public void sendDataSuccess(boolean isMqtt, int flag, int total, byte[] data1, IMqttToken iMqttToken) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                         if (!isMqtt) {
                             Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isMqtt, BleException bleException, IMqttToken iMqttToken, Throwable error) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         // Any failure ends the wait. The warning toast and log only cover the
                         // Bluetooth path, which is the only place bleException is read.
                         closeDialog();
                         if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
-                            Log.i("exception", "--->" + bleException.getDescription());
+                            Log.i("exception", "--->" + exception.getDescription());
                         }
                     }
                 });
@@ -306,18 +306,18 @@ public class RtuHostNodeParamFragment extends Fragment {
                 , false, data, new DataSendCallBack() {
 
                     @Override
-                    public void sendDataSuccess(boolean isMqtt, int flag, int total, byte[] data, IMqttToken iMqttToken) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                         if (!isMqtt) {
-                            Log.i("total", "--->" + Arrays.toString(data));
+                            Log.i("total", "--->" + Arrays.toString(justWrite));
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isMqtt, BleException bleException, IMqttToken iMqttToken, Throwable error) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
                         if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
-                            Log.i("exception", "--->" + bleException.getDescription());
+                            Log.i("exception", "--->" + exception.getDescription());
                         }
                     }
                 });
