@@ -290,22 +290,22 @@ public class CreateVoiceFileActivity extends AppCompatActivity {
     private void sendAudioMp3File(byte[] data) {
         DataTransmissionManager.getInstance().sendDataToChannel(SpeechMainTabActivity.mqttRemote, false, data, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean finished, int total, int current, byte[] sendBytes, IMqttToken mqttToken) {
-                if (!finished && sendBytes.length > 240) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt && justWrite.length > 240) {
                     byte[] sendData = new byte[210];
-                    System.arraycopy(sendBytes, 16, sendData, 0, 205);
+                    System.arraycopy(justWrite, 16, sendData, 0, 205);
                     Log.i("total", "--->" + CodeUtils.getHexString(sendData, " "));
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean finished, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // Any send failure drops the spinner and the progress dialog, but the warning
                 // appears only when the failure is not marked finished.
                 closeDialog();
                 timeHandler.removeMessages(1);
                 closeDialogt();
-                if (!finished) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(CreateVoiceFileActivity.this, getString(com.dornera.utils.R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

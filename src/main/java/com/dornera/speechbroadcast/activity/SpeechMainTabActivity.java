@@ -102,10 +102,10 @@ public class SpeechMainTabActivity extends BaseAppTabActivity {
             DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, this
                     , authCode, false, new DataChannelActionCallBack() {
                         @Override
-                        public void onStartConnect(boolean mqttRemote) {
+                        public void onStartConnect(boolean isMqtt) {
                             // The progress dialog is shown only for Bluetooth, and only if one is
                             // not already showing.
-                            if (!mqttRemote) {
+                            if (!isMqtt) {
                                 if (!loadingDialLogIsShowing()) {
                                     showProgressDialog(getString(R.string.connecting_device_yanzheng) + "\n" + BlueBoothInfo.getInstance().getDevice().getName());
                                 }
@@ -113,8 +113,8 @@ public class SpeechMainTabActivity extends BaseAppTabActivity {
                         }
 
                         @Override
-                        public void onConnectFail(boolean mqttRemote, BleDevice bleDevice, BleException exception, IMqttToken token, Throwable arg2) {
-                            if (mqttRemote) {
+                        public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                            if (isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(SpeechMainTabActivity.this, "通道连接失败");
                             } else {
                                 loadingDialLogDismiss();
@@ -123,8 +123,8 @@ public class SpeechMainTabActivity extends BaseAppTabActivity {
                         }
 
                         @Override
-                        public void onConnectSuccess(boolean mqttRemote, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken token) {
-                            if (!mqttRemote) {
+                        public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                            if (!isMqtt) {
                                 // Tells other screens the Bluetooth link is up with code 1. An
                                 // unexpected drop posts code 2.
                                 EventBus.getDefault().post(new BleDisconnectEvent(1));
@@ -135,8 +135,8 @@ public class SpeechMainTabActivity extends BaseAppTabActivity {
                         }
 
                         @Override
-                        public void onDisConnected(boolean mqttRemote, boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status, Throwable arg3) {
-                            if (!mqttRemote) {
+                        public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
+                            if (!isMqtt) {
                                 // Only a drop the app did not ask for brings up the reconnect
                                 // dialog.
                                 if (!isActiveDisConnected) {
@@ -147,21 +147,21 @@ public class SpeechMainTabActivity extends BaseAppTabActivity {
                         }
 
                         @Override
-                        public void onNotifySuccess(boolean mqttRemote) {
+                        public void onNotifySuccess(boolean isMqtt) {
 
 
                         }
 
                         @Override
-                        public void onNotifyFailure(boolean mqttRemote, BleException exception) {
+                        public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
                         }
 
                         @Override
-                        public void onCharacteristicChanged(boolean mqttRemote, byte[] data, PhoneRemoteAssistanceBean bean) {
+                        public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                             // Remote data arrives as the bean's dict value and Bluetooth data as
                             // raw bytes. Both go through dataChange.
-                            if (mqttRemote) {
+                            if (isMqtt) {
                                 dataChange(bean.getDictValue());
                             } else {
                                 dataChange(data);
@@ -171,16 +171,16 @@ public class SpeechMainTabActivity extends BaseAppTabActivity {
         } else if (message.what == 2) {
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean mqttRemote, int pack_index, int pack_total, byte[] buffer, IMqttToken token) {
-                    if (!mqttRemote) {
-                        Log.i("total", "--->" + pack_total);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean mqttRemote, BleException exception, IMqttToken token, Throwable arg3) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!mqttRemote) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(SpeechMainTabActivity.this, getString(R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -278,16 +278,16 @@ public class SpeechMainTabActivity extends BaseAppTabActivity {
             timeHandler.sendEmptyMessageDelayed(0, 6000);
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean mqttRemote, int pack_index, int pack_total, byte[] buffer, IMqttToken token) {
-                    if (!mqttRemote) {
-                        Log.i("total", "--->" + pack_total);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean mqttRemote, BleException exception, IMqttToken token, Throwable arg3) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!mqttRemote) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(SpeechMainTabActivity.this, getString(R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -350,16 +350,16 @@ public class SpeechMainTabActivity extends BaseAppTabActivity {
                 timeHandler.sendEmptyMessageDelayed(0, 6000);
                 DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.setParams(listparab), new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean mqttRemote, int pack_index, int pack_total, byte[] buffer, IMqttToken token) {
-                        if (!mqttRemote) {
-                            Log.i("total", "--->" + pack_total);
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
+                            Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean mqttRemote, BleException exception, IMqttToken token, Throwable arg3) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
-                        if (!mqttRemote) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(SpeechMainTabActivity.this, getString(R.string.command_delivery_failure));
                             Log.i("exception", "--->" + exception.getDescription());
                         }
@@ -381,16 +381,16 @@ public class SpeechMainTabActivity extends BaseAppTabActivity {
 
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.setParams(listparab), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean mqttRemote, int pack_index, int pack_total, byte[] buffer, IMqttToken token) {
-                    if (!mqttRemote) {
-                        Log.i("total", "--->" + pack_total);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean mqttRemote, BleException exception, IMqttToken token, Throwable arg3) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!mqttRemote) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(SpeechMainTabActivity.this, getString(R.string.command_delivery_failure));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
