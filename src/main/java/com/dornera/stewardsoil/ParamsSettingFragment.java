@@ -100,18 +100,18 @@ public class ParamsSettingFragment extends Fragment {
                 timeHandler.sendEmptyMessageDelayed(0, 10000);
                 DataTransmissionManager.getInstance().sendDataToChannel(StewardSoilMainTabActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean async, int code, int total, byte[] content, IMqttToken asyncActionToken) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                         // The read sends no success toast here. The dialog stays open until
                         // refreshData delivers the reply or the 10 s timeout closes it.
-                        if (!async) {
+                        if (!isMqtt) {
                             Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean async, BleException exception, IMqttToken asyncActionToken, Throwable exceptions) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
-                        if (!async) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.command_delivery_failure));
                             Log.i("exception", "--->" + exception.getDescription());
                         }
@@ -191,16 +191,16 @@ public class ParamsSettingFragment extends Fragment {
                         // failure only cancels a read that may still be pending.
                         DataTransmissionManager.getInstance().sendDataToChannel(StewardSoilMainTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(mSetList), new DataSendCallBack() {
                             @Override
-                            public void sendDataSuccess(boolean async, int code, int total, byte[] content, IMqttToken asyncActionToken) {
-                                if (!async) {
+                            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                if (!isMqtt) {
                                     Log.i("total", "--->" + total);
                                 }
                             }
 
                             @Override
-                            public void sendDataFailure(boolean async, BleException exception, IMqttToken asyncActionToken, Throwable exceptions) {
+                            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                 closeDialog();
-                                if (!async) {
+                                if (!isMqtt) {
                                     ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                                     Log.i("exception", "--->" + exception.getDescription());
                                 }
@@ -232,16 +232,16 @@ public class ParamsSettingFragment extends Fragment {
 
                         DataTransmissionManager.getInstance().sendDataToChannel(StewardSoilMainTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(mSetList), new DataSendCallBack() {
                             @Override
-                            public void sendDataSuccess(boolean async, int code, int total, byte[] content, IMqttToken asyncActionToken) {
-                                if (!async) {
+                            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                if (!isMqtt) {
                                     Log.i("total", "--->" + total);
                                 }
                             }
 
                             @Override
-                            public void sendDataFailure(boolean async, BleException exception, IMqttToken asyncActionToken, Throwable exceptions) {
+                            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                 closeDialog();
-                                if (!async) {
+                                if (!isMqtt) {
                                     ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                                     Log.i("exception", "--->" + exception.getDescription());
                                 }
@@ -402,15 +402,15 @@ public class ParamsSettingFragment extends Fragment {
                 .setSureText(getString(com.dornera.utils.R.string.tip_reconnection))
                 .setConfirmClickListener(new ImgAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onClick(ImgAlertDialog sweetAlertDialog) {
+                    public void onClick(ImgAlertDialog dialog) {
                         EventBus.getDefault().post(new ActionBleConnectEvent());
-                        sweetAlertDialog.dismiss();
+                        dialog.dismiss();
 
                     }
                 }).setCancelClickListener(new ImgAlertDialog.OnSweetClickListener() {
             @Override
-            public void onClick(ImgAlertDialog sweetAlertDialog) {
-                sweetAlertDialog.dismiss();
+            public void onClick(ImgAlertDialog dialog) {
+                dialog.dismiss();
             }
         }).show();
     }

@@ -125,19 +125,19 @@ public class RealTimeDataFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 6000);
             DataTransmissionManager.getInstance().sendDataToChannel(StewardSoilMainTabActivity.mqttRemote,false,BlueToothCodeUtil.callRealTimeData(),new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isMqttChannel, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                    if (!isMqttChannel){
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt){
                         Log.i("total", "--->"+total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isMqttChannel, BleException exception, IMqttToken asyncActionToken, Throwable exceptionMQTT) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // On a send failure the dialog closes on either channel, but only the
                     // Bluetooth channel shows a toast.
                     closeDialog();
                     mRefreshLayout.finishRefresh();
-                    if (!isMqttChannel){
+                    if (!isMqtt){
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.realtime_data_call_failed));
                         Log.i("exception", "--->"+exception.getDescription());
                     }

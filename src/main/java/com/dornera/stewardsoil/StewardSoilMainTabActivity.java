@@ -57,8 +57,8 @@ public class StewardSoilMainTabActivity extends BaseAppTabActivity {
     Handler connentHandler = new Handler(msg -> {
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote,StewardSoilMainTabActivity.this, authCode, false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean isMqttChannel) {
-                if (!isMqttChannel) {
+            public void onStartConnect(boolean isMqtt) {
+                if (!isMqtt) {
                     // Only Bluetooth shows progress, and a dialog that is already open is not
                     // shown again.
                     if (!loadingDialLogIsShowing()) {
@@ -68,8 +68,8 @@ public class StewardSoilMainTabActivity extends BaseAppTabActivity {
             }
 
             @Override
-            public void onConnectFail(boolean isMqttChannel, BleDevice bleDevice, BleException exception, IMqttToken asyncActionToken, Throwable exceptionMQTT) {
-                if (isMqttChannel) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(StewardSoilMainTabActivity.this, "通道连接失败");
                 } else {
                     // A Bluetooth failure also dismisses the progress dialog; an MQTT failure only
@@ -81,16 +81,16 @@ public class StewardSoilMainTabActivity extends BaseAppTabActivity {
             }
 
             @Override
-            public void onConnectSuccess(boolean isMqttChannel, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken asyncActionToken) {
-                if (!isMqttChannel) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt) {
                     loadingDialLogDismiss();
                     ToastUtils.showToastSuccessWithIcon(StewardSoilMainTabActivity.this, getString(com.dornera.utils.R.string.tip_connect_succeeded));
                 }
             }
 
             @Override
-            public void onDisConnected(boolean isMqttChannel, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable exception) {
-                if (!isMqttChannel) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
+                if (!isMqtt) {
                     // Only a disconnect not started by the app prompts a reconnect, and only the
                     // fragment now on screen shows the prompt.
                     if (!isActiveDisConnected) {
@@ -107,23 +107,23 @@ public class StewardSoilMainTabActivity extends BaseAppTabActivity {
             }
 
             @Override
-            public void onNotifySuccess(boolean isMqttChannel) {
+            public void onNotifySuccess(boolean isMqtt) {
 
             }
 
             @Override
-            public void onNotifyFailure(boolean isMqttChannel, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
             }
 
             @Override
-            public void onCharacteristicChanged(boolean isMqttChannel, byte[] justWrite, PhoneRemoteAssistanceBean phoneRemoteAssistanceBean) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 // MQTT delivers the frame inside the bean, while Bluetooth delivers raw bytes;
                 // both go through the same parser.
-                if (isMqttChannel) {
-                    dataChange(phoneRemoteAssistanceBean.getDictValue());
+                if (isMqtt) {
+                    dataChange(bean.getDictValue());
                 } else {
-                    dataChange(justWrite);
+                    dataChange(data);
                 }
             }
         });

@@ -75,17 +75,17 @@ public class TransferFragment extends Fragment {
                             DataTransmissionManager.getInstance().sendDataToChannel(StewardSoilMainTabActivity.mqttRemote, false,
                                     BlueToothCodeUtil.unvarnishedTransmissionAction(CodeUtils.getBytes(data)), new DataSendCallBack() {
                                 @Override
-                                public void sendDataSuccess(boolean isWakeUpDevice, int sendCount, int total, byte[] params, IMqttToken iMqttToken) {
+                                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                                     // Only callbacks for the data send are reported; results for a
                                     // wake-up send are ignored.
-                                    if (!isWakeUpDevice) {
+                                    if (!isMqtt) {
                                         Log.i("total", "--->" + total);
                                     }
                                 }
 
                                 @Override
-                                public void sendDataFailure(boolean isWakeUpDevice, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
-                                    if (!isWakeUpDevice) {
+                                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                                    if (!isMqtt) {
                                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                                         Log.i("exception", "--->" + exception.getDescription());
                                     }
