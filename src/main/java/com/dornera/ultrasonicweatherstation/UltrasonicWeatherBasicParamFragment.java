@@ -177,16 +177,16 @@ public class UltrasonicWeatherBasicParamFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(UltrasonicWeatherMainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean b, int total, int current, byte[] data, IMqttToken token) {
-                    if (!b) {
-                        Log.i("total","--->" + current);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total","--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean b, BleException exception, IMqttToken token, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!b) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception","--->" + exception.getDescription());
                     }
@@ -258,16 +258,16 @@ public class UltrasonicWeatherBasicParamFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(UltrasonicWeatherMainActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean b, int total, int current, byte[] data, IMqttToken token) {
-                    if (!b) {
-                        Log.i("total","--->" + current);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total","--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean b, BleException exception, IMqttToken token, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!b) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.command_delivery_failure));
                         Log.i("exception","--->" + exception.getDescription());
                     }

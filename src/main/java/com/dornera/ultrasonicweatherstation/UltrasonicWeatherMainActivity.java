@@ -214,8 +214,8 @@ public class UltrasonicWeatherMainActivity extends BaseAppTabActivity implements
     Handler connentHandler = new Handler(msg -> {
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, UltrasonicWeatherMainActivity.this, authCode, false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean isRemote) {
-                if (!isRemote) {
+            public void onStartConnect(boolean isMqtt) {
+                if (!isMqtt) {
                     // initView may already show this dialog. The check keeps a second one from
                     // stacking on top.
                     if (!loadingDialLogIsShowing()) {
@@ -225,10 +225,10 @@ public class UltrasonicWeatherMainActivity extends BaseAppTabActivity implements
             }
 
             @Override
-            public void onConnectFail(boolean isRemote, BleDevice bleDevice, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
                 // A remote failure only shows a toast. The local branch must also dismiss the
                 // connecting dialog it opened.
-                if (isRemote) {
+                if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(UltrasonicWeatherMainActivity.this, "通道连接失败");
                 } else {
                     //蓝牙连接失败
@@ -238,18 +238,18 @@ public class UltrasonicWeatherMainActivity extends BaseAppTabActivity implements
             }
 
             @Override
-            public void onConnectSuccess(boolean isRemote, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken token) {
-                if (!isRemote) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt) {
                     loadingDialLogDismiss();
                     ToastUtils.showToastSuccessWithIcon(UltrasonicWeatherMainActivity.this, getString(com.dornera.utils.R.string.tip_connect_succeeded));
                 }
             }
 
             @Override
-            public void onDisConnected(boolean isRemote, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable throwable) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                 // Only an unplanned local disconnect prompts a reconnect, and only on the tab
                 // currently shown.
-                if (!isRemote && !isActiveDisConnected) {//本地连接并且是非主动断开切有界面展示
+                if (!isMqtt && !isActiveDisConnected) {//本地连接并且是非主动断开切有界面展示
                     if (currentFragment == ultrasonicWeatherRealTimeFragment) {
                         ultrasonicWeatherRealTimeFragment.showBlueDialog();
                     } else if (currentFragment == ultrasonicWeatherBasicParamFragment) {
@@ -259,23 +259,23 @@ public class UltrasonicWeatherMainActivity extends BaseAppTabActivity implements
             }
 
             @Override
-            public void onCharacteristicChanged(boolean isRemote, byte[] data, PhoneRemoteAssistanceBean remoteAssistanceBean) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 // Remote frames arrive inside the bean and local frames as raw bytes. Both go
                 // through the same CRC check and dispatch.
-                if (isRemote) {
-                    dataChange(remoteAssistanceBean.getDictValue());
+                if (isMqtt) {
+                    dataChange(bean.getDictValue());
                 } else {
                     dataChange(data);
                 }
             }
 
             @Override
-            public void onNotifySuccess(boolean isRemote) {
+            public void onNotifySuccess(boolean isMqtt) {
 
             }
 
             @Override
-            public void onNotifyFailure(boolean isRemote, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
             }
         });
         return false;
