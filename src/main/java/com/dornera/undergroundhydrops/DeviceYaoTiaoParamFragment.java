@@ -148,16 +148,16 @@ public class DeviceYaoTiaoParamFragment extends Fragment {
     private void callParams(byte[] bytes, String failure) {
         DataTransmissionManager.getInstance().sendDataToChannel(UndergroundHostMainActivity.mqttRemote, false, bytes, new DataSendCallBack<IMqttToken>() {
             @Override
-            public void sendDataSuccess(boolean isComplete, int index, int total, byte[] justWrite, IMqttToken obj) {
-                if (!isComplete) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isComplete, BleException exception, IMqttToken obj, Throwable cause) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isComplete) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, failure);
                     Log.i("exception", "--->" + exception.getDescription());
                 }

@@ -326,18 +326,18 @@ public class ParamsSettingFragment extends Fragment {
             // failure path does nothing when no dialog is showing.
             DataTransmissionManager.getInstance().sendDataToChannel(UndergroundHostMainActivity.mqttRemote, false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack<IMqttToken>() {
                 @Override
-                public void sendDataSuccess(boolean isComplete, int index, int total, byte[] justWrite, IMqttToken obj) {
-                    if (!isComplete) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         //发送消息成功，未完成，显示发送进度
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isComplete, BleException exception, IMqttToken obj, Throwable cause) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
                     // The warning appears only when the failure reports isComplete as false.
-                    if (!isComplete) {
+                    if (!isMqtt) {
                         //发送消息失败，未完成，提示失败
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                         Log.i("exception", "--->" + exception.getDescription());
@@ -361,17 +361,17 @@ public class ParamsSettingFragment extends Fragment {
             // requests step two at 19 entries.
             DataTransmissionManager.getInstance().sendDataToChannel(UndergroundHostMainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack<IMqttToken>() {
                 @Override
-                public void sendDataSuccess(boolean isComplete, int index, int total, byte[] justWrite, IMqttToken obj) {
-                    if (!isComplete) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         //发送消息成功，未完成，显示发送进度
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isComplete, BleException exception, IMqttToken obj, Throwable cause) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!isComplete) {
+                    if (!isMqtt) {
                         //发送消息失败，未完成，提示失败
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
@@ -1353,19 +1353,19 @@ public class ParamsSettingFragment extends Fragment {
             // same subscriber and carry dataMap from 19 toward 115 entries.
             DataTransmissionManager.getInstance().sendDataToChannel(UndergroundHostMainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam2(), new DataSendCallBack<IMqttToken>() {
                 @Override
-                public void sendDataSuccess(boolean isComplete, int index, int total, byte[] justWrite, IMqttToken obj) {
-                    if (!isComplete) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         //发送消息成功，未完成，显示发送进度
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isComplete, BleException exception, IMqttToken obj, Throwable cause) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // A failure of the second request ends the wait. The entries from step one
                     // stay in dataMap until the next read clears them.
                     closeDialog();
-                    if (!isComplete) {
+                    if (!isMqtt) {
                         //发送消息失败，未完成，提示失败
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
@@ -1433,17 +1433,17 @@ public class ParamsSettingFragment extends Fragment {
     private void callParams(byte[] bytes) {
         DataTransmissionManager.getInstance().sendDataToChannel(UndergroundHostMainActivity.mqttRemote, false, bytes, new DataSendCallBack<IMqttToken>() {
             @Override
-            public void sendDataSuccess(boolean isComplete, int index, int total, byte[] justWrite, IMqttToken obj) {
-                if (!isComplete) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     //发送消息成功，未完成，显示发送进度
                     Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isComplete, BleException exception, IMqttToken obj, Throwable cause) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isComplete) {
+                if (!isMqtt) {
                     //发送消息失败，未完成，提示失败
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());

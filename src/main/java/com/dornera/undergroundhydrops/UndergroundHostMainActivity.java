@@ -111,8 +111,8 @@ public class UndergroundHostMainActivity extends BaseAppTabActivity {
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, this, authCode, false, new DataChannelActionCallBack() {
 
             @Override
-            public void onStartConnect(boolean isMqttRemote) {
-                if (!isMqttRemote) {
+            public void onStartConnect(boolean isMqtt) {
+                if (!isMqtt) {
                     // This avoids a second dialog when initView already showed one.
                     if (!loadingDialLogIsShowing()) {
                         showProgressDialog(getString(R.string.connecting_device_yanzheng) + "\n" + BlueBoothInfo.getInstance().getDevice().getName());
@@ -121,8 +121,8 @@ public class UndergroundHostMainActivity extends BaseAppTabActivity {
             }
 
             @Override
-            public void onConnectFail(boolean isMqttRemote, BleDevice bleDevice, BleException exception, IMqttToken asyncActionToken, Throwable exception1) {
-                if (isMqttRemote) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(UndergroundHostMainActivity.this, "通道连接失败");
                 } else {
                     loadingDialLogDismiss();
@@ -131,18 +131,18 @@ public class UndergroundHostMainActivity extends BaseAppTabActivity {
             }
 
             @Override
-            public void onConnectSuccess(boolean isMqttRemote, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken token) {
-                if (!isMqttRemote) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt) {
                     loadingDialLogDismiss();
                     ToastUtils.showToastSuccessWithIcon(UndergroundHostMainActivity.this, getString(R.string.tip_connect_succeeded));
                 }
             }
 
             @Override
-            public void onDisConnected(boolean isMqttRemote, boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status, Throwable throwable) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                 // Only unexpected BLE drops ask for a reconnect, through the visible tab's dialog.
                 // MQTT drops and active disconnects are silent.
-                if (!isMqttRemote && !isActiveDisConnected) {
+                if (!isMqtt && !isActiveDisConnected) {
                     if (currentFragment == paramsSettingFragment) {
                         paramsSettingFragment.showBlueDialog();
                     } else if (currentFragment == deviceYaoTiaoParamFragment) {
@@ -154,22 +154,22 @@ public class UndergroundHostMainActivity extends BaseAppTabActivity {
             }
 
             @Override
-            public void onCharacteristicChanged(boolean isMqttRemote, byte[] data, PhoneRemoteAssistanceBean RemoteAssistanceBean) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 // MQTT delivers the frame inside the bean's dict value, while BLE gives raw bytes.
                 // Both go through the same parser.
-                if (isMqttRemote) {
-                    dataChange(RemoteAssistanceBean.getDictValue());
+                if (isMqtt) {
+                    dataChange(bean.getDictValue());
                 } else {
                     dataChange(data);
                 }
             }
 
             @Override
-            public void onNotifySuccess(boolean isMqttRemote) {
+            public void onNotifySuccess(boolean isMqtt) {
             }
 
             @Override
-            public void onNotifyFailure(boolean isMqttRemote, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
             }
 
 
