@@ -432,15 +432,15 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
                     BlueToothCodeUtil.timingDevice(),
                     new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isRemote, int current, int total, byte[] justWrite, IMqttToken iMqttToken) {
-                            if (!isRemote)
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt)
                                 Log.i("total", "--->" + total);
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isRemote, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             closeDialog();
-                            if (!isRemote) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(UndergroundPointMainActivity.this,getString(R.string.parameter_delivery_failed));
 
                                 Log.i("exception", "--->" + exception.getDescription());
@@ -569,15 +569,15 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
                     BlueToothCodeUtil.setParams(oneparanBeans),
                     new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isRemote, int current, int total, byte[] justWrite, IMqttToken iMqttToken) {
-                            if (!isRemote)
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt)
                                 Log.i("total", "--->" + total);
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isRemote, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             closeDialog();
-                            if (!isRemote) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(UndergroundPointMainActivity.this,getString(R.string.parameter_delivery_failed));
 
                                 Log.i("exception", "--->" + exception.getDescription());
@@ -1217,9 +1217,9 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
                             false,
                             new DataChannelActionCallBack() {
                                 @Override
-                                public void onStartConnect(boolean isRemote) {
+                                public void onStartConnect(boolean isMqtt) {
 
-                                    if (!isRemote) {
+                                    if (!isMqtt) {
 
                                         // Avoids a second progress dialog when initView already
                                         // opened one.
@@ -1231,9 +1231,9 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
                                 }
 
                                 @Override
-                                public void onConnectFail(boolean isRemote, BleDevice bleDevice, BleException exception, IMqttToken token, Throwable throwable) {
+                                public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
 
-                                    if (isRemote) {
+                                    if (isMqtt) {
 
                                         ToastUtils.showToastWarningWithIcon(UndergroundPointMainActivity.this,"通道连接失败");
 
@@ -1248,9 +1248,9 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
                                 }
 
                                 @Override
-                                public void onConnectSuccess(boolean isRemote, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken token) {
+                                public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
 
-                                    if (!isRemote) {
+                                    if (!isMqtt) {
 
                                         if (imgDisConnectedDialog != null)
                                             imgDisConnectedDialog.dismiss();
@@ -1266,12 +1266,12 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
                                 }
 
                                 @Override
-                                public void onDisConnected(boolean isRemote, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable throwable) {
+                                public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
 
                                     // Only unexpected Bluetooth drops prompt for reconnection.
                                     // Disconnects requested by the app (isActiveDisConnected) and
                                     // remote sessions are silent.
-                                    if (!isRemote && !isActiveDisConnected) {
+                                    if (!isMqtt && !isActiveDisConnected) {
 
                                         imgDisConnectedDialog = new ImgAlertDialog(UndergroundPointMainActivity.this).setTitleText(getString(R.string.tip_bluetooth_disconnected_please_reconnect))
                                                 .setSureText(getString(R.string.tip_reconnection))
@@ -1294,21 +1294,21 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
                                 }
 
                                 @Override
-                                public void onNotifySuccess(boolean isRemote) {
+                                public void onNotifySuccess(boolean isMqtt) {
 
                                 }
 
                                 @Override
-                                public void onNotifyFailure(boolean isRemote, BleException exception) {
+                                public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
                                 }
 
                                 @Override
-                                public void onCharacteristicChanged(boolean isRemote, byte[] data, PhoneRemoteAssistanceBean assistanceBean) {
+                                public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                                     // Remote frames arrive wrapped, so their bytes come from
                                     // getDictValue and both paths share dataChange.
-                                    if (isRemote) {
-                                        dataChange(assistanceBean.getDictValue());
+                                    if (isMqtt) {
+                                        dataChange(bean.getDictValue());
                                     } else {
 
                                         dataChange(data);
@@ -1328,17 +1328,17 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
                             new DataSendCallBack() {
 
                                 @Override
-                                public void sendDataSuccess(boolean isRemote, int current, int total, byte[] justWrite, IMqttToken iMqttToken) {
-                                    if (!isRemote) {
+                                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                    if (!isMqtt) {
                                         Log.i("total", "--->" + total);
                                     }
                                 }
 
                                 @Override
-                                public void sendDataFailure(boolean isRemote, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
 
                                     closeDialog();
-                                    if (!isRemote) {
+                                    if (!isMqtt) {
                                         ToastUtils.showToastWarningWithIcon(UndergroundPointMainActivity.this,getString(R.string.tip_parameter_call_failed_please_try_again));
                                         Log.i("exception", "--->" + exception.getDescription());
                                     }
