@@ -282,7 +282,7 @@ public class DeviceFirmwareUpdateActivityO extends AppCompatActivity {
                                         }
 
                                         @Override
-                                        public void downSuccess(ByteArrayOutputStream is) {
+                                        public void downSuccess(ByteArrayOutputStream outputStream) {
                                             //下载成功
                                             runOnUiThread(() -> {
                                                 //关闭Dialog
@@ -293,11 +293,11 @@ public class DeviceFirmwareUpdateActivityO extends AppCompatActivity {
                                                 if (firmwareInfoBean.getDownLoadUrl().contains(".bin")
                                                         || firmwareInfoBean.getDownLoadUrl().contains(".rkp")) {
                                                     if (firmwareInfoBean.getDownLoadUrl().contains(".bin")) {
-                                                        sendSource = is.toByteArray();
+                                                        sendSource = outputStream.toByteArray();
                                                     } else if (firmwareInfoBean.getDownLoadUrl().contains(".rkp")) {
-                                                        sendSource = is.toByteArray();
+                                                        sendSource = outputStream.toByteArray();
                                                         try {
-                                                            MetaData metaData = MetaData.fromBytes(is.toByteArray());
+                                                            MetaData metaData = MetaData.fromBytes(outputStream.toByteArray());
                                                             sendSource = metaData.getFileData();
                                                         } catch (Exception e) {
                                                             isFirmwareDownComplete = false;
@@ -308,7 +308,7 @@ public class DeviceFirmwareUpdateActivityO extends AppCompatActivity {
                                                     ToastUtils.showToastSuccessWithIcon(DeviceFirmwareUpdateActivityO.this, getString(R.string.upgrade_firmware_downloaded_successfully));
                                                     isFirmwareDownComplete = true;
                                                     try {
-                                                        is.close();
+                                                        outputStream.close();
                                                     } catch (IOException e) {
                                                         throw new RuntimeException(e);
                                                     }

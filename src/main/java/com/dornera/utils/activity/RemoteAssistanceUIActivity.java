@@ -232,8 +232,8 @@ public class RemoteAssistanceUIActivity extends AppCompatActivity {
             }
 
             @Override
-            public void messageArrived(String topic, String msg) {
-                receiveBean = gson.fromJson(msg, PhoneRemoteAssistanceBean.class);
+            public void messageArrived(String topic, String message) {
+                receiveBean = gson.fromJson(message, PhoneRemoteAssistanceBean.class);
                 if ("technicist".equals(receiveBean.getClientType())) {
                     if ("finish".equals(receiveBean.getAction())) {
                         closeDialog();

@@ -27,16 +27,16 @@ public abstract class DataChannelActionCallBack {
      * 连接失败
      * @param isMqtt is Mqtt
      * @param bleDevice ble BleDevice
-     * @param BleException BleException for ble
+     * @param exception BleException for ble
      * @param mqttToken token for mqtt
      */
-    public abstract void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException BleException,IMqttToken mqttToken,Throwable throwable);
+    public abstract void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception,IMqttToken mqttToken,Throwable throwable);
 
     public abstract void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status,Throwable throwable);
 
     public abstract void onNotifySuccess(boolean isMqtt);
 
-    public abstract void onNotifyFailure(boolean isMqtt, BleException BleException);
+    public abstract void onNotifyFailure(boolean isMqtt, BleException exception);
 
     public abstract void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean);
 }

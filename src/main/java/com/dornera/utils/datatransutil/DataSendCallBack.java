@@ -8,5 +8,5 @@ public abstract class DataSendCallBack<T> {
 
     public abstract void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken);
 
-    public abstract void sendDataFailure(boolean isMqtt, BleException BleException, IMqttToken asyncActionToken,Throwable exception);
+    public abstract void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken,Throwable throwable);
 }

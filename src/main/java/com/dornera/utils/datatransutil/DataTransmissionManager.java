@@ -94,14 +94,14 @@ public class DataTransmissionManager {
                                     .setSureText("结束")
                                     .setCancelClickListener(new ImgAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void onClick(ImgAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.dismiss();
+                                        public void onClick(ImgAlertDialog dialog) {
+                                            dialog.dismiss();
                                         }
                                     })
                                     .setConfirmClickListener(new ImgAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void onClick(ImgAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.dismiss();
+                                        public void onClick(ImgAlertDialog dialog) {
+                                            dialog.dismiss();
                                             MqttClientManager.getInstance(DataTransmissionManager.this.context).disconnect(false);
                                         }
                                     })
