@@ -151,8 +151,8 @@ public class VoiceAlarmControllerActivity extends BaseAppTabActivity implements 
     private boolean handleConnectMessage(Message msg) {
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, this, authCode, false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean mqttRemote) {
-                if (mqttRemote || VoiceAlarmControllerActivity.this.loadingDialLogIsShowing()) {
+            public void onStartConnect(boolean isMqtt) {
+                if (isMqtt || VoiceAlarmControllerActivity.this.loadingDialLogIsShowing()) {
                     return;
                 }
                 VoiceAlarmControllerActivity voiceAlarmControllerActivity = VoiceAlarmControllerActivity.this;
@@ -160,16 +160,16 @@ public class VoiceAlarmControllerActivity extends BaseAppTabActivity implements 
             }
 
             @Override
-            public void onNotifySuccess(boolean mqttRemote) {
+            public void onNotifySuccess(boolean isMqtt) {
             }
 
             @Override
-            public void onNotifyFailure(boolean mqttRemote, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
             }
 
             @Override
-            public void onDisConnected(boolean mqttRemote, boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status, Throwable throwable) {
-                if (mqttRemote || isActiveDisConnected) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
+                if (isMqtt || isActiveDisConnected) {
                     return;
                 }
                 if (VoiceAlarmControllerActivity.this.currentFragment == VoiceAlarmControllerActivity.this.voiceAlarmRealTimeFragment) {
@@ -189,8 +189,8 @@ public class VoiceAlarmControllerActivity extends BaseAppTabActivity implements 
             }
 
             @Override
-            public void onConnectSuccess(boolean mqttRemote, BleDevice device, BluetoothGatt gatt, int status, IMqttToken token) {
-                if (!mqttRemote) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt) {
                     if (VoiceAlarmControllerActivity.this.currentFragment == VoiceAlarmControllerActivity.this.voiceAlarmOtherSetFragment) {
                         VoiceAlarmControllerActivity.this.voiceAlarmOtherSetFragment.closeBlueDialog();
                         EventBus.getDefault().post(new BleDisconnectEvent(1));
@@ -201,8 +201,8 @@ public class VoiceAlarmControllerActivity extends BaseAppTabActivity implements 
             }
 
             @Override
-            public void onConnectFail(boolean mqttRemote, BleDevice device, BleException exception, IMqttToken token, Throwable throwable) {
-                if (mqttRemote) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(VoiceAlarmControllerActivity.this, "通道连接失败");
                     return;
                 }
@@ -211,8 +211,8 @@ public class VoiceAlarmControllerActivity extends BaseAppTabActivity implements 
             }
 
             @Override
-            public void onCharacteristicChanged(boolean isMqttData, byte[] data, PhoneRemoteAssistanceBean bean) {
-                if (isMqttData) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
+                if (isMqtt) {
                     VoiceAlarmControllerActivity.this.dataChange(bean.getDictValue());
                 } else {
                     VoiceAlarmControllerActivity.this.dataChange(data);

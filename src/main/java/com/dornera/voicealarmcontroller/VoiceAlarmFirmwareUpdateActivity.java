@@ -169,8 +169,8 @@ public class VoiceAlarmFirmwareUpdateActivity extends AppCompatActivity {
                                                                     frame,
                                                                     new BleWriteCallback() {
                                                                         @Override
-                                                                        public void onWriteSuccess(int i, int i1, byte[] bytes) {
-                                                                            Log.i("total", "--->" + i1);
+                                                                        public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                                                                            Log.i("total", "--->" + total);
                                                                         }
 
                                                                         @Override
@@ -223,8 +223,8 @@ public class VoiceAlarmFirmwareUpdateActivity extends AppCompatActivity {
                 BlueToothCodeUtil.deviceAction((short) 44, (byte) 0x0001),
                 new BleWriteCallback() {
                     @Override
-                    public void onWriteSuccess(int i, int i1, byte[] bytes) {
-                        Log.i("total", "--->" + i1);
+                    public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                        Log.i("total", "--->" + total);
                     }
 
                     @Override

@@ -280,16 +280,16 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
             timeHandler.sendEmptyMessageDelayed(0,10000);
             DataTransmissionManager.getInstance().sendDataToChannel(VoiceAlarmControllerActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isBluetooth, int percent, int total, byte[] justWrite, IMqttToken token) {
-                    if (!isBluetooth){
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt){
                         Log.i("total","--->"+total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isBluetooth, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!isBluetooth) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception","--->"+exception.getDescription());
                     }
@@ -599,18 +599,18 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
     private void sendParams(byte[] bytes) {
         DataTransmissionManager.getInstance().sendDataToChannel(VoiceAlarmControllerActivity.mqttRemote, false, bytes, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isBluetooth, int percent, int total, byte[] justWrite, IMqttToken token) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                 // This callback only logs. Moving on to the next chunk happens in resultForSend,
                 // not here.
-                if (!isBluetooth){
+                if (!isMqtt){
                     Log.i("total","--->"+total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isBluetooth, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isBluetooth) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception","--->"+exception.getDescription());
                 }

@@ -121,18 +121,18 @@ public class VoiceAlarmChannelFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 10 * 1000);
             DataTransmissionManager.getInstance().sendDataToChannel(VoiceAlarmControllerActivity.mqttRemote, false, BlueToothCodeUtil.callChannelModuleParams(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isComplete, int index, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     // Success here only means the request went out. The parameter data arrives
                     // later through updateParam.
-                    if (!isComplete) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isComplete, BleException exception, IMqttToken asyncActionToken, Throwable e) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!isComplete) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -267,16 +267,16 @@ public class VoiceAlarmChannelFragment extends Fragment {
     private void sendParams(byte[] bytes) {
         DataTransmissionManager.getInstance().sendDataToChannel(VoiceAlarmControllerActivity.mqttRemote, false, bytes, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isComplete, int index, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                if (!isComplete) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     Log.i("total", "--->" + Arrays.toString(justWrite));
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isComplete, BleException exception, IMqttToken asyncActionToken, Throwable e) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isComplete) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

@@ -108,18 +108,18 @@ public class VoiceAlarmRealTimeFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 10 * 1 * 1000);
             DataTransmissionManager.getInstance().sendDataToChannel(VoiceAlarmControllerActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isSplit, int total, int index, byte[] data, IMqttToken token) {
-                    if (!isSplit) {
-                        Log.i("total", "--->" + index);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isSplit, BleException exception, IMqttToken token,Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken,Throwable throwable) {
                     // A failure on any chunk closes the dialog, but the warning toast is shown
                     // only for an unsplit send.
                     closeDialog();
-                    if (!isSplit) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.realtime_data_call_failed));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
