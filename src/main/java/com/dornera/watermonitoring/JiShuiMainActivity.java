@@ -386,14 +386,14 @@ public class JiShuiMainActivity extends BaseAppTabActivity implements View.OnCli
                 DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.setParams(paramBean), new DataSendCallBack() {
 
                     @Override
-                    public void sendDataSuccess(boolean isMqtt, int writeParomCode, int current, byte[] response, IMqttToken asyncActionToken) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                         if (!isMqtt) {
-                            Log.i("total", "--->" + current);
+                            Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable exceptionMqtt) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         // Closes the dialog in both modes so the screen is not left waiting for
                         // the 8-second timeout. The toast and log are for Bluetooth only.
                         closeDialog();
@@ -475,13 +475,13 @@ public class JiShuiMainActivity extends BaseAppTabActivity implements View.OnCli
         if (msg.what == 1) {
             DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, JiShuiMainActivity.this, authCode, false, new DataChannelActionCallBack() {
                 @Override
-                public void onCharacteristicChanged(boolean isMqtt, byte[] characteristicChanged, PhoneRemoteAssistanceBean phoneRemoteAssistanceBean) {
+                public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                     // Bluetooth delivers the raw notification bytes, and MQTT delivers them inside
                     // the bean's dict value. Both go through the same frame parsing in dataChange.
                     if (!isMqtt) {
-                        dataChange(characteristicChanged);
+                        dataChange(data);
                     } else {
-                        dataChange(phoneRemoteAssistanceBean.getDictValue());
+                        dataChange(bean.getDictValue());
                     }
                 }
 
@@ -497,7 +497,7 @@ public class JiShuiMainActivity extends BaseAppTabActivity implements View.OnCli
                 }
 
                 @Override
-                public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttAsyncClient, Throwable throwable) {
+                public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
                     // MQTT mode has no connecting dialog to dismiss, so a failure only shows a
                     // toast.
                     if (isMqtt) {
@@ -509,7 +509,7 @@ public class JiShuiMainActivity extends BaseAppTabActivity implements View.OnCli
                 }
 
                 @Override
-                public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken asyncActionToken) {
+                public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
                     if (!isMqtt) {
                         loadingDialLogDismiss();
                         ToastUtils.showToastSuccessWithIcon(JiShuiMainActivity.this, getString(com.dornera.utils.R.string.tip_connect_succeeded));
@@ -517,7 +517,7 @@ public class JiShuiMainActivity extends BaseAppTabActivity implements View.OnCli
                 }
 
                 @Override
-                public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable throwable) {
+                public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                     if (!isMqtt) {
 
                         // Only a disconnect that was not started actively asks the user to
@@ -609,14 +609,14 @@ public class JiShuiMainActivity extends BaseAppTabActivity implements View.OnCli
                 DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.neatenIDsCall(dictIds), new DataSendCallBack() {
 
                     @Override
-                    public void sendDataSuccess(boolean isMqtt, int writeParomCode, int current, byte[] response, IMqttToken asyncActionToken) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                         if (!isMqtt) {
-                            Log.i("total", "--->" + current);
+                            Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable exceptionMqtt) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
                         if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(JiShuiMainActivity.this, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
