@@ -31,14 +31,14 @@ public class FrequencyAdapter extends BaseRcvAdapter<FrequencyBean> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int position, FrequencyBean o) {
-        holder.setText(R.id.tv_frequency, o.getValue());
+    public void convert(BaseViewHolder holder, int position, FrequencyBean item) {
+        holder.setText(R.id.tv_frequency, item.getValue());
         ImageView view = (ImageView) holder.getView(R.id.img_frequency);
-        view.setSelected(o.isSelected());
+        view.setSelected(item.isSelected());
         // This field is overwritten on every bind, so it refers only to the most recently bound
         // row.
         img_frequency_del = (ImageView) holder.getView(R.id.img_frequency_del);
-        holder.setVisible(R.id.img_frequency_del,o.isCustom());
+        holder.setVisible(R.id.img_frequency_del,item.isCustom());
         // A new listener replaces the old one on each bind, so a recycled view reports the current
         // item. The position is the one at bind time. Without a registered action, clicks do
         // nothing.
@@ -46,7 +46,7 @@ public class FrequencyAdapter extends BaseRcvAdapter<FrequencyBean> {
             @Override
             public void onClick(View v) {
                 if(frequencyDelAction != null){
-                    frequencyDelAction.delCallBack(position,o);
+                    frequencyDelAction.delCallBack(position,item);
                 }
             }
         });

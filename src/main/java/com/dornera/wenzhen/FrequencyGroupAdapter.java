@@ -30,19 +30,19 @@ public class FrequencyGroupAdapter extends BaseRcvAdapter<FrequencyGroupBean> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int position, FrequencyGroupBean o) {
-        holder.setText(R.id.tv_frequency_emission, o.getEmissionFrequency());
-        holder.setText(R.id.tv_frequency_received, o.getReceivedFrequency());
+    public void convert(BaseViewHolder holder, int position, FrequencyGroupBean item) {
+        holder.setText(R.id.tv_frequency_emission, item.getEmissionFrequency());
+        holder.setText(R.id.tv_frequency_received, item.getReceivedFrequency());
         ImageView view = (ImageView) holder.getView(R.id.img_frequencygroup);
-        view.setSelected(o.isSelected());
+        view.setSelected(item.isSelected());
         // This field is reassigned on every bind and keeps only the last row's icon.
         img_frequencygroup_del = (ImageView) holder.getView(R.id.img_frequencygroup_del);
-        holder.setVisible(R.id.img_frequencygroup_del,o.isCustom());
+        holder.setVisible(R.id.img_frequencygroup_del,item.isCustom());
         // The listener is replaced on each bind so that a recycled view reports the current item
         // and its bind-time position. With no action registered, the click is ignored.
         img_frequencygroup_del.setOnClickListener(v -> {
             if(frequencyGroupDelAction != null){
-                frequencyGroupDelAction.delCallBack(position,o);
+                frequencyGroupDelAction.delCallBack(position,item);
             }
         });
     }

@@ -130,17 +130,17 @@ public class WenZhenMainActivity extends BaseAppTabActivity {
         // Any message reaching this handler starts a connection; message.what is not checked.
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, WenZhenMainActivity.this, authCode, false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean mqttChannel) {
+            public void onStartConnect(boolean isMqtt) {
                 // Skips a second dialog when initView already showed one.
-                if (!mqttChannel && !loadingDialLogIsShowing()) {
+                if (!isMqtt && !loadingDialLogIsShowing()) {
                     //蓝牙通道正在连接中
                     showProgressDialog(getString(com.dornera.utils.R.string.connecting_device_yanzheng) + "\n" + BlueBoothInfo.getInstance().getDevice().getName());
                 }
             }
 
             @Override
-            public void onConnectFail(boolean mqttChannel, BleDevice bleDevice, BleException exception, IMqttToken token, Throwable throwable) {
-                if (mqttChannel) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(WenZhenMainActivity.this, "通道连接失败");
                 } else {
                     //蓝牙连接失败
@@ -151,8 +151,8 @@ public class WenZhenMainActivity extends BaseAppTabActivity {
             }
 
             @Override
-            public void onConnectSuccess(boolean mqttChannel, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken token) {
-                if (!mqttChannel) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt) {
                     // Only the parameter fragment closes its dialog and posts event 1.
                     if (currentFragment == paramsSettingFragment) {
                         paramsSettingFragment.closeBlueDialog();
@@ -165,9 +165,9 @@ public class WenZhenMainActivity extends BaseAppTabActivity {
             }
 
             @Override
-            public void onDisConnected(boolean mqttChannel, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable throwable) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                 // Only unplanned Bluetooth disconnects show the reconnect dialog.
-                if (!mqttChannel && !isActiveDisConnected) {
+                if (!isMqtt && !isActiveDisConnected) {
                     //非主动断开
                     if (currentFragment == paramsSettingFragment) {
                         paramsSettingFragment.showBlueDialog();
@@ -179,17 +179,17 @@ public class WenZhenMainActivity extends BaseAppTabActivity {
             }
 
             @Override
-            public void onNotifySuccess(boolean mqttChannel) {
+            public void onNotifySuccess(boolean isMqtt) {
             }
 
             @Override
-            public void onNotifyFailure(boolean mqttChannel, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
             }
 
             @Override
-            public void onCharacteristicChanged(boolean mqttChannel, byte[] data, PhoneRemoteAssistanceBean bean) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 // MQTT delivers the frame inside the bean; Bluetooth delivers raw bytes.
-                if (mqttChannel) {
+                if (isMqtt) {
                     dataChange(bean.getDictValue());
                 } else {
                     dataChange(data);

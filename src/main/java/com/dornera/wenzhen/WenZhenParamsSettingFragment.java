@@ -247,22 +247,22 @@ public class WenZhenParamsSettingFragment extends Fragment {
             //发送读取参数指令
             DataTransmissionManager.getInstance().sendDataToChannel(WenZhenMainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isSuccess, int index, int total,
-                                            byte[] justWrite, IMqttToken token) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total,
+                                            byte[] justWrite, IMqttToken asyncActionToken) {
                     // The success callback only logs. The loading dialog stays up until
                     // upDateParams or the 10 s timeout closes it.
-                    if(!isSuccess){
+                    if(!isMqtt){
                         Log.i("total","--->"+total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isSuccess, BleException exception,
-                                            IMqttToken token, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception,
+                                            IMqttToken asyncActionToken, Throwable throwable) {
                     // A failure always closes the loading dialog. The warning toast appears only
                     // when isSuccess is false.
                     closeDialog();
-                    if(!isSuccess){
+                    if(!isMqtt){
                         ToastUtils.showToastWarningWithIcon(activity,getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -377,20 +377,20 @@ public class WenZhenParamsSettingFragment extends Fragment {
                     //发送设置参数指令
                     DataTransmissionManager.getInstance().sendDataToChannel(WenZhenMainActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isSuccess, int index, int total,
-                                                    byte[] justWrite, IMqttToken token) {
-                            if(!isSuccess){
+                        public void sendDataSuccess(boolean isMqtt, int current, int total,
+                                                    byte[] justWrite, IMqttToken asyncActionToken) {
+                            if(!isMqtt){
                                 Log.i("total","--->"+total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isSuccess, BleException exception,
-                                                    IMqttToken token, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception,
+                                                    IMqttToken asyncActionToken, Throwable throwable) {
                             // As with reading, a failure closes the loading dialog at once, and
                             // the toast appears only when isSuccess is false.
                             closeDialog();
-                            if(!isSuccess){
+                            if(!isMqtt){
                                 ToastUtils.showToastWarningWithIcon(activity,getString(com.dornera.utils.R.string.parameter_delivery_failed));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }

@@ -89,16 +89,16 @@ public class WenZhenRealTimeFragment extends Fragment {
                 timeHandler.sendEmptyMessageDelayed(0, 2000);
                 DataTransmissionManager.getInstance().sendDataToChannel(WenZhenMainActivity.mqttRemote, false, BlueToothCodeUtil.setParams(oneparanBeanList), new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean isSend, int total, int current, byte[] justWrite, IMqttToken iMqttToken) {
-                        if (!isSend) {
-                            Log.i("total", "--->" + current);
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
+                            Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isSend, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
-                        if (!isSend) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                             Log.i("exception", "--->" + exception.getDescription());
                         }
@@ -114,16 +114,16 @@ public class WenZhenRealTimeFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 4000);
             DataTransmissionManager.getInstance().sendDataToChannel(WenZhenMainActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isSend, int total, int current, byte[] justWrite, IMqttToken iMqttToken) {
-                    if (!isSend) {
-                        Log.i("total", "--->" + current);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isSend, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!isSend) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
