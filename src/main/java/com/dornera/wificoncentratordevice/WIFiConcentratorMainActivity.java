@@ -205,18 +205,18 @@ public class WIFiConcentratorMainActivity extends BaseAppTabActivity implements 
     Handler connentHandler = new Handler(message -> {
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, this, authCode, false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean mqtt) {//开始连接,mqtt,true 代表是mqtt,false 代表是蓝牙连接
+            public void onStartConnect(boolean isMqtt) {//开始连接,mqtt,true 代表是mqtt,false 代表是蓝牙连接
                 // Skips a second dialog if one is already showing, for example the one opened in
                 // initView.
-                if (!mqtt && !loadingDialLogIsShowing()) {
+                if (!isMqtt && !loadingDialLogIsShowing()) {
                     showProgressDialog(getString(com.dornera.utils.R.string.connecting_device_yanzheng) + "\n"
                             + BlueBoothInfo.getInstance().getDevice().getName());
                 }
             }
 
             @Override
-            public void onConnectFail(boolean mqtt, BleDevice bleDevice, BleException exception, IMqttToken token, Throwable exception1) {
-                if (mqtt) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(WIFiConcentratorMainActivity.this, "通道连接失败");
                 } else {
                     loadingDialLogDismiss();
@@ -225,18 +225,18 @@ public class WIFiConcentratorMainActivity extends BaseAppTabActivity implements 
             }
 
             @Override
-            public void onConnectSuccess(boolean mqtt, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken token) {
-                if (!mqtt) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt) {
                     loadingDialLogDismiss();
                     ToastUtils.showToastSuccessWithIcon(WIFiConcentratorMainActivity.this, getString(com.dornera.utils.R.string.tip_connect_succeeded));
                 }
             }
 
             @Override
-            public void onDisConnected(boolean mqtt, boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status, Throwable throwable) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                 // Only an unexpected Bluetooth drop asks the visible tab to show its dialog; a
                 // disconnect the app asked for does not.
-                if (!mqtt && !isActiveDisConnected) {
+                if (!isMqtt && !isActiveDisConnected) {
                     if (currentFragment == basicParamFragment) {
                         basicParamFragment.showBlueDialog();
                     } else if (currentFragment == slotParamFragment) {
@@ -248,23 +248,23 @@ public class WIFiConcentratorMainActivity extends BaseAppTabActivity implements 
             }
 
             @Override
-            public void onCharacteristicChanged(boolean mqtt, byte[] bytes, PhoneRemoteAssistanceBean phoneRemoteAssistanceBean) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 // MQTT frames arrive inside the bean and Bluetooth frames as raw bytes; both go
                 // through the same parsing.
-                if (mqtt) {
-                    dataChange(phoneRemoteAssistanceBean.getDictValue());
+                if (isMqtt) {
+                    dataChange(bean.getDictValue());
                 } else {
-                    dataChange(bytes);
+                    dataChange(data);
                 }
             }
 
             @Override
-            public void onNotifySuccess(boolean mqtt) {
+            public void onNotifySuccess(boolean isMqtt) {
 
             }
 
             @Override
-            public void onNotifyFailure(boolean mqtt, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
             }
 

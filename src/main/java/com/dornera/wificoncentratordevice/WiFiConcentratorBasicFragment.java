@@ -213,21 +213,21 @@ public class WiFiConcentratorBasicFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 10 * 1000);
             DataTransmissionManager.getInstance().sendDataToChannel(WIFiConcentratorMainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceBasicParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isLongData, int total, int surplus, byte[] data, IMqttToken result) {
-                    if (!isLongData) {
-                        Log.i("total", "--->" + surplus);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
 
                 }
 
                 @Override
-                public void sendDataFailure(boolean isLongData, BleException error, IMqttToken result, Throwable iMqttAsyncClient) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // Closing the dialog also cancels the pending timeout. The toast is shown only
                     // when isLongData is false.
                     closeDialog();
-                    if (!isLongData) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
-                        Log.i("exception", "--->" + error.getDescription());
+                        Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
             });
@@ -427,20 +427,20 @@ public class WiFiConcentratorBasicFragment extends Fragment {
     private void sendParams(byte[] bytes) {
         DataTransmissionManager.getInstance().sendDataToChannel(WIFiConcentratorMainActivity.mqttRemote, false, bytes, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isLongData, int total, int surplus, byte[] data, IMqttToken result) {
-                if (!isLongData) {
-                    Log.i("total", "--->" + surplus);
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
+                    Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isLongData, BleException error, IMqttToken result, Throwable iMqttAsyncClient) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // A failure on any packet stops the queue. sendIndex is not advanced, so the
                 // remaining packets are not sent.
                 closeDialog();
-                if (!isLongData) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.command_delivery_failure));
-                    Log.i("exception", "--->" + error.getDescription());
+                    Log.i("exception", "--->" + exception.getDescription());
                 }
             }
         });

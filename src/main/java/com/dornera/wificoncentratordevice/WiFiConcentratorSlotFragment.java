@@ -202,20 +202,20 @@ public class WiFiConcentratorSlotFragment extends Fragment implements View.OnCli
                 DataTransmissionManager.getInstance()
                         .sendDataToChannel(WIFiConcentratorMainActivity.mqttRemote,false, BlueToothCodeUtil.callDeviceSlotParam(), new DataSendCallBack() {
                             @Override
-                            public void sendDataSuccess(boolean isSuccess, int actionType, int total, byte[] data,IMqttToken token) {
+                            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite,IMqttToken asyncActionToken) {
                                 // An unsuccessful success-callback is only logged. The dialog
                                 // stays until upData completes or the timeout fires.
-                                if (!isSuccess) {
+                                if (!isMqtt) {
                                     Log.i("total", "--->" + total);
                                 }
                             }
 
                             @Override
-                            public void sendDataFailure(boolean isSuccess, BleException exception, IMqttToken token, Throwable error) {
+                            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                 // The dialog is closed on every failure callback, whatever
                                 // isSuccess is.
                                 closeDialog();
-                                if (!isSuccess) {
+                                if (!isMqtt) {
                                     ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                                     Log.i("exception", "--->" + exception.getDescription());
                                 }
@@ -553,16 +553,16 @@ public class WiFiConcentratorSlotFragment extends Fragment implements View.OnCli
         DataTransmissionManager.getInstance()
                 .sendDataToChannel(WIFiConcentratorMainActivity.mqttRemote,false, bytes, new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean isSuccess, int actionType, int total, byte[] data, IMqttToken token) {
-                        if (!isSuccess) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
                             Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isSuccess, BleException exception, IMqttToken token, Throwable error) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
-                        if (!isSuccess) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.command_delivery_failure));
                             Log.i("exception", "--->" + exception.getDescription());
                         }
