@@ -291,16 +291,16 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean mqttRemote, int index, int total, byte[] data1, IMqttToken iMqttToken) {
-                    if (!mqttRemote) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean mqttRemote, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!mqttRemote) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(WIFITempRecordMainActivity.this, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -313,16 +313,16 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
             // the new state: 0x01 means on.
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.relayAction((short) 0x0123, (byte) (switch_relay1_status.isChecked() ? 0x01 : 0x00)), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean mqttRemote, int index, int total, byte[] data1, IMqttToken iMqttToken) {
-                    if (!mqttRemote) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean mqttRemote, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!mqttRemote) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(WIFITempRecordMainActivity.this, "继电器1操作失败");
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -333,16 +333,16 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
             // Same as relay 1, but with register 0x0124, acknowledged by bytes 0x01 0x24.
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.relayAction((short) 0x0124, (byte) (switch_relay2_status.isChecked() ? 0x01 : 0x00)), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean mqttRemote, int index, int total, byte[] data1, IMqttToken iMqttToken) {
-                    if (!mqttRemote) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean mqttRemote, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!mqttRemote) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(WIFITempRecordMainActivity.this, "继电器2操作失败");
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -692,16 +692,16 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
     private void sendParams(byte[] data) {
         DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, data, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean mqttRemote, int index, int total, byte[] data1, IMqttToken iMqttToken) {
-                if (!mqttRemote) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean mqttRemote, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!mqttRemote) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(WIFITempRecordMainActivity.this, getString(com.dornera.utils.R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }
@@ -912,8 +912,8 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
         if (msg.what == 1) {
             DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, WIFITempRecordMainActivity.this, authCode, false, new DataChannelActionCallBack() {
                 @Override
-                public void onStartConnect(boolean mqttRemote) {
-                    if (!mqttRemote) {
+                public void onStartConnect(boolean isMqtt) {
+                    if (!isMqtt) {
                         // Avoids opening a second connecting dialog when initView has already
                         // shown one.
                         if (!loadingDialLogIsShowing()) {
@@ -923,8 +923,8 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
                 }
 
                 @Override
-                public void onConnectFail(boolean mqttRemote, BleDevice bleDevice, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
-                    if (mqttRemote) {
+                public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                    if (isMqtt) {
                         ToastUtils.showToastWarningWithIcon(WIFITempRecordMainActivity.this, "通道连接失败");
                     } else {
                         loadingDialLogDismiss();
@@ -934,16 +934,16 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
                 }
 
                 @Override
-                public void onConnectSuccess(boolean mqttRemote, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken iMqttToken) {
-                    if (!mqttRemote) {
+                public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                    if (!isMqtt) {
                         loadingDialLogDismiss();
                         ToastUtils.showToastSuccessWithIcon(WIFITempRecordMainActivity.this, getString(com.dornera.utils.R.string.tip_connect_succeeded));
                     }
                 }
 
                 @Override
-                public void onDisConnected(boolean mqttRemote, boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status, Throwable throwable) {
-                    if (!mqttRemote) {
+                public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
+                    if (!isMqtt) {
                         // Only a disconnect the app did not ask for offers a reconnect.
                         // Disconnecting on purpose stays silent.
                         if (!isActiveDisConnected) {
@@ -962,23 +962,23 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
                 }
 
                 @Override
-                public void onCharacteristicChanged(boolean mqttRemote, byte[] data, PhoneRemoteAssistanceBean dataDTO) {
+                public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                     // Over MQTT the frame arrives inside the assistance bean, and over Bluetooth
                     // it arrives as raw bytes. Both reach the same parser.
-                    if (mqttRemote) {
-                        dataChange(dataDTO.getDictValue());
+                    if (isMqtt) {
+                        dataChange(bean.getDictValue());
                     } else {
                         dataChange(data);
                     }
                 }
 
                 @Override
-                public void onNotifySuccess(boolean mqttRemote) {
+                public void onNotifySuccess(boolean isMqtt) {
 
                 }
 
                 @Override
-                public void onNotifyFailure(boolean mqttRemote, BleException exception) {
+                public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
                 }
             });
@@ -988,16 +988,16 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean mqttRemote, int index, int total, byte[] data1, IMqttToken iMqttToken) {
-                    if (!mqttRemote) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean mqttRemote, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!mqttRemote) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(WIFITempRecordMainActivity.this, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
