@@ -271,20 +271,20 @@ public class WifitransmissionTabMainActivity extends BaseAppTabActivity {
                     new DataSendCallBack() {
 
                         @Override
-                        public void sendDataSuccess(boolean mqttFlag, int index, int total, byte[] justWrite, IMqttToken iMqttToken) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                             // Success here only means the command was written out, not that the
                             // device accepted it.
-                            if (!mqttFlag) {
+                            if (!isMqtt) {
                                 Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean mqttFlag, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // On failure the dialog closes at once instead of waiting for the
                             // timeout. The warning toast appears only for BLE.
                             closeDialog();
-                            if (!mqttFlag)
+                            if (!isMqtt)
                             {
                                 ToastUtils.showToastWarningWithIcon(WifitransmissionTabMainActivity.this, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                                 Log.i("exception", "--->" + exception.getDescription());
@@ -498,8 +498,8 @@ public class WifitransmissionTabMainActivity extends BaseAppTabActivity {
             DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, this, authCode,false, new DataChannelActionCallBack() {
 
                 @Override
-                public void onStartConnect(boolean mqttFlag) {
-                    if (!mqttFlag) {
+                public void onStartConnect(boolean isMqtt) {
+                    if (!isMqtt) {
                         // Avoids stacking a second progress dialog when initView has already shown
                         // one.
                         if (!loadingDialLogIsShowing())
@@ -508,8 +508,8 @@ public class WifitransmissionTabMainActivity extends BaseAppTabActivity {
                 }
 
                 @Override
-                public void onConnectFail(boolean mqttFlag, BleDevice bleDevice, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
-                    if (mqttFlag) {
+                public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                    if (isMqtt) {
                         ToastUtils.showToastWarningWithIcon(WifitransmissionTabMainActivity.this, "通道连接失败");
                     } else {
                         loadingDialLogDismiss();
@@ -518,18 +518,18 @@ public class WifitransmissionTabMainActivity extends BaseAppTabActivity {
                 }
 
                 @Override
-                public void onConnectSuccess(boolean mqttFlag, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken iMqttToken) {
-                    if (!mqttFlag) {
+                public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                    if (!isMqtt) {
                         loadingDialLogDismiss();
                         ToastUtils.showToastSuccessWithIcon(WifitransmissionTabMainActivity.this, getString(com.dornera.utils.R.string.tip_connect_succeeded));
                     }
                 }
 
                 @Override
-                public void onDisConnected(boolean mqttFlag, boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status, Throwable throwable) {
+                public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                     // Only an unexpected BLE loss prompts the user. A disconnect the app
                     // requested, and any MQTT disconnect, are ignored here.
-                    if (!mqttFlag && !isActiveDisConnected) {
+                    if (!isMqtt && !isActiveDisConnected) {
                         new ImgAlertDialog(WifitransmissionTabMainActivity.this)
                                 .setTitleText(getString(com.dornera.utils.R.string.tip_bluetooth_disconnected_please_reconnect))
                                 .setSureText(getString(com.dornera.utils.R.string.tip_reconnection))
@@ -550,19 +550,19 @@ public class WifitransmissionTabMainActivity extends BaseAppTabActivity {
                 }
 
                 @Override
-                public void onNotifySuccess(boolean mqttFlag) {
+                public void onNotifySuccess(boolean isMqtt) {
                 }
 
                 @Override
-                public void onNotifyFailure(boolean mqttFlag, BleException exception) {
+                public void onNotifyFailure(boolean isMqtt, BleException exception) {
                 }
 
                 @Override
-                public void onCharacteristicChanged(boolean mqttFlag, byte[] data, PhoneRemoteAssistanceBean mqttData) {
+                public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                     // Both channels feed the same frame parser: MQTT delivers the frame inside the
                     // remote-assistance bean, BLE as raw notification bytes.
-                    if (mqttFlag) {
-                        dataChange(mqttData.getDictValue());
+                    if (isMqtt) {
+                        dataChange(bean.getDictValue());
                     } else {
                         dataChange(data);
                     }
@@ -576,16 +576,16 @@ public class WifitransmissionTabMainActivity extends BaseAppTabActivity {
                     , new DataSendCallBack() {
 
                         @Override
-                        public void sendDataSuccess(boolean mqttFlag, int index, int total, byte[] justWrite, IMqttToken iMqttToken) {
-                            if (!mqttFlag) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt) {
                                 Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean mqttFlag, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             closeDialog();
-                            if (!mqttFlag)
+                            if (!isMqtt)
                             {
                                 ToastUtils.showToastWarningWithIcon(WifitransmissionTabMainActivity.this, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                                 Log.i("exception", "--->" + exception.getDescription());
@@ -700,16 +700,16 @@ public class WifitransmissionTabMainActivity extends BaseAppTabActivity {
                 , new DataSendCallBack() {
 
                     @Override
-                    public void sendDataSuccess(boolean mqttFlag, int index, int total, byte[] justWrite, IMqttToken iMqttToken) {
-                        if (!mqttFlag) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
                             Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean mqttFlag, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
-                        if (!mqttFlag)
+                        if (!isMqtt)
                         {
                             ToastUtils.showToastWarningWithIcon(WifitransmissionTabMainActivity.this, getString(com.dornera.utils.R.string.command_delivery_failure));
                             Log.i("exception", "--->" + exception.getDescription());
