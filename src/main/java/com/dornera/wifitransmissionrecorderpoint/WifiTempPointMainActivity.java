@@ -355,16 +355,16 @@ public class WifiTempPointMainActivity extends BaseAppTabActivity {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean remote, int current, int total, byte[] justWrite, IMqttToken token) {
-                    if (!remote) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean remote, BleException exception, IMqttToken token, Throwable error) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!remote) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(WifiTempPointMainActivity.this, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -783,16 +783,16 @@ public class WifiTempPointMainActivity extends BaseAppTabActivity {
     private void sendParams(byte[] bytes) {
         DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, bytes, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean remote, int current, int total, byte[] justWrite, IMqttToken token) {
-                if (!remote) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean remote, BleException exception, IMqttToken token, Throwable error) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!remote) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(WifiTempPointMainActivity.this, getString(com.dornera.utils.R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }
@@ -945,8 +945,8 @@ public class WifiTempPointMainActivity extends BaseAppTabActivity {
         if (message.what == 1) {
             DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, WifiTempPointMainActivity.this, authCode, false, new DataChannelActionCallBack() {
                 @Override
-                public void onStartConnect(boolean remote) {
-                    if (!remote) {
+                public void onStartConnect(boolean isMqtt) {
+                    if (!isMqtt) {
                         if (!loadingDialLogIsShowing()) {
                             showProgressDialog(getString(com.dornera.utils.R.string.connecting_device_yanzheng) + "\n" + BlueBoothInfo.getInstance().getDevice().getName());
                         }
@@ -954,8 +954,8 @@ public class WifiTempPointMainActivity extends BaseAppTabActivity {
                 }
 
                 @Override
-                public void onConnectFail(boolean remote, BleDevice bleDevice, BleException exception, IMqttToken token, Throwable throwable) {
-                    if (remote) {
+                public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                    if (isMqtt) {
                         ToastUtils.showToastWarningWithIcon(WifiTempPointMainActivity.this, "通道连接失败");
                     } else {
                         loadingDialLogDismiss();
@@ -964,37 +964,37 @@ public class WifiTempPointMainActivity extends BaseAppTabActivity {
                 }
 
                 @Override
-                public void onConnectSuccess(boolean remote, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken token) {
-                    if (!remote) {
+                public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                    if (!isMqtt) {
                         loadingDialLogDismiss();
                         ToastUtils.showToastSuccessWithIcon(WifiTempPointMainActivity.this, getString(com.dornera.utils.R.string.tip_connect_succeeded));
                     }
                 }
 
                 @Override
-                public void onNotifySuccess(boolean remote) {
+                public void onNotifySuccess(boolean isMqtt) {
 
                 }
 
                 @Override
-                public void onNotifyFailure(boolean remote, BleException exception) {
+                public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
                 }
 
                 @Override
-                public void onCharacteristicChanged(boolean remote, byte[] datas, PhoneRemoteAssistanceBean bean) {
+                public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                     // Remote frames carry their payload in the bean and local frames in the raw
                     // bytes. Both go through the same parser.
-                    if (remote) {
+                    if (isMqtt) {
                         dataChange(bean.getDictValue());
                     } else {
-                        dataChange(datas);
+                        dataChange(data);
                     }
                 }
 
                 @Override
-                public void onDisConnected(boolean remote, boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status, Throwable throwable) {
-                    if (!remote) {
+                public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
+                    if (!isMqtt) {
                         // Only an unexpected local disconnect prompts for reconnection. A
                         // disconnect the app started itself passes silently.
                         if (!isActiveDisConnected) {
@@ -1023,16 +1023,16 @@ public class WifiTempPointMainActivity extends BaseAppTabActivity {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean remote, int current, int total, byte[] justWrite, IMqttToken token) {
-                    if (!remote) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean remote, BleException exception, IMqttToken token, Throwable error) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!remote) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(WifiTempPointMainActivity.this, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
