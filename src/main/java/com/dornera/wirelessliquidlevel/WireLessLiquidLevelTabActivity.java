@@ -172,8 +172,8 @@ public class WireLessLiquidLevelTabActivity extends BaseAppTabActivity implement
     Handler connectHandler = new Handler(msg -> {
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, this, authCode, false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean mqttRemote) {
-                if (!mqttRemote) {
+            public void onStartConnect(boolean isMqtt) {
+                if (!isMqtt) {
                     // This avoids stacking a second progress dialog over the one opened in
                     // initView.
                     if (!loadingDialLogIsShowing()) {
@@ -184,8 +184,8 @@ public class WireLessLiquidLevelTabActivity extends BaseAppTabActivity implement
             }
 
             @Override
-            public void onConnectFail(boolean mqttRemote, BleDevice bleDevice, BleException exception, IMqttToken iMqttToken, Throwable exec) {
-                if (mqttRemote) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(WireLessLiquidLevelTabActivity.this, "通道连接失败");
                 } else {
                     loadingDialLogDismiss();
@@ -194,18 +194,18 @@ public class WireLessLiquidLevelTabActivity extends BaseAppTabActivity implement
             }
 
             @Override
-            public void onNotifyFailure(boolean mqttRemote, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
             }
 
             @Override
-            public void onNotifySuccess(boolean mqttRemote) {
+            public void onNotifySuccess(boolean isMqtt) {
 
             }
 
             @Override
-            public void onConnectSuccess(boolean mqttRemote, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken iMqttToken) {
-                if (!mqttRemote) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt) {
                     if (currentFragment == paramsSetFragment) {
                         paramsSetFragment.closeBlueDialog();
                         // These events are posted only while the params tab is current: 1 on
@@ -218,10 +218,10 @@ public class WireLessLiquidLevelTabActivity extends BaseAppTabActivity implement
             }
 
             @Override
-            public void onDisConnected(boolean mqttRemote, boolean connectFailure, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable exec) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                 // A disconnect that follows a failed connect is left to onConnectFail, so the blue
                 // dialog is not shown twice.
-                if (!mqttRemote && !connectFailure) {
+                if (!isMqtt && !isActiveDisConnected) {
                     if (currentFragment == networkParamsFragment) {
                         networkParamsFragment.showBlueDialog();
                     } else if (currentFragment == paramsSetFragment) {
@@ -234,11 +234,11 @@ public class WireLessLiquidLevelTabActivity extends BaseAppTabActivity implement
             }
 
             @Override
-            public void onCharacteristicChanged(boolean mqttRemote, byte[] data, PhoneRemoteAssistanceBean remoteAssistanceBean) {
-                if (mqttRemote) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
+                if (isMqtt) {
                     // Remote mode takes its bytes from the bean's dict value. Both modes feed the
                     // same parser.
-                    dataChange(remoteAssistanceBean.getDictValue());
+                    dataChange(bean.getDictValue());
                 } else {
                     dataChange(data);
                 }

@@ -123,21 +123,21 @@ public class NetworkParamsFragment extends Fragment {
                     WireLessLiquidLevelTabActivity.mqttRemote, false, BlueToothCodeUtil.callNetWorkParam(), new DataSendCallBack() {
 
                         @Override
-                        public void sendDataSuccess(boolean isCompleteData, int total, int progress, byte[] data, IMqttToken result) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                             // A partial send only logs progress. The dialog stays until a reply, a
                             // failure or the timeout.
-                            if (!isCompleteData) {
-                                Log.i("total", "--->" + progress);
+                            if (!isMqtt) {
+                                Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isElementsData, BleException exception, IMqttToken result, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             //关闭loading框
                             closeDialog();
                             // Every failure closes the dialog, but a failure with isElementsData
                             // set shows no toast.
-                            if (!isElementsData) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
@@ -224,17 +224,17 @@ public class NetworkParamsFragment extends Fragment {
                         WireLessLiquidLevelTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
 
                             @Override
-                            public void sendDataSuccess(boolean isCompleteData, int total, int progress, byte[] data, IMqttToken result) {
-                                if (!isCompleteData) {
-                                    Log.i("total", "--->" + progress);
+                            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                if (!isMqtt) {
+                                    Log.i("total", "--->" + total);
                                 }
                             }
 
                             @Override
-                            public void sendDataFailure(boolean isElementsData, BleException exception, IMqttToken result, Throwable throwable) {
+                            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                 //关闭loading框
                                 closeDialog();
-                                if (!isElementsData) {
+                                if (!isMqtt) {
                                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
                                     Log.i("exception", "--->" + exception.getDescription());
                                 }

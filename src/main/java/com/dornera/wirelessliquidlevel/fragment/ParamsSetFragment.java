@@ -197,21 +197,21 @@ public class ParamsSetFragment extends Fragment {
                         timeHandler.sendEmptyMessageDelayed(0, 10000);
                         DataTransmissionManager.getInstance().sendDataToChannel(WireLessLiquidLevelTabActivity.mqttRemote, false, BlueToothCodeUtil.clearStore(), new DataSendCallBack() {
                             @Override
-                            public void sendDataSuccess(boolean isFinished, int index, int total, byte[] value, IMqttToken customData) {
+                            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                                 // Partial progress is only logged. The loading dialog stays up
                                 // until a result method or the timeout closes it.
-                                if (!isFinished) {
+                                if (!isMqtt) {
                                     Log.i("total", "--->" + total);
                                 }
                             }
 
                             @Override
-                            public void sendDataFailure(boolean isToServer, BleException exception, IMqttToken customData, Throwable throwable) {
+                            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                 // The loading dialog is closed on every failure. The toast and the
                                 // BleException log appear only when isToServer is false, and the
                                 // exception is read only in that branch.
                                 closeDialog();
-                                if (!isToServer) {
+                                if (!isMqtt) {
                                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                                     Log.i("exception", "--->" + exception.getDescription());
                                 }
@@ -234,16 +234,16 @@ public class ParamsSetFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(WireLessLiquidLevelTabActivity.mqttRemote, false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isFinished, int index, int total, byte[] value, IMqttToken customData) {
-                    if (!isFinished) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isToServer, BleException exception, IMqttToken customData, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!isToServer) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.time_calibration_failed_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -258,16 +258,16 @@ public class ParamsSetFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(WireLessLiquidLevelTabActivity.mqttRemote, false, BlueToothCodeUtil.callLiquidDeviceBasicParams(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isFinished, int index, int total, byte[] value, IMqttToken customData) {
-                    if (!isFinished) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isToServer, BleException exception, IMqttToken customData, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!isToServer) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -403,16 +403,16 @@ public class ParamsSetFragment extends Fragment {
                     timeHandler.sendEmptyMessageDelayed(0, 10000);
                     DataTransmissionManager.getInstance().sendDataToChannel(WireLessLiquidLevelTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isFinished, int index, int total, byte[] value, IMqttToken customData) {
-                            if (!isFinished) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt) {
                                 Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isToServer, BleException exception, IMqttToken customData, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             closeDialog();
-                            if (!isToServer) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }

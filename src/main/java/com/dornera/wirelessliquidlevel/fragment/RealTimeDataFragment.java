@@ -112,23 +112,23 @@ public class RealTimeDataFragment extends Fragment {
                     new DataSendCallBack() {
 
                         @Override
-                        public void sendDataSuccess(boolean isCompleteData, int total, int progress,
-                                                     byte[] data, IMqttToken result) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total,
+                                                     byte[] justWrite, IMqttToken asyncActionToken) {
                             // A partial send only logs progress. The dialog stays until a reply, a
                             // failure or the timeout.
-                            if (!isCompleteData) {
-                                Log.i("total", "--->" + progress);
+                            if (!isMqtt) {
+                                Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isElementsData, BleException exception, IMqttToken result,
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken,
                                                      Throwable throwable) {
                             //关闭loading框
                             closeDialog();
                             // Every failure closes the dialog, but a failure with isElementsData
                             // set shows no toast.
-                            if (!isElementsData) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, getString(R.string.realtime_data_call_failed));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
