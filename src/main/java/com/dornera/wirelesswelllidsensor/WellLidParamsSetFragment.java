@@ -114,11 +114,11 @@ public class WellLidParamsSetFragment extends Fragment {
         } else if (msg.what == 1) {//继续查询倾角水平校准结果
             DataTransmissionManager.getInstance().sendDataToChannel(WellLidSensorTabMainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceHorizontalAlignment(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean sendNext, int pkgNum, int totalPkgNum, byte[] data, IMqttToken token) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     // Data may go out in several packages, and sendNext is false only on the last
                     // one, so only the final package is logged.
-                    if (!sendNext) {
-                        Log.i("total", "--->" + totalPkgNum);
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                         // Counted only after the last package has gone out. resultForSend compares
                         // this count with 3 to bound the polling.
                         alignmentLimit++;
@@ -126,11 +126,11 @@ public class WellLidParamsSetFragment extends Fragment {
                 }
 
                 @Override
-                public void sendDataFailure(boolean sendNext, BleException exception, IMqttToken token, Throwable arg3) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // Failure closes the loading dialog on any package, but the state text and
                     // toast change only for the last one.
                     closeDialog();
-                    if (!sendNext) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, "校准失败");
                         tv_alignment_state.setText("倾角水平校准失败");
                         Log.i("exception", "--->" + exception.getDescription());
@@ -293,18 +293,18 @@ public class WellLidParamsSetFragment extends Fragment {
         image_calibration_action.setOnClickListener(v -> {
             DataTransmissionManager.getInstance().sendDataToChannel(WellLidSensorTabMainActivity.mqttRemote, false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean sendNext, int pkgNum, int totalPkgNum, byte[] data, IMqttToken token) {
-                    if (!sendNext) {
-                        Log.i("total", "--->" + totalPkgNum);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean sendNext, BleException exception, IMqttToken token, Throwable arg3) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // Failure closes the dialog on every package; the toast appears only for the
                     // last one.
                     closeDialog();
-                    if (!sendNext) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.time_calibration_failed_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -328,16 +328,16 @@ public class WellLidParamsSetFragment extends Fragment {
             // resultForSend with type 1, and those replies drive the polling.
             DataTransmissionManager.getInstance().sendDataToChannel(WellLidSensorTabMainActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean sendNext, int pkgNum, int totalPkgNum, byte[] data, IMqttToken token) {
-                    if (!sendNext) {
-                        Log.i("total", "--->" + totalPkgNum);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean sendNext, BleException exception, IMqttToken token, Throwable arg3) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!sendNext) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, "校准失败");
                         tv_alignment_state.setText("倾角水平校准失败");
                         Log.i("exception", "--->" + exception.getDescription());
@@ -370,17 +370,17 @@ public class WellLidParamsSetFragment extends Fragment {
 
             DataTransmissionManager.getInstance().sendDataToChannel(WellLidSensorTabMainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean sendNext, int pkgNum, int totalPkgNum, byte[] data, IMqttToken token) {
-                    if (!sendNext) {
-                        Log.i("total", "--->" + totalPkgNum);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean sendNext, BleException exception, IMqttToken token, Throwable arg3) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // Closes the dialog on any package failure and warns only on the last one.
                     closeDialog();
-                    if (!sendNext) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -528,18 +528,18 @@ public class WellLidParamsSetFragment extends Fragment {
 
                     DataTransmissionManager.getInstance().sendDataToChannel(WellLidSensorTabMainActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean sendNext, int pkgNum, int totalPkgNum, byte[] data, IMqttToken token) {
-                            if (!sendNext) {
-                                Log.i("total", "--->" + totalPkgNum);
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt) {
+                                Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean sendNext, BleException exception, IMqttToken token, Throwable arg3) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // Closes the dialog on any package failure and warns only on the last
                             // one.
                             closeDialog();
-                            if (!sendNext) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.command_delivery_failure));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }

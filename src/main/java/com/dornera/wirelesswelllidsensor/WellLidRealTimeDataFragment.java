@@ -96,20 +96,20 @@ public class WellLidRealTimeDataFragment extends Fragment {
                 WellLidRealTimeDataFragment.this.timeHandler.sendEmptyMessageDelayed(0, 10000L);
                 DataTransmissionManager.getInstance().sendDataToChannel(WellLidSensorTabMainActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean z, int i, int i2, byte[] bArr, IMqttToken iMqttToken) {
-                        if (!z) {
-                            Log.i("total", "--->" + i2);
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
+                            Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean z, BleException bleException, IMqttToken iMqttToken, Throwable th) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         // The dialog closes on any failure. The warning toast appears only when z
                         // is false.
                         WellLidRealTimeDataFragment.this.closeDialog();
-                        if (!z) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(WellLidRealTimeDataFragment.this.activity, WellLidRealTimeDataFragment.this.getString(com.dornera.utils.R.string.realtime_data_call_failed));
-                            Log.i("exception", "--->" + bleException.getDescription());
+                            Log.i("exception", "--->" + exception.getDescription());
                         }
                     }
                 });

@@ -169,15 +169,15 @@ public class WellLidSensorTabMainActivity extends BaseAppTabActivity implements 
     Handler connentHandler=new Handler(message -> {
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, WellLidSensorTabMainActivity.this, authCode, false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean mqttRemote) {
-                if(!mqttRemote&&!loadingDialLogIsShowing()){
+            public void onStartConnect(boolean isMqtt) {
+                if(!isMqtt&&!loadingDialLogIsShowing()){
                     showProgressDialog(getString(com.dornera.utils.R.string.connecting_device_yanzheng)+"\n"+ BlueBoothInfo.getInstance().getDevice().getName());
                 }
             }
 
             @Override
-            public void onConnectSuccess(boolean mqttRemote, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken iMqttToken) {
-                if(!mqttRemote) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if(!isMqtt) {
                     if (currentFragment == wellLidParamsSetFragment) {
                         wellLidParamsSetFragment.closeBlueDialog();
                         EventBus.getDefault().post(new BleDisconnectEvent(1));
@@ -188,8 +188,8 @@ public class WellLidSensorTabMainActivity extends BaseAppTabActivity implements 
             }
 
             @Override
-            public void onConnectFail(boolean mqttRemote, BleDevice bleDevice, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
-                if(mqttRemote){
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                if(isMqtt){
                     ToastUtils.showToastWarningWithIcon(WellLidSensorTabMainActivity.this,"通道连接失败");
                 }else {
                     loadingDialLogDismiss();
@@ -198,8 +198,8 @@ public class WellLidSensorTabMainActivity extends BaseAppTabActivity implements 
             }
 
             @Override
-            public void onDisConnected(boolean mqttRemote, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable throwable) {
-                if(!mqttRemote&&!isActiveDisConnected){
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
+                if(!isMqtt&&!isActiveDisConnected){
                     if(currentFragment==wellLidRealTimeDataFragment ){
                         wellLidRealTimeDataFragment.showBlueDialog();
                     }else if(currentFragment==wellLidParamsSetFragment ){
@@ -210,24 +210,24 @@ public class WellLidSensorTabMainActivity extends BaseAppTabActivity implements 
             }
 
             @Override
-            public void onNotifyFailure(boolean mqttRemote, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
             }
 
             @Override
-            public void onNotifySuccess(boolean mqttRemote) {
+            public void onNotifySuccess(boolean isMqtt) {
 
             }
 
 
 
             @Override
-            public void onCharacteristicChanged(boolean tempmqttRemote, byte[] value, PhoneRemoteAssistanceBean phoneRemoteAssistanceBean) {
-                if(tempmqttRemote){
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
+                if(isMqtt){
                     //协助功能 数据转换定义
-                    dataChange(phoneRemoteAssistanceBean.getDictValue());
+                    dataChange(bean.getDictValue());
                 }else {
-                    dataChange(value);
+                    dataChange(data);
                 }
             }
         });
