@@ -87,7 +87,7 @@ public class WormHostMainActivity extends AppCompatActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable cause) {
+                    public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
                         if (isMqtt) {
                             ToastUtils.showToastWarningWithIcon(WormHostMainActivity.this, "通道连接失败");
                         } else {
@@ -97,7 +97,7 @@ public class WormHostMainActivity extends AppCompatActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken mqttToken) {
+                    public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
                         if (!isMqtt) {
                             jnrsLoadingDialog.dismiss();
                             ToastUtils.showToastSuccessWithIcon(WormHostMainActivity.this, getString(com.dornera.utils.R.string.tip_connect_succeeded));
@@ -105,12 +105,12 @@ public class WormHostMainActivity extends AppCompatActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onDisConnected(boolean isMqtt, boolean isActive, BleDevice bleDevice,
-                                               BluetoothGatt gatt, int status, Throwable cause) {
+                    public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice,
+                                               BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                         if (!isMqtt) {
                             // With isActive false, the disconnect prompt goes to whichever
                             // fragment is visible; with isActive true, nothing is shown.
-                            if (!isActive) {
+                            if (!isActiveDisConnected) {
                                 if (currentFragment == paramsSetFragment) {
                                     paramsSetFragment.showBlueDialog();
                                 } else if (currentFragment == realTimeDataFragment) {
@@ -131,11 +131,11 @@ public class WormHostMainActivity extends AppCompatActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean mqttData) {
+                    public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                         if (isMqtt) {
                             // MQTT frames arrive as the bean's dict value and go through the same
                             // parser as Bluetooth bytes.
-                            dataChange(mqttData.getDictValue());
+                            dataChange(bean.getDictValue());
                         } else {
                             dataChange(data);
                         }

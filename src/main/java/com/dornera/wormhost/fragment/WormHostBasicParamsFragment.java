@@ -242,20 +242,20 @@ public class WormHostBasicParamsFragment extends Fragment {
             byte[] bytes = BlueToothCodeUtil.callDeviceParam();
             DataTransmissionManager.getInstance().sendDataToChannel(WormHostMainActivity.mqttRemote, false, bytes, new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isLast, int total, int sendSize, byte[] data, IMqttToken token) {
-                    if (!isLast) {
-                        Log.i("total", "--->" + sendSize);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isLast, BleException exception2, IMqttToken token, Throwable exception) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // Any failure closes the dialog. The toast and log appear only when isLast is
                     // false.
                     closeDialog();
-                    if (!isLast) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));
-                        Log.i("exception", "--->" + exception2.getDescription());
+                        Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
             });
@@ -482,18 +482,18 @@ public class WormHostBasicParamsFragment extends Fragment {
     private void sendParams(byte[] bytes) {
         DataTransmissionManager.getInstance().sendDataToChannel(WormHostMainActivity.mqttRemote, false, bytes, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isLast, int total, int sendSize, byte[] data, IMqttToken token) {
-                if (!isLast) {
-                    Log.i("total", "--->" + sendSize);
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
+                    Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isLast, BleException exception2, IMqttToken token, Throwable exception) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isLast) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
-                    Log.i("exception", "--->" + exception2.getDescription());
+                    Log.i("exception", "--->" + exception.getDescription());
                 }
             }
         });

@@ -132,18 +132,18 @@ public class WormRelayStateFragment extends Fragment implements View.OnClickList
             // refreshData.
             DataTransmissionManager.getInstance().sendDataToChannel(WormHostMainActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isSplitPacket, int currentPacket, int totalPacket, byte[] justWriteData,IMqttToken iMqttToken) {
-                    if (!isSplitPacket){
-                        Log.i("total","--->" + totalPacket);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite,IMqttToken asyncActionToken) {
+                    if (!isMqtt){
+                        Log.i("total","--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isSplitPacket, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // This closes on every failure, including split packets. Only non-split
                     // failures show a toast.
                     closeDialog();
-                    if (!isSplitPacket){
+                    if (!isMqtt){
                         ToastUtils.showToastWarningWithIcon(activity,getString(R.string.realtime_data_call_failed));
                         Log.i("exception","--->" + exception.getDescription());
                     }
@@ -342,16 +342,16 @@ public class WormRelayStateFragment extends Fragment implements View.OnClickList
         // every relay.
         DataTransmissionManager.getInstance().sendDataToChannel(WormHostMainActivity.mqttRemote, false,BlueToothCodeUtil.relayAction(codeID,value), new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isSplitPacket, int currentPacket, int totalPacket, byte[] justWriteData, IMqttToken iMqttToken) {
-                if (!isSplitPacket){
-                    Log.i("total","--->" + totalPacket);
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt){
+                    Log.i("total","--->" + total);
                 }
             }
             @Override
-            public void sendDataFailure(boolean isSplitPacket, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
                 textView.setSelected(value == 0);
-                if (!isSplitPacket){
+                if (!isMqtt){
                     ToastUtils.showToastWarningWithIcon(activity,getString(R.string.parameter_delivery_failed));
                     Log.i("exception","--->" + exception.getDescription());
                 }
