@@ -186,21 +186,21 @@ public class EditCustomContentActivity extends AppCompatActivity {
                         // This callback only logs. Whether the read succeeded is decided by the
                         // reply event handled in txtResult.
                         @Override
-                        public void sendDataSuccess(boolean isNeedCallBack, int current, int total,
-                                                    byte[] data, IMqttToken mqttActionListener) {
-                            if (!isNeedCallBack) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total,
+                                                    byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt) {
                                 Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isNeedCallBack, BleException
-                                exception, IMqttToken mqttActionListener, Throwable
-                                                            cause) {
+                        public void sendDataFailure(boolean isMqtt, BleException
+                                exception, IMqttToken asyncActionToken, Throwable
+                                                            throwable) {
                             // Any failure ends the read by closing the dialog. The warning toast
                             // and the log run only when isNeedCallBack is false.
                             closeDialog();
-                            if (!isNeedCallBack) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(EditCustomContentActivity.this,
                                         getString(R.string
                                                 .tip_parameter_call_failed_please_try_again));
@@ -538,21 +538,21 @@ public class EditCustomContentActivity extends AppCompatActivity {
                         .mqttRemote, false,
                 params, new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean isNeedCallBack, int current, int total,
-                                                byte[] data, IMqttToken mqttActionListener) {
-                        if (!isNeedCallBack) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total,
+                                                byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
                             Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isNeedCallBack, BleException
-                            exception, IMqttToken mqttActionListener, Throwable cause) {
+                    public void sendDataFailure(boolean isMqtt, BleException
+                            exception, IMqttToken asyncActionToken, Throwable throwable) {
                         // A failed packet ends the whole chain. With the dialog closed, later
                         // acknowledgements are ignored by sendActionForResult and the remaining
                         // packets are not sent.
                         closeDialog();
-                        if (!isNeedCallBack) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(EditCustomContentActivity.this, getString(R.string
                                     .parameter_delivery_failed));
                             Log.i("exception", "--->" + exception.getDescription());

@@ -68,17 +68,17 @@ public class IndoorControlPanelTabActivity extends BaseAppTabActivity implements
     Handler connectHandler = new Handler(message -> {
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, IndoorControlPanelTabActivity.this, authCode, false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean is4GR) {
+            public void onStartConnect(boolean isMqtt) {
                 // The dialog is only for the Bluetooth path. The check keeps a second dialog from
                 // opening when initView has already shown one.
-                if (!is4GR && !loadingDialLogIsShowing()) {
+                if (!isMqtt && !loadingDialLogIsShowing()) {
                     showProgressDialog(getString(R.string.connecting_device_yanzheng) + "\n" + BlueBoothInfo.getInstance().getDevice().getName());
                 }
             }
 
             @Override
-            public void onConnectFail(boolean is4GR, BleDevice bleDevice, BleException exception, IMqttToken asyncActionToken, Throwable exception1) {
-                if (is4GR) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(IndoorControlPanelTabActivity.this, "通道连接失败");
                 } else {
                     loadingDialLogDismiss();
@@ -87,18 +87,18 @@ public class IndoorControlPanelTabActivity extends BaseAppTabActivity implements
             }
 
             @Override
-            public void onConnectSuccess(boolean is4GR, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken asyncActionToken) {
-                if (!is4GR) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt) {
                     loadingDialLogDismiss();
                     ToastUtils.showToastSuccessWithIcon(IndoorControlPanelTabActivity.this, getString(R.string.tip_connect_succeeded));
                 }
             }
 
             @Override
-            public void onDisConnected(boolean is4GR, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable exception) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                 // Only disconnects on the Bluetooth path that were not active raise a dialog, and
                 // only in the fragment currently on screen.
-                if (!is4GR && !isActiveDisConnected) {
+                if (!isMqtt && !isActiveDisConnected) {
                     if (currentFragment == stateFragment) {
                         stateFragment.showBlueDialog();
                     } else if (currentFragment == paramSetFragment) {
@@ -112,8 +112,8 @@ public class IndoorControlPanelTabActivity extends BaseAppTabActivity implements
             }
 
             @Override
-            public void onCharacteristicChanged(boolean is4GR, byte[] data, PhoneRemoteAssistanceBean bean) {
-                if (is4GR) {    //4G通道的数据从bean中取
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
+                if (isMqtt) {    //4G通道的数据从bean中取
                     dataChange(bean.getDictValue());
                 } else {
                     dataChange(data);
@@ -121,12 +121,12 @@ public class IndoorControlPanelTabActivity extends BaseAppTabActivity implements
             }
 
             @Override
-            public void onNotifyFailure(boolean is4GR, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
             }
 
             @Override
-            public void onNotifySuccess(boolean is4GR) {
+            public void onNotifySuccess(boolean isMqtt) {
 
             }
         });

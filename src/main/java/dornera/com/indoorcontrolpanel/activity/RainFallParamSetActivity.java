@@ -145,18 +145,18 @@ public class RainFallParamSetActivity extends AppCompatActivity implements View.
                             // Success only means the bytes were handed to the channel. Completion
                             // is reported later through RainFallEvent.
                             @Override
-                            public void sendDataSuccess(boolean isSuccess, int dataLength, int receiveLength, byte[] receivedData, IMqttToken token) {
-                                if (!isSuccess) {
-                                    Log.i("total", "--->" + receiveLength);
+                            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                if (!isMqtt) {
+                                    Log.i("total", "--->" + total);
                                 }
                             }
 
                             @Override
-                            public void sendDataFailure(boolean isSuccess, BleException bleException, IMqttToken token, Throwable exception) {
+                            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                 closeDialog();
-                                if (!isSuccess) {
+                                if (!isMqtt) {
                                     ToastUtils.showToastWarningWithIcon(RainFallParamSetActivity.this, getString(R.string.parameter_delivery_failed));
-                                    Log.i("exception", "--->" + bleException.getDescription());
+                                    Log.i("exception", "--->" + exception.getDescription());
                                 }
                             }
                         });
@@ -244,18 +244,18 @@ public class RainFallParamSetActivity extends AppCompatActivity implements View.
             timeHandler.sendEmptyMessageDelayed(0, 20000);
             DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, BlueToothCodeUtil.neatenIDsCall(dictIds), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isSuccess, int dataLength, int receiveLength, byte[] receivedData, IMqttToken token) {
-                    if (!isSuccess) {
-                        Log.i("total", "--->" + receiveLength);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isSuccess, BleException bleException, IMqttToken token, Throwable exception) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!isSuccess) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(RainFallParamSetActivity.this, getString(R.string.tip_parameter_call_failed_please_try_again));
-                        Log.i("exception", "--->" + bleException.getDescription());
+                        Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
             });
@@ -813,18 +813,18 @@ public class RainFallParamSetActivity extends AppCompatActivity implements View.
         // Success here only means the packet left. The next packet waits for the action-1 event.
         DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, bytesParams, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isSuccess, int dataLength, int receiveLength, byte[] receivedData, IMqttToken token) {
-                if (!isSuccess) {
-                    Log.i("total", "--->" + receiveLength);
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
+                    Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isSuccess, BleException bleException, IMqttToken token, Throwable exception) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isSuccess) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(RainFallParamSetActivity.this, getString(R.string.parameter_delivery_failed));
-                    Log.i("exception", "--->" + bleException.getDescription());
+                    Log.i("exception", "--->" + exception.getDescription());
                 }
             }
         });

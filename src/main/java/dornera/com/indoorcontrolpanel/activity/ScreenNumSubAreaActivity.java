@@ -206,18 +206,18 @@ public class ScreenNumSubAreaActivity extends AppCompatActivity {
                 DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote,
                         false, BlueToothCodeUtil.neatenIDsCall(enableDictIds), new DataSendCallBack() {
                             @Override
-                            public void sendDataSuccess(boolean isVersionEncodingMQTT, int time, int total, byte[] bytes, IMqttToken mqttToken) {
-                                if (!isVersionEncodingMQTT) {
+                            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                if (!isMqtt) {
                                     Log.i("total", "--->" + total);
                                 }
                             }
 
                             @Override
-                            public void sendDataFailure(boolean bLESendDataRequest, BleException connectException, IMqttToken mqttToken, Throwable exception) {
+                            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                 closeDialog();
-                                if (!bLESendDataRequest) {
+                                if (!isMqtt) {
                                     ToastUtils.showToastWarningWithIcon(ScreenNumSubAreaActivity.this, getString(R.string.tip_parameter_call_failed_please_try_again));
-                                    Log.i("exception", "--->" + connectException.getDescription());
+                                    Log.i("exception", "--->" + exception.getDescription());
                                 }
                             }
                         });
@@ -716,18 +716,18 @@ public class ScreenNumSubAreaActivity extends AppCompatActivity {
         DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote,
                 false, BlueToothCodeUtil.neatenIDsCall(ids), new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean isVersionEncodingMQTT, int time, int total, byte[] bytes, IMqttToken mqttToken) {
-                        if (!isVersionEncodingMQTT) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
                             Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean bLESendDataRequest, BleException connectException, IMqttToken mqttToken, Throwable exception) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
-                        if (!bLESendDataRequest) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(ScreenNumSubAreaActivity.this, getString(R.string.tip_parameter_call_failed_please_try_again));
-                            Log.i("exception", "--->" + connectException.getDescription());
+                            Log.i("exception", "--->" + exception.getDescription());
                         }
                     }
                 });
@@ -862,18 +862,18 @@ public class ScreenNumSubAreaActivity extends AppCompatActivity {
         DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote,
                 false, data, new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean isVersionEncodingMQTT, int time, int total, byte[] bytes, IMqttToken mqttToken) {
-                        if (!isVersionEncodingMQTT) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
                             Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean bLESendDataRequest, BleException connectException, IMqttToken mqttToken, Throwable exception) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
-                        if (!bLESendDataRequest) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(ScreenNumSubAreaActivity.this, getString(R.string.parameter_delivery_failed));
-                            Log.i("exception", "--->" + connectException.getDescription());
+                            Log.i("exception", "--->" + exception.getDescription());
                         }
                     }
                 });

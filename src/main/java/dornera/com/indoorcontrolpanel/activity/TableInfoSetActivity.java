@@ -583,19 +583,19 @@ public class TableInfoSetActivity extends AppCompatActivity implements View.OnCl
         // channelDataTypeResult, not in this callback.
         DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, BlueToothCodeUtil.neatenIDsCall(dictIds), new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isLastPkg, int total, int etc, byte[] data, IMqttToken token) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                 // Only logs progress while packets remain; success does not close the dialog.
-                if (!isLastPkg) {
-                    Log.i("total", "--->" + etc);
+                if (!isMqtt) {
+                    Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isSendSucceed, BleException exception, IMqttToken token, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // The dialog closes on any failure callback, but the warning appears only when
                 // isSendSucceed is false.
                 closeDialog();
-                if (!isSendSucceed) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(TableInfoSetActivity.this, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                     Log.i("exception", "--->" + exception.getDescription());
                 }
@@ -1705,16 +1705,16 @@ public class TableInfoSetActivity extends AppCompatActivity implements View.OnCl
                 timeHandler.sendEmptyMessageDelayed(0, 5000);
                 DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean isLastPkg, int total, int etc, byte[] data, IMqttToken token) {
-                        if (!isLastPkg) {
-                            Log.i("total", "--->" + etc);
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
+                            Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isSendSucceed, BleException exception, IMqttToken token, Throwable throwable) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
-                        if (!isSendSucceed) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(TableInfoSetActivity.this, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                             Log.i("exception", "--->" + exception.getDescription());
                         }
@@ -1892,16 +1892,16 @@ public class TableInfoSetActivity extends AppCompatActivity implements View.OnCl
         txtDataMap.clear();
         DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, BlueToothCodeUtil.callLedCustomContent(), new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isLastPkg, int total, int etc, byte[] data, IMqttToken token) {
-                if (!isLastPkg) {
-                    Log.i("total", "--->" + etc);
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
+                    Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isSendSucceed, BleException exception, IMqttToken token, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isSendSucceed) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(TableInfoSetActivity.this, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

@@ -99,22 +99,22 @@ public class TeleCommandParamSetActivity extends AppCompatActivity {
             timeHandler.sendEmptyMessageDelayed(0,20000);
             DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, BlueToothCodeUtil.callTeleCommandParamBean(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean topic, int tag, int total, byte[] dateBytes, IMqttToken iMqttToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     // Success only means the frame went out. The parameter values come back later
                     // as a TeleCommandEvent.
-                    if (!topic) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean topic, BleException e, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // The dialog closes on every failure, but the toast and log run only on the
                     // non-topic path, the only path that reads e.
                     closeDialog();
-                    if (!topic) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(TeleCommandParamSetActivity.this, getString(R.string.tip_parameter_call_failed_please_try_again));
-                        Log.i("exception", "--->" + e.getDescription());
+                        Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
             });
@@ -158,18 +158,18 @@ public class TeleCommandParamSetActivity extends AppCompatActivity {
                 timeHandler.sendEmptyMessageDelayed(0,20000);
                 DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(oneparanBeans), new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean topic, int tag, int total, byte[] dateBytes, IMqttToken iMqttToken) {
-                        if (!topic) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
                             Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean topic, BleException e, IMqttToken iMqttToken, Throwable throwable) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
-                        if (!topic) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(TeleCommandParamSetActivity.this, getString(R.string.parameter_delivery_failed));
-                            Log.i("exception", "--->" + e.getDescription());
+                            Log.i("exception", "--->" + exception.getDescription());
                         }
                     }
                 });

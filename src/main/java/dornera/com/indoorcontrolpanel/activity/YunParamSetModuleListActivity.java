@@ -377,20 +377,20 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
         Log.i("show", CodeUtils.getHexString(sendData, " "));
         DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, sendData, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean topic, int tag, int total, byte[] dateBytes, IMqttToken iMqttToken) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                 // Success only means the frame went out. Progress is driven by YunSetModuleEvent.
-                if (!topic) {
+                if (!isMqtt) {
                     Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean topic, BleException e, IMqttToken iMqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // A failed batch ends the run. With the dialog closed, later acks send nothing.
                 closeDialog();
-                if (!topic) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, getString(R.string.parameter_delivery_failed));
-                    Log.i("exception", "--->" + e.getDescription());
+                    Log.i("exception", "--->" + exception.getDescription());
                 }
             }
         });

@@ -20,7 +20,7 @@ public class DeviceState485Adapter extends BaseRcvAdapter<Device485StateBean> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int i, Device485StateBean device485StateBean) {
+    public void convert(BaseViewHolder holder, int position, Device485StateBean device485StateBean) {
 
         holder.setText(R.id.tv_channel_name, device485StateBean.getChannelName());
         // State 1 reads as normal in green. Any other value, including 0, reads as abnormal in

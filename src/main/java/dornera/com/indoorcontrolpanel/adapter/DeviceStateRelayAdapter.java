@@ -29,7 +29,7 @@ public class DeviceStateRelayAdapter extends BaseRcvAdapter<DeviceRelayStateBean
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int i, DeviceRelayStateBean deviceRelayStateBean) {
+    public void convert(BaseViewHolder holder, int position, DeviceRelayStateBean deviceRelayStateBean) {
 
         holder.setText(R.id.tv_relay_name, deviceRelayStateBean.getRelayName());
         // State 1 shows as closed in green. Every other value shows as open in red.
@@ -43,7 +43,7 @@ public class DeviceStateRelayAdapter extends BaseRcvAdapter<DeviceRelayStateBean
         customSwitch.setOnCheckedChangeListener(isChecked -> {
             if (actionClickListener != null) {
                 // relay registers start at 15000
-                actionClickListener.relaySendAction((short) (0x3A98 + i),
+                actionClickListener.relaySendAction((short) (0x3A98 + position),
                         (byte) (deviceRelayStateBean.getState() == 1 ? 0 : 1));
             }
         });

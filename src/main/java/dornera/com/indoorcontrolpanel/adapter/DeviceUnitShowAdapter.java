@@ -29,7 +29,7 @@ public class DeviceUnitShowAdapter extends BaseRcvAdapter<DeviceUnitBean> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int i, DeviceUnitBean deviceUnitBean) {
+    public void convert(BaseViewHolder holder, int position, DeviceUnitBean deviceUnitBean) {
 
         holder.setText(R.id.tv_device_name, deviceUnitBean.deviceName);
         // Items without a unit show a placeholder text, and their copy link is hidden.

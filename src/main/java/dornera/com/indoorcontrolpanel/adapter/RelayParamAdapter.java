@@ -51,35 +51,35 @@ public class RelayParamAdapter extends BaseRcvAdapter<RelayParamBean> {
 
 
     @Override
-    public void convert(BaseViewHolder holder, int i, RelayParamBean relayParamBean) {
+    public void convert(BaseViewHolder holder, int position, RelayParamBean relayParamBean) {
 
         // Relay numbers are shown 1-based: row 0 is relay 1.
-        holder.setText(R.id.tv_relay_num, "继电器" + (i + 1));
+        holder.setText(R.id.tv_relay_num, "继电器" + (position + 1));
         holder.setText(R.id.tv_relay_name, relayParamBean.name);
         holder.setText(R.id.tv_on_content, relayParamBean.onShowContent);
         holder.setText(R.id.tv_off_content, relayParamBean.offShowContent);
 
         imgDown = (ImageView) holder.getView(R.id.img_down);
-        imgDown.setImageResource(Boolean.TRUE.equals(visiabileMap.get(i)) ?
+        imgDown.setImageResource(Boolean.TRUE.equals(visiabileMap.get(position)) ?
                 com.dornera.utils.R.drawable.round_expand_more_48
                 : com.dornera.utils.R.drawable.round_chevron_right_48);
-        holder.setVisible(R.id.linear_relay_params, Boolean.TRUE.equals(visiabileMap.get(i)));
+        holder.setVisible(R.id.linear_relay_params, Boolean.TRUE.equals(visiabileMap.get(position)));
 
         imgDown.setOnClickListener(v -> {
-            boolean visiabile = Boolean.TRUE.equals(visiabileMap.get(i));
-            visiabileMap.put(i, !visiabile);
+            boolean visiabile = Boolean.TRUE.equals(visiabileMap.get(position));
+            visiabileMap.put(position, !visiabile);
             // Redraws only this row, so its arrow and details follow the flipped state.
-            notifyItemChanged(i);
+            notifyItemChanged(position);
         });
 
         holder.getView(R.id.tv_relay_name).setOnClickListener(v -> {
-            showEditParamsDialog("继电器" + (i + 1), "继电器名称", relayParamBean.name, (TextView) v, i);
+            showEditParamsDialog("继电器" + (position + 1), "继电器名称", relayParamBean.name, (TextView) v, position);
         });
         holder.getView(R.id.tv_on_content).setOnClickListener(v -> {
-            showEditParamsDialog("继电器" + (i + 1), "继电器吸合显示内容", relayParamBean.onShowContent, (TextView) v, i);
+            showEditParamsDialog("继电器" + (position + 1), "继电器吸合显示内容", relayParamBean.onShowContent, (TextView) v, position);
         });
         holder.getView(R.id.tv_off_content).setOnClickListener(v -> {
-            showEditParamsDialog("继电器" + (i + 1), "继电器断开显示内容", relayParamBean.offShowContent, (TextView) v, i);
+            showEditParamsDialog("继电器" + (position + 1), "继电器断开显示内容", relayParamBean.offShowContent, (TextView) v, position);
         });
 
     }

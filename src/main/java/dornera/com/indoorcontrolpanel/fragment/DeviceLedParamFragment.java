@@ -212,18 +212,18 @@ public class DeviceLedParamFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 40000);
             DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, BlueToothCodeUtil.callLedTotalParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isQueue, int currentIndex, int totalNum, byte[] data, IMqttToken token) {
-                    if (!isQueue) {
-                        Log.i("total", "--->" + totalNum);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isQueue, BleException exception, IMqttToken token, Throwable t) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // The dialog is closed on every failure, but the toast is shown only when the
                     // failure is not from a queued send.
                     closeDialog();
-                    if (!isQueue) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -445,16 +445,16 @@ public class DeviceLedParamFragment extends Fragment {
                 timeHandler.sendEmptyMessageDelayed(0, 20000);
                 DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean isQueue, int currentIndex, int totalNum, byte[] data, IMqttToken token) {
-                        if (!isQueue) {
-                            Log.i("total", "--->" + totalNum);
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
+                            Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isQueue, BleException exception, IMqttToken token, Throwable t) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
-                        if (!isQueue) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
                             Log.i("exception", "--->" + exception.getDescription());
                         }

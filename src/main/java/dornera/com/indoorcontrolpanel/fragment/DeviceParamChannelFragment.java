@@ -148,17 +148,17 @@ public class DeviceParamChannelFragment extends Fragment {
         timeHandler.sendEmptyMessageDelayed(0, 10000);
         DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, BlueToothCodeUtil.neatenIDsCall(ids), new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isSuccess, int current, int total, byte[] data, IMqttToken token) {
-                if (!isSuccess) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isSuccess, BleException exception, IMqttToken token, Throwable cause) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // A failed send closes the dialog at once instead of waiting for the timeout.
                 closeDialog();
-                if (!isSuccess) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));
                     Log.i("exception", "--->" + exception.getDescription());
                 }
@@ -793,16 +793,16 @@ public class DeviceParamChannelFragment extends Fragment {
 
                 DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, BlueToothCodeUtil.neatenIDsCall(ids), new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean isSuccess, int current, int total, byte[] data, IMqttToken token) {
-                        if (!isSuccess) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
                             Log.i("total", "--->" + total);
                         }
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isSuccess, BleException exception, IMqttToken token, Throwable cause) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
-                        if (!isSuccess) {
+                        if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));
                             Log.i("exception", "--->" + exception.getDescription());
                         }
@@ -1053,16 +1053,16 @@ public class DeviceParamChannelFragment extends Fragment {
         Log.i("show", CodeUtils.getHexString(data, " "));
         DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, data, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isSuccess, int current, int total, byte[] data, IMqttToken token) {
-                if (!isSuccess) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
                     Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isSuccess, BleException exception, IMqttToken token, Throwable cause) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isSuccess) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

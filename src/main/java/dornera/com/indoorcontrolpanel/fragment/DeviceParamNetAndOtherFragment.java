@@ -167,8 +167,8 @@ public class DeviceParamNetAndOtherFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0,6000);
             DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean success, int value, int total, byte[] platformReturn, IMqttToken iMqttToken) {
-                    if (success) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (isMqtt) {
 
                     } else {
                         Log.i("total", "--->" + total);
@@ -176,9 +176,9 @@ public class DeviceParamNetAndOtherFragment extends Fragment {
                 }
 
                 @Override
-                public void sendDataFailure(boolean success, BleException exception, IMqttToken iMqttToken, Throwable error) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (success) {
+                    if (isMqtt) {
 
                     } else {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
@@ -200,19 +200,19 @@ public class DeviceParamNetAndOtherFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0,40000);
             DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote,false, BlueToothCodeUtil.callNetAndOtherParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean success, int value, int total, byte[] platformReturn, IMqttToken iMqttToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     // Transport success alone does not end the read; completion is decided in
                     // setData.
-                    if(success){
+                    if(isMqtt){
 
                     }else {
                         Log.i("total","--->"+total);
                     }
                 }
                 @Override
-                public void sendDataFailure(boolean success, BleException exception, IMqttToken iMqttToken, Throwable error) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if(success){
+                    if(isMqtt){
 
                     }else {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));
@@ -345,17 +345,17 @@ public class DeviceParamNetAndOtherFragment extends Fragment {
                timeHandler.sendEmptyMessageDelayed(0,20000);
                DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote,false,BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
                    @Override
-                   public void sendDataSuccess(boolean success, int value, int total, byte[] platformReturn, IMqttToken iMqttToken) {
-                       if(success){
+                   public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                       if(isMqtt){
 
                        }else {
                            Log.i("total","--->"+total);
                        }
                    }
                    @Override
-                   public void sendDataFailure(boolean success, BleException exception, IMqttToken iMqttToken, Throwable error) {
+                   public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                        closeDialog();
-                       if(success){
+                       if(isMqtt){
 
                        }else {
                            ToastUtils.showToastWarningWithIcon(activity,getString(R.string.parameter_delivery_failed));

@@ -151,18 +151,18 @@ public class DeviceParamRelayFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 40000);
             DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, BlueToothCodeUtil.callRelayParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isLast, int currentIndex, int totalIndex, byte[] data, IMqttToken token) {
-                    if (!isLast) {
-                        Log.i("total", "--->" + totalIndex);
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
+                        Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isLast, BleException exception, IMqttToken token, Throwable error) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // Any failure ends the wait, but the warning toast only appears when isLast is
                     // false.
                     closeDialog();
-                    if (!isLast) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -390,16 +390,16 @@ public class DeviceParamRelayFragment extends Fragment {
         Log.i("show", CodeUtils.getHexString(code, " "));
         DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, code, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isLast, int currentIndex, int totalIndex, byte[] data, IMqttToken token) {
-                if (!isLast) {
-                    Log.i("total", "--->" + totalIndex);
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt) {
+                    Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isLast, BleException exception, IMqttToken token, Throwable error) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isLast) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

@@ -139,7 +139,7 @@ public class DeviceStateFragment extends Fragment {
 
             DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isMqtt, int index, int total, byte[] sendData, IMqttToken token) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     // Success only means the request went out. The dialog stays until
                     // updateRealTimeData gets every value or the timeout fires.
                     if (!isMqtt) {
@@ -148,13 +148,13 @@ public class DeviceStateFragment extends Fragment {
                 }
 
                 @Override
-                public void sendDataFailure(boolean isMqtt, BleException message, IMqttToken token, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // The dialog closes on both paths, but the toast and log appear only when
                     // isMqtt is false.
                     closeDialog();
                     if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.realtime_data_call_failed));
-                        Log.i("exception", "--->" + message.getDescription());
+                        Log.i("exception", "--->" + exception.getDescription());
                     }
 
                 }

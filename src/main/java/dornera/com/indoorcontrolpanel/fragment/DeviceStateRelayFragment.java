@@ -138,20 +138,20 @@ public class DeviceStateRelayFragment extends Fragment {
 
         DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, sendData, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isMqtt, int index, int total, byte[] sendData, IMqttToken token) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                 if (!isMqtt) {
                     Log.i("total", "--->" + total);
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isMqtt, BleException message, IMqttToken token, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // The dialog closes on both paths, but the warning toast appears only when isMqtt
                 // is false.
                 closeDialog();
                 if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
-                    Log.i("exception", "--->" + message.getDescription());
+                    Log.i("exception", "--->" + exception.getDescription());
                 }
 
             }
