@@ -309,8 +309,8 @@ public class AutoValveMainTabActivity extends BaseAppTabActivity implements View
     Handler connectHandler = new Handler(msg -> {
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, this, authCode, false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean isMQTTtunnel) {
-                if (!isMQTTtunnel) {
+            public void onStartConnect(boolean isMqtt) {
+                if (!isMqtt) {
                     // Skips a second progress dialog when initView already opened one for BLE.
                     if (!loadingDialLogIsShowing()) {
                         showProgressDialog(getString(com.dornera.utils.R.string.connecting_device_yanzheng) + "\n" + BlueBoothInfo.getInstance().getDevice().getName());
@@ -319,8 +319,8 @@ public class AutoValveMainTabActivity extends BaseAppTabActivity implements View
             }
 
             @Override
-            public void onConnectFail(boolean isMQTTtunnel, BleDevice bleDevice, BleException exception, IMqttToken asyncActionToken, Throwable exception_mqtt) {
-                if (isMQTTtunnel) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(AutoValveMainTabActivity.this, "通道连接失败");
                 } else {
                     loadingDialLogDismiss();
@@ -329,8 +329,8 @@ public class AutoValveMainTabActivity extends BaseAppTabActivity implements View
             }
 
             @Override
-            public void onConnectSuccess(boolean isMQTTtunnel, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken asyncActionToken) {
-                if (!isMQTTtunnel) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt) {
                     // On a BLE success while the other settings tab is visible, its reconnect
                     // dialog is closed and event 1 is posted. Other tabs keep any dialog they
                     // show.
@@ -344,32 +344,32 @@ public class AutoValveMainTabActivity extends BaseAppTabActivity implements View
             }
 
             @Override
-            public void onNotifySuccess(boolean isMQTTtunnel) {
+            public void onNotifySuccess(boolean isMqtt) {
 
             }
 
             @Override
-            public void onNotifyFailure(boolean isMQTTtunnel, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
 
             }
 
             @Override
-            public void onCharacteristicChanged(boolean isMQTTtunnel, byte[] mqttData, PhoneRemoteAssistanceBean phoneRemoteAssistanceBean) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 // Over MQTT the payload comes from the bean's dict value. Over BLE the raw bytes
                 // arrive in the mqttData parameter, so both paths end up in dataChange as a byte
                 // array.
-                if (isMQTTtunnel) {
-                    dataChange(phoneRemoteAssistanceBean.getDictValue());
+                if (isMqtt) {
+                    dataChange(bean.getDictValue());
                 } else {
-                    dataChange(mqttData);
+                    dataChange(data);
                 }
             }
 
             @Override
-            public void onDisConnected(boolean isMQTTtunnel, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable exception) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                 // The reconnect dialog appears only for a BLE drop that was not requested. MQTT
                 // drops and active disconnects are ignored here.
-                if (!(isMQTTtunnel || isActiveDisConnected)) {
+                if (!(isMqtt || isActiveDisConnected)) {
                     if (currentFragment == autoValveBasicParamFragment) {
                         autoValveBasicParamFragment.showBlueDialog();
                     } else if (currentFragment == autoValveSourceSetFragment) {

@@ -41,38 +41,38 @@ public class BasicParamAdapter extends BaseRcvAdapter<DictionaryBean> {
         this.extInfoBeanList = extInfoBeans;
     }
     @Override
-    public void convert(BaseViewHolder viewHolder, final int position, DictionaryBean parm) {
-         viewHolder.setCheck(R.id.switch_show,parm.getValue().equals("1"));
+    public void convert(BaseViewHolder holder, final int position, DictionaryBean item) {
+         holder.setCheck(R.id.switch_show,item.getValue().equals("1"));
          //实现开关功能
-         viewHolder.setEnable(R.id.layout_param_value,true);
-         viewHolder.setEnable(R.id.img_option_down,false);
+         holder.setEnable(R.id.layout_param_value,true);
+         holder.setEnable(R.id.img_option_down,false);
          //设置参数列表参数名称
-         viewHolder.setText(R.id.tv_param_name,parm.getDictName());
-         viewHolder.setSelected(R.id.img_selected,parm.isSelect());
+         holder.setText(R.id.tv_param_name,item.getDictName());
+         holder.setSelected(R.id.img_selected,item.isSelect());
         // A "是否显示" parameter whose map holds exactly "0"->不显示 and "1"->显示 is drawn as a switch
         // instead of a value row. Any other shape of map falls through to the normal picker.
-        if(parm.getDictName().contains("是否显示")&&parm.getValueDescription()!=null&&parm.getValueDescription().size()==2
-                &&"不显示".equals(parm.getValueDescription().get("0"))&&"显示".equals(parm.getValueDescription().get("1"))){
-            viewHolder.setVisible(R.id.layout_param_value,false);
-            viewHolder.setVisible(R.id.layout_switch_show,true);
-            viewHolder.setCheck(R.id.switch_show,parm.getValue().equals("1"));
+        if(item.getDictName().contains("是否显示")&&item.getValueDescription()!=null&&item.getValueDescription().size()==2
+                &&"不显示".equals(item.getValueDescription().get("0"))&&"显示".equals(item.getValueDescription().get("1"))){
+            holder.setVisible(R.id.layout_param_value,false);
+            holder.setVisible(R.id.layout_switch_show,true);
+            holder.setCheck(R.id.switch_show,item.getValue().equals("1"));
 //            除此以外的情况实现正常的修改功能
         }else {
-            viewHolder.setVisible(R.id.layout_param_value,true);
-            viewHolder.setVisible(R.id.layout_switch_show,false);
+            holder.setVisible(R.id.layout_param_value,true);
+            holder.setVisible(R.id.layout_switch_show,false);
                 //根据字段ID加载相应描述值
-                if(parm.getValueDescription()!=null&&parm.getValueDescription().size()>0){
-                    viewHolder.setVisible(R.id.img_option_down,true);
+                if(item.getValueDescription()!=null&&item.getValueDescription().size()>0){
+                    holder.setVisible(R.id.img_option_down,true);
                     // A value that is not a key in the description map shows as an empty label,
                     // not the raw value.
-                    if(parm.getValueDescription().containsKey(parm.getValue())){
-                        viewHolder.setText(R.id.tv_param_value,parm.getValueDescription().get(parm.getValue()));
+                    if(item.getValueDescription().containsKey(item.getValue())){
+                        holder.setText(R.id.tv_param_value,item.getValueDescription().get(item.getValue()));
                     }else {
-                        viewHolder.setText(R.id.tv_param_value,"");
+                        holder.setText(R.id.tv_param_value,"");
                     }
                 }else {
-                    viewHolder.setText(R.id.tv_param_value,parm.getValue());
-                    if(!TextUtils.isEmpty(parm.getValue())&&extInfoBeanList!=null){
+                    holder.setText(R.id.tv_param_value,item.getValue());
+                    if(!TextUtils.isEmpty(item.getValue())&&extInfoBeanList!=null){
                         for(int i=0;i<extInfoBeanList.size();i++){
                             // Only used when the parameter has no value-description map and a
                             // non-empty value. The first "format_dict" entry whose dictId matches
@@ -81,17 +81,17 @@ public class BasicParamAdapter extends BaseRcvAdapter<DictionaryBean> {
                                     extInfoBeanList.get(i).getConfig()!=null
                             &&extInfoBeanList.get(i).getConfig().containsKey("formatType")
                               &&extInfoBeanList.get(i).getConfig().containsKey("dictId")
-                               &&parm.getDictId()==Short.parseShort(extInfoBeanList.get(i).getConfig().get("dictId"))){
+                               &&item.getDictId()==Short.parseShort(extInfoBeanList.get(i).getConfig().get("dictId"))){
                                 if(extInfoBeanList.get(i).getConfig().get("formatType").equals("version")){
                                     // A version parameter arrives as a decimal string. It is
                                     // packed into two bytes, and each byte is shown in hex as
                                     // "V<bytes[0]>.<bytes[1]>".
-                                    byte[]bytes=CodeUtils.getBytesBig((short) Integer.parseInt(parm.getValue()));
+                                    byte[]bytes=CodeUtils.getBytesBig((short) Integer.parseInt(item.getValue()));
                                     String version="V"+ Integer.toHexString(bytes[0]&0xFF)+"."+Integer.toHexString(bytes[1]&0xFF);
-                                    viewHolder.setText(R.id.tv_param_value,version);
+                                    holder.setText(R.id.tv_param_value,version);
                                     // Formatted values (version, date) are display-only, so the
                                     // row no longer opens an editor.
-                                    viewHolder.setEnable(R.id.layout_param_value,false);
+                                    holder.setEnable(R.id.layout_param_value,false);
                                     break;
                                 }else if(extInfoBeanList.get(i).getConfig().get("formatType").equals("date")){
                                     // The stored value is read as epoch seconds. The raw time-zone
@@ -99,15 +99,15 @@ public class BasicParamAdapter extends BaseRcvAdapter<DictionaryBean> {
                                     // and subtracted in seconds before scaling to ms. For example,
                                     // an offset of 28,800,000 ms takes 28,800 s off the value
                                     // before it is formatted.
-                                    viewHolder.setText(R.id.tv_param_value, DateUtil.formatDatetime(Long.valueOf((Long.parseLong(parm.getValue())-DateUtil.getTimeZoneRawOffset()/1000)*1000)));
-                                    viewHolder.setEnable(R.id.layout_param_value,false);
+                                    holder.setText(R.id.tv_param_value, DateUtil.formatDatetime(Long.valueOf((Long.parseLong(item.getValue())-DateUtil.getTimeZoneRawOffset()/1000)*1000)));
+                                    holder.setEnable(R.id.layout_param_value,false);
                                     break;
                                 }
                             }
                         }
                     }
-                    viewHolder.setEnable(R.id.img_option_down,false);
-                    viewHolder.setVisible(R.id.img_option_down,false);
+                    holder.setEnable(R.id.img_option_down,false);
+                    holder.setVisible(R.id.img_option_down,false);
                 }
         }
     }

@@ -366,15 +366,15 @@ public class AutoValveBasicParamFragment extends Fragment {
             ids.add(list.get(index).getDictId());
         DataTransmissionManager.getInstance().sendDataToChannel(AutoValveMainTabActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceBasicParam(ids), new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isFinish, int index, int progress, byte[] justWrite, IMqttToken iMqttToken) {
-                if (!isFinish)
-                    Log.i("total", "--->" + progress);
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt)
+                    Log.i("total", "--->" + total);
             }
 
             @Override
-            public void sendDataFailure(boolean isConnectSuccess, BleException exception, IMqttToken token, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isConnectSuccess) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }
@@ -386,15 +386,15 @@ public class AutoValveBasicParamFragment extends Fragment {
         Log.i("show", CodeUtils.getHexString(bytes, " "));
         DataTransmissionManager.getInstance().sendDataToChannel(AutoValveMainTabActivity.mqttRemote, false, bytes, new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isFinish, int index, int progress, byte[] justWrite, IMqttToken iMqttToken) {
-                if (!isFinish)
-                    Log.i("total", "--->" + progress);
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if (!isMqtt)
+                    Log.i("total", "--->" + total);
             }
 
             @Override
-            public void sendDataFailure(boolean isConnectSuccess, BleException exception, IMqttToken token, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                if (!isConnectSuccess) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

@@ -207,23 +207,23 @@ public class AutoValveSensorParamFragment extends Fragment {
             DataTransmissionManager.getInstance().sendDataToChannel(AutoValveMainTabActivity.mqttRemote, false,
                     BlueToothCodeUtil.neatenIDsCall(dictIds), new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean isSuccess, int surplusSize, int total, byte[] justWrite, IMqttToken iMqttToken) {
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                             // A successful send leaves the dialog open. It is closed by the reply
                             // in upData or by the 10 s timeout.
-                            if (!isSuccess) {
+                            if (!isMqtt) {
                                 Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean isSuccess, BleException e, IMqttToken iMqttToken, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // Closes the dialog at once on failure instead of waiting for the
                             // timeout.
                             closeDialog();
-                            if (!isSuccess) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity,
                                         getString(R.string.tip_parameter_call_failed_please_try_again));
-                                Log.i("exception", "--->" + e.getDescription());
+                                Log.i("exception", "--->" + exception.getDescription());
                             }
                         }
                     });
@@ -342,18 +342,18 @@ public class AutoValveSensorParamFragment extends Fragment {
                     DataTransmissionManager.getInstance().sendDataToChannel(AutoValveMainTabActivity.mqttRemote, false,
                             BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
                                 @Override
-                                public void sendDataSuccess(boolean isSuccess, int surplusSize, int total, byte[] justWrite, IMqttToken iMqttToken) {
-                                    if (!isSuccess) {
+                                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                    if (!isMqtt) {
                                         Log.i("total", "--->" + total);
                                     }
                                 }
 
                                 @Override
-                                public void sendDataFailure(boolean isSuccess, BleException e, IMqttToken iMqttToken, Throwable throwable) {
+                                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                     closeDialog();
-                                    if (!isSuccess) {
+                                    if (!isMqtt) {
                                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
-                                        Log.i("exception", "--->" + e.getDescription());
+                                        Log.i("exception", "--->" + exception.getDescription());
                                     }
                                 }
                             });

@@ -123,7 +123,7 @@ public class AutoValveSourceSetFragment extends Fragment implements View.OnClick
             timeHandler.sendEmptyMessageDelayed(0, 1000 * 10);
             DataTransmissionManager.getInstance().sendDataToChannel(AutoValveMainTabActivity.mqttRemote, false, BlueToothCodeUtil.callSourceSetParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isMqtt, int sequence, int total, byte[] dataItem, IMqttToken iMqttToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     // Success only means the request went out; the dialog stays open until upData
                     // runs or the timeout fires.
                     if (!isMqtt)
@@ -131,13 +131,13 @@ public class AutoValveSourceSetFragment extends Fragment implements View.OnClick
                 }
 
                 @Override
-                public void sendDataFailure(boolean isMqtt, BleException bleException, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // The dialog closes on either channel, but the toast and exception log run
                     // only on the non-MQTT path, where bleException is read.
                     closeDialog();
                     if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
-                        Log.i("exception", "--->" + bleException.getDescription());
+                        Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
             });
@@ -182,17 +182,17 @@ public class AutoValveSourceSetFragment extends Fragment implements View.OnClick
                 timeHandler.sendEmptyMessageDelayed(0, 1000 * 10);
                 DataTransmissionManager.getInstance().sendDataToChannel(AutoValveMainTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(paramList), new DataSendCallBack() {
                     @Override
-                    public void sendDataSuccess(boolean isMqtt, int sequence, int total, byte[] dataItem, IMqttToken iMqttToken) {
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                         if (!isMqtt)
                             Log.i("total", "--->" + total);
                     }
 
                     @Override
-                    public void sendDataFailure(boolean isMqtt, BleException bleException, IMqttToken iMqttToken, Throwable throwable) {
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         closeDialog();
                         if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
-                            Log.i("exception", "--->" + bleException.getDescription());
+                            Log.i("exception", "--->" + exception.getDescription());
                         }
                     }
                 });

@@ -270,15 +270,15 @@ public class OtherSettingFragment extends Fragment{
                         DataTransmissionManager.getInstance().sendDataToChannel(AutoValveMainTabActivity.mqttRemote, false, CodeUtils.getBytes(rebootCode.replace(" ", ""))
                                 , new DataSendCallBack() {
                                     @Override
-                                    public void sendDataSuccess(boolean success, int sendNumber, int total, byte[] sendData, IMqttToken iMqttToken) {
-                                        if (!success) {
+                                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                        if (!isMqtt) {
                                             Log.i("total", "--->" + total);
                                         }
                                     }
 
                                     @Override
-                                    public void sendDataFailure(boolean success, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
-                                        if (!success) {
+                                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                                        if (!isMqtt) {
                                             ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.failed_to_restart_the_device));
                                             Log.i("exception", "--->" + exception.getDescription());
                                         }
@@ -307,15 +307,15 @@ public class OtherSettingFragment extends Fragment{
             // whether this button is visible.
             DataTransmissionManager.getInstance().sendDataToChannel(AutoValveMainTabActivity.mqttRemote, false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean success, int sendNumber, int total, byte[] sendData, IMqttToken iMqttToken) {
-                    if (!success) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean success, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
-                    if (!success) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.time_calibration_failed_try_again));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
