@@ -242,18 +242,18 @@ public class VibrationWireCollectionActivity extends BaseAppTabActivity implemen
     Handler connectHandler = new Handler(msg -> {
         DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, this, authCode, false, new DataChannelActionCallBack() {
             @Override
-            public void onStartConnect(boolean remote) {
+            public void onStartConnect(boolean isMqtt) {
                 // initView already shows this dialog for the first local connect. The check avoids
                 // stacking a second one on reconnect.
-                if (!remote && !loadingDialLogIsShowing()) {
+                if (!isMqtt && !loadingDialLogIsShowing()) {
                     showProgressDialog(getString(com.dornera.utils.R.string.connecting_device_yanzheng)
                             + "\n" + BlueBoothInfo.getInstance().getDevice().getName());
                 }
             }
 
             @Override
-            public void onConnectFail(boolean remote, BleDevice bleDevice, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
-                if (remote) {
+            public void onConnectFail(boolean isMqtt, BleDevice bleDevice, BleException exception, IMqttToken mqttToken, Throwable throwable) {
+                if (isMqtt) {
                     ToastUtils.showToastWarningWithIcon(VibrationWireCollectionActivity.this, "通道连接失败");
                 } else {
                     loadingDialLogDismiss();
@@ -262,8 +262,8 @@ public class VibrationWireCollectionActivity extends BaseAppTabActivity implemen
             }
 
             @Override
-            public void onConnectSuccess(boolean remote, BleDevice bleDevice, BluetoothGatt gatt, int status, IMqttToken iMqttToken) {
-                if (!remote) {
+            public void onConnectSuccess(boolean isMqtt, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, IMqttToken mqttToken) {
+                if (!isMqtt) {
                     if (currentFragment == otherSettingFragment) {
                         otherSettingFragment.closeBlueDialog();
                         EventBus.getDefault().post(new BleDisconnectEvent(1));
@@ -275,10 +275,10 @@ public class VibrationWireCollectionActivity extends BaseAppTabActivity implemen
             }
 
             @Override
-            public void onDisConnected(boolean remote, boolean mqttDisconnect, BleDevice bleDevice, BluetoothGatt gatt, int status, Throwable throwable) {
+            public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                 // Only a local BLE drop prompts the user. Remote or MQTT disconnects are ignored
                 // here.
-                if (!remote && !mqttDisconnect) {
+                if (!isMqtt && !isActiveDisConnected) {
                     if (currentFragment == realTimeDataFragment) {
                         realTimeDataFragment.showBlueDialog();
                     } else if (currentFragment == basicParamShowFragment) {
@@ -295,16 +295,16 @@ public class VibrationWireCollectionActivity extends BaseAppTabActivity implemen
             }
 
             @Override
-            public void onNotifyFailure(boolean remote, BleException exception) {
+            public void onNotifyFailure(boolean isMqtt, BleException exception) {
             }
 
             @Override
-            public void onNotifySuccess(boolean remote) {
+            public void onNotifySuccess(boolean isMqtt) {
             }
 
             @Override
-            public void onCharacteristicChanged(boolean remote, byte[] data, PhoneRemoteAssistanceBean bean) {
-                if (remote) {
+            public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
+                if (isMqtt) {
                     // Remote frames carry their payload in the bean, and local ones in data. Both
                     // pass through the same parser.
                     dataChange(bean.getDictValue());

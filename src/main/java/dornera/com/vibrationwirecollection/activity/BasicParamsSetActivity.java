@@ -125,18 +125,18 @@ public class BasicParamsSetActivity extends AppCompatActivity {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken iMqttToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isMqtt, BleException e, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
                     if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(BasicParamsSetActivity.this, getString(R.string.tip_parameter_call_failed_please_try_again));
-                        Log.i("exception", "--->" + e.getDescription());
+                        Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
             });
@@ -170,18 +170,18 @@ public class BasicParamsSetActivity extends AppCompatActivity {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken iMqttToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isMqtt, BleException e, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
                     if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(BasicParamsSetActivity.this, getString(R.string.command_delivery_failure));
-                        Log.i("exception", "--->" + e.getDescription());
+                        Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
             });

@@ -201,16 +201,16 @@ public class VIbWireCollectionChannelConfigActivity extends AppCompatActivity {
             // is reported later through an action-2 event, not here.
             DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote, false, BlueToothCodeUtil.deviceAction((short) recordDicts[selectedChannelNum],(byte)1), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isBlueTooth, int aa, int bb, byte[] bytes, IMqttToken iMqttToken) {
-                    if(!isBlueTooth){
-                        Log.i("total","--->"+CodeUtils.getHexString(bytes," "));
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if(!isMqtt){
+                        Log.i("total","--->"+CodeUtils.getHexString(justWrite," "));
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isBlueTooth, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!isBlueTooth) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(VIbWireCollectionChannelConfigActivity.this,getString(R.string.command_delivery_failure));
                         Log.i("exception", "--->" + exception.getDescription());
                     }
@@ -298,18 +298,18 @@ public class VIbWireCollectionChannelConfigActivity extends AppCompatActivity {
 
         DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote, false, BlueToothCodeUtil.neatenIDsCall(shortList), new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isBlueTooth, int aa, int bb, byte[] bytes, IMqttToken iMqttToken) {
-                if(!isBlueTooth){
-                    Log.i("total","--->"+CodeUtils.getHexString(bytes," "));
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if(!isMqtt){
+                    Log.i("total","--->"+CodeUtils.getHexString(justWrite," "));
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isBlueTooth, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // A failed request ends the chained read by closing the dialog. The warning is
                 // shown only for the non-Bluetooth path.
                 closeDialog();
-                if (!isBlueTooth) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(VIbWireCollectionChannelConfigActivity.this,getString(R.string.tip_parameter_call_failed_please_try_again));
                     Log.i("exception", "--->" + exception.getDescription());
                 }
@@ -428,18 +428,18 @@ public class VIbWireCollectionChannelConfigActivity extends AppCompatActivity {
 
         DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote, false, BlueToothCodeUtil.setParams(oneparanBeans), new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isBlueTooth, int aa, int bb, byte[] bytes, IMqttToken iMqttToken) {
-                if(!isBlueTooth){
-                    Log.i("total","--->"+CodeUtils.getHexString(bytes," "));
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                if(!isMqtt){
+                    Log.i("total","--->"+CodeUtils.getHexString(justWrite," "));
                 }
             }
 
             @Override
-            public void sendDataFailure(boolean isBlueTooth, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // A failed write stops the chain: sendIndex is not advanced and no further channel
                 // is sent.
                 closeDialog();
-                if (!isBlueTooth) {
+                if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(VIbWireCollectionChannelConfigActivity.this,getString(R.string.command_delivery_failure));
                     Log.i("exception", "--->" + exception.getDescription());
                 }

@@ -123,18 +123,18 @@ public class VibRationWireCollectionEditActivity extends AppCompatActivity {
             // screen.
             DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote, false, BlueToothCodeUtil.deviceAction((short) 0x299e, (byte) 0x01), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean b, int i, int total, byte[] bytes, IMqttToken iMqttToken) {
-                    if (!b) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean b, BleException e, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!b) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(VibRationWireCollectionEditActivity.this, VibRationWireCollectionEditActivity.this.getString(R.string.command_delivery_failure));
-                        Log.i("exception", "--->" + e.getDescription());
+                        Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
             });
@@ -150,20 +150,20 @@ public class VibRationWireCollectionEditActivity extends AppCompatActivity {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote, false, BlueToothCodeUtil.callVibWireCollectionParam(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean b, int i, int total, byte[] bytes, IMqttToken iMqttToken) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     // Success only means the command went out. The dialog waits for the reply
                     // event or the 10 s timeout.
-                    if (!b) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean b, BleException e, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!b) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(VibRationWireCollectionEditActivity.this, VibRationWireCollectionEditActivity.this.getString(R.string.tip_parameter_call_failed_please_try_again));
-                        Log.i("exception", "--->" + e.getDescription());
+                        Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
             });
@@ -198,18 +198,18 @@ public class VibRationWireCollectionEditActivity extends AppCompatActivity {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote, false, BlueToothCodeUtil.setParams(bytes), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean b, int i, int total, byte[] bytes, IMqttToken iMqttToken) {
-                    if (!b) {
+                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt) {
                         Log.i("total", "--->" + total);
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean b, BleException e, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    if (!b) {
+                    if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(VibRationWireCollectionEditActivity.this, VibRationWireCollectionEditActivity.this.getString(R.string.command_delivery_failure));
-                        Log.i("exception", "--->" + e.getDescription());
+                        Log.i("exception", "--->" + exception.getDescription());
                     }
                 }
             });

@@ -107,18 +107,18 @@ public class BasicParamShowFragment extends Fragment {
             DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote, false, BlueToothCodeUtil.callBasicShowParam(),
                     new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean b, int total, int current, byte[] bytes, IMqttToken iMqttToken) {
-                            if (!b) {
-                                Log.i("total", "--->" + current);
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt) {
+                                Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean b, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // Every failure closes the dialog, but the warning toast appears only
                             // when b is false.
                             closeDialog();
-                            if (!b) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, getString(R.string.realtime_data_call_failed));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
@@ -132,16 +132,16 @@ public class BasicParamShowFragment extends Fragment {
             DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote, false, BlueToothCodeUtil.timingDevice(),
                     new DataSendCallBack() {
                         @Override
-                        public void sendDataSuccess(boolean b, int total, int current, byte[] bytes, IMqttToken iMqttToken) {
-                            if (!b) {
-                                Log.i("total", "--->" + current);
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt) {
+                                Log.i("total", "--->" + total);
                             }
                         }
 
                         @Override
-                        public void sendDataFailure(boolean b, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             closeDialog();
-                            if (!b) {
+                            if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
@@ -163,16 +163,16 @@ public class BasicParamShowFragment extends Fragment {
                         DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote, false,
                                 BlueToothCodeUtil.deviceAction((short) 49, (byte) 1), new DataSendCallBack() {
                                     @Override
-                                    public void sendDataSuccess(boolean b, int total, int current, byte[] bytes, IMqttToken iMqttToken) {
-                                        if (!b) {
-                                            Log.i("total", "--->" + current);
+                                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                        if (!isMqtt) {
+                                            Log.i("total", "--->" + total);
                                         }
                                     }
 
                                     @Override
-                                    public void sendDataFailure(boolean b, BleException exception, IMqttToken iMqttToken, Throwable throwable) {
+                                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                         closeDialog();
-                                        if (!b) {
+                                        if (!isMqtt) {
                                             ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                                             Log.i("exception", "--->" + exception.getDescription());
                                         }

@@ -251,19 +251,19 @@ public class OtherSettingFragment extends Fragment {
         // the following batch.
         DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceTotalParam(list), new DataSendCallBack() {
             @Override
-            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken iMqttToken) {
+            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                 if (!isMqtt)
                     Log.i("total", "--->" + total);
             }
 
             @Override
-            public void sendDataFailure(boolean isMqtt, BleException e, IMqttToken iMqttToken, Throwable throwable) {
+            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // On a failed send the loading dialog closes at once. The read is not retried, and
                 // dataMap keeps what already arrived until the next callOneStep clears it.
                 closeDialog();
                 if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
-                    Log.i("exception", "--->" + e.getDescription());
+                    Log.i("exception", "--->" + exception.getDescription());
                 }
             }
         });

@@ -95,20 +95,20 @@ public class RealTimeDataFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0,10000);
             DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote,false, BlueToothCodeUtil.callRealTimeData(), new DataSendCallBack() {
                 @Override
-                public void sendDataSuccess(boolean isErrorOpe,int dataTotal, int dataIndex, byte[] data, IMqttToken iMqttToken) {
-                    if (!isErrorOpe){
-                        Log.i("total","--->"+CodeUtils.getHexString(data," "));
+                public void sendDataSuccess(boolean isMqtt,int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                    if (!isMqtt){
+                        Log.i("total","--->"+CodeUtils.getHexString(justWrite," "));
                     }
                 }
 
                 @Override
-                public void sendDataFailure(boolean isErrorOpe, BleException e, IMqttToken iMqttToken, Throwable throwable) {
+                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
                     // The dialog closes on any failure; the toast and log appear only when
                     // isErrorOpe is false.
-                    if (!isErrorOpe){
+                    if (!isMqtt){
                         ToastUtils.showToastWarningWithIcon(activity,activity.getString(R.string.realtime_data_call_failed));
-                        Log.i("exception","--->"+e.getDescription());
+                        Log.i("exception","--->"+exception.getDescription());
                     }
                 }
             });
