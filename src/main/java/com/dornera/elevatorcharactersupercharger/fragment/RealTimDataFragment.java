@@ -185,13 +185,13 @@ public class RealTimDataFragment extends Fragment {
         new ImgAlertDialog(activity)
                 .setTitleText(getString(R.string.tip_bluetooth_disconnected_please_reconnect))
                 .setSureText(getString(R.string.tip_reconnection))
-                .setConfirmClickListener(tDialog -> {
+                .setConfirmClickListener(dialog -> {
                     // Reconnecting is left to whichever EventBus subscriber handles
                     // ActionBleConnectEvent.
                     EventBus.getDefault().post(new ActionBleConnectEvent());
-                    tDialog.dismiss();
-                }).setCancelClickListener(tDialog -> {
-            tDialog.dismiss();
+                    dialog.dismiss();
+                }).setCancelClickListener(dialog -> {
+            dialog.dismiss();
         }).show();
     }
 
