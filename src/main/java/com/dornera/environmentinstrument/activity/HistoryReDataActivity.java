@@ -308,7 +308,7 @@ public class HistoryReDataActivity extends AppCompatActivity {
 
         // Choosing a node only changes the selection; the data is rebuilt when the confirm button
         // is pressed.
-        nodeSelectAdapter.setOnItemClickListener((node, position) -> {
+        nodeSelectAdapter.setOnItemClickListener((view, position) -> {
             for (DeviceSystemSetBean.NodeParamsBean nodeParamsBean : nodeParamsBeans) {
                 nodeParamsBean.setSelected(false);
             }

@@ -1396,12 +1396,12 @@ public class NodeParamsActivity extends BaseActivity {
         recyclerView.setAdapter(nodeSelectAdapter);
         // The lambda's selectID parameter shadows the field, hence this.selectID below. All flags
         // are cleared first so only one node is marked.
-        nodeSelectAdapter.setOnItemClickListener((view1, selectID) -> {
+        nodeSelectAdapter.setOnItemClickListener((view1, position) -> {
             for (DeviceSystemSetBean.NodeParamsBean nodeParamsBean : nodeParamsBeans) {
                 nodeParamsBean.setSelected(false);
             }
-            nodeParamsBeans.get(selectID).setSelected(true);
-            this.selectID = selectID;
+            nodeParamsBeans.get(position).setSelected(true);
+            this.selectID = position;
             nodeSelectAdapter.notifyDataSetChanged();
             showSelected();
             dialogNode.dismiss();
