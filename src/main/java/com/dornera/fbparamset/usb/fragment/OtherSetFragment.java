@@ -142,7 +142,7 @@ public class OtherSetFragment extends Fragment {
                 String dictionaryJson = gson.toJson(bean);
                 new EditAlertDialog(activity).setTitleText(getString(com.dornera.utils.R.string.export_file_name))
                         .setSureText(getString(com.dornera.utils.R.string.confirm_export))
-                        .setCancelClickListener((sweetAlertDialog, sweetAlertDialog1) -> sweetAlertDialog.dismiss())
+                        .setCancelClickListener((sweetAlertDialog, text) -> sweetAlertDialog.dismiss())
                         .setConfirmClickListener((sweetAlertDialog, text) -> {
                             if (!TextUtils.isEmpty(text)) {
                                 // Uses the first (primary) app-specific Documents directory, in a
@@ -197,7 +197,7 @@ public class OtherSetFragment extends Fragment {
             }
         });
         btn_import_set_module.setOnClickListener(v -> new EditAlertDialog(activity).setTitleText("请输入提取码")
-                .setCancelClickListener((dialog, sweetAlertDialog1) -> dialog.dismiss())
+                .setCancelClickListener((dialog, text) -> dialog.dismiss())
                 .setConfirmClickListener((sweetAlertDialog, text) -> {
                     if (!TextUtils.isEmpty(text)) {
                         Intent intent = new Intent(activity, YunParamSetModuleListActivity.class);
@@ -217,7 +217,7 @@ public class OtherSetFragment extends Fragment {
             launcher.launch(intent);
         });
         btn_import_yun_set.setOnClickListener(v -> new EditAlertDialog(activity).setTitleText("请输入提取码")
-                .setCancelClickListener((dialog, sweetAlertDialog1) -> dialog.dismiss())
+                .setCancelClickListener((dialog, text) -> dialog.dismiss())
                 .setConfirmClickListener((sweetAlertDialog, text) -> {
                     if (!TextUtils.isEmpty(text)) {
                         Intent intent = new Intent(activity, YunParamsListActivity.class);
