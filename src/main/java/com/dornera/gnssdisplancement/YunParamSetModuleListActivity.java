@@ -76,10 +76,10 @@ public class YunParamSetModuleListActivity extends AppCompatActivity{
     }
 
     private void initListener(){
-        img_back.setOnClickListener(e -> {
+        img_back.setOnClickListener(v -> {
             finish();
         });
-        tv_import.setOnClickListener(e -> {
+        tv_import.setOnClickListener(v -> {
             new SweetAlertDialog(this, 3)
                     .showCancelButton(true)
                     .setTitleText("是否导入当前参数模板")

@@ -431,9 +431,9 @@ public class GnssBasicParamsFragment2 extends Fragment {
      */
     public void showBlueDialog() {
         new ImgAlertDialog(activity).setTitleText(getString(R.string.tip_bluetooth_disconnected_please_reconnect))
-                .setSureText(getString(R.string.tip_reconnection)).setConfirmClickListener(btSheet -> {
+                .setSureText(getString(R.string.tip_reconnection)).setConfirmClickListener(dialog -> {
                     EventBus.getDefault().post(new ActionBleConnectEvent());
-                    btSheet.dismiss();
+                    dialog.dismiss();
                 })
                 .setCancelClickListener(dialog -> dialog.dismiss())
                 .show();

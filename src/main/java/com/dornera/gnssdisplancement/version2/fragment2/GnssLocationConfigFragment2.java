@@ -78,9 +78,9 @@ public class GnssLocationConfigFragment2 extends Fragment {
      */
     public void showBlueDialog() {
         new ImgAlertDialog(activity).setTitleText(getString(com.dornera.utils.R.string.tip_bluetooth_disconnected_please_reconnect))
-                .setSureText(getString(com.dornera.utils.R.string.tip_reconnection)).setConfirmClickListener(btSheet -> {
+                .setSureText(getString(com.dornera.utils.R.string.tip_reconnection)).setConfirmClickListener(dialog -> {
                     EventBus.getDefault().post(new ActionBleConnectEvent());
-                    btSheet.dismiss();
+                    dialog.dismiss();
                 })
                 .setCancelClickListener(dialog -> dialog.dismiss())
                 .show();
