@@ -84,10 +84,10 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     }
 
     private void initListener() {
-        img_back.setOnClickListener(toBack -> {
+        img_back.setOnClickListener(v -> {
             finish();
         });
-        tv_import.setOnClickListener(toImPort -> {
+        tv_import.setOnClickListener(v -> {
             // 3: warning dialog
             new SweetAlertDialog(this, 3).setTitleText("是否导入当前参数模板")
                     .showCancelButton(true).setCancelClickListener(SweetAlertDialog::dismiss)

@@ -219,11 +219,11 @@ public class LoraGateWayModuleFragment extends Fragment {
      * Confirm posts a reconnect request and then dismisses; cancel only dismisses.
      */
     public void showBlueDialog() {
-        new ImgAlertDialog(activity).setTitleText(getString(R.string.tip_bluetooth_disconnected_please_reconnect)).setSureText(getString(R.string.tip_reconnection)).setConfirmClickListener(kAlertDialog -> {
+        new ImgAlertDialog(activity).setTitleText(getString(R.string.tip_bluetooth_disconnected_please_reconnect)).setSureText(getString(R.string.tip_reconnection)).setConfirmClickListener(dialog -> {
 
             EventBus.getDefault().post(new ActionBleConnectEvent());
-            kAlertDialog.dismiss();
-        }).setCancelClickListener(kAlertDialog -> kAlertDialog.dismiss()).show();
+            dialog.dismiss();
+        }).setCancelClickListener(dialog -> dialog.dismiss()).show();
     }
 
     /**
