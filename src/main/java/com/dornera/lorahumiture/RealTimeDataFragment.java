@@ -132,11 +132,11 @@ public class RealTimeDataFragment extends Fragment {
 
 
     public void showBlueDialog() {
-        new ImgAlertDialog(activity).setTitleText(getString(com.dornera.utils.R.string.tip_bluetooth_disconnected_please_reconnect)).setSureText(getString(com.dornera.utils.R.string.tip_reconnection)).setConfirmClickListener(myDialog -> {
+        new ImgAlertDialog(activity).setTitleText(getString(com.dornera.utils.R.string.tip_bluetooth_disconnected_please_reconnect)).setSureText(getString(com.dornera.utils.R.string.tip_reconnection)).setConfirmClickListener(dialog -> {
             EventBus.getDefault().post(new ActionBleConnectEvent());
-            myDialog.dismiss();
-        }).setCancelClickListener(myDialog -> {
-            myDialog.dismiss();
+            dialog.dismiss();
+        }).setCancelClickListener(dialog -> {
+            dialog.dismiss();
         }).show();
     }
 
