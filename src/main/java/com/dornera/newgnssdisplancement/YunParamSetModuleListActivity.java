@@ -80,8 +80,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
             SweetAlertDialog dialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, 3);
             dialog.showCancelButton(true).setTitleText("是否导入当前参数模板")
                     .setCancelClickListener(SweetAlertDialog::dismiss)
-                    .setConfirmClickListener(s -> {
-                        s.dismiss();
+                    .setConfirmClickListener(sweetAlertDialog -> {
+                        sweetAlertDialog.dismiss();
                         if (deviceParamsModuleBean == null) return;
                         // Subscribers receive the loaded template bean itself; the screen closes
                         // right after.

@@ -497,13 +497,13 @@ public class GnssBasicParamsFragment extends Fragment {
 
         ImgAlertDialog dialog=new ImgAlertDialog(activity).setTitleText(getString(R.string.tip_bluetooth_disconnected_please_reconnect))
                 .setSureText(getString(R.string.tip_reconnection))
-                .setConfirmClickListener(sSweetAlertDialog -> {
+                .setConfirmClickListener(imgAlertDialog -> {
                     // Reconnection is left to whichever subscriber handles ActionBleConnectEvent;
                     // this dialog only posts the event.
                     EventBus.getDefault().post(new ActionBleConnectEvent());
-                    sSweetAlertDialog.dismiss();
+                    imgAlertDialog.dismiss();
                 })
-                .setCancelClickListener(sSweetAlertDialog -> sSweetAlertDialog.dismiss());
+                .setCancelClickListener(imgAlertDialog -> imgAlertDialog.dismiss());
 
         dialog.show();
     }
