@@ -193,7 +193,7 @@ public class RemoteAssistanceUIActivity extends AppCompatActivity {
     }
 
     private void initListener() {
-        img_back.setOnClickListener(sweetAlertDialog -> {
+        img_back.setOnClickListener(v -> {
             finish();
         });
         tv_remote_assistance.setOnClickListener(v -> {

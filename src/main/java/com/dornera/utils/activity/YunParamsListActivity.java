@@ -56,7 +56,7 @@ public class YunParamsListActivity extends AppCompatActivity {
     }
 
     private void initListener() {
-        img_back.setOnClickListener(sweetAlertDialog -> finish());
+        img_back.setOnClickListener(v -> finish());
         img_search_action.setOnClickListener(v -> {
             datas.clear();
             for (YunSettingParamsShowBean item : datas1) {

@@ -91,10 +91,10 @@ public  abstract class BaseAppTabActivity extends AppCompatActivity {
         // The disconnect runs only after the user confirms. Cancel just closes the dialog.
         new SweetAlertDialog(this, 3)
                 .setTitleText(getString(R.string.tip_disconnect_from_the_device))
-                .showCancelButton(true).setCancelClickListener(v->{
-            v.dismiss();
-        }) .setConfirmClickListener(v -> {
-            v.dismiss();
+                .showCancelButton(true).setCancelClickListener(sweetAlertDialog->{
+            sweetAlertDialog.dismiss();
+        }) .setConfirmClickListener(sweetAlertDialog -> {
+            sweetAlertDialog.dismiss();
             DisconnectManager.disconnectAction(BaseAppTabActivity.this);
         })
                 .show();
