@@ -168,12 +168,12 @@ public class JiShuiMainActivity extends BaseAppTabActivity implements View.OnCli
         //导入参数模板
         btn_import_set_module.setOnClickListener(view -> {
             EditAlertDialog editAlertDialog = new EditAlertDialog(JiShuiMainActivity.this);
-            editAlertDialog.setTitleText("请输入提取码").setCancelClickListener((sweetAlertDialog, sweetAlertDialog2) -> {
+            editAlertDialog.setTitleText("请输入提取码").setCancelClickListener((sweetAlertDialog, text) -> {
                 sweetAlertDialog.dismiss();
-            }).setConfirmClickListener((sweetAlertDialog, sweetAlertDialog2) -> {
+            }).setConfirmClickListener((sweetAlertDialog, text) -> {
                 // The second argument carries the text entered in the dialog. An empty code keeps
                 // the dialog open. A non-empty one opens the template list for device type 2001.
-                String code = sweetAlertDialog2;
+                String code = text;
                 if (!TextUtils.isEmpty(code)) {
                     Intent intent = new Intent(JiShuiMainActivity.this, YunParamSetModuleListActivity.class);
                     intent.putExtra("code", code);
