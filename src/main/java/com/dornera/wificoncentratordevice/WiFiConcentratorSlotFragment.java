@@ -801,8 +801,8 @@ public class WiFiConcentratorSlotFragment extends Fragment implements View.OnCli
                     EventBus.getDefault().post(new ActionBleConnectEvent());
                     alertDialog.dismiss();
                 })
-                .setCancelClickListener(DismissListener -> {
-                    DismissListener.dismiss();
+                .setCancelClickListener(dialog -> {
+                    dialog.dismiss();
                 }).show();
     }
 
