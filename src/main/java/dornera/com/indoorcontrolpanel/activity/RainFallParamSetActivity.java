@@ -131,8 +131,8 @@ public class RainFallParamSetActivity extends AppCompatActivity implements View.
                     .showCancelButton(true)
                     .setTitleText("是否清除主机雨量数据")
                     .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
-                    .setConfirmClickListener(sweertAlertDialog -> {
-                        sweertAlertDialog.dismiss();
+                    .setConfirmClickListener(sweetAlertDialog -> {
+                        sweetAlertDialog.dismiss();
                         List<OneparanBean> list = new ArrayList<>();
                         OneparanBean oneparanBean = new OneparanBean();
                         oneparanBean.id = 50;

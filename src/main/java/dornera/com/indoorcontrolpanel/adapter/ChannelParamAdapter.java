@@ -652,8 +652,8 @@ public class ChannelParamAdapter extends BaseRcvAdapter<ChannelParamBean> {
                 .setCancelText(context.getString(com.dornera.utils.R.string.cancel))
                 .setSureText(context.getString(com.dornera.utils.R.string.sure))
                 .setSingleChoiceItems(stringList, checkedItem)
-                .setCancelClickListener((sweetAlertDialog, which) -> sweetAlertDialog.dismiss())
-                .setConfirmClickListener((sweetAlertDialog, which) -> {
+                .setCancelClickListener((dialog, which) -> dialog.dismiss())
+                .setConfirmClickListener((dialog, which) -> {
                     if (view.getId() == R.id.tv_data_type) {
                         // which is the index of the chosen entry in items. It is stored as a byte
                         // and later used to index itemsV or itemsRelay in convert, so each array
@@ -678,7 +678,7 @@ public class ChannelParamAdapter extends BaseRcvAdapter<ChannelParamBean> {
                     // rebound.
                     notifyItemChanged(position);
 
-                    sweetAlertDialog.dismiss();
+                    dialog.dismiss();
                 })
                 .show();
     }

@@ -47,9 +47,9 @@ public class TextSource2Pop extends AttachPopupView {
         recycler_view.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new TextSource2PopAdapter(getContext(), textTwos);
         recycler_view.setAdapter(adapter);
-        adapter.setOnItemClickListener((view, positon) -> {
+        adapter.setOnItemClickListener((view, position) -> {
             if (itemClickAction!=null){
-                itemClickAction.itemPositionListener(textTwos.get(positon));
+                itemClickAction.itemPositionListener(textTwos.get(position));
             }
 
         });

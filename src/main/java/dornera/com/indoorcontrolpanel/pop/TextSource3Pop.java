@@ -42,9 +42,9 @@ public class TextSource3Pop extends AttachPopupView {
         recycler_view.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new TextSource3PopAdapter(getContext(), textThrees);
         recycler_view.setAdapter(adapter);
-        adapter.setOnItemClickListener((view, positon) -> {
+        adapter.setOnItemClickListener((view, position) -> {
             if (itemClickAction!=null){
-                itemClickAction.itemPositionListener(textThrees.get(positon));
+                itemClickAction.itemPositionListener(textThrees.get(position));
             }
 
         });
