@@ -132,13 +132,13 @@ public class ParamsSetFragment extends Fragment {
         new ImgAlertDialog(activity)
                 .setTitleText(getString(R.string.tip_bluetooth_disconnected_please_reconnect))
                 .setSureText(getString(R.string.tip_reconnection))
-                .setConfirmClickListener(img -> {
+                .setConfirmClickListener(dialog -> {
                     // This dialog only posts the event; reconnecting is left to whoever subscribes
                     // to it.
                     EventBus.getDefault().post(new ActionBleConnectEvent());
-                    img.dismiss();
+                    dialog.dismiss();
                 })
-                .setCancelClickListener(img->img.dismiss())
+                .setCancelClickListener(dialog->dialog.dismiss())
                 .show();
     }
 

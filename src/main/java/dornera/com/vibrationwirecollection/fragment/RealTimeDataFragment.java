@@ -158,11 +158,11 @@ public class RealTimeDataFragment extends Fragment {
         new ImgAlertDialog(activity)
                 .setTitleText(getString(R.string.tip_bluetooth_disconnected_please_reconnect))
                 .setSureText(getString(R.string.tip_reconnection))
-                .setConfirmClickListener(img -> {
+                .setConfirmClickListener(dialog -> {
                     EventBus.getDefault().post(new ActionBleConnectEvent());
-                    img.dismiss();
+                    dialog.dismiss();
                 })
-                .setCancelClickListener(img->img.dismiss())
+                .setCancelClickListener(dialog->dialog.dismiss())
                 .show();
     }
 
