@@ -607,7 +607,7 @@ public class NBBruiedParamsSetFragment  extends Fragment {
         if (null != data) {
             if (requestCode == REQUEST_CODE_SCAN) {
                 if (TextUtils.isEmpty(data.getStringExtra("codedContent"))) {
-                    ToastUtils.showToastWarningWithIcon((Activity) activity, String.valueOf(getString(com.dornera.utils.R.string.scan_failed_tip)));
+                    ToastUtils.showToastWarningWithIcon(activity, String.valueOf(getString(com.dornera.utils.R.string.scan_failed_tip)));
 
                     return;
                 }
