@@ -94,7 +94,7 @@ public class UsbCodeUtil {
 
             if (perbyte != null) {
                 for (byte x : perbyte) {
-                    mcmdList.add((byte) x);
+                    mcmdList.add(x);
                 }
             }
         }
@@ -102,7 +102,7 @@ public class UsbCodeUtil {
 
         byte lenBYTE = (byte) (mcmdList.size() - 2);
 
-        mcmdList.set(1, (byte) lenBYTE);
+        mcmdList.set(1, lenBYTE);
 
         byte[] cmd = new byte[64];
         for (int i = 0; i < mcmdList.size(); i++) {
@@ -137,13 +137,13 @@ public class UsbCodeUtil {
             datas[4] = fanganIdB[1];
 
             for (int j = 0; j < 5; j++) {
-                mcmdList.add((byte) datas[j]);
+                mcmdList.add(datas[j]);
             }
         }
 
         byte lenBYTE = (byte) (mcmdList.size() - 2);
 
-        mcmdList.set(1, (byte) lenBYTE);
+        mcmdList.set(1, lenBYTE);
 
         byte[] cmd = new byte[64];
         for (int i = 0; i < mcmdList.size(); i++) {
@@ -662,7 +662,7 @@ public class UsbCodeUtil {
             realId[0] = (byte) (realDatabyte[readindex] & 0xFF);
             realId[1] = (byte) (realDatabyte[readindex + 1] & 0xFF);
 
-            short realIdshort = (short) (CodeUtils.getShortBig(realId, 0));
+            short realIdshort = CodeUtils.getShortBig(realId, 0);
 
             length = (short) (realDatabyte[readindex + 2] & 0xFF);
             byte[] valbytes = new byte[length];

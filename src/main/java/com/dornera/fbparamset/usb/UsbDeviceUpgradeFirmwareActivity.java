@@ -131,7 +131,7 @@ public class UsbDeviceUpgradeFirmwareActivity extends AppCompatActivity {
                             runOnUiThread(() -> {
                                 if (httpResultBean.getCode() == 1000 && httpResultBean.getData() != null) {
                                     // 获取到固件资源
-                                    YunSettingParamsShowBean yunSettingParamsShowBean = (YunSettingParamsShowBean) httpResultBean.getData().get(0);
+                                    YunSettingParamsShowBean yunSettingParamsShowBean = httpResultBean.getData().get(0);
                                     String paramData = yunSettingParamsShowBean.getParamData();
                                     try {
                                         firmwareInfoBean = new Gson().fromJson(GZIP.decompress(paramData), FirmwareInfoBean.class);

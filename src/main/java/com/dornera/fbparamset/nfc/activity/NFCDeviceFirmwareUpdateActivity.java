@@ -160,7 +160,7 @@ public class NFCDeviceFirmwareUpdateActivity extends AppCompatActivity {
                                             Gson gson = new Gson();
                                             HttpResultBean baseResult = gson.fromJson(bodyString, HttpResultBean.class);
                                             if (baseResult.getCode() == 1000 && baseResult.getData() != null) {
-                                                YunSettingParamsShowBean showBean = (YunSettingParamsShowBean) baseResult.getData().get(0);
+                                                YunSettingParamsShowBean showBean = baseResult.getData().get(0);
                                                 String showValue = showBean.getParamData();
                                                 try {
                                                     String jsonString = GZIP.decompress(showValue);

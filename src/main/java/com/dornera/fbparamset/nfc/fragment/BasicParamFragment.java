@@ -903,7 +903,7 @@ public class BasicParamFragment extends Fragment {
                                     // 26, so on older systems s stays null and the edit field is
                                     // given null.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                        s = (String) m.group(mRegVal);
+                                        s = m.group(mRegVal);
                                     }
                                     basicParamAdapter.setEditData(s);
                                 }

@@ -156,7 +156,7 @@ public class OtherSetFragment extends Fragment {
                 if (extInfoBeans.get(i).getType().contains("cmd_reboot")) {
                     if (extInfoBeans.get(i).getConfig() != null && extInfoBeans.get(i).getConfig().containsKey("nfc_cmd")) {
                         if (extInfoBeans.get(i).getConfig().containsKey("nfc_cmd")) {
-                            reStartActionCode = (String) extInfoBeans.get(i).getConfig().get("nfc_cmd");
+                            reStartActionCode = extInfoBeans.get(i).getConfig().get("nfc_cmd");
                         }
                         if (extInfoBeans.get(i).getConfig().containsKey("btnText")) {
                             btn_restart_device.setText((CharSequence) extInfoBeans.get(i).getConfig().get("btnText"));
