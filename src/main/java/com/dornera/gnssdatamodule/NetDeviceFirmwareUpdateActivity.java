@@ -123,7 +123,7 @@ public class NetDeviceFirmwareUpdateActivity extends AppCompatActivity {
                                     if (!TextUtils.isEmpty(result)){
                                         HttpResultBean httpResultBean = new Gson().fromJson(result, HttpResultBean.class);
                                         if (httpResultBean.getCode() == 1000 && httpResultBean.getData() != null) {
-                                            String json_paramData = ((YunSettingParamsShowBean) httpResultBean.getData().get(0)).getParamData();
+                                            String json_paramData = httpResultBean.getData().get(0).getParamData();
                                             try {
                                                 String str = GZIP.decompress(json_paramData);
                                                 FirmwareInfoBean firmwareInfoBean = new Gson().fromJson(str, FirmwareInfoBean.class);
