@@ -224,11 +224,11 @@ public class YunParamSetModuleListActivity extends AppCompatActivity{
                 if (deviceParamsModuleBean.getParamInfo().containsKey(dictionaryBean.getDictId())){
                     // The raw value is also stored on the dictionary bean itself, not only on the
                     // display row.
-                    dictionaryBean.setValue((String) deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
+                    dictionaryBean.setValue(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
                     if (dictionaryBean.getValueDescription()!=null && dictionaryBean.getValueDescription().size() > 0){
-                        dIctShowBean.setValue((String) dictionaryBean.getValueDescription().getOrDefault(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()),""));
+                        dIctShowBean.setValue(dictionaryBean.getValueDescription().getOrDefault(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()),""));
                     }else {
-                        dIctShowBean.setValue((String) deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
+                        dIctShowBean.setValue(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
                     }
                 }
                 params.add(dIctShowBean);
