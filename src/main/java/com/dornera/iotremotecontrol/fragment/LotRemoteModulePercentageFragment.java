@@ -312,23 +312,23 @@ public class LotRemoteModulePercentageFragment extends Fragment {
                     ChannelBean bean = channelBeans.get(i);
                     if(paramInfo.containsKey(bean.corotationRelevanceRelayNumDict)){
                         // Integer.parseInt throws NumberFormatException on non-numeric text.
-                        bean.setCorotationRelevanceRelayNum(Integer.parseInt(paramInfo.get((short)bean.corotationRelevanceRelayNumDict)));
+                        bean.setCorotationRelevanceRelayNum(Integer.parseInt(paramInfo.get(bean.corotationRelevanceRelayNumDict)));
                     }
                     if(paramInfo.containsKey(bean.reversalRelevanceRelayNumDict)){
-                        bean.setReversalRelevanceRelayNum(Integer.parseInt(paramInfo.get((short)bean.reversalRelevanceRelayNumDict)));
+                        bean.setReversalRelevanceRelayNum(Integer.parseInt(paramInfo.get(bean.reversalRelevanceRelayNumDict)));
                     }
                     if(paramInfo.containsKey(bean.isPercentageDeviceDict)){
                         // Byte.parseByte also rejects values outside -128..127.
-                        bean.setIsPercentageDevice(Byte.parseByte(paramInfo.get((short)bean.isPercentageDeviceDict)));
+                        bean.setIsPercentageDevice(Byte.parseByte(paramInfo.get(bean.isPercentageDeviceDict)));
                     }
                     if(paramInfo.containsKey(bean.oneWayTimeDict)){
-                        bean.setOneWayTime((int) Integer.parseInt(paramInfo.get((short)bean.oneWayTimeDict)));
+                        bean.setOneWayTime(Integer.parseInt(paramInfo.get(bean.oneWayTimeDict)));
                     }
                     if(paramInfo.containsKey(bean.channelNameDict)){
                         bean.setChannelName(paramInfo.get(bean.channelNameDict));
                     }
                     if(paramInfo.containsKey(bean.enableDict)){
-                        bean.setEnable(Byte.parseByte(paramInfo.get((short)bean.enableDict)));
+                        bean.setEnable(Byte.parseByte(paramInfo.get(bean.enableDict)));
                     }
                 }
                 percentageAdapter.notifyDataSetChanged();

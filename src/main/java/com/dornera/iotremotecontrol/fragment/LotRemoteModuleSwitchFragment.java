@@ -264,7 +264,7 @@ public class LotRemoteModuleSwitchFragment extends Fragment {
                     }
                     if(paramInfo.containsKey(bean.relayEnableDict)){
                         // Integer.parseInt throws NumberFormatException on non-numeric text.
-                        bean.setRelayEnable((int) Integer.parseInt(paramInfo.get((short) bean.relayEnableDict)));
+                        bean.setRelayEnable(Integer.parseInt(paramInfo.get(bean.relayEnableDict)));
                     }
                 }
                 switchValueAdapter.notifyDataSetChanged();
