@@ -172,7 +172,7 @@ public class LoraGateWayModuleControlFragment extends Fragment {
             }
             // Sorting by key puts each channel's id key directly before its enable key, e.g. 5812
             // then 5813.
-            Collections.sort(data, (DictionariesValueBean o1, DictionariesValueBean o2) -> (int) (o1.getKey() - o2.getKey()));
+            Collections.sort(data, (DictionariesValueBean o1, DictionariesValueBean o2) -> o1.getKey() - o2.getKey());
 
             result.clear();
 
