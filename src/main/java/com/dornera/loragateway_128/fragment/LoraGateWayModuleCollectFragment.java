@@ -176,7 +176,7 @@ public class LoraGateWayModuleCollectFragment extends Fragment{
             // Sorting by key brings each channel's three parameters together in key order: device
             // source, enable, factor source. sendParams writes them in the same order, at base,
             // base+1 and base+2.
-            Collections.sort(list, (o1, o2) -> (int)(o1.getKey() - o2.getKey()));
+            Collections.sort(list, (o1, o2) -> o1.getKey() - o2.getKey());
             result.clear();
             for (int i = 0; i < list.size(); i+=limit) {
                 int fromIndex = i;
