@@ -91,7 +91,7 @@ public class BlueToothCodeUtil {
         // Each version byte is printed in hex without padding, so bytes 0x01 0x0A give "V1.a".
         bean.setVersion("V" + version);
         // 设备时间，需要减时区差
-        bean.setDeviceDate((long) (CodeUtils.getIntBigU(Objects.requireNonNull(listMap.get((short) 5006)), 0)
+        bean.setDeviceDate((CodeUtils.getIntBigU(Objects.requireNonNull(listMap.get((short) 5006)), 0)
                 - DateUtil.getTimeZoneRawOffset() / 1000L) * 1000L);
         // 数据上传间隔
         bean.setUploadInterval(CodeUtils.getShortBigU(Objects.requireNonNull(listMap.get((short) 41)), 0));
