@@ -315,8 +315,8 @@ public class BlueToothCodeUtil {
         byte[] contentlengthBytes = CodeUtils.getBytesBig(contentlength);
 
         //放长度
-        dataBytes.add((byte) contentlengthBytes[0]);
-        dataBytes.add((byte) contentlengthBytes[1]);
+        dataBytes.add(contentlengthBytes[0]);
+        dataBytes.add(contentlengthBytes[1]);
 
         dataBytes.add((byte) 0x00);
         dataBytes.add((byte) 0x00);
@@ -326,14 +326,14 @@ public class BlueToothCodeUtil {
         dataBytes.add((byte) 0x05);
         byte[] idCountBytes = CodeUtils.getBytesBig(idsCount);
         //放id数量
-        dataBytes.add((byte) idCountBytes[0]);
-        dataBytes.add((byte) idCountBytes[1]);
+        dataBytes.add(idCountBytes[0]);
+        dataBytes.add(idCountBytes[1]);
 
         //放list集合中的每个id
         for (Short id: ids){
             byte[] idBytes = CodeUtils.getBytesBig(id);
-            dataBytes.add((byte) idBytes[0]);
-            dataBytes.add((byte) idBytes[1]);
+            dataBytes.add(idBytes[0]);
+            dataBytes.add(idBytes[1]);
         }
 
         //放校验2长度的

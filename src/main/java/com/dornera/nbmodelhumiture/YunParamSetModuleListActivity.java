@@ -274,14 +274,14 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 if (this.deviceParamsModuleBean.getParamInfo().containsKey(dictionaryBean.getDictId())) {
                     // The raw template value is also written back into the shared dictionary
                     // entry, so this list changes as well as params.
-                    dictionaryBean.setValue((String) this.deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
+                    dictionaryBean.setValue(this.deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
                     if (dictionaryBean.getValueDescription() == null || dictionaryBean.getValueDescription().size() <= 0) {
-                        dIctShowBean.setValue((String) this.deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
+                        dIctShowBean.setValue(this.deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
                     } else {
                         // When the entry has value descriptions, the raw value is shown as its
                         // label. For example, with descriptions {"1"→"On"}, a value of "1" shows
                         // "On" and "2" shows an empty string.
-                        dIctShowBean.setValue((String) dictionaryBean.getValueDescription().getOrDefault(this.deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()), ""));
+                        dIctShowBean.setValue(dictionaryBean.getValueDescription().getOrDefault(this.deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()), ""));
                     }
                 }
                 this.params.add(dIctShowBean);
