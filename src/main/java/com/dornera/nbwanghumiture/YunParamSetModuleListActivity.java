@@ -209,14 +209,14 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
             if(deviceParamsModuleBean.getParamInfo().containsKey(bean.getDictId())){
                 // The raw value is kept on the dictionary bean, while the row shows the translated
                 // text. Values in paramInfo are cast to String, so they must be strings.
-                bean.setValue((String) deviceParamsModuleBean.getParamInfo().get(bean.getDictId()));
+                bean.setValue(deviceParamsModuleBean.getParamInfo().get(bean.getDictId()));
                 //有值描述需要查询map集合
                 if(bean.getValueDescription()!=null&&bean.getValueDescription().size()>0){
                     // Value descriptions map a raw value to display text. A raw value missing from
                     // the map shows as an empty string, not as the raw value.
-                    dIctShowBean.setValue((String) bean.getValueDescription().getOrDefault(deviceParamsModuleBean.getParamInfo().get(bean.getDictId()),""));
+                    dIctShowBean.setValue(bean.getValueDescription().getOrDefault(deviceParamsModuleBean.getParamInfo().get(bean.getDictId()),""));
                 }else {
-                    dIctShowBean.setValue((String) deviceParamsModuleBean.getParamInfo().get(bean.getDictId()));
+                    dIctShowBean.setValue(deviceParamsModuleBean.getParamInfo().get(bean.getDictId()));
                 }
             }
             params.add(dIctShowBean);
