@@ -493,7 +493,7 @@ public class BlueToothCodeUtil {
                 } catch (Exception e) {
                     s_param = 0;
                 }
-                byte[] temData = CodeUtils.getBytesBigShortU((int) s_param);
+                byte[] temData = CodeUtils.getBytesBigShortU(s_param);
                 list.add((byte) temData.length);
                 for (byte temDatum : temData) {
                     list.add(temDatum);
@@ -520,7 +520,7 @@ public class BlueToothCodeUtil {
                 } catch (Exception e) {
                     l_param = 0;
                 }
-                byte[] temdata3 = CodeUtils.getBytesIntBigU((long) l_param);
+                byte[] temdata3 = CodeUtils.getBytesIntBigU(l_param);
                 list.add((byte) temdata3.length);
                 for (byte tem : temdata3) {
                     list.add(tem);
@@ -624,7 +624,7 @@ public class BlueToothCodeUtil {
         list.add((byte) 0x30);
         list.add((byte) 5);
         //数组写入参数个数
-        byte[] sizes = CodeUtils.getBytesBig((short) count);
+        byte[] sizes = CodeUtils.getBytesBig(count);
         list.add(sizes[0]);
         list.add(sizes[1]);
         //数组写入参数ID

@@ -238,7 +238,7 @@ public class NBWenZhenTabActivity extends BaseAppTabActivity {
                 if (data[13] == 0x00 && data[14] == 0x01 && data[15] == 0x24 && data[16] == (byte) 0x87) {
                     //0x2487单独解析为IMEI
                     try {
-                        String imei = new String((byte[]) BlueToothCodeUtil.getDataMap(data).get((short) 0x2487), "GBK");
+                        String imei = new String(BlueToothCodeUtil.getDataMap(data).get((short) 0x2487), "GBK");
                         paramsSettingFragment.upDateIMEI(imei);
                     } catch (UnsupportedEncodingException e) {
                         // A missing GBK charset becomes an unchecked exception thrown out of the
