@@ -107,7 +107,7 @@ public class BlueToothCodeUtil {
                         }
                         break;
                     case 2://2:  INT16S
-                        strValue = "" + (short) CodeUtils.getShortBig(realTimeValue, 2);
+                        strValue = "" + CodeUtils.getShortBig(realTimeValue, 2);
                         break;
                     case 3://3:  INT16U
                         strValue = "" + CodeUtils.getShortBigU(realTimeValue, 2);
@@ -134,7 +134,7 @@ public class BlueToothCodeUtil {
                         }
                         break;
                     case 9://9:  两个short值，以";"分隔
-                        strValue = ((short) CodeUtils.getShortBig(realTimeValue, 2)) + ";" + ((short) CodeUtils.getShortBig(realTimeValue, 4));
+                        strValue = CodeUtils.getShortBig(realTimeValue, 2) + ";" + CodeUtils.getShortBig(realTimeValue, 4);
                         break;
                     case 10://10: STRING
                         int time = 0;

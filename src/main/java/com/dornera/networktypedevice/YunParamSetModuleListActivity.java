@@ -214,13 +214,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 DIctShowBean dIctShowBean = new DIctShowBean(dictionaryBean.getDictName(), "");
                 if (deviceParamsModuleBean.getParamInfo().containsKey(dictionaryBean.getDictId())) {
                     // paramInfo values are cast to String, so a non-string value throws here.
-                    dictionaryBean.setValue((String) deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
+                    dictionaryBean.setValue(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
                     // With a description map the label is shown instead of the raw value: raw "2"
                     // with {"1":"off","2":"on"} shows "on", raw "3" shows "".
                     if (dictionaryBean.getValueDescription() != null && dictionaryBean.getValueDescription().size() > 0) {
-                        dIctShowBean.setValue((String) dictionaryBean.getValueDescription().getOrDefault(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()), ""));
+                        dIctShowBean.setValue(dictionaryBean.getValueDescription().getOrDefault(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()), ""));
                     } else {
-                        dIctShowBean.setValue((String) deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
+                        dIctShowBean.setValue(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
                     }
                 }
                 params.add(dIctShowBean);
