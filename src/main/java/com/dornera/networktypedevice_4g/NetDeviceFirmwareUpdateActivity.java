@@ -144,7 +144,7 @@ public class NetDeviceFirmwareUpdateActivity extends AppCompatActivity {
                                             return;
                                         }
                                         if (httpResultBean.getCode() == 1000 && httpResultBean.getData() != null) {
-                                            YunSettingParamsShowBean paramsShowBean = (YunSettingParamsShowBean) httpResultBean.getData().get(0);
+                                            YunSettingParamsShowBean paramsShowBean = httpResultBean.getData().get(0);
                                             String paramData = paramsShowBean.getParamData();
                                             try {
                                                 String json = GZIP.decompress(paramData);

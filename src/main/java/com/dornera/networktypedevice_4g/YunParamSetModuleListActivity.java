@@ -179,11 +179,11 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
             for (DictionaryBean bean : dictionaryBeans) {
                 DIctShowBean dIctShowBean = new DIctShowBean(bean.getDictName(), "");
                 if (deviceParamsModuleBean.getParamInfo().containsKey(bean.getDictId())) {
-                    bean.setValue((String) deviceParamsModuleBean.getParamInfo().get(bean.getDictId()));
+                    bean.setValue(deviceParamsModuleBean.getParamInfo().get(bean.getDictId()));
                     if (bean.getValueDescription() != null && bean.getValueDescription().size() > 0) {
-                        dIctShowBean.setValue((String) bean.getValueDescription().getOrDefault(deviceParamsModuleBean.getParamInfo().get(bean.getDictId()), ""));
+                        dIctShowBean.setValue(bean.getValueDescription().getOrDefault(deviceParamsModuleBean.getParamInfo().get(bean.getDictId()), ""));
                     } else {
-                        dIctShowBean.setValue((String) deviceParamsModuleBean.getParamInfo().get(bean.getDictId()));
+                        dIctShowBean.setValue(deviceParamsModuleBean.getParamInfo().get(bean.getDictId()));
                     }
                 }
                 params.add(dIctShowBean);
