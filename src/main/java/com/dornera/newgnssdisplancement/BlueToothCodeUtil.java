@@ -323,7 +323,7 @@ public class BlueToothCodeUtil {
                             if (locationDataType == 0x00) {
                                 valueStr = "经度：" + (CodeUtils.getFloatBig(values, 2)) + "\n纬度：" + CodeUtils.getFloatBig(values, 6);
                             } else if (locationDataType == 0x01 || locationDataType == 0x02) {
-                                valueStr = "经度：" + ((int) CodeUtils.getIntBig(values, 2)) + "\n纬度：" + ((int) (CodeUtils.getIntBig(values, 6)));
+                                valueStr = "经度：" + CodeUtils.getIntBig(values, 2) + "\n纬度：" + CodeUtils.getIntBig(values, 6);
                             } else if (locationDataType == 0x03) {
                                 valueStr = "经度：" + (CodeUtils.getFloatBig(values, 2)) + "\n纬度：" + CodeUtils.getFloatBig(values, 6);
                             }
