@@ -909,8 +909,8 @@ public class BlueToothCodeUtil {
         datas[datas.length - 4] = length_[1]; // 和校验
         short ps = CRC16.getCRC(datas, datas.length - 3);
         //CRC16校验检验
-        datas[datas.length - 3] = (byte) CRC16.gethi(ps);
-        datas[datas.length - 2] = (byte) CRC16.getlo(ps);
+        datas[datas.length - 3] = CRC16.gethi(ps);
+        datas[datas.length - 2] = CRC16.getlo(ps);
         datas[datas.length - 1] = (byte) 0x16;
         return datas;
     }

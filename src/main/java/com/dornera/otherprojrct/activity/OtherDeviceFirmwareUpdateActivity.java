@@ -142,9 +142,9 @@ public class OtherDeviceFirmwareUpdateActivity extends AppCompatActivity {
                                         return;
                                     }
                                     if (bean.getCode() == 1000 && bean.getData() != null && !bean.getData().isEmpty()) {
-                                            if (String.valueOf(deviceType).equals(((YunSettingParamsShowBean) bean.getData().get(0)).getDeviceType())) {
+                                            if (String.valueOf(deviceType).equals(bean.getData().get(0).getDeviceType())) {
 
-                                                String paramData = ((YunSettingParamsShowBean) bean.getData().get(0)).getParamData();
+                                                String paramData = bean.getData().get(0).getParamData();
                                                 try {
                                                     String decompress = GZIP.decompress(paramData);
 

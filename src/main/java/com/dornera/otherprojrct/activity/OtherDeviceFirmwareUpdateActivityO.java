@@ -256,8 +256,8 @@ public class OtherDeviceFirmwareUpdateActivityO extends AppCompatActivity {
                                     runOnUiThread(() -> {
                                         if (resultBean.getCode() == 1000 && resultBean.getData() != null && !resultBean.getData().isEmpty()) {
                                             //先判断类型是否匹配
-                                            if (String.valueOf(deviceType).equals(((YunSettingParamsShowBean) resultBean.getData().get(0)).getDeviceType())) {//类型匹配
-                                                String paramData = ((YunSettingParamsShowBean) resultBean.getData().get(0)).getParamData();
+                                            if (String.valueOf(deviceType).equals(resultBean.getData().get(0).getDeviceType())) {//类型匹配
+                                                String paramData = resultBean.getData().get(0).getParamData();
                                                 try {
                                                     //解压数据
                                                     firmwareInfoBean = gson.fromJson(GZIP.decompress(paramData), FirmwareInfoBean.class);

@@ -475,7 +475,7 @@ public class BasicParamFragment extends Fragment {
                 }
                 /*处理本地字典参数导入逻辑*/
                 for (DictionaryBean dictionaryBean : dictionaryBeanList) {
-                    dictionaryBean.setValue((String) paramsDicBean.getDicMap().get(dictionaryBean.getDictId()));
+                    dictionaryBean.setValue(paramsDicBean.getDicMap().get(dictionaryBean.getDictId()));
                 }
                 if (recyclerView_basic_param != null) {
                     basicParamAdapter.notifyDataSetChanged();
@@ -505,7 +505,7 @@ public class BasicParamFragment extends Fragment {
             }
             for (DictionaryBean dictionaryBean : dictionaryBeanList) {
                 if (deviceParamsModuleBean.getParamInfo().containsKey(dictionaryBean.getDictId())) {
-                    dictionaryBean.setValue((String) deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
+                    dictionaryBean.setValue(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
                     dictionaryBean.setSelected(true);
                 }
             }
