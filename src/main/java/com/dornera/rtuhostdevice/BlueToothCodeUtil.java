@@ -597,9 +597,9 @@ public class BlueToothCodeUtil {
                 break;
             }
             byte[] dt = new byte[2];
-            dt[0] = (byte) (data[index]);
+            dt[0] = data[index];
             dt[0] = (byte) (dt[0] & 0xff);
-            dt[1] = (byte) (data[index + 1]);
+            dt[1] = data[index + 1];
             dt[1] = (byte) (dt[1] & 0xff);
             short id = CodeUtils.getShortBig(dt, 0);
             short valueLength = (short) (data[index + 2]);

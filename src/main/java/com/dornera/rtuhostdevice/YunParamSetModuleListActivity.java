@@ -220,15 +220,15 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 DIctShowBean dIctShowBean = new DIctShowBean(bean.getDictName(),"");
                 if (deviceParamsModuleBean.getParamInfo().containsKey(bean.getDictId())){
                     // The raw template value is also stored on the dictionary entry itself.
-                    bean.setValue((String) deviceParamsModuleBean.getParamInfo().get(bean.getDictId()));
+                    bean.setValue(deviceParamsModuleBean.getParamInfo().get(bean.getDictId()));
                     if (bean.getValueDescription()!=null&&bean.getValueDescription().size()>0){
                         // With a description map, the raw value is shown as its label. For
                         // example, raw "1" with map {"1":"On"} shows "On", while a value not in
                         // the map shows "".
-                        dIctShowBean.setValue((String) bean.getValueDescription()
+                        dIctShowBean.setValue(bean.getValueDescription()
                                 .getOrDefault(deviceParamsModuleBean.getParamInfo().get(bean.getDictId()), ""));
                     }else{
-                        dIctShowBean.setValue((String) deviceParamsModuleBean.getParamInfo().get(bean.getDictId()));
+                        dIctShowBean.setValue(deviceParamsModuleBean.getParamInfo().get(bean.getDictId()));
                     }
                 }
                 params.add(dIctShowBean);
