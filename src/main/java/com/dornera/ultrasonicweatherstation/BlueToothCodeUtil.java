@@ -206,7 +206,7 @@ public class BlueToothCodeUtil {
         // ID (2 bytes), length (1 byte), then data.
         short num = (short) (value[15] & 0xff);																										//num
         int pos = 16;																												//实测数据开始地址
-        for (int i = 0; i < (short) num; i++) {
+        for (int i = 0; i < num; i++) {
             if (pos + 3 > value.length) break;
 
             byte[] bs2 = new byte[2];
