@@ -11,7 +11,7 @@ public class CodeUtils {
 		// Each byte is masked with 0xff so a negative byte does not sign-extend over the higher
 		// bits. For example, bytes 01 00 00 80 give 0x80000001, which is negative. Reads
 		// index..index+3.
-		return (int) ((mBuf[index + 0] & 0xff) | ((mBuf[index + 1] & 0xff) << 8) | ((mBuf[index + 2] & 0xff) << 16) | ((mBuf[index + 3] & 0xff) << 24));
+		return (mBuf[index + 0] & 0xff) | ((mBuf[index + 1] & 0xff) << 8) | ((mBuf[index + 2] & 0xff) << 16) | ((mBuf[index + 3] & 0xff) << 24);
 	}
 
 	/**
@@ -21,7 +21,7 @@ public class CodeUtils {
 	 * @return
 	 */
 	public static int getIntBig(byte[] mBuf, int index) {
-		return (int) ((mBuf[index + 3] & 0xff) | ((mBuf[index + 2] & 0xff) << 8) | ((mBuf[index + 1] & 0xff) << 16) | ((mBuf[index + 0] & 0xff) << 24));
+		return (mBuf[index + 3] & 0xff) | ((mBuf[index + 2] & 0xff) << 8) | ((mBuf[index + 1] & 0xff) << 16) | ((mBuf[index + 0] & 0xff) << 24);
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class CodeUtils {
 	public static int getIntLowWordHighByte(byte[] mBuf, int index) {
 		// Bytes index+2 and index+3 form the low 16 bits, index and index+1 the high 16 bits, each
 		// pair low byte first: 11 22 33 44 gives 0x22114433.
-		return (int) ((mBuf[index + 2] & 0xff) | ((mBuf[index + 3] & 0xff) << 8) | ((mBuf[index] & 0xff) << 16) | ((mBuf[index + 1] & 0xff) << 24));
+		return (mBuf[index + 2] & 0xff) | ((mBuf[index + 3] & 0xff) << 8) | ((mBuf[index] & 0xff) << 16) | ((mBuf[index + 1] & 0xff) << 24);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class CodeUtils {
 	 */
 	public static int getShortBigU(byte[] mBuf, int index) {
 		// Unsigned result in 0..65535, e.g. FF FE gives 65534.
-		return (int) (((mBuf[index+0]&0xff) << 8 ) |(mBuf[index + 1] & 0xff)   );
+		return ((mBuf[index+0]&0xff) << 8 ) |(mBuf[index + 1] & 0xff)   ;
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class CodeUtils {
 	 * @return
 	 */
 	public static int getShortLittleU(byte[] mBuf, int index) {
-		return (int) (((mBuf[index+1]&0xff) << 8 ) |(mBuf[index + 0] & 0xff)   );
+		return ((mBuf[index+1]&0xff) << 8 ) |(mBuf[index + 0] & 0xff)   ;
 	}
 
 
@@ -191,7 +191,7 @@ public class CodeUtils {
 	public static long getLongLittle(byte[] mBuf, int index) {
 		// 0xffL widens each byte to long before shifting; with an int mask, shifts of 32 or more
 		// would wrap, since int shifts use the distance mod 32.
-		return (long) ((mBuf[index + 0] & 0xffL) << 0) | ((mBuf[index + 1] & 0xffL) << 8)
+		return ((mBuf[index + 0] & 0xffL) << 0) | ((mBuf[index + 1] & 0xffL) << 8)
 				| ((mBuf[index + 2] & 0xffL) << 16) | ((mBuf[index + 3] & 0xffL) << 24)
 				| ((mBuf[index + 4] & 0xffL) << 32) | ((mBuf[index + 5] & 0xffL) << 40)
 				| ((mBuf[index + 6] & 0xffL) << 48) | ((mBuf[index + 7] & 0xffL) << 56);
@@ -213,7 +213,7 @@ public class CodeUtils {
 	 * @return
 	 */
 	public static long getLongBig(byte[] mBuf, int index) {
-		return (long) ((mBuf[index + 0] & 0xffL) << 56) | ((mBuf[index + 1] & 0xffL) << 48)
+		return ((mBuf[index + 0] & 0xffL) << 56) | ((mBuf[index + 1] & 0xffL) << 48)
 				| ((mBuf[index + 2] & 0xffL) << 40) | ((mBuf[index + 3] & 0xffL) << 32)
 				| ((mBuf[index + 4] & 0xffL) << 24) | ((mBuf[index + 5] & 0xffL) << 16)
 				| ((mBuf[index + 6] & 0xffL) << 8) | ((mBuf[index + 7] & 0xffL) << 0);

@@ -153,8 +153,8 @@ public class ConnectCodeUtil {
         // The key word must be written before the CRC, since the CRC covers it. getdwsum stops
         // before these slots, so their old contents do not affect the key.
         byte sBufferTmp[] = CodeUtils.getBytesBigShortU(getdwsum(buffer));
-        buffer[buffer.length -5] = (byte) sBufferTmp[0];
-        buffer[buffer.length -4] = (byte) sBufferTmp[1];
+        buffer[buffer.length -5] = sBufferTmp[0];
+        buffer[buffer.length -4] = sBufferTmp[1];
 
         short crc = CRC16.getCRC(buffer, buffer.length-3);
         buffer[buffer.length-3] = CRC16.gethi(crc);

@@ -257,7 +257,7 @@ public class DeviceFirmwareUpdateActivityO extends AppCompatActivity {
                         HttpResultBean resultBean = new Gson().fromJson(json, HttpResultBean.class);
                         runOnUiThread(() -> {
                             if (resultBean.getCode() == 1000 && resultBean.getData() != null) {
-                                String paramsStr = ((YunSettingParamsShowBean) resultBean.getData().get(0)).getParamData();
+                                String paramsStr = resultBean.getData().get(0).getParamData();
                                 try {
                                     firmwareInfoBean = new Gson().fromJson(GZIP.decompress(paramsStr), FirmwareInfoBean.class);
                                     progressDialog.setProgress(0);
