@@ -772,8 +772,8 @@ public class BlueToothCodeUtil {
 
         List<Byte> list1 = new ArrayList<>();
         byte bytes[] = new byte[1];
-        bytes[0] = (byte) id2;
-        byte bytes2[] = CodeUtils.getBytesBig((short) id1);
+        bytes[0] = id2;
+        byte bytes2[] = CodeUtils.getBytesBig(id1);
         for (byte b : bytes2) {
             list1.add(b);
         }
@@ -1055,7 +1055,7 @@ public class BlueToothCodeUtil {
                     throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
 
-                byte[] bytesData = CodeUtils.getBytesBig((short) s);
+                byte[] bytesData = CodeUtils.getBytesBig(s);
 
                 byteList.add((byte) bytesData.length);
                 for (byte tmp : bytesData) {
@@ -1085,7 +1085,7 @@ public class BlueToothCodeUtil {
                     throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
 
-                byte[] bytesData = CodeUtils.getBytesBig((int) value);
+                byte[] bytesData = CodeUtils.getBytesBig(value);
 
                 byteList.add((byte) bytesData.length);
                 for (byte tmp : bytesData) {
@@ -1113,7 +1113,7 @@ public class BlueToothCodeUtil {
                     throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
 
-                byte[] bytesData = CodeUtils.getBytesBig((float) value);
+                byte[] bytesData = CodeUtils.getBytesBig(value);
 
                 byteList.add((byte) bytesData.length);
                 for (byte tmp : bytesData) {
@@ -1201,7 +1201,7 @@ public class BlueToothCodeUtil {
         list1.add((byte) 0x00);
         list1.add((byte) 0x30);
         list1.add((byte) 0x05);
-        byte[] bzcs = CodeUtils.getBytesBig((short) num);
+        byte[] bzcs = CodeUtils.getBytesBig(num);
         list1.add(bzcs[0]);
         list1.add(bzcs[1]);
         for (int i = 0; i < list.size(); i++) {
@@ -1289,7 +1289,7 @@ public class BlueToothCodeUtil {
         content[content.length - 5] = buf2[0];
         content[content.length - 4] = buf2[1];
         // 生成CRC校验串并加在数据包尾部
-        short crc = CRC16.getCRC(content, (int) (content.length - 3));
+        short crc = CRC16.getCRC(content, content.length - 3);
         content[content.length - 3] = CRC16.gethi(crc);
         content[content.length - 2] = CRC16.getlo(crc);
         content[content.length - 1] = (byte) 0x16;
@@ -1317,7 +1317,7 @@ public class BlueToothCodeUtil {
         // low five bits 01010 XOR the constant's 01101 give 00111, so index 7.
         temp = temp % 32;
 
-        return (int) (EncryKey[(int) temp]);
+        return EncryKey[(int) temp];
     }
 
 

@@ -331,39 +331,39 @@ public class VoiceAlarmChannelFragment extends Fragment {
             if (map.containsKey(channelParamSetBean.enable_num)) {
                 // Byte.parseByte throws NumberFormatException for text that is not a number in
                 // -128..127. Integer.parseInt below has the same rule for int range.
-                channelParamSetBean.setEnable(Byte.parseByte(map.get((short) channelParamSetBean.enable_num)));
+                channelParamSetBean.setEnable(Byte.parseByte(map.get(channelParamSetBean.enable_num)));
             }
 
             if (map.containsKey(channelParamSetBean.id_num)) {
-                channelParamSetBean.setId(map.get((short) channelParamSetBean.id_num));
+                channelParamSetBean.setId(map.get(channelParamSetBean.id_num));
             }
 
             if (map.containsKey(channelParamSetBean.num_num)) {
-                channelParamSetBean.setNum(Integer.parseInt(map.get((short) channelParamSetBean.num_num)));
+                channelParamSetBean.setNum(Integer.parseInt(map.get(channelParamSetBean.num_num)));
             }
 
             if (map.containsKey(channelParamSetBean.upperAlarmEnable_num)) {
-                channelParamSetBean.setUpperAlarmEnable(Byte.parseByte(map.get((short) channelParamSetBean.upperAlarmEnable_num)));
+                channelParamSetBean.setUpperAlarmEnable(Byte.parseByte(map.get(channelParamSetBean.upperAlarmEnable_num)));
             }
 
             if (map.containsKey(channelParamSetBean.lowerAlarmEnable_num)) {
-                channelParamSetBean.setLowerAlarmEnable(Byte.parseByte(map.get((short) channelParamSetBean.lowerAlarmEnable_num)));
+                channelParamSetBean.setLowerAlarmEnable(Byte.parseByte(map.get(channelParamSetBean.lowerAlarmEnable_num)));
             }
 
             if (map.containsKey(channelParamSetBean.offlineAlarmEnable_num)) {
-                channelParamSetBean.setOfflineAlarmEnable(Byte.parseByte(map.get((short) channelParamSetBean.offlineAlarmEnable_num)));
+                channelParamSetBean.setOfflineAlarmEnable(Byte.parseByte(map.get(channelParamSetBean.offlineAlarmEnable_num)));
             }
 
             if (map.containsKey(channelParamSetBean.upperAlarmContent_num)) {
-                channelParamSetBean.setUpperAlarmContent(map.get((short) channelParamSetBean.upperAlarmContent_num));
+                channelParamSetBean.setUpperAlarmContent(map.get(channelParamSetBean.upperAlarmContent_num));
             }
 
             if (map.containsKey(channelParamSetBean.lowerAlarmContent_num)) {
-                channelParamSetBean.setLowerAlarmContent(map.get((short) channelParamSetBean.lowerAlarmContent_num));
+                channelParamSetBean.setLowerAlarmContent(map.get(channelParamSetBean.lowerAlarmContent_num));
             }
 
             if (map.containsKey(channelParamSetBean.offlineAlarmContent_num)) {
-                channelParamSetBean.setOfflineAlarmContent(map.get((short) channelParamSetBean.offlineAlarmContent_num));
+                channelParamSetBean.setOfflineAlarmContent(map.get(channelParamSetBean.offlineAlarmContent_num));
             }
         }
         adapter.notifyDataSetChanged();
