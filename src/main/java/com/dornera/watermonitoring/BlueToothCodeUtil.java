@@ -449,7 +449,7 @@ public class BlueToothCodeUtil {
         //校验和
         cmdByte[nLen - 5] = bCheck[0];
         cmdByte[nLen - 4] = bCheck[1];
-        m_keychupdate = (short) (CRC16.getCRC(cmdByte, nLen - 3));
+        m_keychupdate = CRC16.getCRC(cmdByte, nLen - 3);
         cmdByte[nLen - 3] = CRC16.gethi(m_keychupdate);
         cmdByte[nLen - 2] = CRC16.getlo(m_keychupdate);
         cmdByte[nLen - 1] = (byte) 0x16;
