@@ -177,11 +177,11 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
             for (DictionaryBean dictionaryBean : dictionaryBeans) {
                 DIctShowBean dIctShowBean=new DIctShowBean(dictionaryBean.getDictName(),"");
                 if (deviceParamsModuleBean.getParamInfo().containsKey(dictionaryBean.getDictId())){
-                    dictionaryBean.setValue((String) deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
+                    dictionaryBean.setValue(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
                     if (dictionaryBean.getValueDescription()!=null&&dictionaryBean.getValueDescription().size()>0){
-                        dIctShowBean.setValue((String) dictionaryBean.getValueDescription().getOrDefault(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()), ""));
+                        dIctShowBean.setValue(dictionaryBean.getValueDescription().getOrDefault(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()), ""));
                     }else {
-                        dIctShowBean.setValue((String) deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
+                        dIctShowBean.setValue(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
                     }
                 }
                 params.add(dIctShowBean);
