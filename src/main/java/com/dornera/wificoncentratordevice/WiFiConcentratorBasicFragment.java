@@ -487,7 +487,7 @@ public class WiFiConcentratorBasicFragment extends Fragment {
 
         // The spinner position is the index of the rate in rates, so rates must stay in the same
         // order as the spinner entries.
-        spinner_485_baud_rate.setSelection(rates.indexOf((long) bean.getBaud_rate()));
+        spinner_485_baud_rate.setSelection(rates.indexOf(bean.getBaud_rate()));
         spinner_485_parity_check.setSelection(bean.getParity_check());
         // The data-bit spinner starts at 5 bits, so 8 data bits maps to position 3. This reverses
         // the +5 applied when sending.

@@ -510,7 +510,7 @@ public class WiFiConcentratorSlotFragment extends Fragment implements View.OnCli
                     // [25,41), giving 25 and 16. Each batch is a subList view of paranList, which
                     // is not modified after this point.
                     for (int i = 0; i < paranList.size(); i += limit) {
-                        int endIndex = (int) Math.min(i + limit, paranList.size()); // 确保不会超出原数组长度
+                        int endIndex = Math.min(i + limit, paranList.size()); // 确保不会超出原数组长度
 
                         List<OneparanBean> smallList = paranList.subList(i, endIndex);
 

@@ -185,12 +185,12 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
         for (DictionaryBean dictionaryBean : dictionaryBeans) {
             DIctShowBean temp = new DIctShowBean(dictionaryBean.getDictName(), "");
             if (deviceParamsModuleBean.getParamInfo().containsKey(dictionaryBean.getDictId())) {
-                dictionaryBean.setValue((String) deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
+                dictionaryBean.setValue(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
 
                 if (dictionaryBean.getValueDescription() != null && dictionaryBean.getValueDescription().size() > 0) {
-                    temp.setValue((String) dictionaryBean.getValueDescription().getOrDefault(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()), ""));
+                    temp.setValue(dictionaryBean.getValueDescription().getOrDefault(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()), ""));
                 } else {
-                    temp.setValue((String) deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
+                    temp.setValue(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
                 }
             }
             params.add(temp);
