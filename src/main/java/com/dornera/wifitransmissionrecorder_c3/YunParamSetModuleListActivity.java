@@ -201,11 +201,11 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 if (deviceParamsModuleBean.getParamInfo().containsKey(bean.getDictId())) {
                     // The raw value is also stored on the dictionary bean, separate from the
                     // display text set below.
-                    bean.setValue((String) deviceParamsModuleBean.getParamInfo().get(bean.getDictId()));
+                    bean.setValue(deviceParamsModuleBean.getParamInfo().get(bean.getDictId()));
                     if (bean.getValueDescription() != null && bean.getValueDescription().size() > 0) {
-                        diCtShowBean.setValue((String) bean.getValueDescription().getOrDefault(deviceParamsModuleBean.getParamInfo().get(bean.getDictId()), ""));
+                        diCtShowBean.setValue(bean.getValueDescription().getOrDefault(deviceParamsModuleBean.getParamInfo().get(bean.getDictId()), ""));
                     } else {
-                        diCtShowBean.setValue((String) deviceParamsModuleBean.getParamInfo().get(bean.getDictId()));
+                        diCtShowBean.setValue(deviceParamsModuleBean.getParamInfo().get(bean.getDictId()));
                     }
                 }
                 params.add(diCtShowBean);
