@@ -211,12 +211,12 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
         for (DictionaryBean dictBeen : dictionaryBeans) {
             DIctShowBean dIctShowBean = new DIctShowBean(dictBeen.getDictName(), "");
             if (deviceParamsModuleBean.getParamInfo().containsKey(dictBeen.getDictId())) {
-                dictBeen.setValue((String) deviceParamsModuleBean.getParamInfo().get(dictBeen.getDictId()));
+                dictBeen.setValue(deviceParamsModuleBean.getParamInfo().get(dictBeen.getDictId()));
 
                 if (dictBeen.getValueDescription() != null && dictBeen.getValueDescription().size() > 0) {
-                    dIctShowBean.setValue((String) dictBeen.getValueDescription().getOrDefault(deviceParamsModuleBean.getParamInfo().get(dictBeen.getDictId()), ""));
+                    dIctShowBean.setValue(dictBeen.getValueDescription().getOrDefault(deviceParamsModuleBean.getParamInfo().get(dictBeen.getDictId()), ""));
                 } else {
-                    dIctShowBean.setValue((String) deviceParamsModuleBean.getParamInfo().get(dictBeen.getDictId()));
+                    dIctShowBean.setValue(deviceParamsModuleBean.getParamInfo().get(dictBeen.getDictId()));
 
                 }
             }
