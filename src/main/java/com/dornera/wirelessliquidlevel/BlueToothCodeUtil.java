@@ -602,8 +602,8 @@ public class BlueToothCodeUtil {
         int dwData = getdwsum(cmd);
         byte[] bs = CodeUtils.getBytesBigShortU(dwData);
 
-        cmd[cmd.length - 5] = (byte) (bs[0]);
-        cmd[cmd.length - 4] = (byte) (bs[1]);
+        cmd[cmd.length - 5] = bs[0];
+        cmd[cmd.length - 4] = bs[1];
 
         short crc = CRC16.getCRC(cmd, cmd.length - 3);
         cmd[cmd.length - 3] = CRC16.gethi(crc);
