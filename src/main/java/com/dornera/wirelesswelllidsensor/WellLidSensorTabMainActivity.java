@@ -68,8 +68,8 @@ public class WellLidSensorTabMainActivity extends BaseAppTabActivity implements 
     protected void initConfig() {
         EventBus.getDefault().register(this);
 
-        mqttRemote = mqttRemote_Base=(boolean) getIntent().getBooleanExtra("mqttRemote",false);
-        deviceType=(int) getIntent().getIntExtra("deviceType",0);
+        mqttRemote = mqttRemote_Base=getIntent().getBooleanExtra("mqttRemote",false);
+        deviceType=getIntent().getIntExtra("deviceType",0);
         authCode=getIntent().getStringExtra("authCode");
     }
 
