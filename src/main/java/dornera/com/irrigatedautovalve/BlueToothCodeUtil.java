@@ -111,7 +111,7 @@ public class BlueToothCodeUtil {
         } else if (dataType.equalsIgnoreCase("INT8U")) {// 单字节byte 无符号
             // Negative bytes are shifted into 0..255; for example 0xFF reads as -1 and becomes
             // 255.
-            short intByte = (byte)valeByte[0];
+            short intByte = valeByte[0];
             if (intByte < 0) {
                 intByte = (short)(intByte + 256);
             }
@@ -174,7 +174,7 @@ public class BlueToothCodeUtil {
                 }
                 // Only the low byte is kept: 255 becomes 0xFF, 300 becomes 0x2C.
                 list.add((byte) 0x01);
-                list.add((byte) value.byteValue());
+                list.add(value.byteValue());
             } else if (dataType.equalsIgnoreCase("INT16S")) {
                 Short value = 0;
                 try {
