@@ -215,7 +215,7 @@ public class BlueToothCodeUtil {
         }
         byteList.add((byte) 0x01);
         //添加一个字节
-        byteList.add((byte) ss[0]);
+        byteList.add(ss[0]);
         //需要再加上操作类消息元素
         byte[] sslength = CodeUtils.getBytesBig((short) (byteList.size() + 6 + 2));
         OTAStartFlag.add(sslength[0]);
