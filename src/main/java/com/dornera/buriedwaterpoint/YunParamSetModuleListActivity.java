@@ -76,7 +76,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
             finish();
         });
         tv_import.setOnClickListener(view -> {
-            new SweetAlertDialog(this, 3)
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .showCancelButton(true)
                     .setTitleText("是否导入当前参数模板")
                     .setCancelClickListener(sweetAlertDialog -> {
@@ -162,7 +162,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 // the screen closes once the user confirms the dialog.
                                 if(deviceType!=deviceParamsModuleBean.getDeviceType()){
                                     //设备类型不匹配
-                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener(sweetAlertDialog -> {
                                                 sweetAlertDialog.dismiss();
@@ -184,7 +184,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 // The screen stays open after the dialog.
                                 tv_import.setVisibility(View.GONE);
                                 //接口请求失败
-                                new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage())?"提取码错误":paramModuleHttpResultBean.getMessage())
                                         .setConfirmClickListener(sweetAlertDialog -> {
                                             sweetAlertDialog.dismiss();
