@@ -1446,7 +1446,7 @@ public class HistoryDataActivity extends AppCompatActivity {
                 HistoryDataActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new SweetAlertDialog(HistoryDataActivity.this, 2).setTitleText(getString(R.string.save_pdf_in_phone, file.getAbsolutePath())).setConfirmClickListener(sweetAlertDialog -> {
+                        new SweetAlertDialog(HistoryDataActivity.this, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.save_pdf_in_phone, file.getAbsolutePath())).setConfirmClickListener(sweetAlertDialog -> {
                             sweetAlertDialog.dismiss();
                         }).show();
                         PdfShowBean pdfShowBean = new PdfShowBean();

@@ -987,7 +987,7 @@ public class HistoryReDataActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new SweetAlertDialog(HistoryReDataActivity.this, 2).setTitleText(getString(R.string.save_pdf_in_phone, file.getAbsolutePath())).setConfirmClickListener(SweetAlertDialog::dismiss).show();
+                        new SweetAlertDialog(HistoryReDataActivity.this, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.save_pdf_in_phone, file.getAbsolutePath())).setConfirmClickListener(SweetAlertDialog::dismiss).show();
 
                         PdfShowBean pdfShowBean = new PdfShowBean();
                         pdfShowBean.setName(fileName);

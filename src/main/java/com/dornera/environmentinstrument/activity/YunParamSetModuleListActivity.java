@@ -91,7 +91,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     private void initListener() {
         img_back.setOnClickListener(v -> finish());
         tv_import.setOnClickListener(v -> {
-            new SweetAlertDialog(this, 3)
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .showCancelButton(true)
                     .setTitleText("是否导入当前参数模板")
                     .setCancelClickListener(SweetAlertDialog::dismiss)
@@ -673,7 +673,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 } else {
                                     // The message asks for a new extraction code, because the code
                                     // resolved to a template for a different device type.
-                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener(sweetAlertDialog -> {
                                                 sweetAlertDialog.dismiss();
@@ -686,7 +686,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 tv_import.setVisibility(View.GONE);
                                 // When the server sends no message, the fixed text for a wrong
                                 // extraction code is shown instead.
-                                new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage()) ? "提取码错误" : paramModuleHttpResultBean.getMessage())
                                         .setConfirmClickListener(SweetAlertDialog::dismiss).show();
                             }

@@ -210,7 +210,7 @@ public class DeviceConfigFragment extends Fragment {
         });
         image_clear_store.setOnClickListener(view -> {
             // Clearing wipes the device's stored data, so it only runs after the user confirms.
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("删除会清空设备内的存储数据\n请谨慎操作")
                     .showCancelButton(true)
                     .setCancelClickListener(sDialog -> {
