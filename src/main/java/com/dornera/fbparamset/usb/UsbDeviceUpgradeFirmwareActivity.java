@@ -220,7 +220,7 @@ public class UsbDeviceUpgradeFirmwareActivity extends AppCompatActivity {
     }
 
     private void showSendView() {
-        new SweetAlertDialog(this, 2, false).setContentText(getString(com.dornera.utils.R.string.firmware_downloaded_ok_next_transferred)).showCancelButton(true).setConfirmText(getString(com.dornera.utils.R.string.upgrade)).setCancelClickListener(sweetAlertDialog -> {
+        new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE, false).setContentText(getString(com.dornera.utils.R.string.firmware_downloaded_ok_next_transferred)).showCancelButton(true).setConfirmText(getString(com.dornera.utils.R.string.upgrade)).setCancelClickListener(sweetAlertDialog -> {
             sweetAlertDialog.dismiss();
         }).setConfirmClickListener(sweetAlertDialog -> {
             // 把sendSource按limit字节拆分成多包发送
@@ -286,7 +286,7 @@ public class UsbDeviceUpgradeFirmwareActivity extends AppCompatActivity {
         short crc = CRC16.getCRC(sendSource, sendSource.length);
         // 校验成功
         if (bytesPkZip[4] == CRC16.gethi(crc) && bytesPkZip[5] == CRC16.getlo(crc)) {
-            new SweetAlertDialog(this, 2, true).setTitleText(getString(com.dornera.utils.R.string.firmware_transferred_can_upgraded)).setConfirmClickListener(sweetAlertDialog -> {
+            new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE, true).setTitleText(getString(com.dornera.utils.R.string.firmware_transferred_can_upgraded)).setConfirmClickListener(sweetAlertDialog -> {
                 // 开始升级
                 App.connection.bulkTransfer(App.epOut, UsbCodeUtil.updateFirmware(), 64, 1000);
                 ToastUtils.showToastSuccessWithIcon(this, "设备升级中，请等待一段时间后再连接");

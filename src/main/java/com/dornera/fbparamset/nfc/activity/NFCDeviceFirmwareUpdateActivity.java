@@ -177,7 +177,7 @@ public class NFCDeviceFirmwareUpdateActivity extends AppCompatActivity {
                                                     port_value = strings.length > 1 ? strings[1] : "";
                                                     file_value = strings.length > 2 ? strings[2] : "";
                                                     if (!TextUtils.isEmpty(url_value) && !TextUtils.isEmpty(port_value) && !TextUtils.isEmpty(file_value)) {
-                                                        new SweetAlertDialog(NFCDeviceFirmwareUpdateActivity.this, 3)
+                                                        new SweetAlertDialog(NFCDeviceFirmwareUpdateActivity.this, SweetAlertDialog.WARNING_TYPE)
                                                                 .setTitleText(getString(com.dornera.utils.R.string.whether_to_upgrade_firmware))
                                                                 .showCancelButton(true)
                                                                 .setCancelClickListener(dialog -> {

@@ -214,7 +214,7 @@ public class BasicParamFragment extends Fragment {
         if (isOldDevice) {
             btn_call_dic.setVisibility(View.VISIBLE);
             tv_line_v.setVisibility(View.VISIBLE);
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("请先召唤字典")
                     .setConfirmClickListener(
                             sweetAlertDialog -> {
@@ -335,7 +335,7 @@ public class BasicParamFragment extends Fragment {
                 if (!isNULL) {
                     submitSend();
                 } else {
-                    new SweetAlertDialog(activity, 3)
+                    new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText("勾选的参数中有值未输入，是否继续下发")
                             .showCancelButton(true)
                             .setCancelClickListener(

@@ -304,7 +304,7 @@ public class OtherSetFragment extends Fragment {
 
 
         btn_restart_device.setOnClickListener(v -> {
-            new SweetAlertDialog(activity, 3).setTitleText("确定重启当前设备")
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE).setTitleText("确定重启当前设备")
                     .showCancelButton(true)
                     .setCancelClickListener(sDialog -> {
                         sDialog.dismiss();

@@ -255,7 +255,7 @@ public class BasicParamFragment extends Fragment {
                     }
                 }
                 if (!isAllIn) {
-                    new SweetAlertDialog(activity, 3).setTitleText("勾选的参数中有值未输入，是否继续下发").showCancelButton(true).setCancelClickListener(dialog -> dialog.dismiss()).setConfirmClickListener(dialog -> {
+                    new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE).setTitleText("勾选的参数中有值未输入，是否继续下发").showCancelButton(true).setCancelClickListener(dialog -> dialog.dismiss()).setConfirmClickListener(dialog -> {
                         dialog.dismiss();
                         submitSend();
                     }).show();

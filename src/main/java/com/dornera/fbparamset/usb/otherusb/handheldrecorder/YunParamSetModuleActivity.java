@@ -84,7 +84,7 @@ public class YunParamSetModuleActivity extends AppCompatActivity {
         tv_import.setOnClickListener(v -> {
             if (deviceParamsModuleBean != null) {
                 // Asks for confirmation before the loaded template is handed back.
-                new SweetAlertDialog(this, 3).showCancelButton(true)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).showCancelButton(true)
                         .setTitleText("是否导入当前参数模板")
                         .setCancelClickListener(dialog -> dialog.dismiss())
                         .setConfirmClickListener(dialog -> {
@@ -162,7 +162,7 @@ public class YunParamSetModuleActivity extends AppCompatActivity {
                                         tv_config_name.setText("文件名称：" + deviceParamsModuleBean.getConfigName());
                                     if (deviceParamsModuleBean.getParamInfo() != null)
                                         putDataForView(deviceParamsModuleBean.getParamInfo());
-                                } else new SweetAlertDialog(YunParamSetModuleActivity.this, 1)
+                                } else new SweetAlertDialog(YunParamSetModuleActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText("设备类型不匹配，请重新填写提取码")
                                         .setConfirmClickListener(sweetAlertDialog -> {
                                             sweetAlertDialog.dismiss();
@@ -172,7 +172,7 @@ public class YunParamSetModuleActivity extends AppCompatActivity {
                                 // On any result code other than 1000, import is hidden so the user
                                 // cannot import anything from this screen.
                                 tv_import.setVisibility(View.GONE);
-                                new SweetAlertDialog(YunParamSetModuleActivity.this, 1)
+                                new SweetAlertDialog(YunParamSetModuleActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(TextUtils.isEmpty(resultBean.getMessage()) ? "提取码错误" : resultBean.getMessage())
                                         .setConfirmClickListener(dialog -> dialog.dismiss())
                                         .show();
