@@ -90,7 +90,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
         img_back.setOnClickListener(v -> finish());
 
         // 3: warning dialog type
-        tv_import.setOnClickListener(v -> new SweetAlertDialog(this, 3)
+        tv_import.setOnClickListener(v -> new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .showCancelButton(true)
                 .setTitleText("是否导入当前参数模板")
                 .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss()).setConfirmClickListener(sweetAlertDialog -> {
@@ -176,7 +176,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     }
                                 } else
                                     // 1: error dialog type
-                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener(sweetAlertDialog -> {
                                                 sweetAlertDialog.dismiss();
@@ -185,7 +185,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                             .show();
                             } else {
                                 tv_import.setVisibility(View.GONE);//提取码有误则不需要导入到其他页面
-                                new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage()) ? "提取码错误" : paramModuleHttpResultBean.getMessage())
                                         .setConfirmClickListener(sweetAlertDialog -> {
                                             sweetAlertDialog.dismiss();
