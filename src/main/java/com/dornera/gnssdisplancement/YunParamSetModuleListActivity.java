@@ -80,7 +80,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity{
             finish();
         });
         tv_import.setOnClickListener(v -> {
-            new SweetAlertDialog(this, 3)
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .showCancelButton(true)
                     .setTitleText("是否导入当前参数模板")
                     .setCancelClickListener((sweetAlertDialog) -> {
@@ -183,7 +183,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity{
                                         putDataForView();
                                     }
                                 }else {
-                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener((sweetAlertDialog) -> {
                                                 sweetAlertDialog.dismiss();
@@ -195,7 +195,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity{
                                 // Hiding the import button keeps a rejected code from posting a
                                 // template.
                                 tv_import.setVisibility(View.GONE);
-                                new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage())?"提取码错误": paramModuleHttpResultBean.getMessage())
                                         .setConfirmClickListener((sweetAlertDialog) -> {
                                             sweetAlertDialog.dismiss();
