@@ -144,7 +144,7 @@ public class VoiceAlarmFirmwareUpdateActivity extends AppCompatActivity {
                                                 return;
                                             }
 
-                                            new SweetAlertDialog(VoiceAlarmFirmwareUpdateActivity.this, 3)
+                                            new SweetAlertDialog(VoiceAlarmFirmwareUpdateActivity.this, SweetAlertDialog.WARNING_TYPE)
                                                     .setTitleText(getString(com.dornera.utils.R.string.whether_to_upgrade_firmware))
                                                     .showCancelButton(true)
                                                     .setCancelClickListener(sweetAlertDialog -> {

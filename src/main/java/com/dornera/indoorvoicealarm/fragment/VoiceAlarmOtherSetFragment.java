@@ -105,7 +105,7 @@ public class VoiceAlarmOtherSetFragment extends Fragment{
         });
 
         btn_restart_device.setOnClickListener(v -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("确定重启当前设备")
                     .showCancelButton(true)
                     .setCancelClickListener(sweetAlertDialog -> {
