@@ -565,7 +565,7 @@ public class AngleParamsSetFragment extends Fragment {
         // Removes by adapter position after confirmation, then saves the shortened list and
         // refreshes.
         frequencyCustomAdapter1.setFrequencyDelAction((position, bean) -> {
-            SweetAlertDialog sweetDelAlertDialog = new SweetAlertDialog(activity, 3);
+            SweetAlertDialog sweetDelAlertDialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
             sweetDelAlertDialog.setTitleText(getString(com.dornera.utils.R.string.delete_or_not) + "\n"
                     + getString(com.dornera.utils.R.string.received_frequency) + "  " + bean.getValue())
                     .showCancelButton(true)
@@ -645,7 +645,7 @@ public class AngleParamsSetFragment extends Fragment {
             dialogFrequency2.dismiss();
         });
         frequencyCustomAdapter2.setFrequencyDelAction((position, bean) -> {
-            SweetAlertDialog sweetDelAlertDialog = new SweetAlertDialog(activity, 3);
+            SweetAlertDialog sweetDelAlertDialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
             sweetDelAlertDialog.setTitleText(getString(com.dornera.utils.R.string.delete_or_not) + "\n"
                     + getString(com.dornera.utils.R.string.emission_frequency) + "  " + bean.getValue())
                     .showCancelButton(true)
@@ -726,7 +726,7 @@ public class AngleParamsSetFragment extends Fragment {
             dialogFrequencyGroup.dismiss();
         });
         frequencyGroupCustomAdapter.setFrequencyGroupDelAction((position, bean) -> {
-            SweetAlertDialog sweetDelAlertDialog = new SweetAlertDialog(activity, 3);
+            SweetAlertDialog sweetDelAlertDialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
             sweetDelAlertDialog.setTitleText(getString(com.dornera.utils.R.string.delete_or_not)
                     + "\n" + getString(com.dornera.utils.R.string.emission_frequency)
                     + "  " + bean.getEmissionFrequency()
