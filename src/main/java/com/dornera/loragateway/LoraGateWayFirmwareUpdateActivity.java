@@ -62,7 +62,7 @@ public class LoraGateWayFirmwareUpdateActivity extends AppCompatActivity {
                 return;
             }
 
-            SweetAlertDialog dialog1 = new SweetAlertDialog(LoraGateWayFirmwareUpdateActivity.this, 3);
+            SweetAlertDialog dialog1 = new SweetAlertDialog(LoraGateWayFirmwareUpdateActivity.this, SweetAlertDialog.WARNING_TYPE);
             dialog1.setTitleText(getString(com.dornera.utils.R.string.whether_to_upgrade_firmware)).showCancelButton(true)
                     .setCancelClickListener(SweetAlertDialog::dismiss)
                     .setConfirmClickListener(sDialog -> {

@@ -89,7 +89,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
         });
         tv_import.setOnClickListener(v -> {
             // 3: warning dialog
-            new SweetAlertDialog(this, 3).setTitleText("是否导入当前参数模板")
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("是否导入当前参数模板")
                     .showCancelButton(true).setCancelClickListener(SweetAlertDialog::dismiss)
                     .setConfirmClickListener(sweetAlertDialog -> {
                         sweetAlertDialog.dismiss();
@@ -185,7 +185,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     }
                                 } else {
                                     // 1: error dialog
-                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码").setConfirmClickListener(sweetAlertDialog -> {
                                                 sweetAlertDialog.dismiss();
                                                 finish();
@@ -194,7 +194,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             } else {
                                 // Import is hidden because the code produced no template.
                                 tv_import.setVisibility(View.GONE);
-                                new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(TextUtils.isEmpty(resultBean.getMessage()) ? "提取码错误" : resultBean.getMessage())
                                         .setConfirmClickListener(SweetAlertDialog::dismiss).show();
                             }

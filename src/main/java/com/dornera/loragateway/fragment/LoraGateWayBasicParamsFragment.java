@@ -1017,7 +1017,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
         // Removes the item at its adapter position and rewrites the whole stored list under the
         // same key.
         frequencyCustomAdapterCollect1.setFrequencyDelAction((position, frequencyBean) -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.delete_or_not)+"\n"+getString(R.string.received_frequency)+"  "+frequencyBean.getValue())
                     .showCancelButton(true)
                     .setCancelClickListener(sweetAlertDialog -> {
@@ -1101,7 +1101,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
             dialogFrequencyCollect2.dismiss();
         });
         frequencyCustomAdapterCollect2.setFrequencyDelAction((position, frequencyBean) -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.delete_or_not)+"\n"+getString(R.string.emission_frequency)+"  "+frequencyBean.getValue())
                     .showCancelButton(true)
                     .setCancelClickListener(sweetAlertDialog -> {
@@ -1185,7 +1185,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
             dialogFrequencyGroupCollect.dismiss();
         });
         frequencyGroupCustomAdapterCollect.setFrequencyGroupDelAction((position, frequencyGroupBean) -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.delete_or_not)+"\n"+getString(R.string.emission_frequency)+"  "+frequencyGroupBean.getEmissionFrequency()+getString(R.string.and)+getString(R.string.received_frequency)+"  "+frequencyGroupBean.getReceivedFrequency())
                     .showCancelButton(true)
                     .setCancelClickListener(sweetAlertDialog -> {
@@ -1266,7 +1266,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
             dialogFrequencyControl1.dismiss();
         });
         frequencyCustomAdapterControl1.setFrequencyDelAction((position, frequencyBean) -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.delete_or_not)+"\n"+getString(R.string.received_frequency)+"  "+frequencyBean.getValue())
                     .showCancelButton(true)
                     .setCancelClickListener(sweetAlertDialog -> {
@@ -1344,7 +1344,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
             dialogFrequencyControl2.dismiss();
         });
         frequencyCustomAdapterControl2.setFrequencyDelAction((position, frequencyBean) -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.delete_or_not)+"\n"+getString(R.string.emission_frequency)+"  "+frequencyBean.getValue())
                     .showCancelButton(true)
                     .setCancelClickListener(sweetAlertDialog -> {
@@ -1427,7 +1427,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
             dialogFrequencyShow1Control.dismiss();
         });
         frequencyGroupCustomAdapterControl.setFrequencyGroupDelAction((position, frequencyGroupBean) -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.delete_or_not)+"\n"+getString(R.string.emission_frequency)+"  "+frequencyGroupBean.getEmissionFrequency()+getString(R.string.and)+getString(R.string.received_frequency)+"  "+frequencyGroupBean.getReceivedFrequency())
                     .showCancelButton(true)
                     .setCancelClickListener(sweetAlertDialog -> {

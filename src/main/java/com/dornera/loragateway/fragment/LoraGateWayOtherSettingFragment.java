@@ -133,7 +133,7 @@ public class LoraGateWayOtherSettingFragment extends Fragment implements View.On
                 }
             }).show();
         }else if(v.getId() == R.id.btn_restart_device){
-            new SweetAlertDialog(activity, 3).setTitleText("确定重启当前设备")
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE).setTitleText("确定重启当前设备")
                     .showCancelButton(true)
                     .setCancelClickListener(sDialog -> sDialog.dismiss())
                     .setConfirmClickListener(sDialog -> {
