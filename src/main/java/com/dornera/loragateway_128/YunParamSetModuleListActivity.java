@@ -80,7 +80,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
 
         tv_import.setOnClickListener(v -> {
             // dialog type 3: warning
-            new SweetAlertDialog(YunParamSetModuleListActivity.this, 3)
+            new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.WARNING_TYPE)
                     .showCancelButton(true)
                     .setTitleText("是否导入当前参数模板")
                     .setCancelClickListener(SweetAlertDialog::dismiss)
@@ -177,7 +177,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     deviceParamsModuleBean = null;
                                     tv_import.setVisibility(View.GONE);
                                     // dialog type 1: error
-                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener(sDialog -> {
                                                 sDialog.dismiss();
@@ -186,7 +186,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 }
                             } else {
                                 tv_import.setVisibility(View.GONE);
-                                new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(TextUtils.isEmpty(resultBean.getMessage()) ? "提取码错误" : resultBean.getMessage())
                                         .setConfirmClickListener(SweetAlertDialog::dismiss).show();
                             }

@@ -469,7 +469,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
       dialogFrequencyCollect1.dismiss();
     });
     frequencyCustomAdapterCollect1.setFrequencyDelAction((position, frequencyBean) ->
-      new SweetAlertDialog(activity, 3)
+      new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
         .setTitleText(getString(R.string.delete_or_not) + "\n" + getString(R.string.received_frequency) + "  " + frequencyBean.getValue())
         .showCancelButton(true)
         .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
@@ -546,7 +546,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
       dialogFrequencyCollect2.dismiss();
     });
     frequencyCustomAdapterCollect2.setFrequencyDelAction((position, frequencyBean) ->
-      new SweetAlertDialog(activity, 3)
+      new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
         .setTitleText(getString(R.string.delete_or_not) + "\n" + getString(R.string.emission_frequency) + "  " + frequencyBean.getValue())
         .showCancelButton(true)
         .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
@@ -623,7 +623,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
       dialogFrequencyGroupCollect.dismiss();
     });
     frequencyGroupCustomAdapterCollect.setFrequencyGroupDelAction((position, frequencyGroupBean) ->
-      new SweetAlertDialog(activity, 3)
+      new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
         .setTitleText(getString(R.string.delete_or_not) + "\n" + getString(R.string.emission_frequency) + "  " + frequencyGroupBean.getEmissionFrequency()
           + getString(R.string.and) + getString(R.string.received_frequency) + "  " + frequencyGroupBean.getReceivedFrequency())
         .showCancelButton(true)
@@ -724,7 +724,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
       dialogFrequencyControl1.dismiss();
     });
     frequencyCustomAdapterControl1.setFrequencyDelAction((position, frequencyBean) ->
-      new SweetAlertDialog(activity, 3)
+      new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
         .setTitleText(getString(R.string.delete_or_not) + "\n" + getString(R.string.received_frequency) + "  " + frequencyBean.getValue())
         .showCancelButton(true)
         .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
@@ -794,7 +794,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
       dialogFrequencyControl2.dismiss();
     });
     frequencyCustomAdapterControl2.setFrequencyDelAction((position, frequencyBean) ->
-      new SweetAlertDialog(activity, 3)
+      new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
         .setTitleText(getString(R.string.delete_or_not) + "\n" + getString(R.string.emission_frequency) + "  " + frequencyBean.getValue())
         .showCancelButton(true)
         .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
@@ -866,7 +866,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
       dialogFrequencyShow1Control.dismiss();
     });
     frequencyGroupCustomAdapterControl.setFrequencyGroupDelAction((position, frequencyGroupBean) ->
-      new SweetAlertDialog(activity, 3)
+      new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
         .setTitleText(getString(R.string.delete_or_not) + "\n" + getString(R.string.emission_frequency) + "  " + frequencyGroupBean.getEmissionFrequency()
           + getString(R.string.and) + getString(R.string.received_frequency) + "  " + frequencyGroupBean.getReceivedFrequency())
         .showCancelButton(true)
