@@ -79,7 +79,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
             finish();
         });
         tv_import.setOnClickListener(view -> {
-            new SweetAlertDialog(this, 3)
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .showCancelButton(true)
                     .setTitleText("是否导入当前参数模板")
                     .setCancelClickListener(sweetAlertDialog -> {
@@ -185,7 +185,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 }else {
                                     deviceParamsModuleBean = null;
                                     tv_import.setVisibility(View.GONE);
-                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener(sweetAlertDialog -> {
                                                 sweetAlertDialog.dismiss();
@@ -197,7 +197,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 // Hides import on an error code so no template is offered for
                                 // posting.
                                 tv_import.setVisibility(View.GONE);
-                                new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(TextUtils.isEmpty(resultBean.getMessage()) ? "提取码错误" : resultBean.getMessage())
                                         .setConfirmClickListener(sweetAlertDialog -> {
                                             sweetAlertDialog.dismiss();

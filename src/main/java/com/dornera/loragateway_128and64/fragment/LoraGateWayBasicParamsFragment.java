@@ -824,7 +824,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
         });
         //自定义删除
         frequencyCustomAdapterCollect1.setFrequencyDelAction((position, value) -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.delete_or_not) + "\n" + getString(R.string.received_frequency) + "  " + value.getValue())
                     .showCancelButton(true)
                     .setCancelClickListener(sDialog -> sDialog.dismiss())
@@ -905,7 +905,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             dialogFrequencyCollect2.dismiss();
         });
         frequencyCustomAdapterCollect2.setFrequencyDelAction((position, value) -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.delete_or_not) + "\n" + getString(R.string.emission_frequency) + "  " + value.getValue())
                     .showCancelButton(true)
                     .setCancelClickListener(sDialog -> sDialog.dismiss())
@@ -990,7 +990,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             dialogFrequencyGroupCollect.dismiss();
         });
         frequencyGroupCustomAdapterCollect.setFrequencyGroupDelAction((position, value) -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.delete_or_not) + "\n" + getString(R.string.emission_frequency) + "  " + value.getEmissionFrequency() + getString(R.string.and)+getString(R.string.received_frequency)+"  "+value.getReceivedFrequency())
                     .showCancelButton(true)
                     .setCancelClickListener(sDialog -> sDialog.dismiss())
@@ -1100,7 +1100,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             dialogFrequencyControl1.dismiss();
         });
         frequencyCustomAdapterControl1.setFrequencyDelAction((position, value) -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.delete_or_not) + "\n" + getString(R.string.received_frequency) + "  " + value.getValue())
                     .showCancelButton(true)
                     .setCancelClickListener(sDialog -> sDialog.dismiss())
@@ -1176,7 +1176,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             dialogFrequencyControl2.dismiss();
         });
         frequencyCustomAdapterControl2.setFrequencyDelAction((position, value) -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.delete_or_not) + "\n" + getString(R.string.emission_frequency) + "  " + value.getValue())
                     .showCancelButton(true)
                     .setCancelClickListener(sDialog -> sDialog.dismiss())
@@ -1258,7 +1258,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             dialogFrequencyShow1Control.dismiss();
         });
         frequencyGroupCustomAdapterControl.setFrequencyGroupDelAction((position, value) -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.delete_or_not) + "\n" + getString(R.string.emission_frequency) + "  " + value.getEmissionFrequency() + getString(R.string.and)+getString(R.string.received_frequency)+"  "+value.getReceivedFrequency())
                     .showCancelButton(true)
                     .setCancelClickListener(sDialog -> sDialog.dismiss())
