@@ -701,7 +701,7 @@ public class BasicParamSetFragment extends Fragment {
             dialogFrequency1.dismiss();
         });
         frequencyCustomAdapter1.setFrequencyDelAction((position, bean) -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(com.dornera.utils.R.string.delete_or_not) + "\n" + getString(com.dornera.utils.R.string.received_frequency) + "  " + bean.getValue())
                     .showCancelButton(true)
                     .setCancelClickListener(sDialog -> sDialog.dismiss())
@@ -785,7 +785,7 @@ public class BasicParamSetFragment extends Fragment {
             dialogFrequency2.dismiss();
         });
         frequencyCustomAdapter2.setFrequencyDelAction((position, bean) -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(com.dornera.utils.R.string.delete_or_not) + "\n" + getString(com.dornera.utils.R.string.emission_frequency) + "  " + bean.getValue())
                     .showCancelButton(true)
                     .setCancelClickListener(sDialog -> sDialog.dismiss())
@@ -877,7 +877,7 @@ public class BasicParamSetFragment extends Fragment {
             dialogFrequencyGroup.dismiss();
         });
         frequencyGroupCustomAdapter.setFrequencyGroupDelAction((position, bean) -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(com.dornera.utils.R.string.delete_or_not) + "\n" + getString(com.dornera.utils.R.string.emission_frequency) + "  " + bean.getEmissionFrequency()
                             + getString(com.dornera.utils.R.string.and) + getString(com.dornera.utils.R.string.received_frequency) + "  " + bean.getReceivedFrequency())
                     .showCancelButton(true)

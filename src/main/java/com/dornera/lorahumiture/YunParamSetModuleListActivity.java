@@ -186,7 +186,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     }
                                 }else{
                                     // dialog type 1: error
-                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener(sDialog -> {
                                                 sDialog.dismiss();
@@ -198,7 +198,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 // Any non-1000 reply hides the import action. The title falls back
                                 // to a fixed text when the server sends no message.
                                 tv_import.setVisibility(View.GONE);
-                                new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage()) ? "提取码错误" :  paramModuleHttpResultBean.getMessage())
                                         .setConfirmClickListener(sDialog -> sDialog.dismiss())
                                         .show();
