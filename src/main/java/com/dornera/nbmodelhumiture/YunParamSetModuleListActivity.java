@@ -92,7 +92,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     }
 
     public void onImportClick(View view) {
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 3);
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.showCancelButton(true).setTitleText("是否导入当前参数模板").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public final void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -231,7 +231,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                         }
                         return;
                     }
-                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, 1);
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE);
                     sweetAlertDialog.setTitleText("设备类型不匹配，请重新填写提取码").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public final void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -243,7 +243,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 // Import is hidden when the lookup fails, so onImportConfirm cannot post a
                 // template that never arrived.
                 YunParamSetModuleListActivity.this.tv_import.setVisibility(8);
-                SweetAlertDialog sweetAlertDialog2 = new SweetAlertDialog(YunParamSetModuleListActivity.this, 1);
+                SweetAlertDialog sweetAlertDialog2 = new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE);
                 sweetAlertDialog2.setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage()) ? "提取码错误" : paramModuleHttpResultBean.getMessage()).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public final void onClick(SweetAlertDialog sweetAlertDialog) {
