@@ -63,7 +63,7 @@ public class NetDeviceFirmwareUpdateActivity extends AppCompatActivity {
                 ToastUtils.showToastWarningWithIcon(this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
                 return;
             }
-            new SweetAlertDialog(NetDeviceFirmwareUpdateActivity.this, 3)
+            new SweetAlertDialog(NetDeviceFirmwareUpdateActivity.this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(com.dornera.utils.R.string.whether_to_upgrade_firmware))
                     .showCancelButton(true)
                     .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())

@@ -80,7 +80,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     private void initListener() {
         img_back.setOnClickListener(view -> finish());
         tv_import.setOnClickListener(view -> {
-            new SweetAlertDialog(YunParamSetModuleListActivity.this, 3)
+            new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.WARNING_TYPE)
                     .showCancelButton(true)
                     .setTitleText("是否导入当前参数模板")
                     .setCancelClickListener(dialog -> dialog.dismiss())
@@ -179,7 +179,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                         putDataForView();
                                     }
                                 } else {
-                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener(dialog -> {
                                                 dialog.dismiss();
@@ -191,7 +191,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 // Any non-1000 code hides import so nothing can be posted; an
                                 // empty server message falls back to the wrong-code text.
                                 tv_import.setVisibility(View.GONE);
-                                new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage()) ? "提取码错误" : paramModuleHttpResultBean.getMessage())
                                         .setConfirmClickListener(dialog -> dialog.dismiss())
                                         .show();
