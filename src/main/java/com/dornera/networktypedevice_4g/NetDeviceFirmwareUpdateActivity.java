@@ -161,7 +161,7 @@ public class NetDeviceFirmwareUpdateActivity extends AppCompatActivity {
                                                 if (TextUtils.isEmpty(url_value) || TextUtils.isEmpty(port_value) || TextUtils.isEmpty(file_value)) {
                                                     ToastUtils.showToastWarningWithIcon(NetDeviceFirmwareUpdateActivity.this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
                                                 } else {
-                                                    new SweetAlertDialog(NetDeviceFirmwareUpdateActivity.this, 3)
+                                                    new SweetAlertDialog(NetDeviceFirmwareUpdateActivity.this, SweetAlertDialog.WARNING_TYPE)
                                                             .setTitleText(getString(com.dornera.utils.R.string.whether_to_upgrade_firmware))
                                                             .showCancelButton(true)
                                                             .setCancelClickListener(dialog -> dialog.dismiss())

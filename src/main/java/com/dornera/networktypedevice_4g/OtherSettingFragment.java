@@ -161,7 +161,7 @@ public class OtherSettingFragment extends Fragment implements View.OnClickListen
                     })
                     .show();
         } else if (v.getId() == R.id.btn_restart_device) {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("确定重启当前设备")
                     .showCancelButton(true)
                     .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())

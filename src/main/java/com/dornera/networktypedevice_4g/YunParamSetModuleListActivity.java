@@ -73,7 +73,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     private void initListener() {
         img_back.setOnClickListener(view -> finish());
         tv_import.setOnClickListener(view ->
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .showCancelButton(true)
                         .setTitleText("是否导入当前参数模板")
                         .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
@@ -151,7 +151,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                         putDataForView();
                                     }
                                 } else {
-                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener(sweetAlertDialog -> {
                                                 sweetAlertDialog.dismiss();
@@ -161,7 +161,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 }
                             } else {
                                 tv_import.setVisibility(View.GONE);
-                                new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(TextUtils.isEmpty(httpResultData.getMessage()) ? "提取码错误" : httpResultData.getMessage())
                                         .setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
                                         .show();
