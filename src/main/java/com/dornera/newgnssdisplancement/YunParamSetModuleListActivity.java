@@ -77,7 +77,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     private void initListener() {
         img_back.setOnClickListener(v -> finish());
         tv_import.setOnClickListener(v -> {
-            SweetAlertDialog dialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, 3);
+            SweetAlertDialog dialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.WARNING_TYPE);
             dialog.showCancelButton(true).setTitleText("是否导入当前参数模板")
                     .setCancelClickListener(SweetAlertDialog::dismiss)
                     .setConfirmClickListener(sweetAlertDialog -> {
@@ -160,7 +160,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     if (deviceParamsModuleBean.getParamInfo() != null)
                                         putDataForView();
                                 } else {
-                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, 1).setTitleText("设备类型不匹配，请重新填写提取码").setConfirmClickListener(sweetAlertDialog -> {
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText("设备类型不匹配，请重新填写提取码").setConfirmClickListener(sweetAlertDialog -> {
                                         sweetAlertDialog.dismiss();
                                         finish();
                                     }).show();
@@ -169,7 +169,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 // With no template loaded, the import action is hidden so a null
                                 // bean is never posted.
                                 tv_import.setVisibility(View.GONE);
-                                new SweetAlertDialog(YunParamSetModuleListActivity.this, 1).setTitleText(TextUtils.isEmpty(resultBean.getMessage()) ? "提取码错误" : resultBean.getMessage()).setConfirmClickListener(SweetAlertDialog::dismiss).show();
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText(TextUtils.isEmpty(resultBean.getMessage()) ? "提取码错误" : resultBean.getMessage()).setConfirmClickListener(SweetAlertDialog::dismiss).show();
                             }
                         });
                     }
