@@ -74,7 +74,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
         img_back.setOnClickListener(view -> finish());
 
 
-        tv_import.setOnClickListener(view -> new SweetAlertDialog(this, 3).showCancelButton(true)
+        tv_import.setOnClickListener(view -> new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).showCancelButton(true)
                 .setTitleText("是否导入当前参数模板")
                 .setCancelClickListener(dialog -> {
                     dialog.dismiss();
@@ -158,7 +158,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                         putDataForView();
                                     }
                                 }else {
-                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener(dialog -> {
                                                 dialog.dismiss();
@@ -168,7 +168,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 }
                             } else {
                                 tv_import.setVisibility(View.GONE);
-                                new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(TextUtils.isEmpty(moduleHttpResultBean.getMessage()) ? "提取码错误" : moduleHttpResultBean.getMessage())
                                         .setConfirmClickListener(SweetAlertDialog::dismiss)
                                         .show();
