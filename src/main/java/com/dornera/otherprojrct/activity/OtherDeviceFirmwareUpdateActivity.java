@@ -165,7 +165,7 @@ public class OtherDeviceFirmwareUpdateActivity extends AppCompatActivity {
                                                             &&!TextUtils.isEmpty(port_value)
                                                             &&!TextUtils.isEmpty(file_value)){
 
-                                                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(OtherDeviceFirmwareUpdateActivity.this, 3)
+                                                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(OtherDeviceFirmwareUpdateActivity.this, SweetAlertDialog.WARNING_TYPE)
                                                                 .setTitleText(getString(R.string.whether_to_upgrade_firmware))
                                                                 .showCancelButton(true)
                                                                 .setCancelClickListener(SweetAlertDialog::dismiss)

@@ -354,7 +354,7 @@ public class OtherDeviceFirmwareUpdateActivityO extends AppCompatActivity {
     }
 
     private void showSendView() {
-        new SweetAlertDialog(this, 2, false)
+        new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE, false)
                 .setContentText(getString(R.string.firmware_downloaded_ok_next_transferred))
                 .showCancelButton(true)
                 .setConfirmText(getString(R.string.upgrade))
@@ -401,7 +401,7 @@ public class OtherDeviceFirmwareUpdateActivityO extends AppCompatActivity {
 
         }
         String finalShowMessage = showMessage;
-        new SweetAlertDialog(OtherDeviceFirmwareUpdateActivityO.this, 3)
+        new SweetAlertDialog(OtherDeviceFirmwareUpdateActivityO.this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(dialogTitle)
                 .showCancelButton(true)
                 .setCancelClickListener(sDialog -> {
@@ -461,7 +461,7 @@ public class OtherDeviceFirmwareUpdateActivityO extends AppCompatActivity {
                 if (value[5] == CRC16.gethi(crc) && value[6] == CRC16.getlo(crc)) {
                     //校验成功
 
-                    new SweetAlertDialog(OtherDeviceFirmwareUpdateActivityO.this, 2, false)
+                    new SweetAlertDialog(OtherDeviceFirmwareUpdateActivityO.this, SweetAlertDialog.SUCCESS_TYPE, false)
                             .setTitleText(getString(R.string.firmware_transferred_can_upgraded))
                             .setConfirmClickListener(sDialog1 -> {
                                 sDialog1.dismiss();

@@ -394,7 +394,7 @@ public class OtherProjrctMainActivity extends AppCompatActivity implements View.
 
     private void initListener() {
 
-        tv_more.setOnClickListener(v -> new SweetAlertDialog(this, 3)
+        tv_more.setOnClickListener(v -> new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.tip_disconnect_from_the_device))
                 .showCancelButton(true)
                 .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())

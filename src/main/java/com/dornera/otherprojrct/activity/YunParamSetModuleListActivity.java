@@ -75,7 +75,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
 
     private void initListener() {
         img_back.setOnClickListener(v -> finish());
-        tv_import.setOnClickListener(v -> new SweetAlertDialog(this, 3)
+        tv_import.setOnClickListener(v -> new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .showCancelButton(true)
                 .setTitleText("是否导入当前参数模板")
                 .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
@@ -132,7 +132,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                         putDataForView();
                                     }
                                 } else {
-                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener(sweetAlertDialog -> {
                                                 sweetAlertDialog.dismiss();
@@ -141,7 +141,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 }
                             } else {
                                 tv_import.setVisibility(View.GONE);
-                                new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(TextUtils.isEmpty(bean.getMessage()) ? "提取码错误" : bean.getMessage())
                                         .setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
                                         .show();

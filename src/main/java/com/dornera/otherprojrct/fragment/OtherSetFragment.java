@@ -295,7 +295,7 @@ public class OtherSetFragment extends Fragment {
                 }).show());
         //重启设备
         btn_restart_device.setOnClickListener(v ->
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("确定重启当前设备")
                         .showCancelButton(true)
                         .setCancelClickListener(Dialog::dismiss)
