@@ -82,7 +82,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
         });
 
         tv_import.setOnClickListener(v -> {
-            new SweetAlertDialog(this, 3).showCancelButton(true).setTitleText("是否导入当前参数模板")
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).showCancelButton(true).setTitleText("是否导入当前参数模板")
                     .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
                     .setConfirmClickListener(sweetAlertDialog -> {
                         sweetAlertDialog.dismiss();
@@ -186,7 +186,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                         putDataForView();
                                     }
                                 }else{
-                                    new SweetAlertDialog(YunParamSetModuleListActivity.this,1)
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this,SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener(sweetAlertDialog -> {
                                                 sweetAlertDialog.dismiss();
@@ -198,7 +198,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 // A failed lookup hides the import button, and the dialog falls
                                 // back to a fixed text when the server message is empty.
                                 tv_import.setVisibility(View.GONE);
-                                new SweetAlertDialog(YunParamSetModuleListActivity.this,1)
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this,SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage())?"提取码错误":paramModuleHttpResultBean.getMessage())
                                         .setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss()).show();
                             }
