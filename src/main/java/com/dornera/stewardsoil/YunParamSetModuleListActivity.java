@@ -80,7 +80,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
             finish();
         });
         tv_import.setOnClickListener(view -> {
-            new SweetAlertDialog(YunParamSetModuleListActivity.this, 3)
+            new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.WARNING_TYPE)
                     .showCancelButton(true)
                     .setTitleText("是否导入当前参数模板")
                     .setCancelClickListener(SweetAlertDialog::dismiss)
@@ -182,7 +182,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                                 putDataForView();
                                             }
                                         } else {
-                                            new SweetAlertDialog(YunParamSetModuleListActivity.this, 1).setTitleText("设备类型不匹配，请重新填写提取码")
+                                            new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText("设备类型不匹配，请重新填写提取码")
                                                     .setConfirmClickListener(sweetAlertDialog -> {
                                                         sweetAlertDialog.dismiss();
                                                         finish();
@@ -194,7 +194,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                         tv_import.setVisibility(View.GONE);
                                         // Falls back to a fixed message when the server gives
                                         // none.
-                                        new SweetAlertDialog(YunParamSetModuleListActivity.this, 1).setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage()) ? "提取码错误" : paramModuleHttpResultBean.getMessage())
+                                        new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage()) ? "提取码错误" : paramModuleHttpResultBean.getMessage())
                                                 .setConfirmClickListener(SweetAlertDialog::dismiss).show();
                                     }
                                 });
