@@ -1736,7 +1736,7 @@ public class ParamsSettingFragment extends Fragment {
         // position comes from the adapter and indexes frequencyBeansCustom1 directly. The list is
         // saved again after the removal.
         frequencyCustomAdapter1.setFrequencyDelAction((position, bean) -> {
-            new SweetAlertDialog(activity, 3).setTitleText(getString(R.string.delete_or_not) + "\n" + getString(R.string.received_frequency) + "  " + bean.getValue()).showCancelButton(true).setCancelClickListener(dialog -> {
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.delete_or_not) + "\n" + getString(R.string.received_frequency) + "  " + bean.getValue()).showCancelButton(true).setCancelClickListener(dialog -> {
                 dialog.dismiss();
             }).setConfirmClickListener(dialog -> {
                 frequencyBeansCustom1.remove(position);
@@ -1818,7 +1818,7 @@ public class ParamsSettingFragment extends Fragment {
         // The adapter position indexes frequencyBeansCustom2 directly. The list is saved after the
         // removal.
         frequencyCustomAdapter2.setFrequencyDelAction((position, bean) -> {
-            new SweetAlertDialog(activity, 3).setTitleText(getString(R.string.delete_or_not) + "\n" + getString(R.string.emission_frequency) + "  " + bean.getValue()).showCancelButton(true).setCancelClickListener(dialog -> {
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.delete_or_not) + "\n" + getString(R.string.emission_frequency) + "  " + bean.getValue()).showCancelButton(true).setCancelClickListener(dialog -> {
                 dialog.dismiss();
             }).setConfirmClickListener(dialog -> {
                 frequencyBeansCustom2.remove(position);
@@ -1903,7 +1903,7 @@ public class ParamsSettingFragment extends Fragment {
         // The adapter position indexes frequencyCustomGroupBeans directly. The list is saved after
         // the removal.
         frequencyGroupCustomAdapter.setFrequencyGroupDelAction((position, bean) -> {
-            new SweetAlertDialog(activity, 3).setTitleText(getString(R.string.delete_or_not) + "\n" + getString(R.string.emission_frequency) + "  " + bean.getEmissionFrequency() + getString(R.string.and) + getString(R.string.received_frequency) + "  " + bean.getReceivedFrequency()).showCancelButton(true).setCancelClickListener(dialog -> {
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.delete_or_not) + "\n" + getString(R.string.emission_frequency) + "  " + bean.getEmissionFrequency() + getString(R.string.and) + getString(R.string.received_frequency) + "  " + bean.getReceivedFrequency()).showCancelButton(true).setCancelClickListener(dialog -> {
                 dialog.dismiss();
             }).setConfirmClickListener(dialog -> {
                 frequencyCustomGroupBeans.remove(position);
