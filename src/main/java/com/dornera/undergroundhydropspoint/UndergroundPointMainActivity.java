@@ -890,7 +890,7 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
         });
         //=====================频点删除==============================
         frequencyCustomAdapter1.setFrequencyDelAction((pos, bean) -> {
-            new SweetAlertDialog(UndergroundPointMainActivity.this, 3)
+            new SweetAlertDialog(UndergroundPointMainActivity.this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.delete_or_not)+"\n"+
                             getString(R.string.received_frequency)+ "  " + bean.getValue())
                     .showCancelButton(true)
@@ -978,7 +978,7 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
         });
         //=====================频点删除==============================
         frequencyCustomAdapter2.setFrequencyDelAction((pos, bean) -> {
-            new SweetAlertDialog(UndergroundPointMainActivity.this, 3)
+            new SweetAlertDialog(UndergroundPointMainActivity.this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.delete_or_not)+"\n"+
                             getString(R.string.emission_frequency) + "  " + bean.getValue())
                     .showCancelButton(true)
@@ -1065,7 +1065,7 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
         });
         //=====================频点删除==============================
         frequencyGroupCustomAdapter.setFrequencyGroupDelAction((pos, bean) -> {
-            new SweetAlertDialog(UndergroundPointMainActivity.this, 3)
+            new SweetAlertDialog(UndergroundPointMainActivity.this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.delete_or_not)+"\n"+
                             getString(R.string.emission_frequency) + "  " + bean.getEmissionFrequency()+
                             getString(R.string.and)+

@@ -81,7 +81,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
         img_back.setOnClickListener(v -> finish());
 
         tv_import.setOnClickListener(v -> {
-            new SweetAlertDialog(this, 3)
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .showCancelButton(true)
                     .setTitleText("是否导入当前参数模板")
                     .setCancelClickListener(sweetAlertDialog -> {
@@ -169,7 +169,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                         putDataForView();
                                     }
                                 }else {
-                                    SweetAlertDialog dialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, 1);
+                                    SweetAlertDialog dialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE);
                                     dialog.setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener(sweetAlertDialog -> {
                                                 sweetAlertDialog.dismiss();
@@ -181,7 +181,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
 
                             }else {
                                 tv_import.setVisibility(View.GONE);
-                                SweetAlertDialog dialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, 1);
+                                SweetAlertDialog dialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE);
                                 dialog.setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage()) ? "提取码错误" : paramModuleHttpResultBean.getMessage())
                                         .setConfirmClickListener(sweetAlertDialog -> {
                                             sweetAlertDialog.dismiss();
