@@ -343,7 +343,7 @@ public class DeviceFirmwareUpdateActivityO extends AppCompatActivity {
     }
 
     private void showSendView() {
-        new SweetAlertDialog(this, 2, false)
+        new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE, false)
                 .setContentText(getString(R.string.firmware_downloaded_ok_next_transferred))
                 .showCancelButton(true)
                 .setConfirmText(getString(R.string.upgrade))
@@ -383,7 +383,7 @@ public class DeviceFirmwareUpdateActivityO extends AppCompatActivity {
     }
 
     private void showBootUI() {
-        new SweetAlertDialog(this, 3)
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("确定重启当前设备，进入升级模式。\n(升级模式中部分功能不可用，请联系技术人员确认！！！)")
                 .showCancelButton(true)
                 .setCancelClickListener(sDialog -> sDialog.dismiss())
@@ -433,7 +433,7 @@ public class DeviceFirmwareUpdateActivityO extends AppCompatActivity {
                     ToastUtils.showToastWarningWithIcon(DeviceFirmwareUpdateActivityO.this, getString(R.string.firmware_verification_failed));
                     return;
                 }
-                new SweetAlertDialog(DeviceFirmwareUpdateActivityO.this, 2, false)
+                new SweetAlertDialog(DeviceFirmwareUpdateActivityO.this, SweetAlertDialog.SUCCESS_TYPE, false)
                         .setTitleText(getString(R.string.firmware_transferred_can_upgraded))
                         .setConfirmClickListener(sweetAlertDialog -> {
                             sweetAlertDialog.dismiss();

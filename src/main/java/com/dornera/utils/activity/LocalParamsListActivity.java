@@ -74,7 +74,7 @@ public class LocalParamsListActivity extends AppCompatActivity {
 
     private void initListener() {
         img_back.setOnClickListener(v -> finish());
-        tv_all_clear.setOnClickListener(v -> new SweetAlertDialog(LocalParamsListActivity.this, 3)
+        tv_all_clear.setOnClickListener(v -> new SweetAlertDialog(LocalParamsListActivity.this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.del_all_hint)).showCancelButton(true)
                 .setCancelClickListener(SweetAlertDialog::dismiss).setConfirmClickListener(sweetAlertDialog -> {
             // Only rows with type 'txt' are removed, matching the query in initData.
@@ -138,7 +138,7 @@ public class LocalParamsListActivity extends AppCompatActivity {
 
             @Override
             public void delActionListener(int position, final SettingParamsShowBean settingParamsShowBean) {
-                new SweetAlertDialog(LocalParamsListActivity.this, 3).setTitleText("确定要删除此文件？")
+                new SweetAlertDialog(LocalParamsListActivity.this, SweetAlertDialog.WARNING_TYPE).setTitleText("确定要删除此文件？")
                         .showCancelButton(true).setCancelClickListener(SweetAlertDialog::dismiss)
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override

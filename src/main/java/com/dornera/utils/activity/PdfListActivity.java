@@ -69,7 +69,7 @@ public class PdfListActivity extends AppCompatActivity {
         tv_all_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SweetAlertDialog(PdfListActivity.this, 3)
+                new SweetAlertDialog(PdfListActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.del_all_hint))
                         .showCancelButton(true)
                         .setCancelClickListener(SweetAlertDialog::dismiss)
@@ -133,7 +133,7 @@ public class PdfListActivity extends AppCompatActivity {
 
             @Override
             public void delActionListener(int position, PdfShowBean pdfShowBean) {
-                new SweetAlertDialog(PdfListActivity.this, 3)
+                new SweetAlertDialog(PdfListActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.delete))
                         .showCancelButton(true)
                         .setContentText(getString(R.string.hint_delete))

@@ -65,7 +65,7 @@ public class YunParamsListActivity extends AppCompatActivity {
             }
             adapter.notifyDataSetChanged();
         });
-        adapter.setSettingItemClickListener((position, bean) -> new SweetAlertDialog(YunParamsListActivity.this, 3).showCancelButton(true).setTitleText("是否导入当前参数")
+        adapter.setSettingItemClickListener((position, bean) -> new SweetAlertDialog(YunParamsListActivity.this, SweetAlertDialog.WARNING_TYPE).showCancelButton(true).setTitleText("是否导入当前参数")
                 .setCancelClickListener(SweetAlertDialog::dismiss)
                 .setConfirmClickListener(sweetAlertDialog -> {
                     sweetAlertDialog.dismiss();

@@ -89,7 +89,7 @@ public  abstract class BaseAppTabActivity extends AppCompatActivity {
     }
     protected void disBleConnect() {
         // The disconnect runs only after the user confirms. Cancel just closes the dialog.
-        new SweetAlertDialog(this, 3)
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.tip_disconnect_from_the_device))
                 .showCancelButton(true).setCancelClickListener(sweetAlertDialog->{
             sweetAlertDialog.dismiss();
