@@ -133,7 +133,7 @@ public class VoiceAlarmFirmwareUpdateActivity extends AppCompatActivity {
                                             file_value = urlSplit.length > 2 ? urlSplit[2] : "";
                                             if (!TextUtils.isEmpty(url_value) && !TextUtils.isEmpty(port_value) && !TextUtils.isEmpty(file_value)) {
 
-                                                new SweetAlertDialog(VoiceAlarmFirmwareUpdateActivity.this, 3)
+                                                new SweetAlertDialog(VoiceAlarmFirmwareUpdateActivity.this, SweetAlertDialog.WARNING_TYPE)
                                                         .setTitleText(getString(com.dornera.utils.R.string.whether_to_upgrade_firmware))
                                                         .showCancelButton(true)
                                                         .setCancelClickListener(sDialog -> sDialog.dismiss())

@@ -72,7 +72,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
             finish();
         });
         tv_import.setOnClickListener(view -> {
-            new SweetAlertDialog(this, 3)
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .showCancelButton(true)
                     .setTitleText("是否导入当前参数模板")
                     .setCancelClickListener(sDialog -> sDialog.dismiss())
@@ -162,7 +162,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                         putDataForView();
                                     }
                                 } else {
-                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener(sDialog -> {
                                                 sDialog.dismiss();
@@ -172,7 +172,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 }
                             } else {
                                 tv_import.setVisibility(View.GONE);
-                                new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(TextUtils.isEmpty(paramBaseHttpResultBean.getMessage()) ? "提取码错误" : paramBaseHttpResultBean.getMessage())
                                         .setConfirmClickListener(sDialog -> {
                                             sDialog.dismiss();

@@ -110,7 +110,7 @@ public class VoiceAlarmOtherSetFragment extends Fragment {
                     .show();
         });
         btn_restart_device.setOnClickListener(view -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("确定重启当前设备")
                     .showCancelButton(true)
                     .setCancelClickListener(sweetAlertDialog -> {
