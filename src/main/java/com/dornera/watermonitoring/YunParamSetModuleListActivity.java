@@ -87,7 +87,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
         img_back.setOnClickListener(view -> finish());
         //导入字典项参数
         tv_import.setOnClickListener(view ->
-                new SweetAlertDialog(YunParamSetModuleListActivity.this, 3)
+                new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .showCancelButton(true)
                         .setTitleText("是否导入当前参数模板")
                         .setCancelClickListener(SweetAlertDialog::dismiss)
@@ -198,7 +198,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                                 putDataForView();
                                             }
                                         } else {
-                                            new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                            new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                                     .setTitleText("设备类型不匹配，请重新填写提取码")
                                                     .setConfirmClickListener(sweetAlertDialog -> {
                                                         sweetAlertDialog.dismiss();
@@ -210,7 +210,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                         // Hiding the import button keeps a failed lookup from
                                         // being imported.
                                         tv_import.setVisibility(View.GONE);
-                                        new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                        new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                                 .setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage()) ? "提取码错误" : paramModuleHttpResultBean.getMessage())
                                                 .setConfirmClickListener(SweetAlertDialog::dismiss)
                                                 .show();
