@@ -666,7 +666,7 @@ public class WenZhenParamsSettingFragment extends Fragment {
         });
         //删除自定义频点
         frequencyCustomAdapter1.setFrequencyDelAction((position, bean) -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(com.dornera.utils.R.string.delete_or_not)+"\n"+getString(com.dornera.utils.R.string.received_frequency)+"  "+bean.getValue())
                     .showCancelButton(true)
                     .setCancelClickListener(dialog -> dialog.dismiss())
@@ -750,7 +750,7 @@ public class WenZhenParamsSettingFragment extends Fragment {
         });
         //删除自定义频点
         frequencyCustomAdapter2.setFrequencyDelAction((position, bean) -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(com.dornera.utils.R.string.delete_or_not)+"\n"+getString(com.dornera.utils.R.string.emission_frequency)+"  "+bean.getValue())
                     .showCancelButton(true)
                     .setCancelClickListener(dialog -> dialog.dismiss())
@@ -833,7 +833,7 @@ public class WenZhenParamsSettingFragment extends Fragment {
         });
         //删除自定义频点组
         frequencyGroupCustomAdapter.setFrequencyGroupDelAction((position, groupBean) -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(com.dornera.utils.R.string.delete_or_not)+"\n"+getString(com.dornera.utils.R.string.emission_frequency)+"  "+groupBean.getEmissionFrequency()
                             +getString(com.dornera.utils.R.string.and)+getString(com.dornera.utils.R.string.received_frequency)+"  "+groupBean.getReceivedFrequency())
                     .showCancelButton(true)
