@@ -90,7 +90,7 @@ public class WIFiConcentratorOtherSettingFragment extends Fragment implements Vi
     public void onClick(View v) {
         // Only the restart and update buttons route here; the import button has its own listener.
         if (v.getId() == R.id.btn_restart_device) {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("确定重启当前设备")
                     .showCancelButton(true)
                     .setCancelClickListener(sweetAlertDialog -> {

@@ -55,7 +55,7 @@ public class WiFiConcentratorFirmwareUpdateActivity extends AppCompatActivity {
                     TextUtils.isEmpty(ed_file_value.getText().toString().trim())) {
                 ToastUtils.showToastWarningWithIcon(WiFiConcentratorFirmwareUpdateActivity.this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
             } else {
-                new SweetAlertDialog(WiFiConcentratorFirmwareUpdateActivity.this, 3)
+                new SweetAlertDialog(WiFiConcentratorFirmwareUpdateActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(com.dornera.utils.R.string.whether_to_upgrade_firmware))
                         .showCancelButton(true)
                         .setCancelClickListener(dialog -> dialog.dismiss())

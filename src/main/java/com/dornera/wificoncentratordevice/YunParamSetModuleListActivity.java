@@ -76,7 +76,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
         img_back.setOnClickListener(v -> finish());
 
         tv_import.setOnClickListener(v -> {
-            new SweetAlertDialog(YunParamSetModuleListActivity.this, 3)
+            new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.WARNING_TYPE)
                     .showCancelButton(true)
                     .setTitleText("是否导入当前参数模板")
                     .setCancelClickListener(dialog -> dialog.dismiss())
@@ -157,7 +157,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 } else {
                                     deviceParamsModuleBean = null;
                                     tv_import.setVisibility(View.GONE);
-                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener(dialog -> {
                                                 dialog.dismiss();
@@ -166,7 +166,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 }
                             } else {
                                 tv_import.setVisibility(View.GONE);
-                                new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage()) ? "提取码错误" : paramModuleHttpResultBean.getMessage())
                                         .setConfirmClickListener(dialog -> dialog.dismiss()).show();
                             }
