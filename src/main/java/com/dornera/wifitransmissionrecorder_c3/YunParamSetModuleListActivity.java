@@ -75,7 +75,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
 
     private void initListener() {
         img_back.setOnClickListener(v -> finish());
-        tv_import.setOnClickListener(v -> new SweetAlertDialog(YunParamSetModuleListActivity.this, 3)
+        tv_import.setOnClickListener(v -> new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.WARNING_TYPE)
                 .showCancelButton(true)
                 .setTitleText("是否导入当前参数模板")
                 .setCancelClickListener(SweetAlertDialog::dismiss)
@@ -166,7 +166,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 } else {
                                     deviceParamsModuleBean = null;
                                     tv_import.setVisibility(View.GONE);
-                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener(sweetAlertDialog -> {
                                                 sweetAlertDialog.dismiss();
@@ -177,7 +177,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             } else {
                                 // Hidden because no valid template was loaded to import.
                                 tv_import.setVisibility(View.GONE);
-                                new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage()) ? "提取码错误" : paramModuleHttpResultBean.getMessage())
                                         .setConfirmClickListener(SweetAlertDialog::dismiss)
                                         .show();
