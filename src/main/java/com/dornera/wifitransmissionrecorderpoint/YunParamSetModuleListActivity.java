@@ -81,7 +81,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
 
         tv_import.setOnClickListener(view -> {
             // 3: warning dialog
-            new SweetAlertDialog(this, 3).showCancelButton(true)
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).showCancelButton(true)
                     .setTitleText("是否导入当前参数模板")
                     .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
                     .setConfirmClickListener(sweetAlertDialog -> {
@@ -180,7 +180,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             deviceParamsModuleBean = null;
                             tv_import.setVisibility(View.GONE);
                             // 1: error dialog
-                            new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                            new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("设备类型不匹配，请重新填写提取码")
                                     .setConfirmClickListener(sweetAlertDialog -> {
                                         sweetAlertDialog.dismiss();
@@ -189,7 +189,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                         }
                     } else {
                         tv_import.setVisibility(View.GONE);
-                        new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                        new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText(TextUtils.isEmpty(httpResultBean.getMessage()) ? "提取码错误" : httpResultBean.getMessage())
                                 .setConfirmClickListener(sweetAlertDialog -> {
                                     sweetAlertDialog.dismiss();
