@@ -70,7 +70,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
 
     private void initListener() {
         img_back.setOnClickListener(view -> finish());
-        tv_import.setOnClickListener(view -> new SweetAlertDialog(this, 3)
+        tv_import.setOnClickListener(view -> new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .showCancelButton(true).setTitleText("是否导入当前参数模板")
                 .setCancelClickListener(dialog -> dialog.dismiss()).setConfirmClickListener(dialog -> {
                     dialog.dismiss();
@@ -149,14 +149,14 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                         putDataForView();
                                     }
                                 } else {
-                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, 1).setTitleText("设备类型不匹配，请重新填写提取码").setConfirmClickListener(dialog -> {
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText("设备类型不匹配，请重新填写提取码").setConfirmClickListener(dialog -> {
                                         dialog.dismiss();
                                         finish();
                                     }).show();
                                 }
                             } else {
                                 tv_import.setVisibility(View.GONE);
-                                new SweetAlertDialog(YunParamSetModuleListActivity.this, 1).setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage()) ? "提取码错误" : paramModuleHttpResultBean.getMessage()).setConfirmClickListener(dialog -> dialog.dismiss()).show();
+                                new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage()) ? "提取码错误" : paramModuleHttpResultBean.getMessage()).setConfirmClickListener(dialog -> dialog.dismiss()).show();
                             }
                         });
 
