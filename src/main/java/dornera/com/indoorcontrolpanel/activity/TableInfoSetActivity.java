@@ -646,7 +646,7 @@ public class TableInfoSetActivity extends AppCompatActivity implements View.OnCl
         // Leaving asks for confirmation only. Confirming finishes without saving, and edits reach
         // the caller only through the save button.
         img_back.setOnClickListener(view -> {
-            new SweetAlertDialog(this, 3).setTitleText("退出界面前请确定是否需要保存数据").setConfirmText("退出").showCancelButton(true).setCancelText("取消").setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss()).setConfirmClickListener(sweetAlertDialog -> {
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("退出界面前请确定是否需要保存数据").setConfirmText("退出").showCancelButton(true).setCancelText("取消").setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss()).setConfirmClickListener(sweetAlertDialog -> {
                 finish();
                 sweetAlertDialog.dismiss();
             }).show();
@@ -713,7 +713,7 @@ public class TableInfoSetActivity extends AppCompatActivity implements View.OnCl
             }
             // The bean travels with subAreaIndex so the receiver knows which sub-area it replaces.
             EventBus.getDefault().post(new SubAreaParamBeanSaveResultEvent(mBean, subAreaIndex));
-            new SweetAlertDialog(this, 2, true).setTitleText("数据保存成功").setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss()).show();
+            new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE, true).setTitleText("数据保存成功").setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss()).show();
         });
     }
 

@@ -353,7 +353,7 @@ public class TableWidthSetActivity extends AppCompatActivity {
         img_back.setOnClickListener(view -> {
 
 
-            new SweetAlertDialog(this, 3)
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("退出界面前请确定是否需要保存数据")
                     .setConfirmText("退出")
                     .showCancelButton(true)
@@ -401,7 +401,7 @@ public class TableWidthSetActivity extends AppCompatActivity {
                 editTexts3.get(i).setText(editTexts1.get(i).getText().toString());
                 editTexts4.get(i).setText(editTexts1.get(i).getText().toString());
             }
-            new SweetAlertDialog(this, 2, true)
+            new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE, true)
                     .setTitleText("参数设置成功")
                     .setConfirmClickListener(SweetAlertDialog::dismiss)
                     .show();
@@ -415,7 +415,7 @@ public class TableWidthSetActivity extends AppCompatActivity {
                 editTexts3.get(i).setText(editTexts2.get(i).getText().toString());
                 editTexts4.get(i).setText(editTexts2.get(i).getText().toString());
             }
-            new SweetAlertDialog(this, 2, true)
+            new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE, true)
                     .setTitleText("参数设置成功")
                     .setConfirmClickListener(SweetAlertDialog::dismiss)
                     .show();
@@ -431,7 +431,7 @@ public class TableWidthSetActivity extends AppCompatActivity {
                 editTexts4.get(i).setText(editTexts3.get(i).getText().toString());
             }
 
-            new SweetAlertDialog(this, 2, true)
+            new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE, true)
                     .setTitleText("参数设置成功")
                     .setConfirmClickListener(SweetAlertDialog::dismiss)
                     .show();
@@ -447,7 +447,7 @@ public class TableWidthSetActivity extends AppCompatActivity {
                 editTexts3.get(i).setText(editTexts4.get(i).getText().toString());
             }
 
-            new SweetAlertDialog(this, 2, true)
+            new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE, true)
                     .setTitleText("参数设置成功")
                     .setConfirmClickListener(SweetAlertDialog::dismiss)
                     .show();
@@ -475,7 +475,7 @@ public class TableWidthSetActivity extends AppCompatActivity {
                     tableColumnWidthBeans4.get(i).tableColumn = Integer.parseInt(TextUtils.isEmpty(editTexts4.get(i).getText().toString().trim()) ? "0" : editTexts4.get(i).getText().toString().trim());
                 }
             } catch (NumberFormatException e) {
-                new SweetAlertDialog(this, 1)
+                new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("列宽输入无效，请输入整数")
                         .setConfirmClickListener(SweetAlertDialog::dismiss)
                         .show();
@@ -486,7 +486,7 @@ public class TableWidthSetActivity extends AppCompatActivity {
             // was opened with. setResult is not used.
             EventBus.getDefault().post(new SubAreaParamBeanSaveResultEvent(mBean, subAreaIndex));
 
-            new SweetAlertDialog(this, 2, true)
+            new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE, true)
                     .setTitleText("数据保存成功")
                     .setConfirmClickListener(SweetAlertDialog::dismiss)
                     .show();

@@ -134,7 +134,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     private void initListener(){
         img_back.setOnClickListener(view -> finish());
         tv_import.setOnClickListener(view -> {
-            SweetAlertDialog confirmDialog = new SweetAlertDialog(this, 3)
+            SweetAlertDialog confirmDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .showCancelButton(true)
                     .setTitleText("是否导入当前参数模板")
                     .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
@@ -246,7 +246,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                         putDataForView();
                                     }
                                 } else {
-                                    SweetAlertDialog confirmDialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                    SweetAlertDialog confirmDialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener(sweetAlertDialog -> {
                                                 sweetAlertDialog.dismiss();
@@ -257,7 +257,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             } else {
                                 // Import is hidden so a failed lookup cannot send anything.
                                 tv_import.setVisibility(View.GONE);
-                                SweetAlertDialog confirmDialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                SweetAlertDialog confirmDialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage())?"提取码错误":paramModuleHttpResultBean.getMessage())
                                         .setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss());
                                 confirmDialog.show();
