@@ -145,7 +145,7 @@ public class AutoValveFirmwareUpdateActivity extends AppCompatActivity {
                                               file_value = urls.length > 2 ? urls[2] : "";
 
                                               if (!TextUtils.isEmpty(url_value) && !TextUtils.isEmpty(port_value) && !TextUtils.isEmpty(file_value)) {
-                                                  new SweetAlertDialog(AutoValveFirmwareUpdateActivity.this, 3)
+                                                  new SweetAlertDialog(AutoValveFirmwareUpdateActivity.this, SweetAlertDialog.WARNING_TYPE)
                                                           .setTitleText(AutoValveFirmwareUpdateActivity.this.getString(com.dornera.utils.R.string.whether_to_upgrade_firmware))
                                                           .showCancelButton(true)
                                                           .setCancelClickListener(Dialog::dismiss)

@@ -84,7 +84,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
             if (deviceParamsModuleBean == null) {
                 return;
             }
-            SweetAlertDialog pDialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, 3)
+            SweetAlertDialog pDialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.WARNING_TYPE)
                     .showCancelButton(true).setTitleText("是否导入当前参数模板");
             pDialog.setCancelClickListener(dialog -> pDialog.dismiss()).setConfirmClickListener(dialog -> {
                 pDialog.dismiss();
@@ -144,7 +144,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                         putDataForView();
                                     }
                                 } else {
-                                    SweetAlertDialog pDialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                    SweetAlertDialog pDialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码");
                                     pDialog.setConfirmClickListener(dialog -> {
                                         pDialog.dismiss();
@@ -157,7 +157,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             } else {
                                 // Hidden so a rejected code leaves nothing that can be imported.
                                 tv_import.setVisibility(View.GONE);
-                                SweetAlertDialog pDialog1 = new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                SweetAlertDialog pDialog1 = new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(TextUtils.isEmpty(paramModuleHttpResultBean.getMessage()) ? "提取码错误" : paramModuleHttpResultBean.getMessage());
                                 pDialog1.setConfirmClickListener(dialog -> pDialog1.dismiss()).show();
                             }

@@ -235,7 +235,7 @@ public class AutoValveBasicParamFragment extends Fragment {
                     if (!isValid) break;
                 }
                 if (!isValid) {
-                    new SweetAlertDialog(activity, 3)
+                    new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText("勾选的参数中有值未输入，是否继续下发")
                             .showCancelButton(true)
                             .setCancelClickListener(SweetAlertDialog::dismiss)

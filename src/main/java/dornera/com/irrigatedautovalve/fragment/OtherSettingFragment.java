@@ -260,7 +260,7 @@ public class OtherSettingFragment extends Fragment{
                     }).show();
         });
         btn_restart_device.setOnClickListener(view -> {
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("确定重启当前设备")
                     .showCancelButton(true)
                     .setCancelClickListener(SweetAlertDialog::dismiss)
