@@ -79,7 +79,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
 
         tv_import.setOnClickListener(view -> {
             // dialog type 3: warning
-            new SweetAlertDialog(YunParamSetModuleListActivity.this, 3)
+            new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.WARNING_TYPE)
                     .showCancelButton(true)
                     .setTitleText("是否导入当前参数模板")
                     .setCancelClickListener(sweetAlertDialog -> {
@@ -186,7 +186,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     }
                                 }else {
                                     // dialog type 1: error
-                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, 1)
+                                    new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
                                             .setConfirmClickListener(sweetAlertDialog -> {
                                                 sweetAlertDialog.dismiss();
@@ -198,7 +198,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 // When the lookup fails, the import button is hidden, and this
                                 // screen stays open after the dialog is dismissed.
                                 tv_import.setVisibility(View.GONE);
-                                SweetAlertDialog exit = new SweetAlertDialog(YunParamSetModuleListActivity.this, 1);
+                                SweetAlertDialog exit = new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE);
                                 exit.setTitleText(TextUtils.isEmpty(moduleHttpResultBean.getMessage()) ? "提取码错误" : moduleHttpResultBean.getMessage())
                                         .setConfirmClickListener(sweetAlertDialog -> {
                                             sweetAlertDialog.dismiss();

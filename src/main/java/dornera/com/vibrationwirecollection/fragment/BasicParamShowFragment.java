@@ -152,7 +152,7 @@ public class BasicParamShowFragment extends Fragment {
         image_clear_store.setOnClickListener(v -> {
             // Asks for confirmation first because the command erases data stored on the device.
             // The outcome is reported later through clearStoreActionResult.
-            new SweetAlertDialog(activity, 3)
+            new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("删除会清空设备内的存储数据\n请谨慎操作")
                     .showCancelButton(true)
                     .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())

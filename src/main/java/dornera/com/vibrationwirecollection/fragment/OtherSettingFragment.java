@@ -155,7 +155,7 @@ public class OtherSettingFragment extends Fragment {
             activity.startActivity(intent);
         });
         //重启设备
-        btn_restart_device.setOnClickListener(v -> new SweetAlertDialog(activity, 3)
+        btn_restart_device.setOnClickListener(v -> new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("确定重启当前设备")
                 .showCancelButton(true)
                 .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
