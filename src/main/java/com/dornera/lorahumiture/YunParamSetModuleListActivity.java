@@ -90,7 +90,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
         tv_import.setOnClickListener(view -> {
             // dialog type 3: warning
             new SweetAlertDialog(YunParamSetModuleListActivity.this,
-                    3)
+                    SweetAlertDialog.WARNING_TYPE)
                     .showCancelButton(true)
                     .setTitleText("是否导入当前参数模板")
                     .setCancelClickListener(SweetAlertDialog::dismiss)
