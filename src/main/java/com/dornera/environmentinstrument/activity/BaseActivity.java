@@ -177,7 +177,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     ToastUtils.showToastWarningWithIcon(context, "请先召唤参数");
             } else if (menuId == R.id.menu_action_import_local) {
                 // Request codes 101 and 102 return through the subclass's onActivityResult.
-                LocalParamsListActivity.goResultForActivity(context, 101);
+                LocalParamsListActivity.goResultForActivity(context, LocalParamsListActivity.LOCALPARAMS_REQUESTCODE);
             } else if (menuId == R.id.menu_action_import_yun) {
                 EditAlertDialog editAlertDialog = new EditAlertDialog(context);
                 editAlertDialog.setTitleText("请输入提取码")
@@ -185,7 +185,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         .setConfirmClickListener((dialog, editText) -> {
                             // An empty extraction code leaves the dialog open.
                             if (!TextUtils.isEmpty(editText)) {
-                                YunParamsListActivity.goResultForActivity(context, editText, 102);
+                                YunParamsListActivity.goResultForActivity(context, editText, YunParamsListActivity.YUNPARAMS_REQUESTCODE);
                                 dialog.dismiss();
                             }
                         }).show();

@@ -26,6 +26,8 @@ import com.dornera.utils.GZIP;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.datatransutil.DataSendCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
+import com.dornera.utils.activity.LocalParamsListActivity;
+import com.dornera.utils.activity.YunParamsListActivity;
 
 
 import org.eclipse.paho.client.mqttv3.IMqttToken;
@@ -483,7 +485,7 @@ public class BasicParamsActivity extends BaseActivity{
         // The returned extra is GZIP text holding a ParamSetBean as JSON. The shared bean is
         // replaced and the form refreshed only when the basic parameters section is present. A
         // null intent leaves everything unchanged.
-        if (requestCode == 101 || requestCode == 102) {
+        if (requestCode == LocalParamsListActivity.LOCALPARAMS_REQUESTCODE || requestCode == YunParamsListActivity.YUNPARAMS_REQUESTCODE) {
             if (data!=null) {
                 String imports = data.getStringExtra("importParams");
                 try {

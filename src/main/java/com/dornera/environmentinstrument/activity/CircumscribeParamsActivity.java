@@ -24,6 +24,8 @@ import com.dornera.utils.GZIP;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.datatransutil.DataSendCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
+import com.dornera.utils.activity.LocalParamsListActivity;
+import com.dornera.utils.activity.YunParamsListActivity;
 
 
 import org.eclipse.paho.client.mqttv3.IMqttToken;
@@ -308,7 +310,7 @@ public class CircumscribeParamsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 101 comes from LocalParamsListActivity. The extra is GZIP-compressed ParamSetBean
         // JSON, the format saveSettingFile writes.
-        if (requestCode == 101 || requestCode == 102) {
+        if (requestCode == LocalParamsListActivity.LOCALPARAMS_REQUESTCODE || requestCode == YunParamsListActivity.YUNPARAMS_REQUESTCODE) {
             if (data != null) {
                 String importParams = data.getStringExtra("importParams");
                 String decompress;

@@ -32,6 +32,8 @@ import com.dornera.utils.GZIP;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.datatransutil.DataSendCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
+import com.dornera.utils.activity.LocalParamsListActivity;
+import com.dornera.utils.activity.YunParamsListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -531,7 +533,7 @@ public class LEDParamsActivity extends BaseActivity {
         // Request 101 returns GZIP-compressed JSON of ParamSetBean under "importParams". The LED
         // part replaces mLedParamsBean only when present, so an import without LED data leaves the
         // screen as it is.
-        if ((requestCode == 101 || requestCode == 102) && data != null) {
+        if ((requestCode == LocalParamsListActivity.LOCALPARAMS_REQUESTCODE || requestCode == YunParamsListActivity.YUNPARAMS_REQUESTCODE) && data != null) {
             String params = data.getStringExtra("importParams");//返回请求数据
             try {
                 // Failure to decompress is only printed, and the screen keeps its current values.

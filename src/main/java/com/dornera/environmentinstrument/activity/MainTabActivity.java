@@ -47,6 +47,8 @@ import com.dornera.utils.datatransutil.DataSendCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
 import com.dornera.utils.view.ImgAlertDialog;
 import com.dornera.utils.view.LoadingDialog;
+import com.dornera.utils.activity.LocalParamsListActivity;
+import com.dornera.utils.activity.YunParamsListActivity;
 
 import java.util.Arrays;
 
@@ -240,7 +242,7 @@ public class MainTabActivity extends BaseAppTabActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for 101 and 102 that carry data are forwarded; a result with null data is
         // dropped.
-        if ((requestCode == 101 || requestCode == 102) && data != null) {
+        if ((requestCode == LocalParamsListActivity.LOCALPARAMS_REQUESTCODE || requestCode == YunParamsListActivity.YUNPARAMS_REQUESTCODE) && data != null) {
             systemSettingFragment.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -19,6 +19,8 @@ import com.dornera.utils.GZIP;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.datatransutil.DataSendCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
+import com.dornera.utils.activity.LocalParamsListActivity;
+import com.dornera.utils.activity.YunParamsListActivity;
 
 
 import org.eclipse.paho.client.mqttv3.IMqttToken;
@@ -223,7 +225,7 @@ public class NetworkParamsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 101 returns a GZIP-compressed JSON ParamSetBean in the "importParams" extra.
         // When its network section is null, the current bean and fields are left as they are.
-        if ((requestCode == 101 || requestCode == 102) && data != null) {
+        if ((requestCode == LocalParamsListActivity.LOCALPARAMS_REQUESTCODE || requestCode == YunParamsListActivity.YUNPARAMS_REQUESTCODE) && data != null) {
             String importParams = data.getStringExtra("importParams");
             try {
                 String decompress = GZIP.decompress(importParams);

@@ -40,6 +40,8 @@ import com.dornera.utils.ToastUtils;
 import com.dornera.utils.bean.OneparanBean;
 import com.dornera.utils.datatransutil.DataSendCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
+import com.dornera.utils.activity.LocalParamsListActivity;
+import com.dornera.utils.activity.YunParamsListActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -1505,7 +1507,7 @@ public class NodeParamsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 101 || requestCode == 102) && data != null) {
+        if ((requestCode == LocalParamsListActivity.LOCALPARAMS_REQUESTCODE || requestCode == YunParamsListActivity.YUNPARAMS_REQUESTCODE) && data != null) {
             String compressString = data.getStringExtra("importParams");
             try {
                 // Decompression happens before any list is cleared, so an

@@ -22,6 +22,8 @@ import com.dornera.utils.GZIP;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.datatransutil.DataSendCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
+import com.dornera.utils.activity.LocalParamsListActivity;
+import com.dornera.utils.activity.YunParamsListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +183,7 @@ public class RelayParamsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //导入参数的回调
-        if (requestCode == 101 || requestCode == 102) {
+        if (requestCode == LocalParamsListActivity.LOCALPARAMS_REQUESTCODE || requestCode == YunParamsListActivity.YUNPARAMS_REQUESTCODE) {
             // The import screen may return without data, for example when cancelled.
             if (data == null) return;
             //获取字符串参数

@@ -36,6 +36,8 @@ import com.dornera.utils.ToastUtils;
 import com.dornera.utils.bean.OneparanBean;
 import com.dornera.utils.datatransutil.DataSendCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
+import com.dornera.utils.activity.LocalParamsListActivity;
+import com.dornera.utils.activity.YunParamsListActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -429,7 +431,7 @@ public class SlotParamsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The import returns a GZIP-compressed JSON ParamSetBean. The list is replaced only when
         // it carries slot parameters.
-        if ((requestCode == 101 || requestCode == 102) && data != null) {
+        if ((requestCode == LocalParamsListActivity.LOCALPARAMS_REQUESTCODE || requestCode == YunParamsListActivity.YUNPARAMS_REQUESTCODE) && data != null) {
             String param = data.getStringExtra("importParams");
             try {
                 String decompress = GZIP.decompress(param);

@@ -463,7 +463,7 @@ public class SystemSettingFragment extends Fragment implements View.OnClickListe
 
             } else if (i == com.dornera.utils.R.id.menu_action_import_local) {//导入本地参数
                 // Request code 101 is handled in onActivityResult as a local import.
-                LocalParamsListActivity.goResultForActivity(activity, 101);
+                LocalParamsListActivity.goResultForActivity(activity, LocalParamsListActivity.LOCALPARAMS_REQUESTCODE);
 
             } else if (i == com.dornera.utils.R.id.menu_action_import_yun) {//导入云端参数
                 new EditAlertDialog(activity).setTitleText("请输入提取码")
@@ -473,7 +473,7 @@ public class SystemSettingFragment extends Fragment implements View.OnClickListe
                             if (!TextUtils.isEmpty(code)) {
                                 // Request code 102 is handled in onActivityResult as a cloud
                                 // import.
-                                YunParamsListActivity.goResultForActivity(activity, code, 102);
+                                YunParamsListActivity.goResultForActivity(activity, code, YunParamsListActivity.YUNPARAMS_REQUESTCODE);
                                 dialog.dismiss();
                             }
                         }).show();
@@ -563,7 +563,7 @@ public class SystemSettingFragment extends Fragment implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //101:本地文件返回
-        if ((requestCode == 101 || requestCode == 102) && data != null) {
+        if ((requestCode == LocalParamsListActivity.LOCALPARAMS_REQUESTCODE || requestCode == YunParamsListActivity.YUNPARAMS_REQUESTCODE) && data != null) {
             String importParams = data.getStringExtra("importParams");
             try {
                 String decompressParams = GZIP.decompress(importParams);
