@@ -107,14 +107,14 @@ public class LoraGateWayOtherSettingFragment extends Fragment implements View.On
         } else if (view.getId() == R.id.btn_import_local_set) {
             // Request codes 0x65 and 0x66 are the only ones onActivityResult accepts. Change them
             // together.
-            LocalParamsListActivity.goResultForActivity(activity, 0X65);
+            LocalParamsListActivity.goResultForActivity(activity, LocalParamsListActivity.LOCALPARAMS_REQUESTCODE);
         } else if (view.getId() == R.id.btn_import_yun_set) {
             EditAlertDialog editAlertDialog = new EditAlertDialog(activity);
             editAlertDialog.setTitleText("请输入提取码");
             editAlertDialog.setCancelClickListener((sweetAlertDialog, s) -> sweetAlertDialog.dismiss())
                     .setConfirmClickListener((sweetAlertDialog, s) -> {
                         if (!TextUtils.isEmpty(s)) {
-                            YunParamsListActivity.goResultForActivity(activity, s,0x66);
+                            YunParamsListActivity.goResultForActivity(activity, s,YunParamsListActivity.YUNPARAMS_REQUESTCODE);
                             sweetAlertDialog.dismiss();
                         }
                     }).show();
@@ -202,7 +202,7 @@ public class LoraGateWayOtherSettingFragment extends Fragment implements View.On
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == 0x65||requestCode == 0x66) {
+        if (requestCode == LocalParamsListActivity.LOCALPARAMS_REQUESTCODE||requestCode == YunParamsListActivity.YUNPARAMS_REQUESTCODE) {
             String importParams = data.getStringExtra("importParams");
             try {
                 String result = GZIP.decompress(importParams);
