@@ -110,14 +110,14 @@ public class LoraGateWayOtherSettingFragment extends Fragment implements View.On
             saveSettingFile(activity, LoraGateWay128and64MainActivity.deviceSystemSetBean);
         } else if (v.getId() == R.id.btn_import_local_set) {
             // 101 and 102 are the only request codes onActivityResult accepts.
-            LocalParamsListActivity.goResultForActivity(activity, 101);
+            LocalParamsListActivity.goResultForActivity(activity, LocalParamsListActivity.LOCALPARAMS_REQUESTCODE);
         } else if (v.getId() == R.id.btn_import_yun_set) {
             new EditAlertDialog(activity)
                     .setTitleText("请输入提取码")
                     .setCancelClickListener((dialog, content) -> dialog.dismiss())
                     .setConfirmClickListener((dialog, content) -> {
                                 if (!TextUtils.isEmpty(content)) {
-                                    YunParamsListActivity.goResultForActivity(activity, content, 102);
+                                    YunParamsListActivity.goResultForActivity(activity, content, YunParamsListActivity.YUNPARAMS_REQUESTCODE);
                                     dialog.dismiss();
                                 }
 
@@ -219,7 +219,7 @@ public class LoraGateWayOtherSettingFragment extends Fragment implements View.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Cancelled pickers return no data
-        if ((requestCode == 101 || requestCode == 102) && data != null) {
+        if ((requestCode == LocalParamsListActivity.LOCALPARAMS_REQUESTCODE || requestCode == YunParamsListActivity.YUNPARAMS_REQUESTCODE) && data != null) {
             // The extra must hold GZIP-compressed JSON in the form saveSettingFile writes.
             String importParam = data.getStringExtra("importParams");
             try {
