@@ -131,14 +131,14 @@ public class OtherSettingFragment extends Fragment implements View.OnClickListen
                         }
                     });
         } else if (v.getId() == R.id.btn_import_local_set) {
-            LocalParamsListActivity.goResultForActivity(activity, 101);
+            LocalParamsListActivity.goResultForActivity(activity, LocalParamsListActivity.LOCALPARAMS_REQUESTCODE);
         } else if (v.getId() == R.id.btn_import_yun_set) {
             new EditAlertDialog(activity).setTitleText("请输入提取码")
                     .setCancelClickListener((dialog, str) -> dialog.dismiss())
                     .setConfirmClickListener((sweetAlertDialog, str) -> {
                         // As above, an empty code keeps the dialog open.
                         if (!TextUtils.isEmpty(str)) {
-                            YunParamsListActivity.goResultForActivity(activity, str, 102);
+                            YunParamsListActivity.goResultForActivity(activity, str, YunParamsListActivity.YUNPARAMS_REQUESTCODE);
                             sweetAlertDialog.dismiss();
                         }
                     }).show();
@@ -274,7 +274,7 @@ public class OtherSettingFragment extends Fragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode is not checked. Both request codes return the compressed JSON in the same
         // "importParams" extra. A null Intent skips the import.
-        if ((requestCode == 101 || requestCode == 102) && data != null) {
+        if ((requestCode == LocalParamsListActivity.LOCALPARAMS_REQUESTCODE || requestCode == YunParamsListActivity.YUNPARAMS_REQUESTCODE) && data != null) {
             String importParams = data.getStringExtra("importParams");
             try {
                 String decompress = GZIP.decompress(importParams);
