@@ -146,7 +146,7 @@ public class OtherSettingFragment extends Fragment implements View.OnClickListen
                     });
         } else if (v.getId() == R.id.btn_import_local_set) {
             // Request codes 101 and 102 must match the check in onActivityResult.
-            LocalParamsListActivity.goResultForActivity(activity, 101);
+            LocalParamsListActivity.goResultForActivity(activity, LocalParamsListActivity.LOCALPARAMS_REQUESTCODE);
         } else if (v.getId() == R.id.btn_import_yun_set) {
             new EditAlertDialog(activity)
                     .setTitleText("请输入提取码")
@@ -155,7 +155,7 @@ public class OtherSettingFragment extends Fragment implements View.OnClickListen
                     })
                     .setConfirmClickListener((sweetAlertDialog, input) -> {
                         if (!TextUtils.isEmpty(input)) {
-                            YunParamsListActivity.goResultForActivity(activity, input, 102);
+                            YunParamsListActivity.goResultForActivity(activity, input, YunParamsListActivity.YUNPARAMS_REQUESTCODE);
                             sweetAlertDialog.dismiss();
                         }
                     })
@@ -335,7 +335,7 @@ public class OtherSettingFragment extends Fragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both the local and cloud lists return their data under the same "importParams" extra.
-        if(((requestCode == 101) || (requestCode == 102)) && data != null){
+        if(((requestCode == LocalParamsListActivity.LOCALPARAMS_REQUESTCODE) || (requestCode == YunParamsListActivity.YUNPARAMS_REQUESTCODE)) && data != null){
             String importParams = data.getStringExtra("importParams");
             String decompress = null;
             try {
