@@ -159,7 +159,7 @@ public class SystemSettingFragment extends Fragment {
         });
         //导入本地文件
         btn_import_local_set.setOnClickListener(v -> {
-            LocalParamsListActivity.goResultForActivity(activity, 101);
+            LocalParamsListActivity.goResultForActivity(activity, LocalParamsListActivity.LOCALPARAMS_REQUESTCODE);
         });
         //导入云端参数
         btn_import_yun_set.setOnClickListener(v -> {
@@ -167,7 +167,7 @@ public class SystemSettingFragment extends Fragment {
                 dia.dismiss();
             }).setConfirmClickListener((dia, content) -> {
                 if (!TextUtils.isEmpty(content)) {
-                    YunParamsListActivity.goResultForActivity(activity, content, 102);
+                    YunParamsListActivity.goResultForActivity(activity, content, YunParamsListActivity.YUNPARAMS_REQUESTCODE);
                     dia.dismiss();
                 }
             });
@@ -365,7 +365,7 @@ public class SystemSettingFragment extends Fragment {
     public void onActivityResultO(int requestCode, int resultCode, Intent data) {
         // Result code 1 with request code 101 or 102 matches the local-file and cloud import
         // screens started by the buttons above.
-        if (resultCode == 1 && (requestCode == 101 || requestCode == 102)) {
+        if (resultCode == 1 && (requestCode == LocalParamsListActivity.LOCALPARAMS_REQUESTCODE || requestCode == YunParamsListActivity.YUNPARAMS_REQUESTCODE)) {
             String importParams = data.getStringExtra("importParams");
             try {
                 String unGzip = GZIP.decompress(importParams);
