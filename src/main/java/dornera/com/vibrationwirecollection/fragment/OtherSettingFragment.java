@@ -137,14 +137,14 @@ public class OtherSettingFragment extends Fragment {
                 }).show());
 
         //导入本地设置参数
-        btn_import_local_set.setOnClickListener(v -> LocalParamsListActivity.goResultForActivity(activity, 101));
+        btn_import_local_set.setOnClickListener(v -> LocalParamsListActivity.goResultForActivity(activity, LocalParamsListActivity.LOCALPARAMS_REQUESTCODE));
         //从云端导入设置参数
         btn_import_yun_set.setOnClickListener(v -> new EditAlertDialog(activity)
                 .setTitleText("请输入提取码")
                 .setCancelClickListener((sweetAlertDialog, content) -> sweetAlertDialog.dismiss())
                 .setConfirmClickListener((sweetAlertDialog, content) -> {
                     if (!TextUtils.isEmpty(content)) {
-                        YunParamsListActivity.goResultForActivity(activity, content, 102);
+                        YunParamsListActivity.goResultForActivity(activity, content, YunParamsListActivity.YUNPARAMS_REQUESTCODE);
                         sweetAlertDialog.dismiss();
                     }
                 }).show());
@@ -358,7 +358,7 @@ public class OtherSettingFragment extends Fragment {
     public void onActivityResultO(int requestCode, int resultCode, Intent data) {
         // Only handles results of the two launches in this fragment, 101 from the local list and
         // 102 from the cloud list, and only when they return resultCode 1.
-        if (!(resultCode == 1 && (requestCode == 101 || requestCode == 102))) {
+        if (!(resultCode == 1 && (requestCode == LocalParamsListActivity.LOCALPARAMS_REQUESTCODE || requestCode == YunParamsListActivity.YUNPARAMS_REQUESTCODE))) {
             return;
         }
         String importParams = data.getStringExtra("importParams");
