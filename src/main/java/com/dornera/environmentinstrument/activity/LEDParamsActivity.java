@@ -135,7 +135,7 @@ public class LEDParamsActivity extends BaseActivity {
      * Copies mLedParamsBean into the views and does nothing while it is null. A toast is shown
      * only when the message is non-empty, so passing "" refreshes silently.
      */
-    public void refreshData(String isShowSucess){
+    public void refreshData(String message){
         if (mLedParamsBean != null) {
             edit_x.setText(String.valueOf(mLedParamsBean.getSizeX()));
             edit_y.setText(String.valueOf(mLedParamsBean.getSizeY()));
@@ -164,8 +164,8 @@ public class LEDParamsActivity extends BaseActivity {
             tv_node_show_count.setText(String.valueOf(ledNodeShowBeans.get(selectID).getCount()));
             edit_led_number_of_columns.setText(String.valueOf(mLedParamsBean.getLedNumberOfColumns()));
             edit_led_refresh_interval.setText(String.valueOf(mLedParamsBean.getLedRefreshInterval()));
-            if (!TextUtils.isEmpty(isShowSucess)){
-                ToastUtils.showToastSuccessWithIcon(LEDParamsActivity.this, isShowSucess);
+            if (!TextUtils.isEmpty(message)){
+                ToastUtils.showToastSuccessWithIcon(LEDParamsActivity.this, message);
             }
         }
     }
