@@ -1259,11 +1259,11 @@ public class HistoryDataActivity extends AppCompatActivity {
          * cleared first, so later chart redraws do not export again.
          */
         @JavascriptInterface
-        public void getJSPDFPngBase64(String hello) {
+        public void getJSPDFPngBase64(String data) {
             if (savePDF) {
                 savePDF = false;
-                System.out.println("JS调用了Android的hello方法" + hello.toString());
-                String aaa = hello.substring(hello.indexOf(","));
+                System.out.println("JS调用了Android的hello方法" + data.toString());
+                String content = data.substring(data.indexOf(","));
                 //保存png到SD卡
                 String rootPath = ContextCompat.getExternalFilesDirs(HistoryDataActivity.this, Environment.DIRECTORY_DOCUMENTS)[0].getAbsolutePath()+  "/" + getString(R.string.app_name)+"PDF/";
                 File file = new File(rootPath);
@@ -1273,7 +1273,7 @@ public class HistoryDataActivity extends AppCompatActivity {
                 // Every export writes the chart image to the same fixed file name, replacing the
                 // previous image.
                 File picfile = new File(rootPath + "1231" + ".png");
-                generateImage(aaa, picfile.getAbsolutePath());
+                generateImage(content, picfile.getAbsolutePath());
             }
         }
     }
