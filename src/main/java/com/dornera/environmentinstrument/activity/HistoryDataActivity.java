@@ -473,8 +473,7 @@ public class HistoryDataActivity extends AppCompatActivity {
         Collections.sort(datas,new Comparator<HistoryDataBean>(){
             @Override
             public int compare(HistoryDataBean o1, HistoryDataBean o2) {
-                int i=(int)(o1.getDateTime()/1000)-(int)(o2.getDateTime()/1000);
-                return i;
+                return (int)(o1.getDateTime()/1000)-(int)(o2.getDateTime()/1000);
             }
         });
 
