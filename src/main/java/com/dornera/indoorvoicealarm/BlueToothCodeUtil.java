@@ -237,8 +237,7 @@ public class BlueToothCodeUtil {
         ids.add((short) 0x1a8e);
         ids.add((short) 0x1a8f);
         ids.add((short) 0x1a90);
-        byte[] result = neatenIDsCall(ids);
-        return result;
+        return neatenIDsCall(ids);
     }
 
     public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> map) {
@@ -401,8 +400,7 @@ public class BlueToothCodeUtil {
         ids.add((short) 0x21f6);
         ids.add((short) 0x17e6);
         ids.add((short) 0x34ed);
-        byte[] result = neatenIDsCall(ids);
-        return result;
+        return neatenIDsCall(ids);
     }
 
     public static List<ChannelParamSetBean> getChannelParams(Map<Short, byte[]> map) {
