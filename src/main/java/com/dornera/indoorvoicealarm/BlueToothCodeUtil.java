@@ -807,8 +807,7 @@ public class BlueToothCodeUtil {
         byte[] time = CodeUtils.getBytesIntBigU(ttt);
         System.arraycopy(time, 0, b, 11, time.length);
 
-        byte[] data = b;
-        return getCmdByteArray(data);
+        return getCmdByteArray(b);
     }
 
 
