@@ -803,8 +803,8 @@ public class BlueToothCodeUtil {
     public static byte[] timingDevice() {
         byte[] b = new byte[]{(byte) 0xAA, 0x01, 0x00, 0x00, 0x0A, 0x00, 0x00, 0x00, 0x00,
                 0x30, 0x04, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
-        long ttt = DateUtil.currentTimeZoneMillisLong() / 1000;
-        byte[] time = CodeUtils.getBytesIntBigU(ttt);
+        long nowTime = DateUtil.currentTimeZoneMillisLong() / 1000;
+        byte[] time = CodeUtils.getBytesIntBigU(nowTime);
         System.arraycopy(time, 0, b, 11, time.length);
 
         return getCmdByteArray(b);
