@@ -1168,8 +1168,7 @@ public class BlueToothCodeUtil {
         return map;
     }
 
-    private static byte[] getCmdByteArray(byte[] bytes) { // 填入末尾的校验和、CRC和帧尾
-        byte[] data = bytes;
+    private static byte[] getCmdByteArray(byte[] data) { // 填入末尾的校验和、CRC和帧尾
         byte[] bys = CodeUtils.getBytesBigShortU(getdwsum(data));
         data[data.length - 5] = bys[0];
         data[data.length - 4] = bys[1];
