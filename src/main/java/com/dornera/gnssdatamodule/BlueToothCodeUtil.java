@@ -1440,8 +1440,8 @@ public class BlueToothCodeUtil {
      * every caller here), because whatever is there is overwritten.
      */
     private static byte[] getCmdByteArray(byte[] data) {
-        int efwa = getdwsum(data);
-        byte[] hl = CodeUtils.getBytesBigShortU(efwa);
+        int dwsum = getdwsum(data);
+        byte[] hl = CodeUtils.getBytesBigShortU(dwsum);
         data[data.length - 5] = hl[0];
         data[data.length - 4] = hl[1];
         // The key bytes must already be written before this call. The CRC gets data.length - 3 as
