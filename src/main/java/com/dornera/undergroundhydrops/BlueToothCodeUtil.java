@@ -811,14 +811,14 @@ public class BlueToothCodeUtil {
         // The body opens with a 2-byte item count. Each item that follows is a 2-byte ID, a 1-byte
         // length, and that many value bytes. The count is signed, so values above 32767 read as
         // negative and nothing is parsed.
-        short datalenth = CodeUtils.getShortBig(tempBuff, 0);
+        short paramCount = CodeUtils.getShortBig(tempBuff, 0);
 
         int indexStart = 2;
 
         // Parsing stops at the first item that would run past the body, keeping the items read so
         // far. Zero-length items are kept as empty arrays, and a repeated ID replaces the earlier
         // value.
-        for(int i = 0; i < datalenth; i ++){
+        for(int i = 0; i < paramCount; i ++){
             if(indexStart + 3 > dataLen){
                 break;
             }
