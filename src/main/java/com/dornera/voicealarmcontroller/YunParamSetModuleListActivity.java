@@ -108,8 +108,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 jsonObject = new JSONObject(params);
                                 int code = jsonObject.optInt("code");
                                 if (code == 1000) {
-                                    String dictionaryBean = jsonObject.optString("data");
-                                    DictionaryInfoBean dictionaryInfoBean = (new Gson()).fromJson(dictionaryBean, DictionaryInfoBean.class);
+                                    String dataStr = jsonObject.optString("data");
+                                    DictionaryInfoBean dictionaryInfoBean = (new Gson()).fromJson(dataStr, DictionaryInfoBean.class);
                                     dictionaryBeans.addAll(dictionaryInfoBean.getDictConfig());
                                     initModuleData();
                                 } else {
