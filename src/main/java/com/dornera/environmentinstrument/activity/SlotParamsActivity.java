@@ -352,18 +352,18 @@ public class SlotParamsActivity extends BaseActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_select_slot, null);
         // Marks the current slot so the list opens with it highlighted.
         mSlotParamsBeans.get(selectID).setSelected(true);
-        SlotSelectAdapter selectRoomAdapter = new SlotSelectAdapter(this, mSlotParamsBeans);
+        SlotSelectAdapter slotSelectAdapter = new SlotSelectAdapter(this, mSlotParamsBeans);
         RecyclerView recyclerview_slot = view.findViewById(R.id.recyclerview_slot);
         recyclerview_slot.setLayoutManager(new LinearLayoutManager(this));
-        recyclerview_slot.setAdapter(selectRoomAdapter);
-        selectRoomAdapter.setOnItemClickListener((view1, position) -> {
+        recyclerview_slot.setAdapter(slotSelectAdapter);
+        slotSelectAdapter.setOnItemClickListener((view1, position) -> {
             for (DeviceSystemSetBean.SlotParamsBean slotParamsBean : mSlotParamsBeans) {
                 slotParamsBean.setSelected(false);
             }
             mSlotParamsBeans.get(position).setSelected(true);
 
             selectID = position;
-            selectRoomAdapter.notifyDataSetChanged();
+            slotSelectAdapter.notifyDataSetChanged();
             showSelected();
 
             dialogSlot.dismiss();
