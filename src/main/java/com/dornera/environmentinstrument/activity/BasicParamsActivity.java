@@ -90,7 +90,7 @@ public class BasicParamsActivity extends BaseActivity{
      * these leaves both radios of its group unchecked. A null bean leaves the form as it is and
      * shows no toast.
      */
-    public void refreshData(String data){
+    public void refreshData(String message){
         if(mBasicParamsBean!=null){
             edit_password.setText(mBasicParamsBean.getOperationPassWord());
             radio_base_station.setChecked(mBasicParamsBean.getLocationWay() == 0);
@@ -115,8 +115,8 @@ public class BasicParamsActivity extends BaseActivity{
 
             // An empty message refreshes the fields silently, which is how onCreateActivity uses
             // it.
-            if(!TextUtils.isEmpty(data)){
-                ToastUtils.showToastSuccessWithIcon(this,data);
+            if(!TextUtils.isEmpty(message)){
+                ToastUtils.showToastSuccessWithIcon(this,message);
             }
 
         }
