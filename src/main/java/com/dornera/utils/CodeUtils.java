@@ -105,11 +105,11 @@ public class CodeUtils {
 
 	/**
 	 * 取浮点数字节数据，小端模式
-	 * @param mBuf
+	 * @param data
 	 * @return
 	 */
-	public static byte[] getBytesLittle(float mBuf) {
-		return CodeUtils.getBytesLittle(Float.floatToIntBits(mBuf));
+	public static byte[] getBytesLittle(float data) {
+		return CodeUtils.getBytesLittle(Float.floatToIntBits(data));
 	}
 
 	/**
