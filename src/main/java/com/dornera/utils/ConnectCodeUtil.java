@@ -32,15 +32,15 @@ public class ConnectCodeUtil {
     public static ConnectDeviceBean getConnectDevice(byte buffer[]) {
         ConnectDeviceBean device = new ConnectDeviceBean();
         byte[] versionByte = new byte[2];
-        byte[] macByte = new byte[8];
+        byte[] passwordByte = new byte[8];
         byte[] type = new byte[2];
         System.arraycopy(buffer, 1, versionByte, 0, 2);
-        System.arraycopy(buffer, 13, macByte, 0, 8);
-        String mWifiAddrss = new String(macByte, StandardCharsets.US_ASCII).trim();
+        System.arraycopy(buffer, 13, passwordByte, 0, 8);
+        String password = new String(passwordByte, StandardCharsets.US_ASCII).trim();
 
         System.arraycopy(buffer, 21, type, 0, 2);
 
-        device.setPassWord(mWifiAddrss);
+        device.setPassWord(password);
         device.setDeviceTYpe(CodeUtils.getShortBigU(type, 0));
         device.setVersion(Integer.toHexString(versionByte[0]) + "." + Integer.toHexString(versionByte[1]));
         device.setVersion_2(versionByte[1]);
