@@ -315,8 +315,7 @@ public class CodeUtils {
             }
             result.append(hex).append(" ");
         }
-        String str = result.substring(0,result.toString().lastIndexOf(" ")).toString();
-        return str;
+        return result.substring(0,result.toString().lastIndexOf(" ")).toString();
     }
 
 	/**
@@ -368,8 +367,7 @@ public class CodeUtils {
 	public static byte[] getUShortBytes(int data){
 		// Keeps only the low 16 bits, big-endian: 0x12345 gives {0x23, 0x45}.
 		byte[] buffer = CodeUtils.getBytesBig(data);
-		byte[] buffer2  = new byte[]{buffer[2],buffer[3]};
-		return buffer2;
+		return new byte[]{buffer[2],buffer[3]};
 	}
 
 
