@@ -56,8 +56,7 @@ public class GZIP {
         else {
             byte[] bytes = decompress(MYBase64.getDecoder().decode(msg));
             // Decoded as UTF-8, matching the encoding used by compress.
-            String data = new String(bytes,StandardCharsets.UTF_8);
-            return data;
+            return new String(bytes,StandardCharsets.UTF_8);
         }
     }
 
