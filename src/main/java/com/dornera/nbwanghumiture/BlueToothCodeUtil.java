@@ -361,14 +361,14 @@ public class BlueToothCodeUtil {
                 num += bytes[i];
             }
         }
-        int a = getA(num);
-        return EncryKey[a];
+        int index = getKeyIndex(num);
+        return EncryKey[index];
     }
 
     /**
      * 对数据进行一个计算
      */
-    private static int getA(long dwSum) {
+    private static int getKeyIndex(long dwSum) {
         long b = 0x78eafb8d;
         int a = (int) ((dwSum ^ b) % 32);
         return a;
