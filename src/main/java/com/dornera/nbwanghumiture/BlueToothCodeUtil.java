@@ -370,8 +370,7 @@ public class BlueToothCodeUtil {
      */
     private static int getKeyIndex(long dwSum) {
         long b = 0x78eafb8d;
-        int a = (int) ((dwSum ^ b) % 32);
-        return a;
+        return (int) ((dwSum ^ b) % 32);
     }
 
 
