@@ -437,9 +437,9 @@ public class BlueToothCodeUtil {
             sum = sum + value;
         }
         long W = 0x78eafb8d ^ sum;
-        int l = (int) (W % 32);
+        int index = (int) (W % 32);
 
-        return EncryKey[l];
+        return EncryKey[index];
     }
 
 
