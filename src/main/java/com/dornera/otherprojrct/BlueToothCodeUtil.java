@@ -478,18 +478,18 @@ public class BlueToothCodeUtil {
      *
      * @param dataType  数据类型
      * @param dataIndex 数据索引
-     * @param dataCount 数据内容
+     * @param dataContent 数据内容
      * @return
      */
-    public static byte[] sendInfraredCode(int dataType, int dataIndex, byte[] dataCount) {
+    public static byte[] sendInfraredCode(int dataType, int dataIndex, byte[] dataContent) {
         //校验数据  开始标识-->时间戳-->数据包大小
-        byte[] data = new byte[5 + 6 + 5 + 5 + dataCount.length];
+        byte[] data = new byte[5 + 6 + 5 + 5 + dataContent.length];
         //1.开始标识-->数据包大小
         data[0] = (byte) 0xAA;
         data[1] = 0x01;
         data[2] = 0;
         data[3] = 0;
-        data[4] = (byte) (11 + dataCount.length);
+        data[4] = (byte) (11 + dataContent.length);
         data[5] = 0;
         data[6] = 0;
         data[7] = 0;
@@ -506,9 +506,9 @@ public class BlueToothCodeUtil {
         data[13] = (byte) 0x40;
         data[14] = 0;
         //String Length
-        data[15] = (byte) dataCount.length;
+        data[15] = (byte) dataContent.length;
         //String Data
-        System.arraycopy(dataCount, 0, data, 16, dataCount.length);
+        System.arraycopy(dataContent, 0, data, 16, dataContent.length);
         //4.校验位
         data[data.length - 5] = 0;
         data[data.length - 4] = 0;
