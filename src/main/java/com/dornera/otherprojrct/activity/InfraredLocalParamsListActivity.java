@@ -190,10 +190,10 @@ public class InfraredLocalParamsListActivity extends AppCompatActivity {
                             // bytes must hold at least 200 bytes, or arraycopy throws.
                             currentIndex = 0;
                             codeLength = 200;
-                            byte[] coi = new byte[codeLength];
-                            System.arraycopy(codeBeans.get(currentIndex).bytes, 0, coi, 0, codeLength);
+                            byte[] chunk = new byte[codeLength];
+                            System.arraycopy(codeBeans.get(currentIndex).bytes, 0, chunk, 0, codeLength);
 
-                            sendInfraredCode(codeBeans.get(currentIndex).key, codeBeans.get(currentIndex).value, coi);
+                            sendInfraredCode(codeBeans.get(currentIndex).key, codeBeans.get(currentIndex).value, chunk);
                         }
                         sweetAlertDialog.dismiss();
                     }).setCancelClickListener(sweetAlertDialog -> {
@@ -334,26 +334,26 @@ public class InfraredLocalParamsListActivity extends AppCompatActivity {
                 }else {
                     codeLength = 200;
                     currentIndex ++;
-                    byte[] coi = new byte[200];
-                    System.arraycopy(codeBeans.get(currentIndex).bytes, 0, coi, 0, 200);
+                    byte[] chunk = new byte[200];
+                    System.arraycopy(codeBeans.get(currentIndex).bytes, 0, chunk, 0, 200);
 
-                    sendInfraredCode(codeBeans.get(currentIndex).key, codeBeans.get(currentIndex).value, coi);
+                    sendInfraredCode(codeBeans.get(currentIndex).key, codeBeans.get(currentIndex).value, chunk);
                 }
             }else {
                 //不超过了
                 if ((codeLength + 200) >= 2048){
                     //发送数据长度超过2048了
                     int rs = 2048 - codeLength;
-                    byte[] coi = new byte[rs];
+                    byte[] chunk = new byte[rs];
                     codeLength = 2048;
-                    System.arraycopy(codeBeans.get(currentIndex).bytes, 2048 - rs, coi, 0, rs);
-                    sendInfraredCode(codeBeans.get(currentIndex).key, codeBeans.get(currentIndex).value, coi);
+                    System.arraycopy(codeBeans.get(currentIndex).bytes, 2048 - rs, chunk, 0, rs);
+                    sendInfraredCode(codeBeans.get(currentIndex).key, codeBeans.get(currentIndex).value, chunk);
                 }else {
                     codeLength = codeLength + 200;
-                    byte[] coi = new byte[200];
-                    System.arraycopy(codeBeans.get(currentIndex).bytes, codeLength - 200, coi, 0, 200);
+                    byte[] chunk = new byte[200];
+                    System.arraycopy(codeBeans.get(currentIndex).bytes, codeLength - 200, chunk, 0, 200);
 
-                    sendInfraredCode(codeBeans.get(currentIndex).key, codeBeans.get(currentIndex).value, coi);
+                    sendInfraredCode(codeBeans.get(currentIndex).key, codeBeans.get(currentIndex).value, chunk);
                 }
             }
         }else {
