@@ -29,14 +29,14 @@ public class NFCCodeParamsUtil {
 	 */
 	public static byte[] callDeviceParam(List<Short> ids) {
 
-		short dataLength = (short) ids.size();
+		short idCount = (short) ids.size();
 		List<Byte> listSend = new ArrayList<Byte>();
 		listSend.add((byte) 0x55);
 		// Command byte, count byte and two bytes per id. Three ids give a length of 8 and a
 		// 12-byte frame. The cast wraps once there are more than 126 ids.
-		listSend.add((byte) (2 * dataLength + 2));
+		listSend.add((byte) (2 * idCount + 2));
 		listSend.add((byte) 0x20);
-		listSend.add((byte) dataLength);
+		listSend.add((byte) idCount);
 
 		for (Short id : ids) {
 			byte[] bt = CodeUtils.getBytesBig(id.shortValue());
@@ -75,9 +75,9 @@ public class NFCCodeParamsUtil {
 			if (!fits(bts, index, 2)) {
 				break;
 			}
-			byte[] lenb = new byte[] { (byte) (bts[index++] & 0xff),
+			byte[] idBytes = new byte[] { (byte) (bts[index++] & 0xff),
 					(byte) (bts[index++] & 0xff) };
-			short id = CodeUtils.getShortBig(lenb, 0);
+			short id = CodeUtils.getShortBig(idBytes, 0);
 			list.add(id);
 		}
 		return list;
