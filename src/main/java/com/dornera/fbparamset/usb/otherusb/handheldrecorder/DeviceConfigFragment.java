@@ -91,11 +91,11 @@ public class DeviceConfigFragment extends Fragment {
             // The dialog is closed only by this delayed message; nothing below dismisses it.
             timeHandler.sendEmptyMessageDelayed(0,1000);
             App.connection.bulkTransfer(App.epOut, UsbCodeUtil.timingDevice(),64,500);
-            byte[] to=new byte[64];
-            App.connection.bulkTransfer(App.epIn,to,64,500);
+            byte[] reply=new byte[64];
+            App.connection.bulkTransfer(App.epIn,reply,64,500);
             // Byte 3 of the reply is the result flag, and only the value 1 counts as success. If
             // no reply arrives, the buffer stays zeroed and the failure toast shows.
-            if (to[3]==1) {
+            if (reply[3]==1) {
                 ToastUtils.showToastSuccessWithIcon(activity,activity.getString(com.dornera.wirelessliquidlevel.R.string.timing_successfully_2028));
             } else {
                 ToastUtils.showToastWarningWithIcon(activity,activity.getString(com.dornera.wirelessliquidlevel.R.string.timing_failed_2028));
@@ -205,13 +205,13 @@ public class DeviceConfigFragment extends Fragment {
                 // intervals and counts; the rest are the record intervals, the three INT8U
                 // switches and the password. Reordering the adds moves parameters between packets.
                 int w0 = App.connection.bulkTransfer(App.epOut,UsbCodeUtil.setParams(writeList.subList(0,5)),64,500);
-                byte[] to=new byte[64];
+                byte[] reply=new byte[64];
                 // Each write is followed by a read of the device's reply before the next write is
                 // sent.
-                int r0 = App.connection.bulkTransfer(App.epIn,to,to.length,500);
+                int r0 = App.connection.bulkTransfer(App.epIn,reply,reply.length,500);
                 int w1 = App.connection.bulkTransfer(App.epOut,UsbCodeUtil.setParams(writeList.subList(5,writeList.size())),64,500);
-                byte[] to1=new byte[64];
-                int r1 = App.connection.bulkTransfer(App.epIn,to1,to1.length,500);
+                byte[] reply1=new byte[64];
+                int r1 = App.connection.bulkTransfer(App.epIn,reply1,reply1.length,500);
                 boolean ok = w0 >= 0 && r0 > 0 && w1 >= 0 && r1 > 0;
                 activity.runOnUiThread(()->{
                     closeDialog();
