@@ -379,13 +379,13 @@ public class UsbMainTabActivity extends AppCompatActivity implements View.OnClic
             App.connection.claimInterface(App.myInterface, true);//将UsbInterface和此连接对象绑定
 
             for (int i = 0; i < App.myInterface.getEndpointCount(); i++) {
-                UsbEndpoint end = App.myInterface.getEndpoint(i);
+                UsbEndpoint ep = App.myInterface.getEndpoint(i);
 
-                if (end.getType() == UsbConstants.USB_ENDPOINT_XFER_INT) {// 获取中断端点
-                    if (end.getDirection() == UsbConstants.USB_DIR_OUT) { // 获取OUT方向端点
-                        App.epOut = end;
-                    } else if (end.getDirection() == UsbConstants.USB_DIR_IN) { // 获取IN方向端点
-                        App.epIn = end;
+                if (ep.getType() == UsbConstants.USB_ENDPOINT_XFER_INT) {// 获取中断端点
+                    if (ep.getDirection() == UsbConstants.USB_DIR_OUT) { // 获取OUT方向端点
+                        App.epOut = ep;
+                    } else if (ep.getDirection() == UsbConstants.USB_DIR_IN) { // 获取IN方向端点
+                        App.epIn = ep;
                     }
                 }
             }
