@@ -489,8 +489,8 @@ public class OtherDeviceFirmwareUpdateActivityO extends AppCompatActivity {
 
             } else if (actionType == -13) {//传输过程中每响应一次增加一次
                 index++;
-                int bind = index * limit;
-                trProgressDialog.setProgress(Math.min(bind, firmwareSourceLength));
+                int sentLength = index * limit;
+                trProgressDialog.setProgress(Math.min(sentLength, firmwareSourceLength));
                 if (index == result.size()) {
                     //发送固件大小进行校验
                     callParams(ConnectCodeUtil.sendFirmwareSize(firmwareSourceLength));
