@@ -107,16 +107,16 @@ public class PressureMainActivity extends AppCompatActivity implements View.OnCl
         IntentFilter filter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         registerReceiver(mUsbReceiver, filter);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             mPermissionIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_DEVICE_PERMISSION), 50331648);
         } else {
-            mPermissionIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_DEVICE_PERMISSION), 33554432);
+            mPermissionIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_DEVICE_PERMISSION), PendingIntent.FLAG_MUTABLE);
         }
         IntentFilter permissionFilter = new IntentFilter(ACTION_DEVICE_PERMISSION);
         // From API 33 the overload that takes receiver flags is used. Apps targeting API 34 must
         // pass such a flag for non-system broadcasts, or registration throws.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mUsbPermissionReceiver, permissionFilter, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mUsbPermissionReceiver, permissionFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(mUsbPermissionReceiver, permissionFilter);
         }
