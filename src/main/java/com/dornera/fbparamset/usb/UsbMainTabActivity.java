@@ -120,7 +120,7 @@ public class UsbMainTabActivity extends AppCompatActivity implements View.OnClic
         permissionIntent.setPackage(getPackageName());
         mPermissionIntent = PendingIntent.getBroadcast(this, 0, permissionIntent, PendingIntent.FLAG_MUTABLE);
         IntentFilter permissionFilter = new IntentFilter(ACTION_DEVICE_PERMISSION);
-        if (Build.VERSION.SDK_INT >= 33) {// API 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {// API 33
             registerReceiver(mUsbPermissionReceiver, permissionFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mUsbPermissionReceiver, permissionFilter);
