@@ -197,7 +197,7 @@ public class RemoteAssistanceUIActivity extends AppCompatActivity {
             finish();
         });
         tv_remote_assistance.setOnClickListener(v -> {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (hasAlarmPermission()) {
                     createMqttRemote();
                 }else {
@@ -275,7 +275,7 @@ public class RemoteAssistanceUIActivity extends AppCompatActivity {
 
     private boolean hasAlarmPermission(){
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
            return alarmManager.canScheduleExactAlarms();
         }
         return false;
