@@ -212,9 +212,9 @@ public class BlueToothCodeUtil {
         // The length field counts every byte from offset 5 up to, but not including, the 5-byte
         // trailer, so it is set before the trailer is appended. Two INT8 entries give a payload of
         // 8, a size of 21 here and a length of 16.
-        byte[] aaa = CodeUtils.getBytesBig((short) (allBytes.size() - 5));
-        allBytes.set(3, aaa[0]);
-        allBytes.set(4, aaa[1]);
+        byte[] bytesLength = CodeUtils.getBytesBig((short) (allBytes.size() - 5));
+        allBytes.set(3, bytesLength[0]);
+        allBytes.set(4, bytesLength[1]);
         allBytes.add((byte) (0x00));
         allBytes.add((byte) (0x00));
         allBytes.add((byte) (0x00));
@@ -393,9 +393,9 @@ public class BlueToothCodeUtil {
         bytes.add((byte) (0x00));
         // The length counts bytes from offset 5 to just before the trailer: 6 fixed bytes, 2 for
         // the count and 2 per ID. The 47 IDs from callDeviceParam give 102, in a 112-byte frame.
-        byte[] aaa = CodeUtils.getBytesBig((short) (count * 2 + 6 + 2));//报文长度计算
-        bytes.add(aaa[0]);
-        bytes.add(aaa[1]);
+        byte[] bytesLength = CodeUtils.getBytesBig((short) (count * 2 + 6 + 2));//报文长度计算
+        bytes.add(bytesLength[0]);
+        bytes.add(bytesLength[1]);
         bytes.add((byte) (0x00));
         bytes.add((byte) (0x00));
         bytes.add((byte) (0x00));
