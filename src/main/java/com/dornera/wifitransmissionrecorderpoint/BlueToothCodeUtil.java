@@ -278,13 +278,13 @@ public class BlueToothCodeUtil {
                     allBytes.add(t);
                 }
             } else if (type.equalsIgnoreCase("INT16U")) {
-                int index;
+                int value;
                 try {
-                    index = Integer.parseInt(bean.value);
+                    value = Integer.parseInt(bean.value);
                 } catch (Exception e) {
-                    index = 0;
+                    value = 0;
                 }
-                st = CodeUtils.getBytesBigShortU(index);
+                st = CodeUtils.getBytesBigShortU(value);
                 allBytes.add((byte) st.length);
                 for (byte t : st) {
                     allBytes.add(t);
