@@ -448,12 +448,12 @@ public class BlueToothCodeUtil {
         // Copies from offset 13. The first two bytes copied are the entry count, so entries start
         // at index 2 of result.
         System.arraycopy(data, 11 + index, result, 0, dataLength);
-        short dataList = CodeUtils.getShortBig(result, 0);
+        short count = CodeUtils.getShortBig(result, 0);
 
         // Each entry is a 2-byte ID, a 1-byte length and that many data bytes. Parsing stops at
         // the first entry that would run past dataLength, keeping the earlier entries. A repeated
         // ID keeps the last value.
-        for (int i = 0; i < dataList; i++) {
+        for (int i = 0; i < count; i++) {
             if (index + 3 > dataLength) {
                 break;
             }
