@@ -18,9 +18,9 @@ public class ChannelParamSetBean {
     /**
      * The first argument goes to enable_num and the second to analog1Name_num.
      */
-    public void setPropertyDictionaryNumber(short enable, short analog1Name) {
-        this.enable_num = enable;
-        this.analog1Name_num = analog1Name;
+    public void setPropertyDictionaryNumber(short enable_num, short analog1Name_num) {
+        this.enable_num = enable_num;
+        this.analog1Name_num = analog1Name_num;
     }
 
     public byte getEnable() {
