@@ -391,7 +391,7 @@ public class WellLidParamsSetFragment extends Fragment {
 
         btn_send.setOnClickListener(v -> {
             // All sixteen fields must be non-blank after trimming before anything is sent.
-            boolean emptyView = TextUtils.isEmpty(edit_address.getText().toString().trim())
+            boolean fieldEmpty = TextUtils.isEmpty(edit_address.getText().toString().trim())
                     || TextUtils.isEmpty(edit_url.getText().toString().trim())
                     || TextUtils.isEmpty(edit_port.getText().toString().trim())
                     || TextUtils.isEmpty(edit_password.getText().toString().trim())
@@ -401,14 +401,14 @@ public class WellLidParamsSetFragment extends Fragment {
                     || TextUtils.isEmpty(edit_x_b.getText().toString().trim())
                     || TextUtils.isEmpty(edit_lng.getText().toString().trim())
                     || TextUtils.isEmpty(edit_lat.getText().toString().trim());
-            boolean emptyView2 = emptyView
+            boolean fieldEmpty2 = fieldEmpty
                     || TextUtils.isEmpty(edit_water_level_calibrationvalue_k.getText().toString().trim())
                     || TextUtils.isEmpty(edit_water_level_calibrationvalue_b.getText().toString().trim())
                     || TextUtils.isEmpty(edit_dipangle_max.getText().toString().trim())
                     || TextUtils.isEmpty(edit_dipangle_min.getText().toString().trim())
                     || TextUtils.isEmpty(edit_laser_ranging_range.getText().toString().trim())
                     || TextUtils.isEmpty(edit_water_out_threshold_value.getText().toString().trim());
-            if (emptyView || emptyView2) {
+            if (fieldEmpty || fieldEmpty2) {
                 //参数不全，请填写完整参数
                 ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
             } else {
