@@ -428,9 +428,9 @@ public class BlueToothCodeUtil {
         // The length is patched only after every param is added and before the trailer, so size −
         // 5 counts from byte 5 to the last param. One INT16U param (2 ID + 1 length + 2 value)
         // gives 18 − 5 = 13.
-        byte[] SU = CodeUtils.getBytesBig(((short) (list.size() - 5)));
-        list.set(3, SU[0]);
-        list.set(4, SU[1]);
+        byte[] bytesLength = CodeUtils.getBytesBig(((short) (list.size() - 5)));
+        list.set(3, bytesLength[0]);
+        list.set(4, bytesLength[1]);
         //end 的五个字段;
         byte end = 0;
         list.add(end);
@@ -613,9 +613,9 @@ public class BlueToothCodeUtil {
         list.add((byte) 1);
         list.add((byte) 0);
         // The length covers header bytes 5–10, the 2-byte count and 2 bytes per ID.
-        byte[] tY = CodeUtils.getBytesBig((short) (6 + 2 + param_len));
-        list.add(tY[0]);
-        list.add(tY[1]);
+        byte[] bytesLength = CodeUtils.getBytesBig((short) (6 + 2 + param_len));
+        list.add(bytesLength[0]);
+        list.add(bytesLength[1]);
         list.add((byte) 0);
         list.add((byte) 0);
         list.add((byte) 0);
