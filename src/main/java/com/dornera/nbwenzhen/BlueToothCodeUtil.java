@@ -75,9 +75,7 @@ public class BlueToothCodeUtil {
                 (byte) 0x09, 0, 0, 0, 0, 0,
         };
 
-        byte[] cmdByteArray = getCmdByteArray(call);
-
-        return cmdByteArray;
+        return getCmdByteArray(call);
     }
 
     /**
@@ -114,8 +112,7 @@ public class BlueToothCodeUtil {
 
         ids.add((short) 8669);// 加速度传感器状态
 
-        byte[] bytes = neatenIDsCall(ids);
-        return bytes;
+        return neatenIDsCall(ids);
 
     }
 
@@ -126,8 +123,7 @@ public class BlueToothCodeUtil {
         List<Short> ids = new ArrayList<>();
         ids.add((short) 9351);// IMEI
 
-        byte[] bytes = neatenIDsCall(ids);
-        return bytes;
+        return neatenIDsCall(ids);
     }
 
     /**
@@ -444,9 +440,7 @@ public class BlueToothCodeUtil {
             bt[j] = list.get(j);
         }
 
-        byte[] cmdByteArray = getCmdByteArray(bt);
-
-        return cmdByteArray;
+        return getCmdByteArray(bt);
     }
 
     /**
@@ -646,9 +640,7 @@ public class BlueToothCodeUtil {
             bt[j] = list.get(j);
         }
 
-        byte[] cmdByteArray = getCmdByteArray(bt);
-
-        return cmdByteArray;
+        return getCmdByteArray(bt);
     }
 
     /**
