@@ -651,11 +651,10 @@ public class BlueToothCodeUtil {
         maps.clear();
         // Reply layout: a 2-byte length at 5–6 that includes six header bytes, then a payload from
         // 13 holding a 2-byte count and ID/length/value entries.
-        byte Ls[] = data;
-        if (Ls.length < 13) {
+        if (data.length < 13) {
             return maps;
         }
-        int len = CodeUtils.getShortBigU(Ls, 5);
+        int len = CodeUtils.getShortBigU(data, 5);
         len = len - 6;
         // A length field of 16 gives 10 payload bytes at 13–22. If the data is too short or the
         // payload runs past the array, the map comes back empty.
@@ -697,11 +696,9 @@ public class BlueToothCodeUtil {
     /**
      * 获取执行指令的字节数组
      */
-    private static byte[] getCmdByteArray(byte[] logg) {
+    private static byte[] getCmdByteArray(byte[] callbyte) {
         // Writes into the caller's array and returns that same array. The last 5 bytes are
         // reserved: 2 checksum, 2 CRC, then end byte 0x16. The array needs at least 5 bytes.
-        byte[] callbyte = logg;
-
         int intsum = getdwsum(callbyte);
         byte[] bytesBigShortU = CodeUtils.getBytesBigShortU(intsum);
 
@@ -724,11 +721,10 @@ public class BlueToothCodeUtil {
      */
     private static int getdwsum(byte[] data) {
         int dwsum = 0;
-        byte[] callData = data;
         long ad = 0;
         // Sums the bytes as unsigned values, leaving out the 5 trailer bytes.
-        for (int i = 0; i < callData.length - 5; i++) {
-            byte ab = callData[i];
+        for (int i = 0; i < data.length - 5; i++) {
+            byte ab = data[i];
             int a = ab;
             if (a < 0) {
                 a = 256 + ab;
