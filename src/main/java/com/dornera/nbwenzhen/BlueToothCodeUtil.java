@@ -661,27 +661,27 @@ public class BlueToothCodeUtil {
         if (len < 2 || 13 + len > data.length) {
             return maps;
         }
-        byte newlog7[] = new byte[len];
-        System.arraycopy(data, 13, newlog7, 0, len);
+        byte payload[] = new byte[len];
+        System.arraycopy(data, 13, payload, 0, len);
         byte[] temp2 = new byte[2];
 
         // The count is signed, so a negative count gives an empty map.
-        short count = CodeUtils.getShortBig(newlog7, 0);
+        short count = CodeUtils.getShortBig(payload, 0);
         int b_index = 2;
         for (int i = 0; i < count; i++) {
-            if (b_index + 3 > newlog7.length) {
+            if (b_index + 3 > payload.length) {
                 break;
             }
-            temp2[0] = (byte) (newlog7[b_index] & 0xff);
-            temp2[1] = (byte) (newlog7[b_index + 1] & 0xff);
+            temp2[0] = (byte) (payload[b_index] & 0xff);
+            temp2[1] = (byte) (payload[b_index + 1] & 0xff);
             short ID = CodeUtils.getShortBig(temp2, 0);
-            len = (short) (newlog7[b_index + 2] & 0xff);
+            len = (short) (payload[b_index + 2] & 0xff);
             // A cut-off entry ends parsing, and the partial map is returned.
-            if (b_index + 3 + len > newlog7.length) {
+            if (b_index + 3 + len > payload.length) {
                 break;
             }
             byte[] inner_data = new byte[len];
-            System.arraycopy(newlog7, b_index + 3, inner_data, 0, len);
+            System.arraycopy(payload, b_index + 3, inner_data, 0, len);
             for (int j = 0; j < inner_data.length; j++) {
                 inner_data[j] = (byte) (inner_data[j] & 0XFF);
             }
