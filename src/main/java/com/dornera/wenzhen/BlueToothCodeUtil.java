@@ -419,8 +419,7 @@ public class BlueToothCodeUtil {
         // The sum is non-negative, so the index is always 0..31. Only the low five bits of the sum
         // count: index = (sum & 31) ^ 13. A sum of 256 gives 13.
         sum %= 32;
-        int result = EncryKey[(int) sum];
-        return result;
+        return EncryKey[(int) sum];
     }
 
     /**
