@@ -465,16 +465,16 @@ public class BlueToothCodeUtil {
                 break;
             }
 
-            byte[] ids = new byte[idSize];
-            System.arraycopy(data1, index, ids, 0, idSize);
+            byte[] value = new byte[idSize];
+            System.arraycopy(data1, index, value, 0, idSize);
 
-            for (int j = 0; j < ids.length; j++) {
-                ids[j] = (byte) (ids[j] & 0xFF);
+            for (int j = 0; j < value.length; j++) {
+                value[j] = (byte) (value[j] & 0xFF);
             }
 
-            index += ids.length;
+            index += value.length;
             // If an id repeats, the later value replaces the earlier one.
-            data.put(id, ids);
+            data.put(id, value);
         }
 
         return data;
