@@ -332,9 +332,9 @@ public class BlueToothCodeUtil {
             // Each item is a 2-byte big-endian id, a 1-byte length, then the value bytes. Numbers
             // that fail to parse are silently encoded as 0.
             List<Byte> bts = new ArrayList<>();
-            byte[] ids = CodeUtils.getBytesBig(onep.id);
-            bts.add(ids[0]);
-            bts.add(ids[1]);
+            byte[] idBytes = CodeUtils.getBytesBig(onep.id);
+            bts.add(idBytes[0]);
+            bts.add(idBytes[1]);
             String type = onep.dataType.trim();
             if (type.equalsIgnoreCase("INT8U") || type.equalsIgnoreCase("INT8S")) {// UINT8_T
                 short valuei = 0;
