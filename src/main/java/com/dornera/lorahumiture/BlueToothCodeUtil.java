@@ -586,11 +586,11 @@ public class BlueToothCodeUtil {
     private static int getdwsum(byte[] bs) {
         long sum = 0;
         for (int i = 0; i < bs.length - 5; i++) {
-            int index = bs[i];
-            if (index < 0) {
-                index += 256;
+            int value = bs[i];
+            if (value < 0) {
+                value += 256;
             }
-            sum += index;
+            sum += value;
         }
         int index = (int) ((sum ^ 0x78EAFB8DL) % 32);
         return EncryKey[index];
