@@ -627,9 +627,9 @@ public class BlueToothCodeUtil {
         byte[] dwsumByte = CodeUtils.getBytesBigShortU(dwsum);
         dd[dd.length - 5] = dwsumByte[0];
         dd[dd.length - 4] = dwsumByte[1];
-        short sum = CRC16.getCRC(dd, dd.length - 3);
-        dd[dd.length - 3] = CRC16.gethi(sum);
-        dd[dd.length - 2] = CRC16.getlo(sum);
+        short crc = CRC16.getCRC(dd, dd.length - 3);
+        dd[dd.length - 3] = CRC16.gethi(crc);
+        dd[dd.length - 2] = CRC16.getlo(crc);
         dd[dd.length - 1] = 0x16;
         return dd;
     }
