@@ -132,8 +132,8 @@ public class BlueToothCodeUtil {
         }
         byte[] iddata = new byte[2];
         int offset = 16;
-        byte len = realTimeData[15];// 统计项数
-        for (int kk = 0; kk < len; kk++) {
+        byte count = realTimeData[15];// 统计项数
+        for (int kk = 0; kk < count; kk++) {
             // A truncated item header or body ends the whole parse; items already read are kept.
             if (offset + 3 > realTimeData.length) {
                 break;
@@ -589,8 +589,8 @@ public class BlueToothCodeUtil {
 
         int offset = 2;
         byte[] iddata = new byte[2];
-        short len = CodeUtils.getShortBig(values, 0);// 参数总个数
-        for (int kk = 0; kk < len; kk++) {
+        short count = CodeUtils.getShortBig(values, 0);// 参数总个数
+        for (int kk = 0; kk < count; kk++) {
             if (offset + 3 > values.length) {
                 break;
             }
