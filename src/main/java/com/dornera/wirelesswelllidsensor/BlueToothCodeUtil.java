@@ -365,8 +365,7 @@ public class BlueToothCodeUtil {
         // Taken before the five trailing bytes are added, so the length field equals the final
         // frame size minus 10. One INT16U parameter gives 18 bytes here, so the length is 13 and
         // the frame is 23 bytes.
-        short pp = (short) (a.size() - 5);
-        byte[] ll = CodeUtils.getBytesBig(pp);
+        byte[] ll = CodeUtils.getBytesBig((short) (a.size() - 5));
 
         a.set(3, ll[0]);
         a.set(4, ll[1]);
