@@ -578,13 +578,13 @@ public class BlueToothCodeUtil {
         // starting at 13, and its first two bytes are the parameter count. A length of 20 gives 14
         // bytes and needs at least 27 bytes in datas.
         int length = CodeUtils.getShortBigU(datas, 5);
-        int dd = length - 6;
-        if (dd < 2 || 13 + dd > datas.length) {
+        int payloadLength = length - 6;
+        if (payloadLength < 2 || 13 + payloadLength > datas.length) {
             return dataMap;
         }
-        byte[] values = new byte[dd];
+        byte[] values = new byte[payloadLength];
 
-        System.arraycopy(datas, 13, values, 0, dd);
+        System.arraycopy(datas, 13, values, 0, payloadLength);
 
         int offset = 2;
         byte[] iddata = new byte[2];
@@ -620,17 +620,17 @@ public class BlueToothCodeUtil {
      * those five bytes free. The checksum is written first because the CRC covers every byte
      * before the last three, checksum included; the frame always ends with 0x16.
      */
-    private static byte[] getCmdByteArray(byte[] dd) {
+    private static byte[] getCmdByteArray(byte[] cmd) {
 
-        int dwsum = getdwsum(dd);
+        int dwsum = getdwsum(cmd);
         byte[] dwsumByte = CodeUtils.getBytesBigShortU(dwsum);
-        dd[dd.length - 5] = dwsumByte[0];
-        dd[dd.length - 4] = dwsumByte[1];
-        short crc = CRC16.getCRC(dd, dd.length - 3);
-        dd[dd.length - 3] = CRC16.gethi(crc);
-        dd[dd.length - 2] = CRC16.getlo(crc);
-        dd[dd.length - 1] = 0x16;
-        return dd;
+        cmd[cmd.length - 5] = dwsumByte[0];
+        cmd[cmd.length - 4] = dwsumByte[1];
+        short crc = CRC16.getCRC(cmd, cmd.length - 3);
+        cmd[cmd.length - 3] = CRC16.gethi(crc);
+        cmd[cmd.length - 2] = CRC16.getlo(crc);
+        cmd[cmd.length - 1] = 0x16;
+        return cmd;
     }
 
 
