@@ -260,7 +260,7 @@ public class BlueToothCodeUtil {
             int datalen = data[15] & 0xff;
             byte[] tmpdata = null;
             int dpos = 16;                //从实时数据字节开始循环
-            short flag = 0;
+            short valueLength = 0;
 
             for (int i = 0; i < datalen; i++) {
                 if (dpos + 3 > data.length) {
@@ -269,14 +269,14 @@ public class BlueToothCodeUtil {
                 tmpdata = new byte[]{(byte) (data[dpos] & 0xff), (byte) (data[dpos + 1] & 0xff)};
                 short rt_id = CodeUtils.getShortBig(tmpdata, 0);
 
-                flag = (short) (data[dpos + 2] & 0xff);
+                valueLength = (short) (data[dpos + 2] & 0xff);
                 // Every value needs ddata[0] and the type byte ddata[1]; a shorter or truncated
                 // item stops the parse and keeps the items already collected.
-                if (flag < 2 || dpos + 3 + flag > data.length) {
+                if (valueLength < 2 || dpos + 3 + valueLength > data.length) {
                     break;
                 }
 
-                byte[] ddata = new byte[flag];
+                byte[] ddata = new byte[valueLength];
                 System.arraycopy(data, dpos + 3, ddata, 0, ddata.length);
                 for (int k = 0; k < ddata.length; k++) {
                     ddata[k] = (byte) (ddata[k] & 0xff);
@@ -343,9 +343,9 @@ public class BlueToothCodeUtil {
                             int startIndex = 2;
                             // The text is the bytes after the two header bytes, minus a tail whose
                             // size depends on ddata[0]: 0x01 drops 4 more bytes, 0x02 drops 9,
-                            // 0x03 drops 13. For flag 12 and ddata[0] 0x01, endIndex is 6 and the
+                            // 0x03 drops 13. For valueLength 12 and ddata[0] 0x01, endIndex is 6 and the
                             // text is ddata[2..7].
-                            int endIndex = flag - 2;                //去掉末尾附加的字节
+                            int endIndex = valueLength - 2;                //去掉末尾附加的字节
                             if (ddata[0] == 0x01) {
                                 endIndex -= 4;
                             } else if (ddata[0] == 0x02) {
@@ -652,13 +652,13 @@ public class BlueToothCodeUtil {
                 break;
             }
             short rt_id = CodeUtils.getShortBig(new byte[]{(byte) (datas[si] & 0xff), (byte) (datas[si + 1] & 0xff)}, 0);    //ID为高字节在前
-            short flag = (short) (datas[si + 2] & 0xff);
+            short valueLength = (short) (datas[si + 2] & 0xff);
             // A zero-length value is accepted and stored as an empty array; a truncated entry ends
             // the loop, keeping the entries read so far.
-            if (si + 3 + flag > datas.length) {
+            if (si + 3 + valueLength > datas.length) {
                 break;
             }
-            byte[] ddata = new byte[flag];
+            byte[] ddata = new byte[valueLength];
             System.arraycopy(datas, si + 3, ddata, 0, ddata.length);
             for (int k = 0; k < ddata.length; k++) {
                 ddata[k] = (byte) (ddata[k] & 0xff);
