@@ -557,12 +557,12 @@ public class BlueToothCodeUtil {
             }
 
             // An unrecognized dataType leaves only the two ID bytes, with no length byte.
-            byte[] ips = new byte[onIdBean.size()];
+            byte[] bytes = new byte[onIdBean.size()];
             for (int i = 0; i < onIdBean.size(); i++) {
-                ips[i] = onIdBean.get(i);
+                bytes[i] = onIdBean.get(i);
             }
 
-            return ips;
+            return bytes;
         } else {
             return null;
         }
