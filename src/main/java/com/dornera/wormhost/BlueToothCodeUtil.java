@@ -585,9 +585,9 @@ public class BlueToothCodeUtil {
         setParamsPack.add((byte) 0x00);
         // Written at bytes 3-4, high byte first, the same position as the length in the other
         // commands.
-        byte xx[] = CodeUtils.getBytesBig(RealCallLength);
-        setParamsPack.add(xx[0]);
-        setParamsPack.add(xx[1]);
+        byte dataLength[] = CodeUtils.getBytesBig(RealCallLength);
+        setParamsPack.add(dataLength[0]);
+        setParamsPack.add(dataLength[1]);
         setParamsPack.add((byte) 0x00);
         setParamsPack.add((byte) 0x00);
         setParamsPack.add((byte) 0x00);
