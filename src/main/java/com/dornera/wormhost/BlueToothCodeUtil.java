@@ -714,9 +714,7 @@ public class BlueToothCodeUtil {
         // With 32 entries only the low five bits matter: a byte sum of 3 gives (3 ^ 0x78eafb8d) %
         // 32 = 14.
         int checkSumId = (int) (sum % (EncryKey.length));
-        int checkSumValue = EncryKey[checkSumId];
-
-        return checkSumValue;
+        return EncryKey[checkSumId];
     }
 
 }
