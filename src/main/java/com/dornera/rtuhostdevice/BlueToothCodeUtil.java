@@ -647,7 +647,6 @@ public class BlueToothCodeUtil {
         // Only the bytes before the 5-byte trailer are summed, with each byte taken as unsigned
         // 0..255.
         long dw = 0L;
-        int dwVal = 0;
         for (int i = 0; i < backbuf.length - 5; i++) {
             if (backbuf[i] < 0) {
                 dw += backbuf[i] + 256;
@@ -660,8 +659,7 @@ public class BlueToothCodeUtil {
         // sum of 0x100 selects entry 13.
         dw = dw ^ 0x78eafb8d;
         dw = dw % 32;
-        dwVal = EncryKey[(int) dw];
-        return dwVal;
+        return EncryKey[(int) dw];
     }
 
 
