@@ -499,7 +499,6 @@ public class BlueToothCodeUtil {
      * equals (sum & 31) ^ 13; a byte sum of 0x1A0 gives index 13.
      */
     private static int getdwsum(byte[] COMMOfBytes) {
-        int dwsum;
         long bh = 0;
         for (int i = 0; i < COMMOfBytes.length - 5; i++) {
             int t = COMMOfBytes[i];
@@ -510,8 +509,7 @@ public class BlueToothCodeUtil {
         }
         bh = 0x78eafb8d ^ bh;
         long index = bh % 32;
-        dwsum = EncryKey[(int) index];
-        return dwsum;
+        return EncryKey[(int) index];
     }
 
 }
