@@ -117,10 +117,10 @@ public class BlueToothCodeUtil {
 
     /**
      * 下发单字节设置项（IID 0x1d）
-     * @param pwdByte
+     * @param action
      * @return 命令的byte数组
      */
-    public static byte[] viewportAction(byte pwdByte){
+    public static byte[] viewportAction(byte action){
         // Frame layout: header, a length at bytes 4-5, fixed fields, the IID count, the items,
         // then five trailer bytes that getCmdByteArray fills in.
         List<Byte> dataList = new ArrayList();
@@ -131,7 +131,7 @@ public class BlueToothCodeUtil {
         List<Byte> contentList = new ArrayList();
 
         byte[] itemValues = new byte[1];
-        itemValues[0] = pwdByte;
+        itemValues[0] = action;
         //IID
         byte[] idByte = CodeUtils.getBytesBig((short)0x1d);
         contentList.add(idByte[0]);
