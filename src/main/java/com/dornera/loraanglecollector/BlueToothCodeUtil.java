@@ -175,8 +175,7 @@ public class BlueToothCodeUtil {
         for(int index = 0;index<dataList.size(); index++){
             data[index] = dataList.get(index);
         }
-        byte[] cordResult = getCmdByteArray(data);
-        return cordResult;
+        return getCmdByteArray(data);
     }
 
 
@@ -237,8 +236,7 @@ public class BlueToothCodeUtil {
         for(int index = 0;index<dataList.size(); index++){
             data[index] = dataList.get(index);
         }
-        byte[] cordResult = getCmdByteArray(data);
-        return cordResult;
+        return getCmdByteArray(data);
     }
 
     /**
@@ -450,8 +448,7 @@ public class BlueToothCodeUtil {
         for(int index = 0;index<dataList.size(); index++){
             data[index] = dataList.get(index);
         }
-        byte[] cordResult = getCmdByteArray(data);
-        return cordResult;
+        return getCmdByteArray(data);
     }
 
     /**
