@@ -535,9 +535,9 @@ public class BlueToothCodeUtil {
         long sum = 0;
 
         for (int index = 0; index < data.length-5; index++) {
-            long bb = data[index];
-            bb = bb<0?bb+256:bb;
-            sum += bb;
+            long value = data[index];
+            value = value<0?value+256:value;
+            sum += value;
         }
 
         int index = (int) ((sum ^ 0x78eafb8d) % 32);
