@@ -503,9 +503,9 @@ public class BlueToothCodeUtil {
             }
         } else if (paraType.equalsIgnoreCase("IP")) {
             String ipValue = para.value.trim();
-            String[] bb = (TextUtils.isEmpty(ipValue) ? "" : ipValue).split("\\.");
-            data.add((byte) bb.length);
-            for (String a : bb) {
+            String[] ips = (TextUtils.isEmpty(ipValue) ? "" : ipValue).split("\\.");
+            data.add((byte) ips.length);
+            for (String a : ips) {
                 byte b = (byte) Short.parseShort(a);
                 data.add(b);
             }
