@@ -599,9 +599,9 @@ public class BlueToothCodeUtil {
         bytes[bytes.length - 4] = bytes4_5[1];
 
 
-        short byte67 = CRC16.getCRC(bytes, bytes.length - 3);
-        bytes[bytes.length - 3] = CRC16.gethi(byte67);
-        bytes[bytes.length - 2] = CRC16.getlo(byte67);
+        short crc = CRC16.getCRC(bytes, bytes.length - 3);
+        bytes[bytes.length - 3] = CRC16.gethi(crc);
+        bytes[bytes.length - 2] = CRC16.getlo(crc);
         bytes[bytes.length - 1] = 22;
         return bytes;
     }
