@@ -593,10 +593,10 @@ public class BlueToothCodeUtil {
      * Swapping the two steps would send a CRC computed over the zero placeholders.
      */
     private static byte[] getCmdByteArray(byte[] bytes) {
-        int byte4_5 = getEncryKeyByChecksum(bytes);//和校验方式加密
-        byte[] bytes4_5 = CodeUtils.getBytesBigShortU(byte4_5);
-        bytes[bytes.length - 5] = bytes4_5[0];
-        bytes[bytes.length - 4] = bytes4_5[1];
+        int key = getEncryKeyByChecksum(bytes);//和校验方式加密
+        byte[] keyBytes = CodeUtils.getBytesBigShortU(key);
+        bytes[bytes.length - 5] = keyBytes[0];
+        bytes[bytes.length - 4] = keyBytes[1];
 
 
         short crc = CRC16.getCRC(bytes, bytes.length - 3);
