@@ -608,7 +608,6 @@ public class BlueToothCodeUtil {
 
     //和校验方式加密
     private static int getEncryKeyByChecksum (byte[] value){
-        int address;
         long sum = 0;
         for(int i=0;i<value.length-5;i++){
             int tempInt = value[i];
@@ -619,8 +618,7 @@ public class BlueToothCodeUtil {
         }
         //countID =（参数校验和^78EAFB8D）%32
         long d = (sum ^ 0x78EAFB8D) % 32;
-        address = EncryKey[(int) d];
-        return address;
+        return EncryKey[(int) d];
     }
 
 
