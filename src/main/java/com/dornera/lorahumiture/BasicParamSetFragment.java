@@ -582,23 +582,23 @@ public class BasicParamSetFragment extends Fragment {
      * Only ids present in the map overwrite fields; everything else keeps its current text. Keys
      * are shorts, so the lookups cast the int literals to match.
      */
-    private void putDataForView(Map<Short, String> space) {
-        if (space.containsKey((short) 0x1DDD))
-            edit_slave_address.setText(space.get((short) 0x1DDD));
-        if (space.containsKey((short) 0xFC))
-            edit_temp_deviation.setText(space.get((short) 0xFC));
-        if (space.containsKey((short) 0x107))
-            edit_hum_deviation.setText(space.get((short) 0x107));
-        if (space.containsKey((short) 0x29))
-            edit_upload_interval.setText(space.get((short) 0x29));
-        if (space.containsKey((short) 0x38))
-            edit_data_update_interval.setText(space.get((short) 0x38));
-        if (space.containsKey((short) 0x15EA))
-            tv_emission_frequency.setText(space.get((short) 0x15EA));
-        if (space.containsKey((short) 0x15EB))
-            tv_received_frequency.setText(space.get((short) 0x15EB));
-        if (space.containsKey((short) 0x12B6))
-            spinner_lora_communication_protocol.setSelection(Byte.parseByte(space.get((short) 0x12B6)));
+    private void putDataForView(Map<Short, String> paramInfo) {
+        if (paramInfo.containsKey((short) 0x1DDD))
+            edit_slave_address.setText(paramInfo.get((short) 0x1DDD));
+        if (paramInfo.containsKey((short) 0xFC))
+            edit_temp_deviation.setText(paramInfo.get((short) 0xFC));
+        if (paramInfo.containsKey((short) 0x107))
+            edit_hum_deviation.setText(paramInfo.get((short) 0x107));
+        if (paramInfo.containsKey((short) 0x29))
+            edit_upload_interval.setText(paramInfo.get((short) 0x29));
+        if (paramInfo.containsKey((short) 0x38))
+            edit_data_update_interval.setText(paramInfo.get((short) 0x38));
+        if (paramInfo.containsKey((short) 0x15EA))
+            tv_emission_frequency.setText(paramInfo.get((short) 0x15EA));
+        if (paramInfo.containsKey((short) 0x15EB))
+            tv_received_frequency.setText(paramInfo.get((short) 0x15EB));
+        if (paramInfo.containsKey((short) 0x12B6))
+            spinner_lora_communication_protocol.setSelection(Byte.parseByte(paramInfo.get((short) 0x12B6)));
     }
 
     /**
