@@ -118,13 +118,13 @@ public class RealTimeDataFragment extends Fragment {
     }
 
 
-    public void updateRealTimeData(RealTimeDataBean power485RealTimeData) {
+    public void updateRealTimeData(RealTimeDataBean realTimeDataBean) {
         // A null result leaves the dialog open until the 10 s timeout closes it.
-        if (power485RealTimeData != null) {
+        if (realTimeDataBean != null) {
             ToastUtils.showToastSuccessWithIcon(activity, getString(com.dornera.utils.R.string.realtime_data_call_succeed));
-            tv_temperature_value.setText(String.valueOf(power485RealTimeData.getTemperatureValue()));
-            tv_humidity_value.setText(String.valueOf(power485RealTimeData.getHumidityValue()));
-            tv_batterylevel.setText(String.valueOf(power485RealTimeData.getBatteryLevel()));
+            tv_temperature_value.setText(String.valueOf(realTimeDataBean.getTemperatureValue()));
+            tv_humidity_value.setText(String.valueOf(realTimeDataBean.getHumidityValue()));
+            tv_batterylevel.setText(String.valueOf(realTimeDataBean.getBatteryLevel()));
             closeDialog();
         }
 
