@@ -730,29 +730,29 @@ public class WifiTempPointMainActivity extends BaseAppTabActivity {
      */
     private void submitSend(List<OneparanBean> list) {
         List<Integer> integers = new ArrayList<>();
-        int index = 0;
+        int sum = 0;
         for (int j = 0; j < list.size(); j++) {
             OneparanBean oneparanBean = list.get(j);
             // Worked example with encoded sizes 120, 60, 50 and 30. The total reaches 180 after
             // two items, and the third would make it 230. Boundary 2 is recorded and the count
             // restarts at 50. The last item brings it to 80 and records boundary 4, giving batches
             // [0,2) and [2,4).
-            if (index <= 200 && index + BlueToothCodeUtil.getBytes(oneparanBean).length <= 200 && j == list.size() - 1) {
+            if (sum <= 200 && sum + BlueToothCodeUtil.getBytes(oneparanBean).length <= 200 && j == list.size() - 1) {
                 integers.add(j + 1);
             } else {
                 // Boundary j ends the current batch just before item j. When item j is also the
                 // last item it forms a final batch of its own, so j + 1 is recorded too.
-                if (index + BlueToothCodeUtil.getBytes(oneparanBean).length > 200) {
+                if (sum + BlueToothCodeUtil.getBytes(oneparanBean).length > 200) {
                     integers.add(j);
                     if (j == list.size() - 1) {
                         integers.add(j + 1);
                     }
-                    index = 0;
+                    sum = 0;
                 }
             }
             // This also runs after a reset, so the new batch's total already includes the item
             // that caused the split.
-            index += (BlueToothCodeUtil.getBytes(oneparanBean).length);
+            sum += (BlueToothCodeUtil.getBytes(oneparanBean).length);
         }
         // Boundaries are exclusive end indexes. Each batch is a subList view over the list built
         // by the send button, running from the previous boundary (or 0) to the current one.
