@@ -173,8 +173,8 @@ public class VIbWireCollectionChannelConfigActivity extends AppCompatActivity {
         switch_relevance_relay.setOnClickListener(v -> staticChannelBeans.get(selectedChannelNum).setRelevanceRelayEnable((byte) (switch_relevance_relay.isChecked() ? 1 : 0)));
 
         tv_channel_num.setOnClickListener(v -> {
-            XPopBottomListSkipPositionPopupView stringBuilder = new XPopBottomListSkipPositionPopupView(this, 0, 0);
-            stringBuilder.setStringData("请选择通道", channelStrings, null)
+            XPopBottomListSkipPositionPopupView popupView = new XPopBottomListSkipPositionPopupView(this, 0, 0);
+            popupView.setStringData("请选择通道", channelStrings, null)
                     .setCheckedPosition(selectedChannelNum)
                     .setOnSelectListener((position, text) -> {
                         // Selecting a channel needs the channel list to be populated.
@@ -191,7 +191,7 @@ public class VIbWireCollectionChannelConfigActivity extends AppCompatActivity {
                     });
             new XPopup.Builder(this)
                     .isDestroyOnDismiss(true)
-                    .asCustom(stringBuilder)
+                    .asCustom(popupView)
                     .show();
         });
 
