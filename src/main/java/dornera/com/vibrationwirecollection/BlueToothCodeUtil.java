@@ -726,12 +726,12 @@ public class BlueToothCodeUtil {
      * high byte then low byte, and 0x16 closes the frame.
      */
     private static byte[] getCmdByteArray(byte[] cmd) {
-        byte[] dataType = CodeUtils.getBytesBigShortU(getdwsum(cmd));
-        cmd[cmd.length - 5] = dataType[0];
-        cmd[cmd.length - 4] = dataType[1];
-        short checksum = CRC16.getCRC(cmd, cmd.length - 3);
-        cmd[cmd.length - 3] = CRC16.gethi(checksum);
-        cmd[cmd.length - 2] = CRC16.getlo(checksum);
+        byte[] dwSum = CodeUtils.getBytesBigShortU(getdwsum(cmd));
+        cmd[cmd.length - 5] = dwSum[0];
+        cmd[cmd.length - 4] = dwSum[1];
+        short crc = CRC16.getCRC(cmd, cmd.length - 3);
+        cmd[cmd.length - 3] = CRC16.gethi(crc);
+        cmd[cmd.length - 2] = CRC16.getlo(crc);
         cmd[cmd.length - 1] = 0x16;
         return cmd;
     }
