@@ -460,9 +460,9 @@ public class BlueToothCodeUtil {
      * 在末尾写入校验码、crc和结束位
      */
     private static byte[] getCmdByteArray(byte[] bytes) {
-        byte[] bytesheader = CodeUtils.getBytesBigShortU(getdwsum(bytes));
-        bytes[bytes.length - 5] = bytesheader[0];
-        bytes[bytes.length - 4] = bytesheader[1];
+        byte[] dwSum = CodeUtils.getBytesBigShortU(getdwsum(bytes));
+        bytes[bytes.length - 5] = dwSum[0];
+        bytes[bytes.length - 4] = dwSum[1];
         short crc = CRC16.getCRC(bytes, bytes.length - 3);
         bytes[bytes.length - 3] = CRC16.gethi(crc);
         bytes[bytes.length - 2] = CRC16.getlo(crc);
