@@ -1155,12 +1155,12 @@ public class BlueToothCodeUtil {
      */
     private static byte[] getCmdByteArray(byte[] actions) {
         //写入校验值
-        byte[] sizes = CodeUtils.getBytesBigShortU(getdwsum(actions));
+        byte[] dwSum = CodeUtils.getBytesBigShortU(getdwsum(actions));
         // Callers must leave the last five bytes as placeholders: two for the check value, two for
         // the CRC and one for the tail. The array is filled in place and the same array is
         // returned.
-        actions[actions.length - 5] = sizes[0];
-        actions[actions.length - 4] = sizes[1];
+        actions[actions.length - 5] = dwSum[0];
+        actions[actions.length - 4] = dwSum[1];
         // The CRC covers every byte before the CRC field, including the check value stored just
         // above. The check value must therefore be written first; computing the CRC earlier would
         // cover the zero placeholders. The high byte of the CRC goes first.
