@@ -954,9 +954,9 @@ public class BlueToothCodeUtil {
      * first, and the frame ends with 0x16.
      */
     private static byte[] getCmdByteArray(byte[] bytedata) {
-        byte[] pwsum = CodeUtils.getBytesBigShortU(getdwsum(bytedata));
-        bytedata[bytedata.length - 5] = pwsum[0];
-        bytedata[bytedata.length - 4] = pwsum[1];
+        byte[] dwSum = CodeUtils.getBytesBigShortU(getdwsum(bytedata));
+        bytedata[bytedata.length - 5] = dwSum[0];
+        bytedata[bytedata.length - 4] = dwSum[1];
 
         short crc16 = CRC16.getCRC(bytedata, bytedata.length - 3);
         bytedata[bytedata.length - 3] = CRC16.gethi(crc16);
