@@ -168,14 +168,14 @@ public class BlueToothCodeUtil {
                         // Byte 10 selects float or integer coordinates. Longitude is read from
                         // byte 2 and latitude from byte 6. Any other byte-10 value leaves the
                         // value null.
-                        Short address = (Short) (short) zi[10];
-                        if (address == 0) {
+                        Short coordinateType = (Short) (short) zi[10];
+                        if (coordinateType == 0) {
                             // The "\n" separator and the "：" prefix are parsed back by
                             // adjustmentReadRealTimeData, so both must stay in step with it.
                             value = "经度：" + CodeUtils.getFloatBig(zi, 2) + "\n" + "纬度：" + CodeUtils.getFloatBig(zi, 6);
-                        } else if (address == 1 || address == 2) {
+                        } else if (coordinateType == 1 || coordinateType == 2) {
                             value = "经度：" + CodeUtils.getIntBig(zi, 2) + "\n" + "纬度：" + CodeUtils.getIntBig(zi, 6);
-                        } else if (address == 3) {
+                        } else if (coordinateType == 3) {
                             value = "经度：" + CodeUtils.getFloatBig(zi, 2) + "\n" + "纬度：" + CodeUtils.getFloatBig(zi, 6);
                         }
                         break;
