@@ -46,13 +46,13 @@ public class BlueToothCodeUtil {
      * payload starts at value[2].
      */
     public static List<RealTimeValue> readRealTimeData(byte[] data) {
-        List<RealTimeValue> value = new ArrayList<>();
-        value.clear();
+        List<RealTimeValue> realTimeValues = new ArrayList<>();
+        realTimeValues.clear();
 
         // The frame needs at least 16 bytes, the head 0x55 and command 0x09 at offset 12;
         // otherwise an empty list is returned.
         if (data == null || data.length < 16 || data[0] != 0x55 || data[12] != 0x9) {
-            return value;
+            return realTimeValues;
         }
         // The entry count is a single byte at offset 15.
         final int data_count = data[15] & 0xff;
@@ -188,14 +188,14 @@ public class BlueToothCodeUtil {
                 }
                 // Entries with an unknown data type, an enum outside 0-2 or an unknown coordinate
                 // type are still added, with a null value.
-                value.add(new RealTimeValue(index_short, dataType, strValue));
+                realTimeValues.add(new RealTimeValue(index_short, dataType, strValue));
             } catch (UnsupportedEncodingException e) {
                 // Only the GBK decoding can throw here. Such an entry is not added, because the
                 // add is inside the try.
                 e.printStackTrace();
             }
         }
-        return value;
+        return realTimeValues;
     }
 
     /**
