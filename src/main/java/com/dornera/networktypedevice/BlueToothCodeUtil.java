@@ -137,19 +137,19 @@ public class BlueToothCodeUtil {
                         strValue = CodeUtils.getShortBig(realTimeValue, 2) + ";" + CodeUtils.getShortBig(realTimeValue, 4);
                         break;
                     case 10://10: STRING
-                        int time = 0;
+                        int trimLength = 0;
                         // The flag in value[0] sets how many trailing bytes are cut off: 0x03 cuts
                         // 13, 0x02 cuts 9, 0x01 cuts 4, and any other flag cuts none. For example,
                         // a 20-byte value with flag 0x02 leaves 20 - 2 - 9 = 9 bytes of text.
                         if (realTimeValue[0] == 0x03) {
-                            time = 13;
+                            trimLength = 13;
                         } else if (realTimeValue[0] == 0x02) {
-                            time = 9;
+                            trimLength = 9;
                         } else if (realTimeValue[0] == 0x01) {
-                            time = 4;
+                            trimLength = 4;
                         }
                         //跳过前2个字节，并按类型标识截掉尾部的字节
-                        int strLen = Math.max(0, realTimeValue.length - 2 - time);
+                        int strLen = Math.max(0, realTimeValue.length - 2 - trimLength);
                         // strLen is never negative, so a value shorter than its trim decodes to an
                         // empty string.
                         byte[] strData = new byte[strLen];
