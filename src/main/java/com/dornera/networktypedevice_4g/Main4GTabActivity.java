@@ -225,8 +225,8 @@ public class Main4GTabActivity extends BaseAppTabActivity implements View.OnClic
                 if (bytes[15] == 0) {
                     realTimeDataFragment.updateRealTimeData(new ArrayList<>());
                 } else {
-                    List<RealTimeValue> bean = BlueToothCodeUtil.readRealTimeData(bytes);
-                    realTimeDataFragment.updateRealTimeData(BlueToothCodeUtil.adjustmentReadRealTimeData(bean, hasLocation));
+                    List<RealTimeValue> realTimeValues = BlueToothCodeUtil.readRealTimeData(bytes);
+                    realTimeDataFragment.updateRealTimeData(BlueToothCodeUtil.adjustmentReadRealTimeData(realTimeValues, hasLocation));
                 }
             }
         } else {
