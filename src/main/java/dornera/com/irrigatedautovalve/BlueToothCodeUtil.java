@@ -305,12 +305,12 @@ public class BlueToothCodeUtil {
     public static byte[] neatenIDsCall(List<Short> ids) {
         byte[] callByte = null;
         List<Byte> list = new ArrayList<>();
-        short warehouse = (short) ids.size();
+        short idCount = (short) ids.size();
         list.add((byte) 0xAA);
         list.add((byte) 0x01);
         list.add((byte) 0x00);
         //数据长度为内容加note和表格长度占2个字节
-        byte[] dataLength = CodeUtils.getBytesBig((short) (warehouse * 2 + 6 + 2));
+        byte[] dataLength = CodeUtils.getBytesBig((short) (idCount * 2 + 6 + 2));
         list.add(dataLength[0]);
         list.add(dataLength[1]);
         list.add((byte) 0X00);
@@ -319,7 +319,7 @@ public class BlueToothCodeUtil {
         list.add((byte) 0X00);
         list.add((byte) 0x30);
         list.add((byte) 0x05);
-        byte[] dataLengthBig = CodeUtils.getBytesBig(warehouse);
+        byte[] dataLengthBig = CodeUtils.getBytesBig(idCount);
         list.add(dataLengthBig[0]);
         list.add(dataLengthBig[1]);
         for (Short id : ids) {
