@@ -303,7 +303,6 @@ public class BlueToothCodeUtil {
 
     // Builds a read request for the given parameter IDs.
     public static byte[] neatenIDsCall(List<Short> ids) {
-        byte[] callByte = null;
         List<Byte> list = new ArrayList<>();
         short idCount = (short) ids.size();
         list.add((byte) 0xAA);
@@ -339,9 +338,7 @@ public class BlueToothCodeUtil {
         }
 
 
-        callByte = getCmdByteArray(param);
-
-        return callByte;
+        return getCmdByteArray(param);
     }
 
     public static Map<Short, byte[]> getDataMap(byte[] data) {
