@@ -124,9 +124,9 @@ public class BlueToothCodeUtil {
         //此9370id为人可读没显示问题！！！
         bean.setPassWord(new String(parans.get((short) 5606), US_ASCII));
         //485地址需处理特殊的有符号8位化无符号
-        byte ya = parans.get((short) 42)[0];
+        byte rawAddress = parans.get((short) 42)[0];
         // For example, a stored byte of -1 becomes address 255.
-        bean.setAddress_485((short) (ya < 0 ? parans.get((short) 42)[0] + 256 : parans.get((short) 42)[0]));
+        bean.setAddress_485((short) (rawAddress < 0 ? parans.get((short) 42)[0] + 256 : parans.get((short) 42)[0]));
         bean.setBaudRateSlave485(getIntBigU(parans.get((short) 4839), 0));
 
 
