@@ -296,22 +296,22 @@ public class BlueToothCodeUtil {
                 if (start + 3 + lengthByte > deta.length) {
                     break;
                 }
-                byte[] aa = new byte[lengthByte];
-                System.arraycopy(deta, start + 3, aa, 0, lengthByte);
-                for (int m = 0; m < aa.length; m++) {
-                    aa[m] = (byte) (aa[m] & 0xff);
+                byte[] valueBytes = new byte[lengthByte];
+                System.arraycopy(deta, start + 3, valueBytes, 0, lengthByte);
+                for (int m = 0; m < valueBytes.length; m++) {
+                    valueBytes[m] = (byte) (valueBytes[m] & 0xff);
                 }
                 // Advanced before the skips below, so a skipped entry still moves the cursor to
                 // the next one.
                 start = start + 3 + lengthByte;
-                if (aa.length < 2) {
+                if (valueBytes.length < 2) {
                     continue;
                 }
                 String datas = null;
                 // Within a value, byte 1 is the type and the payload starts at byte 2.
-                short datatype = (short) aa[1];
+                short datatype = (short) valueBytes[1];
                 // Guarantees that the fixed-width reads below stay in range for this type.
-                if (aa.length < minValueLength(datatype)) {
+                if (valueBytes.length < minValueLength(datatype)) {
                     continue;
                 }
                 if (paramNums == 15000) {
@@ -321,31 +321,31 @@ public class BlueToothCodeUtil {
                 try {
                     switch (datatype) {
                         case 0://无符号8位
-                            datas = aa[2] + "";
+                            datas = valueBytes[2] + "";
                             break;
                         case 1://  有符号8位
-                            datas = aa[2] < 0 ? ((aa[2] + 256) + "") : (aa[2] + "");
+                            datas = valueBytes[2] < 0 ? ((valueBytes[2] + 256) + "") : (valueBytes[2] + "");
                             break;
                         case 2://有符号16位
-                            datas = getShortBig(aa, 2) + "";
+                            datas = getShortBig(valueBytes, 2) + "";
                             break;
                         case 3://无符号16位
-                            datas = getShortBigU(aa, 2) + "";
+                            datas = getShortBigU(valueBytes, 2) + "";
                             break;
                         case 4://有符号32位
-                            datas = getIntBig(aa, 2) + "";
+                            datas = getIntBig(valueBytes, 2) + "";
                             break;
                         case 5://无符号32位
-                            datas = getIntBigU(aa, 2) + "";
+                            datas = getIntBigU(valueBytes, 2) + "";
                             break;
                         case 6://有符号32位float格式
-                            datas = getFloatBig(aa, 2) + "";
+                            datas = getFloatBig(valueBytes, 2) + "";
                             break;
                         case 7: //double型
-                            datas = getDoubleBig(aa, 2) + "";
+                            datas = getDoubleBig(valueBytes, 2) + "";
                             break;
                         case 8://枚举
-                            int symble = aa[2];
+                            int symble = valueBytes[2];
                             if (symble == 0) {
                                 datas = "0";
                             } else if (symble == 1) {
@@ -355,11 +355,11 @@ public class BlueToothCodeUtil {
                             }
                             break;
                         case 9://故障范围
-                            datas = getShortBig(aa, 2) + ";" + getShortBig(aa, 4);
+                            datas = getShortBig(valueBytes, 2) + ";" + getShortBig(valueBytes, 4);
                             break;
                         case 10:
                             int loc = 0;
-                            switch (aa[0]) {
+                            switch (valueBytes[0]) {
                                 case 1:
                                     loc = 4;
                                     break;
@@ -374,27 +374,27 @@ public class BlueToothCodeUtil {
                             }
                             // Byte 0 selects how many trailing bytes are dropped from the string:
                             // 1→4, 2→9, 3→13, anything else→0. For example, lengthByte 20 with
-                            // aa[0]=2 gives 20-2-9 = 9 string bytes. If this goes negative, the
+                            // valueBytes[0]=2 gives 20-2-9 = 9 string bytes. If this goes negative, the
                             // entry is still added with a null value.
                             if (lengthByte - 2 - loc < 0) {
                                 break;
                             }
-                            byte[] news = new byte[lengthByte - 2 - loc];
-                            System.arraycopy(aa, 2, news, 0, lengthByte - 2 - loc);
-                            datas = new String(news, GBK);//字符串
+                            byte[] stringBytes = new byte[lengthByte - 2 - loc];
+                            System.arraycopy(valueBytes, 2, stringBytes, 0, lengthByte - 2 - loc);
+                            datas = new String(stringBytes, GBK);//字符串
                             break;
                         case 11://定位信息
                             // Byte 10 picks the coordinate encoding, which is why minValueLength
                             // gives type 11 a minimum of 11 bytes. Any other selector adds the
                             // entry with a null value.
-                            switch (aa[10]) {
+                            switch (valueBytes[10]) {
                                 case 1://GPS_WGS84
                                 case 2://GPS_MC
-                                    datas = "经度：" + getIntBig(aa, 2) + "\n" + "纬度：" + getIntBig(aa, 6);
+                                    datas = "经度：" + getIntBig(valueBytes, 2) + "\n" + "纬度：" + getIntBig(valueBytes, 6);
                                     break;
                                 case 0:
                                 case 3://浮点型时间
-                                    datas = "经度：" + getFloatBig(aa, 2) + "\n" + "纬度：" + getFloatBig(aa, 6);
+                                    datas = "经度：" + getFloatBig(valueBytes, 2) + "\n" + "纬度：" + getFloatBig(valueBytes, 6);
                                     break;
                             }
                             break;
