@@ -191,11 +191,11 @@ public class BlueToothCodeUtil {
         params.add((byte) 0x00);//0
 
 
-        byte[] app = new byte[params.size()];
+        byte[] frame = new byte[params.size()];
         for (int i = 0; i < params.size(); i++) {
-            app[i] = params.get(i);
+            frame[i] = params.get(i);
         }
-        return getCmdByteArray(app);
+        return getCmdByteArray(frame);
     }
 
     /**
@@ -239,11 +239,11 @@ public class BlueToothCodeUtil {
         OTAStartFlag.add((byte) 0x00);//0
 
 
-        byte[] app = new byte[OTAStartFlag.size()];
+        byte[] frame = new byte[OTAStartFlag.size()];
         for (int i = 0; i < OTAStartFlag.size(); i++) {
-            app[i] = OTAStartFlag.get(i);
+            frame[i] = OTAStartFlag.get(i);
         }
-        return getCmdByteArray(app);
+        return getCmdByteArray(frame);
     }
 
 
@@ -615,11 +615,11 @@ public class BlueToothCodeUtil {
                 }
             }
 
-            byte[] app = new byte[bytes.size()];
+            byte[] element = new byte[bytes.size()];
             for (int i = 0; i < bytes.size(); i++) {
-                app[i] = bytes.get(i);
+                element[i] = bytes.get(i);
             }
-            return app;
+            return element;
         }
         return null;
     }
@@ -666,11 +666,11 @@ public class BlueToothCodeUtil {
         bytes.add((byte) 0x00);//0
 
         bytes.add((byte) 0x00);//0
-        byte[] app = new byte[bytes.size()];
+        byte[] frame = new byte[bytes.size()];
         for (int i = 0; i < bytes.size(); i++) {
-            app[i] = bytes.get(i);
+            frame[i] = bytes.get(i);
         }
-        return getCmdByteArray(app);
+        return getCmdByteArray(frame);
     }
 
     /**
