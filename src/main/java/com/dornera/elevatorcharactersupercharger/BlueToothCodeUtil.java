@@ -867,17 +867,17 @@ public class BlueToothCodeUtil {
      * from 0 to 31 into EncryKey.
      */
     private static int getdwsum(byte[] cmd) {
-        long bit = 0;
+        long dwsum = 0;
         for (int i = 0; i < (cmd.length - 5); i++) {
-            int len = cmd[i];
+            int byteValue = cmd[i];
             // Java bytes are signed, so 0xC8 reads as -56 and adding 256 gives 200.
-            if (len < 0) {
-                len += 256;
+            if (byteValue < 0) {
+                byteValue += 256;
             }
-            bit += len;
+            dwsum += byteValue;
         }
-        bit ^= 0x78eafb8d;
-        bit %= 32;
-        return EncryKey[(int) bit];
+        dwsum ^= 0x78eafb8d;
+        dwsum %= 32;
+        return EncryKey[(int) dwsum];
     }
 }
