@@ -630,23 +630,23 @@ public class BlueToothCodeUtil {
 
 	/**
 	 * Sums every byte before the trailer as an unsigned value in 0..255. The sum is never negative
-	 * and the XOR mask is positive, so long1 % 32 always falls in 0..31 and stays inside EncryKey.
+	 * and the XOR mask is positive, so dwsum % 32 always falls in 0..31 and stays inside EncryKey.
 	 * The result equals (sum ^ mask) & 31.
 	 */
 	private static int getdwsum(byte[] bytes) {
-		int by = 0;
-		long long1 = 0;
-		int int2 = 0;
+		int byteValue = 0;
+		long dwsum = 0;
+		int index = 0;
 		for (int i = 0; i < bytes.length - 5; i++) {
-			by = bytes[i];
-			if (by < 0)
-				by = by + 256;
+			byteValue = bytes[i];
+			if (byteValue < 0)
+				byteValue = byteValue + 256;
 
-			long1 += by;
+			dwsum += byteValue;
 		}
-		long1 ^= 0x78eafb8d;
-		int2 = (int) (long1 % 32);
-		return EncryKey[int2];
+		dwsum ^= 0x78eafb8d;
+		index = (int) (dwsum % 32);
+		return EncryKey[index];
 	}
 
 }
