@@ -658,10 +658,10 @@ public class BlueToothCodeUtil {
     private static int getdwsum(byte[] data) {
         long sum = 0;
         for (int i = 0; i < data.length - 5; i++) {
-            int ia = data[i];
-            if (ia < 0)
-                ia = ia + 256;
-            sum += ia;
+            int byteValue = data[i];
+            if (byteValue < 0)
+                byteValue = byteValue + 256;
+            sum += byteValue;
         }
         sum = (sum ^ 0x78EAFB8DL) % 32;
         return EncryKey[(int) sum];
