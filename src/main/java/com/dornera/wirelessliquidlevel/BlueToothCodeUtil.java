@@ -133,8 +133,8 @@ public class BlueToothCodeUtil {
         bean.setLedSwitch(map.get((short) 0x1391)[0]);
         bean.setStorageMode(map.get((short) 40)[0]);
 
-        Short powerSupplyMode = (short) 0x2496;
-        bean.setPowerSupplyMode(map.containsKey(powerSupplyMode) && map.get(powerSupplyMode).length > 0 ? map.get(powerSupplyMode)[0] : 0);
+        Short powerSupplyModeId = (short) 0x2496;
+        bean.setPowerSupplyMode(map.containsKey(powerSupplyModeId) && map.get(powerSupplyModeId).length > 0 ? map.get(powerSupplyModeId)[0] : 0);
 
         bean.setFactoryDefaultUnit(CodeUtils.getShortBigU(map.get((short) 270), 0));
         bean.setUnitOption(CodeUtils.getShortBigU(map.get((short) 0xf5), 0));
