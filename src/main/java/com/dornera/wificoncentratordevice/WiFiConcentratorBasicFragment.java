@@ -316,13 +316,13 @@ public class WiFiConcentratorBasicFragment extends Fragment {
             gatewayBean.dataType = "IP";
             list.add(gatewayBean);
 
-            OneparanBean isStaticBean = new OneparanBean();
-            isStaticBean.id = 0x10;
+            OneparanBean ipFromBean = new OneparanBean();
+            ipFromBean.id = 0x10;
             // A checked auto radio sends 1 and anything else sends 0, so manual is the default
             // when neither is checked.
-            isStaticBean.value = radio_auto.isChecked() ? "1" : "0";
-            isStaticBean.dataType = "INT8U";
-            list.add(isStaticBean);
+            ipFromBean.value = radio_auto.isChecked() ? "1" : "0";
+            ipFromBean.dataType = "INT8U";
+            list.add(ipFromBean);
 
             OneparanBean baudRateBean = new OneparanBean();
             baudRateBean.id = 0x12e5;
