@@ -215,7 +215,7 @@ public class AutoValveMainTabActivity extends BaseAppTabActivity implements View
         }
 
         if (item.getExtInfo() != null && item.getExtInfo().size() > 0) {
-            Map<String, String> extInfoList = new HashMap<>();
+            Map<String, String> exInfo = new HashMap<>();
             // The other settings tab is made visible only when ext info exists.
             ly_tab_other_setting.setVisibility(View.VISIBLE);
             for (int i = 0; i < item.getExtInfo().size(); i++) {
@@ -225,30 +225,30 @@ public class AutoValveMainTabActivity extends BaseAppTabActivity implements View
                         rebootCode = item.getExtInfo().get(i).getConfig().get("bt_cmd");
                         // Keys follow "cmd_<type>_bt_cmd" and "cmd_<type>_btnText", for example
                         // "cmd_reboot_btnText" for the reboot button label.
-                        extInfoList.put("cmd_reboot_bt_cmd", rebootCode);
+                        exInfo.put("cmd_reboot_bt_cmd", rebootCode);
                     }
                     if (item.getExtInfo().get(i).getConfig().containsKey("btnText"))
-                        extInfoList.put("cmd_reboot_btnText", item.getExtInfo().get(i).getConfig().get("btnText"));
+                        exInfo.put("cmd_reboot_btnText", item.getExtInfo().get(i).getConfig().get("btnText"));
                 } else if (item.getExtInfo().get(i).getType().contains("cmd_upgrade") && item.getExtInfo().get(i).getConfig() != null && item.getExtInfo().get(i).getConfig().containsKey("bt_cmd")) {//能判断出某属性是升级
                     if (item.getExtInfo().get(i).getConfig().containsKey("bt_cmd")) {
                         upgradeCode = item.getExtInfo().get(i).getConfig().get("bt_cmd");
-                        extInfoList.put("cmd_upgrade_bt_cmd", upgradeCode);
+                        exInfo.put("cmd_upgrade_bt_cmd", upgradeCode);
                     }
                     if (item.getExtInfo().get(i).getConfig().containsKey("btnText"))
-                        extInfoList.put("cmd_upgrade_btnText", item.getExtInfo().get(i).getConfig().get("btnText"));
+                        exInfo.put("cmd_upgrade_btnText", item.getExtInfo().get(i).getConfig().get("btnText"));
                 } else if (item.getExtInfo().get(i).getType().contains("cmd_timing") && item.getExtInfo().get(i).getConfig() != null && item.getExtInfo().get(i).getConfig().containsKey("bt_cmd")) {
                     if (item.getExtInfo().get(i).getConfig().containsKey("bt_cmd"))
-                        extInfoList.put("cmd_timing_bt_cmd", item.getExtInfo().get(i).getConfig().get("bt_cmd"));
+                        exInfo.put("cmd_timing_bt_cmd", item.getExtInfo().get(i).getConfig().get("bt_cmd"));
                     if (item.getExtInfo().get(i).getConfig().containsKey("btnText"))
-                        extInfoList.put("cmd_timing_btnText", item.getExtInfo().get(i).getConfig().get("btnText"));
+                        exInfo.put("cmd_timing_btnText", item.getExtInfo().get(i).getConfig().get("btnText"));
                 } else if (item.getExtInfo().get(i).getType().contains("cmd_transmit") && item.getExtInfo().get(i).getConfig() != null && item.getExtInfo().get(i).getConfig().containsKey("bt_cmd")) {
                     if (item.getExtInfo().get(i).getConfig().containsKey("bt_cmd"))
-                        extInfoList.put("cmd_transmit_bt_cmd", item.getExtInfo().get(i).getConfig().get("bt_cmd"));
+                        exInfo.put("cmd_transmit_bt_cmd", item.getExtInfo().get(i).getConfig().get("bt_cmd"));
                     if (item.getExtInfo().get(i).getConfig().containsKey("btnText"))
-                        extInfoList.put("cmd_transmit_btnText", item.getExtInfo().get(i).getConfig().get("btnText"));
+                        exInfo.put("cmd_transmit_btnText", item.getExtInfo().get(i).getConfig().get("btnText"));
                 }
             }
-            otherSettingFragment.showUpgradeView(upgradeType, item.getDeviceType(), item.getDeviceName(), item.getDictInfo(), extInfoList);
+            otherSettingFragment.showUpgradeView(upgradeType, item.getDeviceType(), item.getDeviceName(), item.getDictInfo(), exInfo);
         }
     }
 
