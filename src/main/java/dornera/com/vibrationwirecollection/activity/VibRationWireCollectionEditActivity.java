@@ -177,26 +177,26 @@ public class VibRationWireCollectionEditActivity extends AppCompatActivity {
             }
             // Ids and types match what updateConfig reads back: 0x29a6 as FLOAT, 0x249d as INT32U
             // and 0x29a7 as INT16U. Values stay strings until setParams encodes them.
-            List<OneparanBean> bytes = new ArrayList<>();
+            List<OneparanBean> oneparanBeans = new ArrayList<>();
             OneparanBean bean0 = new OneparanBean();
             bean0.id = 0x29a6;
             bean0.value = edit_excitation_voltage_value.getText().toString().trim() + "";
             bean0.dataType = "FLOAT";
-            bytes.add(bean0);
+            oneparanBeans.add(bean0);
             OneparanBean bean1 = new OneparanBean();
             bean1.id = 0x249d;
             bean1.value = edit_data_update_time.getText().toString().trim() + "";
             bean1.dataType = "INT32U";
-            bytes.add(bean1);
+            oneparanBeans.add(bean1);
             OneparanBean bean2 = new OneparanBean();
             bean2.id = 0x29a7;
             // The spinner position itself is sent, e.g. the second item goes out as "1".
             bean2.value = spinner_temphum_transducer.getSelectedItemPosition() + "";
             bean2.dataType = "INT16U";
-            bytes.add(bean2);
+            oneparanBeans.add(bean2);
             showDialog();
             timeHandler.sendEmptyMessageDelayed(0, 10000);
-            DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote, false, BlueToothCodeUtil.setParams(bytes), new DataSendCallBack() {
+            DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote, false, BlueToothCodeUtil.setParams(oneparanBeans), new DataSendCallBack() {
                 @Override
                 public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     if (!isMqtt) {
