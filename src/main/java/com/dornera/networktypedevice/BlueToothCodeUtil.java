@@ -1067,8 +1067,8 @@ public class BlueToothCodeUtil {
         byte[] size = CodeUtils.getBytesBig(listSize);
         byteList.add(size[0]);
         byteList.add(size[1]);
-        for (short index : idList) {
-            byte[] bodyIDs = CodeUtils.getBytesBig(index);
+        for (short id : idList) {
+            byte[] bodyIDs = CodeUtils.getBytesBig(id);
             byteList.add(bodyIDs[0]);
             byteList.add(bodyIDs[1]);
         }
