@@ -1111,7 +1111,7 @@ public class BlueToothCodeUtil {
         byte[] body = new byte[bodyLen - 6];
         System.arraycopy(data, 13, body, 0, body.length);//提取包体数据
         int body_machine = 2;
-        int index = 0;
+        int dataLength = 0;
         // The field count comes from the frame. The loop is also bounded by the checks below, so a
         // count larger than the fields actually present is tolerated.
         int j_count = CodeUtils.getShortBig(body, 0);           //字段个数
@@ -1131,14 +1131,14 @@ public class BlueToothCodeUtil {
             body_machine++;
             // The length is one unsigned byte, from 0 to 255. Zero stores an empty array for the
             // id.
-            index = (short) (length[0] & 0xff);//数据长度
-            if (body_machine + index > body.length) {
+            dataLength = (short) (length[0] & 0xff);//数据长度
+            if (body_machine + dataLength > body.length) {
                 break;
             }
 
-            byte[] temp1 = new byte[index];//字段数据
+            byte[] temp1 = new byte[dataLength];//字段数据
             System.arraycopy(body, body_machine, temp1, 0, temp1.length);
-            byte[] temp2 = new byte[index];
+            byte[] temp2 = new byte[dataLength];
 
             for (int k = 0; k < temp1.length; k++) {
                 temp2[k] = (byte) (temp1[k] & 0xff);   // 将 byte 转换为无符号
