@@ -56,9 +56,9 @@ public class BlueToothCodeUtil {
 
         for (int i = 0; i < list.size(); i++) {
 
-            byte[] idByte = getBytes(list.get(i));
-            if (idByte != null) {
-                for (byte b : idByte) {
+            byte[] paramBytes = getBytes(list.get(i));
+            if (paramBytes != null) {
+                for (byte b : paramBytes) {
                     byteList.add(b);
                 }
             }
