@@ -272,9 +272,9 @@ public class BlueToothCodeUtil {
                 count++;
             }
         }
-        byte[] len = CodeUtils.getBytesBig(count);
-        list.add(len[0]);
-        list.add(len[1]);
+        byte[] countBytes = CodeUtils.getBytesBig(count);
+        list.add(countBytes[0]);
+        list.add(countBytes[1]);
 
         for (int i = 0; i < beans.size(); i++) {
             byte[] bytes = getBytes(beans.get(i));
@@ -328,9 +328,9 @@ public class BlueToothCodeUtil {
 
         byteList.add((byte) 0x30);// 通讯标识
         byteList.add((byte) 0x06);// 协议版本
-        byte[] len2 = CodeUtils.getBytesBig((short) 1);
-        byteList.add(len2[0]);
-        byteList.add(len2[1]);
+        byte[] countBytes = CodeUtils.getBytesBig((short) 1);
+        byteList.add(countBytes[0]);
+        byteList.add(countBytes[1]);
         byteList.addAll(data);
         byteList.add((byte) 0x00);
         byteList.add((byte) 0x00);
