@@ -292,10 +292,10 @@ public class AutoValveBasicParamFragment extends Fragment {
      * 发送数据方法
      */
     private void submitSend() {
-        // Builds each chunk so that its encoded size stays within 200 bytes. subNum holds the
+        // Builds each chunk so that its encoded size stays within 200 bytes. indexList holds the
         // exclusive end index of each chunk.
         List<OneparanBean> paramlist = new ArrayList<>();
-        List<Integer> subNum = new ArrayList<>();
+        List<Integer> indexList = new ArrayList<>();
         int sum = 0;
         for (int k = 0; k < dictionaryBeanList_selected.size(); k++) {
             OneparanBean oneparanBean = new OneparanBean();
@@ -306,11 +306,11 @@ public class AutoValveBasicParamFragment extends Fragment {
             // sum restarts. At k=2, 90 + 50 fits and k is last, so 3 is added. The chunks are
             // [0,1) and [1,3).
             if (sum <= 200 && sum + BlueToothCodeUtil.getBytes(oneparanBean).length <= 200 && k == dictionaryBeanList_selected.size() - 1) {
-                subNum.add(k + 1);
+                indexList.add(k + 1);
             } else if (sum <= 200 && sum + BlueToothCodeUtil.getBytes(oneparanBean).length > 200) {
-                subNum.add(k);
+                indexList.add(k);
                 if (k == dictionaryBeanList_selected.size() - 1) {
-                    subNum.add(k + 1);
+                    indexList.add(k + 1);
                 }
                 sum = 0;
             }
@@ -321,11 +321,11 @@ public class AutoValveBasicParamFragment extends Fragment {
         }
         sendQueue.clear();
         List<OneparanBean> items;
-        for (int x = 0; x < subNum.size(); x++) {
+        for (int x = 0; x < indexList.size(); x++) {
             if (x == 0) {
-                items = paramlist.subList(0, subNum.get(x));
+                items = paramlist.subList(0, indexList.get(x));
             } else {
-                items = paramlist.subList(subNum.get(x - 1), subNum.get(x));
+                items = paramlist.subList(indexList.get(x - 1), indexList.get(x));
             }
             sendQueue.add(items);
         }
