@@ -36,8 +36,7 @@ public class BlueToothCodeUtil {
         // A fixed real-time query with command 0x09 and no count or body. Length 6 covers offsets
         // 5-10, and the last five bytes are filled in by getCmdByteArray.
         byte[] realTimeData = {(byte) 0xAA, 0x01, 0x00, 0x00, 0x06, 0x00, 0x00, 0x00, 0x00, 0x30, 0x09, 0x00, 0x00, 0x00, 0x00, 0x00};
-        realTimeData = getCmdByteArray(realTimeData);
-        return realTimeData;
+        return getCmdByteArray(realTimeData);
     }
 
     /**
