@@ -92,8 +92,7 @@ public class BlueToothCodeUtil {
         long time = currentTime / 1000;
         byte[] timeByte = CodeUtils.getBytesIntBigU(time);
         System.arraycopy(timeByte, 0, timebyte, 11, timeByte.length);
-        byte[] cmdBytes = getCmdByteArray(timebyte);
-        return cmdBytes;
+        return getCmdByteArray(timebyte);
     }
 
     /**
