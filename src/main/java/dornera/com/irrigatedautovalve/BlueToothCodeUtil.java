@@ -87,12 +87,12 @@ public class BlueToothCodeUtil {
     public static byte[] timingDevice() {
         // The header length field here is 10. Seconds go in from offset 11, ahead of the five
         // trailer bytes that getCmdByteArray fills.
-        byte[] timebyte = { (byte) 0xAA, 0x01, 0x00, 0x00, 0x0A, 0x00, 0x00, 0x00, 0x00, 0x30, 0x04, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 };
+        byte[] cmd = { (byte) 0xAA, 0x01, 0x00, 0x00, 0x0A, 0x00, 0x00, 0x00, 0x00, 0x30, 0x04, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 };
         long currentTime = DateUtil.currentTimeZoneMillisLong();
         long time = currentTime / 1000;
         byte[] timeByte = CodeUtils.getBytesIntBigU(time);
-        System.arraycopy(timeByte, 0, timebyte, 11, timeByte.length);
-        return getCmdByteArray(timebyte);
+        System.arraycopy(timeByte, 0, cmd, 11, timeByte.length);
+        return getCmdByteArray(cmd);
     }
 
     /**
