@@ -142,23 +142,23 @@ public class BlueToothCodeUtil {
         }
         byte count = bytes[12 + 3];
 
-        int get = 16;
+        int index = 16;
         for (int cp = 0; cp < count; cp++) {
-            if (get + 3 > bytes.length) {
+            if (index + 3 > bytes.length) {
                 break;
             }
-            short currentPro = CodeUtils.getShortBig(new byte[]{(byte) (bytes[get] & 0xFF), (byte) (bytes[get + 1] & 0xFF)}, 0);
-            short len = (short) (bytes[get + 2] & 0xFF);
-            if (get + 3 + len > bytes.length) {
+            short currentPro = CodeUtils.getShortBig(new byte[]{(byte) (bytes[index] & 0xFF), (byte) (bytes[index + 1] & 0xFF)}, 0);
+            short len = (short) (bytes[index + 2] & 0xFF);
+            if (index + 3 + len > bytes.length) {
                 break;
             }
             byte[] value1 = new byte[len];
-            System.arraycopy(bytes, get + 2 + 1, value1, 0, len);
+            System.arraycopy(bytes, index + 2 + 1, value1, 0, len);
             for (int i = 0; i < value1.length; i++)
                 value1[i] = (byte) (value1[i] & 0xFF);
             // The cursor passes this entry before decoding. An entry too short for its type is
             // then dropped by the catch below, and the next entry is still found.
-            get = get + 2 + 1 + value1.length;
+            index = index + 2 + 1 + value1.length;
             try {
                 // Value byte 1 is the type code and decoding starts at byte 2. An unknown type
                 // still adds an entry with a null value.
@@ -627,25 +627,25 @@ public class BlueToothCodeUtil {
         short parN = CodeUtils.getShortBig(data, 0);
         short currentPro, len;
         byte[] value1;
-        int ppo = 2;
+        int index = 2;
 
         // Each entry is id (2), length (1), value. Parsing stops at the first entry that would run
         // past the payload and keeps those already read. A repeated id keeps its last value.
         for (int cp = 0; cp < parN; cp++) {
-            if (ppo + 3 > data.length) {
+            if (index + 3 > data.length) {
                 break;
             }
-            currentPro = CodeUtils.getShortBig(new byte[]{(byte) (data[ppo] & 0xFF), (byte) (data[ppo + 1] & 0xFF)}, 0);
+            currentPro = CodeUtils.getShortBig(new byte[]{(byte) (data[index] & 0xFF), (byte) (data[index + 1] & 0xFF)}, 0);
 
-            len = (short) (data[ppo + 2] & 0xFF);
-            if (ppo + 3 + len > data.length) {
+            len = (short) (data[index + 2] & 0xFF);
+            if (index + 3 + len > data.length) {
                 break;
             }
             value1 = new byte[len];
-            System.arraycopy(data, ppo + 2 + 1, value1, 0, len);
+            System.arraycopy(data, index + 2 + 1, value1, 0, len);
             for (int i = 0; i < value1.length; i++)
                 value1[i] = (byte) (value1[i] & 0xFF);
-            ppo = ppo + 2 + 1 + value1.length;
+            index = index + 2 + 1 + value1.length;
             dataPro.put(currentPro, value1);
         }
         return dataPro;
