@@ -65,32 +65,32 @@ public class BlueToothCodeUtil {
      * getDeviceParam looks up these ids by key, so an id removed here must also be removed there.
      */
     public static byte[] callDeviceParam() {
-        List<Short> potNColumn = new ArrayList<>();
-        potNColumn.add((short) 4831); // address
-        potNColumn.add((short) 4835); // ICCID
+        List<Short> ids = new ArrayList<>();
+        ids.add((short) 4831); // address
+        ids.add((short) 4835); // ICCID
 
-        potNColumn.add((short) 19); // normal record interval
-        potNColumn.add((short) 32); // alarm record interval
-        potNColumn.add((short) 20); // server url
-        potNColumn.add((short) 21); // server port
-        potNColumn.add((short) 33); // longitude
-        potNColumn.add((short) 34); // latitude
-        potNColumn.add((short) 5606); // password
-        potNColumn.add((short) 3446); // software version
-        potNColumn.add((short) 5621); // online state
-        potNColumn.add((short) 5006); // datetime
-        potNColumn.add((short) 251); // water calibration K
-        potNColumn.add((short) 252); // water calibration B
-        potNColumn.add((short) 3470); // water-out threshold
-        potNColumn.add((short) 9351); // IMEI
+        ids.add((short) 19); // normal record interval
+        ids.add((short) 32); // alarm record interval
+        ids.add((short) 20); // server url
+        ids.add((short) 21); // server port
+        ids.add((short) 33); // longitude
+        ids.add((short) 34); // latitude
+        ids.add((short) 5606); // password
+        ids.add((short) 3446); // software version
+        ids.add((short) 5621); // online state
+        ids.add((short) 5006); // datetime
+        ids.add((short) 251); // water calibration K
+        ids.add((short) 252); // water calibration B
+        ids.add((short) 3470); // water-out threshold
+        ids.add((short) 9351); // IMEI
 
-        return neatenIDsCall(potNColumn);
+        return neatenIDsCall(ids);
     }
 
     public static byte[] callDeviceHorizontalAlignment() {
-        List<Short> potNColumn = new ArrayList<>();
-        potNColumn.add((short) 3453); // horizontal alignment angle
-        return neatenIDsCall(potNColumn);
+        List<Short> ids = new ArrayList<>();
+        ids.add((short) 3453); // horizontal alignment angle
+        return neatenIDsCall(ids);
     }
 
     /**
@@ -359,8 +359,8 @@ public class BlueToothCodeUtil {
         bytes.add(dataNum[0]);
         bytes.add(dataNum[1]);
         byte[] oneParam;
-        for (int po = 0; po < paramList.size(); po++) {
-            oneParam = getBytes(paramList.get(po));
+        for (int i = 0; i < paramList.size(); i++) {
+            oneParam = getBytes(paramList.get(i));
             if (oneParam != null) {
                 for (byte b : oneParam) {
                     bytes.add(b);
@@ -566,10 +566,10 @@ public class BlueToothCodeUtil {
 
         // Covers ADDR and GUID (6), the 2-byte id count and 2 bytes per id. For the 16 ids of
         // callDeviceParam that is 2 + 6 + 32 = 40, for a 50-byte frame.
-        byte[] pokeL = CodeUtils.getBytesBig((short) (2 + 6 + 2 * paramsNum));
+        byte[] len = CodeUtils.getBytesBig((short) (2 + 6 + 2 * paramsNum));
 
-        bytes.add(pokeL[0]);
-        bytes.add(pokeL[1]);
+        bytes.add(len[0]);
+        bytes.add(len[1]);
 
         //addr
         bytes.add((byte) 0x00);
@@ -662,9 +662,9 @@ public class BlueToothCodeUtil {
         bytes[bytes.length - 4] = bb[1];
 
         // Covers header, data and check word, but not the CRC slot or the end byte.
-        short fre = CRC16.getCRC(bytes, bytes.length - 3);
-        bytes[bytes.length - 3] = CRC16.gethi(fre);
-        bytes[bytes.length - 2] = CRC16.getlo(fre);
+        short crc = CRC16.getCRC(bytes, bytes.length - 3);
+        bytes[bytes.length - 3] = CRC16.gethi(crc);
+        bytes[bytes.length - 2] = CRC16.getlo(crc);
         bytes[bytes.length - 1] = 0x16;
         return bytes;
     }
@@ -680,10 +680,10 @@ public class BlueToothCodeUtil {
      */
     private static int getdwsum(byte[] buf) {
         long checkwd = 0, sum = 0, m;
-        int Ka, i;
+        int value, i;
         for (i = 0; i < buf.length - 5; i++) {
-            Ka = buf[i] & 0xFF;
-            sum += Ka;
+            value = buf[i] & 0xFF;
+            sum += value;
         }
 
         checkwd = sum;
