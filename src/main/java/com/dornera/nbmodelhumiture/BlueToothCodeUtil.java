@@ -158,9 +158,9 @@ public class BlueToothCodeUtil {
         // the id, with no length byte.
         if (oneparan != null){
             List<Byte> content = new ArrayList<>();
-            byte[] pcy= CodeUtils.getBytesBig(oneparan.id);
-            content.add(pcy[0]);
-            content.add(pcy[1]);
+            byte[] idBytes= CodeUtils.getBytesBig(oneparan.id);
+            content.add(idBytes[0]);
+            content.add(idBytes[1]);
             String dataType = oneparan.dataType.trim();
             if(dataType.equalsIgnoreCase("INT8U") ||dataType.equalsIgnoreCase("INT8S") ){
                 short int8u = 0 ;
@@ -178,10 +178,10 @@ public class BlueToothCodeUtil {
                     int16s = Short.parseShort(oneparan.value);
                 }catch (Exception e){
                 }
-                byte[] bytesb=CodeUtils.getBytesBig(int16s);
-                content.add((byte) bytesb.length);
-                for (byte bh: bytesb){
-                    content.add(bh);
+                byte[] valueBytes=CodeUtils.getBytesBig(int16s);
+                content.add((byte) valueBytes.length);
+                for (byte b: valueBytes){
+                    content.add(b);
                 }
             }else if(dataType.equalsIgnoreCase("INT16U")){
                 int int16u = 0;
@@ -189,10 +189,10 @@ public class BlueToothCodeUtil {
                     int16u = Integer.parseInt(oneparan.value);
                 }catch (Exception e){
                 }
-                byte[] bytesc=CodeUtils.getBytesBigShortU(int16u);
-                content.add((byte) bytesc.length);
-                for (byte ch: bytesc){
-                    content.add(ch);
+                byte[] valueBytes=CodeUtils.getBytesBigShortU(int16u);
+                content.add((byte) valueBytes.length);
+                for (byte b: valueBytes){
+                    content.add(b);
                 }
             }else if(dataType.equalsIgnoreCase("INT16VERSION")){
                 // Sent with length 0 and no value bytes.
@@ -204,10 +204,10 @@ public class BlueToothCodeUtil {
                 }catch (Exception e){
                 }
 
-                byte[] bytesd=CodeUtils.getBytesBig(int32s);
-                content.add((byte) bytesd.length);
-                for (byte dh: bytesd){
-                    content.add(dh);
+                byte[] valueBytes=CodeUtils.getBytesBig(int32s);
+                content.add((byte) valueBytes.length);
+                for (byte b: valueBytes){
+                    content.add(b);
                 }
             }else if(dataType.equalsIgnoreCase("INT32U")){
                 long int32u = 0;
@@ -215,21 +215,21 @@ public class BlueToothCodeUtil {
                     int32u = Long.parseLong(oneparan.value);
                 }catch (Exception e){
                 }
-                byte[] byteseh=CodeUtils.getBytesIntBigU(int32u);
-                content.add((byte) byteseh.length);
-                for (byte eh: byteseh){
-                    content.add(eh);
+                byte[] valueBytes=CodeUtils.getBytesIntBigU(int32u);
+                content.add((byte) valueBytes.length);
+                for (byte b: valueBytes){
+                    content.add(b);
                 }
             }else if(dataType.equalsIgnoreCase("FLOAT")){
-                float floath = 0;
+                float floatValue = 0;
                 try {
-                    floath = Float.parseFloat(oneparan.value);
+                    floatValue = Float.parseFloat(oneparan.value);
                 }catch (Exception e){
                 }
-                byte[] byteish=CodeUtils.getBytesBig(floath);
-                content.add((byte) byteish.length);
-                for (byte ih: byteish){
-                    content.add(ih);
+                byte[] valueBytes=CodeUtils.getBytesBig(floatValue);
+                content.add((byte) valueBytes.length);
+                for (byte b: valueBytes){
+                    content.add(b);
                 }
             }else if(dataType.equalsIgnoreCase("CHAR")){
                 // Only the first character is sent. An empty value is sent with length 0.
@@ -255,25 +255,25 @@ public class BlueToothCodeUtil {
             }else if(dataType.equalsIgnoreCase("PASSWORD")){
                 byte[] passwordBytes = oneparan.value.getBytes(StandardCharsets.US_ASCII);
                 content.add((byte) passwordBytes.length);
-                for (byte hexpassword: passwordBytes){
-                    content.add(hexpassword);
+                for (byte b: passwordBytes){
+                    content.add(b);
                 }
             }else if(dataType.equalsIgnoreCase("HEXSTRING") || dataType.equalsIgnoreCase("BCD")){
-                byte[] bytesstringkh = CodeUtils.getBytes(oneparan.value);
-                content.add((byte) bytesstringkh.length);
-                for (byte dstringkh: bytesstringkh){
-                    content.add(dstringkh);
+                byte[] valueBytes = CodeUtils.getBytes(oneparan.value);
+                content.add((byte) valueBytes.length);
+                for (byte b: valueBytes){
+                    content.add(b);
                 }
             }else if(dataType.equalsIgnoreCase("IP")){
                 String ipstr = oneparan.value.trim();
                 if(TextUtils.isEmpty(ipstr)){
                     ipstr = "";
                 }
-                String[] ipcfs = ipstr.isEmpty() ? new String[0] : ipstr.split("\\.");
-                content.add((byte) ipcfs.length);
-                for (String ipcfstring: ipcfs){
-                    short tempPort = Short.parseShort(ipcfstring);
-                    content.add((byte) tempPort);
+                String[] ipParts = ipstr.isEmpty() ? new String[0] : ipstr.split("\\.");
+                content.add((byte) ipParts.length);
+                for (String part: ipParts){
+                    short ipPart = Short.parseShort(part);
+                    content.add((byte) ipPart);
                 }
             }
 
