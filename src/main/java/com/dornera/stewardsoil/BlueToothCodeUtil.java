@@ -551,9 +551,9 @@ public class BlueToothCodeUtil {
      */
     private static byte[] getCmdByteArray(byte[] cmd) {
 
-        byte[] soilValue = CodeUtils.getBytesBigShortU(getdwsum(cmd));
-        cmd[cmd.length - 5] = soilValue[0];
-        cmd[cmd.length - 4] = soilValue[1];
+        byte[] checksum = CodeUtils.getBytesBigShortU(getdwsum(cmd));
+        cmd[cmd.length - 5] = checksum[0];
+        cmd[cmd.length - 4] = checksum[1];
 
         short crcValue = CRC16.getCRC(cmd, cmd.length - 3);
         cmd[cmd.length - 3] = CRC16.gethi(crcValue);
