@@ -375,9 +375,9 @@ public class BlueToothCodeUtil {
      * byte up to and including the checksum (length minus 3).
      */
     private static byte[] getCmdByteArray(byte[] data) {
-        byte[] xor = CodeUtils.getBytesBigShortU(getdwsum(data));
-        data[data.length - 5] = xor[0];
-        data[data.length - 4] = xor[1];
+        byte[] checksum = CodeUtils.getBytesBigShortU(getdwsum(data));
+        data[data.length - 5] = checksum[0];
+        data[data.length - 4] = checksum[1];
 
         short checkCode = CRC16.getCRC(data, data.length - 3);
         data[data.length - 3] = CRC16.gethi(checkCode);
