@@ -669,9 +669,9 @@ public class BlueToothCodeUtil {
     private static byte[] getCmdByteArray(byte[] bytes) {
         // This modifies the given array in place and returns it. The checksum must be written
         // first, because the CRC below covers it.
-        byte[] bytesheader = CodeUtils.getBytesBigShortU(getdwsum(bytes));
-        bytes[bytes.length - 5] = bytesheader[0];
-        bytes[bytes.length - 4] = bytesheader[1];
+        byte[] checksum = CodeUtils.getBytesBigShortU(getdwsum(bytes));
+        bytes[bytes.length - 5] = checksum[0];
+        bytes[bytes.length - 4] = checksum[1];
 
         // The CRC covers everything before the CRC bytes: length - 3 bytes.
         short crc = CRC16.getCRC(bytes, bytes.length - 3);
