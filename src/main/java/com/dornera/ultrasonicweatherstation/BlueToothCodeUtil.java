@@ -562,36 +562,36 @@ public class BlueToothCodeUtil {
     /**
      * 填充校验和、CRC与帧尾
      */
-    private static byte[] getCmdByteArray(byte[] coil) {
-        byte[] bytes = CodeUtils.getBytesBigShortU(getdwsum(coil));
-        coil[coil.length - 5] = bytes[0];
-        coil[coil.length - 4] = bytes[1];
+    private static byte[] getCmdByteArray(byte[] cmd) {
+        byte[] checksum = CodeUtils.getBytesBigShortU(getdwsum(cmd));
+        cmd[cmd.length - 5] = checksum[0];
+        cmd[cmd.length - 4] = checksum[1];
 
         // The checksum is written first because the CRC covers every byte up to and including it.
         // Swapping the two steps would compute the CRC over placeholder bytes.
-        int len = coil.length - 3;
-        short crc16 = CRC16.getCRC(coil, len);
-        coil[coil.length - 3] = (CRC16.gethi(crc16));
-        coil[coil.length - 2] = (CRC16.getlo(crc16));
-        coil[coil.length - 1] = (byte) 0x16;
+        int len = cmd.length - 3;
+        short crc16 = CRC16.getCRC(cmd, len);
+        cmd[cmd.length - 3] = (CRC16.gethi(crc16));
+        cmd[cmd.length - 2] = (CRC16.getlo(crc16));
+        cmd[cmd.length - 1] = (byte) 0x16;
 
-        return coil;
+        return cmd;
     }
 
     /**
      * Returns a key table entry chosen by the byte sum, not the sum itself. Every byte before the
      * five-byte trailer is added as unsigned, so 0xFF counts as 255.
      */
-    private static int getdwsum(byte[] coilValue) {
-        long dwsumchack = 0L;
-        for (int i = 0; i < coilValue.length - 5; i++) {
-            int val = coilValue[i];
+    private static int getdwsum(byte[] cmd) {
+        long dwsum = 0L;
+        for (int i = 0; i < cmd.length - 5; i++) {
+            int val = cmd[i];
             if (val < 0) val += 256;
-            dwsumchack += val;
+            dwsum += val;
         }
         // The sum is never negative and the XOR constant is positive, so the index always falls in
         // 0..31, inside the 32-entry EncryKey table.
-        int index = (int) ((dwsumchack ^ 0x78EAFB8DL) % 32);
+        int index = (int) ((dwsum ^ 0x78EAFB8DL) % 32);
         long encrykey = EncryKey[index];
         return (int) encrykey;
     }
