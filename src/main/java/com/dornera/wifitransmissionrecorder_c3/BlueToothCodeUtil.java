@@ -137,23 +137,23 @@ public class BlueToothCodeUtil {
     }
 
     /**
-     * @param beanList
+     * @param bean
      * @return 配置设置命令的内容区
      */
-    public static byte[] getBytes(OneparanBean beanList) {
-        if (beanList != null) {
+    public static byte[] getBytes(OneparanBean bean) {
+        if (bean != null) {
             List<Byte> list = new ArrayList<>();
 
-            byte[] id = CodeUtils.getBytesBig(beanList.id);
+            byte[] id = CodeUtils.getBytesBig(bean.id);
             list.add(id[0]);
             list.add(id[1]);
 
-            String dataType = beanList.dataType.trim();
+            String dataType = bean.dataType.trim();
             if (dataType.equalsIgnoreCase("INT8U")
                     || dataType.equalsIgnoreCase("INT8S")) {
                 short s = 0;
                 try {
-                    s = Short.parseShort(beanList.value);
+                    s = Short.parseShort(bean.value);
                 } catch (Exception e) {
                 }
                 // Only the low byte is kept, e.g. "300" becomes 0x2C and "-1" becomes 0xFF.
@@ -165,7 +165,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("INT16S")) {
                 short s = 0;
                 try {
-                    s = Short.parseShort(beanList.value);
+                    s = Short.parseShort(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] b = CodeUtils.getBytesBig(s);
@@ -176,7 +176,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("INT16U")) {
                 int s = 0;
                 try {
-                    s = Integer.parseInt(beanList.value);
+                    s = Integer.parseInt(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] b = CodeUtils.getBytesBigShortU(s);
@@ -190,7 +190,7 @@ public class BlueToothCodeUtil {
             }else if (dataType.equalsIgnoreCase("INT32S")) {
                 int s = 0;
                 try {
-                    s = Integer.parseInt(beanList.value);
+                    s = Integer.parseInt(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] b = CodeUtils.getBytesBig(s);
@@ -201,7 +201,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("INT32U")) {
                 long s = 0;
                 try {
-                    s = Long.parseLong(beanList.value);
+                    s = Long.parseLong(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] b = CodeUtils.getBytesIntBigU(s);
@@ -212,7 +212,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("FLOAT")) {
                 float s = 0;
                 try {
-                    s = Float.parseFloat(beanList.value);
+                    s = Float.parseFloat(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] b = CodeUtils.getBytesBig(s);
@@ -222,12 +222,12 @@ public class BlueToothCodeUtil {
                 }
             } else if (dataType.equalsIgnoreCase("CHAR")) {
                 // Takes only the first character, so the value must not be empty.
-                byte b = CodeUtils.getByte(beanList.value.charAt(0));
+                byte b = CodeUtils.getByte(bean.value.charAt(0));
                 list.add((byte) 1);
                 list.add(b);
             }else if(dataType.equalsIgnoreCase("STRING")){
                 try {
-                    byte[] bytes = beanList.value.getBytes("GBK");
+                    byte[] bytes = bean.value.getBytes("GBK");
                     // The length is stored in a single byte.
                     list.add((byte) bytes.length);
                     for (byte b:bytes) {
@@ -237,20 +237,20 @@ public class BlueToothCodeUtil {
                     e.printStackTrace();
                 }
             }else if(dataType.equalsIgnoreCase("PASSWORD")){
-                byte[] bytes = beanList.value.getBytes(StandardCharsets.US_ASCII);
+                byte[] bytes = bean.value.getBytes(StandardCharsets.US_ASCII);
                 list.add((byte) bytes.length);
                 for (byte b:bytes ) {
                     list.add(b);
                 }
             }else if(dataType.equalsIgnoreCase("HEXSTRING")
                     ||dataType.equalsIgnoreCase("BCD")){
-                byte[] bytes = CodeUtils.getBytes(beanList.value);
+                byte[] bytes = CodeUtils.getBytes(bean.value);
                 list.add((byte) bytes.length);
                 for (byte b:bytes ) {
                     list.add(b);
                 }
             }else if(dataType.equalsIgnoreCase("IP")){
-                String ip = beanList.value.trim();
+                String ip = bean.value.trim();
                 ip = TextUtils.isEmpty(ip) ? "" : ip;
                 String[] ipds = TextUtils.isEmpty(ip) ? new String[0] : ip.split("\\.");
                 list.add((byte) ipds.length);
@@ -270,15 +270,15 @@ public class BlueToothCodeUtil {
 
     /**
      * 读取指标命令的指令数据包
-     * @param beanList 要读取的指标ID
+     * @param ids 要读取的指标ID
      * @return 读取指标数据包
      */
-    public static byte[] neatenIDsCall(List<Short> beanList) {
+    public static byte[] neatenIDsCall(List<Short> ids) {
 
         List<Byte> list1 = new ArrayList<>();
         //所有的指标
-        short size = (short) beanList.size();
-        for (Short id : beanList) {
+        short size = (short) ids.size();
+        for (Short id : ids) {
             byte[] id_bytes = CodeUtils.getBytesBig(id.shortValue());
             list1.add(id_bytes[0]);
             list1.add(id_bytes[1]);
