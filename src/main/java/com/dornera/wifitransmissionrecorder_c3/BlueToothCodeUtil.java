@@ -47,12 +47,12 @@ public class BlueToothCodeUtil {
         }
 
         //回填数据长度
-        byte[] longDiff = CodeUtils.getBytesBig((short) (list.size() - 5));
+        byte[] len = CodeUtils.getBytesBig((short) (list.size() - 5));
         // Backfills bytes 3-4 with everything after the five-byte header and before the trailer.
         // The trailer is not yet appended here. For one INT16S item the value is 4 key + 2
         // function + 2 count + (2 id + 1 len + 2 value) = 13.
-        list.set(3, longDiff[0]);
-        list.set(4, longDiff[1]);
+        list.set(3, len[0]);
+        list.set(4, len[1]);
 
         list.add((byte) 0x00);//校验和
         list.add((byte) 0x00);//校验和
@@ -104,14 +104,14 @@ public class BlueToothCodeUtil {
         }
 
         //数据长度
-        byte[] longData = CodeUtils.getBytesBig((short) (list1.size()+6+2));
+        byte[] len = CodeUtils.getBytesBig((short) (list1.size()+6+2));
 
         List<Byte> list = new ArrayList<>();
         list.add((byte) 0xAA);//数据包起始字节
         list.add((byte) 0x01);//协议号
         list.add((byte) 0x00);//起始子协议包 版本号，目前协议版本为0x01
-        list.add(longData[0]);//绿色区域长度(数据长度)
-        list.add(longData[1]);//绿色区域长度(数据长度)
+        list.add(len[0]);//绿色区域长度(数据长度)
+        list.add(len[1]);//绿色区域长度(数据长度)
         list.add((byte) 0x00);//密钥因子4个字节
         list.add((byte) 0x00);//密钥因子
         list.add((byte) 0x00);//密钥因子
@@ -285,14 +285,14 @@ public class BlueToothCodeUtil {
         }
 
         //数据长度
-        byte[] longData = CodeUtils.getBytesBig((short)(size*2+6+2));
+        byte[] len = CodeUtils.getBytesBig((short)(size*2+6+2));
         // 封装发送数据
         List<Byte> list = new ArrayList<>();
         list.add((byte) 0xAA);//数据包起始字节
         list.add((byte) 0x01);//协议号
         list.add((byte) 0x00);//起始子协议包 版本号，目前协议版本为0x01
-        list.add(longData[0]);//绿色区域长度(数据长度)
-        list.add(longData[1]);//绿色区域长度(数据长度)
+        list.add(len[0]);//绿色区域长度(数据长度)
+        list.add(len[1]);//绿色区域长度(数据长度)
         list.add((byte) 0x00);//密钥因子
         list.add((byte) 0x00);//密钥因子
         list.add((byte) 0x00);//密钥因子
