@@ -520,11 +520,11 @@ public class BlueToothCodeUtil {
         deviceConfigSetBean.setPassword(new String(dataMap.get((short) 0x15E6), StandardCharsets.US_ASCII));
 
         //	设备版本
-        int xx = Objects.requireNonNull(dataMap.get((short) 0x0D76))[0];
-        int last = Objects.requireNonNull(dataMap.get((short) 0x0D76))[1];
+        int major = Objects.requireNonNull(dataMap.get((short) 0x0D76))[0];
+        int minor = Objects.requireNonNull(dataMap.get((short) 0x0D76))[1];
         // Each byte is shown in hex, e.g. 0x01 0x23 gives "V1.23".
-        String firmware = Integer.toHexString(xx) + "." + Integer.toHexString(last);
-        deviceConfigSetBean.setVersion("V"+firmware);
+        String version = Integer.toHexString(major) + "." + Integer.toHexString(minor);
+        deviceConfigSetBean.setVersion("V"+version);
         //设备当前时间
 
         long mm = DateUtil.getTimeZoneRawOffset()/1000;
