@@ -68,34 +68,34 @@ public class BlueToothCodeUtil {
             //4-数据内容
             byte[] datas = null;
             //当前点
-            int dnum = 16;
+            int index = 16;
             for (int i = 0; i < len; i++) {
                 // Stops at the first entry whose header or data would run past the buffer, keeping
                 // the entries already read.
-                if (dnum + 3 > buff.length) {
+                if (index + 3 > buff.length) {
                     break;
                 }
-                ID[0] = (byte) (buff[dnum] & 0xff);
-                ID[1] = (byte) (buff[dnum + 1] & 0xff);
+                ID[0] = (byte) (buff[index] & 0xff);
+                ID[1] = (byte) (buff[index + 1] & 0xff);
 
-                NLEN[0] = (byte) (buff[dnum + 2] & 0xff);
+                NLEN[0] = (byte) (buff[index + 2] & 0xff);
 
                 short iclen = 0;
                 iclen = (short) NLEN[0];
                 //取无符号长度
                 iclen = (short) (iclen & 0x00ff);
                 // Data byte 1 holds the type, so an entry shorter than 2 bytes ends parsing.
-                if (iclen < 2 || dnum + 3 + iclen > buff.length) {
+                if (iclen < 2 || index + 3 + iclen > buff.length) {
                     break;
                 }
                 datas = new byte[iclen];
 
-                System.arraycopy(buff, dnum + 3, datas, 0, iclen);
+                System.arraycopy(buff, index + 3, datas, 0, iclen);
                 for (int j = 0; j < iclen; j++) {
                     datas[j] &= 0xff;
                 }
                 // Skips ID, length byte and data, e.g. from 16 to 25 for a 6-byte entry.
-                dnum += iclen + 3;
+                index += iclen + 3;
                 // For every type the value itself starts at data byte 2.
                 short datatype = datas[1];
                 if (CodeUtils.getShortBig(ID, 0) == 15000) {
