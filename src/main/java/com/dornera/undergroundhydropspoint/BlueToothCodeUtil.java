@@ -491,12 +491,12 @@ public class BlueToothCodeUtil {
         for (int j = 0; j < data.length - 5; j++) {
             ///将无符号 byte 转化成java 的有符号int
 
-            int send = data[j];
-            if (send < 0) {
-                send += 256;
+            int value = data[j];
+            if (value < 0) {
+                value += 256;
             }
 
-            dwsum += send;
+            dwsum += value;
         }
         //异或
         long key = dwsum ^ 0x78EAFB8DL;
@@ -542,36 +542,36 @@ public class BlueToothCodeUtil {
         //二级循环的数量
         short idSelectLen = CodeUtils.getShortBig(massageByte, 0);
 
-        int tempOld = 2;
+        int index = 2;
 
         // The count is a signed short, so a count of 0x8000 or more reads as negative and no
         // entries are parsed.
         for(int i=0;i<idSelectLen;i++){
             // Parsing stops at the first entry whose header or data would run past the payload;
             // entries already read are kept.
-            if (tempOld + 3 > massageByte.length) {
+            if (index + 3 > massageByte.length) {
                 break;
             }
             //数据ID
             byte[] shortB = new byte[2];
-            shortB[0]=(byte)(massageByte[tempOld]&0xff);
-            shortB[1]=(byte)(massageByte[tempOld+1]&0xff);
+            shortB[0]=(byte)(massageByte[index]&0xff);
+            shortB[1]=(byte)(massageByte[index+1]&0xff);
             short obid = CodeUtils.getShortBig(shortB,0);
             //定义变量接收Size
-            short obSize = (short)(massageByte[tempOld + 2]&0xff);
-            if (obSize > massageByte.length - (tempOld + 3)) {
+            short obSize = (short)(massageByte[index + 2]&0xff);
+            if (obSize > massageByte.length - (index + 3)) {
                 break;
             }
             //定义缓存容器
             byte[] obData = new byte[obSize];
             //将数据提出出来
-            System.arraycopy( massageByte,tempOld+3,obData,0,obSize);
+            System.arraycopy( massageByte,index+3,obData,0,obSize);
             //把高位消除
             for(int j=0;j<obData.length;j++){
                 obData[j] = (byte)(obData[j]&0xff);
             }
             //更新循环技术下一个标识符位
-            tempOld = tempOld + obSize+3;
+            index = index + obSize+3;
 
             resultMap.put(obid,obData);
 
