@@ -503,9 +503,7 @@ public class BlueToothCodeUtil {
         //转化位  mod32
         long mod32 = key % 32;
 
-        int keyresult = EncryKey[(int) mod32];
-
-        return keyresult;
+        return EncryKey[(int) mod32];
     }
 
     /**
