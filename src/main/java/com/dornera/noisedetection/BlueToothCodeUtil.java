@@ -470,7 +470,6 @@ public class BlueToothCodeUtil {
         }
         long key = 0x78eafb8dL;
         long sum2 = (sum ^ key) % 32;
-        int[] EncryKey = BlueToothCodeUtil.EncryKey;
         return EncryKey[(int) sum2];
     }
 
