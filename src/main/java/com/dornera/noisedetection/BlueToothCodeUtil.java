@@ -186,7 +186,7 @@ public class BlueToothCodeUtil {
      * Builds a write frame with control id 0x30 0x06. The length bytes 3..4 start as zero and are
      * filled in once all records are added. A null bean adds no bytes.
      */
-    public static byte[] setParams(List<OneparanBean> reflectListBean) {
+    public static byte[] setParams(List<OneparanBean> paramList) {
         List<Byte> bytelist = new ArrayList<>();
         bytelist.add((byte) 0xaa);
         bytelist.add((byte) 0x01);
@@ -201,14 +201,14 @@ public class BlueToothCodeUtil {
         bytelist.add((byte) 0x30); //控制id
         bytelist.add((byte) 0x06); //控制id
 
-        byte[] bytes = CodeUtils.getBytesBig((short) reflectListBean.size());
+        byte[] bytes = CodeUtils.getBytesBig((short) paramList.size());
         bytelist.add(bytes[0]);
         bytelist.add(bytes[1]);
 
-        for (int i = 0; i < reflectListBean.size(); i++) {
-            byte[] idbyte = getBytes(reflectListBean.get(i));
-            if (idbyte != null) {
-                for (byte b : idbyte) {
+        for (int i = 0; i < paramList.size(); i++) {
+            byte[] oneParam = getBytes(paramList.get(i));
+            if (oneParam != null) {
+                for (byte b : oneParam) {
                     bytelist.add(b);
                 }
             }
@@ -488,30 +488,30 @@ public class BlueToothCodeUtil {
         if (packlen < 2 || packlen > data.length - 13) {
             return bbnet;
         }
-        byte[] allid = new byte[packlen];
-        System.arraycopy(data, 13, allid, 0, packlen);
+        byte[] payload = new byte[packlen];
+        System.arraycopy(data, 13, payload, 0, packlen);
         // Layout is a count, then records of id(2) len(1) value(len). A negative or zero count
         // gives an empty map. A record cut short stops parsing and keeps the records read so far.
         // A repeated id replaces the earlier value.
-        short numberId = CodeUtils.getShortBig(allid, 0);
-        int b = 2;
+        short numberId = CodeUtils.getShortBig(payload, 0);
+        int index = 2;
         for (int i = 0; i < numberId; i++) {
-            if (b + 3 > packlen) {
+            if (index + 3 > packlen) {
                 break;
             }
-            byte[] dwid = new byte[]{(byte) (allid[b] & 0xff), (byte) (allid[b + 1] & 0xff)};
+            byte[] dwid = new byte[]{(byte) (payload[index] & 0xff), (byte) (payload[index + 1] & 0xff)};
             short id = CodeUtils.getShortBig(dwid, 0);
-            short len = (short) (allid[b + 2] & 0xff);
-            if (len > packlen - (b + 3)) {
+            short len = (short) (payload[index + 2] & 0xff);
+            if (len > packlen - (index + 3)) {
                 break;
             }
             byte[] dwdata = new byte[len];
-            System.arraycopy(allid, b + 3, dwdata, 0, len);
+            System.arraycopy(payload, index + 3, dwdata, 0, len);
             for (int j = 0; j < len; j++) {
                 dwdata[j] = (byte) (dwdata[j] & 0xff);
             }
             bbnet.put(id, dwdata);
-            b += len + 3;
+            index += len + 3;
         }
         /********************************************************/
         return bbnet;
