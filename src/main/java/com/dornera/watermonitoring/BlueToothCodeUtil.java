@@ -93,10 +93,7 @@ public class BlueToothCodeUtil {
         }
 
 
-        byte[] buff = getCmdByteArray(cmdBuff);
-
-
-        return buff;
+        return getCmdByteArray(cmdBuff);
     }
 
     /**
@@ -289,9 +286,7 @@ public class BlueToothCodeUtil {
         for (int i = 0; i < list.size(); i++) {
             cmdBuff[i] = list.get(i);
         }
-        byte[] buff = getCmdByteArray(cmdBuff);
-
-        return buff;
+        return getCmdByteArray(cmdBuff);
     }
 
     /**
