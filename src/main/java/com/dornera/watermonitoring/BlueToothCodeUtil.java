@@ -436,7 +436,7 @@ public class BlueToothCodeUtil {
      * 按照协议对字节进行效验等处理。
      */
     private static byte[] getCmdByteArray(byte[] cmdByte) {
-        short m_keychupdate = 0;
+        short crc = 0;
         byte[] bCheck = CodeUtils.getBytesBigShortU(getChecksumKey(cmdByte));
 
 
@@ -444,9 +444,9 @@ public class BlueToothCodeUtil {
         //校验和
         cmdByte[nLen - 5] = bCheck[0];
         cmdByte[nLen - 4] = bCheck[1];
-        m_keychupdate = CRC16.getCRC(cmdByte, nLen - 3);
-        cmdByte[nLen - 3] = CRC16.gethi(m_keychupdate);
-        cmdByte[nLen - 2] = CRC16.getlo(m_keychupdate);
+        crc = CRC16.getCRC(cmdByte, nLen - 3);
+        cmdByte[nLen - 3] = CRC16.gethi(crc);
+        cmdByte[nLen - 2] = CRC16.getlo(crc);
         cmdByte[nLen - 1] = (byte) 0x16;
 
         return cmdByte;
@@ -456,18 +456,18 @@ public class BlueToothCodeUtil {
      * 根据公式计算加密的值。
      */
     private static int getChecksumKey(byte[] cmdByte) {
-        long m_keychupdate = 0;
-        int csq = 0;
+        long sum = 0;
+        int value = 0;
         for (int i = 0; i < cmdByte.length - 5; i++) {
             // Bytes are signed: 0xAA reads as -86, and adding 256 gives 170.
-            csq = cmdByte[i];
-            if (csq < 0) {
-                csq += 256;
+            value = cmdByte[i];
+            if (value < 0) {
+                value += 256;
             }
-            m_keychupdate += csq;
+            sum += value;
         }
-        m_keychupdate = m_keychupdate ^ new Integer(0x78eafb8d);
-        return EncryKey[(int) (m_keychupdate % 32)];
+        sum = sum ^ new Integer(0x78eafb8d);
+        return EncryKey[(int) (sum % 32)];
     }
 
 }
