@@ -147,14 +147,14 @@ public class BlueToothCodeUtil {
             pos += 1;
             short dataLen = (short) (bs2[0] & 0xff);
             if (pos + dataLen > len) break;
-            byte cmd[] = new byte[dataLen];
-            System.arraycopy(data, pos, cmd, 0, dataLen);
+            byte value[] = new byte[dataLen];
+            System.arraycopy(data, pos, value, 0, dataLen);
             pos += dataLen;
             for (int n = 0; n < dataLen; n++) {
-                cmd[n] = (byte) (cmd[n] & 0xff);
+                value[n] = (byte) (value[n] & 0xff);
             }
 
-            dataMap.put(id, cmd);
+            dataMap.put(id, value);
         }
         return dataMap;
     }
