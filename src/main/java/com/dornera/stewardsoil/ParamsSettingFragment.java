@@ -430,35 +430,35 @@ public class ParamsSettingFragment extends Fragment {
      * keys are the same parameter ids the send button writes. For example, 18 goes to edit_dianchi
      * and 19 to edit_dianyuan, so both sides must change together.
      */
-    private void putDataForView(Map<Short, String> repo) {
-        if (repo.containsKey((short) 20)) {
-            edit_url.setText(repo.get((short) 20));
+    private void putDataForView(Map<Short, String> paramInfo) {
+        if (paramInfo.containsKey((short) 20)) {
+            edit_url.setText(paramInfo.get((short) 20));
         }
-        if (repo.containsKey((short) 21)) {
-            edit_port.setText(repo.get((short) 21));
+        if (paramInfo.containsKey((short) 21)) {
+            edit_port.setText(paramInfo.get((short) 21));
         }
-        if (repo.containsKey((short) 19)) {
-            edit_dianyuan.setText(repo.get((short) 19));
+        if (paramInfo.containsKey((short) 19)) {
+            edit_dianyuan.setText(paramInfo.get((short) 19));
         }
-        if (repo.containsKey((short) 18)) {
-            edit_dianchi.setText(repo.get((short) 18));
+        if (paramInfo.containsKey((short) 18)) {
+            edit_dianchi.setText(paramInfo.get((short) 18));
         }
-        if (repo.containsKey((short) 29)) {
-            edit_slavenum.setText(repo.get((short) 29));
+        if (paramInfo.containsKey((short) 29)) {
+            edit_slavenum.setText(paramInfo.get((short) 29));
         }
-        if (repo.containsKey((short) 3473)) {
-            edit_pollinginterval.setText(repo.get((short) 3473));
+        if (paramInfo.containsKey((short) 3473)) {
+            edit_pollinginterval.setText(paramInfo.get((short) 3473));
         }
-        if (repo.containsKey((short) 3469)) {
-            edit_modbus_address.setText(repo.get((short) 3469));
+        if (paramInfo.containsKey((short) 3469)) {
+            edit_modbus_address.setText(paramInfo.get((short) 3469));
         }
-        if (repo.containsKey((short) 3468)) {
-            edit_baudrate.setText(repo.get((short) 3468));
+        if (paramInfo.containsKey((short) 3468)) {
+            edit_baudrate.setText(paramInfo.get((short) 3468));
         }
-        if (repo.containsKey((short) 45)) {
+        if (paramInfo.containsKey((short) 45)) {
             // Key 45 must hold an integer string. A non-numeric value throws NumberFormatException
             // here. Only "1" turns the switch on.
-            switch_location.setChecked(Integer.parseInt(repo.get((short) 45)) == 1);
+            switch_location.setChecked(Integer.parseInt(paramInfo.get((short) 45)) == 1);
         }
 
     }
