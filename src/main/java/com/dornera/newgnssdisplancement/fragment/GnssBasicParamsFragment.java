@@ -351,25 +351,25 @@ public class GnssBasicParamsFragment extends Fragment {
      *************************************/
 
     //更新参数
-    public  void updateBasicParams(DeviceConfigSetBean DeviceConfigSetBean){
-        edit_device_name.setText(DeviceConfigSetBean.getDeviceName());
-        edit_address.setText(DeviceConfigSetBean.getAddress());
-        edit_password.setText(DeviceConfigSetBean.getPassword());
-        edit_url.setText(DeviceConfigSetBean.getUrl());
-        edit_port.setText(String.valueOf(DeviceConfigSetBean.getPort()));
-        edit_upload_interval.setText(String.valueOf(DeviceConfigSetBean.getDataUploadInterval()));
-        edit_lng.setText(String.valueOf(DeviceConfigSetBean.getBaseStationLng()));
-        edit_lat.setText(String.valueOf(DeviceConfigSetBean.getBaseStationLat()));
-        edit_high.setText(String.valueOf(DeviceConfigSetBean.getBaseStationHigh()));
-        edit_host_id.setText(DeviceConfigSetBean.getHostAddress());
-        edit_modbus_address.setText(String.valueOf(DeviceConfigSetBean.getModbusAddress()));
-        tv_device_version.setText(DeviceConfigSetBean.getVersion());
-        tv_iccid.setText(DeviceConfigSetBean.getIccid());
+    public  void updateBasicParams(DeviceConfigSetBean deviceConfigSetBean){
+        edit_device_name.setText(deviceConfigSetBean.getDeviceName());
+        edit_address.setText(deviceConfigSetBean.getAddress());
+        edit_password.setText(deviceConfigSetBean.getPassword());
+        edit_url.setText(deviceConfigSetBean.getUrl());
+        edit_port.setText(String.valueOf(deviceConfigSetBean.getPort()));
+        edit_upload_interval.setText(String.valueOf(deviceConfigSetBean.getDataUploadInterval()));
+        edit_lng.setText(String.valueOf(deviceConfigSetBean.getBaseStationLng()));
+        edit_lat.setText(String.valueOf(deviceConfigSetBean.getBaseStationLat()));
+        edit_high.setText(String.valueOf(deviceConfigSetBean.getBaseStationHigh()));
+        edit_host_id.setText(deviceConfigSetBean.getHostAddress());
+        edit_modbus_address.setText(String.valueOf(deviceConfigSetBean.getModbusAddress()));
+        tv_device_version.setText(deviceConfigSetBean.getVersion());
+        tv_iccid.setText(deviceConfigSetBean.getIccid());
         // The device's clock is shown next to the phone's time at the moment of reading.
-        tv_device_date.setText(DateUtil.formatDatetime(Long.valueOf(DeviceConfigSetBean.getDeviceDate())));
+        tv_device_date.setText(DateUtil.formatDatetime(Long.valueOf(deviceConfigSetBean.getDeviceDate())));
         tv_current_time.setText(DateUtil.formatDatetime(Long.valueOf(DateUtil.currentTimeMillisLong())));
         // indexOf gives -1 when the reported rate is not one of the eight listed.
-        int rateIndex = rates.indexOf(Long.valueOf(DeviceConfigSetBean.getBaud_rate()));
+        int rateIndex = rates.indexOf(Long.valueOf(deviceConfigSetBean.getBaud_rate()));
         if (rateIndex >= 0) {
             spinner_485_baud_rate.setSelection(rateIndex);
         }
