@@ -79,11 +79,11 @@ public class NoiseDetectionMainActivity extends BaseAppTabActivity implements Vi
      * Preference keys for the five row names. Renaming a key loses the name already saved under
      * it.
      */
-    private final String s1 = "WORKING_1_NAME_2005";
-    private final String s2 = "WORKING_2_NAME_2005";
-    private final String s3 = "WORKING_3_NAME_2005";
-    private final String s4 = "WORKING_4_NAME_2005";
-    private final String s5 = "WORKING_5_NAME_2005";
+    private final String KEY_WORKING_1_NAME = "WORKING_1_NAME_2005";
+    private final String KEY_WORKING_2_NAME = "WORKING_2_NAME_2005";
+    private final String KEY_WORKING_3_NAME = "WORKING_3_NAME_2005";
+    private final String KEY_WORKING_4_NAME = "WORKING_4_NAME_2005";
+    private final String KEY_WORKING_5_NAME = "WORKING_5_NAME_2005";
     Date beginDate;
     Date endDate;
 
@@ -611,19 +611,19 @@ public class NoiseDetectionMainActivity extends BaseAppTabActivity implements Vi
         tv_working_4_name = (TextView) findViewById(R.id.tv_working_4_name);
         tv_working_5_name = (TextView) findViewById(R.id.tv_working_5_name);
         // 获取存储的字符串，如果不为空，则设置
-        String savedString1 = (String) SpUtils.getInstance(NoiseDetectionMainActivity.this).get(s1, "");
+        String savedString1 = (String) SpUtils.getInstance(NoiseDetectionMainActivity.this).get(KEY_WORKING_1_NAME, "");
         if (!TextUtils.isEmpty(savedString1))
             tv_working_1_name.setText(savedString1);
-        String savedString2 = (String) SpUtils.getInstance(NoiseDetectionMainActivity.this).get(s2, "");
+        String savedString2 = (String) SpUtils.getInstance(NoiseDetectionMainActivity.this).get(KEY_WORKING_2_NAME, "");
         if (!TextUtils.isEmpty(savedString2))
             tv_working_2_name.setText(savedString2);
-        String savedString3 = (String) SpUtils.getInstance(NoiseDetectionMainActivity.this).get(s3, "");
+        String savedString3 = (String) SpUtils.getInstance(NoiseDetectionMainActivity.this).get(KEY_WORKING_3_NAME, "");
         if (!TextUtils.isEmpty(savedString3))
             tv_working_3_name.setText(savedString3);
-        String savedString4 = (String) SpUtils.getInstance(NoiseDetectionMainActivity.this).get(s4, "");
+        String savedString4 = (String) SpUtils.getInstance(NoiseDetectionMainActivity.this).get(KEY_WORKING_4_NAME, "");
         if (!TextUtils.isEmpty(savedString4))
             tv_working_4_name.setText(savedString4);
-        String savedString5 = (String) SpUtils.getInstance(NoiseDetectionMainActivity.this).get(s5, "");
+        String savedString5 = (String) SpUtils.getInstance(NoiseDetectionMainActivity.this).get(KEY_WORKING_5_NAME, "");
         if (!TextUtils.isEmpty(savedString5))
             tv_working_5_name.setText(savedString5);
 
@@ -991,19 +991,19 @@ public class NoiseDetectionMainActivity extends BaseAppTabActivity implements Vi
                 view.getId() == R.id.img_edit_name4 || view.getId() == R.id.img_edit_name5) {
             if (view.getId() == R.id.img_edit_name1) {
                 tv = tv_working_1_name;
-                s_key = s1;
+                s_key = KEY_WORKING_1_NAME;
             } else if (view.getId() == R.id.img_edit_name2) {
                 tv = tv_working_2_name;
-                s_key = s2;
+                s_key = KEY_WORKING_2_NAME;
             } else if (view.getId() == R.id.img_edit_name3) {
                 tv = tv_working_3_name;
-                s_key = s3;
+                s_key = KEY_WORKING_3_NAME;
             } else if (view.getId() == R.id.img_edit_name4) {
                 tv = tv_working_4_name;
-                s_key = s4;
+                s_key = KEY_WORKING_4_NAME;
             } else if (view.getId() == R.id.img_edit_name5) {
                 tv = tv_working_5_name;
-                s_key = s5;
+                s_key = KEY_WORKING_5_NAME;
             }
 
             EditAlertDialog editAlertDialog = new EditAlertDialog(NoiseDetectionMainActivity.this);
