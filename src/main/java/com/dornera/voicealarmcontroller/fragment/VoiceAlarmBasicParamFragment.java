@@ -82,11 +82,11 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
      * SpUtils keys for the five working-period names. The names are kept only on the phone and are
      * never sent to the device.
      */
-    private final String s1="WORKING_1_NAME_2024";
-    private final String s2="WORKING_2_NAME_2024";
-    private final String s3="WORKING_3_NAME_2024";
-    private final String s4="WORKING_4_NAME_2024";
-    private final String s5="WORKING_5_NAME_2024";
+    private final String KEY_WORKING_1_NAME="WORKING_1_NAME_2024";
+    private final String KEY_WORKING_2_NAME="WORKING_2_NAME_2024";
+    private final String KEY_WORKING_3_NAME="WORKING_3_NAME_2024";
+    private final String KEY_WORKING_4_NAME="WORKING_4_NAME_2024";
+    private final String KEY_WORKING_5_NAME="WORKING_5_NAME_2024";
     /**
      * The order must match the entries of the baud-rate spinner. The spinner position indexes this
      * list when sending, and indexOf maps a value read back to a position. For example, position 3
@@ -204,17 +204,16 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
         tv_working_3_name = mContentView.findViewById(com.dornera.voicealarmcontroller.R.id.tv_working_3_name);
         tv_working_4_name = mContentView.findViewById(com.dornera.voicealarmcontroller.R.id.tv_working_4_name);
         tv_working_5_name = mContentView.findViewById(com.dornera.voicealarmcontroller.R.id.tv_working_5_name);
-        // The local s1..s5 shadow the key fields, so the keys are read through this. A saved name
-        // only replaces the layout's default text when it is non-empty.
-        String s1 = (String)SpUtils.getInstance(activity).get(this.s1,"");
+        // A saved name only replaces the layout's default text when it is non-empty.
+        String s1 = (String)SpUtils.getInstance(activity).get(KEY_WORKING_1_NAME,"");
         if (!TextUtils.isEmpty(s1)){tv_working_1_name.setText(s1);}
-        String s2 = (String)SpUtils.getInstance(activity).get(this.s2,"");
+        String s2 = (String)SpUtils.getInstance(activity).get(KEY_WORKING_2_NAME,"");
         if (!TextUtils.isEmpty(s2)){tv_working_2_name.setText(s2);}
-        String s3 = (String)SpUtils.getInstance(activity).get(this.s3,"");
+        String s3 = (String)SpUtils.getInstance(activity).get(KEY_WORKING_3_NAME,"");
         if (!TextUtils.isEmpty(s3)){tv_working_3_name.setText(s3);}
-        String s4 = (String)SpUtils.getInstance(activity).get(this.s4,"");
+        String s4 = (String)SpUtils.getInstance(activity).get(KEY_WORKING_4_NAME,"");
         if (!TextUtils.isEmpty(s4)){tv_working_4_name.setText(s4);}
-        String s5 = (String)SpUtils.getInstance(activity).get(this.s5,"");
+        String s5 = (String)SpUtils.getInstance(activity).get(KEY_WORKING_5_NAME,"");
         if (!TextUtils.isEmpty(s5)){tv_working_5_name.setText(s5);}
         tv_time_bucket_1 = mContentView.findViewById(com.dornera.voicealarmcontroller.R.id.tv_time_bucket_1);
         tv_time_bucket_2 = mContentView.findViewById(com.dornera.voicealarmcontroller.R.id.tv_time_bucket_2);
@@ -749,21 +748,20 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
             // slot N always pairs tv_working_N_name with key sN.
             if(id == com.dornera.voicealarmcontroller.R.id.img_edit_name1){
                 tv = tv_working_1_name;
-                s_key = VoiceAlarmBasicParamFragment.this.s1;
+                s_key = KEY_WORKING_1_NAME;
             }else if(id == com.dornera.voicealarmcontroller.R.id.img_edit_name2){
                 tv = tv_working_2_name;
-                s_key = VoiceAlarmBasicParamFragment.this.s2;
+                s_key = KEY_WORKING_2_NAME;
             }else if(id == com.dornera.voicealarmcontroller.R.id.img_edit_name3){
                 tv = tv_working_3_name;
-                s_key = VoiceAlarmBasicParamFragment.this.s3;
+                s_key = KEY_WORKING_3_NAME;
             }else if(id == com.dornera.voicealarmcontroller.R.id.img_edit_name4){
                 tv = tv_working_4_name;
-                s_key = VoiceAlarmBasicParamFragment.this.s4;
+                s_key = KEY_WORKING_4_NAME;
             }else if(id == com.dornera.voicealarmcontroller.R.id.img_edit_name5){
                 tv = tv_working_5_name;
-                s_key = VoiceAlarmBasicParamFragment.this.s5;
+                s_key = KEY_WORKING_5_NAME;
             }
-            // The lambda parameter s1 is the text typed in the dialog, not the key field.
             new EditAlertDialog(activity).setTitleText("\u5de5\u4f5c\u65f6\u95f4\u6bb5\u540d\u79f0")
                     .setEditText(tv.getText().toString()).setCancelClickListener((sweetAlertDialog, s1) -> {
                 sweetAlertDialog.dismiss();
