@@ -83,11 +83,11 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
      * Preference keys for the five work-period names. The names are stored only on the phone and
      * are never part of the send list.
      */
-    private final String s1 = "WORKING_1_NAME_2030";
-    private final String s2 = "WORKING_2_NAME_2030";
-    private final String s3 = "WORKING_3_NAME_2030";
-    private final String s4 = "WORKING_4_NAME_2030";
-    private final String s5 = "WORKING_5_NAME_2030";
+    private final String KEY_WORKING_1_NAME = "WORKING_1_NAME_2030";
+    private final String KEY_WORKING_2_NAME = "WORKING_2_NAME_2030";
+    private final String KEY_WORKING_3_NAME = "WORKING_3_NAME_2030";
+    private final String KEY_WORKING_4_NAME = "WORKING_4_NAME_2030";
+    private final String KEY_WORKING_5_NAME = "WORKING_5_NAME_2030";
 
 
     private Activity activity;
@@ -217,25 +217,23 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
         tv_working_5_name = mContentView.findViewById(R.id.tv_working_5_name);
 
         // A stored empty value leaves the layout's default text in place.
-        String s = (String) SpUtils.getInstance(activity).get(s1, "");
+        String s = (String) SpUtils.getInstance(activity).get(KEY_WORKING_1_NAME, "");
         if (!TextUtils.isEmpty(s)) {
             tv_working_1_name.setText(s);
         }
-        // These locals shadow the key fields. Here s1 holds the value read with key field s2, and
-        // so on up to s4 holding the value read with s5.
-        String s1 = (String) SpUtils.getInstance(activity).get(s2, "");
+        String s1 = (String) SpUtils.getInstance(activity).get(KEY_WORKING_2_NAME, "");
         if (!TextUtils.isEmpty(s1)) {
             tv_working_2_name.setText(s1);
         }
-        String s2 = (String) SpUtils.getInstance(activity).get(s3, "");
+        String s2 = (String) SpUtils.getInstance(activity).get(KEY_WORKING_3_NAME, "");
         if (!TextUtils.isEmpty(s2)) {
             tv_working_3_name.setText(s2);
         }
-        String s3 = (String) SpUtils.getInstance(activity).get(s4, "");
+        String s3 = (String) SpUtils.getInstance(activity).get(KEY_WORKING_4_NAME, "");
         if (!TextUtils.isEmpty(s3)) {
             tv_working_4_name.setText(s3);
         }
-        String s4 = (String) SpUtils.getInstance(activity).get(s5, "");
+        String s4 = (String) SpUtils.getInstance(activity).get(KEY_WORKING_5_NAME, "");
         if (!TextUtils.isEmpty(s4)) {
             tv_working_5_name.setText(s4);
         }
@@ -768,19 +766,19 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
         } else if (id == R.id.img_edit_name1 || id == R.id.img_edit_name2 || id == R.id.img_edit_name3 || id == R.id.img_edit_name4 || id == R.id.img_edit_name5) {
             if (v.getId() == R.id.img_edit_name1) {
                 tv = tv_working_1_name;
-                s_key = s1;
+                s_key = KEY_WORKING_1_NAME;
             } else if (v.getId() == R.id.img_edit_name2) {
                 tv = tv_working_2_name;
-                s_key = s2;
+                s_key = KEY_WORKING_2_NAME;
             } else if (v.getId() == R.id.img_edit_name3) {
                 tv = tv_working_3_name;
-                s_key = s3;
+                s_key = KEY_WORKING_3_NAME;
             } else if (v.getId() == R.id.img_edit_name4) {
                 tv = tv_working_4_name;
-                s_key = s4;
+                s_key = KEY_WORKING_4_NAME;
             } else if (v.getId() == R.id.img_edit_name5) {
                 tv = tv_working_5_name;
-                s_key = s5;
+                s_key = KEY_WORKING_5_NAME;
             }
             new EditAlertDialog(activity)
                     .setTitleText("工作时间段名称")
