@@ -84,7 +84,7 @@ public class NFCCodeParamsUtil {
 	}
 
 	// x29:控制命令，补齐到64字节
-	public static byte[] qwqsend(byte param) {
+	public static byte[] controlSend(byte param) {
 		List<Byte> listSend = new ArrayList<Byte>();
 		listSend.add((byte) 0x55);
 		// Counts the command byte, the param and the trailing 0x00.
@@ -120,7 +120,7 @@ public class NFCCodeParamsUtil {
 
 	// 判断是否是控制返回结果
 
-	public static boolean isqwq(byte[] result) {
+	public static boolean isControlReply(byte[] result) {
 		// A control reply starts with 0xAA and echoes 0x29 at index 2.
 		if (result.length > 3)
 			if (result[0] == (byte) 0xAA && result[2] == (byte) 0x29) {

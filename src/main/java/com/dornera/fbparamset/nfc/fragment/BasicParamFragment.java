@@ -612,7 +612,7 @@ public class BasicParamFragment extends Fragment {
                 bufferResult = NFCCodeParamsUtil.getNewBYTE(mST25DVTag.readMailboxMessage(0, lengthSizeGet));
                     if (lengthSizeGet > 3 && bufferResult[0] == (byte)0xAA) {
                         // A reply counts only when its third byte is 0x26, the same byte msgDict
-                        // sends with qwqsend to ask for the next part. Other frames are polled
+                        // sends with controlSend to ask for the next part. Other frames are polled
                         // again after 200 ms, so with 20 polls this waits at most about 500 + 20 ×
                         // 200 = 4500 ms.
                         if(bufferResult[2]==(byte)0x26) {
@@ -658,9 +658,9 @@ public class BasicParamFragment extends Fragment {
     private void msgDict(ST25DVTag mST25DVTag) {
         try{
             bufferResult = NFCCodeParamsUtil.getNewBYTE(mST25DVTag.readMailboxMessage(0, mST25DVTag.readMailboxMessageLength()));
-            // When isqwq accepts the buffer, the exchange is finished and that buffer is not
+            // When isControlReply accepts the buffer, the exchange is finished and that buffer is not
             // parsed for ids. Only the earlier rounds add to ids.
-            if (NFCCodeParamsUtil.isqwq(bufferResult)) {
+            if (NFCCodeParamsUtil.isControlReply(bufferResult)) {
                 //控制返回
                 activity.runOnUiThread(() -> {
                     dictionaryBeanList.clear();
@@ -696,7 +696,7 @@ public class BasicParamFragment extends Fragment {
                 //没有接收完成 保存收到的字典id 再次请求
                 List<Short> shorts = NFCCodeParamsUtil.getDIctIDs(bufferResult);
                 ids.addAll(shorts);
-                mST25DVTag.writeMailboxMessage(NFCCodeParamsUtil.qwqsend((byte) 0x26));
+                mST25DVTag.writeMailboxMessage(NFCCodeParamsUtil.controlSend((byte) 0x26));
                 Thread.sleep(intervalTime);
                 boolean responseState = false;
                 // Up to 8 polls 500 ms apart follow the initial 500 ms wait, about 4.5 s per part.
@@ -771,7 +771,7 @@ public class BasicParamFragment extends Fragment {
                     bufferResult = NFCCodeParamsUtil.getNewBYTE(mST25DVTag.readMailboxMessage(0, lengthSizeGet));
                     if (lengthSizeGet > 3 && bufferResult[0] == (byte)0xAA) {
                         // Same polling as in callDit, but here a reply counts only when its third
-                        // byte is 0x20, the byte msgRead sends with qwqsend.
+                        // byte is 0x20, the byte msgRead sends with controlSend.
                         if(bufferResult[2]==(byte)0x20) {
                             responseState = true;
                         }else {
@@ -825,7 +825,7 @@ public class BasicParamFragment extends Fragment {
             bufferResult = NFCCodeParamsUtil.getNewBYTE(mST25DVTag.readMailboxMessage(0, mST25DVTag.readMailboxMessageLength()));
             // As in msgDict, the buffer that ends the exchange is not merged into dataMap; the
             // values come only from the earlier parts.
-            if (NFCCodeParamsUtil.isqwq(bufferResult)) {
+            if (NFCCodeParamsUtil.isControlReply(bufferResult)) {
                 //控制返回，接收完成
                 isOKReadParam = true;
                 Log.i("bufferResult", "-->" + bufferResult.length);
@@ -835,7 +835,7 @@ public class BasicParamFragment extends Fragment {
                 timeHandler.sendEmptyMessageDelayed(0,5000);
                 //保存收到的参数值 再次请求
                 dataMap.putAll(NFCCodeParamsUtil.getDataMap(bufferResult));
-                mST25DVTag.writeMailboxMessage(NFCCodeParamsUtil.qwqsend((byte) 0x20));
+                mST25DVTag.writeMailboxMessage(NFCCodeParamsUtil.controlSend((byte) 0x20));
                 Thread.sleep(intervalTime);
                 boolean responseState = false;
                 // Only 4 polls here, so each part must arrive within about 500 + 4 × 500 = 2500

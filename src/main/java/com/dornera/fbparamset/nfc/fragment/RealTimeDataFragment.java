@@ -267,9 +267,9 @@ public class RealTimeDataFragment extends Fragment {
         try {
             int messageLength = st25DVTag.readMailboxMessageLength();
             bufferResult = NFCCodeParamsUtil.getNewBYTE(st25DVTag.readMailboxMessage(0, messageLength));
-            // A frame that isqwq accepts ends the sequence and its contents are not added to
-            // sourceData. Any other frame is stored, and the next one is requested with qwqsend.
-            if (NFCCodeParamsUtil.isqwq(bufferResult)) {
+            // A frame that isControlReply accepts ends the sequence and its contents are not added to
+            // sourceData. Any other frame is stored, and the next one is requested with controlSend.
+            if (NFCCodeParamsUtil.isControlReply(bufferResult)) {
                 Log.i("bufferResult", "-->" + bufferResult.length);
                 if (cmd == 39) {
                     activity.runOnUiThread(() -> {
@@ -278,7 +278,7 @@ public class RealTimeDataFragment extends Fragment {
                 }
             } else {//保存本帧数据，继续请求后续数据
                 sourceData.addAll(NFCCodeParamsUtil.readRealTimeData(bufferResult));
-                st25DVTag.writeMailboxMessage(NFCCodeParamsUtil.qwqsend(cmd));
+                st25DVTag.writeMailboxMessage(NFCCodeParamsUtil.controlSend(cmd));
                 Thread.sleep(intervalTime);
                 boolean isSuccess = false;
                 int errorCount = 0;

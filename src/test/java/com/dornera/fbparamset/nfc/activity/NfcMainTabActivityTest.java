@@ -101,7 +101,7 @@ public class NfcMainTabActivityTest {
         List<byte[]> w = tag.written();
         assertArrayEquals(NFCCodeParamsUtil.callRealTimeData(), w.get(0));
         assertTrue(NfcFrames.crcOk(w.get(0)));
-        assertArrayEquals(NFCCodeParamsUtil.qwqsend((byte) 0x27), w.get(1));
+        assertArrayEquals(NFCCodeParamsUtil.controlSend((byte) 0x27), w.get(1));
         String rows = texts(f.findViewById(R.id.recyclerView_realtime_data));
         assertTrue(rows, rows.startsWith("程序版本|V1.05|温度|23.5|"));
     }
@@ -145,7 +145,7 @@ public class NfcMainTabActivityTest {
         byte[] ask = tag.written().get(0);
         assertArrayEquals(new byte[]{0x55, 8, 0x20, 3, 0, 19, 0, 20, 0, 21}, java.util.Arrays.copyOf(ask, 10));
         assertTrue(NfcFrames.crcOk(ask));
-        assertArrayEquals(NFCCodeParamsUtil.qwqsend((byte) 0x20), tag.written().get(1));
+        assertArrayEquals(NFCCodeParamsUtil.controlSend((byte) 0x20), tag.written().get(1));
         String rows = texts(f.findViewById(R.id.recyclerView_basic_param));
         assertTrue(rows, rows.contains("60") && rows.contains("iot.example") && rows.contains("5683"));
 
