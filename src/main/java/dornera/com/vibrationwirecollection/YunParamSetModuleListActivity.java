@@ -198,8 +198,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 // When the lookup fails, the import button is hidden, and this
                                 // screen stays open after the dialog is dismissed.
                                 tv_import.setVisibility(View.GONE);
-                                SweetAlertDialog exit = new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE);
-                                exit.setTitleText(TextUtils.isEmpty(moduleHttpResultBean.getMessage()) ? "提取码错误" : moduleHttpResultBean.getMessage())
+                                SweetAlertDialog errorDialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE);
+                                errorDialog.setTitleText(TextUtils.isEmpty(moduleHttpResultBean.getMessage()) ? "提取码错误" : moduleHttpResultBean.getMessage())
                                         .setConfirmClickListener(sweetAlertDialog -> {
                                             sweetAlertDialog.dismiss();
                                         })
