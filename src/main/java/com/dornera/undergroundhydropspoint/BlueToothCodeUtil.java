@@ -242,9 +242,7 @@ public class BlueToothCodeUtil {
             target[i] = send.get(i);  //把集合里面的元素赋值到数组
         }
 
-        byte[] cmdByteArray = getCmdByteArray(target);
-
-        return cmdByteArray;
+        return getCmdByteArray(target);
     }
 
     //对时功能
