@@ -21,8 +21,7 @@ public class GZIP {
         }
          else {
             byte[] bytes = compress(msg.getBytes(StandardCharsets.UTF_8));
-            String data = MYBase64.getEncoder().encodeToString(bytes);//Base64编码
-            return data;
+            return MYBase64.getEncoder().encodeToString(bytes);//Base64编码
         }
     }
 
