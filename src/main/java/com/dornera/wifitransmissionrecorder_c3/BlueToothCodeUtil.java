@@ -416,8 +416,7 @@ public class BlueToothCodeUtil {
         }
         dwSum ^= 0x78EAFB8D;
         int index = (int) (dwSum % 32);
-        int result = EncryKey[index];
-        return result;
+        return EncryKey[index];
     }
 
 
