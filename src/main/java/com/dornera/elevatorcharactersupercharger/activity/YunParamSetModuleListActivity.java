@@ -118,15 +118,12 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
         DictionaryBean camera_username = new DictionaryBean((short) 9540, "摄像头用户名", "STRING",null);
         DictionaryBean camera_password = new DictionaryBean((short) 9541, "摄像头密码", "STRING",null);
         DictionaryBean camera_brand = new DictionaryBean((short) 9542, "摄像头品牌", "INT8U",null);
-        // This local map shadows the field of the same name. That is why the list below is always
-        // written through this.dictionaryBeans, and dropping "this." would add to the map's scope
-        // instead.
-        Map<String,String> dictionaryBeans = new HashMap<>();
-        dictionaryBeans.put("0","海康威视");
-        dictionaryBeans.put("1","大华");
-        dictionaryBeans.put("2","宇视科技");
-        dictionaryBeans.put("3","中维世纪");
-        camera_brand.setValueDescription(dictionaryBeans);
+        Map<String,String> stringStringMap_camera_brand = new HashMap<>();
+        stringStringMap_camera_brand.put("0","海康威视");
+        stringStringMap_camera_brand.put("1","大华");
+        stringStringMap_camera_brand.put("2","宇视科技");
+        stringStringMap_camera_brand.put("3","中维世纪");
+        camera_brand.setValueDescription(stringStringMap_camera_brand);
         DictionaryBean row_num = new DictionaryBean((short) 9543, "显示行数", "INT8U",null);
         Map<String,String> stringStringMap_row_num = new HashMap<>();
         stringStringMap_row_num.put("1","1行");
