@@ -1396,8 +1396,7 @@ public class NodeParamsActivity extends BaseActivity {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview_slot);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(nodeSelectAdapter);
-        // The lambda's selectID parameter shadows the field, hence this.selectID below. All flags
-        // are cleared first so only one node is marked.
+        // All flags are cleared first so only one node is marked.
         nodeSelectAdapter.setOnItemClickListener((view1, position) -> {
             for (DeviceSystemSetBean.NodeParamsBean nodeParamsBean : nodeParamsBeans) {
                 nodeParamsBean.setSelected(false);
