@@ -115,8 +115,8 @@ public class NBBuriedMeasuringTabActivity extends BaseAppTabActivity implements 
 
                 @Override
                 public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
-                    // Only Bluetooth drops with isActive false prompt a reconnect. MQTT drops and
-                    // disconnects with isActive true are ignored here.
+                    // Only Bluetooth drops with isActiveDisConnected false prompt a reconnect. MQTT drops and
+                    // disconnects with isActiveDisConnected true are ignored here.
                     if (!isMqtt && !isActiveDisConnected) {
                         if (currentFragment == nbBruiedTimeDataFragment) {
                             nbBruiedTimeDataFragment.showBlueDialog();
