@@ -124,7 +124,7 @@ public class BasicParamFragment extends Fragment {
                 @Override
                 public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // The dialog closes on any failure. The warning is shown only when
-                    // isLastPackage is false.
+                    // isMqtt is false.
                     closeDialog();
                     if (!isMqtt){
                         ToastUtils.showToastWarningWithIcon(activity,getString(R.string.tip_parameter_call_failed_please_try_again));

@@ -83,7 +83,7 @@ public class RealTimDataFragment extends Fragment {
             @Override
             public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // Only Bluetooth failures show a toast. On the MQTT path a failure passes without
-                // notice, and bleException is read only in this branch.
+                // notice, and exception is read only in this branch.
                 if (!isMqtt){
                     //如果是传输方式为蓝牙
                     if (!failureShown) {
