@@ -184,7 +184,7 @@ public class BasicParamsActivity extends BaseActivity{
                         @Override
                         public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // The wait dialog is closed on every failure, but the warning appears
-                            // only when send is false.
+                            // only when isMqtt is false.
                             closeDialog();
                             if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(BasicParamsActivity.this,

@@ -139,7 +139,7 @@ public class MainTabActivity extends BaseAppTabActivity implements View.OnClickL
     Handler connentHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // In these callbacks a true connectType is treated as the remote channel, whose
+            // In these callbacks a true isMqtt is treated as the remote channel, whose
             // payload arrives in a PhoneRemoteAssistanceBean. False is treated as Bluetooth, which
             // owns the progress dialog and the connect toasts.
             DataTransmissionManager.getInstance().connectDataChannel(mqttRemote, MainTabActivity.this, authCode, false, new DataChannelActionCallBack() {

@@ -166,7 +166,7 @@ public class NetworkParamsActivity extends BaseActivity {
                         @Override
                         public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // The dialog closes on any failure, but the warning toast is shown
-                            // only when isLastSend is false.
+                            // only when isMqtt is false.
                             closeDialog();
                             if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(NetworkParamsActivity.this, getString(com.dornera.utils.R.string.command_delivery_failure));

@@ -161,7 +161,7 @@ public class RelayNameParamEditActivity extends BaseActivity {
                 public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
                     // The dialog closes on any failure, but the warning toast is shown only when
-                    // isLastSend is false.
+                    // isMqtt is false.
                     if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(RelayNameParamEditActivity.this, getString(com.dornera.utils.R.string.parameter_delivery_failed));
                         Log.i("exception", "--->" + exception.getDescription());
