@@ -182,7 +182,7 @@ public class GnssBasicParamsFragment extends Fragment {
 
                 @Override
                 public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
-                    // Any failure closes the dialog. The warning toast is only shown when isFinish
+                    // Any failure closes the dialog. The warning toast is only shown when isMqtt
                     // is false.
                     closeDialog();
                     if(!isMqtt) {
