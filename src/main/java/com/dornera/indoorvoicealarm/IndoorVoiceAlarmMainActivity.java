@@ -166,8 +166,8 @@ public class IndoorVoiceAlarmMainActivity extends BaseAppTabActivity implements 
 
             @Override
             public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
-                // The dialog is only shown for Bluetooth disconnects where isActive is false. MQTT
-                // disconnects and cases with isActive true show nothing.
+                // The dialog is only shown for Bluetooth disconnects where isActiveDisConnected is false. MQTT
+                // disconnects and cases with isActiveDisConnected true show nothing.
                 if (!isMqtt && !isActiveDisConnected) {
                     if (currentFragment == voiceAlarmRealTimeFragment) {
                         voiceAlarmRealTimeFragment.showBlueDialog();
