@@ -938,7 +938,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
         @Override
         public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
           closeDialog();
-          // The toast and log appear only when isVague is false. closeDialog runs in either case.
+          // The toast and log appear only when isMqtt is false. closeDialog runs in either case.
           if (!isMqtt) {
             ToastUtils.showToastWarningWithIcon(activity, getString(R.string.time_calibration_failed_try_again));
             Log.i("exception", "--->" + exception.getDescription());

@@ -159,7 +159,7 @@ public class LoraGateWayModuleFragment extends Fragment {
                 @Override
                 public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // The dialog closes on every failure. The warning toast appears only when
-                    // sendError is false.
+                    // isMqtt is false.
                     closeDialog();
                     if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));

@@ -119,7 +119,7 @@ public class LoraGateWayRealTimeFragment extends Fragment {
                 @Override
                 public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    // A toast appears only when isSendFailure is false. Otherwise the dialog just
+                    // A toast appears only when isMqtt is false. Otherwise the dialog just
                     // closes silently.
                     if (!isMqtt){
                         ToastUtils.showToastWarningWithIcon(activity,getString(R.string.command_delivery_failure));
