@@ -430,7 +430,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128and64MainActivity.mqttRemote, false, BlueToothCodeUtil.timingDevice(), new DataSendCallBack() {
                 @Override
                 public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                    // The callbacks are passed a fristPack flag. Logging and the failure toast
+                    // The callbacks are passed an isMqtt flag. Logging and the failure toast
                     // only happen when it is false.
                     if (!isMqtt) {
                         Log.i("total", "--->" + total);

@@ -235,7 +235,7 @@ public class LoraGateWayModuleControlFragment extends Fragment {
             @Override
             public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // The dialog closes on any failure. The warning toast shows only when
-                // isCurrentChannel is false.
+                // isMqtt is false.
                 closeDialog();
                 if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));

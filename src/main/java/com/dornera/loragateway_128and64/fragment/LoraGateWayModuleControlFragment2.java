@@ -236,7 +236,7 @@ public class LoraGateWayModuleControlFragment2 extends Fragment {
             @Override
             public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // Any failure closes the dialog. The warning toast appears only when
-                // isCurrentChannel is false.
+                // isMqtt is false.
                 closeDialog();
                 if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));

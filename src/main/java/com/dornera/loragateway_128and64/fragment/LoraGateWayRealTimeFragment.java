@@ -143,7 +143,7 @@ public class LoraGateWayRealTimeFragment extends Fragment {
                         @Override
                         public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // The dialog closes on any failure, but the warning toast appears only
-                            // when isFinish is false.
+                            // when isMqtt is false.
                             closeDialog();
                             if (!isMqtt){
                                 ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
