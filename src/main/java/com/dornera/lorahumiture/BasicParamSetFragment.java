@@ -311,7 +311,7 @@ public class BasicParamSetFragment extends Fragment {
                         @Override
                         public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // On failure the loading dialog always closes. The warning toast and
-                            // the log line only appear when isLastPackage is false.
+                            // the log line only appear when isMqtt is false.
                             closeDialog();
                             if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
@@ -427,7 +427,7 @@ public class BasicParamSetFragment extends Fragment {
                                 @Override
                                 public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                     // The dialog closes on every failure. The toast only appears
-                                    // when isLastPackage is false.
+                                    // when isMqtt is false.
                                     closeDialog();
                                     if (!isMqtt) {
                                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
