@@ -422,7 +422,7 @@ public class NBHumitureTabMainActivity extends BaseAppTabActivity {
                                 public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                     // On a failed send the dialog closes at once instead of
                                     // waiting out the timeout. Only the Bluetooth path shows a
-                                    // toast and reads bleException.
+                                    // toast and reads exception.
                                     closeDialog();
                                     if (!isMqtt) {
                                         ToastUtils.showToastWarningWithIcon(NBHumitureTabMainActivity.this, getString(com.dornera.utils.R.string.command_delivery_failure));
