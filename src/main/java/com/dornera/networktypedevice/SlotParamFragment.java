@@ -302,7 +302,7 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
                     BlueToothCodeUtil.callDeviceSlotParam(), new DataSendCallBack() {
                         @Override
                         public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                            // Logs only once hasMore is false. Finishing the read is left to
+                            // Logs only once isMqtt is false. Finishing the read is left to
                             // upData, not to this callback.
                             if (!isMqtt) {
                                 Log.i("total", "--->" + total);
@@ -312,7 +312,7 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
                         @Override
                         public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             // The dialog closes on any failure, but the warning toast and log
-                            // appear only when firstPkg is false.
+                            // appear only when isMqtt is false.
                             closeDialog();
                             if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
@@ -666,7 +666,7 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
                             public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                 closeDialog();
                                 // Same rule as the read path: the dialog always closes, and the
-                                // toast appears only when firstPkg is false.
+                                // toast appears only when isMqtt is false.
                                 if (!isMqtt) {
                                     ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
 
