@@ -195,7 +195,7 @@ public class NoiseDetectionMainActivity extends BaseAppTabActivity implements Vi
                 @Override
                 public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                     if (!isMqtt) {
-                        // isActive false means the link dropped without the app asking for it.
+                        // isActiveDisConnected false means the link dropped without the app asking for it.
                         // Only that case offers a reconnect.
                         if (!isActiveDisConnected) {
                             //异常断开
