@@ -246,7 +246,7 @@ public class InfraredLocalParamsListActivity extends AppCompatActivity {
                 @Override
                 public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // Any send failure ends the loading state. The warning toast is shown only
-                    // when isCut is false.
+                    // when isMqtt is false.
                     closeDialog();
                     if (!isMqtt){
                         //指令发送失败

@@ -125,7 +125,7 @@ public class OtherDeviceTransmissionActivity extends AppCompatActivity {
 
                                 @Override
                                 public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                                    // Logs the hex of each sent chunk only while complete is
+                                    // Logs the hex of each sent chunk only while isMqtt is
                                     // false.
                                     if (!isMqtt) {
                                         Log.i("total", "--->" + CodeUtils.getHexString(justWrite, " "));
@@ -135,7 +135,7 @@ public class OtherDeviceTransmissionActivity extends AppCompatActivity {
                                 @Override
                                 public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                     // Any failure closes the dialog, but the warning toast shows
-                                    // only when complete is false.
+                                    // only when isMqtt is false.
                                     closeDialog();
                                     if (!isMqtt) {
                                         ToastUtils.showToastWarningWithIcon(OtherDeviceTransmissionActivity.this,

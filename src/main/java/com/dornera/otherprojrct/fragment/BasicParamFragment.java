@@ -378,7 +378,7 @@ public class BasicParamFragment extends Fragment {
             @Override
             public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                // The dialog closes on any failure. The toast is shown only when noSend is false.
+                // The dialog closes on any failure. The toast is shown only when isMqtt is false.
                 if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
                     Log.i("exception","--->"+exception.getDescription());

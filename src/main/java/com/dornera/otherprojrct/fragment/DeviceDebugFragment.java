@@ -166,7 +166,7 @@ public class DeviceDebugFragment extends Fragment {
                             (byte) (switch_location_enable.isChecked() ? 1 : 0)), new DataSendCallBack() {
                         @Override
                         public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                            // Callbacks with isMax true are ignored.
+                            // Callbacks with isMqtt true are ignored.
                             if (!isMqtt) {
                                 Log.i("total", "--->" + CodeUtils.getHexString(justWrite, " "));
                             }

@@ -301,7 +301,7 @@ public class OtherSetFragment extends Fragment {
                         .setCancelClickListener(Dialog::dismiss)
                         .setConfirmClickListener(dialog -> {
                             // Spaces are stripped so a code written as spaced byte groups converts
-                            // as one string. The callbacks react only when isChannel is false;
+                            // as one string. The callbacks react only when isMqtt is false;
                             // channel results are ignored here.
                             DataTransmissionManager.getInstance().sendDataToChannel(OtherProjrctMainActivity.mqttRemote, false, CodeUtils.getBytes(rebootCode.replace(" ", "")), new DataSendCallBack() {
                                 @Override

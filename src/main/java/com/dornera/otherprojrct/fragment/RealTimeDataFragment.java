@@ -86,7 +86,7 @@ public class RealTimeDataFragment extends RealTimeDataBasicFragment {
                         public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
 
                             // The dialog closes on every failure callback, but the warning toast
-                            // appears only when isCompleted is false.
+                            // appears only when isMqtt is false.
                             closeDialog();
 
                             if (!isMqtt) {

@@ -275,7 +275,7 @@ public class RealTimeDataFragmentWeather extends RealTimeDataBasicFragment {
             @Override
             public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 closeDialog();
-                // The warning toast and log appear only when isMain is false. The dialog is closed
+                // The warning toast and log appear only when isMqtt is false. The dialog is closed
                 // in both cases.
                 if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.realtime_data_call_failed));
