@@ -201,7 +201,7 @@ public class RTUHostDeviceMainActivity extends BaseAppTabActivity implements Vie
 
             @Override
             public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
-                // The reconnect dialog appears only for local disconnects where isActive is false,
+                // The reconnect dialog appears only for local disconnects where isActiveDisConnected is false,
                 // and only in the visible fragment.
                 if (!isMqtt&&!isActiveDisConnected){
                     if (currentFragment == basicParamSetFragment){
@@ -214,7 +214,7 @@ public class RTUHostDeviceMainActivity extends BaseAppTabActivity implements Vie
 
             @Override
             public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
-                // Remote frames arrive inside msgData's dict value and local frames arrive as raw
+                // Remote frames arrive inside bean's dict value and local frames arrive as raw
                 // bytes. Both go through the same parser.
                 if (isMqtt){
                     dataChange(bean.getDictValue());

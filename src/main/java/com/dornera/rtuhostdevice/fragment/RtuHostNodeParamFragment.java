@@ -291,7 +291,7 @@ public class RtuHostNodeParamFragment extends Fragment {
                     @Override
                     public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                         // Any failure ends the wait. The warning toast and log only cover the
-                        // Bluetooth path, which is the only place bleException is read.
+                        // Bluetooth path, which is the only place exception is read.
                         closeDialog();
                         if (!isMqtt) {
                             ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
