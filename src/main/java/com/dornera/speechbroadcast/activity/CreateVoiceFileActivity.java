@@ -301,7 +301,7 @@ public class CreateVoiceFileActivity extends AppCompatActivity {
             @Override
             public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // Any send failure drops the spinner and the progress dialog, but the warning
-                // appears only when the failure is not marked finished.
+                // appears only when isMqtt is false.
                 closeDialog();
                 timeHandler.removeMessages(1);
                 closeDialogt();
