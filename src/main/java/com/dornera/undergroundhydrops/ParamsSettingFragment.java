@@ -336,7 +336,7 @@ public class ParamsSettingFragment extends Fragment {
                 @Override
                 public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
-                    // The warning appears only when the failure reports isComplete as false.
+                    // The warning appears only when the failure reports isMqtt as false.
                     if (!isMqtt) {
                         //发送消息失败，未完成，提示失败
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
