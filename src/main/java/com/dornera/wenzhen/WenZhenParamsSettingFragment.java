@@ -260,7 +260,7 @@ public class WenZhenParamsSettingFragment extends Fragment {
                 public void sendDataFailure(boolean isMqtt, BleException exception,
                                             IMqttToken asyncActionToken, Throwable throwable) {
                     // A failure always closes the loading dialog. The warning toast appears only
-                    // when isSuccess is false.
+                    // when isMqtt is false.
                     closeDialog();
                     if(!isMqtt){
                         ToastUtils.showToastWarningWithIcon(activity,getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
@@ -388,7 +388,7 @@ public class WenZhenParamsSettingFragment extends Fragment {
                         public void sendDataFailure(boolean isMqtt, BleException exception,
                                                     IMqttToken asyncActionToken, Throwable throwable) {
                             // As with reading, a failure closes the loading dialog at once, and
-                            // the toast appears only when isSuccess is false.
+                            // the toast appears only when isMqtt is false.
                             closeDialog();
                             if(!isMqtt){
                                 ToastUtils.showToastWarningWithIcon(activity,getString(com.dornera.utils.R.string.parameter_delivery_failed));
