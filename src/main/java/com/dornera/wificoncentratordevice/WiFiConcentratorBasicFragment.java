@@ -223,7 +223,7 @@ public class WiFiConcentratorBasicFragment extends Fragment {
                 @Override
                 public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // Closing the dialog also cancels the pending timeout. The toast is shown only
-                    // when isLongData is false.
+                    // when isMqtt is false.
                     closeDialog();
                     if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));

@@ -213,7 +213,7 @@ public class WiFiConcentratorSlotFragment extends Fragment implements View.OnCli
                             @Override
                             public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                 // The dialog is closed on every failure callback, whatever
-                                // isSuccess is.
+                                // isMqtt is.
                                 closeDialog();
                                 if (!isMqtt) {
                                     ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));
