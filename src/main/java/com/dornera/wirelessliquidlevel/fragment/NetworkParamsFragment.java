@@ -135,7 +135,7 @@ public class NetworkParamsFragment extends Fragment {
                         public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             //关闭loading框
                             closeDialog();
-                            // Every failure closes the dialog, but a failure with isElementsData
+                            // Every failure closes the dialog, but a failure with isMqtt
                             // set shows no toast.
                             if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));

@@ -208,7 +208,7 @@ public class ParamsSetFragment extends Fragment {
                             @Override
                             public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                                 // The loading dialog is closed on every failure. The toast and the
-                                // BleException log appear only when isToServer is false, and the
+                                // BleException log appear only when isMqtt is false, and the
                                 // exception is read only in that branch.
                                 closeDialog();
                                 if (!isMqtt) {

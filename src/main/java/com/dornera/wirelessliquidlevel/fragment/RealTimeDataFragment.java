@@ -126,7 +126,7 @@ public class RealTimeDataFragment extends Fragment {
                                                      Throwable throwable) {
                             //关闭loading框
                             closeDialog();
-                            // Every failure closes the dialog, but a failure with isElementsData
+                            // Every failure closes the dialog, but a failure with isMqtt
                             // set shows no toast.
                             if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, getString(R.string.realtime_data_call_failed));
