@@ -115,7 +115,7 @@ public class WellLidParamsSetFragment extends Fragment {
             DataTransmissionManager.getInstance().sendDataToChannel(WellLidSensorTabMainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceHorizontalAlignment(), new DataSendCallBack() {
                 @Override
                 public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                    // Data may go out in several packages, and sendNext is false only on the last
+                    // Data may go out in several packages, and isMqtt is false only on the last
                     // one, so only the final package is logged.
                     if (!isMqtt) {
                         Log.i("total", "--->" + total);
