@@ -108,8 +108,8 @@ public class WormHostMainActivity extends AppCompatActivity implements View.OnCl
                     public void onDisConnected(boolean isMqtt, boolean isActiveDisConnected, BleDevice bleDevice,
                                                BluetoothGatt bluetoothGatt, int status, Throwable throwable) {
                         if (!isMqtt) {
-                            // With isActive false, the disconnect prompt goes to whichever
-                            // fragment is visible; with isActive true, nothing is shown.
+                            // With isActiveDisConnected false, the disconnect prompt goes to whichever
+                            // fragment is visible; with isActiveDisConnected true, nothing is shown.
                             if (!isActiveDisConnected) {
                                 if (currentFragment == paramsSetFragment) {
                                     paramsSetFragment.showBlueDialog();

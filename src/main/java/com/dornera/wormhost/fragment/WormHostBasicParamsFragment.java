@@ -250,7 +250,7 @@ public class WormHostBasicParamsFragment extends Fragment {
 
                 @Override
                 public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
-                    // Any failure closes the dialog. The toast and log appear only when isLast is
+                    // Any failure closes the dialog. The toast and log appear only when isMqtt is
                     // false.
                     closeDialog();
                     if (!isMqtt) {
