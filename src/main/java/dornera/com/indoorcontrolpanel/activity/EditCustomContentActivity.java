@@ -198,7 +198,7 @@ public class EditCustomContentActivity extends AppCompatActivity {
                                 exception, IMqttToken asyncActionToken, Throwable
                                                             throwable) {
                             // Any failure ends the read by closing the dialog. The warning toast
-                            // and the log run only when isNeedCallBack is false.
+                            // and the log run only when isMqtt is false.
                             closeDialog();
                             if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(EditCustomContentActivity.this,

@@ -593,7 +593,7 @@ public class TableInfoSetActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                 // The dialog closes on any failure callback, but the warning appears only when
-                // isSendSucceed is false.
+                // isMqtt is false.
                 closeDialog();
                 if (!isMqtt) {
                     ToastUtils.showToastWarningWithIcon(TableInfoSetActivity.this, getString(com.dornera.utils.R.string.tip_parameter_call_failed_please_try_again));

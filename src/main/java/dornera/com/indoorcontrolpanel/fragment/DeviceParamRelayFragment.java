@@ -159,7 +159,7 @@ public class DeviceParamRelayFragment extends Fragment {
 
                 @Override
                 public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
-                    // Any failure ends the wait, but the warning toast only appears when isLast is
+                    // Any failure ends the wait, but the warning toast only appears when isMqtt is
                     // false.
                     closeDialog();
                     if (!isMqtt) {
