@@ -356,7 +356,7 @@ public class AutoValveMainTabActivity extends BaseAppTabActivity implements View
             @Override
             public void onCharacteristicChanged(boolean isMqtt, byte[] data, PhoneRemoteAssistanceBean bean) {
                 // Over MQTT the payload comes from the bean's dict value. Over BLE the raw bytes
-                // arrive in the mqttData parameter, so both paths end up in dataChange as a byte
+                // arrive in the data parameter, so both paths end up in dataChange as a byte
                 // array.
                 if (isMqtt) {
                     dataChange(bean.getDictValue());

@@ -133,7 +133,7 @@ public class AutoValveSourceSetFragment extends Fragment implements View.OnClick
                 @Override
                 public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     // The dialog closes on either channel, but the toast and exception log run
-                    // only on the non-MQTT path, where bleException is read.
+                    // only on the non-MQTT path, where exception is read.
                     closeDialog();
                     if (!isMqtt) {
                         ToastUtils.showToastWarningWithIcon(activity, getString(R.string.command_delivery_failure));
