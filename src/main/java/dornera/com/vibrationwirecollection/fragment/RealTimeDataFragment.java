@@ -105,7 +105,7 @@ public class RealTimeDataFragment extends Fragment {
                 public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                     closeDialog();
                     // The dialog closes on any failure; the toast and log appear only when
-                    // isErrorOpe is false.
+                    // isMqtt is false.
                     if (!isMqtt){
                         ToastUtils.showToastWarningWithIcon(activity,activity.getString(R.string.realtime_data_call_failed));
                         Log.i("exception","--->"+exception.getDescription());
