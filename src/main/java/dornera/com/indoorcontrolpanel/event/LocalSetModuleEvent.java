@@ -5,11 +5,11 @@ package dornera.com.indoorcontrolpanel.event;
  */
 public class LocalSetModuleEvent {
 
-    private int json;
-    public LocalSetModuleEvent(int data){
-        json = data;
+    private int type;
+    public LocalSetModuleEvent(int actionType){
+        type = actionType;
     }
     public  int getActionType(){
-        return json;
+        return type;
     }
 }

@@ -5,11 +5,11 @@ package dornera.com.indoorcontrolpanel.event;
  */
 public class YunSetModuleEvent {
 
-    private int json;
-    public YunSetModuleEvent(int json1){
-        json = json1;
+    private int type;
+    public YunSetModuleEvent(int actionType){
+        type = actionType;
     }
     public  int getActionType(){
-        return json;
+        return type;
     }
 }
