@@ -94,7 +94,7 @@ public class LoraGateWayNetworkParamsFragment extends Fragment {
     }
 
     /**
-     * Cached values are shown with isFrom true, so no success toast appears and nothing is written
+     * Cached values are shown with isCache true, so no success toast appears and nothing is written
      * back to the shared bean.
      */
     private void putData() {
@@ -238,11 +238,11 @@ public class LoraGateWayNetworkParamsFragment extends Fragment {
 
 
     /**
-     * isFrom true means the values come from the cache or an import: no toast and no write-back.
-     * isFrom false means a fresh device read: a success toast is shown and the bean is stored. A
+     * isCache true means the values come from the cache or an import: no toast and no write-back.
+     * isCache false means a fresh device read: a success toast is shown and the bean is stored. A
      * null bean shows a failure toast. The dialog is always closed first.
      */
-    public void upData(NetWorkConfigBean configBean, boolean isFrom) {
+    public void upData(NetWorkConfigBean configBean, boolean isCache) {
         closeDialog();
         if (configBean == null) {
             ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_parameter_call_failed_please_try_again));
@@ -258,9 +258,9 @@ public class LoraGateWayNetworkParamsFragment extends Fragment {
             radio_auto.setChecked(configBean.getIpFrom() == 1);
             radio_manual.setChecked(configBean.getIpFrom() == 0);
 
-            if (!isFrom) {
+            if (!isCache) {
                 ToastUtils.showToastSuccessWithIcon(activity, getString(R.string.parameter_read_succeeded));
-                // Requires the shared deviceSystemSetBean to exist whenever isFrom is false.
+                // Requires the shared deviceSystemSetBean to exist whenever isCache is false.
                 LoraGateWay128and64MainActivity.deviceSystemSetBean.setNetWorkConfigBean(configBean);
             }
         }
