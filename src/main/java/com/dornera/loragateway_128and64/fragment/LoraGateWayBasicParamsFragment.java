@@ -371,7 +371,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
         frequencyBeansCustomControl2.addAll(SpUtils.getInstance(activity).getFrequencyBeanList(KEY_CUSTOM2_Control));
         frequencyCustomGroupBeansControl.addAll(SpUtils.getInstance(activity).getFrequencyGroupBeanList(KEY_CUSTOMGROUP_Control));
         // The form is first filled from the main activity's cached config when one exists.
-        // isAccIn=true keeps this refresh silent and stops upData writing the same bean back.
+        // isCache=true keeps this refresh silent and stops upData writing the same bean back.
         if (LoraGateWay128and64MainActivity.deviceSystemSetBean != null && LoraGateWay128and64MainActivity.deviceSystemSetBean.getDeviceConfigSetBean() != null) {
             upData(LoraGateWay128and64MainActivity.deviceSystemSetBean.getDeviceConfigSetBean(), true);
         }
@@ -648,7 +648,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
     /**
      * 接收到的数据包
      */
-    public void upData(DeviceConfigSetBean deviceConfigSetBean, boolean isAccIn) {
+    public void upData(DeviceConfigSetBean deviceConfigSetBean, boolean isCache) {
         // The loading dialog is closed before the null check, so a failed read still ends the
         // spinner.
         closeDialog();
@@ -684,10 +684,10 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             tv_version.setText(deviceConfigSetBean.getVersion());
             tv_iccid.setText(deviceConfigSetBean.getIccid());
             edit_password.setText(deviceConfigSetBean.getPassword());
-            // isAccIn separates a local refill from a device reply. Only a reply (false) shows the
+            // isCache separates a local refill from a device reply. Only a reply (false) shows the
             // success toast and replaces the cached config in the main activity. That cache is
             // what putData and importAction read from.
-            if (!isAccIn) {
+            if (!isCache) {
                 ToastUtils.showToastSuccessWithIcon(activity, getString(R.string.parameter_read_succeeded));
                 LoraGateWay128and64MainActivity.deviceSystemSetBean.setDeviceConfigSetBean(deviceConfigSetBean);
             }
