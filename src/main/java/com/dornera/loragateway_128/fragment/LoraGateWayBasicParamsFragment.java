@@ -363,7 +363,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
     frequencyBeansCustomControl2.addAll(SpUtils.getInstance(activity).getFrequencyBeanList(KEY_CUSTOM2_Control));
     frequencyCustomGroupBeansControl.addAll(SpUtils.getInstance(activity).getFrequencyGroupBeanList(KEY_CUSTOMGROUP_Control));
 
-    // This fills the form from the cached config when one exists. isSys is true, so no toast is
+    // This fills the form from the cached config when one exists. isCache is true, so no toast is
     // shown and the cache is not rewritten.
     if (LoraGateWay128MainActivity.deviceSystemSetBean != null && LoraGateWay128MainActivity.deviceSystemSetBean.getDeviceConfigSetBean() != null) {
       upData(LoraGateWay128MainActivity.deviceSystemSetBean.getDeviceConfigSetBean(), true);
@@ -952,7 +952,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
         // This is a 10-second fallback that closes the loading dialog if no reply arrives. A reply
         // that arrives first closes it through upData, which also drops this pending timeout.
         timeHandler.sendEmptyMessageDelayed(0, 10000);
-        // This requests the current parameters. The reply is expected to reach upData with isSys
+        // This requests the current parameters. The reply is expected to reach upData with isCache
         // false.
         DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWay128MainActivity.mqttRemote, false, BlueToothCodeUtil.callDeviceParam(), new DataSendCallBack() {
           @Override
@@ -1147,11 +1147,11 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
   }
 
   /**
-   * This fills every field from a device config. When isSys is false the bean is a fresh reply, so
-   * a success toast is shown and the bean replaces the cached config. When isSys is true the bean
+   * This fills every field from a device config. When isCache is false the bean is a fresh reply, so
+   * a success toast is shown and the bean replaces the cached config. When isCache is true the bean
    * comes from the cache itself. A null bean is reported as a failed read.
    */
-  public void upData(DeviceConfigSetBean deviceConfigSetBean, boolean isSys) {
+  public void upData(DeviceConfigSetBean deviceConfigSetBean, boolean isCache) {
     // This always ends the loading wait first, whether or not the bean is null.
     closeDialog();
     if (deviceConfigSetBean == null) {
@@ -1181,7 +1181,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
       tv_iccid.setText(deviceConfigSetBean.getIccid());
 
       edit_password.setText(deviceConfigSetBean.getPassword());
-      if (!isSys) {
+      if (!isCache) {
         ToastUtils.showToastSuccessWithIcon(activity, getString(R.string.parameter_read_succeeded));
         // Only fresh reads update the shared static cache that putData and importAction read from.
         LoraGateWay128MainActivity.deviceSystemSetBean.setDeviceConfigSetBean(deviceConfigSetBean);
