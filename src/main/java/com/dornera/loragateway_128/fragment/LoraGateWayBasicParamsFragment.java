@@ -1212,12 +1212,12 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
   }
 
   /**
-   * This ends the loading wait for a send. isType chooses between the device-type message and the
+   * This ends the loading wait for a send. isDeviceTypeChanged chooses between the device-type message and the
    * basic-parameter message.
    */
-  public void sendActionForResult(boolean isType) {
+  public void sendActionForResult(boolean isDeviceTypeChanged) {
     closeDialog();
-    if (isType) {
+    if (isDeviceTypeChanged) {
       ToastUtils.showToastSuccessWithIcon(activity, "设备类型修改成功");
     } else {
       ToastUtils.showToastSuccessWithIcon(activity, getString(R.string.parameterbasic_delivery_succeeded));
