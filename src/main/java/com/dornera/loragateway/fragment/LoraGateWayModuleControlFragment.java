@@ -72,9 +72,9 @@ public class LoraGateWayModuleControlFragment extends Fragment {
     /**
      * Creates a dialog only when none is showing, so repeated calls never stack dialogs.
      */
-    protected void showDialog(Activity params_setting) {
+    protected void showDialog(Activity activity) {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.createLoadingDialog(params_setting, getString(R.string.loading));
+            loadingDialog = LoadingDialog.createLoadingDialog(activity, getString(R.string.loading));
             loadingDialog.show();
         }
     }
