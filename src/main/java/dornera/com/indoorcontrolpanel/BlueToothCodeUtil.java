@@ -1070,9 +1070,9 @@ public class BlueToothCodeUtil {
         gothrough.add((byte) 0);
         gothrough.add((byte) 0x30);
         gothrough.add((byte) 0x05);
-        byte[] temldeaIngth = CodeUtils.getBytesBig(length);
-        gothrough.add(temldeaIngth[0]);
-        gothrough.add(temldeaIngth[1]);
+        byte[] lengthBytes = CodeUtils.getBytesBig(length);
+        gothrough.add(lengthBytes[0]);
+        gothrough.add(lengthBytes[1]);
         for (Short anIDList : idlist) {
             byte[] tembye = CodeUtils.getBytesBig(anIDList.shortValue());
             gothrough.add(tembye[0]);
