@@ -952,8 +952,7 @@ public class BlueToothCodeUtil {
         for (int i = 0; i < bytes.size(); i++) {
             byteArray[i] = bytes.get(i);
         }
-        byte[] cmdByteArray = getCmdByteArray(byteArray);
-        return cmdByteArray;
+        return getCmdByteArray(byteArray);
     }
 
     /**
