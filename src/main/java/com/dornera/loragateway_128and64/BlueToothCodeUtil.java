@@ -66,8 +66,7 @@ public class BlueToothCodeUtil {
         // Example: the 0x09 real-time request sums to 170+1+6+48+9 = 234; its low five bits 01010
         // XOR 01101 give 7, so EncryKey[7] is used.
         long dwKeyindex = (dwsum ^ 0x78eafb8d) % 32;
-        int dwKey = EncryKey[(int) dwKeyindex];
-        return dwKey;
+        return EncryKey[(int) dwKeyindex];
     }
 
     /**
