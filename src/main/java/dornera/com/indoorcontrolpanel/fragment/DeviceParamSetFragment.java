@@ -182,17 +182,17 @@ public class DeviceParamSetFragment extends Fragment {
     /**
      * Always goes to the network page, whichever tab is visible.
      */
-    public void timingForResult(boolean isUp) {
-        deviceParamNetAndOtherFragment.timingForResult(isUp);
+    public void timingForResult(boolean success) {
+        deviceParamNetAndOtherFragment.timingForResult(success);
     }
 
-    public void resultForSend(boolean isUp) {
+    public void resultForSend(boolean success) {
         if (currentFragment == deviceParamNetAndOtherFragment) {
-            deviceParamNetAndOtherFragment.sendActionForResult(isUp);
+            deviceParamNetAndOtherFragment.sendActionForResult(success);
         } else if (currentFragment == deviceParamChannelFragment) {
-            deviceParamChannelFragment.sendActionForResult(isUp);
+            deviceParamChannelFragment.sendActionForResult(success);
         } else if (currentFragment == deviceParamRelayFragment) {
-            deviceParamRelayFragment.sendActionForResult(isUp);
+            deviceParamRelayFragment.sendActionForResult(success);
         }
     }
 
