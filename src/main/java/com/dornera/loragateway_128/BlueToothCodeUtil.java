@@ -1296,36 +1296,36 @@ public class BlueToothCodeUtil {
         // The type name is trimmed and compared ignoring case.
         String str = bean.dataType.trim();
         if (str.equalsIgnoreCase("INT8U") || str.equalsIgnoreCase("INT8S")) {
-            short ids = 0;
+            short parsedValue = 0;
             try {
                 // Unparsable or out-of-range text silently becomes 0 here and in the other numeric
                 // branches.
-                ids = Short.parseShort(bean.value);
+                parsedValue = Short.parseShort(bean.value);
             } catch (Exception igone) {
             }
             // Only the low 8 bits are sent: "200" becomes 0xC8 and "300" becomes 0x2C.
-            byte[] value = new byte[]{1, (byte) ids};
+            byte[] value = new byte[]{1, (byte) parsedValue};
             oneServiceData.add(value[0]);
             oneServiceData.add(value[1]);
         } else if (str.equalsIgnoreCase("INT16S")) {
 
-            short ids = 0;
+            short parsedValue = 0;
             try {
-                ids = Short.parseShort(bean.value);
+                parsedValue = Short.parseShort(bean.value);
             } catch (Exception igone) {
             }
-            byte[] value = CodeUtils.getBytesBig(ids);
+            byte[] value = CodeUtils.getBytesBig(parsedValue);
             oneServiceData.add((byte) value.length);
             for (byte item : value) {
                 oneServiceData.add(item);
             }
         } else if (str.equalsIgnoreCase("INT16U")) {
-            int ids = 0;
+            int parsedValue = 0;
             try {
-                ids = Integer.parseInt(bean.value);
+                parsedValue = Integer.parseInt(bean.value);
             } catch (Exception igone) {
             }
-            byte[] value = CodeUtils.getBytesBigShortU(ids);
+            byte[] value = CodeUtils.getBytesBigShortU(parsedValue);
             oneServiceData.add((byte) value.length);
             for (byte item : value) {
                 oneServiceData.add(item);
@@ -1334,23 +1334,23 @@ public class BlueToothCodeUtil {
             // This type sends a zero length and no value bytes.
             oneServiceData.add((byte) 0x00);
         } else if (str.equalsIgnoreCase("INT32S")) {
-            int ids = 0;
+            int parsedValue = 0;
             try {
-                ids = Integer.parseInt(bean.value);
+                parsedValue = Integer.parseInt(bean.value);
             } catch (Exception igone) {
             }
-            byte[] value = CodeUtils.getBytesBig(ids);
+            byte[] value = CodeUtils.getBytesBig(parsedValue);
             oneServiceData.add((byte) value.length);
             for (byte item : value) {
                 oneServiceData.add(item);
             }
         } else if (str.equalsIgnoreCase("INT32U")) {
-            long ids = 0;
+            long parsedValue = 0;
             try {
-                ids = Long.parseLong(bean.value);
+                parsedValue = Long.parseLong(bean.value);
             } catch (Exception igone) {
             }
-            byte[] value = CodeUtils.getBytesIntBigU(ids);
+            byte[] value = CodeUtils.getBytesIntBigU(parsedValue);
             oneServiceData.add((byte) value.length);
             for (byte item : value) {
                 oneServiceData.add(item);
