@@ -978,14 +978,14 @@ public class BlueToothCodeUtil {
         int bef = 0;
         // The count is read signed, so a value of 0x8000 or more is negative and no entries are
         // read.
-        short cd = CodeUtils.getShortBig(movedata, bef);
+        short count = CodeUtils.getShortBig(movedata, bef);
         bef += 2;
         short id;
         int lenth;
         int temp;
         // Each entry is an id (2 bytes), a length (1 byte, unsigned 0..255), then that many value
         // bytes. Parsing stops at the first truncated entry and keeps what was read so far.
-        for (int i = 0; i < cd; i++) {
+        for (int i = 0; i < count; i++) {
             if (bef + 3 > movedata.length) {
                 break;
             }
