@@ -535,9 +535,9 @@ public class BlueToothCodeUtil {
 
         // Worked out before the header is finished: 4 parameter bytes + 6 + 2 for the count gives
         // 12.
-        byte[] num = CodeUtils.getBytesBig((short) (oneparan.size() + 6 + 2));
-        bytes.add(num[0]);//长度
-        bytes.add(num[1]);//长度
+        byte[] length = CodeUtils.getBytesBig((short) (oneparan.size() + 6 + 2));
+        bytes.add(length[0]);//长度
+        bytes.add(length[1]);//长度
         bytes.add((byte) 0X00);//address
         bytes.add((byte) 0X00);//address
         bytes.add((byte) 0X00);//address
