@@ -137,10 +137,9 @@ public class RelayParamAdapter extends BaseRcvAdapter<RelayParamBean> {
         WindowManager.LayoutParams params1 = new WindowManager.LayoutParams();
         Window window = mDialog.getWindow();
         params1.copyFrom(window.getAttributes());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the dialog takes the full width, and its
-        // height fits the content.
-        params1.width = -1;
-        params1.height = -2;
+        // The dialog takes the full width, and its height fits the content.
+        params1.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params1.height = WindowManager.LayoutParams.WRAP_CONTENT;
         mDialog.show();
         window.setAttributes(params1);
         // The back key and outside taps don't close the dialog; only the two buttons do.
