@@ -313,9 +313,9 @@ public class LoraGateWayMainActivity extends BaseAppTabActivity implements View.
         importOptionDialog = builder.create();
         importOptionDialog.show();
         // The window changes are made after show(), because the window is only fully set up at
-        // that point. The value -1 is MATCH_PARENT for both width and height.
+        // that point.
         importOptionDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        importOptionDialog.getWindow().setLayout(-1, -1);
+        importOptionDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         importOptionDialog.getWindow().setContentView(view);
         importOptionDialog.getWindow().setGravity(Gravity.BOTTOM);
         // Clearing FLAG_ALT_FOCUSABLE_IM lets the soft keyboard appear for input fields inside the
