@@ -51,7 +51,7 @@ public class DeviceStateRelayAdapter extends BaseRcvAdapter<DeviceRelayStateBean
     }
 
     public interface OnActionClickListener {
-        void relaySendAction(short regAddres, byte byte1);
+        void relaySendAction(short regAddres, byte value);
     }
 
 }
