@@ -416,7 +416,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
    * closes.
    */
   private void dialogFrequencyShow1Collect(TextView view1) {
-    AlertDialog.Builder editAlertDialog = new AlertDialog.Builder(activity, R.style.alert_dialog);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alert_dialog);
     View inflate = LayoutInflater.from(activity).inflate(com.dornera.loragateway_128.R.layout.dialog_select_frequency_point, null);
     TextView tv_show_title = (TextView) inflate.findViewById(com.dornera.loragateway_128.R.id.tv_show_title);
     tv_show_title.setText(getString(R.string.received_frequency));
@@ -483,7 +483,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
         }).show());
     // The window is adjusted only after show(). An AlertDialog sets up its window while showing
     // and would replace a layout set earlier.
-    dialogFrequencyCollect1 = editAlertDialog.create();
+    dialogFrequencyCollect1 = builder.create();
     dialogFrequencyCollect1.show();
     dialogFrequencyCollect1.getWindow().getDecorView().setPadding(0, 0, 0, 0);
     dialogFrequencyCollect1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -500,7 +500,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
    * picker but uses the emission lists and KEY_CUSTOM2_Collect.
    */
   private void dialogFrequencyShow2Collect(TextView view1) {
-    AlertDialog.Builder editAlertDialog = new AlertDialog.Builder(activity, R.style.alert_dialog);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alert_dialog);
     View inflate = LayoutInflater.from(activity).inflate(com.dornera.loragateway_128.R.layout.dialog_select_frequency_point, null);
     TextView tv_show_title = (TextView) inflate.findViewById(com.dornera.loragateway_128.R.id.tv_show_title);
     tv_show_title.setText(getString(R.string.emission_frequency));
@@ -556,7 +556,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
           frequencyCustomAdapterCollect2.notifyDataSetChanged();
           sweetAlertDialog.dismiss();
         }).show());
-    dialogFrequencyCollect2 = editAlertDialog.create();
+    dialogFrequencyCollect2 = builder.create();
     dialogFrequencyCollect2.show();
     dialogFrequencyCollect2.getWindow().getDecorView().setPadding(0, 0, 0, 0);
     dialogFrequencyCollect2.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -570,7 +570,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
    * the received view (view2), and records whether the fixed or custom list was used.
    */
   private void dialogFrequencyGroupShowCollect(TextView view1, TextView view2) {
-    AlertDialog.Builder editAlertDialog = new AlertDialog.Builder(activity, R.style.alert_dialog);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alert_dialog);
     View inflate = LayoutInflater.from(activity).inflate(com.dornera.loragateway_128.R.layout.dialog_select_frequencygroup_point, null);
     ImageView img_frequencygroup_add = (ImageView) inflate.findViewById(com.dornera.loragateway_128.R.id.img_frequencygroup_add);
     img_frequencygroup_add.setOnClickListener(v -> new EditAlertRangeDialog(activity)
@@ -634,7 +634,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
           frequencyGroupCustomAdapterCollect.notifyDataSetChanged();
           sweetAlertDialog.dismiss();
         }).show());
-    dialogFrequencyGroupCollect = editAlertDialog.create();
+    dialogFrequencyGroupCollect = builder.create();
     dialogFrequencyGroupCollect.show();
     dialogFrequencyGroupCollect.getWindow().getDecorView().setPadding(0, 0, 0, 0);
     dialogFrequencyGroupCollect.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -678,7 +678,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
    * collect picker but uses its own lists, storage key and dialog field.
    */
   private void dialogFrequencyShowControl1(TextView view1) {
-    AlertDialog.Builder editAlertDialog = new AlertDialog.Builder(activity, R.style.alert_dialog);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alert_dialog);
     View inflate = LayoutInflater.from(activity).inflate(com.dornera.loragateway_128.R.layout.dialog_select_frequency_point, null);
     TextView tv_show_title = (TextView) inflate.findViewById(com.dornera.loragateway_128.R.id.tv_show_title);
     tv_show_title.setText(getString(R.string.received_frequency));
@@ -734,7 +734,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
           frequencyCustomAdapterControl1.notifyDataSetChanged();
           sweetAlertDialog.dismiss();
         }).show());
-    dialogFrequencyControl1 = editAlertDialog.create();
+    dialogFrequencyControl1 = builder.create();
     dialogFrequencyControl1.show();
     dialogFrequencyControl1.getWindow().getDecorView().setPadding(0, 0, 0, 0);
     dialogFrequencyControl1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -748,7 +748,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
    * collect emission picker but uses the control lists and KEY_CUSTOM2_Control.
    */
   private void dialogFrequencyShowControl2(TextView view1) {
-    AlertDialog.Builder editAlertDialog = new AlertDialog.Builder(activity, R.style.alert_dialog);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alert_dialog);
     View inflate = LayoutInflater.from(activity).inflate(com.dornera.loragateway_128.R.layout.dialog_select_frequency_point, null);
     TextView tv_show_title = (TextView) inflate.findViewById(com.dornera.loragateway_128.R.id.tv_show_title);
     tv_show_title.setText(getString(R.string.emission_frequency));
@@ -804,7 +804,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
           frequencyCustomAdapterControl2.notifyDataSetChanged();
           sweetAlertDialog.dismiss();
         }).show());
-    dialogFrequencyControl2 = editAlertDialog.create();
+    dialogFrequencyControl2 = builder.create();
     dialogFrequencyControl2.show();
     dialogFrequencyControl2.getWindow().getDecorView().setPadding(0, 0, 0, 0);
     dialogFrequencyControl2.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -818,7 +818,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
    * and isFrequencyCustomGroupSelectedControl.
    */
   private void dialogFrequencyGroupShow(TextView view1, TextView view2) {
-    AlertDialog.Builder editAlertDialog = new AlertDialog.Builder(activity, R.style.alert_dialog);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alert_dialog);
     View inflate = LayoutInflater.from(activity).inflate(com.dornera.loragateway_128.R.layout.dialog_select_frequencygroup_point, null);
     ImageView img_frequencygroup_add = (ImageView) inflate.findViewById(com.dornera.loragateway_128.R.id.img_frequencygroup_add);
     img_frequencygroup_add.setOnClickListener(v -> new EditAlertRangeDialog(activity)
@@ -877,7 +877,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
           frequencyGroupCustomAdapterControl.notifyDataSetChanged();
           sweetAlertDialog.dismiss();
         }).show());
-    dialogFrequencyShow1Control = editAlertDialog.create();
+    dialogFrequencyShow1Control = builder.create();
     dialogFrequencyShow1Control.show();
     dialogFrequencyShow1Control.getWindow().getDecorView().setPadding(0, 0, 0, 0);
     dialogFrequencyShow1Control.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
