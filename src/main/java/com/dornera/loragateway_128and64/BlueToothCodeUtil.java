@@ -74,16 +74,16 @@ public class BlueToothCodeUtil {
      * zero bytes. It must still go through getCmdByteArray before it is sent.
      */
     public static byte[] callRealTimeDataModuleAction(byte action) {
-        byte[] ids = new byte[16];
-        ids[0] = (byte) 0xAA;
-        ids[1] = 1;//源地址
+        byte[] bytes = new byte[16];
+        bytes[0] = (byte) 0xAA;
+        bytes[1] = 1;//源地址
         // The length counts the bytes from index 5 through the end of the payload; it excludes the
         // first five bytes and the trailer. Here that is indexes 5..10, so 6. Every builder in
         // this class keeps the same rule.
-        ids[4] = 6;//长度
-        ids[9] = 0x30;//目的地址+命令类型
-        ids[10] = action;//命令
-        return ids;
+        bytes[4] = 6;//长度
+        bytes[9] = 0x30;//目的地址+命令类型
+        bytes[10] = action;//命令
+        return bytes;
     }
 
     /**
