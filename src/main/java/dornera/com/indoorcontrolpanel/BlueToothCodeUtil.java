@@ -573,26 +573,26 @@ public class BlueToothCodeUtil {
         dataList.clear();
         if (data.length > 15 && data[0] == (byte) 0x55 && data[12] == (byte) 0x09) {
             int n = data[15] & 0xff;
-            int bodyLength = 16;
+            int currentIndex = 16;
             for (int i = 0; i < n; i++) {
                 // Parsing stops rather than throws when an entry header or its value would run
                 // past the array. Entries already read are returned.
-                if (bodyLength + 3 > data.length) {
+                if (currentIndex + 3 > data.length) {
                     break;
                 }
-                short sId = CodeUtils.getShortBig(new byte[]{(byte) (data[bodyLength] & 0xff), (byte) (data[bodyLength + 1] & 0xff)}, 0);
-                int sLength = (short) (data[bodyLength + 2] & 0xff);
-                if (sLength < 2 || bodyLength + 3 + sLength > data.length) {
+                short sId = CodeUtils.getShortBig(new byte[]{(byte) (data[currentIndex] & 0xff), (byte) (data[currentIndex + 1] & 0xff)}, 0);
+                int sLength = (short) (data[currentIndex + 2] & 0xff);
+                if (sLength < 2 || currentIndex + 3 + sLength > data.length) {
                     break;
                 }
                 byte[] temDataByte = new byte[sLength];
-                System.arraycopy(data, bodyLength + 3, temDataByte, 0, sLength);
+                System.arraycopy(data, currentIndex + 3, temDataByte, 0, sLength);
                 for (int k = 0; k < sLength; k++) {
                     temDataByte[k] &= 0xff;
                 }
                 // The cursor advances before the value is decoded. That way the continue below, or
                 // a caught encoding error, moves cleanly on to the next entry.
-                bodyLength = bodyLength + temDataByte.length + 3;
+                currentIndex = currentIndex + temDataByte.length + 3;
                 byte type = temDataByte[1];
                 try {
                     String value = null;
@@ -1117,25 +1117,25 @@ public class BlueToothCodeUtil {
         byte[] bodyData = new byte[length];
         System.arraycopy(data, 13, bodyData, 0, length);
         short paramSize = CodeUtils.getShortBig(bodyData, 0);
-        int bodyLength = 2;
+        int currentIndex = 2;
         for (int i = 0; i < paramSize; i++) {
             // Each entry is a 2-byte ID, a 1-byte length, then that many value bytes. Parsing
             // stops at the first entry that would run past the body, so a truncated reply still
             // returns the entries before it.
-            if (bodyLength + 3 > length) {
+            if (currentIndex + 3 > length) {
                 break;
             }
-            short sId = CodeUtils.getShortBig(new byte[]{(byte) (bodyData[bodyLength] & 0xff), (byte) (bodyData[bodyLength + 1] & 0xff)}, 0);
-            int sLength = (short) (bodyData[bodyLength + 2] & 0xff);
-            if (bodyLength + 3 + sLength > length) {
+            short sId = CodeUtils.getShortBig(new byte[]{(byte) (bodyData[currentIndex] & 0xff), (byte) (bodyData[currentIndex + 1] & 0xff)}, 0);
+            int sLength = (short) (bodyData[currentIndex + 2] & 0xff);
+            if (currentIndex + 3 + sLength > length) {
                 break;
             }
             byte[] temDataByte = new byte[sLength];
-            System.arraycopy(bodyData, bodyLength + 3, temDataByte, 0, sLength);
+            System.arraycopy(bodyData, currentIndex + 3, temDataByte, 0, sLength);
             for (int k = 0; k < sLength; k++) {
                 temDataByte[k] &= 0xff;
             }
-            bodyLength = bodyLength + temDataByte.length + 3;
+            currentIndex = currentIndex + temDataByte.length + 3;
             dataMap.put(sId, temDataByte);
         }
         return dataMap;
