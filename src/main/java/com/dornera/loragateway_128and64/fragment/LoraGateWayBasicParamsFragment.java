@@ -766,7 +766,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
     /**
      * 频率点dialog
      */
-    private void dialogFrequencyShow1Collect(TextView tvEmission_Frequency_Control_10) {
+    private void dialogFrequencyShow1Collect(TextView textView) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alert_dialog);
         View view = LayoutInflater.from(activity).inflate(com.dornera.loragateway_128and64.R.layout.dialog_select_frequency_point, null);
         TextView tv_show_title = view.findViewById(com.dornera.loragateway_128and64.R.id.tv_show_title);
@@ -804,7 +804,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             // next time the dialog opens.
             selectIDCollect1 = position;
             frequencyAdapterCollect1.notifyDataSetChanged();
-            tvEmission_Frequency_Control_10.setText(frequencyBeansCollect1.get(position).getValue());
+            textView.setText(frequencyBeansCollect1.get(position).getValue());
             dialogFrequencyCollect1.dismiss();
         });
 
@@ -819,7 +819,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             frequencyBeansCustomCollect1.get(position).setSelected(true);
             selectIDCollect1 = position;
             frequencyCustomAdapterCollect1.notifyDataSetChanged();
-            tvEmission_Frequency_Control_10.setText(frequencyBeansCustomCollect1.get(position).getValue());
+            textView.setText(frequencyBeansCustomCollect1.get(position).getValue());
             dialogFrequencyCollect1.dismiss();
         });
         //自定义删除
@@ -854,7 +854,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
     /**
      * 频率点dialog
      */
-    private void dialogFrequencyShow2Collect(TextView tvEmission_Frequency_Control_10) {
+    private void dialogFrequencyShow2Collect(TextView textView) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alert_dialog);
         View view = LayoutInflater.from(activity).inflate(com.dornera.loragateway_128and64.R.layout.dialog_select_frequency_point, null);
         TextView tv_show_title = view.findViewById(com.dornera.loragateway_128and64.R.id.tv_show_title);
@@ -885,7 +885,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             frequencyBeansCollect2.get(position).setSelected(true);
             selectIDCollect2 = position;
             frequencyAdapterCollect2.notifyDataSetChanged();
-            tvEmission_Frequency_Control_10.setText(frequencyBeansCollect2.get(position).getValue());
+            textView.setText(frequencyBeansCollect2.get(position).getValue());
             dialogFrequencyCollect2.dismiss();
         });
 
@@ -901,7 +901,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             frequencyBeansCustomCollect2.get(position).setSelected(true);
             selectIDCollect2 = position;
             frequencyCustomAdapterCollect2.notifyDataSetChanged();
-            tvEmission_Frequency_Control_10.setText(frequencyBeansCustomCollect2.get(position).getValue());
+            textView.setText(frequencyBeansCustomCollect2.get(position).getValue());
             dialogFrequencyCollect2.dismiss();
         });
         frequencyCustomAdapterCollect2.setFrequencyDelAction((position, value) -> {
@@ -932,7 +932,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
     /**
      * 频率组dialog
      */
-    private void dialogFrequencyGroupShowCollect(TextView tvEmission_Frequency_Control, TextView tvReceive_Frequency_Control) {
+    private void dialogFrequencyGroupShowCollect(TextView tvEmissionFrequency, TextView tvReceivedFrequency) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alert_dialog);
         View view = LayoutInflater.from(activity).inflate(com.dornera.loragateway_128and64.R.layout.dialog_select_frequencygroup_point, null);
         ImageView img_frequencygroup_add = view.findViewById(com.dornera.loragateway_128and64.R.id.img_frequencygroup_add);
@@ -967,8 +967,8 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             frequencyGroupBeansCollect.get(position).setSelected(true);
             selectIDGroupCollect = position;
             frequencyGroupAdapterCollect.notifyDataSetChanged();
-            tvEmission_Frequency_Control.setText(frequencyGroupBeansCollect.get(position).getEmissionFrequency());
-            tvReceive_Frequency_Control.setText(frequencyGroupBeansCollect.get(position).getReceivedFrequency());
+            tvEmissionFrequency.setText(frequencyGroupBeansCollect.get(position).getEmissionFrequency());
+            tvReceivedFrequency.setText(frequencyGroupBeansCollect.get(position).getReceivedFrequency());
             dialogFrequencyGroupCollect.dismiss();
         });
 
@@ -985,8 +985,8 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             frequencyCustomGroupBeansCollect.get(position).setSelected(true);
             selectIDGroupCollect = position;
             frequencyGroupCustomAdapterCollect.notifyDataSetChanged();
-            tvEmission_Frequency_Control.setText(frequencyCustomGroupBeansCollect.get(position).getEmissionFrequency());
-            tvReceive_Frequency_Control.setText(frequencyCustomGroupBeansCollect.get(position).getReceivedFrequency());
+            tvEmissionFrequency.setText(frequencyCustomGroupBeansCollect.get(position).getEmissionFrequency());
+            tvReceivedFrequency.setText(frequencyCustomGroupBeansCollect.get(position).getReceivedFrequency());
             dialogFrequencyGroupCollect.dismiss();
         });
         frequencyGroupCustomAdapterCollect.setFrequencyGroupDelAction((position, value) -> {
@@ -1052,7 +1052,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
     /**
      * 频率点dialog
      */
-    private void dialogFrequencyShowControl1(TextView tvEmission_Frequency_Control_11) {
+    private void dialogFrequencyShowControl1(TextView textView) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alert_dialog);
         View view = LayoutInflater.from(activity).inflate(com.dornera.loragateway_128and64.R.layout.dialog_select_frequency_point, null);
         TextView tv_show_title = view.findViewById(com.dornera.loragateway_128and64.R.id.tv_show_title);
@@ -1082,7 +1082,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             frequencyBeansControl1.get(position).setSelected(true);
             selectIDControl1 = position;
             frequencyAdapterControl1.notifyDataSetChanged();
-            tvEmission_Frequency_Control_11.setText(frequencyBeansControl1.get(position).getValue());
+            textView.setText(frequencyBeansControl1.get(position).getValue());
             dialogFrequencyControl1.dismiss();
         });
         //自定义
@@ -1096,7 +1096,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             frequencyBeansCustomControl1.get(position).setSelected(true);
             selectIDControl1 = position;
             frequencyCustomAdapterControl1.notifyDataSetChanged();
-            tvEmission_Frequency_Control_11.setText(frequencyBeansCustomControl1.get(position).getValue());
+            textView.setText(frequencyBeansCustomControl1.get(position).getValue());
             dialogFrequencyControl1.dismiss();
         });
         frequencyCustomAdapterControl1.setFrequencyDelAction((position, value) -> {
@@ -1126,7 +1126,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
     /**
      * 频率点dialog
      */
-    private void dialogFrequencyShowControl2(TextView tvEmission_Frequency_Control_10) {
+    private void dialogFrequencyShowControl2(TextView textView) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alert_dialog);
         View view = LayoutInflater.from(activity).inflate(com.dornera.loragateway_128and64.R.layout.dialog_select_frequency_point, null);
         TextView tv_show_title = view.findViewById(com.dornera.loragateway_128and64.R.id.tv_show_title);
@@ -1157,7 +1157,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             frequencyBeansControl2.get(position).setSelected(true);
             selectIDControl2 = position;
             frequencyAdapterControl2.notifyDataSetChanged();
-            tvEmission_Frequency_Control_10.setText(frequencyBeansControl2.get(position).getValue());
+            textView.setText(frequencyBeansControl2.get(position).getValue());
             dialogFrequencyControl2.dismiss();
         });
 
@@ -1172,7 +1172,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             frequencyBeansCustomControl2.get(position).setSelected(true);
             selectIDControl2 = position;
             frequencyCustomAdapterControl2.notifyDataSetChanged();
-            tvEmission_Frequency_Control_10.setText(frequencyBeansCustomControl2.get(position).getValue());
+            textView.setText(frequencyBeansCustomControl2.get(position).getValue());
             dialogFrequencyControl2.dismiss();
         });
         frequencyCustomAdapterControl2.setFrequencyDelAction((position, value) -> {
@@ -1202,7 +1202,7 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
     /**
      * 频率组dialog
      */
-    private void dialogFrequencyGroupShow(TextView tvEmission_Frequency_Control, TextView tvReceive_Frequency_Control) {
+    private void dialogFrequencyGroupShow(TextView tvEmissionFrequency, TextView tvReceivedFrequency) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alert_dialog);
         View view = LayoutInflater.from(activity).inflate(com.dornera.loragateway_128and64.R.layout.dialog_select_frequencygroup_point, null);
         ImageView img_frequencygroup_add = view.findViewById(com.dornera.loragateway_128and64.R.id.img_frequencygroup_add);
@@ -1232,8 +1232,8 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             frequencyGroupBeansControl.get(position).setSelected(true);
             selectIDGroupControl = position;
             frequencyGroupAdapterControl.notifyDataSetChanged();
-            tvEmission_Frequency_Control.setText(frequencyGroupBeansControl.get(position).getEmissionFrequency());
-            tvReceive_Frequency_Control.setText(frequencyGroupBeansControl.get(position).getReceivedFrequency());
+            tvEmissionFrequency.setText(frequencyGroupBeansControl.get(position).getEmissionFrequency());
+            tvReceivedFrequency.setText(frequencyGroupBeansControl.get(position).getReceivedFrequency());
             // The control group dialog is stored in dialogFrequencyShow1Control by
             // dialogFrequencyGroupShow, so that field is the one dismissed here.
             dialogFrequencyShow1Control.dismiss();
@@ -1251,8 +1251,8 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             frequencyCustomGroupBeansControl.get(position).setSelected(true);
             selectIDGroupControl = position;
             frequencyGroupCustomAdapterControl.notifyDataSetChanged();
-            tvEmission_Frequency_Control.setText(frequencyCustomGroupBeansControl.get(position).getEmissionFrequency());
-            tvReceive_Frequency_Control.setText(frequencyCustomGroupBeansControl.get(position).getReceivedFrequency());
+            tvEmissionFrequency.setText(frequencyCustomGroupBeansControl.get(position).getEmissionFrequency());
+            tvReceivedFrequency.setText(frequencyCustomGroupBeansControl.get(position).getReceivedFrequency());
             // This dismisses the same field, dialogFrequencyShow1Control, that holds the control
             // group dialog.
             dialogFrequencyShow1Control.dismiss();
