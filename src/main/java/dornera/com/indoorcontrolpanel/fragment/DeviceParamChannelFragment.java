@@ -683,7 +683,7 @@ public class DeviceParamChannelFragment extends Fragment {
 
 
                 //分包
-                int startPostion = 0;
+                int sendSize = 0;
                 // Splits the parameter list into packets so that the sizes from
                 // BlueToothCodeUtil.getBytes add up to no more than 200 bytes each. starIndexs
                 // collects exclusive end indexes. A cut is recorded at the item that would push
@@ -695,19 +695,19 @@ public class DeviceParamChannelFragment extends Fragment {
                 List<Integer> starIndexs = new ArrayList<>();
                 for (int i = 0; i < paranBeans.size(); i++) {
                     OneparanBean oneparanBean1 = paranBeans.get(i);
-                    if (startPostion <= everyCallContent && (startPostion + BlueToothCodeUtil.getBytes(oneparanBean1).length) <= everyCallContent && i == (paranBeans.size() - 1)) {
+                    if (sendSize <= everyCallContent && (sendSize + BlueToothCodeUtil.getBytes(oneparanBean1).length) <= everyCallContent && i == (paranBeans.size() - 1)) {
                         starIndexs.add(i + 1);
-                    } else if (startPostion <= everyCallContent && (startPostion + BlueToothCodeUtil.getBytes(oneparanBean1).length) > everyCallContent) {
+                    } else if (sendSize <= everyCallContent && (sendSize + BlueToothCodeUtil.getBytes(oneparanBean1).length) > everyCallContent) {
                         starIndexs.add(i);
                         if (i == (paranBeans.size() - 1)) {
                             starIndexs.add(i + 1);
                         }
                         // Reset before the line below adds the current item, so the new packet
                         // starts with this item's size already counted.
-                        startPostion = 0;
+                        sendSize = 0;
                     }
 
-                    startPostion = startPostion + BlueToothCodeUtil.getBytes(oneparanBean1).length;
+                    sendSize = sendSize + BlueToothCodeUtil.getBytes(oneparanBean1).length;
                 }
                 // Each packet is a subList view over paranBeans. paranBeans must not change while
                 // the queue is being sent, because sendActionForResult reads these views later.
