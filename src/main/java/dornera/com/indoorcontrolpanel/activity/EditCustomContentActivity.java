@@ -415,8 +415,8 @@ public class EditCustomContentActivity extends AppCompatActivity {
                 //根据数据总大小分包（和单个字节数大小）
                 List<Integer> listIndex = new ArrayList<>();
                 int sendSize = 0;//存放数组的总大小
-                int everyIndex = 200;
-                // Greedy split into packets of at most 200 encoded bytes (everyIndex). Each
+                int everyCallContent = 200;
+                // Greedy split into packets of at most 200 encoded bytes (everyCallContent). Each
                 // param's size comes from BlueToothCodeUtil.getBytes. When adding param i would
                 // take the running total past 200, i is recorded as the start of a new packet and
                 // the total restarts from that param's size. listIndex holds exclusive end
@@ -425,7 +425,7 @@ public class EditCustomContentActivity extends AppCompatActivity {
                 // gives ten packets of three params and one of two.
                 for (int i = 0; i < sendParams.size(); i++) {
                     if (sendSize + BlueToothCodeUtil.getBytes
-                            (sendParams.get(i)).length <= everyIndex) {
+                            (sendParams.get(i)).length <= everyCallContent) {
                         if (i == sendParams.size() - 1) {
                             listIndex.add(i + 1);
                         }
