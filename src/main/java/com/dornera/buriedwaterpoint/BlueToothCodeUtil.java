@@ -131,29 +131,29 @@ public class BlueToothCodeUtil {
         return bean;
     }
 
-    public static List<RealTimeValue> readRealTimeData(byte[] bytes) {
+    public static List<RealTimeValue> readRealTimeData(byte[] data) {
         List<RealTimeValue> dataList = new ArrayList<>();
         dataList.clear();
         // Only a reply with 0x55 at offset 0 and 0x09 at offset 12 is parsed; anything else, or
         // fewer than 16 bytes, gives an empty list. The entry count is the byte at offset 15, and
         // entries start at 16.
-        if (bytes == null || bytes.length < 16 || bytes[0] != (byte) 0x55 || bytes[12] != 0x09) {
+        if (data == null || data.length < 16 || data[0] != (byte) 0x55 || data[12] != 0x09) {
             return dataList;
         }
-        byte count = bytes[12 + 3];
+        byte count = data[12 + 3];
 
         int index = 16;
         for (int cp = 0; cp < count; cp++) {
-            if (index + 3 > bytes.length) {
+            if (index + 3 > data.length) {
                 break;
             }
-            short currentPro = CodeUtils.getShortBig(new byte[]{(byte) (bytes[index] & 0xFF), (byte) (bytes[index + 1] & 0xFF)}, 0);
-            short len = (short) (bytes[index + 2] & 0xFF);
-            if (index + 3 + len > bytes.length) {
+            short currentPro = CodeUtils.getShortBig(new byte[]{(byte) (data[index] & 0xFF), (byte) (data[index + 1] & 0xFF)}, 0);
+            short len = (short) (data[index + 2] & 0xFF);
+            if (index + 3 + len > data.length) {
                 break;
             }
             byte[] value1 = new byte[len];
-            System.arraycopy(bytes, index + 2 + 1, value1, 0, len);
+            System.arraycopy(data, index + 2 + 1, value1, 0, len);
             for (int i = 0; i < value1.length; i++)
                 value1[i] = (byte) (value1[i] & 0xFF);
             // The cursor passes this entry before decoding. An entry too short for its type is
@@ -273,19 +273,19 @@ public class BlueToothCodeUtil {
      * of this method, and a battery value must lie within -128..127. A repeated id overwrites the
      * earlier one.
      */
-    public static RealTimeDataBean getRealTimeData(List<RealTimeValue> dataList) {
+    public static RealTimeDataBean getRealTimeData(List<RealTimeValue> list) {
         RealTimeDataBean realTimeData = new RealTimeDataBean();
-        for (int i = 0; i < dataList.size(); i++) {
-            if (dataList.get(i).getId() == 0x0000) {
-                realTimeData.setLiquidLevelHeight(Double.parseDouble(dataList.get(i).getValue()));
-            } else if (dataList.get(i).getId() == 0x0001) {
-                realTimeData.setWaterOutState(Integer.parseInt(dataList.get(i).getValue()));
-            } else if (dataList.get(i).getId() == 0x0002) {
-                realTimeData.setBatteryLevel(Byte.parseByte(dataList.get(i).getValue()));
-            } else if (dataList.get(i).getId() == 0x0003) {
-                realTimeData.setSignalValue(Short.parseShort(dataList.get(i).getValue()));
-            } else if (dataList.get(i).getId() == 0x0004) {
-                realTimeData.setLocation(dataList.get(i).getValue());
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getId() == 0x0000) {
+                realTimeData.setLiquidLevelHeight(Double.parseDouble(list.get(i).getValue()));
+            } else if (list.get(i).getId() == 0x0001) {
+                realTimeData.setWaterOutState(Integer.parseInt(list.get(i).getValue()));
+            } else if (list.get(i).getId() == 0x0002) {
+                realTimeData.setBatteryLevel(Byte.parseByte(list.get(i).getValue()));
+            } else if (list.get(i).getId() == 0x0003) {
+                realTimeData.setSignalValue(Short.parseShort(list.get(i).getValue()));
+            } else if (list.get(i).getId() == 0x0004) {
+                realTimeData.setLocation(list.get(i).getValue());
             }
         }
         return realTimeData;
@@ -336,7 +336,7 @@ public class BlueToothCodeUtil {
         return getCmdByteArray(bytes);
     }
 
-    public static byte[] setParams(List<OneparanBean> paramList) {
+    public static byte[] setParams(List<OneparanBean> list) {
         List<Byte> bytes = new ArrayList<>();
         bytes.add((byte) 0xAA);
         bytes.add((byte) 0x01);
@@ -354,13 +354,13 @@ public class BlueToothCodeUtil {
         bytes.add((byte) 0x06);
 
         // The 2-byte parameter count precedes the entries that getBytes produces.
-        byte[] dataNum = CodeUtils.getBytesBig((short) paramList.size());
+        byte[] dataNum = CodeUtils.getBytesBig((short) list.size());
 
         bytes.add(dataNum[0]);
         bytes.add(dataNum[1]);
         byte[] oneParam;
-        for (int i = 0; i < paramList.size(); i++) {
-            oneParam = getBytes(paramList.get(i));
+        for (int i = 0; i < list.size(); i++) {
+            oneParam = getBytes(list.get(i));
             if (oneParam != null) {
                 for (byte b : oneParam) {
                     bytes.add(b);
@@ -394,22 +394,22 @@ public class BlueToothCodeUtil {
      * Encodes one parameter as id (2), value length (1), value. An unrecognised dataType yields
      * just the id. A numeric value that fails to parse is sent as 0.
      */
-    public static byte[] getBytes(OneparanBean paramBean) {
-        if (paramBean == null) {
+    public static byte[] getBytes(OneparanBean bean) {
+        if (bean == null) {
             return null;
         }
         List<Byte> bytes = new ArrayList<>();
-        byte[] bb = CodeUtils.getBytesBig(paramBean.id);
+        byte[] bb = CodeUtils.getBytesBig(bean.id);
         bytes.add(bb[0]);
         bytes.add(bb[1]);
-        String str = paramBean.dataType.trim();
+        String str = bean.dataType.trim();
 
         if (str.equalsIgnoreCase("INT8U") ||
                 str.equalsIgnoreCase("INT8S")) {
 
             short s = 0;
             try {
-                s = Short.parseShort(paramBean.value);
+                s = Short.parseShort(bean.value);
             } catch (Exception e) {
             }
             // Only the low byte is sent, so INT8U 200 and INT8S -56 both go out as 0xC8.
@@ -419,7 +419,7 @@ public class BlueToothCodeUtil {
 
             short s = 0;
             try {
-                s = Short.parseShort(paramBean.value);
+                s = Short.parseShort(bean.value);
             } catch (Exception e) {
             }
             byte[] byteN = CodeUtils.getBytesBig(s);
@@ -434,7 +434,7 @@ public class BlueToothCodeUtil {
 
             int s = 0;
             try {
-                s = Integer.parseInt(paramBean.value);
+                s = Integer.parseInt(bean.value);
             } catch (Exception e) {
             }
 
@@ -454,7 +454,7 @@ public class BlueToothCodeUtil {
         } else if (str.equalsIgnoreCase("INT32S")) {
             int s = 0;
             try {
-                s = Integer.parseInt(paramBean.value);
+                s = Integer.parseInt(bean.value);
             } catch (Exception e) {
             }
 
@@ -470,7 +470,7 @@ public class BlueToothCodeUtil {
 
             long s = 0;
             try {
-                s = Long.parseLong(paramBean.value);
+                s = Long.parseLong(bean.value);
             } catch (Exception e) {
             }
             byte[] byteN = CodeUtils.getBytesIntBigU(s);
@@ -484,7 +484,7 @@ public class BlueToothCodeUtil {
         } else if (str.equalsIgnoreCase("FLOAT")) {
             float s = 0;
             try {
-                s = Float.parseFloat(paramBean.value);
+                s = Float.parseFloat(bean.value);
             } catch (Exception e) {
             }
             byte[] byteN = CodeUtils.getBytesBig(s);
@@ -496,13 +496,13 @@ public class BlueToothCodeUtil {
 
 
         } else if (str.equalsIgnoreCase("CHAR")) {
-            byte byteN = CodeUtils.getByte(paramBean.value.charAt(0));
+            byte byteN = CodeUtils.getByte(bean.value.charAt(0));
             bytes.add((byte) 0x01);
             bytes.add(byteN);
 
         } else if (str.equalsIgnoreCase("STRING")) {
             try {
-                byte[] byteN = paramBean.value.getBytes("GBK");
+                byte[] byteN = bean.value.getBytes("GBK");
                 // The length is one byte, so the GBK form must fit in 255 bytes.
                 bytes.add((byte) byteN.length);
 
@@ -516,7 +516,7 @@ public class BlueToothCodeUtil {
             }
 
         } else if (str.equalsIgnoreCase("PASSWORD")) {
-            byte[] byteN = paramBean.value.getBytes(StandardCharsets.US_ASCII);
+            byte[] byteN = bean.value.getBytes(StandardCharsets.US_ASCII);
             bytes.add((byte) byteN.length);
             for (byte aByteN : byteN) {
                 bytes.add(aByteN);
@@ -525,7 +525,7 @@ public class BlueToothCodeUtil {
         } else if (str.equalsIgnoreCase("HEXSTRING")
                 || str.equalsIgnoreCase("BCD")) {
 
-            byte[] byteN = CodeUtils.getBytes(paramBean.value);
+            byte[] byteN = CodeUtils.getBytes(bean.value);
             bytes.add((byte) byteN.length);
 
             for (byte aByteN : byteN) {
@@ -534,7 +534,7 @@ public class BlueToothCodeUtil {
 
 
         } else if (str.equalsIgnoreCase("IP")) {
-            String ip = paramBean.value.trim();
+            String ip = bean.value.trim();
             if (TextUtils.isEmpty(ip)) {
                 ip = "";
             }
@@ -554,10 +554,10 @@ public class BlueToothCodeUtil {
         return cmd;
     }
 
-    public static byte[] neatenIDsCall(List<Short> paramList) {
+    public static byte[] neatenIDsCall(List<Short> ids) {
         List<Byte> bytes = new ArrayList<>();
 
-        final short paramsNum = (short) paramList.size();
+        final short paramsNum = (short) ids.size();
         //head
         bytes.add((byte) 0xAA);
         bytes.add((byte) 0x01);
@@ -587,7 +587,7 @@ public class BlueToothCodeUtil {
         bytes.add(bytesNum[1]);
 
         byte[] params;
-        for (Short s : paramList) {
+        for (Short s : ids) {
             params = CodeUtils.getBytesBig(s.shortValue());
             //id
             bytes.add(params[0]);
@@ -656,17 +656,17 @@ public class BlueToothCodeUtil {
      * because the CRC spans length - 3 bytes and so covers it. Reversing the steps would compute
      * the CRC over the zero placeholders.
      */
-    private static byte[] getCmdByteArray(byte[] bytes) {
-        byte[] bb = CodeUtils.getBytesBigShortU(getdwsum(bytes));
-        bytes[bytes.length - 5] = bb[0];
-        bytes[bytes.length - 4] = bb[1];
+    private static byte[] getCmdByteArray(byte[] cmd) {
+        byte[] bb = CodeUtils.getBytesBigShortU(getdwsum(cmd));
+        cmd[cmd.length - 5] = bb[0];
+        cmd[cmd.length - 4] = bb[1];
 
         // Covers header, data and check word, but not the CRC slot or the end byte.
-        short crc = CRC16.getCRC(bytes, bytes.length - 3);
-        bytes[bytes.length - 3] = CRC16.gethi(crc);
-        bytes[bytes.length - 2] = CRC16.getlo(crc);
-        bytes[bytes.length - 1] = 0x16;
-        return bytes;
+        short crc = CRC16.getCRC(cmd, cmd.length - 3);
+        cmd[cmd.length - 3] = CRC16.gethi(crc);
+        cmd[cmd.length - 2] = CRC16.getlo(crc);
+        cmd[cmd.length - 1] = 0x16;
+        return cmd;
     }
 
 
@@ -678,11 +678,11 @@ public class BlueToothCodeUtil {
      * constant and keeps the remainder mod 32. Both operands are non-negative, so the index always
      * falls in 0..31.
      */
-    private static int getdwsum(byte[] buf) {
+    private static int getdwsum(byte[] bytes) {
         long checkwd = 0, sum = 0, m;
         int value, i;
-        for (i = 0; i < buf.length - 5; i++) {
-            value = buf[i] & 0xFF;
+        for (i = 0; i < bytes.length - 5; i++) {
+            value = bytes[i] & 0xFF;
             sum += value;
         }
 
