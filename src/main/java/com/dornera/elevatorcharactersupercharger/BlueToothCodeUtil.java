@@ -54,18 +54,18 @@ public class BlueToothCodeUtil {
     /**
      * 根据RealTimeValue本身的格式来做解析，这里只写了一个List
      */
-    public static RealTimeDataBean getRealTimeData(List<RealTimeValue> realTimeValues) {
+    public static RealTimeDataBean getRealTimeData(List<RealTimeValue> list) {
         // The caller's list is sorted in place by id, and the first five entries are then read by
         // position. The list must therefore hold at least five entries, and the five lowest ids
         // must be these fields in this order.
         RealTimeDataBean realTimeDataBean = new RealTimeDataBean();
-        Collections.sort(realTimeValues, (o1, o2) -> o1.getId() - o2.getId());
-        realTimeDataBean.setCurrentFloorLever(Integer.parseInt(realTimeValues.get(0).getValue()));
+        Collections.sort(list, (o1, o2) -> o1.getId() - o2.getId());
+        realTimeDataBean.setCurrentFloorLever(Integer.parseInt(list.get(0).getValue()));
         // Byte.parseByte accepts only -128 to 127, and a null value throws NumberFormatException.
-        realTimeDataBean.setOperatingState(Byte.parseByte(realTimeValues.get(1).getValue()));
-        realTimeDataBean.setAtmospherePressure(Float.parseFloat(realTimeValues.get(2).getValue()));
-        realTimeDataBean.setAutoCalibrationCondition(Byte.parseByte(realTimeValues.get(3).getValue()));
-        realTimeDataBean.setBeforehandAutoCalibrationFloor(Integer.parseInt(realTimeValues.get(4).getValue()));
+        realTimeDataBean.setOperatingState(Byte.parseByte(list.get(1).getValue()));
+        realTimeDataBean.setAtmospherePressure(Float.parseFloat(list.get(2).getValue()));
+        realTimeDataBean.setAutoCalibrationCondition(Byte.parseByte(list.get(3).getValue()));
+        realTimeDataBean.setBeforehandAutoCalibrationFloor(Integer.parseInt(list.get(4).getValue()));
         return realTimeDataBean;
     }
 
@@ -135,23 +135,23 @@ public class BlueToothCodeUtil {
     /**
      * 解析返回的设备参数
      */
-    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> realTimeValues) {
+    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> dataMap) {
         // Every id requested by callDeviceParam must be present; a missing one throws
         // NullPointerException.
         DeviceConfigSetBean deviceConfigSetBean = new DeviceConfigSetBean();
         //模组地址
-        deviceConfigSetBean.setAddress(CodeUtils.getHexString(realTimeValues.get(Short.valueOf("9370"))));
+        deviceConfigSetBean.setAddress(CodeUtils.getHexString(dataMap.get(Short.valueOf("9370"))));
         //版本
-        String version = Integer.toHexString(Objects.requireNonNull(realTimeValues.get(Short.valueOf("3446")))[0]) + "." + Integer.toHexString(Objects.requireNonNull(realTimeValues.get(Short.valueOf("3446")))[1]);
+        String version = Integer.toHexString(Objects.requireNonNull(dataMap.get(Short.valueOf("3446")))[0]) + "." + Integer.toHexString(Objects.requireNonNull(dataMap.get(Short.valueOf("3446")))[1]);
         deviceConfigSetBean.setVersion("V" + version);
         //控制器密码
-        deviceConfigSetBean.setPassWord(new String(realTimeValues.get(Short.valueOf("5606")), StandardCharsets.US_ASCII));
+        deviceConfigSetBean.setPassWord(new String(dataMap.get(Short.valueOf("5606")), StandardCharsets.US_ASCII));
         //IP配置  静态IP/动态IP
-        deviceConfigSetBean.setIpFrom(Objects.requireNonNull(realTimeValues.get(Short.valueOf("16")))[0]);
+        deviceConfigSetBean.setIpFrom(Objects.requireNonNull(dataMap.get(Short.valueOf("16")))[0]);
         //静态IP
         StringBuilder staticIP = new StringBuilder();
-        for (int i = 0; i < Objects.requireNonNull(realTimeValues.get(Short.valueOf("13"))).length; i++) {
-            staticIP.append(((short) (Objects.requireNonNull(realTimeValues.get(Short.valueOf("13")))[i] & 0xff))).append(".");
+        for (int i = 0; i < Objects.requireNonNull(dataMap.get(Short.valueOf("13"))).length; i++) {
+            staticIP.append(((short) (Objects.requireNonNull(dataMap.get(Short.valueOf("13")))[i] & 0xff))).append(".");
         }
         if (staticIP.toString().endsWith(".")) {
             staticIP = new StringBuilder(staticIP.substring(0, staticIP.length() - 1));
@@ -159,8 +159,8 @@ public class BlueToothCodeUtil {
         deviceConfigSetBean.setStaticIP(staticIP.toString());
         //子网掩码
         StringBuilder subnetMask = new StringBuilder();
-        for (int i = 0; i < Objects.requireNonNull(realTimeValues.get(Short.valueOf("14"))).length; i++) {
-            subnetMask.append(((short) (Objects.requireNonNull(realTimeValues.get(Short.valueOf("14")))[i] & 0xff))).append(".");
+        for (int i = 0; i < Objects.requireNonNull(dataMap.get(Short.valueOf("14"))).length; i++) {
+            subnetMask.append(((short) (Objects.requireNonNull(dataMap.get(Short.valueOf("14")))[i] & 0xff))).append(".");
         }
         if (subnetMask.toString().endsWith(".")) {
             subnetMask = new StringBuilder(subnetMask.substring(0, subnetMask.length() - 1));
@@ -169,8 +169,8 @@ public class BlueToothCodeUtil {
 
         //网关地址
         StringBuilder gatewayAddress = new StringBuilder();
-        for (int i = 0; i < Objects.requireNonNull(realTimeValues.get(Short.valueOf("15"))).length; i++) {
-            gatewayAddress.append(((short) (Objects.requireNonNull(realTimeValues.get(Short.valueOf("15")))[i] & 0xff))).append(".");
+        for (int i = 0; i < Objects.requireNonNull(dataMap.get(Short.valueOf("15"))).length; i++) {
+            gatewayAddress.append(((short) (Objects.requireNonNull(dataMap.get(Short.valueOf("15")))[i] & 0xff))).append(".");
         }
         if (gatewayAddress.toString().endsWith(".")) {
             gatewayAddress = new StringBuilder(gatewayAddress.substring(0, gatewayAddress.length() - 1));
@@ -178,12 +178,12 @@ public class BlueToothCodeUtil {
         deviceConfigSetBean.setGatewayAddress(gatewayAddress.toString());
 
         //摄像机：摄像机端口*
-        deviceConfigSetBean.setCameraPort(CodeUtils.getShortBigU(Objects.requireNonNull(realTimeValues.get(Short.valueOf("9537"))), 0));
+        deviceConfigSetBean.setCameraPort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get(Short.valueOf("9537"))), 0));
 
         //摄像机：摄像机IP/域名*
         StringBuilder cameraIP = new StringBuilder();
-        for (int i = 0; i < Objects.requireNonNull(realTimeValues.get(Short.valueOf("9538"))).length; i++) {
-            cameraIP.append(((short) (Objects.requireNonNull(realTimeValues.get(Short.valueOf("9538")))[i] & 0xff))).append(".");
+        for (int i = 0; i < Objects.requireNonNull(dataMap.get(Short.valueOf("9538"))).length; i++) {
+            cameraIP.append(((short) (Objects.requireNonNull(dataMap.get(Short.valueOf("9538")))[i] & 0xff))).append(".");
         }
         if (cameraIP.toString().endsWith(".")) {
             cameraIP = new StringBuilder(cameraIP.substring(0, cameraIP.length() - 1));
@@ -191,24 +191,24 @@ public class BlueToothCodeUtil {
         deviceConfigSetBean.setCameraIP(cameraIP.toString());
 
         //摄像机：摄像机本地端口*
-        deviceConfigSetBean.setCameraLocalPort(CodeUtils.getShortBigU(Objects.requireNonNull(realTimeValues.get(Short.valueOf("9539"))), 0));
+        deviceConfigSetBean.setCameraLocalPort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get(Short.valueOf("9539"))), 0));
 
         //摄像机：摄像机用户名*
         //摄像机：摄像机密码*
         try {
             // Camera user name and password are decoded as GBK, while the controller password
             // above is US-ASCII.
-            deviceConfigSetBean.setCameraUserName(new String(realTimeValues.get(Short.valueOf("9540")), "GBK"));
-            deviceConfigSetBean.setCameraPassword(new String(realTimeValues.get(Short.valueOf("9541")), "GBK"));
+            deviceConfigSetBean.setCameraUserName(new String(dataMap.get(Short.valueOf("9540")), "GBK"));
+            deviceConfigSetBean.setCameraPassword(new String(dataMap.get(Short.valueOf("9541")), "GBK"));
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }
 
         //摄像机：摄像头品牌*
-        deviceConfigSetBean.setCameraBrand(Objects.requireNonNull(realTimeValues.get(Short.valueOf("9542")))[0]);
+        deviceConfigSetBean.setCameraBrand(Objects.requireNonNull(dataMap.get(Short.valueOf("9542")))[0]);
 
         //显示：显示内容行数*
-        deviceConfigSetBean.setShowContentLineNum(Objects.requireNonNull(realTimeValues.get(Short.valueOf("9543")))[0]);
+        deviceConfigSetBean.setShowContentLineNum(Objects.requireNonNull(dataMap.get(Short.valueOf("9543")))[0]);
 
         //显示：第一行内容*
         //显示：第一行X坐标*
@@ -223,21 +223,21 @@ public class BlueToothCodeUtil {
         //显示：第四行X坐标*
         //显示：第四行Y坐标*
         try {
-            deviceConfigSetBean.setLine1content(new String(realTimeValues.get(Short.valueOf("9544")), "GBK"));
-            deviceConfigSetBean.setLine1XCoordinate(CodeUtils.getShortBigU(Objects.requireNonNull(realTimeValues.get(Short.valueOf("9545"))), 0));
-            deviceConfigSetBean.setLine1YCoordinate(CodeUtils.getShortBigU(Objects.requireNonNull(realTimeValues.get(Short.valueOf("9546"))), 0));
+            deviceConfigSetBean.setLine1content(new String(dataMap.get(Short.valueOf("9544")), "GBK"));
+            deviceConfigSetBean.setLine1XCoordinate(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get(Short.valueOf("9545"))), 0));
+            deviceConfigSetBean.setLine1YCoordinate(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get(Short.valueOf("9546"))), 0));
 
-            deviceConfigSetBean.setLine2content(new String(realTimeValues.get(Short.valueOf("9547")), "GBK"));
-            deviceConfigSetBean.setLine2XCoordinate(CodeUtils.getShortBigU(Objects.requireNonNull(realTimeValues.get(Short.valueOf("9548"))), 0));
-            deviceConfigSetBean.setLine2YCoordinate(CodeUtils.getShortBigU(Objects.requireNonNull(realTimeValues.get(Short.valueOf("9549"))), 0));
+            deviceConfigSetBean.setLine2content(new String(dataMap.get(Short.valueOf("9547")), "GBK"));
+            deviceConfigSetBean.setLine2XCoordinate(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get(Short.valueOf("9548"))), 0));
+            deviceConfigSetBean.setLine2YCoordinate(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get(Short.valueOf("9549"))), 0));
 
-            deviceConfigSetBean.setLine3content(new String(realTimeValues.get(Short.valueOf("9550")), "GBK"));
-            deviceConfigSetBean.setLine3XCoordinate(CodeUtils.getShortBigU(Objects.requireNonNull(realTimeValues.get(Short.valueOf("9551"))), 0));
-            deviceConfigSetBean.setLine3YCoordinate(CodeUtils.getShortBigU(Objects.requireNonNull(realTimeValues.get(Short.valueOf("9552"))), 0));
+            deviceConfigSetBean.setLine3content(new String(dataMap.get(Short.valueOf("9550")), "GBK"));
+            deviceConfigSetBean.setLine3XCoordinate(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get(Short.valueOf("9551"))), 0));
+            deviceConfigSetBean.setLine3YCoordinate(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get(Short.valueOf("9552"))), 0));
 
-            deviceConfigSetBean.setLine4content(new String(realTimeValues.get(Short.valueOf("9553")), "GBK"));
-            deviceConfigSetBean.setLine4XCoordinate(CodeUtils.getShortBigU(Objects.requireNonNull(realTimeValues.get(Short.valueOf("9554"))), 0));
-            deviceConfigSetBean.setLine4YCoordinate(CodeUtils.getShortBigU(Objects.requireNonNull(realTimeValues.get(Short.valueOf("9555"))), 0));
+            deviceConfigSetBean.setLine4content(new String(dataMap.get(Short.valueOf("9553")), "GBK"));
+            deviceConfigSetBean.setLine4XCoordinate(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get(Short.valueOf("9554"))), 0));
+            deviceConfigSetBean.setLine4YCoordinate(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get(Short.valueOf("9555"))), 0));
 
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
@@ -291,7 +291,7 @@ public class BlueToothCodeUtil {
     /**
      * 设置设备参数
      */
-    public static byte[] setParams(List<OneparanBean> oneparanBeans) {
+    public static byte[] setParams(List<OneparanBean> list) {
         List<Byte> bs = new ArrayList<>();
         //起始字
         bs.add((byte) 0xaa);
@@ -318,14 +318,14 @@ public class BlueToothCodeUtil {
         bs.add((byte) 0x06);
 
         // Parameter count, 2 bytes big-endian, placed right after the function code.
-        byte[] numbs = CodeUtils.getBytesBig((short) oneparanBeans.size());
+        byte[] numbs = CodeUtils.getBytesBig((short) list.size());
 
         for (Byte numb : numbs) {
             bs.add(numb);
         }
 
-        for (int i = 0; i < oneparanBeans.size(); i++) {
-            byte[] bs1 = getBytes(oneparanBeans.get(i));
+        for (int i = 0; i < list.size(); i++) {
+            byte[] bs1 = getBytes(list.get(i));
             if (bs1 != null) {
                 for (byte b : bs1) {
                     bs.add(b);
@@ -457,10 +457,10 @@ public class BlueToothCodeUtil {
     /**
      * 解析实时数据
      */
-    public static List<RealTimeValue> readRealTimeData(byte[] bytes) {
+    public static List<RealTimeValue> readRealTimeData(byte[] data) {
         List<RealTimeValue> results = new ArrayList<>();
         results.clear();
-        byte[] cmd = bytes;
+        byte[] cmd = data;
         //判定是否是开始符(0x55)
         if (cmd[0] != (byte) 0x55) {
             return results;
@@ -596,24 +596,24 @@ public class BlueToothCodeUtil {
     /**
      * 将参数类整合到一个byte数组中
      */
-    public static byte[] getBytes(OneparanBean oneparanBean) {
+    public static byte[] getBytes(OneparanBean bean) {
         // Output is the 2-byte big-endian id, a 1-byte length, then the value. A null bean gives
         // null, which setParams skips.
-        if (oneparanBean == null) {
+        if (bean == null) {
             return null;
         }
         List<Byte> parms = new ArrayList<>();
 
-        byte[] ids = CodeUtils.getBytesBig(oneparanBean.id);
+        byte[] ids = CodeUtils.getBytesBig(bean.id);
         parms.add(ids[0]);
         parms.add(ids[1]);
-        String type = oneparanBean.dataType.trim();
+        String type = bean.dataType.trim();
         // The value is parsed as a short and cut to one byte, so "200" sends 0xC8 and "-1" sends
         // 0xFF. In every numeric branch, text that fails to parse, null included, sends 0.
         if (type.equalsIgnoreCase("INT8U") || type.equalsIgnoreCase("INT8S")) {
             short value = 0;
             try {
-                value = Short.parseShort(oneparanBean.value);
+                value = Short.parseShort(bean.value);
             } catch (Exception ignored) {
             }
             parms.add((byte) 0x01);
@@ -621,7 +621,7 @@ public class BlueToothCodeUtil {
         } else if (type.equalsIgnoreCase("INT16S")) {
             short value = 0;
             try {
-                value = Short.parseShort(oneparanBean.value);
+                value = Short.parseShort(bean.value);
             } catch (Exception ignored) {
             }
             byte[] vas = CodeUtils.getBytesBig(value);
@@ -634,7 +634,7 @@ public class BlueToothCodeUtil {
         } else if (type.equalsIgnoreCase("INT16U")) {
             int value = 0;
             try {
-                value = Integer.parseInt(oneparanBean.value);
+                value = Integer.parseInt(bean.value);
             } catch (Exception ignored) {
             }
             byte[] vas = CodeUtils.getBytesBigShortU(value);
@@ -649,7 +649,7 @@ public class BlueToothCodeUtil {
         } else if (type.equalsIgnoreCase("INT32S")) {
             int value = 0;
             try {
-                value = Integer.parseInt(oneparanBean.value);
+                value = Integer.parseInt(bean.value);
             } catch (Exception ignored) {
             }
             byte[] vas = CodeUtils.getBytesBig(value);
@@ -661,7 +661,7 @@ public class BlueToothCodeUtil {
         } else if (type.equalsIgnoreCase("INT32U")) {
             long value = 0;
             try {
-                value = Long.parseLong(oneparanBean.value);
+                value = Long.parseLong(bean.value);
             } catch (Exception ignored) {
             }
             byte[] vas = CodeUtils.getBytesIntBigU(value);
@@ -673,7 +673,7 @@ public class BlueToothCodeUtil {
         } else if (type.equalsIgnoreCase("FLOAT")) {
             float value = 0f;
             try {
-                value = Float.parseFloat(oneparanBean.value);
+                value = Float.parseFloat(bean.value);
             } catch (Exception ignored) {
             }
             byte[] vas = CodeUtils.getBytesBig(value);
@@ -687,7 +687,7 @@ public class BlueToothCodeUtil {
 
             // Only the first character is sent, and an empty string throws
             // StringIndexOutOfBoundsException.
-            byte val = CodeUtils.getByte(oneparanBean.value.charAt(0));
+            byte val = CodeUtils.getByte(bean.value.charAt(0));
             parms.add((byte) 0x01);
             parms.add(val);
 
@@ -695,7 +695,7 @@ public class BlueToothCodeUtil {
             try {
                 // The length is one byte, so the GBK text must fit in 255 bytes. If GBK is
                 // unavailable, only the id goes out.
-                byte[] vals = oneparanBean.value.getBytes("GBK");
+                byte[] vals = bean.value.getBytes("GBK");
                 parms.add((byte) vals.length);
                 for (byte val : vals) {
                     parms.add(val);
@@ -705,19 +705,19 @@ public class BlueToothCodeUtil {
             }
 
         } else if (type.equalsIgnoreCase("PASSWORD")) {
-            byte[] passW = oneparanBean.value.getBytes(StandardCharsets.US_ASCII);
+            byte[] passW = bean.value.getBytes(StandardCharsets.US_ASCII);
             parms.add((byte) passW.length);
             for (byte val : passW) {
                 parms.add(val);
             }
         } else if (type.equalsIgnoreCase("HEXSTRING") || type.equalsIgnoreCase("BCD")) {
-            byte[] weeks = CodeUtils.getBytes(oneparanBean.value);
+            byte[] weeks = CodeUtils.getBytes(bean.value);
             parms.add((byte) weeks.length);
             for (byte week : weeks) {
                 parms.add(week);
             }
         } else if (type.equalsIgnoreCase("IP")) {
-            String ip = oneparanBean.value.trim();
+            String ip = bean.value.trim();
             if (TextUtils.isEmpty(ip)) {
                 ip = "";
             }
@@ -805,15 +805,15 @@ public class BlueToothCodeUtil {
      * 解析返回的id数据集合
      */
 
-    public static Map<Short, byte[]> getDataMap(byte[] cmd) {
+    public static Map<Short, byte[]> getDataMap(byte[] data) {
         // The response length is the unsigned short at offset 5. Minus 6 header bytes it gives the
         // data size, copied from offset 13; a length of 16 gives 10 bytes, a 2-byte count then
         // entries.
         Map<Short, byte[]> results = new HashMap<>();
         results.clear();
-        int lenValus = CodeUtils.getShortBigU(cmd, 5) - 6;
+        int lenValus = CodeUtils.getShortBigU(data, 5) - 6;
         byte[] vals = new byte[lenValus];//获得数据的长度
-        System.arraycopy(cmd, 13, vals, 0, vals.length);
+        System.arraycopy(data, 13, vals, 0, vals.length);
         short quantity = CodeUtils.getShortBig(vals, 0);//获得数据的数量
         int index = 2;
 
@@ -866,10 +866,10 @@ public class BlueToothCodeUtil {
      * constant and keeps it mod 32. The sum is never negative, so the result is always an index
      * from 0 to 31 into EncryKey.
      */
-    private static int getdwsum(byte[] cmd) {
+    private static int getdwsum(byte[] bytes) {
         long dwsum = 0;
-        for (int i = 0; i < (cmd.length - 5); i++) {
-            int byteValue = cmd[i];
+        for (int i = 0; i < (bytes.length - 5); i++) {
+            int byteValue = bytes[i];
             // Java bytes are signed, so 0xC8 reads as -56 and adding 256 gives 200.
             if (byteValue < 0) {
                 byteValue += 256;
