@@ -670,29 +670,29 @@ public class BlueToothCodeUtil {
     /**
      * 一个参数：ID(2) 长度(1) 值
      */
-    private static byte[] getBytes(OneparanBean para) {
+    private static byte[] getBytes(OneparanBean bean) {
         List<Byte> paramList = new ArrayList<Byte>();
-        byte[] idBytes = CodeUtils.getBytesBig(para.id);
+        byte[] idBytes = CodeUtils.getBytesBig(bean.id);
         paramList.add(idBytes[0]);
         paramList.add(idBytes[1]);
-        String value = para.value == null ? "" : para.value.trim();
+        String value = bean.value == null ? "" : bean.value.trim();
         byte[] data;
-        if (para.dataType.equalsIgnoreCase("INT8U")) {
+        if (bean.dataType.equalsIgnoreCase("INT8U")) {
             data = new byte[]{(byte) parseLong(value)};
-        } else if (para.dataType.equalsIgnoreCase("INT16U")) {
+        } else if (bean.dataType.equalsIgnoreCase("INT16U")) {
             data = CodeUtils.getBytesBigShortU((int) parseLong(value));
-        } else if (para.dataType.equalsIgnoreCase("INT32U")) {
+        } else if (bean.dataType.equalsIgnoreCase("INT32U")) {
             data = CodeUtils.getBytesIntBigU(parseLong(value));
-        } else if (para.dataType.equalsIgnoreCase("FLOAT")) {
+        } else if (bean.dataType.equalsIgnoreCase("FLOAT")) {
             float f = 0;
             try {
                 f = Float.parseFloat(value);
             } catch (Exception e) {
             }
             data = CodeUtils.getBytesBig(f);
-        } else if (para.dataType.equalsIgnoreCase("PASSWORD")) {
-            data = (para.value == null ? "" : para.value).getBytes(StandardCharsets.US_ASCII);
-        } else if (para.dataType.equalsIgnoreCase("IP")) {
+        } else if (bean.dataType.equalsIgnoreCase("PASSWORD")) {
+            data = (bean.value == null ? "" : bean.value).getBytes(StandardCharsets.US_ASCII);
+        } else if (bean.dataType.equalsIgnoreCase("IP")) {
             String[] strs = value.split("\\.");
             data = new byte[strs.length];
             for (int i = 0; i < strs.length; i++) {
@@ -700,7 +700,7 @@ public class BlueToothCodeUtil {
             }
         } else {//STRING
             try {
-                data = (para.value == null ? "" : para.value).getBytes("GBK");
+                data = (bean.value == null ? "" : bean.value).getBytes("GBK");
             } catch (UnsupportedEncodingException e) {
                 data = new byte[0];
             }
@@ -719,9 +719,9 @@ public class BlueToothCodeUtil {
     /**
      * 读参数：按ID召唤
      */
-    private static byte[] neatenIDsCall(List<Short> IDs) {
+    private static byte[] neatenIDsCall(List<Short> ids) {
         List<Byte> reportByteList = new ArrayList<Byte>();
-        short cnt = (short) IDs.size();
+        short cnt = (short) ids.size();
         reportByteList.add((byte) 0xaa);
         reportByteList.add((byte) 0x01);
         reportByteList.add((byte) 0x00);
@@ -737,7 +737,7 @@ public class BlueToothCodeUtil {
         byte[] idCount = CodeUtils.getBytesBig(cnt);
         reportByteList.add(idCount[0]);
         reportByteList.add(idCount[1]);
-        for (short id : IDs) {
+        for (short id : ids) {
             byte[] idBytes = CodeUtils.getBytesBig(id);
             reportByteList.add(idBytes[0]);
             reportByteList.add(idBytes[1]);
@@ -764,29 +764,29 @@ public class BlueToothCodeUtil {
     /**
      * 13位数据之后的的参数Map(key--参数ID；value---参数内容)
      */
-    public static Map<Short, byte[]> getDataMap(byte[] bytes) {
+    public static Map<Short, byte[]> getDataMap(byte[] data) {
         Map<Short, byte[]> dataMap = new HashMap<>();
-        if (bytes == null || bytes.length < 13) {
+        if (data == null || data.length < 13) {
             return dataMap;
         }
-        int dwLength = CodeUtils.getShortBigU(bytes, 5) - 6;//去掉协议头之后的数据长度
-        if (dwLength < 2 || dwLength > bytes.length - 13) {
+        int dwLength = CodeUtils.getShortBigU(data, 5) - 6;//去掉协议头之后的数据长度
+        if (dwLength < 2 || dwLength > data.length - 13) {
             return dataMap;
         }
-        int count = CodeUtils.getShortBigU(bytes, 13);
+        int count = CodeUtils.getShortBigU(data, 13);
         int i = 15;
         int end = 13 + dwLength;
         for (int k = 0; k < count; k++) {
             if (i + 3 > end) {
                 break;
             }
-            short pId = CodeUtils.getShortBig(bytes, i);
-            int pLen = bytes[i + 2] & 0xff;
+            short pId = CodeUtils.getShortBig(data, i);
+            int pLen = data[i + 2] & 0xff;
             if (i + 3 + pLen > end) {
                 break;
             }
             byte[] pv = new byte[pLen];
-            System.arraycopy(bytes, i + 3, pv, 0, pLen);
+            System.arraycopy(data, i + 3, pv, 0, pLen);
             dataMap.put(pId, pv);
             i += 3 + pLen;
         }
@@ -796,15 +796,15 @@ public class BlueToothCodeUtil {
     /**
      * 对指定的数组进行两个处理：校验字、CRC 和结束符 0x16
      */
-    private static byte[] getCmdByteArray(byte[] bytes) {
-        byte[] dwSum = CodeUtils.getBytesBigShortU(getdwsum(bytes));
-        bytes[bytes.length - 5] = dwSum[0];
-        bytes[bytes.length - 4] = dwSum[1];
-        short nCRC = CRC16.getCRC(bytes, bytes.length - 3);
-        bytes[bytes.length - 3] = CRC16.gethi(nCRC);
-        bytes[bytes.length - 2] = CRC16.getlo(nCRC);
-        bytes[bytes.length - 1] = (byte) 0x16;
-        return bytes;
+    private static byte[] getCmdByteArray(byte[] cmd) {
+        byte[] dwSum = CodeUtils.getBytesBigShortU(getdwsum(cmd));
+        cmd[cmd.length - 5] = dwSum[0];
+        cmd[cmd.length - 4] = dwSum[1];
+        short nCRC = CRC16.getCRC(cmd, cmd.length - 3);
+        cmd[cmd.length - 3] = CRC16.gethi(nCRC);
+        cmd[cmd.length - 2] = CRC16.getlo(nCRC);
+        cmd[cmd.length - 1] = (byte) 0x16;
+        return cmd;
     }
 
     private static int getdwsum(byte[] bytes) {
