@@ -379,28 +379,28 @@ public class BlueToothCodeUtil {
      * bytes must be written first, because the CRC covers every byte before the CRC itself, check
      * bytes included.
      */
-    private static byte[] getCmdByteArray(byte[] cmdBytes) {
+    private static byte[] getCmdByteArray(byte[] cmd) {
         //设置随机校验位
-        byte[] bytes = CodeUtils.getBytesBigShortU(getdwsum(cmdBytes));
-        cmdBytes[cmdBytes.length - 5] = bytes[0];
-        cmdBytes[cmdBytes.length - 4] = bytes[1];
+        byte[] bytes = CodeUtils.getBytesBigShortU(getdwsum(cmd));
+        cmd[cmd.length - 5] = bytes[0];
+        cmd[cmd.length - 4] = bytes[1];
         //设置Crc校验位
-        short crc = CRC16.getCRC(cmdBytes, cmdBytes.length - 3);
-        cmdBytes[cmdBytes.length - 3] = CRC16.gethi(crc);
-        cmdBytes[cmdBytes.length - 2] = CRC16.getlo(crc);
+        short crc = CRC16.getCRC(cmd, cmd.length - 3);
+        cmd[cmd.length - 3] = CRC16.gethi(crc);
+        cmd[cmd.length - 2] = CRC16.getlo(crc);
         //设置包结束标识
-        cmdBytes[cmdBytes.length - 1] = 0x16;
+        cmd[cmd.length - 1] = 0x16;
 
-        return cmdBytes;
+        return cmd;
     }
 
-    private static int getdwsum(byte[] vpdata) {
+    private static int getdwsum(byte[] bytes) {
         long dwSum = 0L;
         long index = 0L;
         // Sums every byte except the 5 trailer bytes, each taken as unsigned 0..255, so a byte of
         // -1 counts as 255.
-        for (int i = 0; i < vpdata.length - 5; i++) {
-            int num = (int) vpdata[i];
+        for (int i = 0; i < bytes.length - 5; i++) {
+            int num = (int) bytes[i];
 
             if (num < 0) {
                 dwSum += num + 256;
