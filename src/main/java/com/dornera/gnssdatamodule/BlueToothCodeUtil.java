@@ -746,35 +746,35 @@ public class BlueToothCodeUtil {
      * throw the same way on a missing id. Ids 19, 5878, 21, 3473 and 3474 are read as unsigned
      * 16-bit values and 4837 as unsigned 32-bit, all from offset 0.
      */
-    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> maps) {
+    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> dataMap) {
         DeviceConfigSetBean deviceConfigSetBean = new DeviceConfigSetBean();
-        deviceConfigSetBean.setAddress(CodeUtils.getHexString(maps.get((short) 4831)));
-        deviceConfigSetBean.setDataUploadInterval(CodeUtils.getShortBigU(maps.get((short) 19), 0));
-        deviceConfigSetBean.setFirstUploadDelay(CodeUtils.getShortBigU(maps.get((short) 5878), 0));
+        deviceConfigSetBean.setAddress(CodeUtils.getHexString(dataMap.get((short) 4831)));
+        deviceConfigSetBean.setDataUploadInterval(CodeUtils.getShortBigU(dataMap.get((short) 19), 0));
+        deviceConfigSetBean.setFirstUploadDelay(CodeUtils.getShortBigU(dataMap.get((short) 5878), 0));
         try {
             // If GBK is unavailable, neither url nor iccid is set, but the remaining fields are
             // still filled.
-            deviceConfigSetBean.setUrl(new String(maps.get((short) 20), "GBK"));
-            deviceConfigSetBean.setIccid(new String(maps.get((short) 4835), "GBK"));
+            deviceConfigSetBean.setUrl(new String(dataMap.get((short) 20), "GBK"));
+            deviceConfigSetBean.setIccid(new String(dataMap.get((short) 4835), "GBK"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        deviceConfigSetBean.setPort((CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 21)), 0)));
+        deviceConfigSetBean.setPort((CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 21)), 0)));
         // US_ASCII decoding turns bytes 0x80 and above into the replacement character U+FFFD.
-        deviceConfigSetBean.setPassword(new String(maps.get((short) 5606), StandardCharsets.US_ASCII));
+        deviceConfigSetBean.setPassword(new String(dataMap.get((short) 5606), StandardCharsets.US_ASCII));
         // Each version byte is printed in hex without padding: {0x01, 0x23} gives "1.23" and
         // {0x01, 0x05} gives "1.5". Bytes 0x80 and above are sign-extended, so 0x80 gives
         // "ffffff80".
-        String version = Integer.toHexString(Objects.requireNonNull(maps.get((short) 3446))[0]) + "." + Integer.toHexString(Objects.requireNonNull(maps.get((short) 3446))[1]);
+        String version = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[0]) + "." + Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[1]);
         // (char) 86 is 'V', so the stored version reads like "V1.23".
         deviceConfigSetBean.setVersion((char) 86 + version);
 
-        deviceConfigSetBean.setPollInterval485(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 3473)), 0));
-        deviceConfigSetBean.setTimeout485(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 3474)), 0));
+        deviceConfigSetBean.setPollInterval485(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 3473)), 0));
+        deviceConfigSetBean.setTimeout485(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 3474)), 0));
 
-        deviceConfigSetBean.setBaud_rate(CodeUtils.getIntBigU(Objects.requireNonNull(maps.get((short) 4837)), 0));
+        deviceConfigSetBean.setBaud_rate(CodeUtils.getIntBigU(Objects.requireNonNull(dataMap.get((short) 4837)), 0));
         // Parity is stored as the raw signed byte.
-        deviceConfigSetBean.setParity_check(Objects.requireNonNull(maps.get((short) 4838))[0]);
+        deviceConfigSetBean.setParity_check(Objects.requireNonNull(dataMap.get((short) 4838))[0]);
 
         return deviceConfigSetBean;
     }
@@ -785,343 +785,343 @@ public class BlueToothCodeUtil {
      * raw signed bytes. Register start and count are unsigned 16-bit values from offset 0. All 192
      * ids must be present or Objects.requireNonNull throws.
      */
-    public static List<SlotParamsBean> getDeviceSlotsParam(Map<Short, byte[]> maps) {
+    public static List<SlotParamsBean> getDeviceSlotsParam(Map<Short, byte[]> dataMap) {
         List<SlotParamsBean> list = new ArrayList<>();
         SlotParamsBean slotParam = new SlotParamsBean();
         slotParam.setSlotNum(1);
-        slotParam.setEnable((Objects.requireNonNull(maps.get((short) 7644))[0]) == 1);
-        slotParam.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7645))[0] < 0 ? maps.get((short) 7645)[0] + 256 : (int) maps.get((short) 7645)[0]));
-        slotParam.setFunctionCode(Objects.requireNonNull(maps.get((short) 7646))[0]);
-        slotParam.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7647)), 0));
-        slotParam.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7648)), 0));
-        slotParam.setDataType(Objects.requireNonNull(maps.get((short) 7649))[0]);
+        slotParam.setEnable((Objects.requireNonNull(dataMap.get((short) 7644))[0]) == 1);
+        slotParam.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7645))[0] < 0 ? dataMap.get((short) 7645)[0] + 256 : (int) dataMap.get((short) 7645)[0]));
+        slotParam.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7646))[0]);
+        slotParam.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7647)), 0));
+        slotParam.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7648)), 0));
+        slotParam.setDataType(Objects.requireNonNull(dataMap.get((short) 7649))[0]);
         list.add(slotParam);
         SlotParamsBean slotParam2 = new SlotParamsBean();
         slotParam2.setSlotNum(2);
-        slotParam2.setEnable((Objects.requireNonNull(maps.get((short) 7652))[0]) == 1);
-        slotParam2.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7653))[0] < 0 ? maps.get((short) 7653)[0] + 256 : (int) maps.get((short) 7653)[0]));
-        slotParam2.setFunctionCode(Objects.requireNonNull(maps.get((short) 7654))[0]);
-        slotParam2.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7655)), 0));
-        slotParam2.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7656)), 0));
-        slotParam2.setDataType(Objects.requireNonNull(maps.get((short) 7657))[0]);
+        slotParam2.setEnable((Objects.requireNonNull(dataMap.get((short) 7652))[0]) == 1);
+        slotParam2.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7653))[0] < 0 ? dataMap.get((short) 7653)[0] + 256 : (int) dataMap.get((short) 7653)[0]));
+        slotParam2.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7654))[0]);
+        slotParam2.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7655)), 0));
+        slotParam2.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7656)), 0));
+        slotParam2.setDataType(Objects.requireNonNull(dataMap.get((short) 7657))[0]);
         list.add(slotParam2);
 
         SlotParamsBean slotParam3 = new SlotParamsBean();
         slotParam3.setSlotNum(3);
-        slotParam3.setEnable((Objects.requireNonNull(maps.get((short) 7660))[0]) == 1);
-        slotParam3.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7661))[0] < 0 ? maps.get((short) 7661)[0] + 256 : (int) maps.get((short) 7661)[0]));
-        slotParam3.setFunctionCode(Objects.requireNonNull(maps.get((short) 7662))[0]);
-        slotParam3.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7663)), 0));
-        slotParam3.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7664)), 0));
-        slotParam3.setDataType(Objects.requireNonNull(maps.get((short) 7665))[0]);
+        slotParam3.setEnable((Objects.requireNonNull(dataMap.get((short) 7660))[0]) == 1);
+        slotParam3.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7661))[0] < 0 ? dataMap.get((short) 7661)[0] + 256 : (int) dataMap.get((short) 7661)[0]));
+        slotParam3.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7662))[0]);
+        slotParam3.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7663)), 0));
+        slotParam3.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7664)), 0));
+        slotParam3.setDataType(Objects.requireNonNull(dataMap.get((short) 7665))[0]);
         list.add(slotParam3);
 
         SlotParamsBean slotParam4 = new SlotParamsBean();
         slotParam4.setSlotNum(4);
-        slotParam4.setEnable((Objects.requireNonNull(maps.get((short) 7668))[0]) == 1);
-        slotParam4.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7669))[0] < 0 ? maps.get((short) 7669)[0] + 256 : (int) maps.get((short) 7669)[0]));
-        slotParam4.setFunctionCode(Objects.requireNonNull(maps.get((short) 7670))[0]);
-        slotParam4.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7671)), 0));
-        slotParam4.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7672)), 0));
-        slotParam4.setDataType(Objects.requireNonNull(maps.get((short) 7673))[0]);
+        slotParam4.setEnable((Objects.requireNonNull(dataMap.get((short) 7668))[0]) == 1);
+        slotParam4.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7669))[0] < 0 ? dataMap.get((short) 7669)[0] + 256 : (int) dataMap.get((short) 7669)[0]));
+        slotParam4.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7670))[0]);
+        slotParam4.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7671)), 0));
+        slotParam4.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7672)), 0));
+        slotParam4.setDataType(Objects.requireNonNull(dataMap.get((short) 7673))[0]);
         list.add(slotParam4);
 
         SlotParamsBean slotParam5 = new SlotParamsBean();
         slotParam5.setSlotNum(5);
-        slotParam5.setEnable((Objects.requireNonNull(maps.get((short) 7676))[0]) == 1);
-        slotParam5.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7677))[0] < 0 ? maps.get((short) 7677)[0] + 256 : (int) maps.get((short) 7677)[0]));
-        slotParam5.setFunctionCode(Objects.requireNonNull(maps.get((short) 7678))[0]);
-        slotParam5.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7679)), 0));
-        slotParam5.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7680)), 0));
-        slotParam5.setDataType(Objects.requireNonNull(maps.get((short) 7681))[0]);
+        slotParam5.setEnable((Objects.requireNonNull(dataMap.get((short) 7676))[0]) == 1);
+        slotParam5.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7677))[0] < 0 ? dataMap.get((short) 7677)[0] + 256 : (int) dataMap.get((short) 7677)[0]));
+        slotParam5.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7678))[0]);
+        slotParam5.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7679)), 0));
+        slotParam5.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7680)), 0));
+        slotParam5.setDataType(Objects.requireNonNull(dataMap.get((short) 7681))[0]);
         list.add(slotParam5);
 
         SlotParamsBean slotParam6 = new SlotParamsBean();
         slotParam6.setSlotNum(6);
-        slotParam6.setEnable((Objects.requireNonNull(maps.get((short) 7684))[0]) == 1);
-        slotParam6.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7685))[0] < 0 ? maps.get((short) 7685)[0] + 256 : (int) maps.get((short) 7685)[0]));
-        slotParam6.setFunctionCode(Objects.requireNonNull(maps.get((short) 7686))[0]);
-        slotParam6.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7687)), 0));
-        slotParam6.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7688)), 0));
-        slotParam6.setDataType(Objects.requireNonNull(maps.get((short) 7689))[0]);
+        slotParam6.setEnable((Objects.requireNonNull(dataMap.get((short) 7684))[0]) == 1);
+        slotParam6.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7685))[0] < 0 ? dataMap.get((short) 7685)[0] + 256 : (int) dataMap.get((short) 7685)[0]));
+        slotParam6.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7686))[0]);
+        slotParam6.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7687)), 0));
+        slotParam6.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7688)), 0));
+        slotParam6.setDataType(Objects.requireNonNull(dataMap.get((short) 7689))[0]);
         list.add(slotParam6);
 
         SlotParamsBean slotParam7 = new SlotParamsBean();
         slotParam7.setSlotNum(7);
-        slotParam7.setEnable((Objects.requireNonNull(maps.get((short) 7692))[0]) == 1);
-        slotParam7.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7693))[0] < 0 ? maps.get((short) 7693)[0] + 256 : (int) maps.get((short) 7693)[0]));
-        slotParam7.setFunctionCode(Objects.requireNonNull(maps.get((short) 7694))[0]);
-        slotParam7.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7695)), 0));
-        slotParam7.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7696)), 0));
-        slotParam7.setDataType(Objects.requireNonNull(maps.get((short) 7697))[0]);
+        slotParam7.setEnable((Objects.requireNonNull(dataMap.get((short) 7692))[0]) == 1);
+        slotParam7.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7693))[0] < 0 ? dataMap.get((short) 7693)[0] + 256 : (int) dataMap.get((short) 7693)[0]));
+        slotParam7.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7694))[0]);
+        slotParam7.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7695)), 0));
+        slotParam7.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7696)), 0));
+        slotParam7.setDataType(Objects.requireNonNull(dataMap.get((short) 7697))[0]);
         list.add(slotParam7);
 
         SlotParamsBean slotParam8 = new SlotParamsBean();
         slotParam8.setSlotNum(8);
-        slotParam8.setEnable((Objects.requireNonNull(maps.get((short) 7700))[0]) == 1);
-        slotParam8.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7701))[0] < 0 ? maps.get((short) 7701)[0] + 256 : (int) maps.get((short) 7701)[0]));
-        slotParam8.setFunctionCode(Objects.requireNonNull(maps.get((short) 7702))[0]);
-        slotParam8.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7703)), 0));
-        slotParam8.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7704)), 0));
-        slotParam8.setDataType(Objects.requireNonNull(maps.get((short) 7705))[0]);
+        slotParam8.setEnable((Objects.requireNonNull(dataMap.get((short) 7700))[0]) == 1);
+        slotParam8.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7701))[0] < 0 ? dataMap.get((short) 7701)[0] + 256 : (int) dataMap.get((short) 7701)[0]));
+        slotParam8.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7702))[0]);
+        slotParam8.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7703)), 0));
+        slotParam8.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7704)), 0));
+        slotParam8.setDataType(Objects.requireNonNull(dataMap.get((short) 7705))[0]);
         list.add(slotParam8);
 
         SlotParamsBean slotParam9 = new SlotParamsBean();
         slotParam9.setSlotNum(9);
-        slotParam9.setEnable((Objects.requireNonNull(maps.get((short) 7708))[0]) == 1);
-        slotParam9.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7709))[0] < 0 ? maps.get((short) 7709)[0] + 256 : (int) maps.get((short) 7709)[0]));
-        slotParam9.setFunctionCode(Objects.requireNonNull(maps.get((short) 7710))[0]);
-        slotParam9.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7711)), 0));
-        slotParam9.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7712)), 0));
-        slotParam9.setDataType(Objects.requireNonNull(maps.get((short) 7713))[0]);
+        slotParam9.setEnable((Objects.requireNonNull(dataMap.get((short) 7708))[0]) == 1);
+        slotParam9.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7709))[0] < 0 ? dataMap.get((short) 7709)[0] + 256 : (int) dataMap.get((short) 7709)[0]));
+        slotParam9.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7710))[0]);
+        slotParam9.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7711)), 0));
+        slotParam9.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7712)), 0));
+        slotParam9.setDataType(Objects.requireNonNull(dataMap.get((short) 7713))[0]);
         list.add(slotParam9);
 
         SlotParamsBean slotParam10 = new SlotParamsBean();
         slotParam10.setSlotNum(10);
-        slotParam10.setEnable((Objects.requireNonNull(maps.get((short) 7716))[0]) == 1);
-        slotParam10.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7717))[0] < 0 ? maps.get((short) 7717)[0] + 256 : (int) maps.get((short) 7717)[0]));
-        slotParam10.setFunctionCode(Objects.requireNonNull(maps.get((short) 7718))[0]);
-        slotParam10.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7719)), 0));
-        slotParam10.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7720)), 0));
-        slotParam10.setDataType(Objects.requireNonNull(maps.get((short) 7721))[0]);
+        slotParam10.setEnable((Objects.requireNonNull(dataMap.get((short) 7716))[0]) == 1);
+        slotParam10.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7717))[0] < 0 ? dataMap.get((short) 7717)[0] + 256 : (int) dataMap.get((short) 7717)[0]));
+        slotParam10.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7718))[0]);
+        slotParam10.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7719)), 0));
+        slotParam10.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7720)), 0));
+        slotParam10.setDataType(Objects.requireNonNull(dataMap.get((short) 7721))[0]);
         list.add(slotParam10);
 
         SlotParamsBean slotParam11 = new SlotParamsBean();
         slotParam11.setSlotNum(11);
-        slotParam11.setEnable((Objects.requireNonNull(maps.get((short) 7724))[0]) == 1);
-        slotParam11.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7725))[0] < 0 ? maps.get((short) 7725)[0] + 256 : (int) maps.get((short) 7725)[0]));
-        slotParam11.setFunctionCode(Objects.requireNonNull(maps.get((short) 7726))[0]);
-        slotParam11.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7727)), 0));
-        slotParam11.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7728)), 0));
-        slotParam11.setDataType(Objects.requireNonNull(maps.get((short) 7729))[0]);
+        slotParam11.setEnable((Objects.requireNonNull(dataMap.get((short) 7724))[0]) == 1);
+        slotParam11.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7725))[0] < 0 ? dataMap.get((short) 7725)[0] + 256 : (int) dataMap.get((short) 7725)[0]));
+        slotParam11.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7726))[0]);
+        slotParam11.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7727)), 0));
+        slotParam11.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7728)), 0));
+        slotParam11.setDataType(Objects.requireNonNull(dataMap.get((short) 7729))[0]);
         list.add(slotParam11);
 
         SlotParamsBean slotParam12 = new SlotParamsBean();
         slotParam12.setSlotNum(12);
-        slotParam12.setEnable((Objects.requireNonNull(maps.get((short) 7732))[0]) == 1);
-        slotParam12.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7733))[0] < 0 ? maps.get((short) 7733)[0] + 256 : (int) maps.get((short) 7733)[0]));
-        slotParam12.setFunctionCode(Objects.requireNonNull(maps.get((short) 7734))[0]);
-        slotParam12.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7735)), 0));
-        slotParam12.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7736)), 0));
-        slotParam12.setDataType(Objects.requireNonNull(maps.get((short) 7737))[0]);
+        slotParam12.setEnable((Objects.requireNonNull(dataMap.get((short) 7732))[0]) == 1);
+        slotParam12.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7733))[0] < 0 ? dataMap.get((short) 7733)[0] + 256 : (int) dataMap.get((short) 7733)[0]));
+        slotParam12.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7734))[0]);
+        slotParam12.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7735)), 0));
+        slotParam12.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7736)), 0));
+        slotParam12.setDataType(Objects.requireNonNull(dataMap.get((short) 7737))[0]);
         list.add(slotParam12);
 
         SlotParamsBean slotParam13 = new SlotParamsBean();
         slotParam13.setSlotNum(13);
-        slotParam13.setEnable((Objects.requireNonNull(maps.get((short) 7740))[0]) == 1);
-        slotParam13.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7741))[0] < 0 ? maps.get((short) 7741)[0] + 256 : (int) maps.get((short) 7741)[0]));
-        slotParam13.setFunctionCode(Objects.requireNonNull(maps.get((short) 7742))[0]);
-        slotParam13.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7743)), 0));
-        slotParam13.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7744)), 0));
-        slotParam13.setDataType(Objects.requireNonNull(maps.get((short) 7745))[0]);
+        slotParam13.setEnable((Objects.requireNonNull(dataMap.get((short) 7740))[0]) == 1);
+        slotParam13.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7741))[0] < 0 ? dataMap.get((short) 7741)[0] + 256 : (int) dataMap.get((short) 7741)[0]));
+        slotParam13.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7742))[0]);
+        slotParam13.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7743)), 0));
+        slotParam13.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7744)), 0));
+        slotParam13.setDataType(Objects.requireNonNull(dataMap.get((short) 7745))[0]);
         list.add(slotParam13);
 
         SlotParamsBean slotParam14 = new SlotParamsBean();
         slotParam14.setSlotNum(14);
-        slotParam14.setEnable((Objects.requireNonNull(maps.get((short) 7748))[0]) == 1);
-        slotParam14.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7749))[0] < 0 ? maps.get((short) 7749)[0] + 256 : (int) maps.get((short) 7749)[0]));
-        slotParam14.setFunctionCode(Objects.requireNonNull(maps.get((short) 7750))[0]);
-        slotParam14.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7751)), 0));
-        slotParam14.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7752)), 0));
-        slotParam14.setDataType(Objects.requireNonNull(maps.get((short) 7753))[0]);
+        slotParam14.setEnable((Objects.requireNonNull(dataMap.get((short) 7748))[0]) == 1);
+        slotParam14.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7749))[0] < 0 ? dataMap.get((short) 7749)[0] + 256 : (int) dataMap.get((short) 7749)[0]));
+        slotParam14.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7750))[0]);
+        slotParam14.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7751)), 0));
+        slotParam14.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7752)), 0));
+        slotParam14.setDataType(Objects.requireNonNull(dataMap.get((short) 7753))[0]);
         list.add(slotParam14);
 
         SlotParamsBean slotParam15 = new SlotParamsBean();
         slotParam15.setSlotNum(15);
-        slotParam15.setEnable((Objects.requireNonNull(maps.get((short) 7756))[0]) == 1);
-        slotParam15.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7757))[0] < 0 ? maps.get((short) 7757)[0] + 256 : (int) maps.get((short) 7757)[0]));
-        slotParam15.setFunctionCode(Objects.requireNonNull(maps.get((short) 7758))[0]);
-        slotParam15.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7759)), 0));
-        slotParam15.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7760)), 0));
-        slotParam15.setDataType(Objects.requireNonNull(maps.get((short) 7761))[0]);
+        slotParam15.setEnable((Objects.requireNonNull(dataMap.get((short) 7756))[0]) == 1);
+        slotParam15.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7757))[0] < 0 ? dataMap.get((short) 7757)[0] + 256 : (int) dataMap.get((short) 7757)[0]));
+        slotParam15.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7758))[0]);
+        slotParam15.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7759)), 0));
+        slotParam15.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7760)), 0));
+        slotParam15.setDataType(Objects.requireNonNull(dataMap.get((short) 7761))[0]);
         list.add(slotParam15);
 
         SlotParamsBean slotParam16 = new SlotParamsBean();
         slotParam16.setSlotNum(16);
-        slotParam16.setEnable((Objects.requireNonNull(maps.get((short) 7764))[0]) == 1);
-        slotParam16.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7765))[0] < 0 ? maps.get((short) 7765)[0] + 256 : (int) maps.get((short) 7765)[0]));
-        slotParam16.setFunctionCode(Objects.requireNonNull(maps.get((short) 7766))[0]);
-        slotParam16.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7767)), 0));
-        slotParam16.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7768)), 0));
-        slotParam16.setDataType(Objects.requireNonNull(maps.get((short) 7769))[0]);
+        slotParam16.setEnable((Objects.requireNonNull(dataMap.get((short) 7764))[0]) == 1);
+        slotParam16.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7765))[0] < 0 ? dataMap.get((short) 7765)[0] + 256 : (int) dataMap.get((short) 7765)[0]));
+        slotParam16.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7766))[0]);
+        slotParam16.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7767)), 0));
+        slotParam16.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7768)), 0));
+        slotParam16.setDataType(Objects.requireNonNull(dataMap.get((short) 7769))[0]);
         list.add(slotParam16);
 
         SlotParamsBean slotParam17 = new SlotParamsBean();
         slotParam17.setSlotNum(17);
-        slotParam17.setEnable((Objects.requireNonNull(maps.get((short) 7772))[0]) == 1);
-        slotParam17.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7773))[0] < 0 ? maps.get((short) 7773)[0] + 256 : (int) maps.get((short) 7773)[0]));
-        slotParam17.setFunctionCode(Objects.requireNonNull(maps.get((short) 7774))[0]);
-        slotParam17.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7775)), 0));
-        slotParam17.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7776)), 0));
-        slotParam17.setDataType(Objects.requireNonNull(maps.get((short) 7777))[0]);
+        slotParam17.setEnable((Objects.requireNonNull(dataMap.get((short) 7772))[0]) == 1);
+        slotParam17.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7773))[0] < 0 ? dataMap.get((short) 7773)[0] + 256 : (int) dataMap.get((short) 7773)[0]));
+        slotParam17.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7774))[0]);
+        slotParam17.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7775)), 0));
+        slotParam17.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7776)), 0));
+        slotParam17.setDataType(Objects.requireNonNull(dataMap.get((short) 7777))[0]);
         list.add(slotParam17);
 
         SlotParamsBean slotParam18 = new SlotParamsBean();
         slotParam18.setSlotNum(18);
-        slotParam18.setEnable((Objects.requireNonNull(maps.get((short) 7780))[0]) == 1);
-        slotParam18.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7781))[0] < 0 ? maps.get((short) 7781)[0] + 256 : (int) maps.get((short) 7781)[0]));
-        slotParam18.setFunctionCode(Objects.requireNonNull(maps.get((short) 7782))[0]);
-        slotParam18.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7783)), 0));
-        slotParam18.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7784)), 0));
-        slotParam18.setDataType(Objects.requireNonNull(maps.get((short) 7785))[0]);
+        slotParam18.setEnable((Objects.requireNonNull(dataMap.get((short) 7780))[0]) == 1);
+        slotParam18.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7781))[0] < 0 ? dataMap.get((short) 7781)[0] + 256 : (int) dataMap.get((short) 7781)[0]));
+        slotParam18.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7782))[0]);
+        slotParam18.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7783)), 0));
+        slotParam18.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7784)), 0));
+        slotParam18.setDataType(Objects.requireNonNull(dataMap.get((short) 7785))[0]);
         list.add(slotParam18);
 
         SlotParamsBean slotParam19 = new SlotParamsBean();
         slotParam19.setSlotNum(19);
-        slotParam19.setEnable((Objects.requireNonNull(maps.get((short) 7788))[0]) == 1);
-        slotParam19.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7789))[0] < 0 ? maps.get((short) 7789)[0] + 256 : (int) maps.get((short) 7789)[0]));
-        slotParam19.setFunctionCode(Objects.requireNonNull(maps.get((short) 7790))[0]);
-        slotParam19.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7791)), 0));
-        slotParam19.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7792)), 0));
-        slotParam19.setDataType(Objects.requireNonNull(maps.get((short) 7793))[0]);
+        slotParam19.setEnable((Objects.requireNonNull(dataMap.get((short) 7788))[0]) == 1);
+        slotParam19.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7789))[0] < 0 ? dataMap.get((short) 7789)[0] + 256 : (int) dataMap.get((short) 7789)[0]));
+        slotParam19.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7790))[0]);
+        slotParam19.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7791)), 0));
+        slotParam19.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7792)), 0));
+        slotParam19.setDataType(Objects.requireNonNull(dataMap.get((short) 7793))[0]);
         list.add(slotParam19);
 
         SlotParamsBean slotParam20 = new SlotParamsBean();
         slotParam20.setSlotNum(20);
-        slotParam20.setEnable((Objects.requireNonNull(maps.get((short) 7796))[0]) == 1);
-        slotParam20.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7797))[0] < 0 ? maps.get((short) 7797)[0] + 256 : (int) maps.get((short) 7797)[0]));
-        slotParam20.setFunctionCode(Objects.requireNonNull(maps.get((short) 7798))[0]);
-        slotParam20.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7799)), 0));
-        slotParam20.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7800)), 0));
-        slotParam20.setDataType(Objects.requireNonNull(maps.get((short) 7801))[0]);
+        slotParam20.setEnable((Objects.requireNonNull(dataMap.get((short) 7796))[0]) == 1);
+        slotParam20.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7797))[0] < 0 ? dataMap.get((short) 7797)[0] + 256 : (int) dataMap.get((short) 7797)[0]));
+        slotParam20.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7798))[0]);
+        slotParam20.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7799)), 0));
+        slotParam20.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7800)), 0));
+        slotParam20.setDataType(Objects.requireNonNull(dataMap.get((short) 7801))[0]);
         list.add(slotParam20);
 
         SlotParamsBean slotParam21 = new SlotParamsBean();
         slotParam21.setSlotNum(21);
-        slotParam21.setEnable((Objects.requireNonNull(maps.get((short) 7804))[0]) == 1);
-        slotParam21.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7805))[0] < 0 ? maps.get((short) 7805)[0] + 256 : (int) maps.get((short) 7805)[0]));
-        slotParam21.setFunctionCode(Objects.requireNonNull(maps.get((short) 7806))[0]);
-        slotParam21.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7807)), 0));
-        slotParam21.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7808)), 0));
-        slotParam21.setDataType(Objects.requireNonNull(maps.get((short) 7809))[0]);
+        slotParam21.setEnable((Objects.requireNonNull(dataMap.get((short) 7804))[0]) == 1);
+        slotParam21.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7805))[0] < 0 ? dataMap.get((short) 7805)[0] + 256 : (int) dataMap.get((short) 7805)[0]));
+        slotParam21.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7806))[0]);
+        slotParam21.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7807)), 0));
+        slotParam21.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7808)), 0));
+        slotParam21.setDataType(Objects.requireNonNull(dataMap.get((short) 7809))[0]);
         list.add(slotParam21);
 
         SlotParamsBean slotParam22 = new SlotParamsBean();
         slotParam22.setSlotNum(22);
-        slotParam22.setEnable((Objects.requireNonNull(maps.get((short) 7812))[0]) == 1);
-        slotParam22.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7813))[0] < 0 ? maps.get((short) 7813)[0] + 256 : (int) maps.get((short) 7813)[0]));
-        slotParam22.setFunctionCode(Objects.requireNonNull(maps.get((short) 7814))[0]);
-        slotParam22.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7815)), 0));
-        slotParam22.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7816)), 0));
-        slotParam22.setDataType(Objects.requireNonNull(maps.get((short) 7817))[0]);
+        slotParam22.setEnable((Objects.requireNonNull(dataMap.get((short) 7812))[0]) == 1);
+        slotParam22.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7813))[0] < 0 ? dataMap.get((short) 7813)[0] + 256 : (int) dataMap.get((short) 7813)[0]));
+        slotParam22.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7814))[0]);
+        slotParam22.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7815)), 0));
+        slotParam22.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7816)), 0));
+        slotParam22.setDataType(Objects.requireNonNull(dataMap.get((short) 7817))[0]);
         list.add(slotParam22);
 
         SlotParamsBean slotParam23 = new SlotParamsBean();
         slotParam23.setSlotNum(23);
-        slotParam23.setEnable((Objects.requireNonNull(maps.get((short) 7820))[0]) == 1);
-        slotParam23.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7821))[0] < 0 ? maps.get((short) 7821)[0] + 256 : (int) maps.get((short) 7821)[0]));
-        slotParam23.setFunctionCode(Objects.requireNonNull(maps.get((short) 7822))[0]);
-        slotParam23.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7823)), 0));
-        slotParam23.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7824)), 0));
-        slotParam23.setDataType(Objects.requireNonNull(maps.get((short) 7825))[0]);
+        slotParam23.setEnable((Objects.requireNonNull(dataMap.get((short) 7820))[0]) == 1);
+        slotParam23.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7821))[0] < 0 ? dataMap.get((short) 7821)[0] + 256 : (int) dataMap.get((short) 7821)[0]));
+        slotParam23.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7822))[0]);
+        slotParam23.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7823)), 0));
+        slotParam23.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7824)), 0));
+        slotParam23.setDataType(Objects.requireNonNull(dataMap.get((short) 7825))[0]);
         list.add(slotParam23);
 
         SlotParamsBean slotParam24 = new SlotParamsBean();
         slotParam24.setSlotNum(24);
-        slotParam24.setEnable((Objects.requireNonNull(maps.get((short) 7828))[0]) == 1);
-        slotParam24.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7829))[0] < 0 ? maps.get((short) 7829)[0] + 256 : (int) maps.get((short) 7829)[0]));
-        slotParam24.setFunctionCode(Objects.requireNonNull(maps.get((short) 7830))[0]);
-        slotParam24.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7831)), 0));
-        slotParam24.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7832)), 0));
-        slotParam24.setDataType(Objects.requireNonNull(maps.get((short) 7833))[0]);
+        slotParam24.setEnable((Objects.requireNonNull(dataMap.get((short) 7828))[0]) == 1);
+        slotParam24.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7829))[0] < 0 ? dataMap.get((short) 7829)[0] + 256 : (int) dataMap.get((short) 7829)[0]));
+        slotParam24.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7830))[0]);
+        slotParam24.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7831)), 0));
+        slotParam24.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7832)), 0));
+        slotParam24.setDataType(Objects.requireNonNull(dataMap.get((short) 7833))[0]);
         list.add(slotParam24);
 
         SlotParamsBean slotParam25 = new SlotParamsBean();
         slotParam25.setSlotNum(25);
-        slotParam25.setEnable((Objects.requireNonNull(maps.get((short) 7836))[0]) == 1);
-        slotParam25.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7837))[0] < 0 ? maps.get((short) 7837)[0] + 256 : (int) maps.get((short) 7837)[0]));
-        slotParam25.setFunctionCode(Objects.requireNonNull(maps.get((short) 7838))[0]);
-        slotParam25.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7839)), 0));
-        slotParam25.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7840)), 0));
-        slotParam25.setDataType(Objects.requireNonNull(maps.get((short) 7841))[0]);
+        slotParam25.setEnable((Objects.requireNonNull(dataMap.get((short) 7836))[0]) == 1);
+        slotParam25.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7837))[0] < 0 ? dataMap.get((short) 7837)[0] + 256 : (int) dataMap.get((short) 7837)[0]));
+        slotParam25.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7838))[0]);
+        slotParam25.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7839)), 0));
+        slotParam25.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7840)), 0));
+        slotParam25.setDataType(Objects.requireNonNull(dataMap.get((short) 7841))[0]);
         list.add(slotParam25);
 
         SlotParamsBean slotParam26 = new SlotParamsBean();
         slotParam26.setSlotNum(26);
-        slotParam26.setEnable((Objects.requireNonNull(maps.get((short) 7844))[0]) == 1);
-        slotParam26.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7845))[0] < 0 ? maps.get((short) 7845)[0] + 256 : (int) maps.get((short) 7845)[0]));
-        slotParam26.setFunctionCode(Objects.requireNonNull(maps.get((short) 7846))[0]);
-        slotParam26.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7847)), 0));
-        slotParam26.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7848)), 0));
-        slotParam26.setDataType(Objects.requireNonNull(maps.get((short) 7849))[0]);
+        slotParam26.setEnable((Objects.requireNonNull(dataMap.get((short) 7844))[0]) == 1);
+        slotParam26.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7845))[0] < 0 ? dataMap.get((short) 7845)[0] + 256 : (int) dataMap.get((short) 7845)[0]));
+        slotParam26.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7846))[0]);
+        slotParam26.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7847)), 0));
+        slotParam26.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7848)), 0));
+        slotParam26.setDataType(Objects.requireNonNull(dataMap.get((short) 7849))[0]);
         list.add(slotParam26);
 
         SlotParamsBean slotParam27 = new SlotParamsBean();
         slotParam27.setSlotNum(27);
-        slotParam27.setEnable((Objects.requireNonNull(maps.get((short) 7852))[0]) == 1);
-        slotParam27.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7853))[0] < 0 ? maps.get((short) 7853)[0] + 256 : (int) maps.get((short) 7853)[0]));
-        slotParam27.setFunctionCode(Objects.requireNonNull(maps.get((short) 7854))[0]);
-        slotParam27.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7855)), 0));
-        slotParam27.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7856)), 0));
-        slotParam27.setDataType(Objects.requireNonNull(maps.get((short) 7857))[0]);
+        slotParam27.setEnable((Objects.requireNonNull(dataMap.get((short) 7852))[0]) == 1);
+        slotParam27.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7853))[0] < 0 ? dataMap.get((short) 7853)[0] + 256 : (int) dataMap.get((short) 7853)[0]));
+        slotParam27.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7854))[0]);
+        slotParam27.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7855)), 0));
+        slotParam27.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7856)), 0));
+        slotParam27.setDataType(Objects.requireNonNull(dataMap.get((short) 7857))[0]);
         list.add(slotParam27);
 
         SlotParamsBean slotParam28 = new SlotParamsBean();
         slotParam28.setSlotNum(28);
-        slotParam28.setEnable((Objects.requireNonNull(maps.get((short) 7860))[0]) == 1);
-        slotParam28.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7861))[0] < 0 ? maps.get((short) 7861)[0] + 256 : (int) maps.get((short) 7861)[0]));
-        slotParam28.setFunctionCode(Objects.requireNonNull(maps.get((short) 7862))[0]);
-        slotParam28.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7863)), 0));
-        slotParam28.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7864)), 0));
-        slotParam28.setDataType(Objects.requireNonNull(maps.get((short) 7865))[0]);
+        slotParam28.setEnable((Objects.requireNonNull(dataMap.get((short) 7860))[0]) == 1);
+        slotParam28.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7861))[0] < 0 ? dataMap.get((short) 7861)[0] + 256 : (int) dataMap.get((short) 7861)[0]));
+        slotParam28.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7862))[0]);
+        slotParam28.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7863)), 0));
+        slotParam28.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7864)), 0));
+        slotParam28.setDataType(Objects.requireNonNull(dataMap.get((short) 7865))[0]);
         list.add(slotParam28);
 
         SlotParamsBean slotParam29 = new SlotParamsBean();
         slotParam29.setSlotNum(29);
-        slotParam29.setEnable((Objects.requireNonNull(maps.get((short) 7868))[0]) == 1);
-        slotParam29.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7869))[0] < 0 ? maps.get((short) 7869)[0] + 256 : (int) maps.get((short) 7869)[0]));
-        slotParam29.setFunctionCode(Objects.requireNonNull(maps.get((short) 7870))[0]);
-        slotParam29.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7871)), 0));
-        slotParam29.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7872)), 0));
-        slotParam29.setDataType(Objects.requireNonNull(maps.get((short) 7873))[0]);
+        slotParam29.setEnable((Objects.requireNonNull(dataMap.get((short) 7868))[0]) == 1);
+        slotParam29.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7869))[0] < 0 ? dataMap.get((short) 7869)[0] + 256 : (int) dataMap.get((short) 7869)[0]));
+        slotParam29.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7870))[0]);
+        slotParam29.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7871)), 0));
+        slotParam29.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7872)), 0));
+        slotParam29.setDataType(Objects.requireNonNull(dataMap.get((short) 7873))[0]);
         list.add(slotParam29);
 
         SlotParamsBean slotParam30 = new SlotParamsBean();
         slotParam30.setSlotNum(30);
-        slotParam30.setEnable((Objects.requireNonNull(maps.get((short) 7876))[0]) == 1);
-        slotParam30.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7877))[0] < 0 ? maps.get((short) 7877)[0] + 256 : (int) maps.get((short) 7877)[0]));
-        slotParam30.setFunctionCode(Objects.requireNonNull(maps.get((short) 7878))[0]);
-        slotParam30.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7879)), 0));
-        slotParam30.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7880)), 0));
-        slotParam30.setDataType(Objects.requireNonNull(maps.get((short) 7881))[0]);
+        slotParam30.setEnable((Objects.requireNonNull(dataMap.get((short) 7876))[0]) == 1);
+        slotParam30.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7877))[0] < 0 ? dataMap.get((short) 7877)[0] + 256 : (int) dataMap.get((short) 7877)[0]));
+        slotParam30.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7878))[0]);
+        slotParam30.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7879)), 0));
+        slotParam30.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7880)), 0));
+        slotParam30.setDataType(Objects.requireNonNull(dataMap.get((short) 7881))[0]);
         list.add(slotParam30);
 
         SlotParamsBean slotParam31 = new SlotParamsBean();
         slotParam31.setSlotNum(31);
-        slotParam31.setEnable((Objects.requireNonNull(maps.get((short) 7884))[0]) == 1);
-        slotParam31.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7885))[0] < 0 ? maps.get((short) 7885)[0] + 256 : (int) maps.get((short) 7885)[0]));
-        slotParam31.setFunctionCode(Objects.requireNonNull(maps.get((short) 7886))[0]);
-        slotParam31.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7887)), 0));
-        slotParam31.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7888)), 0));
-        slotParam31.setDataType(Objects.requireNonNull(maps.get((short) 7889))[0]);
+        slotParam31.setEnable((Objects.requireNonNull(dataMap.get((short) 7884))[0]) == 1);
+        slotParam31.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7885))[0] < 0 ? dataMap.get((short) 7885)[0] + 256 : (int) dataMap.get((short) 7885)[0]));
+        slotParam31.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7886))[0]);
+        slotParam31.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7887)), 0));
+        slotParam31.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7888)), 0));
+        slotParam31.setDataType(Objects.requireNonNull(dataMap.get((short) 7889))[0]);
         list.add(slotParam31);
 
         SlotParamsBean slotParam32 = new SlotParamsBean();
         slotParam32.setSlotNum(32);
-        slotParam32.setEnable((Objects.requireNonNull(maps.get((short) 7892))[0]) == 1);
-        slotParam32.setSlaveStationAddress((short) (Objects.requireNonNull(maps.get((short) 7893))[0] < 0 ? maps.get((short) 7893)[0] + 256 : (int) maps.get((short) 7893)[0]));
-        slotParam32.setFunctionCode(Objects.requireNonNull(maps.get((short) 7894))[0]);
-        slotParam32.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7895)), 0));
-        slotParam32.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 7896)), 0));
-        slotParam32.setDataType(Objects.requireNonNull(maps.get((short) 7897))[0]);
+        slotParam32.setEnable((Objects.requireNonNull(dataMap.get((short) 7892))[0]) == 1);
+        slotParam32.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 7893))[0] < 0 ? dataMap.get((short) 7893)[0] + 256 : (int) dataMap.get((short) 7893)[0]));
+        slotParam32.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 7894))[0]);
+        slotParam32.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7895)), 0));
+        slotParam32.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7896)), 0));
+        slotParam32.setDataType(Objects.requireNonNull(dataMap.get((short) 7897))[0]);
         list.add(slotParam32);
 
         return list;
     }
 
     /**
-     * Builds a write frame for the single parameter cmd with a one-byte value. Example for cmd
+     * Builds a write frame for the single parameter id with a one-byte value. Example for id
      * 0x1234 and value 1: AA 01 00 00 0C 00 00 00 00 30 06 00 01 12 34 01 01, then the five
      * trailer bytes, 22 bytes in all.
      */
-    public static byte[] deviceAction(short cmd, byte value) {
+    public static byte[] deviceAction(short id, byte value) {
         List<Byte> list = new ArrayList<>();
         list.add((byte) 0xaa);
         list.add((byte) 0x01);
         list.add((byte) 0x00);
         List<Byte> values = new ArrayList<>();
         byte[] vs = {value};
-        byte[] cds = CodeUtils.getBytesBig(cmd);
+        byte[] cds = CodeUtils.getBytesBig(id);
         for (byte x : cds) {
             values.add(x);
         }
@@ -1208,18 +1208,18 @@ public class BlueToothCodeUtil {
      * An unrecognised dataType yields only the two id bytes, and "INT16Version" yields a zero
      * length with no value.
      */
-    public static byte[] getBytes(OneparanBean oneparanBean) {
-        if (oneparanBean != null) {
+    public static byte[] getBytes(OneparanBean bean) {
+        if (bean != null) {
             List<Byte> list = new ArrayList<>();
-            byte[] cds = CodeUtils.getBytesBig(oneparanBean.id);
+            byte[] cds = CodeUtils.getBytesBig(bean.id);
             list.add(cds[0]);
             list.add(cds[1]);
-            String type = oneparanBean.dataType.trim();
+            String type = bean.dataType.trim();
             if (type.equalsIgnoreCase("INT8U") || type.equalsIgnoreCase("INT8S")) {
                 List<Byte> stringBytes = new ArrayList<>();
                 short valueInt = 0;
                 try {
-                    valueInt = Short.parseShort(oneparanBean.value);
+                    valueInt = Short.parseShort(bean.value);
                 } catch (Exception e) {
 
                 }
@@ -1231,7 +1231,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT16S")) {//shortbig
                 short valueInt = 0;
                 try {
-                    valueInt = Short.parseShort(oneparanBean.value);
+                    valueInt = Short.parseShort(bean.value);
                 } catch (Exception e) {
 
                 }
@@ -1243,7 +1243,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT16U")) {//shortbigu
                 int valueInt = 0;
                 try {
-                    valueInt = Integer.parseInt(oneparanBean.value);
+                    valueInt = Integer.parseInt(bean.value);
                 } catch (Exception e) {
 
                 }
@@ -1257,7 +1257,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT32S")) {//intbig
                 int valueInt = 0;
                 try {
-                    valueInt = Integer.parseInt(oneparanBean.value);
+                    valueInt = Integer.parseInt(bean.value);
                 } catch (Exception e) {
 
                 }
@@ -1269,7 +1269,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT32U")) {//intbigu
                 long valueInt = 0;
                 try {
-                    valueInt = Long.parseLong(oneparanBean.value);
+                    valueInt = Long.parseLong(bean.value);
                 } catch (Exception e) {
 
                 }
@@ -1281,7 +1281,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("FLOAT")) {//floatbig
                 float value = 0;
                 try {
-                    value = Float.parseFloat(oneparanBean.value);
+                    value = Float.parseFloat(bean.value);
                 } catch (Exception e) {
 
                 }
@@ -1292,14 +1292,14 @@ public class BlueToothCodeUtil {
                 }
             } else if (type.equalsIgnoreCase("CHAR")) {
                 // Needs a non-empty value; only its first character is sent.
-                byte bs1 = CodeUtils.getByte((oneparanBean.value.charAt(0)));
+                byte bs1 = CodeUtils.getByte((bean.value.charAt(0)));
                 List<Byte> stringBytes = new ArrayList<>();
                 stringBytes.add(bs1);
                 list.add((byte) stringBytes.size());//len
                 list.addAll(stringBytes);
             } else if (type.equalsIgnoreCase("STRING")) {
                 try {
-                    byte[] stringBytes = oneparanBean.value.getBytes("GBK");
+                    byte[] stringBytes = bean.value.getBytes("GBK");
                     // The one-byte length limits the GBK encoding to 255 bytes.
                     list.add((byte) stringBytes.length);//len
                     for (byte b : stringBytes) {
@@ -1310,19 +1310,19 @@ public class BlueToothCodeUtil {
                 }
             } else if (type.equalsIgnoreCase("PASSWORD")) {
                 // Characters outside ASCII encode as '?' (0x3F).
-                byte[] stringBytes = oneparanBean.value.getBytes(StandardCharsets.US_ASCII);
+                byte[] stringBytes = bean.value.getBytes(StandardCharsets.US_ASCII);
                 list.add((byte) stringBytes.length);//len
                 for (byte b : stringBytes) {
                     list.add(b);
                 }
             } else if (type.equalsIgnoreCase("HEXSTRING") || type.equalsIgnoreCase("BCD")) {
-                byte[] hex = CodeUtils.getBytes(oneparanBean.value);
+                byte[] hex = CodeUtils.getBytes(bean.value);
                 list.add((byte) hex.length);//len
                 for (byte b : hex) {
                     list.add(b);
                 }
             } else if (type.equalsIgnoreCase("IP")) {
-                String ipaddress = oneparanBean.value.trim();
+                String ipaddress = bean.value.trim();
                 ipaddress = TextUtils.isEmpty(ipaddress) ? "" : ipaddress;
                 String[] aa = ipaddress.split("\\.");
                 list.add((byte) aa.length);//len
@@ -1439,19 +1439,19 @@ public class BlueToothCodeUtil {
      * length-2, and 0x16 goes last. Callers must append five bytes after the payload (zeros in
      * every caller here), because whatever is there is overwritten.
      */
-    private static byte[] getCmdByteArray(byte[] data) {
-        int dwsum = getdwsum(data);
+    private static byte[] getCmdByteArray(byte[] cmd) {
+        int dwsum = getdwsum(cmd);
         byte[] hl = CodeUtils.getBytesBigShortU(dwsum);
-        data[data.length - 5] = hl[0];
-        data[data.length - 4] = hl[1];
+        cmd[cmd.length - 5] = hl[0];
+        cmd[cmd.length - 4] = hl[1];
         // The key bytes must already be written before this call. The CRC gets data.length - 3 as
         // its count, so it covers the header, the payload and the two key bytes, but not its own
         // two bytes or the 0x16 end byte.
-        short crc16 = CRC16.getCRC(data, data.length - 3);
-        data[data.length - 3] = CRC16.gethi(crc16);
-        data[data.length - 2] = CRC16.getlo(crc16);
-        data[data.length - 1] = 0x16;
-        return data;
+        short crc16 = CRC16.getCRC(cmd, cmd.length - 3);
+        cmd[cmd.length - 3] = CRC16.gethi(crc16);
+        cmd[cmd.length - 2] = CRC16.getlo(crc16);
+        cmd[cmd.length - 1] = 0x16;
+        return cmd;
     }
 
 
@@ -1462,8 +1462,8 @@ public class BlueToothCodeUtil {
      * numbers plus the selector at data[10], so it needs 11. Strings and unknown codes need only
      * the 2 leading bytes.
      */
-    private static int minValueLength(short type) {
-        switch (type) {
+    private static int minValueLength(short dataType) {
+        switch (dataType) {
             case 0:
             case 1:
             case 8:
@@ -1490,14 +1490,14 @@ public class BlueToothCodeUtil {
      * bytes as an unsigned value (0..255), so the sum does not depend on Java's signed byte. A
      * long keeps the sum from overflowing for any frame size.
      */
-    private static int getdwsum(byte[] point) {
+    private static int getdwsum(byte[] bytes) {
         long a = 0;
-        for (int i = 0; i < point.length - 5; i++) {
+        for (int i = 0; i < bytes.length - 5; i++) {
             int b;
-            if (point[i] < 0) {
-                b = point[i] + 256;
+            if (bytes[i] < 0) {
+                b = bytes[i] + 256;
             } else {
-                b = point[i];
+                b = bytes[i];
             }
             a += b;
         }
