@@ -149,34 +149,34 @@ public class BlueToothCodeUtil {
         return bean;
     }
 
-    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> map) {
+    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> dataMap) {
         DeviceConfigSetBean bean = new DeviceConfigSetBean();
-        bean.setAddress(CodeUtils.getHexString(map.get((short) 4831)));
-        bean.setUrl(getGBK(map.get((short) 20)));
-        bean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 21)), 0));
-        bean.setPassword(new String(Objects.requireNonNull(map.get((short) 5606)), StandardCharsets.US_ASCII));
-        bean.setDataUploadInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 19)), 0));
-        bean.setAutoMeasureMode_shortest_MeasuringTime(CodeUtils.getIntBigU(Objects.requireNonNull(map.get((short) 5109)), 0));
-        bean.setBaseStationLng(CodeUtils.getDoubleBig(Objects.requireNonNull(map.get((short) 5110)), 0));
-        bean.setBaseStationLat(CodeUtils.getDoubleBig(Objects.requireNonNull(map.get((short) 5111)), 0));
-        bean.setBaseStationHigh(CodeUtils.getDoubleBig(Objects.requireNonNull(map.get((short) 5112)), 0));
-        bean.setPoleHigh(CodeUtils.getFloatBig(Objects.requireNonNull(map.get((short) 5113)), 0));
-        bean.setRecordInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 38)), 0));
-        bean.setBaseStationBroadcastInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 41)), 0));
-        bean.setDataStoreType(Objects.requireNonNull(map.get((short) 40))[0]);
-        bean.setStoreDataUploadAction(Objects.requireNonNull(map.get((short) 44))[0]);
-        bean.setHostAddress(CodeUtils.getHexString(map.get((short) 4836)));
-        bean.setStaticIP(getIP(map.get((short) 13)));
-        bean.setSubnetMask(getIP(map.get((short) 14)));
-        bean.setGatewayAddress(getIP(map.get((short) 15)));
-        bean.setIpFrom(Objects.requireNonNull(map.get((short) 16))[0]);
-        bean.setModbusAddress((short) (Objects.requireNonNull(map.get((short) 3469))[0] & 0xff));
-        bean.setBaud_rate(CodeUtils.getIntBigU(Objects.requireNonNull(map.get((short) 3468)), 0));
-        bean.setBaseStationMode((short) (Objects.requireNonNull(map.get((short) 5108))[0] & 0xff));
-        bean.setChannelNum(Objects.requireNonNull(map.get((short) 5612))[0] & 0xff);
-        bean.setLngInitial(CodeUtils.getDoubleBig(Objects.requireNonNull(map.get((short) 5119)), 0));
-        bean.setLatInitial(CodeUtils.getDoubleBig(Objects.requireNonNull(map.get((short) 5120)), 0));
-        bean.setAltitudeInitial(CodeUtils.getDoubleBig(Objects.requireNonNull(map.get((short) 5122)), 0));
+        bean.setAddress(CodeUtils.getHexString(dataMap.get((short) 4831)));
+        bean.setUrl(getGBK(dataMap.get((short) 20)));
+        bean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 21)), 0));
+        bean.setPassword(new String(Objects.requireNonNull(dataMap.get((short) 5606)), StandardCharsets.US_ASCII));
+        bean.setDataUploadInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 19)), 0));
+        bean.setAutoMeasureMode_shortest_MeasuringTime(CodeUtils.getIntBigU(Objects.requireNonNull(dataMap.get((short) 5109)), 0));
+        bean.setBaseStationLng(CodeUtils.getDoubleBig(Objects.requireNonNull(dataMap.get((short) 5110)), 0));
+        bean.setBaseStationLat(CodeUtils.getDoubleBig(Objects.requireNonNull(dataMap.get((short) 5111)), 0));
+        bean.setBaseStationHigh(CodeUtils.getDoubleBig(Objects.requireNonNull(dataMap.get((short) 5112)), 0));
+        bean.setPoleHigh(CodeUtils.getFloatBig(Objects.requireNonNull(dataMap.get((short) 5113)), 0));
+        bean.setRecordInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 38)), 0));
+        bean.setBaseStationBroadcastInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 41)), 0));
+        bean.setDataStoreType(Objects.requireNonNull(dataMap.get((short) 40))[0]);
+        bean.setStoreDataUploadAction(Objects.requireNonNull(dataMap.get((short) 44))[0]);
+        bean.setHostAddress(CodeUtils.getHexString(dataMap.get((short) 4836)));
+        bean.setStaticIP(getIP(dataMap.get((short) 13)));
+        bean.setSubnetMask(getIP(dataMap.get((short) 14)));
+        bean.setGatewayAddress(getIP(dataMap.get((short) 15)));
+        bean.setIpFrom(Objects.requireNonNull(dataMap.get((short) 16))[0]);
+        bean.setModbusAddress((short) (Objects.requireNonNull(dataMap.get((short) 3469))[0] & 0xff));
+        bean.setBaud_rate(CodeUtils.getIntBigU(Objects.requireNonNull(dataMap.get((short) 3468)), 0));
+        bean.setBaseStationMode((short) (Objects.requireNonNull(dataMap.get((short) 5108))[0] & 0xff));
+        bean.setChannelNum(Objects.requireNonNull(dataMap.get((short) 5612))[0] & 0xff);
+        bean.setLngInitial(CodeUtils.getDoubleBig(Objects.requireNonNull(dataMap.get((short) 5119)), 0));
+        bean.setLatInitial(CodeUtils.getDoubleBig(Objects.requireNonNull(dataMap.get((short) 5120)), 0));
+        bean.setAltitudeInitial(CodeUtils.getDoubleBig(Objects.requireNonNull(dataMap.get((short) 5122)), 0));
         return bean;
     }
 
@@ -390,9 +390,9 @@ public class BlueToothCodeUtil {
     /**
      * 批量读取参数（0x05）
      */
-    private static byte[] neatenIDsCall(List<Short> dataItemIDs) {
+    private static byte[] neatenIDsCall(List<Short> ids) {
         List<Byte> cmd = new ArrayList<>();
-        short num = (short) dataItemIDs.size();
+        short num = (short) ids.size();
         cmd.add((byte) 0xAA);
         cmd.add((byte) 0x01);
         cmd.add((byte) 0x00);
@@ -408,7 +408,7 @@ public class BlueToothCodeUtil {
         bytes = CodeUtils.getBytesBig(num);
         cmd.add(bytes[0]);
         cmd.add(bytes[1]);
-        for (short id : dataItemIDs) {
+        for (short id : ids) {
             bytes = CodeUtils.getBytesBig(id);
             cmd.add(bytes[0]);
             cmd.add(bytes[1]);
@@ -459,15 +459,15 @@ public class BlueToothCodeUtil {
     /**
      * 在末尾写入校验码、crc和结束位
      */
-    private static byte[] getCmdByteArray(byte[] bytes) {
-        byte[] dwSum = CodeUtils.getBytesBigShortU(getdwsum(bytes));
-        bytes[bytes.length - 5] = dwSum[0];
-        bytes[bytes.length - 4] = dwSum[1];
-        short crc = CRC16.getCRC(bytes, bytes.length - 3);
-        bytes[bytes.length - 3] = CRC16.gethi(crc);
-        bytes[bytes.length - 2] = CRC16.getlo(crc);
-        bytes[bytes.length - 1] = (byte) 0x16;
-        return bytes;
+    private static byte[] getCmdByteArray(byte[] cmd) {
+        byte[] dwSum = CodeUtils.getBytesBigShortU(getdwsum(cmd));
+        cmd[cmd.length - 5] = dwSum[0];
+        cmd[cmd.length - 4] = dwSum[1];
+        short crc = CRC16.getCRC(cmd, cmd.length - 3);
+        cmd[cmd.length - 3] = CRC16.gethi(crc);
+        cmd[cmd.length - 2] = CRC16.getlo(crc);
+        cmd[cmd.length - 1] = (byte) 0x16;
+        return cmd;
     }
 
     private static int getdwsum(byte[] bytes) {
