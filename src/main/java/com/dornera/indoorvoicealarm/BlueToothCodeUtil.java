@@ -240,54 +240,54 @@ public class BlueToothCodeUtil {
         return neatenIDsCall(ids);
     }
 
-    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> map) {
+    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> dataMap) {
         DeviceConfigSetBean bean = new DeviceConfigSetBean();
-        bean.setAddress(CodeUtils.getHexString(map.get((short) 0x12df)));
+        bean.setAddress(CodeUtils.getHexString(dataMap.get((short) 0x12df)));
         try {
-            bean.setIccid(new String(map.get((short) 0x12e3), "GBK"));
-            bean.setUrl(new String(map.get((short) 0x0014), "GBK"));
-            bean.setCommunicationServerUrl(new String(map.get((short) 0x1a97), "GBK"));
-            bean.setVoiceContent(new String(map.get((short) 0x1aa1), "GBK"));
-            bean.setAlarmPhoneNum1(new String(map.get((short) 0x0016), "GBK"));
-            bean.setAlarmPhoneNum2(new String(map.get((short) 0x0017), "GBK"));
-            bean.setAlarmPhoneNum3(new String(map.get((short) 0x0018), "GBK"));
-            bean.setAlarmPhoneNum4(new String(map.get((short) 0x0019), "GBK"));
-            bean.setAlarmPhoneNum5(new String(map.get((short) 0x001a), "GBK"));
+            bean.setIccid(new String(dataMap.get((short) 0x12e3), "GBK"));
+            bean.setUrl(new String(dataMap.get((short) 0x0014), "GBK"));
+            bean.setCommunicationServerUrl(new String(dataMap.get((short) 0x1a97), "GBK"));
+            bean.setVoiceContent(new String(dataMap.get((short) 0x1aa1), "GBK"));
+            bean.setAlarmPhoneNum1(new String(dataMap.get((short) 0x0016), "GBK"));
+            bean.setAlarmPhoneNum2(new String(dataMap.get((short) 0x0017), "GBK"));
+            bean.setAlarmPhoneNum3(new String(dataMap.get((short) 0x0018), "GBK"));
+            bean.setAlarmPhoneNum4(new String(dataMap.get((short) 0x0019), "GBK"));
+            bean.setAlarmPhoneNum5(new String(dataMap.get((short) 0x001a), "GBK"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        bean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0x0015)), 0));
-        bean.setCommunicationServerPort(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0x1a98)), 0));
-        bean.setGprsDataInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0x0013)), 0));
-        bean.setPollingInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0x0d91)), 0));
-        bean.setTimeout485(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0x0d92)), 0));
-        bean.setBaud_rate(CodeUtils.getIntBigU(Objects.requireNonNull(map.get((short) 0x12e5)), 0));
-        bean.setParity_check(Objects.requireNonNull(map.get((short) 0x12e6))[0]);
-        bean.setVoiceEnable(Objects.requireNonNull(map.get((short) 0x1581))[0]);
-        bean.setFirstUploadDelay(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0x16f6)), 0));
-        bean.setBroadcastCirculationNumEnable(Objects.requireNonNull(map.get((short) 0x1a94))[0]);
-        bean.setBroadcastCirculationNum((short) (Objects.requireNonNull(map.get((short) 0x1a95))[0] < 0 ? map.get((short) 0x1a95)[0] + 256 : map.get((short) 0x1a95)[0]));
-        bean.setBroadcastInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0x1a96)), 0));
-        bean.setVolume((short) (Objects.requireNonNull(map.get((short) 0x1a91))[0] < 0 ? map.get((short) 0x1a91)[0] + 256 : map.get((short) 0x1a91)[0]));
-        bean.setSpeed((short) (Objects.requireNonNull(map.get((short) 0x1a92))[0] < 0 ? map.get((short) 0x1a92)[0] + 256 : map.get((short) 0x1a92)[0]));
-        bean.setNetworkInquiryInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0x1b58)), 0));
+        bean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x0015)), 0));
+        bean.setCommunicationServerPort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x1a98)), 0));
+        bean.setGprsDataInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x0013)), 0));
+        bean.setPollingInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x0d91)), 0));
+        bean.setTimeout485(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x0d92)), 0));
+        bean.setBaud_rate(CodeUtils.getIntBigU(Objects.requireNonNull(dataMap.get((short) 0x12e5)), 0));
+        bean.setParity_check(Objects.requireNonNull(dataMap.get((short) 0x12e6))[0]);
+        bean.setVoiceEnable(Objects.requireNonNull(dataMap.get((short) 0x1581))[0]);
+        bean.setFirstUploadDelay(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x16f6)), 0));
+        bean.setBroadcastCirculationNumEnable(Objects.requireNonNull(dataMap.get((short) 0x1a94))[0]);
+        bean.setBroadcastCirculationNum((short) (Objects.requireNonNull(dataMap.get((short) 0x1a95))[0] < 0 ? dataMap.get((short) 0x1a95)[0] + 256 : dataMap.get((short) 0x1a95)[0]));
+        bean.setBroadcastInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x1a96)), 0));
+        bean.setVolume((short) (Objects.requireNonNull(dataMap.get((short) 0x1a91))[0] < 0 ? dataMap.get((short) 0x1a91)[0] + 256 : dataMap.get((short) 0x1a91)[0]));
+        bean.setSpeed((short) (Objects.requireNonNull(dataMap.get((short) 0x1a92))[0] < 0 ? dataMap.get((short) 0x1a92)[0] + 256 : dataMap.get((short) 0x1a92)[0]));
+        bean.setNetworkInquiryInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x1b58)), 0));
         // 工作时段字段
-        bean.setWorking1Enable(Objects.requireNonNull(map.get((short) 0x1a87))[0]);
-        bean.setWorking2Enable(Objects.requireNonNull(map.get((short) 0x1a89))[0]);
-        bean.setWorking3Enable(Objects.requireNonNull(map.get((short) 0x1a8b))[0]);
-        bean.setWorking4Enable(Objects.requireNonNull(map.get((short) 0x1a8d))[0]);
-        bean.setWorking5Enable(Objects.requireNonNull(map.get((short) 0x1a8f))[0]);
-        bean.setWorkKeepTime1(new String(map.get((short) 0x1a88), StandardCharsets.US_ASCII));
-        bean.setWorkKeepTime2(new String(map.get((short) 0x1a8a), StandardCharsets.US_ASCII));
-        bean.setWorkKeepTime3(new String(map.get((short) 0x1a8c), StandardCharsets.US_ASCII));
-        bean.setWorkKeepTime4(new String(map.get((short) 0x1a8e), StandardCharsets.US_ASCII));
-        bean.setWorkKeepTime5(new String(map.get((short) 0x1a90), StandardCharsets.US_ASCII));
+        bean.setWorking1Enable(Objects.requireNonNull(dataMap.get((short) 0x1a87))[0]);
+        bean.setWorking2Enable(Objects.requireNonNull(dataMap.get((short) 0x1a89))[0]);
+        bean.setWorking3Enable(Objects.requireNonNull(dataMap.get((short) 0x1a8b))[0]);
+        bean.setWorking4Enable(Objects.requireNonNull(dataMap.get((short) 0x1a8d))[0]);
+        bean.setWorking5Enable(Objects.requireNonNull(dataMap.get((short) 0x1a8f))[0]);
+        bean.setWorkKeepTime1(new String(dataMap.get((short) 0x1a88), StandardCharsets.US_ASCII));
+        bean.setWorkKeepTime2(new String(dataMap.get((short) 0x1a8a), StandardCharsets.US_ASCII));
+        bean.setWorkKeepTime3(new String(dataMap.get((short) 0x1a8c), StandardCharsets.US_ASCII));
+        bean.setWorkKeepTime4(new String(dataMap.get((short) 0x1a8e), StandardCharsets.US_ASCII));
+        bean.setWorkKeepTime5(new String(dataMap.get((short) 0x1a90), StandardCharsets.US_ASCII));
 
 
-        bean.setPassword(new String(map.get((short) 0x15e6), StandardCharsets.US_ASCII));
+        bean.setPassword(new String(dataMap.get((short) 0x15e6), StandardCharsets.US_ASCII));
 
-        String type = Integer.toHexString(Objects.requireNonNull(map.get((short) 0x0d76))[0]);
-        String version = Integer.toHexString(Objects.requireNonNull(map.get((short) 0x0d76))[1]);
+        String type = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 0x0d76))[0]);
+        String version = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 0x0d76))[1]);
         String versionCode = type + "." + version;
         bean.setVersion("V" + versionCode);
         return bean;
@@ -708,7 +708,7 @@ public class BlueToothCodeUtil {
         return list;
     }
 
-    public static byte[] setParams(List<OneparanBean> beans) {
+    public static byte[] setParams(List<OneparanBean> list) {
 
         List<Byte> bytes = new ArrayList<>();
         bytes.add((byte) 0xAA);
@@ -726,11 +726,11 @@ public class BlueToothCodeUtil {
         // 命令域长度
         bytes.add((byte) 0x30);
         bytes.add((byte) 0x06);
-        byte[] bytes1 = CodeUtils.getBytesBig((short) beans.size());
+        byte[] bytes1 = CodeUtils.getBytesBig((short) list.size());
         bytes.add(bytes1[0]);
         bytes.add(bytes1[1]);
-        for (int i = 0; i < beans.size(); i++) {
-            byte[] one = getBytes(beans.get(i));
+        for (int i = 0; i < list.size(); i++) {
+            byte[] one = getBytes(list.get(i));
             if (one != null) {
                 for (int j = 0; j < one.length; j++) {
                     bytes.add(one[j]);
@@ -1168,23 +1168,23 @@ public class BlueToothCodeUtil {
         return map;
     }
 
-    private static byte[] getCmdByteArray(byte[] data) { // 填入末尾的校验和、CRC和帧尾
-        byte[] bys = CodeUtils.getBytesBigShortU(getdwsum(data));
-        data[data.length - 5] = bys[0];
-        data[data.length - 4] = bys[1];
+    private static byte[] getCmdByteArray(byte[] cmd) { // 填入末尾的校验和、CRC和帧尾
+        byte[] bys = CodeUtils.getBytesBigShortU(getdwsum(cmd));
+        cmd[cmd.length - 5] = bys[0];
+        cmd[cmd.length - 4] = bys[1];
 
-        short crc = CRC16.getCRC(data, data.length - 3);
-        data[data.length - 3] = CRC16.gethi(crc);
-        data[data.length - 2] = CRC16.getlo(crc);
-        data[data.length - 1] = 0x16;
-        return data;
+        short crc = CRC16.getCRC(cmd, cmd.length - 3);
+        cmd[cmd.length - 3] = CRC16.gethi(crc);
+        cmd[cmd.length - 2] = CRC16.getlo(crc);
+        cmd[cmd.length - 1] = 0x16;
+        return cmd;
     }
 
-    private static int getdwsum(byte[] data) {
+    private static int getdwsum(byte[] bytes) {
         int k = 0x78EAFB8D;
         long sum = 0;
-        for (int i = 0; i < data.length - 5; i++) {
-            int a = data[i];
+        for (int i = 0; i < bytes.length - 5; i++) {
+            int a = bytes[i];
             if (a < 0) {
                 a += 256;
             }
