@@ -41,29 +41,29 @@ public class BlueToothCodeUtil {
     /**
      * 获取设备参数
      */
-    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> maps) {
+    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> dataMap) {
         // Every one of the ten IDs must be in the map. Any missing one throws
         // NullPointerException.
         DeviceConfigSetBean deviceConfigSetBean = new DeviceConfigSetBean();
-        deviceConfigSetBean.setAddress(CodeUtils.getHexString(maps.get((short) 4831)));//地址
+        deviceConfigSetBean.setAddress(CodeUtils.getHexString(dataMap.get((short) 4831)));//地址
         try {
-            deviceConfigSetBean.setIccid(new String(maps.get((short) 4835), "GBK"));//ICCID
-            deviceConfigSetBean.setUrl(new String(maps.get((short) 20), "GBK"));//URL地址
-            deviceConfigSetBean.setDeviceName(new String(maps.get((short) 5002), "GBK"));//设备名称
+            deviceConfigSetBean.setIccid(new String(dataMap.get((short) 4835), "GBK"));//ICCID
+            deviceConfigSetBean.setUrl(new String(dataMap.get((short) 20), "GBK"));//URL地址
+            deviceConfigSetBean.setDeviceName(new String(dataMap.get((short) 5002), "GBK"));//设备名称
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        deviceConfigSetBean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 21)), 0));//端口号
-        deviceConfigSetBean.setDataUploadInterval(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 19)), 0));//数据间隔时间
+        deviceConfigSetBean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 21)), 0));//端口号
+        deviceConfigSetBean.setDataUploadInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 19)), 0));//数据间隔时间
 
-        deviceConfigSetBean.setCloseAllRelayDelay(CodeUtils.getShortBigU(Objects.requireNonNull(maps.get((short) 6790)), 0));//关闭所有继电器延时时间
+        deviceConfigSetBean.setCloseAllRelayDelay(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 6790)), 0));//关闭所有继电器延时时间
         // The channel count byte is read unsigned, so 0xFF gives 255.
-        deviceConfigSetBean.setChannelCount(Objects.requireNonNull(maps.get((short) 29))[0] < 0 ? (short) (maps.get((short) 29)[0] + 256) : maps.get((short) 29)[0]);//通道数
-        deviceConfigSetBean.setPassword(new String(maps.get((short) 5606), StandardCharsets.US_ASCII));
+        deviceConfigSetBean.setChannelCount(Objects.requireNonNull(dataMap.get((short) 29))[0] < 0 ? (short) (dataMap.get((short) 29)[0] + 256) : dataMap.get((short) 29)[0]);//通道数
+        deviceConfigSetBean.setPassword(new String(dataMap.get((short) 5606), StandardCharsets.US_ASCII));
         // The first two bytes are printed in hex, so 0x01, 0x23 give "V1.23". The entry needs at
         // least two bytes.
-        String version = Integer.toHexString(Objects.requireNonNull(maps.get((short) 3446))[0]) +
-                "." + Integer.toHexString(Objects.requireNonNull(maps.get((short) 3446))[1]);
+        String version = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[0]) +
+                "." + Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[1]);
         deviceConfigSetBean.setVersion("V" + version);
         return deviceConfigSetBean;
     }
@@ -520,9 +520,9 @@ public class BlueToothCodeUtil {
     // id2_l
     // -----------------
 
-    public static byte[] neatenIDsCall(List<Short> neatenIDList) {
+    public static byte[] neatenIDsCall(List<Short> ids) {
         List<Byte> list = new ArrayList<>();
-        short count = (short) neatenIDList.size();
+        short count = (short) ids.size();
         list.add((byte) 0xaa);
         list.add((byte) 0x01);
         list.add((byte) 0x00);
@@ -540,7 +540,7 @@ public class BlueToothCodeUtil {
         byte[] bytesc = CodeUtils.getBytesBig(count);
         list.add(bytesc[0]);
         list.add(bytesc[1]);
-        for (Short neatenID : neatenIDList) {
+        for (Short neatenID : ids) {
             byte[] bytes = CodeUtils.getBytesBig(neatenID);
             list.add(bytes[0]);
             list.add(bytes[1]);
@@ -609,23 +609,23 @@ public class BlueToothCodeUtil {
 	 * and length-4, the CRC at length-3 and length-2, and the end marker 0x16 last. Every caller
 	 * must leave these five bytes reserved at the end.
 	 */
-	private static byte[] getCmdByteArray(byte[] bytes) {
+	private static byte[] getCmdByteArray(byte[] cmd) {
 		int crcIndex = 0;
 		int dwsum = 0;
-		crcIndex = bytes.length - 3;
-		dwsum = getdwsum(bytes);
+		crcIndex = cmd.length - 3;
+		dwsum = getdwsum(cmd);
 		byte[] values = CodeUtils.getBytesBigShortU(dwsum);
-		bytes[bytes.length - 5] = values[0];
-		bytes[bytes.length - 4] = values[1];
+		cmd[cmd.length - 5] = values[0];
+		cmd[cmd.length - 4] = values[1];
 		// 获取crc
 		short shortCrc = 0;
 		// The CRC covers every byte before it, including the two key bytes just written, so the
 		// key must be set before the CRC is computed.
-		shortCrc = CRC16.getCRC(bytes, crcIndex);
-		bytes[bytes.length - 3] = CRC16.gethi(shortCrc);
-		bytes[bytes.length - 2] = CRC16.getlo(shortCrc);
-		bytes[bytes.length - 1] = (byte) 0x16;
-		return bytes;
+		shortCrc = CRC16.getCRC(cmd, crcIndex);
+		cmd[cmd.length - 3] = CRC16.gethi(shortCrc);
+		cmd[cmd.length - 2] = CRC16.getlo(shortCrc);
+		cmd[cmd.length - 1] = (byte) 0x16;
+		return cmd;
 	}
 
 	/**
