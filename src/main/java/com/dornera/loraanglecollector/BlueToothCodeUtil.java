@@ -66,35 +66,35 @@ public class BlueToothCodeUtil {
     /**
      * 整理成设备参数列表
      */
-    public static DeviceConfigSetBean getDeviceParam(Map<Short,byte[]> map){
+    public static DeviceConfigSetBean getDeviceParam(Map<Short,byte[]> dataMap){
         // Each key must be present and long enough for the bytes read. A missing key throws
         // NullPointerException and a short value throws on the array read. Multi-byte values are
         // big-endian.
         DeviceConfigSetBean deviceConfigSetBean = new DeviceConfigSetBean();
-        deviceConfigSetBean.setDeviceBleName(new String(map.get((short) 0xfd), StandardCharsets.UTF_8));
-        deviceConfigSetBean.setHostAddress(CodeUtils.getHexString(map.get((short) 0x12df)));
-        deviceConfigSetBean.setDeviceID(CodeUtils.getShortBigU(map.get((short) 0x15f4),0));
-        deviceConfigSetBean.setEmissionFrequency(CodeUtils.getIntBigU(map.get((short) 0x15ea),0));
-        deviceConfigSetBean.setReceivedFrequency(CodeUtils.getIntBigU(map.get((short) 0x15eb),0));
-        deviceConfigSetBean.setDefaultUploadTime(CodeUtils.getShortBigU(map.get((short) 0x29),0));
-        deviceConfigSetBean.setOrientation(Objects.requireNonNull(map.get((short) 0x2c))[0]);
-        deviceConfigSetBean.setPassword(new String(map.get((short) 0x15e6), StandardCharsets.US_ASCII));
+        deviceConfigSetBean.setDeviceBleName(new String(dataMap.get((short) 0xfd), StandardCharsets.UTF_8));
+        deviceConfigSetBean.setHostAddress(CodeUtils.getHexString(dataMap.get((short) 0x12df)));
+        deviceConfigSetBean.setDeviceID(CodeUtils.getShortBigU(dataMap.get((short) 0x15f4),0));
+        deviceConfigSetBean.setEmissionFrequency(CodeUtils.getIntBigU(dataMap.get((short) 0x15ea),0));
+        deviceConfigSetBean.setReceivedFrequency(CodeUtils.getIntBigU(dataMap.get((short) 0x15eb),0));
+        deviceConfigSetBean.setDefaultUploadTime(CodeUtils.getShortBigU(dataMap.get((short) 0x29),0));
+        deviceConfigSetBean.setOrientation(Objects.requireNonNull(dataMap.get((short) 0x2c))[0]);
+        deviceConfigSetBean.setPassword(new String(dataMap.get((short) 0x15e6), StandardCharsets.US_ASCII));
         // Signed tenths: 0x00FA gives 25.0 and 0xFF9C gives -10.0.
-        deviceConfigSetBean.setTempValue((float) CodeUtils.getShortBig(map.get((short) 0x0D85),0)/10.0f);
+        deviceConfigSetBean.setTempValue((float) CodeUtils.getShortBig(dataMap.get((short) 0x0D85),0)/10.0f);
         // Rounding goes through Float.toString, so it acts on the printed decimal rather than the
         // binary value: 1.23456f becomes 1.235.
-        deviceConfigSetBean.setxAngle(new BigDecimal(Float.toString(CodeUtils.getFloatBig(Objects.requireNonNull(map.get((short) 0x0E19)),0)))
+        deviceConfigSetBean.setxAngle(new BigDecimal(Float.toString(CodeUtils.getFloatBig(Objects.requireNonNull(dataMap.get((short) 0x0E19)),0)))
                 .setScale(3, RoundingMode.HALF_UP).floatValue());
-        deviceConfigSetBean.setyAngle(new BigDecimal(Float.toString(CodeUtils.getFloatBig(Objects.requireNonNull(map.get((short) 0x0E1B)),0)))
+        deviceConfigSetBean.setyAngle(new BigDecimal(Float.toString(CodeUtils.getFloatBig(Objects.requireNonNull(dataMap.get((short) 0x0E1B)),0)))
                 .setScale(3, RoundingMode.HALF_UP).floatValue());
-        deviceConfigSetBean.setzAngle(new BigDecimal(Float.toString(CodeUtils.getFloatBig(Objects.requireNonNull(map.get((short) 0x0E1D)),0)))
+        deviceConfigSetBean.setzAngle(new BigDecimal(Float.toString(CodeUtils.getFloatBig(Objects.requireNonNull(dataMap.get((short) 0x0E1D)),0)))
                 .setScale(3, RoundingMode.HALF_UP).floatValue());
-        deviceConfigSetBean.setBatteryLevel((short) Objects.requireNonNull(map.get((short) 0x1583))[0]);
+        deviceConfigSetBean.setBatteryLevel((short) Objects.requireNonNull(dataMap.get((short) 0x1583))[0]);
         // Each byte is printed in hex, so bytes 0x01 and 0x10 give "V1.10".
-        deviceConfigSetBean.setVersion("V"+Integer.toHexString(Objects.requireNonNull(map.get((short) 0x157c))[0])+"."+Integer.toHexString(Objects.requireNonNull(map.get((short) 0x157c))[1]));
+        deviceConfigSetBean.setVersion("V"+Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 0x157c))[0])+"."+Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 0x157c))[1]));
         // The device value is in seconds. The zone's raw offset is divided by 1000 to match,
         // subtracted, and the result is scaled by 1000 to milliseconds.
-        deviceConfigSetBean.setDeviceTime((CodeUtils.getIntBigU(Objects.requireNonNull(map.get((short) 0x138E)),0) - (DateUtil.getTimeZoneRawOffset()/1000L))*1000);
+        deviceConfigSetBean.setDeviceTime((CodeUtils.getIntBigU(Objects.requireNonNull(dataMap.get((short) 0x138E)),0) - (DateUtil.getTimeZoneRawOffset()/1000L))*1000);
         return deviceConfigSetBean;
     }
 
@@ -181,10 +181,10 @@ public class BlueToothCodeUtil {
 
     /**
      * 获取设置参数
-     * @param settingValuesList
+     * @param list
      * @return 命令的byte数组
      */
-    public static byte[] setParams(List<OneparanBean> settingValuesList){
+    public static byte[] setParams(List<OneparanBean> list){
         List<Byte> dataList = new ArrayList();
         dataList.add((byte) 0xAA);//1数据头
         dataList.add((byte) 0x01);//2 Modbus or hrdp
@@ -202,7 +202,7 @@ public class BlueToothCodeUtil {
 
         //IID的数量 12,13
         short itemNum = 0;
-        for (OneparanBean bean : settingValuesList) {
+        for (OneparanBean bean : list) {
             if (bean != null) {
                 itemNum++;
             }
@@ -212,8 +212,8 @@ public class BlueToothCodeUtil {
         dataList.add(itemNumByte[1]);
 
         // A null entry adds no bytes.
-        for (int index = 0; index < settingValuesList.size(); index++) {//设置项内容添加进list集合
-            byte[] valuesByte = getBytes(settingValuesList.get(index));
+        for (int index = 0; index < list.size(); index++) {//设置项内容添加进list集合
+            byte[] valuesByte = getBytes(list.get(index));
             if(valuesByte != null){
                 for (byte b : valuesByte) {
                     dataList.add(b);
@@ -242,30 +242,30 @@ public class BlueToothCodeUtil {
     /**
      * 设置项内容整理成 字节数组
      */
-    public static byte[] getBytes(OneparanBean oneparanBean){
+    public static byte[] getBytes(OneparanBean bean){
         // Item layout: a 2-byte big-endian IID, a 1-byte length, then the value. An unrecognised
         // type falls through and leaves only the two IID bytes.
         byte[] bytesArrayValue = null;
 
-        if(oneparanBean == null){
+        if(bean == null){
             return null;
         }
 
         List<Byte> valuesList = new ArrayList();
 
         //IID
-        byte[] idByte = CodeUtils.getBytesBig(oneparanBean.id);
+        byte[] idByte = CodeUtils.getBytesBig(bean.id);
         valuesList.add(idByte[0]);
         valuesList.add(idByte[1]);
 
-        String oneType = oneparanBean.dataType.trim();
+        String oneType = bean.dataType.trim();
 
         // In every numeric branch an unparseable value falls back to 0. The cast keeps only the
         // low byte, so 200 is sent as 0xC8 and -1 as 0xFF.
         if(oneType.equalsIgnoreCase("INT8U")||oneType.equalsIgnoreCase("INT8S")){//short
             short oneValue = 0;
             try {
-                oneValue = Short.parseShort(oneparanBean.value);
+                oneValue = Short.parseShort(bean.value);
             }catch (Exception e){
 
             }
@@ -276,7 +276,7 @@ public class BlueToothCodeUtil {
         } else if(oneType.equalsIgnoreCase("INT16S")){//short
             short oneValue = 0;
             try {
-                oneValue = Short.parseShort(oneparanBean.value);
+                oneValue = Short.parseShort(bean.value);
             }catch (Exception e){
 
             }
@@ -291,7 +291,7 @@ public class BlueToothCodeUtil {
             // bytes.
             int oneValue = 0;
             try {
-                oneValue = Integer.parseInt(oneparanBean.value);
+                oneValue = Integer.parseInt(bean.value);
             }catch (Exception e){
 
             }
@@ -307,7 +307,7 @@ public class BlueToothCodeUtil {
         } else if(oneType.equalsIgnoreCase("INT32S")){//int
             int oneValue = 0;
             try {
-                oneValue = Integer.parseInt(oneparanBean.value);
+                oneValue = Integer.parseInt(bean.value);
             }catch (Exception e){
 
             }
@@ -322,7 +322,7 @@ public class BlueToothCodeUtil {
             // unsigned bytes.
             long oneValue = 0;
             try {
-                oneValue = Long.parseLong(oneparanBean.value);
+                oneValue = Long.parseLong(bean.value);
             }catch (Exception e){
 
             }
@@ -335,7 +335,7 @@ public class BlueToothCodeUtil {
         } else if(oneType.equalsIgnoreCase("FLOAT")){//float
             float oneValue = 0;
             try {
-                oneValue = Float.parseFloat(oneparanBean.value);
+                oneValue = Float.parseFloat(bean.value);
             }catch (Exception e){
 
             }
@@ -347,14 +347,14 @@ public class BlueToothCodeUtil {
             }
         } else if(oneType.equalsIgnoreCase("CHAR")){//char
             // Only the first character is sent, and an empty value throws.
-            byte oneValue = CodeUtils.getByte(oneparanBean.value.charAt(0));
+            byte oneValue = CodeUtils.getByte(bean.value.charAt(0));
             //单个字节长度
             valuesList.add((byte) 1);
             valuesList.add(oneValue);
         } else if(oneType.equalsIgnoreCase("STRING")){//String
             try {
                 // The length is a single byte, so the encoded text must stay within 255 bytes.
-                byte[] oneValueByte = oneparanBean.value.getBytes("GBK");
+                byte[] oneValueByte = bean.value.getBytes("GBK");
                 //单个字节长度
                 valuesList.add((byte) oneValueByte.length);
                 for (byte b : oneValueByte) {
@@ -364,21 +364,21 @@ public class BlueToothCodeUtil {
                 e.printStackTrace();
             }
         } else if(oneType.equalsIgnoreCase("PASSWORD")){//密码
-            byte[] oneValueByte = oneparanBean.value.getBytes(StandardCharsets.US_ASCII);
+            byte[] oneValueByte = bean.value.getBytes(StandardCharsets.US_ASCII);
             //单个字节长度
             valuesList.add((byte) oneValueByte.length);
             for (byte b : oneValueByte) {
                 valuesList.add(b);
             }
         } else if(oneType.equalsIgnoreCase("HEXSTRING")||oneType.equalsIgnoreCase("BCD")){//Hex String
-            byte[] oneValueByte = CodeUtils.getBytes(oneparanBean.value);
+            byte[] oneValueByte = CodeUtils.getBytes(bean.value);
             //单个字节长度
             valuesList.add((byte) oneValueByte.length);
             for (byte b : oneValueByte) {
                 valuesList.add(b);
             }
         } else if(oneType.equalsIgnoreCase("IP")){//IP
-            String ip = oneparanBean.value.trim();
+            String ip = bean.value.trim();
             ip =  TextUtils.isEmpty(ip)?"":ip;
             String[] hostAddressArray = TextUtils.isEmpty(ip) ? new String[0] : ip.split("\\.");//返回的ip
             //单个字节长度
@@ -400,11 +400,11 @@ public class BlueToothCodeUtil {
      * 批量读取
      * @return 命令的byte数组
      */
-    public static byte[] neatenIDsCall(List<Short> idList){
+    public static byte[] neatenIDsCall(List<Short> ids){
         // The length is 6 fixed bytes plus 2 count bytes plus 2 per IID, so 15 IDs give 38.
         List<Byte> dataList = new ArrayList();
 
-        short idNum = (short) idList.size();
+        short idNum = (short) ids.size();
 
         dataList.add((byte) 0xAA);//1数据头
         dataList.add((byte) 0x01);//2 Modbus or hrdp
@@ -431,7 +431,7 @@ public class BlueToothCodeUtil {
         dataList.add(itemNumByte[0]);
         dataList.add(itemNumByte[1]);
 
-        for (short id : idList) {
+        for (short id : ids) {
             //IID
             byte[] idByte = CodeUtils.getBytesBig(id);
             dataList.add(idByte[0]);
@@ -508,22 +508,22 @@ public class BlueToothCodeUtil {
     }
 
     //生成蓝牙传输数据
-    private static byte[] getCmdByteArray(byte[] data){
+    private static byte[] getCmdByteArray(byte[] cmd){
         // Order matters: the key bytes must be written before the CRC, because the CRC covers
         // every byte before CRC_H, the key bytes included. The last five bytes must be the trailer
         // placeholders.
-        int low16ValueByEncryKey = getEncryKeyBySum(data);
+        int low16ValueByEncryKey = getEncryKeyBySum(cmd);
         byte[] encryBytes = CodeUtils.getBytesBigShortU(low16ValueByEncryKey);
         //秘钥
-        data[data.length-5] = encryBytes[0];//EncryByte0
-        data[data.length-4] = encryBytes[1];//EncryByte1
+        cmd[cmd.length-5] = encryBytes[0];//EncryByte0
+        cmd[cmd.length-4] = encryBytes[1];//EncryByte1
         //CRC
-        short crcValue = CRC16.getCRC(data,data.length-3);
-        data[data.length-3] = CRC16.gethi(crcValue);
-        data[data.length-2] = CRC16.getlo(crcValue);
+        short crcValue = CRC16.getCRC(cmd,cmd.length-3);
+        cmd[cmd.length-3] = CRC16.gethi(crcValue);
+        cmd[cmd.length-2] = CRC16.getlo(crcValue);
         //结束符
-        data[data.length-1] = 0x16;//DataEnd
-        return data;
+        cmd[cmd.length-1] = 0x16;//DataEnd
+        return cmd;
     }
 
     /**
