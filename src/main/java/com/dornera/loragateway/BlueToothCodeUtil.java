@@ -92,21 +92,21 @@ public class BlueToothCodeUtil {
     /**
      * 获取设备参数
      */
-    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> map) {
+    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> dataMap) {
         // Expects every id requested by callDeviceParam. Most lookups go through requireNonNull,
         // so a missing id throws NullPointerException rather than leaving a field unset.
         DeviceConfigSetBean deviceConfigSetBean = new DeviceConfigSetBean();
-        deviceConfigSetBean.setHostAddress(CodeUtils.getHexString(map.get((short) 0X12DF)));
+        deviceConfigSetBean.setHostAddress(CodeUtils.getHexString(dataMap.get((short) 0X12DF)));
         // If GBK is unsupported, the remaining setters in this block are skipped (ICCID, URL, IP
         // source, static IP, mask, gateway). The fields after the catch are still filled.
         try {
             // ICCID and URL are decoded as GBK, the same charset getBytes uses for STRING.
-            deviceConfigSetBean.setIccid(new String(map.get((short) 0X12E3), "GBK"));
-            deviceConfigSetBean.setUrl(new String(map.get((short) 0X14), "GBK"));
-            deviceConfigSetBean.setIpFrom(Objects.requireNonNull(map.get((short) 0X10))[0]);
+            deviceConfigSetBean.setIccid(new String(dataMap.get((short) 0X12E3), "GBK"));
+            deviceConfigSetBean.setUrl(new String(dataMap.get((short) 0X14), "GBK"));
+            deviceConfigSetBean.setIpFrom(Objects.requireNonNull(dataMap.get((short) 0X10))[0]);
             StringBuilder staticIPStrBuf = new StringBuilder();
-            for (int index = 0; index < Objects.requireNonNull(map.get((short) 0X0D)).length; index++) {
-                staticIPStrBuf.append((short) (Objects.requireNonNull(map.get((short) 0X0D))[index] & 0XFF)).append(".");
+            for (int index = 0; index < Objects.requireNonNull(dataMap.get((short) 0X0D)).length; index++) {
+                staticIPStrBuf.append((short) (Objects.requireNonNull(dataMap.get((short) 0X0D))[index] & 0XFF)).append(".");
             }
             staticIPStrBuf = staticIPStrBuf.toString().endsWith(".") ? new StringBuilder(staticIPStrBuf.substring(0, staticIPStrBuf.length() - 1))
                     : staticIPStrBuf;
@@ -115,8 +115,8 @@ public class BlueToothCodeUtil {
 
             StringBuilder maskStrBuf = new StringBuilder();
 
-            for (int index = 0; index < Objects.requireNonNull(map.get((short) 0X0E)).length; index++) {
-                maskStrBuf.append((short) (Objects.requireNonNull(map.get((short) 0X0E))[index] & 0XFF)).append(".");
+            for (int index = 0; index < Objects.requireNonNull(dataMap.get((short) 0X0E)).length; index++) {
+                maskStrBuf.append((short) (Objects.requireNonNull(dataMap.get((short) 0X0E))[index] & 0XFF)).append(".");
             }
             maskStrBuf = maskStrBuf.toString().endsWith(".") ? new StringBuilder(maskStrBuf.substring(0, maskStrBuf.length() - 1))
                     : maskStrBuf;
@@ -126,8 +126,8 @@ public class BlueToothCodeUtil {
 
             StringBuilder gwAdressStrBuf = new StringBuilder();
 
-            for (int index = 0; index < Objects.requireNonNull(map.get((short) 0X0F)).length; index++) {
-                gwAdressStrBuf.append((short) (Objects.requireNonNull(map.get((short) 0X0F))[index] & 0XFF)).append(".");
+            for (int index = 0; index < Objects.requireNonNull(dataMap.get((short) 0X0F)).length; index++) {
+                gwAdressStrBuf.append((short) (Objects.requireNonNull(dataMap.get((short) 0X0F))[index] & 0XFF)).append(".");
             }
             gwAdressStrBuf = gwAdressStrBuf.toString().endsWith(".") ? new StringBuilder(gwAdressStrBuf.substring(0, gwAdressStrBuf.length() - 1))
                     : gwAdressStrBuf;
@@ -138,44 +138,44 @@ public class BlueToothCodeUtil {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        deviceConfigSetBean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0X15)), 0));
-        deviceConfigSetBean.setSourcePort(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0X03)), 0));
+        deviceConfigSetBean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0X15)), 0));
+        deviceConfigSetBean.setSourcePort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0X03)), 0));
 
-        deviceConfigSetBean.setDataUploadInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0X13)), 0));
+        deviceConfigSetBean.setDataUploadInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0X13)), 0));
 
-        short modbusAddress = Objects.requireNonNull(map.get((short) 0X2A))[0];
+        short modbusAddress = Objects.requireNonNull(dataMap.get((short) 0X2A))[0];
         // Converts the signed byte to 0..255, e.g. -1 becomes 255.
-        deviceConfigSetBean.setModbusAddress((short) (modbusAddress >= 0 ? map.get((short) 0X2A)[0] : map.get((short) 0X2A)[0] + 256));
+        deviceConfigSetBean.setModbusAddress((short) (modbusAddress >= 0 ? dataMap.get((short) 0X2A)[0] : dataMap.get((short) 0X2A)[0] + 256));
 
-        deviceConfigSetBean.setBaud_rate(CodeUtils.getIntBigU(Objects.requireNonNull(map.get((short) 0X0D8C)), 0));
+        deviceConfigSetBean.setBaud_rate(CodeUtils.getIntBigU(Objects.requireNonNull(dataMap.get((short) 0X0D8C)), 0));
 
-        deviceConfigSetBean.setMoreAddressEnable(Objects.requireNonNull(map.get((short) 0X2E))[0]);
+        deviceConfigSetBean.setMoreAddressEnable(Objects.requireNonNull(dataMap.get((short) 0X2E))[0]);
 
         // ASCII matches the charset getBytes uses for PASSWORD.
-        deviceConfigSetBean.setPassword(new String(map.get((short) 0X15E6), StandardCharsets.US_ASCII));
+        deviceConfigSetBean.setPassword(new String(dataMap.get((short) 0X15E6), StandardCharsets.US_ASCII));
 
         // Each version byte is printed in hex, so {0x01, 0x12} gives "V1.12". A byte of 0x80 or
         // more is sign-extended and prints as eight hex digits.
-        String hVersionBinary = Integer.toHexString(Objects.requireNonNull(map.get((short) 0x0D76))[0]) + '.' + Integer.toHexString(Objects.requireNonNull(map.get((short) 0X0D76))[1]);
+        String hVersionBinary = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 0x0D76))[0]) + '.' + Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 0X0D76))[1]);
         deviceConfigSetBean.setVersion("V" + hVersionBinary);
 
         // Reverses the zone shift used when timingDevice sends the clock. The raw offset in
         // milliseconds is turned into seconds and subtracted, then the result is scaled to
         // milliseconds. Example: at UTC+8, 28800 s are removed.
-        deviceConfigSetBean.setDeviceTime((CodeUtils.getIntBigU(map.get((short) 0X138E), 0) - DateUtil.getTimeZoneRawOffset() / 1000L) * 1000L);
+        deviceConfigSetBean.setDeviceTime((CodeUtils.getIntBigU(dataMap.get((short) 0X138E), 0) - DateUtil.getTimeZoneRawOffset() / 1000L) * 1000L);
 
-        deviceConfigSetBean.setEmissionFrequencyCollect(CodeUtils.getIntBigU(map.get((short) 0X15EA), 0));
+        deviceConfigSetBean.setEmissionFrequencyCollect(CodeUtils.getIntBigU(dataMap.get((short) 0X15EA), 0));
 
-        deviceConfigSetBean.setReceivedFrequencyCollect(CodeUtils.getIntBigU(map.get((short) 0X15EB), 0));
-        deviceConfigSetBean.setEmissionFrequencyControl(CodeUtils.getIntBigU(map.get((short) 0X15EE), 0));
-        deviceConfigSetBean.setReceivedFrequencyControl(CodeUtils.getIntBigU(map.get((short) 0X15EF), 0));
+        deviceConfigSetBean.setReceivedFrequencyCollect(CodeUtils.getIntBigU(dataMap.get((short) 0X15EB), 0));
+        deviceConfigSetBean.setEmissionFrequencyControl(CodeUtils.getIntBigU(dataMap.get((short) 0X15EE), 0));
+        deviceConfigSetBean.setReceivedFrequencyControl(CodeUtils.getIntBigU(dataMap.get((short) 0X15EF), 0));
 
-        deviceConfigSetBean.setTimingIntervalCollect(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0X15F2)), 0));
-        deviceConfigSetBean.setOfflineJudgmentIntervalCollect(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0X15F3)), 0));
+        deviceConfigSetBean.setTimingIntervalCollect(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0X15F2)), 0));
+        deviceConfigSetBean.setOfflineJudgmentIntervalCollect(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0X15F3)), 0));
 
-        deviceConfigSetBean.setTimingIntervalControl(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0X16F4)), 0));
+        deviceConfigSetBean.setTimingIntervalControl(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0X16F4)), 0));
 
-        deviceConfigSetBean.setOfflineJudgmentIntervalControl(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0X16F5)), 0));
+        deviceConfigSetBean.setOfflineJudgmentIntervalControl(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0X16F5)), 0));
 
         return deviceConfigSetBean;
     }
@@ -458,7 +458,7 @@ public class BlueToothCodeUtil {
     }
 
 
-    public static byte[] setParams(List<OneparanBean> oneparanBeans) {
+    public static byte[] setParams(List<OneparanBean> list) {
         // Builds a write request with function 0x06 from the beans in list order. The length bytes
         // at offsets 3-4 stay placeholders until the body is complete.
         List<Byte> bytes = new ArrayList<>();
@@ -475,7 +475,7 @@ public class BlueToothCodeUtil {
         bytes.add((byte) 0X06);//addpara
         // The count is the number of non-null beans; a null bean adds no bytes.
         short count = 0;
-        for (OneparanBean bean : oneparanBeans) {
+        for (OneparanBean bean : list) {
             if (bean != null) {
                 count++;
             }
@@ -483,8 +483,8 @@ public class BlueToothCodeUtil {
         byte[] num = CodeUtils.getBytesBig(count);
         bytes.add(num[0]);//num
         bytes.add(num[1]);//num
-        for (int i = 0; i < oneparanBeans.size(); i++) {
-            byte[] oneparam = getBytes(oneparanBeans.get(i));
+        for (int i = 0; i < list.size(); i++) {
+            byte[] oneparam = getBytes(list.get(i));
 
             if (oneparam != null) {
                 for (byte aByte : oneparam) {
@@ -516,14 +516,14 @@ public class BlueToothCodeUtil {
      * 设备动作指令
      *
      * @param id     数据标识
-     * @param action 动作值
+     * @param value 动作值
      * @return 动作指令
      */
-    public static byte[] deviceAction(short id, byte action) {
+    public static byte[] deviceAction(short id, byte value) {
         // Writes one single-byte value to id, using the same write function 0x06 as setParams.
         List<Byte> oneparan = new ArrayList<>();//数据详情
         List<Byte> bytes = new ArrayList<>();
-        byte[] actions = {action};
+        byte[] actions = {value};
         bytes.add((byte) 0XAA);//head
         bytes.add((byte) 0X01);//lunxun
         bytes.add((byte) 0X00);//long
@@ -770,22 +770,22 @@ public class BlueToothCodeUtil {
     /**
      * 将对象转化为byte数组 不包含addpara、num、adsum、crc、0X16
      */
-    public static byte[] getBytes(OneparanBean obj) {
+    public static byte[] getBytes(OneparanBean bean) {
         // Encodes one parameter as id (2 bytes, big-endian), a length byte and the value. A null
         // bean returns null, and an unrecognised dataType emits only the two id bytes.
-        if (obj != null) {
+        if (bean != null) {
             List<Byte> bytes = new ArrayList<>();
-            byte[] id = CodeUtils.getBytesBig(obj.id);
+            byte[] id = CodeUtils.getBytesBig(bean.id);
             bytes.add(id[0]);
             bytes.add(id[1]);
-            String dataType = obj.dataType.trim();
+            String dataType = bean.dataType.trim();
             // The value is parsed as short and narrowed, so anything outside a byte wraps: 200 is
             // sent as 0xC8 and 300 as 0x2C. Unparseable text becomes 0, as in the other numeric
             // branches.
             if (dataType.equalsIgnoreCase("INT8U") || dataType.equalsIgnoreCase("INT8S")) {
                 short value;
                 try {
-                    value = Short.parseShort(obj.value);
+                    value = Short.parseShort(bean.value);
                 } catch (Exception e) {
                     value = 0;
                 }
@@ -795,7 +795,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("INT16S")) {
                 short value;
                 try {
-                    value = Short.parseShort(obj.value);
+                    value = Short.parseShort(bean.value);
                 } catch (Exception e) {
                     value = 0;
                 }
@@ -807,7 +807,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("INT16U")) {
                 int value;
                 try {
-                    value = Integer.parseInt(obj.value);
+                    value = Integer.parseInt(bean.value);
                 } catch (Exception e) {
                     value = 0;
                 }
@@ -825,7 +825,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("INT32S")) {
                 int value;
                 try {
-                    value = Integer.parseInt(obj.value);
+                    value = Integer.parseInt(bean.value);
                 } catch (Exception e) {
                     value = 0;
                 }
@@ -837,7 +837,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("INT32U")) {
                 long value;
                 try {
-                    value = Long.parseLong(obj.value);
+                    value = Long.parseLong(bean.value);
                 } catch (Exception e) {
                     value = 0;
                 }
@@ -849,7 +849,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("FLOAT")) {
                 float value;
                 try {
-                    value = Float.parseFloat(obj.value);
+                    value = Float.parseFloat(bean.value);
                 } catch (Exception e) {
                     value = 0;
                 }
@@ -860,13 +860,13 @@ public class BlueToothCodeUtil {
                 }
             } else if (dataType.equalsIgnoreCase("CHAR")) {
                 // An empty value throws StringIndexOutOfBoundsException here.
-                byte valuess = CodeUtils.getByte(obj.value.charAt(0));
+                byte valuess = CodeUtils.getByte(bean.value.charAt(0));
 
                 bytes.add((byte) 0X01);
                 bytes.add(valuess);
             } else if (dataType.equalsIgnoreCase("STRING")) {
                 try {
-                    byte[] valuess = obj.value.getBytes("GBK");
+                    byte[] valuess = bean.value.getBytes("GBK");
                     // The length byte is a cast, so a GBK string longer than 255 bytes wraps it.
                     // If GBK is unsupported, only the id bytes are emitted.
                     bytes.add((byte) valuess.length);
@@ -878,19 +878,19 @@ public class BlueToothCodeUtil {
                 }
             } else if (dataType.equalsIgnoreCase("PASSWORD")) {
 
-                byte[] valuess=obj.value.getBytes(StandardCharsets.US_ASCII);
+                byte[] valuess=bean.value.getBytes(StandardCharsets.US_ASCII);
                 bytes.add((byte) valuess.length);
                 for (byte s : valuess) {
                     bytes.add(s);
                 }
             } else if (dataType.equalsIgnoreCase("HEXSTRING") || dataType.equalsIgnoreCase("BCD")) {
-                byte[] valuess = CodeUtils.getBytes(obj.value);
+                byte[] valuess = CodeUtils.getBytes(bean.value);
                 bytes.add((byte) valuess.length);
                 for (byte s : valuess) {
                     bytes.add(s);
                 }
             } else if (dataType.equalsIgnoreCase("IP")) {
-                String ip = obj.value.trim();
+                String ip = bean.value.trim();
                 if (TextUtils.isEmpty(ip)) {
                     ip = "";
                 }
@@ -958,23 +958,23 @@ public class BlueToothCodeUtil {
     /**
      * 获取返回的数据的datazone
      */
-    public static Map<Short, byte[]> getDataMap(byte[] value) {
+    public static Map<Short, byte[]> getDataMap(byte[] data) {
         Map<Short, byte[]> map = new HashMap<>();
         map.clear();
-        if (value == null || value.length < 13) {
+        if (data == null || data.length < 13) {
             return map;
         }
         // In a response the 16-bit length sits at offsets 5-6. Subtracting 6 removes the address,
         // control and function bytes, which leaves the entry count plus the entries, starting at
         // offset 13. Example: a length of 20 gives a 14-byte data zone.
-        int dwl = CodeUtils.getShortBigU(value, 5) - 6;
+        int dwl = CodeUtils.getShortBigU(data, 5) - 6;
         // Fewer than 2 bytes cannot hold the entry count, and a length that points past the buffer
         // would overrun the copy. Both cases return an empty map.
-        if (dwl < 2 || 13 + dwl > value.length) {
+        if (dwl < 2 || 13 + dwl > data.length) {
             return map;
         }
         byte[] movedata = new byte[dwl];
-        System.arraycopy(value, 13, movedata, 0, movedata.length);
+        System.arraycopy(data, 13, movedata, 0, movedata.length);
         int bef = 0;
         // The count is read signed, so a value of 0x8000 or more is negative and no entries are
         // read.
@@ -1015,35 +1015,35 @@ public class BlueToothCodeUtil {
     /**
      * 填充校验和、CRC及结束符
      */
-    private static byte[] getCmdByteArray(byte[] array) {
+    private static byte[] getCmdByteArray(byte[] cmd) {
         // Seals a frame in place and returns the same array. The last five bytes are always
         // overwritten with the checksum (2 bytes, big-endian), CRC high, CRC low and the 0x16 end
         // byte, so builders only reserve five placeholder slots. The array must be at least five
         // bytes long.
-        byte[] bytes = CodeUtils.getBytesBigShortU(getdwsum(array));
+        byte[] bytes = CodeUtils.getBytesBigShortU(getdwsum(cmd));
 
-        array[array.length - 5] = bytes[0];
-        array[array.length - 4] = bytes[1];
+        cmd[cmd.length - 5] = bytes[0];
+        cmd[cmd.length - 4] = bytes[1];
         // The checksum has to be written before this call, because the CRC covers every byte up to
         // the CRC slot, and that includes the two checksum bytes.
-        short crc = CRC16.getCRC(array, array.length - 3);
+        short crc = CRC16.getCRC(cmd, cmd.length - 3);
 
-        array[array.length - 3] = CRC16.gethi(crc);
+        cmd[cmd.length - 3] = CRC16.gethi(crc);
 
-        array[array.length - 2] = CRC16.getlo(crc);
-        array[array.length - 1] = 0X16;
-        return array;
+        cmd[cmd.length - 2] = CRC16.getlo(crc);
+        cmd[cmd.length - 1] = 0X16;
+        return cmd;
     }
 
     /**
      * Adds every byte before the five-byte trailer as an unsigned value (0xAA counts as 170), so
      * the sum does not depend on Java's signed bytes.
      */
-    private static int getdwsum(byte[] src) {
+    private static int getdwsum(byte[] bytes) {
         long sum = 0;
         int value;
-        for (int i = 0; i < src.length - 5; i++) {
-            value = src[i];
+        for (int i = 0; i < bytes.length - 5; i++) {
+            value = bytes[i];
             if (value < 0) {
                 value += 256;
             }
@@ -1059,13 +1059,13 @@ public class BlueToothCodeUtil {
     /**
      * 汇聚接口板 采集模块和执行模块实时数据
      *
-     * @param actoin 0X0A 或0X0B
+     * @param action 0X0A 或0X0B
      * @return
      */
-    public static byte[] callRealTimeDataModuleAction(byte actoin) {
+    public static byte[] callRealTimeDataModuleAction(byte action) {
         // Returns an unsealed 16-byte frame, so callers have to pass it through getCmdByteArray.
-        // actoin becomes the function byte at offset 10, after control 0x30.
+        // action becomes the function byte at offset 10, after control 0x30.
         return new byte[]{(byte) 0XAA, (byte) 0X01,
-                (byte) 0X00, (byte) 0X00, (byte) 0X06, (byte) 0X00, (byte) 00, (byte) 00, (byte) 00, (byte) 0X30, actoin, (byte) 00, (byte) 00, (byte) 00, (byte) 00, 00};
+                (byte) 0X00, (byte) 0X00, (byte) 0X06, (byte) 0X00, (byte) 00, (byte) 00, (byte) 00, (byte) 0X30, action, (byte) 00, (byte) 00, (byte) 00, (byte) 00, 00};
     }
 }
