@@ -142,44 +142,44 @@ public class BlueToothCodeUtil {
         return neatenIDsCall(idList);
     }
 
-    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> map) {
+    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> dataMap) {
         DeviceConfigSetBean deviceConfigSetBean = new DeviceConfigSetBean();
 
         // The raw bytes are kept as a hex string.
-        deviceConfigSetBean.setHostAddress(CodeUtils.getHexString(map.get((short) 0x12DF)));
+        deviceConfigSetBean.setHostAddress(CodeUtils.getHexString(dataMap.get((short) 0x12DF)));
         try {
-            deviceConfigSetBean.setIccid(new String(map.get((short) 0x12E3), "GBK"));
+            deviceConfigSetBean.setIccid(new String(dataMap.get((short) 0x12E3), "GBK"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // The address byte is read as unsigned, so 0xFE gives 254.
-        deviceConfigSetBean.setModbusAddress((short) (Objects.requireNonNull(map.get((short) 0x002A))[0] < 0 ? map.get((short) 0x002A)[0] + 256 : map.get((short) 0x002A)[0]));
-        deviceConfigSetBean.setBaud_rate(CodeUtils.getIntBigU(Objects.requireNonNull(map.get((short) 0x0D8C)), 0));
-        deviceConfigSetBean.setPassword(new String(map.get((short) 0x15E6), StandardCharsets.US_ASCII));
+        deviceConfigSetBean.setModbusAddress((short) (Objects.requireNonNull(dataMap.get((short) 0x002A))[0] < 0 ? dataMap.get((short) 0x002A)[0] + 256 : dataMap.get((short) 0x002A)[0]));
+        deviceConfigSetBean.setBaud_rate(CodeUtils.getIntBigU(Objects.requireNonNull(dataMap.get((short) 0x0D8C)), 0));
+        deviceConfigSetBean.setPassword(new String(dataMap.get((short) 0x15E6), StandardCharsets.US_ASCII));
         // Each version byte is printed in hex: {0x01, 0x12} gives "V1.12".
-        String version = Integer.toHexString(Objects.requireNonNull(map.get((short) 0x0D76))[0]) + "." +
-                Integer.toHexString(Objects.requireNonNull(map.get((short) 0x0D76))[1]);
+        String version = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 0x0D76))[0]) + "." +
+                Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 0x0D76))[1]);
         deviceConfigSetBean.setVersion("V" + version);
         //过滤掉时区
         long zoneOffset = DateUtil.getTimeZoneRawOffset();//时区，单位为毫秒
         // The device clock is in seconds. The raw zone offset is in milliseconds, so it is turned
         // into seconds, subtracted, and the result is scaled back to milliseconds. An offset of
         // 28,800,000 ms removes 28,800 s.
-        long original = CodeUtils.getIntBigU(map.get((short) 0x138E), 0);
+        long original = CodeUtils.getIntBigU(dataMap.get((short) 0x138E), 0);
         deviceConfigSetBean.setDeviceTime((original - zoneOffset / 1000) * 1000);
-        deviceConfigSetBean.setEmissionFrequencyCollect1(CodeUtils.getIntBigU(map.get((short) 0x15EA), 0));
-        deviceConfigSetBean.setReceivedFrequencyCollect1(CodeUtils.getIntBigU(map.get((short) 0x15EB), 0));
-        deviceConfigSetBean.setEmissionFrequencyCollect2(CodeUtils.getIntBigU(map.get((short) 0x2477), 0));
-        deviceConfigSetBean.setReceivedFrequencyCollect2(CodeUtils.getIntBigU(map.get((short) 0x2478), 0));
-        deviceConfigSetBean.setEmissionFrequencyCollect3(CodeUtils.getIntBigU(map.get((short) 0x247B), 0));
-        deviceConfigSetBean.setReceivedFrequencyCollect3(CodeUtils.getIntBigU(map.get((short) 0x247C), 0));
-        deviceConfigSetBean.setEmissionFrequencyCollect4(CodeUtils.getIntBigU(map.get((short) 0x247F), 0));
-        deviceConfigSetBean.setReceivedFrequencyCollect4(CodeUtils.getIntBigU(map.get((short) 0x2480), 0));
+        deviceConfigSetBean.setEmissionFrequencyCollect1(CodeUtils.getIntBigU(dataMap.get((short) 0x15EA), 0));
+        deviceConfigSetBean.setReceivedFrequencyCollect1(CodeUtils.getIntBigU(dataMap.get((short) 0x15EB), 0));
+        deviceConfigSetBean.setEmissionFrequencyCollect2(CodeUtils.getIntBigU(dataMap.get((short) 0x2477), 0));
+        deviceConfigSetBean.setReceivedFrequencyCollect2(CodeUtils.getIntBigU(dataMap.get((short) 0x2478), 0));
+        deviceConfigSetBean.setEmissionFrequencyCollect3(CodeUtils.getIntBigU(dataMap.get((short) 0x247B), 0));
+        deviceConfigSetBean.setReceivedFrequencyCollect3(CodeUtils.getIntBigU(dataMap.get((short) 0x247C), 0));
+        deviceConfigSetBean.setEmissionFrequencyCollect4(CodeUtils.getIntBigU(dataMap.get((short) 0x247F), 0));
+        deviceConfigSetBean.setReceivedFrequencyCollect4(CodeUtils.getIntBigU(dataMap.get((short) 0x2480), 0));
         // These intervals are unsigned 16-bit seconds.
-        deviceConfigSetBean.setCollectionTimeInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0x15F2)), 0));
-        deviceConfigSetBean.setCollectionOfflineJudgment(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0x15F3)), 0));
-        deviceConfigSetBean.setValveStatusAcquisitionInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0x16F4)), 0));
-        deviceConfigSetBean.setValveOfflineJudgmentInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0x16F5)), 0));
+        deviceConfigSetBean.setCollectionTimeInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x15F2)), 0));
+        deviceConfigSetBean.setCollectionOfflineJudgment(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x15F3)), 0));
+        deviceConfigSetBean.setValveStatusAcquisitionInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x16F4)), 0));
+        deviceConfigSetBean.setValveOfflineJudgmentInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x16F5)), 0));
         return deviceConfigSetBean;
     }
 
@@ -1071,9 +1071,9 @@ public class BlueToothCodeUtil {
      * 设备动作
      *
      * @param id            服务ID
-     * @param deviceOperate 操作值
+     * @param value 操作值
      */
-    public static byte[] deviceAction(short id, byte deviceOperate) {
+    public static byte[] deviceAction(short id, byte value) {
 
         // Uses the same write service 0x06 as setParams, with exactly one parameter and a 1-byte
         // value.
@@ -1085,7 +1085,7 @@ public class BlueToothCodeUtil {
         List<Byte> dataList = new ArrayList<>();
 
 
-        byte[] operate = new byte[]{deviceOperate};//操作变量
+        byte[] operate = new byte[]{value};//操作变量
         byte[] idByte = CodeUtils.getBytesBig(id);//服务ID
         for (byte item : idByte) {
             dataList.add(item);
@@ -1422,11 +1422,11 @@ public class BlueToothCodeUtil {
      * + 2: the six bytes from offset 5 to the service ID, then the IDs, then the count. With 8 IDs
      * the length is 24 (0x0018) and the frame is 11 + 2 + 16 + 5 = 34 bytes.
      */
-    public static byte[] neatenIDsCall(List<Short> idList) {
+    public static byte[] neatenIDsCall(List<Short> ids) {
 
         List<Byte> headerList = new ArrayList<>();
 
-        short numBerOfIDs = (short) idList.size();
+        short numBerOfIDs = (short) ids.size();
 
         headerList.add((byte) 0xAA);//Head
 
@@ -1450,7 +1450,7 @@ public class BlueToothCodeUtil {
         headerList.add(numByte[0]);
         headerList.add(numByte[1]);
 
-        for (Short id : idList) {
+        for (Short id : ids) {
             byte[] idByte = CodeUtils.getBytesBig(id.shortValue());
             headerList.add(idByte[0]);
             headerList.add(idByte[1]);
@@ -1533,35 +1533,35 @@ public class BlueToothCodeUtil {
      * last five bytes free: sum16 at length-5 and length-4, CRC high and low at length-3 and
      * length-2, and the tail at length-1.
      */
-    private static byte[] getCmdByteArray(byte[] headerData) {
+    private static byte[] getCmdByteArray(byte[] cmd) {
         //先计算和校验
-        byte[] sunCheckBy = CodeUtils.getBytesBigShortU(getdwsum(headerData));
+        byte[] sunCheckBy = CodeUtils.getBytesBigShortU(getdwsum(cmd));
         // The sum16 bytes must be written before the CRC is taken. The CRC call is given length -
         // 3 as its extent, so it takes in these two bytes. Swapping the steps would leave a stale
         // sum inside the CRC.
-        headerData[headerData.length - 5] = sunCheckBy[0];
-        headerData[headerData.length - 4] = sunCheckBy[1];
+        cmd[cmd.length - 5] = sunCheckBy[0];
+        cmd[cmd.length - 4] = sunCheckBy[1];
         //再计算CRC
-        int crc16 = CRC16.getCRC(headerData, headerData.length - 3);
+        int crc16 = CRC16.getCRC(cmd, cmd.length - 3);
         // Only the low 16 bits of the CRC are kept. The high byte is written first.
         short crc = (short) crc16;
-        headerData[headerData.length - 3] = CRC16.gethi(crc);
-        headerData[headerData.length - 2] = CRC16.getlo(crc);
-        headerData[headerData.length - 1] = 0x16;
+        cmd[cmd.length - 3] = CRC16.gethi(crc);
+        cmd[cmd.length - 2] = CRC16.getlo(crc);
+        cmd[cmd.length - 1] = 0x16;
 
-        return headerData;
+        return cmd;
     }
 
     /**
      * 获取和校验
      */
-    private static int getdwsum(byte[] cmdArray) {
+    private static int getdwsum(byte[] bytes) {
         // The sum runs over every byte except the five trailer bytes, each counted as unsigned.
         // For callRealTimeData that is 0xAA + 0x01 + 0x06 + 0x30 + 0x09 = 234 (0xEA). XOR with the
         // constant gives a low byte of 0x67, and 0x67 % 32 = 7, so EncryKey[7] is used.
         long sum = 0;
-        for (int i = 0; i < cmdArray.length - 5; i++) {
-            int item = cmdArray[i];
+        for (int i = 0; i < bytes.length - 5; i++) {
+            int item = bytes[i];
             // Bytes from 0x80 up are signed in Java and are lifted back to 128..255 here, so 0xAA
             // adds 170, not -86.
             if (item < 0) item = 256 + item;
@@ -1580,8 +1580,8 @@ public class BlueToothCodeUtil {
     /**
      * 生成指定服务ID的召唤报文（未计算校验）
      */
-    public static byte[] callRealTimeDataModuleAction(byte module) {
+    public static byte[] callRealTimeDataModuleAction(byte action) {
         // The trailer is left zero. The frame must pass through getCmdByteArray before it is sent.
-        return new byte[]{(byte) 0xAA, 0x01, 0x00, 0x00, 0x06, 0x00, 0x00, 0x00, 0x00, 0x30, module, 0x00, 0x00, 0x00, 0x00, 0x00};
+        return new byte[]{(byte) 0xAA, 0x01, 0x00, 0x00, 0x06, 0x00, 0x00, 0x00, 0x00, 0x30, action, 0x00, 0x00, 0x00, 0x00, 0x00};
     }
 }
