@@ -51,12 +51,12 @@ public class BlueToothCodeUtil {
      * Sums the unsigned value of every byte before the five trailer bytes, so the header, the
      * length and the payload all affect which key is picked.
      */
-    private static int getdwsum(byte[] cmd) {
+    private static int getdwsum(byte[] bytes) {
         long dwsum = 0;
-        for (int i = 0; i < cmd.length - 5; i++) {
+        for (int i = 0; i < bytes.length - 5; i++) {
             // Bytes are signed in Java. Adding 256 maps -128..-1 to 128..255, so 0xAA adds 170,
             // not -86.
-            int element = cmd[i];
+            int element = bytes[i];
             if (element < 0)
                 element += 256;
             dwsum += element;
@@ -224,47 +224,47 @@ public class BlueToothCodeUtil {
      *
      * @return DeviceConfigSetBean
      */
-    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> data) {
+    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> dataMap) {
         // An unsupported GBK charset is only printed and leaves the ICCID unset; parsing then
         // continues with the other fields.
         DeviceConfigSetBean configSetBean = new DeviceConfigSetBean();
-        configSetBean.setHostAddress(CodeUtils.getHexString(data.get((short) 4831)));
+        configSetBean.setHostAddress(CodeUtils.getHexString(dataMap.get((short) 4831)));
         try {
-            configSetBean.setIccid(new String(data.get((short) 4835), "GBK"));
+            configSetBean.setIccid(new String(dataMap.get((short) 4835), "GBK"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // Maps the signed byte to 0..255, so 0xF7 becomes 247.
-        configSetBean.setModbusAddress((short) (Objects.requireNonNull(data.get((short) 42))[0] < 0 ? data.get((short) 42)[0] + 256 : data.get((short) 42)[0]));//本机Modbus地址
-        configSetBean.setBaud_rate(CodeUtils.getIntBigU(Objects.requireNonNull(data.get((short) 3468)), 0));//波特率
-        configSetBean.setPassword(new String(data.get((short) 5606), StandardCharsets.US_ASCII));//设备密码
+        configSetBean.setModbusAddress((short) (Objects.requireNonNull(dataMap.get((short) 42))[0] < 0 ? dataMap.get((short) 42)[0] + 256 : dataMap.get((short) 42)[0]));//本机Modbus地址
+        configSetBean.setBaud_rate(CodeUtils.getIntBigU(Objects.requireNonNull(dataMap.get((short) 3468)), 0));//波特率
+        configSetBean.setPassword(new String(dataMap.get((short) 5606), StandardCharsets.US_ASCII));//设备密码
         // Each byte is shown in hex, so {0x01, 0x10} becomes "V1.10".
-        String version = Integer.toHexString(Objects.requireNonNull(data.get((short) 3446))[0]) + "." + Integer.toHexString(Objects.requireNonNull(data.get((short) 3446))[1]);//版本号
+        String version = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[0]) + "." + Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[1]);//版本号
         configSetBean.setVersion("V" + version);//版本号
         // The device value is in seconds. The zone's raw offset is converted from milliseconds to
         // seconds and subtracted, and the result goes back to milliseconds. Example: with a +8 h
         // offset (28,800,000 ms), a device value of 1,000,000 gives (1,000,000 - 28,800) × 1000 =
         // 971,200,000 ms.
-        configSetBean.setDeviceTime((CodeUtils.getIntBigU(data.get((short) 5006), 0) - DateUtil.getTimeZoneRawOffset() / 1000L) * 1000L);//当前时间
+        configSetBean.setDeviceTime((CodeUtils.getIntBigU(dataMap.get((short) 5006), 0) - DateUtil.getTimeZoneRawOffset() / 1000L) * 1000L);//当前时间
 
-        configSetBean.setEmissionFrequencyCollect1(CodeUtils.getIntBigU(data.get((short) 5610), 0));//发射频率集中器采集模块1
-        configSetBean.setReceivedFrequencyCollect1(CodeUtils.getIntBigU(data.get((short) 5611), 0));//接收频率集中器采集模块1
+        configSetBean.setEmissionFrequencyCollect1(CodeUtils.getIntBigU(dataMap.get((short) 5610), 0));//发射频率集中器采集模块1
+        configSetBean.setReceivedFrequencyCollect1(CodeUtils.getIntBigU(dataMap.get((short) 5611), 0));//接收频率集中器采集模块1
 
-        configSetBean.setEmissionFrequencyCollect2(CodeUtils.getIntBigU(data.get((short) 9335), 0));//发射频率集中器采集模块2
-        configSetBean.setReceivedFrequencyCollect2(CodeUtils.getIntBigU(data.get((short) 9336), 0));//接收频率集中器采集模块2
+        configSetBean.setEmissionFrequencyCollect2(CodeUtils.getIntBigU(dataMap.get((short) 9335), 0));//发射频率集中器采集模块2
+        configSetBean.setReceivedFrequencyCollect2(CodeUtils.getIntBigU(dataMap.get((short) 9336), 0));//接收频率集中器采集模块2
 
-        configSetBean.setEmissionFrequencyControl1(CodeUtils.getIntBigU(data.get((short) 5614), 0));//发射频率控制模块1
-        configSetBean.setReceivedFrequencyControl1(CodeUtils.getIntBigU(data.get((short) 5615), 0));//接收频率控制模块1
+        configSetBean.setEmissionFrequencyControl1(CodeUtils.getIntBigU(dataMap.get((short) 5614), 0));//发射频率控制模块1
+        configSetBean.setReceivedFrequencyControl1(CodeUtils.getIntBigU(dataMap.get((short) 5615), 0));//接收频率控制模块1
 
-        configSetBean.setEmissionFrequencyControl2(CodeUtils.getIntBigU(data.get((short) 9347), 0));//发射频率控制模块2
-        configSetBean.setReceivedFrequencyControl2(CodeUtils.getIntBigU(data.get((short) 9348), 0));//接收频率控制模块2
+        configSetBean.setEmissionFrequencyControl2(CodeUtils.getIntBigU(dataMap.get((short) 9347), 0));//发射频率控制模块2
+        configSetBean.setReceivedFrequencyControl2(CodeUtils.getIntBigU(dataMap.get((short) 9348), 0));//接收频率控制模块2
 
-        configSetBean.setCollectionTimeInterval(CodeUtils.getShortBigU(Objects.requireNonNull(data.get((short) 5618)), 0));//采集时间间隔
-        configSetBean.setCollectionOfflineJudgment(CodeUtils.getShortBigU(Objects.requireNonNull(data.get((short) 5619)), 0));//采集离线阈值
+        configSetBean.setCollectionTimeInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 5618)), 0));//采集时间间隔
+        configSetBean.setCollectionOfflineJudgment(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 5619)), 0));//采集离线阈值
 
-        configSetBean.setValveStatusAcquisitionInterval(CodeUtils.getShortBigU(Objects.requireNonNull(data.get((short) 5876)), 0));//处理阀门状态间隔
+        configSetBean.setValveStatusAcquisitionInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 5876)), 0));//处理阀门状态间隔
 
-        configSetBean.setValveOfflineJudgmentInterval(CodeUtils.getShortBigU(Objects.requireNonNull(data.get((short) 5877)), 0));//阀门离线判定阈值
+        configSetBean.setValveOfflineJudgmentInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 5877)), 0));//阀门离线判定阈值
         return configSetBean;
     }
 
@@ -888,7 +888,7 @@ public class BlueToothCodeUtil {
     /**
      * 控制模块 设置参数 拉闸阀等
      */
-    public static byte[] setParams(List<OneparanBean> params) {
+    public static byte[] setParams(List<OneparanBean> list) {
         // Same frame layout as neatenIDsCall, with command 0x06. Each entry carries an id, a size
         // and a value, so the length is unknown until the entries are encoded; indexes 3 and 4 are
         // patched afterwards. A null bean adds no bytes.
@@ -904,12 +904,12 @@ public class BlueToothCodeUtil {
         bs.add((byte) 0);
         bs.add((byte) 0x30);//目的地址+命令类型
         bs.add((byte) 0x06);//命令
-        byte[] count = CodeUtils.getBytesBig((short) params.size());
+        byte[] count = CodeUtils.getBytesBig((short) list.size());
         bs.add(count[0]);//参数个数两个字节
         bs.add(count[1]);//参数个数两个字节
 
-        for (int i = 0; i < params.size(); i++) {
-            OneparanBean _bean = params.get(i);
+        for (int i = 0; i < list.size(); i++) {
+            OneparanBean _bean = list.get(i);
             byte[] _bytes = getBytes(_bean);
             if (_bytes != null) {
                 for (byte b : _bytes) {
