@@ -64,43 +64,43 @@ public class BlueToothCodeUtil {
     /**
      * 读取的设备参数编码
      *
-     * @param listMap
+     * @param dataMap
      * @return
      */
-    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> listMap) {
+    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> dataMap) {
         // Every id requested by callDeviceParam must be in the map, because each requireNonNull
         // lookup throws NullPointerException when its id is absent. Device time is read as
         // unsigned 32-bit seconds. The raw time-zone offset is subtracted in seconds before
         // scaling to milliseconds, so at UTC+8, 28800 s are removed.
         DeviceConfigSetBean bean = new DeviceConfigSetBean();
         // 主机地址
-        bean.setHostAddress(CodeUtils.getHexString(listMap.get((short) 4831)));
+        bean.setHostAddress(CodeUtils.getHexString(dataMap.get((short) 4831)));
         // 从机地址
-        bean.setSlaveAddress(CodeUtils.getShortBigU(Objects.requireNonNull(listMap.get((short) 7645)), 0));
+        bean.setSlaveAddress(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7645)), 0));
         // 数据更新间隔
-        bean.setDataUpdateInterval(CodeUtils.getShortBigU(Objects.requireNonNull(listMap.get((short) (56))), 0));
+        bean.setDataUpdateInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) (56))), 0));
         // 发送频率
-        bean.setEmissionFrequency(CodeUtils.getIntBigU(Objects.requireNonNull(listMap.get((short) 5610)), 0));
+        bean.setEmissionFrequency(CodeUtils.getIntBigU(Objects.requireNonNull(dataMap.get((short) 5610)), 0));
         // 接收频率
-        bean.setReceivedFrequency(CodeUtils.getIntBigU(Objects.requireNonNull(listMap.get((short) 5611)), 0));
+        bean.setReceivedFrequency(CodeUtils.getIntBigU(Objects.requireNonNull(dataMap.get((short) 5611)), 0));
         // 密码
-        bean.setPassword(new String(listMap.get((short) 5606), StandardCharsets.US_ASCII));
+        bean.setPassword(new String(dataMap.get((short) 5606), StandardCharsets.US_ASCII));
         // 版本号
-        String version = Integer.toHexString(Objects.requireNonNull(listMap.get((short) 3446))[0]) + "."
-                + Integer.toHexString(Objects.requireNonNull(listMap.get((short) 3446))[1]);
+        String version = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[0]) + "."
+                + Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[1]);
         // Each version byte is printed in hex without padding, so bytes 0x01 0x0A give "V1.a".
         bean.setVersion("V" + version);
         // 设备时间，需要减时区差
-        bean.setDeviceDate((CodeUtils.getIntBigU(Objects.requireNonNull(listMap.get((short) 5006)), 0)
+        bean.setDeviceDate((CodeUtils.getIntBigU(Objects.requireNonNull(dataMap.get((short) 5006)), 0)
                 - DateUtil.getTimeZoneRawOffset() / 1000L) * 1000L);
         // 数据上传间隔
-        bean.setUploadInterval(CodeUtils.getShortBigU(Objects.requireNonNull(listMap.get((short) 41)), 0));
+        bean.setUploadInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 41)), 0));
         // 温度偏差值
-        bean.setTempDeviationValue(CodeUtils.getFloatBig(listMap.get((short) 252), 0));
+        bean.setTempDeviationValue(CodeUtils.getFloatBig(dataMap.get((short) 252), 0));
         // 湿度偏差值
-        bean.setHumDeviationValue(CodeUtils.getFloatBig(listMap.get((short) 263), 0));
+        bean.setHumDeviationValue(CodeUtils.getFloatBig(dataMap.get((short) 263), 0));
         // 通信协议
-        bean.setCommunicationProtocol(Objects.requireNonNull(listMap.get((short) 4790))[0]);
+        bean.setCommunicationProtocol(Objects.requireNonNull(dataMap.get((short) 4790))[0]);
         return bean;
     }
 
@@ -166,34 +166,34 @@ public class BlueToothCodeUtil {
     /**
      * 读取实时数据命令响应
      */
-    public static List<RealTimeValue> readRealTimeData(byte[] bytes) {
+    public static List<RealTimeValue> readRealTimeData(byte[] data) {
         List<RealTimeValue> list = new ArrayList<>();
         // Only frames starting with 0x55 whose byte 12 is 0x09 are parsed. Anything else yields an
         // empty list, never null.
-        if (bytes != null && bytes.length >= 16 && (bytes[0] & 0xFF) == 0x55 && (bytes[12] & 0xFF) == 0x09) {
+        if (data != null && data.length >= 16 && (data[0] & 0xFF) == 0x55 && (data[12] & 0xFF) == 0x09) {
             // The item count is the single byte at offset 15. Items start at 16, each a 2-byte id,
             // a 1-byte length, then data.
-            int number = bytes[15];
+            int number = data[15];
             byte[] bs;
             int datindex = 16;
             for (int i = 0; i < number; i++) {
-                if (datindex + 3 > bytes.length) {
+                if (datindex + 3 > data.length) {
                     break;
                 }
 
                 byte[] bid = new byte[2];
-                bid[0] = (byte) (0xFF & bytes[datindex]);
-                bid[1] = (byte) (0xFF & bytes[datindex + 1]);
+                bid[0] = (byte) (0xFF & data[datindex]);
+                bid[1] = (byte) (0xFF & data[datindex + 1]);
                 short id = CodeUtils.getShortBig(bid, 0);
-                int datalen = (short) (0xFF & bytes[datindex + 2]);
+                int datalen = (short) (0xFF & data[datindex + 2]);
                 // Data needs at least 2 bytes because bs[1] holds the type. A length that runs
                 // past the frame ends parsing and keeps the items already read.
-                if (datalen < 2 || datindex + 3 + datalen > bytes.length) {
+                if (datalen < 2 || datindex + 3 + datalen > data.length) {
                     break;
                 }
 
                 bs = new byte[datalen];
-                System.arraycopy(bytes, datindex + 3, bs, 0, datalen);
+                System.arraycopy(data, datindex + 3, bs, 0, datalen);
                 for (int j = 0; j < datalen; j++) {
                     bs[j] = (byte) (0xFF & bs[j]);
                 }
@@ -324,22 +324,22 @@ public class BlueToothCodeUtil {
     /**
      * 设置设备参数项编码
      *
-     * @param onep 单个数据编码
+     * @param bean 单个数据编码
      * @return
      */
-    public static byte[] getBytes(OneparanBean onep) {
-        if (onep != null) {
+    public static byte[] getBytes(OneparanBean bean) {
+        if (bean != null) {
             // Each item is a 2-byte big-endian id, a 1-byte length, then the value bytes. Numbers
             // that fail to parse are silently encoded as 0.
             List<Byte> bts = new ArrayList<>();
-            byte[] idBytes = CodeUtils.getBytesBig(onep.id);
+            byte[] idBytes = CodeUtils.getBytesBig(bean.id);
             bts.add(idBytes[0]);
             bts.add(idBytes[1]);
-            String type = onep.dataType.trim();
+            String type = bean.dataType.trim();
             if (type.equalsIgnoreCase("INT8U") || type.equalsIgnoreCase("INT8S")) {// UINT8_T
                 short valuei = 0;
                 try {
-                    valuei = Short.parseShort(onep.value);
+                    valuei = Short.parseShort(bean.value);
                 } catch (Exception e) {
                 }
                 bts.add((byte) 1);
@@ -350,7 +350,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT16S")) {// short
                 short valuei = 0;
                 try {
-                    valuei = Short.parseShort(onep.value);
+                    valuei = Short.parseShort(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] valueb = CodeUtils.getBytesBig(valuei);
@@ -361,7 +361,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT16U")) {// ushort
                 int valuei = 0;
                 try {
-                    valuei = Integer.parseInt(onep.value);
+                    valuei = Integer.parseInt(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] valueb = CodeUtils.getBytesBigShortU(valuei);
@@ -375,7 +375,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT32S")) {// int
                 int valuei = 0;
                 try {
-                    valuei = Integer.parseInt(onep.value);
+                    valuei = Integer.parseInt(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] valueb = CodeUtils.getBytesBig(valuei);
@@ -386,7 +386,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT32U")) {// UINT32_T
                 long valuei = 0;
                 try {
-                    valuei = Long.parseLong(onep.value);
+                    valuei = Long.parseLong(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] valueb = CodeUtils.getBytesIntBigU(valuei);
@@ -397,7 +397,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("FLOAT")) {// float
                 float valuei = 0;
                 try {
-                    valuei = Float.parseFloat(onep.value);
+                    valuei = Float.parseFloat(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] valueb = CodeUtils.getBytesBig(valuei);
@@ -406,13 +406,13 @@ public class BlueToothCodeUtil {
                     bts.add(b);
                 }
             } else if (type.equalsIgnoreCase("CHAR")) {// CHAR
-                char valuei = onep.value.charAt(0);
+                char valuei = bean.value.charAt(0);
                 byte valueb = CodeUtils.getByte(valuei);
                 bts.add((byte) 1);
                 bts.add(valueb);
             } else if (type.equalsIgnoreCase("STRING")) {// STRING
                 try {
-                    byte[] valueb = onep.value.getBytes("GBK");
+                    byte[] valueb = bean.value.getBytes("GBK");
                     bts.add((byte) valueb.length);
                     for (byte b : valueb) {
                         bts.add(b);
@@ -422,21 +422,21 @@ public class BlueToothCodeUtil {
                 }
             } else if(type.equalsIgnoreCase("PASSWORD")){ // 密码
                 // Characters outside US-ASCII become '?' in the encoded bytes.
-                byte[] valueb = onep.value.getBytes(StandardCharsets.US_ASCII);
+                byte[] valueb = bean.value.getBytes(StandardCharsets.US_ASCII);
                 bts.add((byte) valueb.length);
                 for (byte b : valueb) {
                     bts.add(b);
                 }
             } else if (type.equalsIgnoreCase("HEXSTRING") || type.equalsIgnoreCase("BCD")) {// 十六进制字符串或BCD
-                byte[] valueb = CodeUtils.getBytes(onep.value);
+                byte[] valueb = CodeUtils.getBytes(bean.value);
                 bts.add((byte) valueb.length);
                 for (byte b : valueb) {
                     bts.add(b);
                 }
             } else if (type.equalsIgnoreCase("IP")) {// IP地址
                 String ipstr = "";
-                if (!TextUtils.isEmpty(onep.value.trim())) {
-                    ipstr = onep.value.trim();
+                if (!TextUtils.isEmpty(bean.value.trim())) {
+                    ipstr = bean.value.trim();
                 }
                 String[] strlist = ipstr.isEmpty() ? new String[0] : ipstr.split("\\.");
                 bts.add((byte) strlist.length);
@@ -504,24 +504,24 @@ public class BlueToothCodeUtil {
     /**
      * 获取Map格式配置
      *
-     * @param bytes 设备返回的数据
+     * @param data 设备返回的数据
      * @return
      */
-    public static Map<Short, byte[]> getDataMap(byte[] bytes) {
+    public static Map<Short, byte[]> getDataMap(byte[] data) {
         // Response layout: a big-endian length at offset 5 that counts 6 bytes ahead of the
         // payload at offset 13. The payload is a 2-byte count followed by id/length/data items.
         // Short or truncated input gives an empty or partial map, never null.
         Map<Short, byte[]> map = new HashMap<>();
         map.clear();
-        if (bytes == null || bytes.length < 7) {
+        if (data == null || data.length < 7) {
             return map;
         }
-        int datlen = CodeUtils.getShortBigU(bytes, 5) - 6;
-        if (datlen < 2 || 13 + datlen > bytes.length) {
+        int datlen = CodeUtils.getShortBigU(data, 5) - 6;
+        if (datlen < 2 || 13 + datlen > data.length) {
             return map;
         }
         byte[] bs = new byte[datlen];
-        System.arraycopy(bytes, 13, bs, 0, bs.length);
+        System.arraycopy(data, 13, bs, 0, bs.length);
         short numi = CodeUtils.getShortBig(bs, 0);
         int datindex = 2;
         for (int n = 0; n < numi; n++) {
@@ -583,10 +583,10 @@ public class BlueToothCodeUtil {
      * keeps bit 63 clear, so the index is always 0..31. For callRealTimeData's frame the sum is
      * 170+1+6+48+9 = 234.
      */
-    private static int getdwsum(byte[] bs) {
+    private static int getdwsum(byte[] bytes) {
         long sum = 0;
-        for (int i = 0; i < bs.length - 5; i++) {
-            int value = bs[i];
+        for (int i = 0; i < bytes.length - 5; i++) {
+            int value = bytes[i];
             if (value < 0) {
                 value += 256;
             }
