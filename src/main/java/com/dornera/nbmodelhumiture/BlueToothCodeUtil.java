@@ -54,41 +54,41 @@ public class BlueToothCodeUtil {
      * Expects the map that getDataMap builds from the reply to callDeviceParam. Entries passed
      * through requireNonNull or new String must be present, or a NullPointerException is thrown.
      */
-    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> params){
+    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> dataMap){
         DeviceConfigSetBean bean = new DeviceConfigSetBean();
-        bean.setAddress(CodeUtils.getHexString(params.get((short) 0x12DF)));
-        bean.setDataUpdateInterval(CodeUtils.getShortBigU(Objects.requireNonNull(params.get((short) 0x0038)),0));
+        bean.setAddress(CodeUtils.getHexString(dataMap.get((short) 0x12DF)));
+        bean.setDataUpdateInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x0038)),0));
         try {
-            bean.setUrl(new String(params.get((short) 0x0014),"GBK"));
-            bean.setIccid(new String(params.get((short) 0x12E3),"GBK"));
-            bean.setImei(new String(params.get((short) 0x2487),"GBK"));
+            bean.setUrl(new String(dataMap.get((short) 0x0014),"GBK"));
+            bean.setIccid(new String(dataMap.get((short) 0x12E3),"GBK"));
+            bean.setImei(new String(dataMap.get((short) 0x2487),"GBK"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        bean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(params.get((short) 0x0015)),0));
-        bean.setPassword(new String(params.get((short) 0x15E6), StandardCharsets.US_ASCII));
+        bean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x0015)),0));
+        bean.setPassword(new String(dataMap.get((short) 0x15E6), StandardCharsets.US_ASCII));
         // Each version byte becomes unpadded hex, so bytes {0x01, 0x0A} give "V1.a".
-        String version1 = Integer.toHexString(Objects.requireNonNull(params.get((short) 0x0D76))[0] & 0xFF);
-        String version2 = Integer.toHexString(Objects.requireNonNull(params.get((short) 0x0D76))[1] & 0xFF);
+        String version1 = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 0x0D76))[0] & 0xFF);
+        String version2 = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 0x0D76))[1] & 0xFF);
         String version = version1 +"." +version2;
         bean.setVersion("V"+version);
-        bean.setNormalRecordInterval(CodeUtils.getShortBigU(Objects.requireNonNull(params.get((short) 0x0013)),0));
-        bean.setAlarmRecordInterval(CodeUtils.getShortBigU(Objects.requireNonNull(params.get((short) 0x0020)),0));
-        bean.setTempMax(CodeUtils.getFloatBig(params.get((short) 0x00F8),0));
-        bean.setTempMin(CodeUtils.getFloatBig(params.get((short) 0x00F9),0));
-        bean.setTempDeviationValue(CodeUtils.getFloatBig(params.get((short) 0x00FC),0));
-        bean.setHumMax(CodeUtils.getFloatBig(params.get((short) 0x0103),0));
-        bean.setHumMin(CodeUtils.getFloatBig(params.get((short) 0x0104),0));
-        bean.setHumDeviationValue(CodeUtils.getFloatBig(params.get((short) 0x0107),0));
-        bean.setTempStepValue(CodeUtils.getFloatBig(params.get((short) 0x00FA),0));
-        bean.setStepSwitch(Objects.requireNonNull(params.get((short) 0x003A))[0]);
+        bean.setNormalRecordInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x0013)),0));
+        bean.setAlarmRecordInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x0020)),0));
+        bean.setTempMax(CodeUtils.getFloatBig(dataMap.get((short) 0x00F8),0));
+        bean.setTempMin(CodeUtils.getFloatBig(dataMap.get((short) 0x00F9),0));
+        bean.setTempDeviationValue(CodeUtils.getFloatBig(dataMap.get((short) 0x00FC),0));
+        bean.setHumMax(CodeUtils.getFloatBig(dataMap.get((short) 0x0103),0));
+        bean.setHumMin(CodeUtils.getFloatBig(dataMap.get((short) 0x0104),0));
+        bean.setHumDeviationValue(CodeUtils.getFloatBig(dataMap.get((short) 0x0107),0));
+        bean.setTempStepValue(CodeUtils.getFloatBig(dataMap.get((short) 0x00FA),0));
+        bean.setStepSwitch(Objects.requireNonNull(dataMap.get((short) 0x003A))[0]);
         return bean;
     }
 
     /**
      * 配置设备
      */
-    public static byte[] setParams(List<OneparanBean> oneparans) {
+    public static byte[] setParams(List<OneparanBean> list) {
         // Frame layout, shared with neatenIDsCall: AA 01, one device-type byte, a 2-byte
         // big-endian length at offsets 3–4 (patched below), four zero bytes, command 30 06, a
         // 2-byte record count, the records, then five trailer bytes that getCmdByteArray fills.
@@ -104,11 +104,11 @@ public class BlueToothCodeUtil {
         content.add((byte) 0x00);
         content.add((byte) 0x30);
         content.add((byte) 0x06);
-        byte[] lenBytes = CodeUtils.getBytesBig((short)oneparans.size());
+        byte[] lenBytes = CodeUtils.getBytesBig((short)list.size());
         content.add(lenBytes[0]);
         content.add(lenBytes[1]);
-        for (int i= 0;i < oneparans.size();i++){
-            byte[] p = BlueToothCodeUtil.getBytes(oneparans.get(i));
+        for (int i= 0;i < list.size();i++){
+            byte[] p = BlueToothCodeUtil.getBytes(list.get(i));
             if(p != null){
                 for (byte a: p){
                     content.add(a);
@@ -152,20 +152,20 @@ public class BlueToothCodeUtil {
     /**
      * 单个参数的POJO转换成byte[]
      */
-    public static byte[] getBytes(OneparanBean oneparan){
+    public static byte[] getBytes(OneparanBean bean){
         // Each record is a 2-byte big-endian id, a 1-byte length and the value. Numeric values
         // that fail to parse are sent as 0 without any error. An unrecognised dataType writes only
         // the id, with no length byte.
-        if (oneparan != null){
+        if (bean != null){
             List<Byte> content = new ArrayList<>();
-            byte[] idBytes= CodeUtils.getBytesBig(oneparan.id);
+            byte[] idBytes= CodeUtils.getBytesBig(bean.id);
             content.add(idBytes[0]);
             content.add(idBytes[1]);
-            String dataType = oneparan.dataType.trim();
+            String dataType = bean.dataType.trim();
             if(dataType.equalsIgnoreCase("INT8U") ||dataType.equalsIgnoreCase("INT8S") ){
                 short int8u = 0 ;
                 try {
-                    int8u = Short.parseShort(oneparan.value);
+                    int8u = Short.parseShort(bean.value);
                 }catch (Exception e){
                 }
 
@@ -175,7 +175,7 @@ public class BlueToothCodeUtil {
             }else if(dataType.equalsIgnoreCase("INT16S")){
                 short int16s = 0;
                 try {
-                    int16s = Short.parseShort(oneparan.value);
+                    int16s = Short.parseShort(bean.value);
                 }catch (Exception e){
                 }
                 byte[] valueBytes=CodeUtils.getBytesBig(int16s);
@@ -186,7 +186,7 @@ public class BlueToothCodeUtil {
             }else if(dataType.equalsIgnoreCase("INT16U")){
                 int int16u = 0;
                 try {
-                    int16u = Integer.parseInt(oneparan.value);
+                    int16u = Integer.parseInt(bean.value);
                 }catch (Exception e){
                 }
                 byte[] valueBytes=CodeUtils.getBytesBigShortU(int16u);
@@ -200,7 +200,7 @@ public class BlueToothCodeUtil {
             }else if(dataType.equalsIgnoreCase("INT32S")){
                 int int32s = 0;
                 try {
-                    int32s = Integer.parseInt(oneparan.value);
+                    int32s = Integer.parseInt(bean.value);
                 }catch (Exception e){
                 }
 
@@ -212,7 +212,7 @@ public class BlueToothCodeUtil {
             }else if(dataType.equalsIgnoreCase("INT32U")){
                 long int32u = 0;
                 try {
-                    int32u = Long.parseLong(oneparan.value);
+                    int32u = Long.parseLong(bean.value);
                 }catch (Exception e){
                 }
                 byte[] valueBytes=CodeUtils.getBytesIntBigU(int32u);
@@ -223,7 +223,7 @@ public class BlueToothCodeUtil {
             }else if(dataType.equalsIgnoreCase("FLOAT")){
                 float floatValue = 0;
                 try {
-                    floatValue = Float.parseFloat(oneparan.value);
+                    floatValue = Float.parseFloat(bean.value);
                 }catch (Exception e){
                 }
                 byte[] valueBytes=CodeUtils.getBytesBig(floatValue);
@@ -233,10 +233,10 @@ public class BlueToothCodeUtil {
                 }
             }else if(dataType.equalsIgnoreCase("CHAR")){
                 // Only the first character is sent. An empty value is sent with length 0.
-                if (TextUtils.isEmpty(oneparan.value)) {
+                if (TextUtils.isEmpty(bean.value)) {
                     content.add((byte) 0x00);
                 } else {
-                    byte charValue = CodeUtils.getByte(oneparan.value.charAt(0));
+                    byte charValue = CodeUtils.getByte(bean.value.charAt(0));
                     content.add((byte) 0x01);
                     content.add(charValue);
                 }
@@ -244,7 +244,7 @@ public class BlueToothCodeUtil {
                 try {
                     // The length field is a single byte, so the encoded value must fit in 255
                     // bytes.
-                    byte[] bts= oneparan.value.getBytes("GBK");
+                    byte[] bts= bean.value.getBytes("GBK");
                     content.add((byte) bts.length);
                     for (byte v: bts){
                         content.add(v);
@@ -253,19 +253,19 @@ public class BlueToothCodeUtil {
                     e.printStackTrace();
                 }
             }else if(dataType.equalsIgnoreCase("PASSWORD")){
-                byte[] passwordBytes = oneparan.value.getBytes(StandardCharsets.US_ASCII);
+                byte[] passwordBytes = bean.value.getBytes(StandardCharsets.US_ASCII);
                 content.add((byte) passwordBytes.length);
                 for (byte b: passwordBytes){
                     content.add(b);
                 }
             }else if(dataType.equalsIgnoreCase("HEXSTRING") || dataType.equalsIgnoreCase("BCD")){
-                byte[] valueBytes = CodeUtils.getBytes(oneparan.value);
+                byte[] valueBytes = CodeUtils.getBytes(bean.value);
                 content.add((byte) valueBytes.length);
                 for (byte b: valueBytes){
                     content.add(b);
                 }
             }else if(dataType.equalsIgnoreCase("IP")){
-                String ipstr = oneparan.value.trim();
+                String ipstr = bean.value.trim();
                 if(TextUtils.isEmpty(ipstr)){
                     ipstr = "";
                 }
@@ -358,7 +358,7 @@ public class BlueToothCodeUtil {
      *
      * 处理通用返回
      */
-    public static Map<Short,byte[]> getDataMap(byte[] dataBytes){
+    public static Map<Short,byte[]> getDataMap(byte[] data){
         // Reads the 16-bit length at offset 5, minus 6, as the size of a payload starting at
         // offset 13. The payload is a 2-byte count, then records of id (2), length (1) and data.
         // Input shorter than 13 bytes, or a length outside [2, bytes available], returns an empty
@@ -366,15 +366,15 @@ public class BlueToothCodeUtil {
         // so far. A repeated id keeps the last value.
         Map<Short,byte[]> paramMap = new HashMap<>();
         paramMap.clear();
-        if (dataBytes == null || dataBytes.length < 13) {
+        if (data == null || data.length < 13) {
             return paramMap;
         }
-        int excludeheadCount = CodeUtils.getShortBigU(dataBytes,5)-6;
-        if (excludeheadCount < 2 || excludeheadCount > dataBytes.length - 13) {
+        int excludeheadCount = CodeUtils.getShortBigU(data,5)-6;
+        if (excludeheadCount < 2 || excludeheadCount > data.length - 13) {
             return paramMap;
         }
         byte[] excludehead = new byte[excludeheadCount];
-        System.arraycopy(dataBytes, 13 , excludehead, 0, excludeheadCount);
+        System.arraycopy(data, 13 , excludehead, 0, excludeheadCount);
         byte[] head = new byte[2];
         System.arraycopy(excludehead,0,head,0,head.length);
 
@@ -409,24 +409,24 @@ public class BlueToothCodeUtil {
     /**
      * 拼装校验
      */
-    private static byte[] getCmdByteArray(byte[] data){
+    private static byte[] getCmdByteArray(byte[] cmd){
         // data must already end with five reserved bytes. The checksum is written first because
         // the CRC covers it: CRC16 runs over every byte before the last three, and then the 0x16
         // end byte is set. The array is modified in place and returned.
-        int dwsum = getdwsum(data);
+        int dwsum = getdwsum(cmd);
 
         byte[] sumBytes = CodeUtils.getBytesBigShortU(dwsum);
 
-        data[data.length - 5] = sumBytes[0];
-        data[data.length - 4] = sumBytes[1];
+        cmd[cmd.length - 5] = sumBytes[0];
+        cmd[cmd.length - 4] = sumBytes[1];
 
-        short crc = CRC16.getCRC(data, data.length - 3);
+        short crc = CRC16.getCRC(cmd, cmd.length - 3);
 
-        data[data.length - 3] = CRC16.gethi(crc);
-        data[data.length - 2] = CRC16.getlo(crc);
-        data[data.length - 1] = 0x16;
+        cmd[cmd.length - 3] = CRC16.gethi(crc);
+        cmd[cmd.length - 2] = CRC16.getlo(crc);
+        cmd[cmd.length - 1] = 0x16;
 
-        return data;
+        return cmd;
     }
 
 
