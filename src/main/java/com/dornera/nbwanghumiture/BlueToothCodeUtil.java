@@ -127,20 +127,20 @@ public class BlueToothCodeUtil {
     /**
      * 参数报文
      */
-    public static byte[] getBytes(OneparanBean para) {
-        if (para != null) {
+    public static byte[] getBytes(OneparanBean bean) {
+        if (bean != null) {
             List<Byte> paramList = new ArrayList<Byte>();
-            byte[] idBytes = CodeUtils.getBytesBig(para.id);
+            byte[] idBytes = CodeUtils.getBytesBig(bean.id);
             paramList.add(idBytes[0]);
             paramList.add(idBytes[1]);
 
-            String dataType = para.dataType.trim();
+            String dataType = bean.dataType.trim();
 
             if (dataType.equalsIgnoreCase("INT8U")
                     || dataType.equalsIgnoreCase("INT8S")) {
                 short value = 0;
                 try {
-                    value = Short.parseShort(para.value);
+                    value = Short.parseShort(bean.value);
                 } catch (Exception e) {
                 }
                 paramList.add((byte) 1);
@@ -148,7 +148,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("INT16S")) {
                 short value = 0;
                 try {
-                    value = Short.parseShort(para.value);
+                    value = Short.parseShort(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] data = CodeUtils.getBytesBig(value);
@@ -159,7 +159,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("INT16U")) {
                 int value = 0;
                 try {
-                    value = Integer.parseInt(para.value);
+                    value = Integer.parseInt(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] data = CodeUtils.getBytesBigShortU(value);
@@ -172,7 +172,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("INT32S")) {
                 int value = 0;
                 try {
-                    value = Integer.parseInt(para.value);
+                    value = Integer.parseInt(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] data = CodeUtils.getBytesBig(value);
@@ -183,7 +183,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("INT32U")) {
                 long value = 0;
                 try {
-                    value = Long.parseLong(para.value);
+                    value = Long.parseLong(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] data = CodeUtils.getBytesIntBigU(value);
@@ -194,7 +194,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("FLOAT")) {
                 float value = 0;
                 try {
-                    value = Float.parseFloat(para.value);
+                    value = Float.parseFloat(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] data = CodeUtils.getBytesBig(value);
@@ -203,16 +203,16 @@ public class BlueToothCodeUtil {
                     paramList.add(datum);
                 }
             } else if (dataType.equalsIgnoreCase("CHAR")) {
-                if (TextUtils.isEmpty(para.value)) {
+                if (TextUtils.isEmpty(bean.value)) {
                     paramList.add((byte) 0);
                 } else {
-                    byte value = CodeUtils.getByte(para.value.charAt(0));
+                    byte value = CodeUtils.getByte(bean.value.charAt(0));
                     paramList.add((byte) 1);
                     paramList.add(value);
                 }
             } else if (dataType.equalsIgnoreCase("STRING")) {
                 try {
-                    String valueString = para.value;
+                    String valueString = bean.value;
                     byte[] data = valueString.getBytes("GBK");
                     paramList.add((byte) data.length);
                     for (byte datum : data) {
@@ -222,7 +222,7 @@ public class BlueToothCodeUtil {
                     e.printStackTrace();
                 }
             } else if (dataType.equalsIgnoreCase("PASSWORD")) {
-                String valueString = para.value;
+                String valueString = bean.value;
                 byte[] data = valueString.getBytes(StandardCharsets.US_ASCII);
                 paramList.add((byte) data.length);
                 for (byte datum : data) {
@@ -230,14 +230,14 @@ public class BlueToothCodeUtil {
                 }
             } else if (dataType.equalsIgnoreCase("HEXSTRING")
                     || dataType.equalsIgnoreCase("BCD")) {
-                String value = para.value;
+                String value = bean.value;
                 byte[] data = CodeUtils.getBytes(value);
                 paramList.add((byte) data.length);
                 for (byte datum : data) {
                     paramList.add(datum);
                 }
             } else if (dataType.equalsIgnoreCase("IP")) {
-                String value = para.value.trim();
+                String value = bean.value.trim();
                 if (TextUtils.isEmpty(value)) {
                     value = "";
                 }
@@ -261,10 +261,10 @@ public class BlueToothCodeUtil {
     /**
      * 打包ID的时候使用
      */
-    public static byte[] neatenIDsCall(List<Short> IDs) {
+    public static byte[] neatenIDsCall(List<Short> ids) {
         List<Byte> Reportbytelist = new ArrayList<Byte>();
 
-        short cnt = (short) IDs.size();
+        short cnt = (short) ids.size();
         int len = 6 + cnt * 2 + 2;
         Reportbytelist.add((byte) 0xaa);
         Reportbytelist.add((byte) 0x01);
@@ -282,7 +282,7 @@ public class BlueToothCodeUtil {
         byte[] idCount = CodeUtils.getBytesBig(cnt);
         Reportbytelist.add(idCount[0]);
         Reportbytelist.add(idCount[1]);
-        for (short ID : IDs) {
+        for (short ID : ids) {
             byte[] ID_Low_High = CodeUtils.getBytesBig(ID);
             Reportbytelist.add(ID_Low_High[0]);
             Reportbytelist.add(ID_Low_High[1]);
@@ -303,19 +303,19 @@ public class BlueToothCodeUtil {
     /**
      * 13位数据之后的的参数Map(key--参数ID；value---参数类容)
      */
-    public static Map<Short, byte[]> getDataMap(byte[] ParaBytes) {
+    public static Map<Short, byte[]> getDataMap(byte[] data) {
         Map<Short, byte[]> dataMap = new HashMap<>();
         dataMap.clear();
-        if (ParaBytes == null || ParaBytes.length < 13) {
+        if (data == null || data.length < 13) {
             return dataMap;
         }
-        int temp = CodeUtils.getShortBigU(ParaBytes, 5);
+        int temp = CodeUtils.getShortBigU(data, 5);
         int dwLength = temp - 6;//总长度减去除协议头以外其他地方的字节，,减去5协议头之后的所有字节
-        if (dwLength < 2 || dwLength > ParaBytes.length - 13) {
+        if (dwLength < 2 || dwLength > data.length - 13) {
             return dataMap;
         }
         byte[] dwLengthBytes = new byte[dwLength];
-        System.arraycopy(ParaBytes, 13, dwLengthBytes, 0, dwLength);
+        System.arraycopy(data, 13, dwLengthBytes, 0, dwLength);
         short cId = CodeUtils.getShortBig(dwLengthBytes, 0);
         int i = 2;
         for (int k = 0; k < cId; k++) {
@@ -341,15 +341,15 @@ public class BlueToothCodeUtil {
     /**
      * 对指定的数组进行两个处理
      */
-    private static byte[] getCmdByteArray(byte[] bytes) {
-        byte[] dwSUm = CodeUtils.getBytesBigShortU(getdwsum(bytes));
-        bytes[bytes.length - 5] = dwSUm[0];
-        bytes[bytes.length - 4] = dwSUm[1];
-        short nCRC = CRC16.getCRC(bytes, bytes.length - 3);
-        bytes[bytes.length - 3] = CRC16.gethi(nCRC);
-        bytes[bytes.length - 2] = CRC16.getlo(nCRC);
-        bytes[bytes.length - 1] = (byte) 0x16;
-        return bytes;
+    private static byte[] getCmdByteArray(byte[] cmd) {
+        byte[] dwSUm = CodeUtils.getBytesBigShortU(getdwsum(cmd));
+        cmd[cmd.length - 5] = dwSUm[0];
+        cmd[cmd.length - 4] = dwSUm[1];
+        short nCRC = CRC16.getCRC(cmd, cmd.length - 3);
+        cmd[cmd.length - 3] = CRC16.gethi(nCRC);
+        cmd[cmd.length - 2] = CRC16.getlo(nCRC);
+        cmd[cmd.length - 1] = (byte) 0x16;
+        return cmd;
     }
 
     private static int getdwsum(byte[] bytes) {
