@@ -446,21 +446,21 @@ public class BlueToothCodeUtil {
     /**
      * 单个参数处理
      */
-    public static byte[] getBytes(OneparanBean params) {
+    public static byte[] getBytes(OneparanBean bean) {
         // Each entry is a 2-byte ID, a length byte, then the value bytes. A null param returns
         // null.
-        if (params != null) {
+        if (bean != null) {
             List<Byte> list = new ArrayList<>();
-            byte[] ls_id = CodeUtils.getBytesBig(params.id);
+            byte[] ls_id = CodeUtils.getBytesBig(bean.id);
             list.add(ls_id[0]);
             list.add(ls_id[1]);
 
             // dataType must be non-null, or trim throws.
-            String type = params.dataType.trim();
+            String type = bean.dataType.trim();
             if (type.equalsIgnoreCase("INT8U") || type.equalsIgnoreCase("INT8S")) {
                 short b_param = 0;
                 try {
-                    b_param = Short.parseShort(params.value);
+                    b_param = Short.parseShort(bean.value);
                 } catch (Exception e) {
                     b_param = 0;
                 }
@@ -471,7 +471,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT16S")) {
                 short byteData = 0;
                 try {
-                    byteData = Short.parseShort(params.value);
+                    byteData = Short.parseShort(bean.value);
                 } catch (Exception e) {
                     byteData = 0;
                 }
@@ -483,7 +483,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT16U")) {
                 int s_param = 0;
                 try {
-                    s_param = Integer.parseInt(params.value);
+                    s_param = Integer.parseInt(bean.value);
                 } catch (Exception e) {
                     s_param = 0;
                 }
@@ -498,7 +498,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT32S")) {
                 int intData = 0;
                 try {
-                    intData = Integer.parseInt(params.value);
+                    intData = Integer.parseInt(bean.value);
                 } catch (Exception e) {
                     intData = 0;
                 }
@@ -510,7 +510,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT32U")) {
                 long l_param = 0;
                 try {
-                    l_param = Long.parseLong(params.value);
+                    l_param = Long.parseLong(bean.value);
                 } catch (Exception e) {
                     l_param = 0;
                 }
@@ -522,7 +522,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("FLOAT")) {
                 float f_param = 0;
                 try {
-                    f_param = Float.parseFloat(params.value);
+                    f_param = Float.parseFloat(bean.value);
                 } catch (Exception e) {
                     f_param = 0;
                 }
@@ -533,17 +533,17 @@ public class BlueToothCodeUtil {
                 }
             } else if (type.equalsIgnoreCase("CHAR")) {
                 // An empty value is sent with length 0.
-                if (TextUtils.isEmpty(params.value)) {
+                if (TextUtils.isEmpty(bean.value)) {
                     list.add((byte) 0);
                 } else {
-                    byte c_param = CodeUtils.getByte(params.value.charAt(0));
+                    byte c_param = CodeUtils.getByte(bean.value.charAt(0));
                     list.add((byte) 1);
                     list.add(c_param);
                 }
             } else if (type.equalsIgnoreCase("STRING")) {
                 byte[] str = new byte[0];
                 try {
-                    str = params.value.getBytes("GBK");
+                    str = bean.value.getBytes("GBK");
                     // The length is a single byte, so a GBK text longer than 255 bytes wraps it.
                     list.add((byte) str.length);
                     for (byte b : str) {
@@ -554,20 +554,20 @@ public class BlueToothCodeUtil {
                 }
             } else if (type.equalsIgnoreCase("PASSWORD")) {
                 byte[] str = new byte[0];
-                str = params.value.getBytes(StandardCharsets.US_ASCII);
+                str = bean.value.getBytes(StandardCharsets.US_ASCII);
                 list.add((byte) str.length);
                 for (byte b : str) {
                     list.add(b);
                 }
             } else if (type.equalsIgnoreCase("HEXSTRING") || type.equalsIgnoreCase("BCD")) {
                 byte[] str = new byte[0];
-                str = CodeUtils.getBytes(params.value);
+                str = CodeUtils.getBytes(bean.value);
                 list.add((byte) str.length);
                 for (byte b : str) {
                     list.add(b);
                 }
             } else if (type.equalsIgnoreCase("IP")) {
-                String ipString = params.value.trim();
+                String ipString = bean.value.trim();
                 if (TextUtils.isEmpty(ipString)) {
                     ipString = "";
                 }
@@ -696,35 +696,35 @@ public class BlueToothCodeUtil {
     /**
      * 获取执行指令的字节数组
      */
-    private static byte[] getCmdByteArray(byte[] callbyte) {
+    private static byte[] getCmdByteArray(byte[] cmd) {
         // Writes into the caller's array and returns that same array. The last 5 bytes are
         // reserved: 2 checksum, 2 CRC, then end byte 0x16. The array needs at least 5 bytes.
-        int intsum = getdwsum(callbyte);
+        int intsum = getdwsum(cmd);
         byte[] bytesBigShortU = CodeUtils.getBytesBigShortU(intsum);
 
 
-        callbyte[callbyte.length - 5] = bytesBigShortU[0];
-        callbyte[callbyte.length - 4] = bytesBigShortU[1];
+        cmd[cmd.length - 5] = bytesBigShortU[0];
+        cmd[cmd.length - 4] = bytesBigShortU[1];
 
 
         // The CRC covers every byte before it, including the checksum just written, so the
         // checksum must be set first.
-        short crc = CRC16.getCRC(callbyte, callbyte.length - 3);
-        callbyte[callbyte.length - 3] = CRC16.gethi(crc);
-        callbyte[callbyte.length - 2] = CRC16.getlo(crc);
-        callbyte[callbyte.length - 1] = 0x16;
-        return callbyte;
+        short crc = CRC16.getCRC(cmd, cmd.length - 3);
+        cmd[cmd.length - 3] = CRC16.gethi(crc);
+        cmd[cmd.length - 2] = CRC16.getlo(crc);
+        cmd[cmd.length - 1] = 0x16;
+        return cmd;
     }
 
     /**
      * 计算校验和
      */
-    private static int getdwsum(byte[] data) {
+    private static int getdwsum(byte[] bytes) {
         int dwsum = 0;
         long ad = 0;
         // Sums the bytes as unsigned values, leaving out the 5 trailer bytes.
-        for (int i = 0; i < data.length - 5; i++) {
-            byte ab = data[i];
+        for (int i = 0; i < bytes.length - 5; i++) {
+            byte ab = bytes[i];
             int a = ab;
             if (a < 0) {
                 a = 256 + ab;
