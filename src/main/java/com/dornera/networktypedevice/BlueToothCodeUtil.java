@@ -789,7 +789,7 @@ public class BlueToothCodeUtil {
      * id  ：点的ID值
      * data：设置此点的值
      */
-    public static byte[] deviceAction(short id, byte data) {
+    public static byte[] deviceAction(short id, byte value) {
         // Builds a write frame for a single one-byte parameter. The body is the id (2 bytes),
         // length 1 and the value, 4 bytes in all. That gives a length field of 12 and a 22-byte
         // frame.
@@ -799,7 +799,7 @@ public class BlueToothCodeUtil {
         byteList.add((byte) 0x00);
 
         List<Byte> body = new ArrayList<>();
-        byte[] byteData = {data};
+        byte[] byteData = {value};
         byte[] idArray = CodeUtils.getBytesBig(id);
         for (byte b : idArray) {
             body.add(b);
@@ -846,7 +846,7 @@ public class BlueToothCodeUtil {
      * 函数：      对指定ID-VALUE结构数据设置值发送给模块
      * 作用：      对指定ID-VALUE结构数据设置值发送给模块
      */
-    public static byte[] setParams(List<OneparanBean> params) {
+    public static byte[] setParams(List<OneparanBean> list) {
         // Encodes every bean with getBytes, in list order, under a count of params.size().
         List<Byte> byteList = new ArrayList<>();
         byteList.add((byte) 0xAA);  //帧头
@@ -862,12 +862,12 @@ public class BlueToothCodeUtil {
         byteList.add((byte) 0x30);
         byteList.add((byte) 0x06);  //写参数
         //参数个数
-        byte[] body = CodeUtils.getBytesBig((short) params.size());
+        byte[] body = CodeUtils.getBytesBig((short) list.size());
         byteList.add(body[0]);
         byteList.add(body[1]);
 
-        for (int i = 0; i < params.size(); i++) {
-            byte[] arrays = getBytes(params.get(i));
+        for (int i = 0; i < list.size(); i++) {
+            byte[] arrays = getBytes(list.get(i));
             if (arrays != null) {
                 for (byte aByte : arrays) {
                     byteList.add(aByte);
@@ -900,18 +900,18 @@ public class BlueToothCodeUtil {
      * that is not listed gives only the id, with no length byte. Numeric text that fails to parse
      * is sent as 0.
      */
-    public static byte[] getBytes(OneparanBean data) {
-        if (data != null) {
+    public static byte[] getBytes(OneparanBean bean) {
+        if (bean != null) {
             List<Byte> byteList = new ArrayList<>();
-            byte[] idArray = CodeUtils.getBytesBig(data.id);
+            byte[] idArray = CodeUtils.getBytesBig(bean.id);
             byteList.add(idArray[0]);
             byteList.add(idArray[1]);
 
-            String type = data.dataType.trim();
+            String type = bean.dataType.trim();
             if (type.equalsIgnoreCase("INT8U") || type.equalsIgnoreCase("INT8S")) {
                 short value = 0;
                 try {
-                    value = Short.parseShort(data.value);
+                    value = Short.parseShort(bean.value);
                 } catch (Exception ex) {
                 }
                 byte data_len = 1;
@@ -921,7 +921,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT16S")) {
                 short value = 0;
                 try {
-                    value = Short.parseShort(data.value);
+                    value = Short.parseShort(bean.value);
                 } catch (Exception ex) {
                 }
                 byte[] valByte = CodeUtils.getBytesBig(value);
@@ -933,7 +933,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT16U")) {
                 int value = 0;
                 try {
-                    value = Integer.parseInt(data.value);
+                    value = Integer.parseInt(bean.value);
                 } catch (Exception ex) {
                 }
                 byte[] valByte = CodeUtils.getBytesBigShortU(value);
@@ -949,7 +949,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT32S")) {
                 int value = 0;
                 try {
-                    value = Integer.parseInt(data.value);
+                    value = Integer.parseInt(bean.value);
                 } catch (Exception ex) {
                 }
                 byte[] valByte = CodeUtils.getBytesBig(value);
@@ -961,7 +961,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT32U")) {
                 long value = 0;
                 try {
-                    value = Long.parseLong(data.value);
+                    value = Long.parseLong(bean.value);
                 } catch (Exception ex) {
                 }
                 byte[] valByte = CodeUtils.getBytesIntBigU(value);
@@ -973,7 +973,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("FLOAT")) {
                 float value = 0;
                 try {
-                    value = Float.parseFloat(data.value);
+                    value = Float.parseFloat(bean.value);
                 } catch (Exception ex) {
                 }
                 byte[] valByte = CodeUtils.getBytesBig(value);
@@ -985,10 +985,10 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("CHAR")) {
                 // Only the first character of the value is sent; an empty value is sent with
                 // length 0.
-                if (TextUtils.isEmpty(data.value)) {
+                if (TextUtils.isEmpty(bean.value)) {
                     byteList.add((byte) 0);
                 } else {
-                    byte value = CodeUtils.getByte(data.value.charAt(0));
+                    byte value = CodeUtils.getByte(bean.value.charAt(0));
                     byte data_len = 1;
                     byteList.add(data_len);
                     byteList.add(value);
@@ -998,7 +998,7 @@ public class BlueToothCodeUtil {
                 try {
                     // The length byte is the GBK byte count, not the character count; a Chinese
                     // character takes two bytes.
-                    value = data.value.getBytes("GBK");
+                    value = bean.value.getBytes("GBK");
                     byte data_len = (byte) value.length;
                     byteList.add(data_len);
                     for (byte aValByte : value) {
@@ -1009,7 +1009,7 @@ public class BlueToothCodeUtil {
                 }
             } else if (type.equalsIgnoreCase("PASSWORD")) {
                 byte[] value = null;
-                value = data.value.getBytes(StandardCharsets.US_ASCII);
+                value = bean.value.getBytes(StandardCharsets.US_ASCII);
                 byte data_len = (byte) value.length;
                 byteList.add(data_len);
                 for (byte aValByte : value) {
@@ -1017,14 +1017,14 @@ public class BlueToothCodeUtil {
                 }
             } else if (type.equalsIgnoreCase("HEXSTRING") || type.equalsIgnoreCase("BCD")) {
                 byte[] value = null;
-                value = CodeUtils.getBytes(data.value);
+                value = CodeUtils.getBytes(bean.value);
                 byte data_len = (byte) value.length;
                 byteList.add(data_len);
                 for (byte b : value) {
                     byteList.add(b);
                 }
             } else if (type.equalsIgnoreCase("IP")) {
-                String val = data.value.trim();
+                String val = bean.value.trim();
                 if (TextUtils.isEmpty(val)) {
                     val = "";
                 }
@@ -1048,9 +1048,9 @@ public class BlueToothCodeUtil {
      * Builds a read request with command 0x05. Each id is written as two big-endian bytes in list
      * order. The length field is 2 bytes per id plus 8.
      */
-    public static byte[] neatenIDsCall(List<Short> idList) {
+    public static byte[] neatenIDsCall(List<Short> ids) {
         List<Byte> byteList = new ArrayList<>();
-        short listSize = (short) idList.size();
+        short listSize = (short) ids.size();
         byteList.add((byte) 0xAA);  //帧头
         byteList.add((byte) 0x01);
         byteList.add((byte) 0x00);
@@ -1066,7 +1066,7 @@ public class BlueToothCodeUtil {
         byte[] size = CodeUtils.getBytesBig(listSize);
         byteList.add(size[0]);
         byteList.add(size[1]);
-        for (short id : idList) {
+        for (short id : ids) {
             byte[] bodyIDs = CodeUtils.getBytesBig(id);
             byteList.add(bodyIDs[0]);
             byteList.add(bodyIDs[1]);
@@ -1152,34 +1152,34 @@ public class BlueToothCodeUtil {
     /**
      * 数据包校验
      */
-    private static byte[] getCmdByteArray(byte[] actions) {
+    private static byte[] getCmdByteArray(byte[] cmd) {
         //写入校验值
-        byte[] dwSum = CodeUtils.getBytesBigShortU(getdwsum(actions));
+        byte[] dwSum = CodeUtils.getBytesBigShortU(getdwsum(cmd));
         // Callers must leave the last five bytes as placeholders: two for the check value, two for
         // the CRC and one for the tail. The array is filled in place and the same array is
         // returned.
-        actions[actions.length - 5] = dwSum[0];
-        actions[actions.length - 4] = dwSum[1];
+        cmd[cmd.length - 5] = dwSum[0];
+        cmd[cmd.length - 4] = dwSum[1];
         // The CRC covers every byte before the CRC field, including the check value stored just
         // above. The check value must therefore be written first; computing the CRC earlier would
         // cover the zero placeholders. The high byte of the CRC goes first.
-        short crc = CRC16.getCRC(actions, actions.length - 3);
-        actions[actions.length - 3] = CRC16.gethi(crc);
-        actions[actions.length - 2] = CRC16.getlo(crc);
+        short crc = CRC16.getCRC(cmd, cmd.length - 3);
+        cmd[cmd.length - 3] = CRC16.gethi(crc);
+        cmd[cmd.length - 2] = CRC16.getlo(crc);
         //帧尾 固定
-        actions[actions.length - 1] = 0x16;
+        cmd[cmd.length - 1] = 0x16;
 
-        return actions;
+        return cmd;
     }
 
     //按字节和从密钥表中选取校验值
-    private static int getdwsum(byte[] actions) {
+    private static int getdwsum(byte[] bytes) {
         long dwsum = 0;
         int temp = 0;
         // Each byte is added as an unsigned value from 0 to 255. The sum stops before the five
         // trailer bytes, so the placeholders never affect the result.
-        for (int i = 0; i < actions.length - 5; i++) {
-            temp = actions[i];
+        for (int i = 0; i < bytes.length - 5; i++) {
+            temp = bytes[i];
             if (temp < 0) {
                 temp = temp + 256;
             }
