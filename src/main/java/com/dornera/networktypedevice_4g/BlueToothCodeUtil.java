@@ -458,32 +458,32 @@ public class BlueToothCodeUtil {
      * Every id read here must be in the map. For the ones wrapped in requireNonNull, a missing id
      * throws NullPointerException.
      */
-    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> stringMap) {
+    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> dataMap) {
         DeviceConfigSetBean deviceConfigSetBean = new DeviceConfigSetBean();
-        deviceConfigSetBean.setAddress(CodeUtils.getHexString(stringMap.get((short) 4831)));// 设备地址
-        deviceConfigSetBean.setDataUploadInterval(CodeUtils.getShortBigU(stringMap.get((short) 0x0013), 0));// 采集间隔
-        deviceConfigSetBean.setFirstUploadDelay(CodeUtils.getShortBigU(stringMap.get((short) 5878), 0)); //首次上报延时
+        deviceConfigSetBean.setAddress(CodeUtils.getHexString(dataMap.get((short) 4831)));// 设备地址
+        deviceConfigSetBean.setDataUploadInterval(CodeUtils.getShortBigU(dataMap.get((short) 0x0013), 0));// 采集间隔
+        deviceConfigSetBean.setFirstUploadDelay(CodeUtils.getShortBigU(dataMap.get((short) 5878), 0)); //首次上报延时
 
         try {
-            deviceConfigSetBean.setUrl(new String(stringMap.get((short) 20), "GBK"));//服务器地址
-            deviceConfigSetBean.setIccid(new String(stringMap.get((short) 4835), "GBK"));//iccid
+            deviceConfigSetBean.setUrl(new String(dataMap.get((short) 20), "GBK"));//服务器地址
+            deviceConfigSetBean.setIccid(new String(dataMap.get((short) 4835), "GBK"));//iccid
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        deviceConfigSetBean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(stringMap.get((short) 21)), 0));
-        deviceConfigSetBean.setPassword(new String(stringMap.get((short) 5606), StandardCharsets.US_ASCII));
+        deviceConfigSetBean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 21)), 0));
+        deviceConfigSetBean.setPassword(new String(dataMap.get((short) 5606), StandardCharsets.US_ASCII));
         StringBuilder sb = new StringBuilder();
         // Each version byte is printed as signed hex, so bytes 0x01 and 0x02 give "V1.2". A byte
         // of 0x80 or above prints as eight hex digits.
-        String sDown = Integer.toHexString(Objects.requireNonNull(stringMap.get((short) 3446))[0]);
-        String sUp = Integer.toHexString(Objects.requireNonNull(stringMap.get((short) 3446))[1]);
+        String sDown = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[0]);
+        String sUp = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[1]);
         sb.append(sDown).append(".").append(sUp);
         deviceConfigSetBean.setVersion("V" + sb.toString());
-        deviceConfigSetBean.setPollInterval485(CodeUtils.getShortBigU(Objects.requireNonNull(stringMap.get((short) 3473)), 0));
-        deviceConfigSetBean.setTimeout485(CodeUtils.getShortBigU(Objects.requireNonNull(stringMap.get((short) 3474)), 0));
+        deviceConfigSetBean.setPollInterval485(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 3473)), 0));
+        deviceConfigSetBean.setTimeout485(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 3474)), 0));
 
-        deviceConfigSetBean.setBaud_rate(CodeUtils.getIntBigU(Objects.requireNonNull(stringMap.get((short) 4837)), 0));
-        deviceConfigSetBean.setParity_check(Objects.requireNonNull(stringMap.get((short) 4838))[0]);
+        deviceConfigSetBean.setBaud_rate(CodeUtils.getIntBigU(Objects.requireNonNull(dataMap.get((short) 4837)), 0));
+        deviceConfigSetBean.setParity_check(Objects.requireNonNull(dataMap.get((short) 4838))[0]);
 
         return deviceConfigSetBean;
     }
@@ -494,89 +494,89 @@ public class BlueToothCodeUtil {
      * and its data type id is 4790 + n. Every one of these ids must be in the map, or a
      * NullPointerException is thrown.
      */
-    public static List<SlotParamsBean> getDeviceSlotsParam(Map<Short, byte[]> stringMap) {
+    public static List<SlotParamsBean> getDeviceSlotsParam(Map<Short, byte[]> dataMap) {
         List<SlotParamsBean> slotBeans = new ArrayList<>();
         SlotParamsBean slotParamsBean_1 = new SlotParamsBean();
         slotParamsBean_1.setSlotNum(1);
         // A slot is enabled only when the byte is exactly 1.
-        slotParamsBean_1.setEnable(Objects.requireNonNull(stringMap.get((short) 0x003e))[0] == 1);
-        slotParamsBean_1.setFunctionCode(Objects.requireNonNull(stringMap.get((short) 3479))[0]);
+        slotParamsBean_1.setEnable(Objects.requireNonNull(dataMap.get((short) 0x003e))[0] == 1);
+        slotParamsBean_1.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 3479))[0]);
         // The slave address is read as unsigned, so 0xF7 becomes 247.
-        slotParamsBean_1.setSlaveStationAddress((short) (Objects.requireNonNull(stringMap.get((short) 0x003d))[0] < 0 ? (stringMap.get((short) 0x003d))[0] + 256 : (stringMap.get((short) 0x003d))[0]));
-        slotParamsBean_1.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(stringMap.get((short) 0x0040)), 0));
-        slotParamsBean_1.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(stringMap.get((short) 0x0041)), 0));
-        slotParamsBean_1.setDataType(Objects.requireNonNull(stringMap.get((short) 4791))[0]);
+        slotParamsBean_1.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 0x003d))[0] < 0 ? (dataMap.get((short) 0x003d))[0] + 256 : (dataMap.get((short) 0x003d))[0]));
+        slotParamsBean_1.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x0040)), 0));
+        slotParamsBean_1.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x0041)), 0));
+        slotParamsBean_1.setDataType(Objects.requireNonNull(dataMap.get((short) 4791))[0]);
         slotBeans.add(slotParamsBean_1);
 
 
         SlotParamsBean slotParamsBean_2 = new SlotParamsBean();
         slotParamsBean_2.setSlotNum(2);
-        slotParamsBean_2.setEnable(Objects.requireNonNull(stringMap.get((short) 67))[0] == 1);
-        slotParamsBean_2.setFunctionCode(Objects.requireNonNull(stringMap.get((short) 3483))[0]);
-        slotParamsBean_2.setSlaveStationAddress((short) (Objects.requireNonNull(stringMap.get((short) 66))[0] < 0 ? (stringMap.get((short) 66))[0] + 256 : (stringMap.get((short) 66))[0]));
-        slotParamsBean_2.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(stringMap.get((short) 69)), 0));
-        slotParamsBean_2.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(stringMap.get((short) 70)), 0));
-        slotParamsBean_2.setDataType(Objects.requireNonNull(stringMap.get((short) 4792))[0]);
+        slotParamsBean_2.setEnable(Objects.requireNonNull(dataMap.get((short) 67))[0] == 1);
+        slotParamsBean_2.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 3483))[0]);
+        slotParamsBean_2.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 66))[0] < 0 ? (dataMap.get((short) 66))[0] + 256 : (dataMap.get((short) 66))[0]));
+        slotParamsBean_2.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 69)), 0));
+        slotParamsBean_2.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 70)), 0));
+        slotParamsBean_2.setDataType(Objects.requireNonNull(dataMap.get((short) 4792))[0]);
         slotBeans.add(slotParamsBean_2);
 
         SlotParamsBean slotParamsBean_3 = new SlotParamsBean();
         slotParamsBean_3.setSlotNum(3);
-        slotParamsBean_3.setEnable(Objects.requireNonNull(stringMap.get((short) 72))[0] == 1);
-        slotParamsBean_3.setFunctionCode(Objects.requireNonNull(stringMap.get((short) 3487))[0]);
-        slotParamsBean_3.setSlaveStationAddress((short) (Objects.requireNonNull(stringMap.get((short) 71))[0] < 0 ? (stringMap.get((short) 71))[0] + 256 : (stringMap.get((short) 71))[0]));
-        slotParamsBean_3.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(stringMap.get((short) 74)), 0));
-        slotParamsBean_3.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(stringMap.get((short) 75)), 0));
-        slotParamsBean_3.setDataType(Objects.requireNonNull(stringMap.get((short) 4793))[0]);
+        slotParamsBean_3.setEnable(Objects.requireNonNull(dataMap.get((short) 72))[0] == 1);
+        slotParamsBean_3.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 3487))[0]);
+        slotParamsBean_3.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 71))[0] < 0 ? (dataMap.get((short) 71))[0] + 256 : (dataMap.get((short) 71))[0]));
+        slotParamsBean_3.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 74)), 0));
+        slotParamsBean_3.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 75)), 0));
+        slotParamsBean_3.setDataType(Objects.requireNonNull(dataMap.get((short) 4793))[0]);
         slotBeans.add(slotParamsBean_3);
 
         SlotParamsBean slotParamsBean_4 = new SlotParamsBean();
         slotParamsBean_4.setSlotNum(4);
-        slotParamsBean_4.setEnable(Objects.requireNonNull(stringMap.get((short) 77))[0] == 1);
-        slotParamsBean_4.setFunctionCode(Objects.requireNonNull(stringMap.get((short) 3491))[0]);
-        slotParamsBean_4.setSlaveStationAddress((short) (Objects.requireNonNull(stringMap.get((short) 76))[0] < 0 ? (stringMap.get((short) 76))[0] + 256 : (stringMap.get((short) 76))[0]));
-        slotParamsBean_4.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(stringMap.get((short) 79)), 0));
-        slotParamsBean_4.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(stringMap.get((short) 80)), 0));
-        slotParamsBean_4.setDataType(Objects.requireNonNull(stringMap.get((short) 4794))[0]);
+        slotParamsBean_4.setEnable(Objects.requireNonNull(dataMap.get((short) 77))[0] == 1);
+        slotParamsBean_4.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 3491))[0]);
+        slotParamsBean_4.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 76))[0] < 0 ? (dataMap.get((short) 76))[0] + 256 : (dataMap.get((short) 76))[0]));
+        slotParamsBean_4.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 79)), 0));
+        slotParamsBean_4.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 80)), 0));
+        slotParamsBean_4.setDataType(Objects.requireNonNull(dataMap.get((short) 4794))[0]);
         slotBeans.add(slotParamsBean_4);
 
         SlotParamsBean slotParamsBean_5 = new SlotParamsBean();
         slotParamsBean_5.setSlotNum(5);
-        slotParamsBean_5.setEnable(Objects.requireNonNull(stringMap.get((short) 82))[0] == 1);
-        slotParamsBean_5.setFunctionCode(Objects.requireNonNull(stringMap.get((short) 3495))[0]);
-        slotParamsBean_5.setSlaveStationAddress((short) (Objects.requireNonNull(stringMap.get((short) 81))[0] < 0 ? (stringMap.get((short) 81))[0] + 256 : (stringMap.get((short) 81))[0]));
-        slotParamsBean_5.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(stringMap.get((short) 84)), 0));
-        slotParamsBean_5.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(stringMap.get((short) 85)), 0));
-        slotParamsBean_5.setDataType(Objects.requireNonNull(stringMap.get((short) 4795))[0]);
+        slotParamsBean_5.setEnable(Objects.requireNonNull(dataMap.get((short) 82))[0] == 1);
+        slotParamsBean_5.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 3495))[0]);
+        slotParamsBean_5.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 81))[0] < 0 ? (dataMap.get((short) 81))[0] + 256 : (dataMap.get((short) 81))[0]));
+        slotParamsBean_5.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 84)), 0));
+        slotParamsBean_5.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 85)), 0));
+        slotParamsBean_5.setDataType(Objects.requireNonNull(dataMap.get((short) 4795))[0]);
         slotBeans.add(slotParamsBean_5);
 
         SlotParamsBean slotParamsBean_6 = new SlotParamsBean();
         slotParamsBean_6.setSlotNum(6);
-        slotParamsBean_6.setEnable(Objects.requireNonNull(stringMap.get((short) 87))[0] == 1);
-        slotParamsBean_6.setFunctionCode(Objects.requireNonNull(stringMap.get((short) 3499))[0]);
-        slotParamsBean_6.setSlaveStationAddress((short) (Objects.requireNonNull(stringMap.get((short) 86))[0] < 0 ? (stringMap.get((short) 86))[0] + 256 : (stringMap.get((short) 86))[0]));
-        slotParamsBean_6.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(stringMap.get((short) 89)), 0));
-        slotParamsBean_6.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(stringMap.get((short) 90)), 0));
-        slotParamsBean_6.setDataType(Objects.requireNonNull(stringMap.get((short) 4796))[0]);
+        slotParamsBean_6.setEnable(Objects.requireNonNull(dataMap.get((short) 87))[0] == 1);
+        slotParamsBean_6.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 3499))[0]);
+        slotParamsBean_6.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 86))[0] < 0 ? (dataMap.get((short) 86))[0] + 256 : (dataMap.get((short) 86))[0]));
+        slotParamsBean_6.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 89)), 0));
+        slotParamsBean_6.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 90)), 0));
+        slotParamsBean_6.setDataType(Objects.requireNonNull(dataMap.get((short) 4796))[0]);
         slotBeans.add(slotParamsBean_6);
 
         SlotParamsBean slotParamsBean_7 = new SlotParamsBean();
         slotParamsBean_7.setSlotNum(7);
-        slotParamsBean_7.setEnable(Objects.requireNonNull(stringMap.get((short) 92))[0] == 1);
-        slotParamsBean_7.setFunctionCode(Objects.requireNonNull(stringMap.get((short) 3503))[0]);
-        slotParamsBean_7.setSlaveStationAddress((short) (Objects.requireNonNull(stringMap.get((short) 91))[0] < 0 ? (stringMap.get((short) 91))[0] + 256 : (stringMap.get((short) 91))[0]));
-        slotParamsBean_7.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(stringMap.get((short) 94)), 0));
-        slotParamsBean_7.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(stringMap.get((short) 95)), 0));
-        slotParamsBean_7.setDataType(Objects.requireNonNull(stringMap.get((short) 4797))[0]);
+        slotParamsBean_7.setEnable(Objects.requireNonNull(dataMap.get((short) 92))[0] == 1);
+        slotParamsBean_7.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 3503))[0]);
+        slotParamsBean_7.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 91))[0] < 0 ? (dataMap.get((short) 91))[0] + 256 : (dataMap.get((short) 91))[0]));
+        slotParamsBean_7.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 94)), 0));
+        slotParamsBean_7.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 95)), 0));
+        slotParamsBean_7.setDataType(Objects.requireNonNull(dataMap.get((short) 4797))[0]);
         slotBeans.add(slotParamsBean_7);
 
         SlotParamsBean slotParamsBean_8 = new SlotParamsBean();
         slotParamsBean_8.setSlotNum(8);
-        slotParamsBean_8.setEnable(Objects.requireNonNull(stringMap.get((short) 97))[0] == 1);
-        slotParamsBean_8.setFunctionCode(Objects.requireNonNull(stringMap.get((short) 3507))[0]);
-        slotParamsBean_8.setSlaveStationAddress((short) (Objects.requireNonNull(stringMap.get((short) 96))[0] < 0 ? (stringMap.get((short) 96))[0] + 256 : (stringMap.get((short) 96))[0]));
-        slotParamsBean_8.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(stringMap.get((short) 99)), 0));
-        slotParamsBean_8.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(stringMap.get((short) 100)), 0));
-        slotParamsBean_8.setDataType(Objects.requireNonNull(stringMap.get((short) 4798))[0]);
+        slotParamsBean_8.setEnable(Objects.requireNonNull(dataMap.get((short) 97))[0] == 1);
+        slotParamsBean_8.setFunctionCode(Objects.requireNonNull(dataMap.get((short) 3507))[0]);
+        slotParamsBean_8.setSlaveStationAddress((short) (Objects.requireNonNull(dataMap.get((short) 96))[0] < 0 ? (dataMap.get((short) 96))[0] + 256 : (dataMap.get((short) 96))[0]));
+        slotParamsBean_8.setRegister_begin_address(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 99)), 0));
+        slotParamsBean_8.setRegisterCount(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 100)), 0));
+        slotParamsBean_8.setDataType(Objects.requireNonNull(dataMap.get((short) 4798))[0]);
         slotBeans.add(slotParamsBean_8);
 
         return slotBeans;
@@ -586,7 +586,7 @@ public class BlueToothCodeUtil {
      * Builds a write frame (0x30 0x06) holding one entry: the id, a length of 1 and the one value
      * byte. That gives a length word of 6 + 4 + 2 = 12 and a 22-byte frame.
      */
-    public static byte[] deviceAction(short command, byte value) {
+    public static byte[] deviceAction(short id, byte value) {
         List<Byte> byteLast = new ArrayList<>();
         byteLast.add((byte) 0xaa);
         byteLast.add((byte) 0x01);
@@ -594,7 +594,7 @@ public class BlueToothCodeUtil {
 
         List<Byte> parmList = new ArrayList<>();
         byte[] param2 = new byte[]{value};
-        byte[] param3 = CodeUtils.getBytesBig(command);
+        byte[] param3 = CodeUtils.getBytesBig(id);
 
         for (int i = 0; i < param3.length; i++) {
             parmList.add(param3[i]);
@@ -850,10 +850,10 @@ public class BlueToothCodeUtil {
      * big-endian, in list order. For 12 ids the length word is 6 + 24 + 2 = 32, and the whole
      * frame is 13 + 24 + 5 = 42 bytes.
      */
-    public static byte[] neatenIDsCall(List<Short> idsList) {
+    public static byte[] neatenIDsCall(List<Short> ids) {
 
         List<Byte> byteList = new ArrayList<>();
-        short idsNum = (short) idsList.size();
+        short idsNum = (short) ids.size();
         byteList.add((byte) 0xaa);
         byteList.add((byte) 0x01);
         byteList.add((byte) 0x00);
@@ -876,7 +876,7 @@ public class BlueToothCodeUtil {
 
         byteList.add(idsmBytes[0]);
         byteList.add(idsmBytes[1]);
-        for (Short id : idsList) {
+        for (Short id : ids) {
             byte[] data = CodeUtils.getBytesBig(id.shortValue());
             byteList.add(data[0]);
             byteList.add(data[1]);
@@ -953,16 +953,16 @@ public class BlueToothCodeUtil {
      * covers every byte before the last three, the key word included. The CRC is written high byte
      * first, and the frame ends with 0x16.
      */
-    private static byte[] getCmdByteArray(byte[] bytedata) {
-        byte[] dwSum = CodeUtils.getBytesBigShortU(getdwsum(bytedata));
-        bytedata[bytedata.length - 5] = dwSum[0];
-        bytedata[bytedata.length - 4] = dwSum[1];
+    private static byte[] getCmdByteArray(byte[] cmd) {
+        byte[] dwSum = CodeUtils.getBytesBigShortU(getdwsum(cmd));
+        cmd[cmd.length - 5] = dwSum[0];
+        cmd[cmd.length - 4] = dwSum[1];
 
-        short crc16 = CRC16.getCRC(bytedata, bytedata.length - 3);
-        bytedata[bytedata.length - 3] = CRC16.gethi(crc16);
-        bytedata[bytedata.length - 2] = CRC16.getlo(crc16);
-        bytedata[bytedata.length - 1] = 0x16;
-        return bytedata;
+        short crc16 = CRC16.getCRC(cmd, cmd.length - 3);
+        cmd[cmd.length - 3] = CRC16.gethi(crc16);
+        cmd[cmd.length - 2] = CRC16.getlo(crc16);
+        cmd[cmd.length - 1] = 0x16;
+        return cmd;
     }
 
     /**
@@ -970,11 +970,11 @@ public class BlueToothCodeUtil {
      * negative, so the XOR result is never negative either, and "% 32" always gives an index from
      * 0 to 31.
      */
-    private static int getdwsum(byte[] bytesdata) {
+    private static int getdwsum(byte[] bytes) {
         long sum = 0;
-        for (int i = 0; i < bytesdata.length - 5; i++) {
+        for (int i = 0; i < bytes.length - 5; i++) {
             // Counts each byte as unsigned, so 0xFF adds 255, not -1.
-            int k = bytesdata[i] < 0 ? bytesdata[i] + 256 : bytesdata[i];
+            int k = bytes[i] < 0 ? bytes[i] + 256 : bytes[i];
 
             sum += k;
         }
