@@ -73,41 +73,41 @@ public class BlueToothCodeUtil {
     /**
      * 解析设备参数
      */
-    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> mapValues) {
+    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> dataMap) {
         // Expects the map from getDataMap. IDs read through requireNonNull throw
         // NullPointerException when the reply lacks them. The device time field is in seconds and
         // has the zone's raw offset in milliseconds subtracted after dividing it by 1000. The
         // result is multiplied back to milliseconds.
         DeviceConfigSetBean bean = new DeviceConfigSetBean();
-        bean.setAddress(CodeUtils.getHexString(mapValues.get((short) 4831)));
-        bean.setHostAddress(CodeUtils.getHexString(mapValues.get((short) 8668)));
-        bean.setDataUploadInterval(CodeUtils.getShortBigU(mapValues.get((short) 19), 0));
+        bean.setAddress(CodeUtils.getHexString(dataMap.get((short) 4831)));
+        bean.setHostAddress(CodeUtils.getHexString(dataMap.get((short) 8668)));
+        bean.setDataUploadInterval(CodeUtils.getShortBigU(dataMap.get((short) 19), 0));
         try {
-            bean.setUrl(new String(mapValues.get((short) 20), "GBK"));
-            bean.setDeviceName(new String(mapValues.get((short) 5002), "GBK"));
-            bean.setIccid(new String(mapValues.get((short) 4835), "GBK"));
+            bean.setUrl(new String(dataMap.get((short) 20), "GBK"));
+            bean.setDeviceName(new String(dataMap.get((short) 5002), "GBK"));
+            bean.setIccid(new String(dataMap.get((short) 4835), "GBK"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // Port and interval are unsigned 16-bit values, so they are stored in int fields.
-        bean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(mapValues.get((short) 21)), 0));
-        bean.setPassword(new String(mapValues.get((short) 5606), StandardCharsets.US_ASCII));
-        byte modBusAddressTemp = Objects.requireNonNull(mapValues.get((short) 3469))[0];
+        bean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 21)), 0));
+        bean.setPassword(new String(dataMap.get((short) 5606), StandardCharsets.US_ASCII));
+        byte modBusAddressTemp = Objects.requireNonNull(dataMap.get((short) 3469))[0];
         // The address byte is unsigned, so -9 (0xF7) becomes 247.
-        bean.setModbusAddress(modBusAddressTemp < 0 ? (short) (mapValues.get((short) 3469)[0] + 256) : mapValues.get((short) 3469)[0]);
-        bean.setBaud_rate(CodeUtils.getIntBigU(Objects.requireNonNull(mapValues.get((short) 3468)), 0));
+        bean.setModbusAddress(modBusAddressTemp < 0 ? (short) (dataMap.get((short) 3469)[0] + 256) : dataMap.get((short) 3469)[0]);
+        bean.setBaud_rate(CodeUtils.getIntBigU(Objects.requireNonNull(dataMap.get((short) 3468)), 0));
         //版本
-        String substring1 = Integer.toHexString(Objects.requireNonNull(mapValues.get((short) 3446))[0]);
-        String substring3 = Integer.toHexString(Objects.requireNonNull(mapValues.get((short) 3446))[1]);
+        String substring1 = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[0]);
+        String substring3 = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[1]);
         // Each version byte is printed in hex, so 0x01, 0x12 gives "V1.12".
         String version1 = substring1 + "." + substring3;
         bean.setVersion("V" + version1);
         //设备当前时间
-        bean.setDeviceDate((CodeUtils.getIntBigU(Objects.requireNonNull(mapValues.get((short) 5006)), 0) - DateUtil.getTimeZoneRawOffset() / 1000L) * 1000L);
+        bean.setDeviceDate((CodeUtils.getIntBigU(Objects.requireNonNull(dataMap.get((short) 5006)), 0) - DateUtil.getTimeZoneRawOffset() / 1000L) * 1000L);
         //基站经纬度
-        bean.setBaseStationLng(CodeUtils.getDoubleBig(Objects.requireNonNull(mapValues.get((short) 6143)), 0));
-        bean.setBaseStationLat(CodeUtils.getDoubleBig(Objects.requireNonNull(mapValues.get((short) 6144)), 0));
-        bean.setBaseStationHigh(CodeUtils.getDoubleBig(Objects.requireNonNull(mapValues.get((short) 6145)), 0));
+        bean.setBaseStationLng(CodeUtils.getDoubleBig(Objects.requireNonNull(dataMap.get((short) 6143)), 0));
+        bean.setBaseStationLat(CodeUtils.getDoubleBig(Objects.requireNonNull(dataMap.get((short) 6144)), 0));
+        bean.setBaseStationHigh(CodeUtils.getDoubleBig(Objects.requireNonNull(dataMap.get((short) 6145)), 0));
 
         return bean;
     }
@@ -345,31 +345,31 @@ public class BlueToothCodeUtil {
     /**
      * 获取设备实时数据
      */
-    public static RealTimeDataBean getRealTimeData(List<RealTimeValue> values) {
+    public static RealTimeDataBean getRealTimeData(List<RealTimeValue> list) {
         RealTimeDataBean realTimeDataBean = new RealTimeDataBean();
         // IDs 0–4 parse as double and 5–9 as short. A null or non-numeric value throws. With
         // duplicate IDs, the last one wins.
-        for (int i = 0; i < values.size(); i++) {
-            if (values.get(i).getId() == 0) {
-                realTimeDataBean.setLat(Double.parseDouble(values.get(i).getValue()));
-            } else if (values.get(i).getId() == 1) {
-                realTimeDataBean.setLng(Double.parseDouble(values.get(i).getValue()));
-            } else if (values.get(i).getId() == 2) {
-                realTimeDataBean.setAltitude(Double.parseDouble(values.get(i).getValue()));
-            } else if (values.get(i).getId() == 3) {
-                realTimeDataBean.setHorizontalDisplace(Double.parseDouble(values.get(i).getValue()));
-            } else if (values.get(i).getId() == 4) {
-                realTimeDataBean.setVerticalDisplace(Double.parseDouble(values.get(i).getValue()));
-            } else if (values.get(i).getId() == 5) {
-                realTimeDataBean.setBatteryLevel(Short.parseShort(values.get(i).getValue()));
-            } else if (values.get(i).getId() == 6) {
-                realTimeDataBean.setGnssModuleState(Short.parseShort(values.get(i).getValue()));
-            } else if (values.get(i).getId() == 7) {
-                realTimeDataBean.setGnssDataState(Short.parseShort(values.get(i).getValue()));
-            } else if (values.get(i).getId() == 8) {
-                realTimeDataBean.setNetworkTimingState(Short.parseShort(values.get(i).getValue()));
-            } else if (values.get(i).getId() == 9) {
-                realTimeDataBean.setNetworkState(Short.parseShort(values.get(i).getValue()));
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getId() == 0) {
+                realTimeDataBean.setLat(Double.parseDouble(list.get(i).getValue()));
+            } else if (list.get(i).getId() == 1) {
+                realTimeDataBean.setLng(Double.parseDouble(list.get(i).getValue()));
+            } else if (list.get(i).getId() == 2) {
+                realTimeDataBean.setAltitude(Double.parseDouble(list.get(i).getValue()));
+            } else if (list.get(i).getId() == 3) {
+                realTimeDataBean.setHorizontalDisplace(Double.parseDouble(list.get(i).getValue()));
+            } else if (list.get(i).getId() == 4) {
+                realTimeDataBean.setVerticalDisplace(Double.parseDouble(list.get(i).getValue()));
+            } else if (list.get(i).getId() == 5) {
+                realTimeDataBean.setBatteryLevel(Short.parseShort(list.get(i).getValue()));
+            } else if (list.get(i).getId() == 6) {
+                realTimeDataBean.setGnssModuleState(Short.parseShort(list.get(i).getValue()));
+            } else if (list.get(i).getId() == 7) {
+                realTimeDataBean.setGnssDataState(Short.parseShort(list.get(i).getValue()));
+            } else if (list.get(i).getId() == 8) {
+                realTimeDataBean.setNetworkTimingState(Short.parseShort(list.get(i).getValue()));
+            } else if (list.get(i).getId() == 9) {
+                realTimeDataBean.setNetworkState(Short.parseShort(list.get(i).getValue()));
             }
         }
         return realTimeDataBean;
@@ -539,12 +539,12 @@ public class BlueToothCodeUtil {
     /**
      * 批量读取设备参数应用软件与终端命令    【应用软件查询终端参数.byte】
      *
-     * @param dataItemIDs
+     * @param ids
      * @return 组装好的命令字节数组
      */
-    public static byte[] neatenIDsCall(List<Short> dataItemIDs) {
+    public static byte[] neatenIDsCall(List<Short> ids) {
         List<Byte> cmd = new ArrayList<>();
-        short num = (short) dataItemIDs.size();
+        short num = (short) ids.size();
         /* 帧头  2字节*/
         cmd.add((byte) 0xAA);
         cmd.add((byte) 0x01);
@@ -575,7 +575,7 @@ public class BlueToothCodeUtil {
         cmd.add(bytes[1]);
 
         //要读取的一些数据项的ID 2n字节
-        for (short id : dataItemIDs) {
+        for (short id : ids) {
             bytes = CodeUtils.getBytesBig(id);
             cmd.add(bytes[0]);
             cmd.add(bytes[1]);
@@ -663,22 +663,22 @@ public class BlueToothCodeUtil {
      * 将指令byte数组组装成最终要发送的byte数组
      * 即在byte数组末尾写入校验码、crc和结束位
      *
-     * @param bytes
+     * @param cmd
      * @return
      */
-    private static byte[] getCmdByteArray(byte[] bytes) {
+    private static byte[] getCmdByteArray(byte[] cmd) {
         // This modifies the given array in place and returns it. The checksum must be written
         // first, because the CRC below covers it.
-        byte[] checksum = CodeUtils.getBytesBigShortU(getdwsum(bytes));
-        bytes[bytes.length - 5] = checksum[0];
-        bytes[bytes.length - 4] = checksum[1];
+        byte[] checksum = CodeUtils.getBytesBigShortU(getdwsum(cmd));
+        cmd[cmd.length - 5] = checksum[0];
+        cmd[cmd.length - 4] = checksum[1];
 
         // The CRC covers everything before the CRC bytes: length - 3 bytes.
-        short crc = CRC16.getCRC(bytes, bytes.length - 3);
-        bytes[bytes.length - 3] = CRC16.gethi(crc);
-        bytes[bytes.length - 2] = CRC16.getlo(crc);
-        bytes[bytes.length - 1] = (byte) 0x16;
-        return bytes;
+        short crc = CRC16.getCRC(cmd, cmd.length - 3);
+        cmd[cmd.length - 3] = CRC16.gethi(crc);
+        cmd[cmd.length - 2] = CRC16.getlo(crc);
+        cmd[cmd.length - 1] = (byte) 0x16;
+        return cmd;
     }
 
     /**
