@@ -21,119 +21,119 @@ public class BlueToothCodeUtil {
     static int[] EncryKey = { 0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,
                               0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0 };
 
-    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> bbnet) {
+    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> dataMap) {
         DeviceConfigSetBean bean = new DeviceConfigSetBean();
         // Fields read through requireNonNull, or read without a guard, must be in the map. A
         // missing id throws instead of leaving the field unset. Only the scheme fields below are
         // guarded.
-        bean.setDeviceAddress(CodeUtils.getHexString(bbnet.get((short) 4831)));
+        bean.setDeviceAddress(CodeUtils.getHexString(dataMap.get((short) 4831)));
         try {
             // GBK matches the STRING encoding in getBytes. If the charset is unsupported, only a
             // trace is printed and the field stays unset.
-            bean.setIccid(new String(bbnet.get((short) 4835), "GBK"));
+            bean.setIccid(new String(dataMap.get((short) 4835), "GBK"));
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
         try {
-            bean.setUploadUrl(new String(bbnet.get((short) 20), "GBK"));
+            bean.setUploadUrl(new String(dataMap.get((short) 20), "GBK"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        bean.setUploadPort(CodeUtils.getShortBigU(Objects.requireNonNull(bbnet.get((short) 21)), 0));
-        bean.setDataFrame(CodeUtils.getShortBigU(Objects.requireNonNull(bbnet.get((short) 19)), 0));
-        bean.setPassword(new String(bbnet.get((short) 5606), StandardCharsets.US_ASCII));
+        bean.setUploadPort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 21)), 0));
+        bean.setDataFrame(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 19)), 0));
+        bean.setPassword(new String(dataMap.get((short) 5606), StandardCharsets.US_ASCII));
         // Each byte is printed as hex, so 0x01,0x0a becomes "V1.a".
-        String version = Integer.toHexString(Objects.requireNonNull(bbnet.get((short) 3446))[0]) + "." + Integer.toHexString(Objects.requireNonNull(bbnet.get((short) 3446))[1]);
+        String version = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[0]) + "." + Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 3446))[1]);
         bean.setVersion("V" + version);
         // Device seconds minus the raw zone offset in seconds, then scaled to ms. Example: 1000000
         // s with a 3600000 ms offset gives (1000000-3600)*1000.
-        bean.setDeviceDate((CodeUtils.getIntBigU(Objects.requireNonNull(bbnet.get((short) 5006)), 0) - (DateUtil.getTimeZoneRawOffset() / 1000L)) * 1000L);
-        bean.setAlarmDelay(CodeUtils.getShortBigU(Objects.requireNonNull(bbnet.get((short) 247)), 0));
-        bean.setAlarmMaxLimit(CodeUtils.getFloatBig(bbnet.get((short) 248), 0));
-        bean.setNoiseBackPoor(CodeUtils.getFloatBig(bbnet.get((short) 250), 0));
-        bean.setNoiseDeviationValue(CodeUtils.getFloatBig(bbnet.get((short) 252), 0));
+        bean.setDeviceDate((CodeUtils.getIntBigU(Objects.requireNonNull(dataMap.get((short) 5006)), 0) - (DateUtil.getTimeZoneRawOffset() / 1000L)) * 1000L);
+        bean.setAlarmDelay(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 247)), 0));
+        bean.setAlarmMaxLimit(CodeUtils.getFloatBig(dataMap.get((short) 248), 0));
+        bean.setNoiseBackPoor(CodeUtils.getFloatBig(dataMap.get((short) 250), 0));
+        bean.setNoiseDeviationValue(CodeUtils.getFloatBig(dataMap.get((short) 252), 0));
         try {
-            bean.setLedTitle(new String(bbnet.get((short) 57), "GBK"));
+            bean.setLedTitle(new String(dataMap.get((short) 57), "GBK"));
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        bean.setVoiceAlarmKeepTime(CodeUtils.getShortBigU(bbnet.get((short) 272), 0));
-        bean.setRelayStatus(Objects.requireNonNull(bbnet.get((short) 47))[0]);
-        if (bbnet.containsKey((short) 62)) {
-            if (Objects.requireNonNull(bbnet.get((short) 62)).length > 0) {
-                bean.setWorking1Enable(Objects.requireNonNull(bbnet.get((short) 62))[0]);
+        bean.setVoiceAlarmKeepTime(CodeUtils.getShortBigU(dataMap.get((short) 272), 0));
+        bean.setRelayStatus(Objects.requireNonNull(dataMap.get((short) 47))[0]);
+        if (dataMap.containsKey((short) 62)) {
+            if (Objects.requireNonNull(dataMap.get((short) 62)).length > 0) {
+                bean.setWorking1Enable(Objects.requireNonNull(dataMap.get((short) 62))[0]);
             }
         }
-        if (bbnet.containsKey((short) 67)) {
-            if (Objects.requireNonNull(bbnet.get((short) 67)).length > 0) {
-                bean.setWorking2Enable(Objects.requireNonNull(bbnet.get((short) 67))[0]);
+        if (dataMap.containsKey((short) 67)) {
+            if (Objects.requireNonNull(dataMap.get((short) 67)).length > 0) {
+                bean.setWorking2Enable(Objects.requireNonNull(dataMap.get((short) 67))[0]);
             }
         }
-        if (bbnet.containsKey((short) 72)) {
-            if (Objects.requireNonNull(bbnet.get((short) 72)).length > 0) {
-                bean.setWorking3Enable(Objects.requireNonNull(bbnet.get((short) 72))[0]);
+        if (dataMap.containsKey((short) 72)) {
+            if (Objects.requireNonNull(dataMap.get((short) 72)).length > 0) {
+                bean.setWorking3Enable(Objects.requireNonNull(dataMap.get((short) 72))[0]);
             }
         }
-        if (bbnet.containsKey((short) 77)) {
-            if (Objects.requireNonNull(bbnet.get((short) 77)).length > 0) {
-                bean.setWorking4Enable(Objects.requireNonNull(bbnet.get((short) 77))[0]);
+        if (dataMap.containsKey((short) 77)) {
+            if (Objects.requireNonNull(dataMap.get((short) 77)).length > 0) {
+                bean.setWorking4Enable(Objects.requireNonNull(dataMap.get((short) 77))[0]);
             }
         }
-        if (bbnet.containsKey((short) 82)) {
-            if (Objects.requireNonNull(bbnet.get((short) 82)).length > 0) {
-                bean.setWorking5Enable(Objects.requireNonNull(bbnet.get((short) 82))[0]);
+        if (dataMap.containsKey((short) 82)) {
+            if (Objects.requireNonNull(dataMap.get((short) 82)).length > 0) {
+                bean.setWorking5Enable(Objects.requireNonNull(dataMap.get((short) 82))[0]);
             }
         }
         // A float needs 4 bytes, so shorter values are skipped.
-        if (bbnet.containsKey((short) 3609)) {
-            if (Objects.requireNonNull(bbnet.get((short) 3609)).length > 3) {
-                bean.setWorkingLimitUpper1(CodeUtils.getFloatBig(bbnet.get((short) 3609), 0));
+        if (dataMap.containsKey((short) 3609)) {
+            if (Objects.requireNonNull(dataMap.get((short) 3609)).length > 3) {
+                bean.setWorkingLimitUpper1(CodeUtils.getFloatBig(dataMap.get((short) 3609), 0));
             }
         }
-        if (bbnet.containsKey((short) 3611)) {
-            if (Objects.requireNonNull(bbnet.get((short) 3611)).length > 3) {
-                bean.setWorkingLimitUpper2(CodeUtils.getFloatBig(bbnet.get((short) 3611), 0));
+        if (dataMap.containsKey((short) 3611)) {
+            if (Objects.requireNonNull(dataMap.get((short) 3611)).length > 3) {
+                bean.setWorkingLimitUpper2(CodeUtils.getFloatBig(dataMap.get((short) 3611), 0));
             }
         }
-        if (bbnet.containsKey((short) 3613)) {
-            if (Objects.requireNonNull(bbnet.get((short) 3613)).length > 3) {
-                bean.setWorkingLimitUpper3(CodeUtils.getFloatBig(bbnet.get((short) 3613), 0));
+        if (dataMap.containsKey((short) 3613)) {
+            if (Objects.requireNonNull(dataMap.get((short) 3613)).length > 3) {
+                bean.setWorkingLimitUpper3(CodeUtils.getFloatBig(dataMap.get((short) 3613), 0));
             }
         }
-        if (bbnet.containsKey((short) 3615)) {
-            if (Objects.requireNonNull(bbnet.get((short) 3615)).length > 3) {
-                bean.setWorkingLimitUpper4(CodeUtils.getFloatBig(bbnet.get((short) 3615), 0));
+        if (dataMap.containsKey((short) 3615)) {
+            if (Objects.requireNonNull(dataMap.get((short) 3615)).length > 3) {
+                bean.setWorkingLimitUpper4(CodeUtils.getFloatBig(dataMap.get((short) 3615), 0));
             }
         }
-        if (bbnet.containsKey((short) 3617)) {
-            if (Objects.requireNonNull(bbnet.get((short) 3617)).length > 3) {
-                bean.setWorkingLimitUpper5(CodeUtils.getFloatBig(bbnet.get((short) 3617), 0));
+        if (dataMap.containsKey((short) 3617)) {
+            if (Objects.requireNonNull(dataMap.get((short) 3617)).length > 3) {
+                bean.setWorkingLimitUpper5(CodeUtils.getFloatBig(dataMap.get((short) 3617), 0));
             }
         }
         // Only values longer than 10 bytes are taken as a keep-time string.
-        if (bbnet.containsKey((short) 3610)) {
-            if (Objects.requireNonNull(bbnet.get((short) 3610)).length > 10) {
-                bean.setWorkKeepTime1(new String(bbnet.get((short) 3610), StandardCharsets.US_ASCII));
+        if (dataMap.containsKey((short) 3610)) {
+            if (Objects.requireNonNull(dataMap.get((short) 3610)).length > 10) {
+                bean.setWorkKeepTime1(new String(dataMap.get((short) 3610), StandardCharsets.US_ASCII));
             }
         }
-        if (bbnet.containsKey((short) 3612)) {
-            if (Objects.requireNonNull(bbnet.get((short) 3612)).length > 10) {
-                bean.setWorkKeepTime2(new String(bbnet.get((short) 3612), StandardCharsets.US_ASCII));
+        if (dataMap.containsKey((short) 3612)) {
+            if (Objects.requireNonNull(dataMap.get((short) 3612)).length > 10) {
+                bean.setWorkKeepTime2(new String(dataMap.get((short) 3612), StandardCharsets.US_ASCII));
             }
         }
-        if (bbnet.containsKey((short) 3614)) {
-            if (Objects.requireNonNull(bbnet.get((short) 3614)).length > 10) {
-                bean.setWorkKeepTime3(new String(bbnet.get((short) 3614), StandardCharsets.US_ASCII));
+        if (dataMap.containsKey((short) 3614)) {
+            if (Objects.requireNonNull(dataMap.get((short) 3614)).length > 10) {
+                bean.setWorkKeepTime3(new String(dataMap.get((short) 3614), StandardCharsets.US_ASCII));
             }
         }
-        if (bbnet.containsKey((short) 3616)) {
-            if (Objects.requireNonNull(bbnet.get((short) 3616)).length > 10) {
-                bean.setWorkKeepTime4(new String(bbnet.get((short) 3616), StandardCharsets.US_ASCII));
+        if (dataMap.containsKey((short) 3616)) {
+            if (Objects.requireNonNull(dataMap.get((short) 3616)).length > 10) {
+                bean.setWorkKeepTime4(new String(dataMap.get((short) 3616), StandardCharsets.US_ASCII));
             }
         }
-        if (bbnet.containsKey((short) 3618)) {
-            if (Objects.requireNonNull(bbnet.get((short) 3618)).length > 10) {
-                bean.setWorkKeepTime5(new String(bbnet.get((short) 3618), StandardCharsets.US_ASCII));
+        if (dataMap.containsKey((short) 3618)) {
+            if (Objects.requireNonNull(dataMap.get((short) 3618)).length > 10) {
+                bean.setWorkKeepTime5(new String(dataMap.get((short) 3618), StandardCharsets.US_ASCII));
             }
         }
         return bean;
@@ -186,7 +186,7 @@ public class BlueToothCodeUtil {
      * Builds a write frame with control id 0x30 0x06. The length bytes 3..4 start as zero and are
      * filled in once all records are added. A null bean adds no bytes.
      */
-    public static byte[] setParams(List<OneparanBean> paramList) {
+    public static byte[] setParams(List<OneparanBean> list) {
         List<Byte> bytelist = new ArrayList<>();
         bytelist.add((byte) 0xaa);
         bytelist.add((byte) 0x01);
@@ -201,12 +201,12 @@ public class BlueToothCodeUtil {
         bytelist.add((byte) 0x30); //控制id
         bytelist.add((byte) 0x06); //控制id
 
-        byte[] bytes = CodeUtils.getBytesBig((short) paramList.size());
+        byte[] bytes = CodeUtils.getBytesBig((short) list.size());
         bytelist.add(bytes[0]);
         bytelist.add(bytes[1]);
 
-        for (int i = 0; i < paramList.size(); i++) {
-            byte[] oneParam = getBytes(paramList.get(i));
+        for (int i = 0; i < list.size(); i++) {
+            byte[] oneParam = getBytes(list.get(i));
             if (oneParam != null) {
                 for (byte b : oneParam) {
                     bytelist.add(b);
@@ -458,11 +458,11 @@ public class BlueToothCodeUtil {
      * uses the result mod 32 as an index into EncryKey. The sum is never negative, so the index
      * always stays in 0..31. Example: sum 0x100 gives 0x78eafa8d, whose low five bits give 13.
      */
-    private static int getdwsum(byte[] cmd) {
+    private static int getdwsum(byte[] bytes) {
         //校验和
         long sum = 0;
-        for (int j = 0; j < cmd.length - 5; j++) {
-            int temp = cmd[j];
+        for (int j = 0; j < bytes.length - 5; j++) {
+            int temp = bytes[j];
             if (temp < 0) {
                 temp += 256;
             }
