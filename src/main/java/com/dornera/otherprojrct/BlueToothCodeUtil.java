@@ -54,11 +54,11 @@ public class BlueToothCodeUtil {
     /**
      * * 下发控制模块实时数据查询指令
      *
-     * @param type
+     * @param action
      * @return
      */
-    public static byte[] callRealTimeDataModuleAction(byte type) {
-        return new byte[]{(byte) 0xAA, 0x01, 0x00, 0x00, 0x06, 0x00, 0x00, 0x00, 0x00, 0x30, type, 0x00, 0x00, 0x00, 0x00, 0x00};
+    public static byte[] callRealTimeDataModuleAction(byte action) {
+        return new byte[]{(byte) 0xAA, 0x01, 0x00, 0x00, 0x06, 0x00, 0x00, 0x00, 0x00, 0x30, action, 0x00, 0x00, 0x00, 0x00, 0x00};
     }
 
 
@@ -209,10 +209,10 @@ public class BlueToothCodeUtil {
     /**
      * 设置设备参数
      *
-     * @param params
+     * @param list
      * @return
      */
-    public static byte[] setParams(List<OneparanBean> params) {
+    public static byte[] setParams(List<OneparanBean> list) {
         List<Byte> bbs = new ArrayList<>();
         bbs.add((byte) 0xaa);
         bbs.add((byte) 0x01); // 模块开始标识符
@@ -228,13 +228,13 @@ public class BlueToothCodeUtil {
         bbs.add((byte) 6);// 命令子类
 
         //循环数据部分
-        byte[] lds = CodeUtils.getBytesBig((short) params.size());
+        byte[] lds = CodeUtils.getBytesBig((short) list.size());
         bbs.add(lds[0]);
         bbs.add(lds[1]);
         //这个地方循环添加数据
-        for (int i = 0; i < params.size(); i++) {
+        for (int i = 0; i < list.size(); i++) {
             //获取这个数据的数据实体
-            byte[] datas = getBytes(params.get(i));
+            byte[] datas = getBytes(list.get(i));
             if (datas != null) {
                 for (byte d : datas) {
                     bbs.add(d);
@@ -328,7 +328,7 @@ public class BlueToothCodeUtil {
      * 
      * @return
      */
-    public static byte[] deviceAction(short pin,byte value){
+    public static byte[] deviceAction(short id,byte value){
         List<Byte> bbs = new ArrayList<>();
         bbs.add((byte) 0xaa);
         bbs.add((byte) 0x01); // 模块开始标识符
@@ -338,7 +338,7 @@ public class BlueToothCodeUtil {
         List<Byte> bbs1=new ArrayList<>();
         byte[] bytes={value};
         //循环生成数据参数
-        byte[] ids=CodeUtils.getBytesBig(pin);
+        byte[] ids=CodeUtils.getBytesBig(id);
         for (byte b:ids) bbs1.add(b);
         bbs1.add((byte) 0x01);
         for (byte b:bytes) bbs1.add(b);
@@ -622,22 +622,22 @@ public class BlueToothCodeUtil {
     /**
      * 根据对象获取数据转换数据包
      *
-     * @param paranBean
+     * @param bean
      * @return
      */
-    public static byte[] getBytes(OneparanBean paranBean) {
-        if (paranBean != null) {
+    public static byte[] getBytes(OneparanBean bean) {
+        if (bean != null) {
             //获取数据类型具体的值
             List<Byte> bt = new ArrayList<>();
             //添加参数id
-            bt.add(CodeUtils.getBytesBig(paranBean.id)[0]);
-            bt.add(CodeUtils.getBytesBig(paranBean.id)[1]);
+            bt.add(CodeUtils.getBytesBig(bean.id)[0]);
+            bt.add(CodeUtils.getBytesBig(bean.id)[1]);
 
-            String type = paranBean.dataType.trim();
+            String type = bean.dataType.trim();
             if (type.equalsIgnoreCase("INT8U") || type.equalsIgnoreCase("INT8S")) {
                 short a3 = 0;
                 try {
-                    a3 = Short.parseShort(paranBean.value);
+                    a3 = Short.parseShort(bean.value);
                 } catch (Exception e) {
 
                 }
@@ -648,7 +648,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT16S")) {
                 short a1 = 0;
                 try {
-                    a1 = Short.parseShort(paranBean.value);
+                    a1 = Short.parseShort(bean.value);
                 } catch (Exception e) {
 
                 }
@@ -663,7 +663,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT16U")) {
                 int a2 = 0;
                 try {
-                    a2 = Integer.parseInt(paranBean.value);
+                    a2 = Integer.parseInt(bean.value);
                 } catch (Exception e) {
 
                 }
@@ -683,7 +683,7 @@ public class BlueToothCodeUtil {
 
                 int a2 = 0;
                 try {
-                    a2 = Integer.parseInt(paranBean.value);
+                    a2 = Integer.parseInt(bean.value);
                 } catch (Exception e) {
 
                 }
@@ -699,7 +699,7 @@ public class BlueToothCodeUtil {
 
                 long a1 = 0l;
                 try {
-                    a1 = Long.parseLong(paranBean.value);
+                    a1 = Long.parseLong(bean.value);
                 } catch (Exception e) {
 
                 }
@@ -714,7 +714,7 @@ public class BlueToothCodeUtil {
 
                 float a2 = 0f;
                 try {
-                    a2 = Float.parseFloat(paranBean.value);
+                    a2 = Float.parseFloat(bean.value);
                 } catch (Exception e) {
 
                 }
@@ -729,7 +729,7 @@ public class BlueToothCodeUtil {
 
                 double a2 = 0.0;
                 try {
-                    a2 = Double.parseDouble(paranBean.value);
+                    a2 = Double.parseDouble(bean.value);
                 } catch (Exception e) {
 
                 }
@@ -743,7 +743,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("STRING")) {
 
                 try {
-                    byte[] t = paranBean.value.getBytes("GBK");
+                    byte[] t = bean.value.getBytes("GBK");
                     //计算数据长度
                     bt.add((byte) t.length);
                     //装换数据大小和内容
@@ -755,7 +755,7 @@ public class BlueToothCodeUtil {
                 }
             } else if (type.equalsIgnoreCase("PASSWORD")) {
 
-                byte[] t = paranBean.value.getBytes(StandardCharsets.US_ASCII);
+                byte[] t = bean.value.getBytes(StandardCharsets.US_ASCII);
                 //计算数据长度
                 bt.add((byte) t.length);
                 //装换数据大小和内容
@@ -763,7 +763,7 @@ public class BlueToothCodeUtil {
                     bt.add(t[i]);
                 }
             } else if (type.equalsIgnoreCase("BCD")) {
-                byte t[] = CodeUtils.getBytes(paranBean.value);
+                byte t[] = CodeUtils.getBytes(bean.value);
                 //计算数据长度
                 bt.add((byte) t.length);
                 //装换数据大小和内容
@@ -771,7 +771,7 @@ public class BlueToothCodeUtil {
                     bt.add(t[i]);
                 }
             }else if (type.equalsIgnoreCase("IP")) {
-                String text = paranBean.value.trim();
+                String text = bean.value.trim();
                 if (TextUtils.isEmpty(text))
                     text = "";
                 String[] tts = text.isEmpty() ? new String[0] : text.split("\\.");
@@ -898,34 +898,34 @@ public class BlueToothCodeUtil {
     /**
      * 返回约定方法--通用方法
      *
-     * @param datas
+     * @param cmd
      * @return
      */
-    private static byte[] getCmdByteArray(byte[] datas) {
+    private static byte[] getCmdByteArray(byte[] cmd) {
         //计算加密后的和校验
-        int sumnum = getdwsum(datas);
+        int sumnum = getdwsum(cmd);
         byte[] length_ = CodeUtils.getBytesBigShortU(sumnum);
-        datas[datas.length - 5] = length_[0]; // 和校验
-        datas[datas.length - 4] = length_[1]; // 和校验
-        short ps = CRC16.getCRC(datas, datas.length - 3);
+        cmd[cmd.length - 5] = length_[0]; // 和校验
+        cmd[cmd.length - 4] = length_[1]; // 和校验
+        short ps = CRC16.getCRC(cmd, cmd.length - 3);
         //CRC16校验检验
-        datas[datas.length - 3] = CRC16.gethi(ps);
-        datas[datas.length - 2] = CRC16.getlo(ps);
-        datas[datas.length - 1] = (byte) 0x16;
-        return datas;
+        cmd[cmd.length - 3] = CRC16.gethi(ps);
+        cmd[cmd.length - 2] = CRC16.getlo(ps);
+        cmd[cmd.length - 1] = (byte) 0x16;
+        return cmd;
     }
 
 
     /**
      * 获取根据密匙加密校验后的总和
      *
-     * @param str
+     * @param bytes
      * @return
      */
-    private static int getdwsum(byte[] str) {
+    private static int getdwsum(byte[] bytes) {
         long sum = 0;
-        for (int i = 0; i < str.length - 5; i++) {
-            int dt = (str[i]);
+        for (int i = 0; i < bytes.length - 5; i++) {
+            int dt = (bytes[i]);
             dt = dt < 0 ? dt + 256 : dt;
             sum += dt;
         }
