@@ -63,53 +63,53 @@ public class BlueToothCodeUtil {
     /**
      * 根据设备返回的ID 和 数据 转换成基站实体类
      *
-     * @param map 数据Map，包含ID和数据
+     * @param dataMap 数据Map，包含ID和数据
      * @return DeviceConfigSetBean
      */
-    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> map) {
+    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> dataMap) {
         // Every requested ID except 51 and 52 must be present in the map. A missing one throws
         // NullPointerException, either from .length or from requireNonNull, so the bean is only
         // returned when the whole reply parsed.
         DeviceConfigSetBean result = new DeviceConfigSetBean();
-        result.setAddress(CodeUtils.getHexString(map.get((short) 0x12DF)));
+        result.setAddress(CodeUtils.getHexString(dataMap.get((short) 0x12DF)));
         // A zero-length value becomes an empty string rather than being decoded.
         try {
-            result.setUrl((map.get((short) 20)).length == 0 ? "" : new String(map.get((short) 20), "GBK"));
-            result.setIccid((map.get((short) 0x12E3)).length == 0 ? "" : new String(map.get((short) 0x12E3), "GBK"));
-            result.setModuleUpgradeUrl((map.get((short) 0x15E7)).length == 0 ? "" : new String(map.get((short) 0x15E7), "GBK"));
-            result.setText1((map.get((short) 0x1CD5)).length == 0 ? "" : new String(map.get((short) 0x1CD5), "GBK"));
-            result.setText2((map.get((short) 0x1CEB)).length == 0 ? "" : new String(map.get((short) 0x1CEB), "GBK"));
-            result.setText3((map.get((short) 0x1D01)).length == 0 ? "" : new String(map.get((short) 0x1D01), "GBK"));
-            result.setText4((map.get((short) 0x1D17)).length == 0 ? "" : new String(map.get((short) 0x1D17), "GBK"));
+            result.setUrl((dataMap.get((short) 20)).length == 0 ? "" : new String(dataMap.get((short) 20), "GBK"));
+            result.setIccid((dataMap.get((short) 0x12E3)).length == 0 ? "" : new String(dataMap.get((short) 0x12E3), "GBK"));
+            result.setModuleUpgradeUrl((dataMap.get((short) 0x15E7)).length == 0 ? "" : new String(dataMap.get((short) 0x15E7), "GBK"));
+            result.setText1((dataMap.get((short) 0x1CD5)).length == 0 ? "" : new String(dataMap.get((short) 0x1CD5), "GBK"));
+            result.setText2((dataMap.get((short) 0x1CEB)).length == 0 ? "" : new String(dataMap.get((short) 0x1CEB), "GBK"));
+            result.setText3((dataMap.get((short) 0x1D01)).length == 0 ? "" : new String(dataMap.get((short) 0x1D01), "GBK"));
+            result.setText4((dataMap.get((short) 0x1D17)).length == 0 ? "" : new String(dataMap.get((short) 0x1D17), "GBK"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // Numeric fields are read big-endian from offset 0 of their value, so each value must hold
         // at least 2 bytes, or 4 for the float fields.
-        result.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0x15)), 0));
-        result.setModuleUpgradePort(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0x15E8)), 0));
-        result.setGprsLoginInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0x11)), 0));
-        result.setGprsHeartInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0x12)), 0));
-        result.setGprsDataInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0x13)), 0));
-        result.setLedRefreshInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0x38)), 0));
-        result.setChannel1AlarmDaley(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0xF7)), 0));
-        result.setChannel1Analog1Upper(CodeUtils.getFloatBig(Objects.requireNonNull(map.get((short) 0xF8)), 0));
-        result.setChannel1Analog1Deviation(CodeUtils.getFloatBig(Objects.requireNonNull(map.get((short) 0xFA)), 0));
-        result.setBroadcastInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 0x1A96)), 0));
+        result.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x15)), 0));
+        result.setModuleUpgradePort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x15E8)), 0));
+        result.setGprsLoginInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x11)), 0));
+        result.setGprsHeartInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x12)), 0));
+        result.setGprsDataInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x13)), 0));
+        result.setLedRefreshInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x38)), 0));
+        result.setChannel1AlarmDaley(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0xF7)), 0));
+        result.setChannel1Analog1Upper(CodeUtils.getFloatBig(Objects.requireNonNull(dataMap.get((short) 0xF8)), 0));
+        result.setChannel1Analog1Deviation(CodeUtils.getFloatBig(Objects.requireNonNull(dataMap.get((short) 0xFA)), 0));
+        result.setBroadcastInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x1A96)), 0));
         // Volume and speed are optional and stay unset when absent or empty.
-        if (map.containsKey((short) 51) && map.get((short) 51) != null && map.get((short) 51).length > 0) {
-            result.setVolume(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 51)), 0));
+        if (dataMap.containsKey((short) 51) && dataMap.get((short) 51) != null && dataMap.get((short) 51).length > 0) {
+            result.setVolume(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 51)), 0));
         }
-        if (map.containsKey((short) 52) && map.get((short) 52) != null && map.get((short) 52).length > 0) {
-            result.setSpeed(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 52)), 0));
+        if (dataMap.containsKey((short) 52) && dataMap.get((short) 52) != null && dataMap.get((short) 52).length > 0) {
+            result.setSpeed(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 52)), 0));
         }
         // The password is decoded as ASCII and passed through even when empty.
-        result.setPassword(new String((map.get((short) 0x15E6)), StandardCharsets.US_ASCII));
+        result.setPassword(new String((dataMap.get((short) 0x15E6)), StandardCharsets.US_ASCII));
         StringBuilder version = new StringBuilder();
         // Each version byte is printed in hex, so bytes 0x01 and 0x12 give "V1.12".
-        version.append(Integer.toHexString(Objects.requireNonNull(map.get((short) 0x0D76))[0] & 0xFF))
+        version.append(Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 0x0D76))[0] & 0xFF))
                 .append(".")
-                .append(Integer.toHexString(Objects.requireNonNull(map.get((short) 0x0D76))[1] & 0xFF));
+                .append(Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 0x0D76))[1] & 0xFF));
         result.setVersion("V" + version);
         return result;
     }
@@ -327,10 +327,10 @@ public class BlueToothCodeUtil {
     /**
      * 设置参数
      *
-     * @param dataList 参数数据
+     * @param list 参数数据
      * @return 字节数据
      */
-    public static byte[] setParams(List<OneparanBean> dataList) {
+    public static byte[] setParams(List<OneparanBean> list) {
         // The header is 11 bytes, the same as in neatenIDsCall but with function byte 0x06 instead
         // of 0x05. Bytes 3 and 4 are placeholders that are overwritten with the length below.
         List<Byte> hexData = new ArrayList<>();
@@ -346,13 +346,13 @@ public class BlueToothCodeUtil {
         hexData.add((byte) 0x30);
         hexData.add((byte) 0x06);
 
-        // The item count uses dataList.size(). A null entry adds no bytes but is still counted.
-        byte[] size = CodeUtils.getBytesBig((short) dataList.size());
+        // The item count uses list.size(). A null entry adds no bytes but is still counted.
+        byte[] size = CodeUtils.getBytesBig((short) list.size());
         hexData.add(size[0]);
         hexData.add(size[1]);
 
-        for (int i = 0; i < dataList.size(); i++) {
-            byte[] data = getBytes(dataList.get(i));
+        for (int i = 0; i < list.size(); i++) {
+            byte[] data = getBytes(list.get(i));
             if (data != null) {
                 for (byte value : data) {
                     hexData.add(value);
@@ -383,26 +383,26 @@ public class BlueToothCodeUtil {
     /**
      * 根据参数实体类以及参数类型得到其字节数据
      *
-     * @param param 参数
+     * @param bean 参数
      * @return 字节数据
      */
-    public static byte[] getBytes(OneparanBean param) {
+    public static byte[] getBytes(OneparanBean bean) {
         // Each parameter is encoded as a 2-byte big-endian ID, then a 1-byte value length, then
         // the value. An unknown dataType yields only the ID bytes.
-        if (param != null) {
+        if (bean != null) {
             List<Byte> byteList = new ArrayList<>();
 
-            byte[] idBytes = CodeUtils.getBytesBig(param.id);
+            byte[] idBytes = CodeUtils.getBytesBig(bean.id);
             byteList.add(idBytes[0]);
             byteList.add(idBytes[1]);
 
-            String dataType = param.dataType.trim();
+            String dataType = bean.dataType.trim();
             if (dataType.equalsIgnoreCase("INT8U") || dataType.equalsIgnoreCase("INT8S")) {
                 // Unparsable text falls back to 0, and this rule holds for every numeric type
                 // below. The parsed short is truncated to one byte, so 200 is sent as 0xC8.
                 int value = 0;
                 try {
-                    value = Short.parseShort(param.value);
+                    value = Short.parseShort(bean.value);
                 } catch (Exception ignored) {
 
                 }
@@ -412,7 +412,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("INT16S")) {
                 short value = 0;
                 try {
-                    value = Short.parseShort(param.value);
+                    value = Short.parseShort(bean.value);
                 } catch (Exception ignored) {
 
                 }
@@ -424,7 +424,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("INT16U")) {
                 int value = 0;
                 try {
-                    value = Integer.parseInt(param.value);
+                    value = Integer.parseInt(bean.value);
                 } catch (Exception ignored) {
 
                 }
@@ -439,7 +439,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("INT32S")) {
                 int value = 0;
                 try {
-                    value = Integer.parseInt(param.value);
+                    value = Integer.parseInt(bean.value);
                 } catch (Exception ignored) {
 
                 }
@@ -451,7 +451,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("INT32U")) {
                 long value = 0;
                 try {
-                    value = Long.parseLong(param.value);
+                    value = Long.parseLong(bean.value);
                 } catch (Exception ignored) {
 
                 }
@@ -463,7 +463,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("FLOAT")) {
                 float value = 0;
                 try {
-                    value = Float.parseFloat(param.value);
+                    value = Float.parseFloat(bean.value);
                 } catch (Exception ignored) {
 
                 }
@@ -475,14 +475,14 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("CHAR")) {
                 // Only the first character is sent. An empty value throws
                 // StringIndexOutOfBoundsException.
-                byte data = CodeUtils.getByte(param.value.charAt(0));
+                byte data = CodeUtils.getByte(bean.value.charAt(0));
                 byteList.add((byte) 1);
                 byteList.add(data);
             } else if (dataType.equalsIgnoreCase("STRING")) {
                 try {
                     // The length prefix is one byte, which counts GBK bytes rather than
                     // characters.
-                    byte[] data = param.value.getBytes("GBK");
+                    byte[] data = bean.value.getBytes("GBK");
                     byteList.add((byte) data.length);
                     for (byte b : data) {
                         byteList.add(b);
@@ -491,19 +491,19 @@ public class BlueToothCodeUtil {
                     e.printStackTrace();
                 }
             } else if (dataType.equalsIgnoreCase("PASSWORD")) {
-                byte[] data = param.value.getBytes(StandardCharsets.US_ASCII);
+                byte[] data = bean.value.getBytes(StandardCharsets.US_ASCII);
                 byteList.add((byte) data.length);
                 for (byte b : data) {
                     byteList.add(b);
                 }
             } else if (dataType.equalsIgnoreCase("HEXSTRING") || dataType.equalsIgnoreCase("BCD")) {
-                byte[] data = CodeUtils.getBytes(param.value);
+                byte[] data = CodeUtils.getBytes(bean.value);
                 byteList.add((byte) data.length);
                 for (byte b : data) {
                     byteList.add(b);
                 }
             } else if (dataType.equalsIgnoreCase("IP")) {
-                String ip = param.value.trim();
+                String ip = bean.value.trim();
                 if (TextUtils.isEmpty(ip)) {
                     ip = "";
                 }
@@ -526,14 +526,14 @@ public class BlueToothCodeUtil {
     /**
      * 获取一个指定功能批量读ID 数据请求代码
      *
-     * @param idList ID集合
+     * @param ids ID集合
      * @return 字节数据
      */
-    public static byte[] neatenIDsCall(List<Short> idList) {
+    public static byte[] neatenIDsCall(List<Short> ids) {
         // The length is id count × 2 + 8: the 6 bytes of zeros, 0x30 and 0x05, plus the 2-byte
         // count. For example, 22 IDs give 52, and the whole frame is then 5 + 52 + 5 = 62 bytes.
         List<Byte> bytes = new ArrayList<>();
-        short size = (short) idList.size();
+        short size = (short) ids.size();
         bytes.add((byte) 0xAA);
         bytes.add((byte) 0x01);
         bytes.add((byte) 0);
@@ -549,7 +549,7 @@ public class BlueToothCodeUtil {
         byte[] sizes = CodeUtils.getBytesBig(size);
         bytes.add(sizes[0]);
         bytes.add(sizes[1]);
-        for (short id : idList) {
+        for (short id : ids) {
             byte[] dt = CodeUtils.getBytesBig(id);
             bytes.add(dt[0]);
             bytes.add(dt[1]);
@@ -624,34 +624,34 @@ public class BlueToothCodeUtil {
     /**
      * 在帧尾填入校验值、CRC 和结束符 0x16
      */
-    private static byte[] getCmdByteArray(byte[] s) {
+    private static byte[] getCmdByteArray(byte[] cmd) {
         // The check value must be written before the CRC, because the CRC covers every byte up to
         // and including it. The frame must already end with the 5 reserved trailer bytes.
-        byte[] sumbt = CodeUtils.getBytesBigShortU(getdwsum(s));
-        s[s.length - 5] = sumbt[0];
-        s[s.length - 4] = sumbt[1];
+        byte[] sumbt = CodeUtils.getBytesBigShortU(getdwsum(cmd));
+        cmd[cmd.length - 5] = sumbt[0];
+        cmd[cmd.length - 4] = sumbt[1];
 
-        short crc = CRC16.getCRC(s, s.length - 3);
+        short crc = CRC16.getCRC(cmd, cmd.length - 3);
 
-        s[s.length - 3] = CRC16.gethi(crc);
-        s[s.length - 2] = CRC16.getlo(crc);
-        s[s.length - 1] = (byte) 0x16;
-        return s;
+        cmd[cmd.length - 3] = CRC16.gethi(crc);
+        cmd[cmd.length - 2] = CRC16.getlo(crc);
+        cmd[cmd.length - 1] = (byte) 0x16;
+        return cmd;
     }
 
 
     /**
      * 对帧尾5字节之前的数据按无符号求和，异或后取模32，从密钥表中取校验值
      */
-    private static int getdwsum(byte[] backbuf) {
+    private static int getdwsum(byte[] bytes) {
         // Only the bytes before the 5-byte trailer are summed, with each byte taken as unsigned
         // 0..255.
         long dw = 0L;
-        for (int i = 0; i < backbuf.length - 5; i++) {
-            if (backbuf[i] < 0) {
-                dw += backbuf[i] + 256;
+        for (int i = 0; i < bytes.length - 5; i++) {
+            if (bytes[i] < 0) {
+                dw += bytes[i] + 256;
             } else {
-                dw += backbuf[i];
+                dw += bytes[i];
             }
         }
         // The sum is never negative and the constant fits in 31 bits, so dw stays non-negative.
