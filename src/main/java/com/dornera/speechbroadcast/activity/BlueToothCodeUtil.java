@@ -115,8 +115,8 @@ public class BlueToothCodeUtil {
         return bytes;
     }
 
-    public static byte[] setParams(List<OneparanBean> cmds) {
-        int len = cmds.size();
+    public static byte[] setParams(List<OneparanBean> list) {
+        int len = list.size();
         List<Byte> content = new ArrayList<Byte>();
 
         content.add((byte) 0xaa);
@@ -135,7 +135,7 @@ public class BlueToothCodeUtil {
         content.add(lenByte[0]);//len of commands
         content.add(lenByte[1]);
         for (int i = 0; i < len; i++) {
-            OneparanBean oneparanBean = cmds.get(i);
+            OneparanBean oneparanBean = list.get(i);
             byte[] b = getBytes(oneparanBean);
             if (b == null) continue;
             for (byte v : b) {
@@ -169,20 +169,20 @@ public class BlueToothCodeUtil {
      * Each entry is a 2-byte big-endian ID, then a length byte, then the value. Unparsable numbers
      * are encoded as 0. An unrecognised type produces only the ID, with no length byte.
      */
-    public static byte[] getBytes(OneparanBean oneparanBean) {
-        if (oneparanBean == null) return null;
+    public static byte[] getBytes(OneparanBean bean) {
+        if (bean == null) return null;
         byte result[];
         List<Byte> proto = new ArrayList<Byte>();
-        byte[] id = CodeUtils.getBytesBig(oneparanBean.id);//参数id 2//param ID
+        byte[] id = CodeUtils.getBytesBig(bean.id);//参数id 2//param ID
         proto.add(id[0]);
         proto.add(id[1]);
 
-        String datatype = oneparanBean.dataType.trim();//数据类型
+        String datatype = bean.dataType.trim();//数据类型
         if ((datatype.equalsIgnoreCase("INT8U") || datatype.equalsIgnoreCase("INT8S")))//param len
         {
             short i = 0;
             try {
-                i = Short.parseShort(oneparanBean.value);
+                i = Short.parseShort(bean.value);
             } catch (Exception exception) {
             }
             proto.add((byte) 1);
@@ -192,7 +192,7 @@ public class BlueToothCodeUtil {
         {
             short i = 0;
             try {
-                i = Short.parseShort(oneparanBean.value);
+                i = Short.parseShort(bean.value);
             } catch (Exception exception) {
             }
             byte b[] = CodeUtils.getBytesBig(i);
@@ -204,7 +204,7 @@ public class BlueToothCodeUtil {
         {
             int i = 0;
             try {
-                i = Integer.parseInt(oneparanBean.value);
+                i = Integer.parseInt(bean.value);
             } catch (Exception exception) {
             }
             byte b[] = CodeUtils.getBytesBigShortU(i);
@@ -220,7 +220,7 @@ public class BlueToothCodeUtil {
         {
             int i = 0;
             try {
-                i = Integer.parseInt(oneparanBean.value);
+                i = Integer.parseInt(bean.value);
             } catch (Exception exception) {
             }
             byte b[] = CodeUtils.getBytesBig(i);
@@ -231,7 +231,7 @@ public class BlueToothCodeUtil {
         } else if (datatype.equalsIgnoreCase("INT32U")) {
             long i = 0;
             try {
-                i = Long.parseLong(oneparanBean.value);
+                i = Long.parseLong(bean.value);
             } catch (Exception exception) {
             }
             byte b[] = CodeUtils.getBytesIntBigU(i);
@@ -242,7 +242,7 @@ public class BlueToothCodeUtil {
         } else if (datatype.equalsIgnoreCase("FLOAT")){
             float i = 0;
             try {
-                i = Float.parseFloat(oneparanBean.value);
+                i = Float.parseFloat(bean.value);
             } catch (Exception exception) {
             }
             byte b[] = CodeUtils.getBytesBig(i);
@@ -252,12 +252,12 @@ public class BlueToothCodeUtil {
             }
         } else if (datatype.equalsIgnoreCase("CHAR")) {
             // An empty value throws StringIndexOutOfBoundsException.
-            byte b = CodeUtils.getByte(oneparanBean.value.charAt(0));
+            byte b = CodeUtils.getByte(bean.value.charAt(0));
             proto.add((byte) 1);
             proto.add(b);
         } else if (datatype.equalsIgnoreCase("STRING")) {
             try {
-                byte b[] = oneparanBean.value.getBytes("GBK");
+                byte b[] = bean.value.getBytes("GBK");
                 // The length is cast to a byte, so a value longer than 255 bytes does not fit this
                 // field.
                 proto.add((byte) b.length);
@@ -268,19 +268,19 @@ public class BlueToothCodeUtil {
                 e.printStackTrace();
             }
         } else if (datatype.equalsIgnoreCase("PASSWORD")) {
-            byte b[] = oneparanBean.value.getBytes(StandardCharsets.US_ASCII);
+            byte b[] = bean.value.getBytes(StandardCharsets.US_ASCII);
             proto.add((byte) b.length);
             for (byte b81 : b) {
                 proto.add(b81);
             }
         } else if (datatype.equalsIgnoreCase("HEXSTRING") || datatype.equalsIgnoreCase("BCD")) {
-            byte[] bytes = CodeUtils.getBytes(oneparanBean.value);
+            byte[] bytes = CodeUtils.getBytes(bean.value);
             proto.add((byte) bytes.length);//len
             for (byte b : bytes) {
                 proto.add(b);
             }
         } else if (datatype.equalsIgnoreCase("IP")) {
-            String s = oneparanBean.value.trim();
+            String s = bean.value.trim();
             if (TextUtils.isEmpty(s)) s = "";
             // Each dotted part is parsed as a number with no catch. An empty or non-numeric part,
             // including an empty value, throws NumberFormatException.
@@ -360,9 +360,9 @@ public class BlueToothCodeUtil {
     /*
     参数呼叫 CallParams
     */
-    public static byte[] neatenIDsCall(List<Short> cmds) {
+    public static byte[] neatenIDsCall(List<Short> ids) {
         List<Byte> content = new ArrayList<Byte>();
-        short len = (short) cmds.size();
+        short len = (short) ids.size();
 
         content.add((byte) 0xaa);
         content.add((byte) 0x01);
@@ -384,7 +384,7 @@ public class BlueToothCodeUtil {
         content.add(paras_len[0]);
         content.add(paras_len[1]);
         for (int i = 0; i < len; i++) {
-            byte[] id = CodeUtils.getBytesBig(cmds.get(i));
+            byte[] id = CodeUtils.getBytesBig(ids.get(i));
             content.add(id[0]);
             content.add(id[1]);
         }
@@ -408,19 +408,19 @@ public class BlueToothCodeUtil {
      * them: key at length-5 and length-4, CRC high and low at length-3 and length-2, and 0x16 as
      * the last byte. The key is written first, so the CRC covers it.
      */
-    private static byte[] getCmdByteArray(byte[] bytes) {
-        int dwsum = getdwsum(bytes);
+    private static byte[] getCmdByteArray(byte[] cmd) {
+        int dwsum = getdwsum(cmd);
         byte[] bytes1 = CodeUtils.getBytesBigShortU(dwsum);
-        bytes[bytes.length - 5] = bytes1[0];
-        bytes[bytes.length - 4] = bytes1[1];
+        cmd[cmd.length - 5] = bytes1[0];
+        cmd[cmd.length - 4] = bytes1[1];
 
-        short crc = CRC16.getCRC(bytes, bytes.length - 2 - 1);
+        short crc = CRC16.getCRC(cmd, cmd.length - 2 - 1);
 
-        bytes[bytes.length - 2 - 1] = CRC16.gethi(crc);
-        bytes[bytes.length - 2] = CRC16.getlo(crc);
+        cmd[cmd.length - 2 - 1] = CRC16.gethi(crc);
+        cmd[cmd.length - 2] = CRC16.getlo(crc);
 
-        bytes[bytes.length - 1] = 0x16;
-        return bytes;
+        cmd[cmd.length - 1] = 0x16;
+        return cmd;
     }
 
     /**
