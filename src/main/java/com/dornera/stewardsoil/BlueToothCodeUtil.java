@@ -50,7 +50,7 @@ public class BlueToothCodeUtil {
     /**
      * 实时数据解析（通用）
      */
-    public static List<RealTimeValue> readRealTimeData(byte[] buff) {
+    public static List<RealTimeValue> readRealTimeData(byte[] data) {
 
         RealTimeValue realTimeValue;
         List<RealTimeValue> values = new ArrayList<>();
@@ -58,9 +58,9 @@ public class BlueToothCodeUtil {
         // A reply must start with 0x55 and carry subcommand 0x09 at index 12, or the list stays
         // empty. Entries begin at index 16: a two-byte ID, a one-byte length, then that many data
         // bytes.
-        if (buff.length > 15 && buff[0] == 0x55 && buff[12] == 0x09) {
+        if (data.length > 15 && data[0] == 0x55 && data[12] == 0x09) {
             //变量个数
-            short len = (short) (buff[15] & 0xff);
+            short len = (short) (data[15] & 0xff);
             //1,2-数据ID
             byte[] ID = new byte[2];
             //3-数据长度
@@ -72,25 +72,25 @@ public class BlueToothCodeUtil {
             for (int i = 0; i < len; i++) {
                 // Stops at the first entry whose header or data would run past the buffer, keeping
                 // the entries already read.
-                if (index + 3 > buff.length) {
+                if (index + 3 > data.length) {
                     break;
                 }
-                ID[0] = (byte) (buff[index] & 0xff);
-                ID[1] = (byte) (buff[index + 1] & 0xff);
+                ID[0] = (byte) (data[index] & 0xff);
+                ID[1] = (byte) (data[index + 1] & 0xff);
 
-                NLEN[0] = (byte) (buff[index + 2] & 0xff);
+                NLEN[0] = (byte) (data[index + 2] & 0xff);
 
                 short iclen = 0;
                 iclen = (short) NLEN[0];
                 //取无符号长度
                 iclen = (short) (iclen & 0x00ff);
                 // Data byte 1 holds the type, so an entry shorter than 2 bytes ends parsing.
-                if (iclen < 2 || index + 3 + iclen > buff.length) {
+                if (iclen < 2 || index + 3 + iclen > data.length) {
                     break;
                 }
                 datas = new byte[iclen];
 
-                System.arraycopy(buff, index + 3, datas, 0, iclen);
+                System.arraycopy(data, index + 3, datas, 0, iclen);
                 for (int j = 0; j < iclen; j++) {
                     datas[j] &= 0xff;
                 }
@@ -206,41 +206,41 @@ public class BlueToothCodeUtil {
     }
 
     //处理招测返回的数据
-    public static StewardSoilParamsSetBean getDeviceParam(Map<Short, byte[]> mp) {
+    public static StewardSoilParamsSetBean getDeviceParam(Map<Short, byte[]> dataMap) {
         StewardSoilParamsSetBean paramsSetBean = new StewardSoilParamsSetBean();
-        paramsSetBean.setDeviceType(Objects.requireNonNull(mp.get((short) 28))[0]);//设备型号
-        paramsSetBean.setDeviceAddress(CodeUtils.getHexString(mp.get((short) 4831)));//设备地址
+        paramsSetBean.setDeviceType(Objects.requireNonNull(dataMap.get((short) 28))[0]);//设备型号
+        paramsSetBean.setDeviceAddress(CodeUtils.getHexString(dataMap.get((short) 4831)));//设备地址
         // Types 1, 2 and 5 report network fields. Every other type reports only Modbus address and
         // baud rate.
         if (paramsSetBean.getDeviceType() == 0x01 || paramsSetBean.getDeviceType() == 0x05 || paramsSetBean.getDeviceType() == 0x02) {
             // Two version bytes, e.g. {1, 2}, become "V1.2".
-            String version = Objects.requireNonNull(mp.get((short) 3446))[0] + "." + Objects.requireNonNull(mp.get((short) 3446))[1];
+            String version = Objects.requireNonNull(dataMap.get((short) 3446))[0] + "." + Objects.requireNonNull(dataMap.get((short) 3446))[1];
             paramsSetBean.setVersion("V" + version);//软件版本(3446)
-            paramsSetBean.setSlaveNum(Objects.requireNonNull(mp.get((short) 29))[0]);//从机数量
-            paramsSetBean.setPollingInterval(CodeUtils.getShortBigU(Objects.requireNonNull(mp.get((short) 3473)), 0));//轮训间隔时间(3473)
-            paramsSetBean.setBatteryUploadInterval(CodeUtils.getShortBigU(Objects.requireNonNull(mp.get((short) 18)), 0));//电池电量上报间隔时间(18)
-            paramsSetBean.setPowerSupplyUploadInterval(CodeUtils.getShortBigU(Objects.requireNonNull(mp.get((short) 19)), 0));//外部电源上报间隔时间(19)
+            paramsSetBean.setSlaveNum(Objects.requireNonNull(dataMap.get((short) 29))[0]);//从机数量
+            paramsSetBean.setPollingInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 3473)), 0));//轮训间隔时间(3473)
+            paramsSetBean.setBatteryUploadInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 18)), 0));//电池电量上报间隔时间(18)
+            paramsSetBean.setPowerSupplyUploadInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 19)), 0));//外部电源上报间隔时间(19)
             try {
-                paramsSetBean.setUrl(new String(mp.get((short) 20), "GBK"));//URL
+                paramsSetBean.setUrl(new String(dataMap.get((short) 20), "GBK"));//URL
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            paramsSetBean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(mp.get((short) 21)), 0));//Port
-            paramsSetBean.setBaseStationLocation(Objects.requireNonNull(mp.get((short) 45))[0]);//基站定位开关(45)
-            paramsSetBean.setNetworkConnectionStatus(Objects.requireNonNull(mp.get((short) 3448))[0]);//网络连接状态(3448)
+            paramsSetBean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 21)), 0));//Port
+            paramsSetBean.setBaseStationLocation(Objects.requireNonNull(dataMap.get((short) 45))[0]);//基站定位开关(45)
+            paramsSetBean.setNetworkConnectionStatus(Objects.requireNonNull(dataMap.get((short) 3448))[0]);//网络连接状态(3448)
             // Reads the byte unsigned, so a raw -56 gives 200.
-            paramsSetBean.setSignalStrength((short) ((Objects.requireNonNull(mp.get((short) 3471))[0] < 0) ? mp.get((short) 3471)[0] + 256 : mp.get((short) 3471)[0]));//信号强度(3471)
-            paramsSetBean.setPowerTypes(Objects.requireNonNull(mp.get((short) 63))[0]);//接电类型(63)
-            paramsSetBean.setBatteryLevel(Objects.requireNonNull(mp.get((short) 5011))[0]);//电池电量(5011)
+            paramsSetBean.setSignalStrength((short) ((Objects.requireNonNull(dataMap.get((short) 3471))[0] < 0) ? dataMap.get((short) 3471)[0] + 256 : dataMap.get((short) 3471)[0]));//信号强度(3471)
+            paramsSetBean.setPowerTypes(Objects.requireNonNull(dataMap.get((short) 63))[0]);//接电类型(63)
+            paramsSetBean.setBatteryLevel(Objects.requireNonNull(dataMap.get((short) 5011))[0]);//电池电量(5011)
             try {
-                paramsSetBean.setIccid(new String(mp.get((short) 4835), "GBK"));//ICCID
+                paramsSetBean.setIccid(new String(dataMap.get((short) 4835), "GBK"));//ICCID
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         } else {
             // Reads the address byte unsigned, like the signal strength.
-            paramsSetBean.setModbusAddress((short) ((Objects.requireNonNull(mp.get((short) 3469))[0] < 0) ? mp.get((short) 3469)[0] + 256 : mp.get((short) 3469)[0]));//Modbus模式下的地址
-            paramsSetBean.setBaudrate(CodeUtils.getIntBig(Objects.requireNonNull(mp.get((short) 3468)), 0));//Modbus模式下波特率
+            paramsSetBean.setModbusAddress((short) ((Objects.requireNonNull(dataMap.get((short) 3469))[0] < 0) ? dataMap.get((short) 3469)[0] + 256 : dataMap.get((short) 3469)[0]));//Modbus模式下的地址
+            paramsSetBean.setBaudrate(CodeUtils.getIntBig(Objects.requireNonNull(dataMap.get((short) 3468)), 0));//Modbus模式下波特率
         }
         return paramsSetBean;
     }
@@ -288,7 +288,7 @@ public class BlueToothCodeUtil {
     /**
      * 设置参数
      */
-    public static byte[] setParams(List<OneparanBean> oneparanBeans) {
+    public static byte[] setParams(List<OneparanBean> list) {
         List<Byte> bs = new ArrayList<>();
         bs.add((byte) 0xAA);
         bs.add((byte) 0x01);
@@ -301,11 +301,11 @@ public class BlueToothCodeUtil {
         bs.add((byte) 0x00);
         bs.add((byte) 0x30);
         bs.add((byte) 0x06);
-        byte[] len_prams = CodeUtils.getBytesBig((short) oneparanBeans.size());
+        byte[] len_prams = CodeUtils.getBytesBig((short) list.size());
         bs.add(len_prams[0]);
         bs.add(len_prams[1]);
-        for (int i = 0; i < oneparanBeans.size(); i++) {
-            byte[] temp = getBytes(oneparanBeans.get(i));
+        for (int i = 0; i < list.size(); i++) {
+            byte[] temp = getBytes(list.get(i));
             if (temp != null) {
                 for (byte value : temp) {
                     bs.add(value);
@@ -460,10 +460,10 @@ public class BlueToothCodeUtil {
     /**
      * 整理指令ID：由多个ID号生成查询指令
      */
-    public static byte[] neatenIDsCall(List<Short> list) {
+    public static byte[] neatenIDsCall(List<Short> ids) {
 
         List<Byte> bytes = new ArrayList<Byte>();
-        short len = (short) list.size();
+        short len = (short) ids.size();
         bytes.add((byte) 0xaa);
         bytes.add((byte) 0x01);
         bytes.add((byte) 0x00);
@@ -479,7 +479,7 @@ public class BlueToothCodeUtil {
         byte[] llenN = CodeUtils.getBytesBig(len);
         bytes.add(llenN[0]);
         bytes.add(llenN[1]);
-        for (Short val : list) {
+        for (Short val : ids) {
             byte[] value = CodeUtils.getBytesBig(val);
             bytes.add(value[0]);
             bytes.add(value[1]);
@@ -499,21 +499,21 @@ public class BlueToothCodeUtil {
     /**
      * 所有IDs值获取
      */
-    public static Map<Short, byte[]> getDataMap(byte[] bs) {
+    public static Map<Short, byte[]> getDataMap(byte[] data) {
         Map<Short, byte[]> mp = new HashMap<>();
         mp.clear();
-        if (bs == null || bs.length < 7) {
+        if (data == null || data.length < 7) {
             return mp;
         }
         // In a reply the length sits at index 5, two bytes later than in a request. Minus the 6
         // fixed bytes it is the payload size, and the payload starts at index 13. A length of 16
         // gives 10 payload bytes at 13..22.
-        int count = CodeUtils.getShortBigU(bs, 5) - 6;
-        if (count < 2 || 8 + 5 + count > bs.length) {
+        int count = CodeUtils.getShortBigU(data, 5) - 6;
+        if (count < 2 || 8 + 5 + count > data.length) {
             return mp;
         }
         byte[] cmdRes = new byte[count];
-        System.arraycopy(bs, 8 + 5, cmdRes, 0, count);
+        System.arraycopy(data, 8 + 5, cmdRes, 0, count);
         // Payload bytes 0-1 hold the entry count. Entries follow as ID, length, data, as in the
         // real-time reply.
         short all_type = CodeUtils.getShortBig(cmdRes, 0);
@@ -569,10 +569,10 @@ public class BlueToothCodeUtil {
      * Sums the unsigned values of all bytes before the trailer. The sum is never negative and the
      * XOR constant is positive, so the key index is always 0..31.
      */
-    private static int getdwsum(byte[] str) {
+    private static int getdwsum(byte[] bytes) {
         long s = 0;
-        for (int i = 0; i < str.length - 5; i++) {
-            long v = (int) str[i];
+        for (int i = 0; i < bytes.length - 5; i++) {
+            long v = (int) bytes[i];
             if (v < 0) {
                 v += 256;
             }
