@@ -66,13 +66,13 @@ public class BlueToothCodeUtil {
     static int[] EncryKey = new int[32];
     /**
      * 整理需要召测的命令
-     * @param dataIDs
+     * @param ids
      * @return
      */
-    public static byte[] neatenIDsCall(List<Short> dataIDs) {
+    public static byte[] neatenIDsCall(List<Short> ids) {
 
         List<Byte> valueByteList = new ArrayList<Byte>();
-        short size = (short) dataIDs.size();
+        short size = (short) ids.size();
 
         valueByteList.add((byte)0xAA);       //帧头
         valueByteList.add((byte)0x01);         //功能码
@@ -93,7 +93,7 @@ public class BlueToothCodeUtil {
         valueByteList.add(data[0]);
         valueByteList.add(data[1]);
 
-        for (Short id : dataIDs) {
+        for (Short id : ids) {
             data = CodeUtils.getBytesBig((id));
             valueByteList.add(data[0]);
             valueByteList.add(data[1]);
@@ -163,31 +163,31 @@ public class BlueToothCodeUtil {
      * Port, baud rate, module info and the data frame entry must all be present, or requireNonNull
      * throws. The address, URL, ICCID and password fields also read their entries directly.
      */
-    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> map){
+    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> dataMap){
         DeviceConfigSetBean bean=new DeviceConfigSetBean();
-        bean.setAddress(CodeUtils.getHexString(map.get((short)AttrID.POWEN_ID)));
+        bean.setAddress(CodeUtils.getHexString(dataMap.get((short)AttrID.POWEN_ID)));
         try {
-            bean.setUrl(new String(map.get((short) AttrID.GPRS_IP_ID), "GBK"));
-            bean.setIccid(new String(map.get((short) AttrID.IMIE_ID), "GBK"));
+            bean.setUrl(new String(dataMap.get((short) AttrID.GPRS_IP_ID), "GBK"));
+            bean.setIccid(new String(dataMap.get((short) AttrID.IMIE_ID), "GBK"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        bean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) AttrID.GPRS_PORT_ID)), 0));
-        bean.setPassword(new String(map.get((short) AttrID.GPRS_PASSWORD_ID), StandardCharsets.US_ASCII));
+        bean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) AttrID.GPRS_PORT_ID)), 0));
+        bean.setPassword(new String(dataMap.get((short) AttrID.GPRS_PASSWORD_ID), StandardCharsets.US_ASCII));
 
-        bean.setBaudRate(CodeUtils.getIntBigU(Objects.requireNonNull(map.get((short) AttrID.UART_BAUDRATE_ID)), 0));
-        if (map.get((short)AttrID.NETWORK_STATE_ID)!=null && Objects.requireNonNull(map.get((short) AttrID.NETWORK_STATE_ID)).length>0){
-            bean.setNetworkState(Objects.requireNonNull(map.get((short) AttrID.NETWORK_STATE_ID))[0]);
+        bean.setBaudRate(CodeUtils.getIntBigU(Objects.requireNonNull(dataMap.get((short) AttrID.UART_BAUDRATE_ID)), 0));
+        if (dataMap.get((short)AttrID.NETWORK_STATE_ID)!=null && Objects.requireNonNull(dataMap.get((short) AttrID.NETWORK_STATE_ID)).length>0){
+            bean.setNetworkState(Objects.requireNonNull(dataMap.get((short) AttrID.NETWORK_STATE_ID))[0]);
         }else{
             bean.setNetworkState((byte) 2);//未返回网络状态时默认2
         }
 
         // Module info bytes are shown in hex, so 0x01 and 0x10 become "V1.10".
-        String version1 = Integer.toHexString(Objects.requireNonNull(map.get((short) AttrID.MODULE_INFO))[0]);
-        String version2 = Integer.toHexString(Objects.requireNonNull(map.get((short) AttrID.MODULE_INFO))[1]);
+        String version1 = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) AttrID.MODULE_INFO))[0]);
+        String version2 = Integer.toHexString(Objects.requireNonNull(dataMap.get((short) AttrID.MODULE_INFO))[1]);
         String version = version1 + "." + version2;
         bean.setVersion("V" + version);
-        bean.setDataFrame(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) AttrID.MODULE_STATE)), 0));
+        bean.setDataFrame(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) AttrID.MODULE_STATE)), 0));
         return bean;
     }
 
@@ -333,27 +333,27 @@ public class BlueToothCodeUtil {
      * IDs 0 to 8 map to fields and other IDs are ignored. When an ID appears more than once, the
      * last value wins.
      */
-    public static  RealTimeDataBean getRealTimeData(List<RealTimeValue> realTimeValues){
+    public static  RealTimeDataBean getRealTimeData(List<RealTimeValue> list){
         RealTimeDataBean realTimeDataBean=new RealTimeDataBean();
-        for (int i=0;i<realTimeValues.size();i++){
-            if (realTimeValues.get(i).getId()==0){//风速
-                realTimeDataBean.setWindSpeed(realTimeValues.get(i).getValue());
-            }else if (realTimeValues.get(i).getId()==1){//风向
-                realTimeDataBean.setWindDirection(realTimeValues.get(i).getValue());
-            }else if (realTimeValues.get(i).getId()==2){//温度
-                realTimeDataBean.setTemperature(realTimeValues.get(i).getValue());
-            }else if (realTimeValues.get(i).getId()==3){//湿度
-                realTimeDataBean.setHumidity(realTimeValues.get(i).getValue());
-            }else if (realTimeValues.get(i).getId()==4){//噪音
-                realTimeDataBean.setNoise(realTimeValues.get(i).getValue());
-            }else if (realTimeValues.get(i).getId()==5){//PM25
-                realTimeDataBean.setPm25(realTimeValues.get(i).getValue());
-            }else if (realTimeValues.get(i).getId()==6){//PM10
-                realTimeDataBean.setPm10(realTimeValues.get(i).getValue());
-            }else if (realTimeValues.get(i).getId()==7){//大气压力
-                realTimeDataBean.setAirPressure(realTimeValues.get(i).getValue());
-            }else if (realTimeValues.get(i).getId()==8){//光照强度
-                realTimeDataBean.setIllumination(realTimeValues.get(i).getValue());
+        for (int i=0;i<list.size();i++){
+            if (list.get(i).getId()==0){//风速
+                realTimeDataBean.setWindSpeed(list.get(i).getValue());
+            }else if (list.get(i).getId()==1){//风向
+                realTimeDataBean.setWindDirection(list.get(i).getValue());
+            }else if (list.get(i).getId()==2){//温度
+                realTimeDataBean.setTemperature(list.get(i).getValue());
+            }else if (list.get(i).getId()==3){//湿度
+                realTimeDataBean.setHumidity(list.get(i).getValue());
+            }else if (list.get(i).getId()==4){//噪音
+                realTimeDataBean.setNoise(list.get(i).getValue());
+            }else if (list.get(i).getId()==5){//PM25
+                realTimeDataBean.setPm25(list.get(i).getValue());
+            }else if (list.get(i).getId()==6){//PM10
+                realTimeDataBean.setPm10(list.get(i).getValue());
+            }else if (list.get(i).getId()==7){//大气压力
+                realTimeDataBean.setAirPressure(list.get(i).getValue());
+            }else if (list.get(i).getId()==8){//光照强度
+                realTimeDataBean.setIllumination(list.get(i).getValue());
             }
         }
         return realTimeDataBean;
@@ -361,10 +361,10 @@ public class BlueToothCodeUtil {
 
     /**
      * 设置  所有参数  下载
-     * @param paramsSetList
+     * @param list
      * @return
      */
-    public static byte[] setParams(List<OneparanBean> paramsSetList) {
+    public static byte[] setParams(List<OneparanBean> list) {
         List<Byte> valueByteList = new ArrayList<Byte>();
 
         valueByteList.add((byte) 0xAA);       //帧头
@@ -379,13 +379,13 @@ public class BlueToothCodeUtil {
         valueByteList.add((byte) 0x30);        //目标地址
         valueByteList.add((byte) 0x06);        //数据域标识
 
-        byte[] data1 = CodeUtils.getBytesBig((short) paramsSetList.size());
+        byte[] data1 = CodeUtils.getBytesBig((short) list.size());
         valueByteList.add(data1[0]);
         valueByteList.add(data1[1]);
 
         byte[] bs4;
-        for (int i = 0; i < paramsSetList.size(); i++) {
-            bs4 = getBytes(paramsSetList.get(i));
+        for (int i = 0; i < list.size(); i++) {
+            bs4 = getBytes(list.get(i));
             if (bs4 == null) {
                 continue;
             }
@@ -418,21 +418,21 @@ public class BlueToothCodeUtil {
     }
 
     //根据参数id，数据类型，参数值，获取参数字节（id+len+value）
-    public static byte[] getBytes(OneparanBean paramsSetBean) {
-        if (paramsSetBean == null) return null;
+    public static byte[] getBytes(OneparanBean bean) {
+        if (bean == null) return null;
 
         List<Byte> valueByteList = new ArrayList<Byte>();
-        byte[] bytes = CodeUtils.getBytesBig(paramsSetBean.id);
+        byte[] bytes = CodeUtils.getBytesBig(bean.id);
         valueByteList.add(bytes[0]);
         valueByteList.add(bytes[1]);
 
-        String type = paramsSetBean.dataType.trim();
+        String type = bean.dataType.trim();
         if (type.equalsIgnoreCase("INT8U") || type.equalsIgnoreCase("INT8S")) {
             // Numeric text that cannot be parsed becomes 0 without any error. The value is cast to
             // one byte, so "-1" is sent as 0xFF and "300" as 0x2C.
             short valueInt = 0;
             try {
-                valueInt = Short.parseShort(paramsSetBean.value);
+                valueInt = Short.parseShort(bean.value);
             } catch (Exception e) {
 
             }
@@ -441,7 +441,7 @@ public class BlueToothCodeUtil {
         } else if (type.equalsIgnoreCase("INT16S")) {
             short valueInt = 0;
             try {
-                valueInt = Short.parseShort(paramsSetBean.value);
+                valueInt = Short.parseShort(bean.value);
             } catch (Exception e) {
 
             }
@@ -453,7 +453,7 @@ public class BlueToothCodeUtil {
         } else if (type.equalsIgnoreCase("INT16U")) {
             int valueInt = 0;
             try {
-                valueInt = Integer.parseInt(paramsSetBean.value);
+                valueInt = Integer.parseInt(bean.value);
             } catch (Exception e) {
 
             }
@@ -469,7 +469,7 @@ public class BlueToothCodeUtil {
         } else if (type.equalsIgnoreCase("INT32S")) {
             int value = 0;
             try {
-                value = Integer.parseInt(paramsSetBean.value);
+                value = Integer.parseInt(bean.value);
             } catch (Exception e) {
             }
             byte[] data = CodeUtils.getBytesBig(value);
@@ -480,7 +480,7 @@ public class BlueToothCodeUtil {
         } else if (type.equalsIgnoreCase("INT32U")) {
             long value = 0;
             try {
-                value = Long.parseLong(paramsSetBean.value);
+                value = Long.parseLong(bean.value);
             } catch (Exception e) {
             }
             byte[] data = CodeUtils.getBytesIntBigU(value);
@@ -491,7 +491,7 @@ public class BlueToothCodeUtil {
         } else if (type.equalsIgnoreCase("FLOAT")) {
             float valueFloat = 0;
             try {
-                valueFloat = Float.parseFloat(paramsSetBean.value);
+                valueFloat = Float.parseFloat(bean.value);
             } catch (Exception e) {
 
             }
@@ -501,10 +501,10 @@ public class BlueToothCodeUtil {
                 valueByteList.add(b);
             }
         } else if (type.equalsIgnoreCase("CHAR")) {
-            if (TextUtils.isEmpty(paramsSetBean.value)) {
+            if (TextUtils.isEmpty(bean.value)) {
                 valueByteList.add((byte) 0x00);
             } else {
-                char value = paramsSetBean.value.charAt(0);
+                char value = bean.value.charAt(0);
                 byte data = CodeUtils.getByte(value);
                 byte len = 1;
                 valueByteList.add(len);
@@ -514,7 +514,7 @@ public class BlueToothCodeUtil {
             byte[] data;
             try {
                 // GBK matches the decoding used in getDeviceParam and readRealTimeData.
-                data = paramsSetBean.value.getBytes("GBK");
+                data = bean.value.getBytes("GBK");
                 valueByteList.add((byte) data.length);
                 for (byte b : data) {
                     valueByteList.add(b);
@@ -524,19 +524,19 @@ public class BlueToothCodeUtil {
             }
         } else if (type.equalsIgnoreCase("PASSWORD")) {
             // US-ASCII matches how getDeviceParam decodes the password.
-            byte password[] = paramsSetBean.value.getBytes(StandardCharsets.US_ASCII);
+            byte password[] = bean.value.getBytes(StandardCharsets.US_ASCII);
             valueByteList.add((byte) password.length);
             for (byte b : password) {
                 valueByteList.add(b);
             }
         } else if (type.equalsIgnoreCase("HEXSTRING") || type.equalsIgnoreCase("BCD")) {
-            byte[] data = CodeUtils.getBytes(paramsSetBean.value);
+            byte[] data = CodeUtils.getBytes(bean.value);
             valueByteList.add((byte) data.length);
             for (byte b : data) {
                 valueByteList.add(b);
             }
         } else if (type.equalsIgnoreCase("IP")) {
-            String ip = paramsSetBean.value.trim();
+            String ip = bean.value.trim();
             if (TextUtils.isEmpty(ip)) {
                 ip = "";
             }
@@ -582,10 +582,10 @@ public class BlueToothCodeUtil {
      * Returns a key table entry chosen by the byte sum, not the sum itself. Every byte before the
      * five-byte trailer is added as unsigned, so 0xFF counts as 255.
      */
-    private static int getdwsum(byte[] cmd) {
+    private static int getdwsum(byte[] bytes) {
         long dwsum = 0L;
-        for (int i = 0; i < cmd.length - 5; i++) {
-            int val = cmd[i];
+        for (int i = 0; i < bytes.length - 5; i++) {
+            int val = bytes[i];
             if (val < 0) val += 256;
             dwsum += val;
         }
