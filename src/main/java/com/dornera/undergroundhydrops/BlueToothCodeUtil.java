@@ -40,31 +40,31 @@ public class BlueToothCodeUtil {
     }
 
     //返回实时参数的解析后数据
-    public static List<RealTimeValue> readRealTimeData(byte[] sb){
+    public static List<RealTimeValue> readRealTimeData(byte[] data){
         List<RealTimeValue> list = new ArrayList<>();
         list.clear();
         // Only a frame that starts with 0x55 and has 9 at byte 12, the code the real-time request
         // carries, is parsed; anything else gives an empty list. Byte 15 is the item count, read
         // as a signed byte, so only counts 0..127 run the loop.
-        if(sb != null && sb.length > 15 && (sb[0]&0xff)==0x55 && (sb[12]&0xff)==9 ){//参数查询正确才会解析
-            int paramCount = sb[15];
+        if(data != null && data.length > 15 && (data[0]&0xff)==0x55 && (data[12]&0xff)==9 ){//参数查询正确才会解析
+            int paramCount = data[15];
             int indexStart = 16;
             for(int i = 0; i < paramCount; i ++){
-                if(indexStart + 3 > sb.length){
+                if(indexStart + 3 > data.length){
                     break;
                 }
                 // Each item is a 2-byte ID, a 1-byte length, then the value. value[1] is the data
                 // type and the payload starts at value[2].
-                byte[] itemID = new byte[]{(byte)(sb[indexStart]&0xFF),(byte)(sb[indexStart+1]&0xFF)};
+                byte[] itemID = new byte[]{(byte)(data[indexStart]&0xFF),(byte)(data[indexStart+1]&0xFF)};
 
-                int leng = (sb[indexStart+2]&0xff);
+                int leng = (data[indexStart+2]&0xff);
                 // With fewer than 2 value bytes there is no type byte, so the rest of the frame is
                 // dropped. The same happens when an item would run past the end.
-                if(leng < 2 || indexStart + 3 + leng > sb.length){
+                if(leng < 2 || indexStart + 3 + leng > data.length){
                     break;
                 }
                 byte[] itemValue = new byte[leng];
-                System.arraycopy(sb, indexStart+3, itemValue, 0, leng);
+                System.arraycopy(data, indexStart+3, itemValue, 0, leng);
                 for(int j = 0; j < itemValue.length;j++){
                     itemValue[j] = (byte)(itemValue[j] & 0xFF);
                 }
@@ -605,22 +605,22 @@ public class BlueToothCodeUtil {
     }
 
     //将具体一条查询按照格式返回字节组织
-    public static byte[] getBytes(OneparanBean item){
+    public static byte[] getBytes(OneparanBean bean){
         // Encodes one item as a 2-byte ID, a 1-byte value length and the value bytes. The data
         // type name is matched ignoring case and surrounding spaces. A value that fails to parse
         // as a number is sent as 0. An unknown type emits only the ID, with no length byte. A null
         // item returns null.
-        if(item!=null){
+        if(bean!=null){
             List<Byte> cmdList = new ArrayList<>();
-            byte[]  itemID = CodeUtils.getBytesBig(item.id);
+            byte[]  itemID = CodeUtils.getBytesBig(bean.id);
             cmdList.add(itemID[0]);
             cmdList.add(itemID[1]);
-            String dataType = item.dataType.trim();
+            String dataType = bean.dataType.trim();
 
             if(dataType.equalsIgnoreCase("INT8U") || dataType.equalsIgnoreCase("INT8S")){
                 short itemValue = 0;
                 try{
-                    itemValue = Short.parseShort(item.value);
+                    itemValue = Short.parseShort(bean.value);
                 }catch (Exception e){
 
                 }
@@ -629,7 +629,7 @@ public class BlueToothCodeUtil {
             }else if(dataType.equalsIgnoreCase("INT16S")){
                 short itemValue = 0;
                 try{
-                    itemValue = Short.parseShort(item.value);
+                    itemValue = Short.parseShort(bean.value);
                 }catch (Exception e){
 
                 }
@@ -641,7 +641,7 @@ public class BlueToothCodeUtil {
             }else if(dataType.equalsIgnoreCase("INT16U")){
                 int itemValue = 0;
                 try{
-                    itemValue =  Integer.parseInt(item.value);
+                    itemValue =  Integer.parseInt(bean.value);
                 }catch (Exception e){
 
                 }
@@ -656,7 +656,7 @@ public class BlueToothCodeUtil {
             }else if(dataType.equalsIgnoreCase("INT32S")){
                 int itemValue = 0;
                 try{
-                    itemValue = Integer.parseInt(item.value);
+                    itemValue = Integer.parseInt(bean.value);
                 }catch (Exception e){
 
                 }
@@ -668,7 +668,7 @@ public class BlueToothCodeUtil {
             }else if(dataType.equalsIgnoreCase("INT32U")){
                 long itemValue = 0;
                 try{
-                    itemValue = Long.parseLong(item.value);
+                    itemValue = Long.parseLong(bean.value);
                 }catch (Exception e){
 
                 }
@@ -680,7 +680,7 @@ public class BlueToothCodeUtil {
             }else if(dataType.equalsIgnoreCase("FLOAT")){
                 float itemValue = 0;
                 try{
-                    itemValue =  Float.parseFloat(item.value);
+                    itemValue =  Float.parseFloat(bean.value);
                 }catch (Exception e){
 
                 }
@@ -691,13 +691,13 @@ public class BlueToothCodeUtil {
                 }
             }else if(dataType.equalsIgnoreCase("CHAR")){
                 // Throws on an empty value, since the first character is required.
-                byte itemValue = CodeUtils.getByte(item.value.charAt(0));
+                byte itemValue = CodeUtils.getByte(bean.value.charAt(0));
                 cmdList.add((byte) 1);
                 cmdList.add(itemValue);
             }else if(dataType.equalsIgnoreCase("STRING")){
                 try {
                     // The length is one byte, so the encoded text must stay within 255 bytes.
-                    byte[] hex = item.value.getBytes("GBK");
+                    byte[] hex = bean.value.getBytes("GBK");
                     cmdList.add((byte) hex.length);
                     for(byte b:hex){
                         cmdList.add(b);
@@ -706,19 +706,19 @@ public class BlueToothCodeUtil {
                     e.printStackTrace();
                 }
             }else if(dataType.equalsIgnoreCase("PASSWORD")){
-                byte[] hex = item.value.getBytes(StandardCharsets.US_ASCII);
+                byte[] hex = bean.value.getBytes(StandardCharsets.US_ASCII);
                 cmdList.add((byte) hex.length);
                 for(byte b:hex){
                     cmdList.add(b);
                 }
             }else  if(dataType.equalsIgnoreCase("HEXSTRING") || dataType.equalsIgnoreCase("BCD")){
-                byte[] hex = CodeUtils.getBytes(item.value);
+                byte[] hex = CodeUtils.getBytes(bean.value);
                 cmdList.add((byte) hex.length);
                 for(byte b:hex){
                     cmdList.add(b);
                 }
             }else if(dataType.equalsIgnoreCase("IP")){
-                String itemIpString = item.value.trim();
+                String itemIpString = bean.value.trim();
                 if(TextUtils.isEmpty(itemIpString)){
                     itemIpString = "";
                 }
@@ -792,22 +792,22 @@ public class BlueToothCodeUtil {
     }
 
     //解析获取设备参数,返回map
-    public static Map<Short, byte[]> getDataMap(byte[] sb){
+    public static Map<Short, byte[]> getDataMap(byte[] data){
         Map<Short, byte[]> dataMap = new HashMap<>();
         dataMap.clear();
         // Too short to hold the length field, so an empty map is returned rather than throwing.
-        if(sb == null || sb.length < 7){
+        if(data == null || data.length < 7){
             return dataMap;
         }
         // In a reply, the length field sits at bytes 5..6 and counts 6 bytes ahead of the data
         // body, which starts at byte 13. Example: a field of 200 gives a 194-byte body copied from
-        // sb[13..206].
-        int dataLen = CodeUtils.getShortBigU(sb,5)-6;//去除头改变数据长度
-        if(dataLen < 2 || sb.length < 13 + dataLen){
+        // data[13..206].
+        int dataLen = CodeUtils.getShortBigU(data,5)-6;//去除头改变数据长度
+        if(dataLen < 2 || data.length < 13 + dataLen){
             return dataMap;
         }
         byte[] tempBuff = new byte[dataLen];
-        System.arraycopy(sb, 13, tempBuff, 0, dataLen);
+        System.arraycopy(data, 13, tempBuff, 0, dataLen);
         // The body opens with a 2-byte item count. Each item that follows is a 2-byte ID, a 1-byte
         // length, and that many value bytes. The count is signed, so values above 32767 read as
         // negative and nothing is parsed.
@@ -839,34 +839,34 @@ public class BlueToothCodeUtil {
     }
 
     //校验数据包（获取数组，写参数）
-    private static byte[] getCmdByteArray(byte[] sendbytes){
+    private static byte[] getCmdByteArray(byte[] cmd){
 
         // Fills the 5-byte trailer that every outgoing frame reserves at its end: a 2-byte key
         // checksum, a 2-byte CRC16, then the 0x16 end byte. The array is changed in place and also
         // returned. The checksum must be written before the CRC, because the CRC covers every byte
         // ahead of the last three, checksum included.
-        byte[] dw32sum = CodeUtils.getBytesBigShortU(getdwsum(sendbytes));
-        sendbytes[sendbytes.length-5] = dw32sum[0];
-        sendbytes[sendbytes.length-4] = dw32sum[1];
+        byte[] dw32sum = CodeUtils.getBytesBigShortU(getdwsum(cmd));
+        cmd[cmd.length-5] = dw32sum[0];
+        cmd[cmd.length-4] = dw32sum[1];
 
-        short crc = CRC16.getCRC(sendbytes,sendbytes.length-3);
-        sendbytes[sendbytes.length-3] = CRC16.gethi(crc);
-        sendbytes[sendbytes.length-2] = CRC16.getlo(crc);
-        sendbytes[sendbytes.length-1] = (byte)0x16;
+        short crc = CRC16.getCRC(cmd,cmd.length-3);
+        cmd[cmd.length-3] = CRC16.gethi(crc);
+        cmd[cmd.length-2] = CRC16.getlo(crc);
+        cmd[cmd.length-1] = (byte)0x16;
 
-        return sendbytes;
+        return cmd;
     }
 
     //用于获取dw32sum
-    private static int getdwsum(byte[] cmd){
+    private static int getdwsum(byte[] bytes){
         // Sums every byte except the 5-byte trailer as unsigned 0..255. The total is XORed with a
         // fixed constant, and the result modulo 32 picks one of the 32 EncryKey entries. Both
         // operands are non-negative, so the index is always 0..31. Only the low five bits of the
         // sum and of the constant decide it. Example: the real-time query sums to 234 (low bits
         // 01010) and the constant ends in 01101, giving entry 7.
         long value = 0;
-        for (int i = 0; i < cmd.length-5; i++) {
-            int temp = cmd[i];
+        for (int i = 0; i < bytes.length-5; i++) {
+            int temp = bytes[i];
             if(temp<0){
                 temp +=256;
             }
