@@ -124,55 +124,55 @@ public class BlueToothCodeUtil {
     /**
      * description  解析得到的参数，
      */
-    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> map) {
+    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> dataMap) {
         // Every id requested by callDeviceParam must be in the map. A missing 0x00FD, 0x15E6,
         // 0x0D76 or 0x1583 entry throws NullPointerException here.
         DeviceConfigSetBean deviceConfigSetBean = new DeviceConfigSetBean();
-        byte[] bytes1 = map.get((short) 0x00FD);
+        byte[] bytes1 = dataMap.get((short) 0x00FD);
         String name = new String(bytes1, StandardCharsets.UTF_8);//设备蓝牙名称
         deviceConfigSetBean.setDeviceBleName(name);
-        String obid = CodeUtils.getHexString(map.get((short) 0x12e4));//设备地址	string
+        String obid = CodeUtils.getHexString(dataMap.get((short) 0x12e4));//设备地址	string
         deviceConfigSetBean.setHostAddress(obid);//设备地址
 
-        int obid_5620 = CodeUtils.getShortBigU(map.get((short) 0x15f4), 0);
+        int obid_5620 = CodeUtils.getShortBigU(dataMap.get((short) 0x15f4), 0);
         deviceConfigSetBean.setbDeviceAddress(obid_5620);//模块被测设备通讯电脑协议地址
 
-        long obid_5610 = CodeUtils.getIntBigU(map.get((short) 0x15EA), 0);
+        long obid_5610 = CodeUtils.getIntBigU(dataMap.get((short) 0x15EA), 0);
         deviceConfigSetBean.setEmissionFrequency(obid_5610);//模块发射频率
-        long obid_5611 = CodeUtils.getIntBigU(map.get((short) 0x15EB), 0);
+        long obid_5611 = CodeUtils.getIntBigU(dataMap.get((short) 0x15EB), 0);
         deviceConfigSetBean.setReceivedFrequency(obid_5611);//模块接收频率
 
-        int obid_41 = CodeUtils.getShortBigU(map.get((short) 0x0029), 0);//模块上传间隔, 单位s  (分设备和门限型回复)
+        int obid_41 = CodeUtils.getShortBigU(dataMap.get((short) 0x0029), 0);//模块上传间隔, 单位s  (分设备和门限型回复)
         deviceConfigSetBean.setUploadInterval(obid_41);
         //蓝牙配网密码
-        byte[] pw = map.get((short) 0x15E6);
+        byte[] pw = dataMap.get((short) 0x15E6);
         String password = new String(pw, StandardCharsets.US_ASCII);
         deviceConfigSetBean.setPassword(password);
 
         // Joins two signed Java bytes, so {1, 2} gives "V1.2" and a byte above 127 prints as
         // negative.
-        String obid_3446 = Objects.requireNonNull(map.get((short) 0x0D76))[0] + "." + Objects.requireNonNull(map.get((short) 0x0D76))[1];
+        String obid_3446 = Objects.requireNonNull(dataMap.get((short) 0x0D76))[0] + "." + Objects.requireNonNull(dataMap.get((short) 0x0D76))[1];
         deviceConfigSetBean.setDeviceProcedureVersion("V" + obid_3446);//固件版本
 
         // getTimeZoneRawOffset() is divided by 1000, so it is taken in milliseconds. At UTC+8 that
         // subtracts 28800 s from the device clock before the value is turned into milliseconds.
-        long obid_5006 = CodeUtils.getIntBigU(map.get((short) 0x138E), 0) - DateUtil.getTimeZoneRawOffset() / 1000L;
+        long obid_5006 = CodeUtils.getIntBigU(dataMap.get((short) 0x138E), 0) - DateUtil.getTimeZoneRawOffset() / 1000L;
         deviceConfigSetBean.setDeviceDate(obid_5006 * 1000L);//设备时间戳
 
-        int obid3470 = CodeUtils.getShortBigU(map.get((short) 0x0D8E), 0);
+        int obid3470 = CodeUtils.getShortBigU(dataMap.get((short) 0x0D8E), 0);
         deviceConfigSetBean.setWaterImmersionThreshold(obid3470);//浸水判定阈值
-        int obid3471 = CodeUtils.getShortBigU(map.get((short) 0x0D8F), 0);
+        int obid3471 = CodeUtils.getShortBigU(dataMap.get((short) 0x0D8F), 0);
         deviceConfigSetBean.setCurrentWaterImmersionValue(obid3471);//截获电平值
 
-        Float obid251 = CodeUtils.getFloatBig(map.get((short) 0x00FB), 0);
+        Float obid251 = CodeUtils.getFloatBig(dataMap.get((short) 0x00FB), 0);
         deviceConfigSetBean.setCoefficientA(obid251);
-        Float obid252 = CodeUtils.getFloatBig(map.get((short) 0x00FC), 0);
+        Float obid252 = CodeUtils.getFloatBig(dataMap.get((short) 0x00FC), 0);
         deviceConfigSetBean.setCoefficientB(obid252);
 
         // Only the first byte is used, as a signed value.
-        int batteryInt = map.get((short) 0x1583)[0] ;
+        int batteryInt = dataMap.get((short) 0x1583)[0] ;
         deviceConfigSetBean.setBatteryLevel((byte) batteryInt);
-        int obid_3462 = CodeUtils.getShortBigU(map.get((short) 0x0D86), 0);//16位模数平均采样值
+        int obid_3462 = CodeUtils.getShortBigU(dataMap.get((short) 0x0D86), 0);//16位模数平均采样值
         deviceConfigSetBean.setCurrentWaterLevel(obid_3462);//当前水位
 
         return deviceConfigSetBean;
@@ -282,27 +282,27 @@ public class BlueToothCodeUtil {
 
 
     //字段组装
-    public static byte[] getBytes(OneparanBean oneparanBean) {
+    public static byte[] getBytes(OneparanBean bean) {
 
         // Encodes one entry as id (2 bytes), size (1 byte) and value; INT16U "300" gives id, 02,
         // 01, 2C. Unparsable numbers fall back to 0. An unknown type writes only the id, with no
         // size byte.
-        if (oneparanBean == null) {
+        if (bean == null) {
             return null;
         }
         List<Byte> send = new ArrayList<>();
         //ID号字段
-        byte[] id = CodeUtils.getBytesBig(oneparanBean.id);
+        byte[] id = CodeUtils.getBytesBig(bean.id);
         send.add(id[0]);
         send.add(id[1]);
 
         //值域长度
-        String type = oneparanBean.dataType.trim();
+        String type = bean.dataType.trim();
         if (type.equalsIgnoreCase("INT8U") || type.equalsIgnoreCase("INT8S")) {//1个字节
 
             short inT8S = 0;
             try {
-                inT8S = Short.parseShort(oneparanBean.value);
+                inT8S = Short.parseShort(bean.value);
             } catch (Exception ignored) {
             }
 
@@ -316,7 +316,7 @@ public class BlueToothCodeUtil {
 
             short int16S = 0;
             try {
-                int16S = Short.parseShort(oneparanBean.value);
+                int16S = Short.parseShort(bean.value);
             } catch (Exception ignored) {
             }
 
@@ -331,7 +331,7 @@ public class BlueToothCodeUtil {
             // Parsed as int so values up to 65535 fit.
             int int16U = 0;
             try {
-                int16U = Integer.parseInt(oneparanBean.value);
+                int16U = Integer.parseInt(bean.value);
             } catch (Exception ignored) {
             }
             byte[] bytesBig = CodeUtils.getBytesBigShortU(int16U);
@@ -349,7 +349,7 @@ public class BlueToothCodeUtil {
         } else if (type.equalsIgnoreCase("INT32S")) {//4位有符号
             int int32S = 0;
             try {
-                int32S = Integer.parseInt(oneparanBean.value);
+                int32S = Integer.parseInt(bean.value);
             } catch (Exception ignored) {
             }
             byte[] bytesBig = CodeUtils.getBytesBig(int32S);
@@ -362,7 +362,7 @@ public class BlueToothCodeUtil {
             // Parsed as long so values up to 4294967295 fit.
             long int32U = 0;
             try {
-                int32U = Long.parseLong(oneparanBean.value);
+                int32U = Long.parseLong(bean.value);
             } catch (Exception ignored) {
             }
             byte[] bytesIntBigU = CodeUtils.getBytesIntBigU(int32U);
@@ -376,7 +376,7 @@ public class BlueToothCodeUtil {
 
             float aFloat = 0f;
             try {
-                aFloat = Float.parseFloat(oneparanBean.value);
+                aFloat = Float.parseFloat(bean.value);
             } catch (Exception ignored) {
             }
             byte[] fbytes = CodeUtils.getBytesBig(aFloat);
@@ -388,13 +388,13 @@ public class BlueToothCodeUtil {
 
         } else if (type.equalsIgnoreCase("CHAR")) {//字符
             //取第一个字符
-            byte charValue = CodeUtils.getByte(oneparanBean.value.charAt(0));
+            byte charValue = CodeUtils.getByte(bean.value.charAt(0));
             send.add((byte) 1);
             send.add(charValue);
 
         } else if (type.equalsIgnoreCase("STRING")) {//字符串
             try {
-                byte[] datas = oneparanBean.value.getBytes("GBK");
+                byte[] datas = bean.value.getBytes("GBK");
                 // The size is one byte, so only strings up to 255 GBK bytes keep a correct size.
                 send.add((byte) datas.length);
                 for (byte data : datas) {
@@ -404,7 +404,7 @@ public class BlueToothCodeUtil {
                 e.printStackTrace();
             }
         } else if (type.equalsIgnoreCase("PASSWORD")) {//密码
-            byte[] passwords = oneparanBean.value.getBytes(StandardCharsets.US_ASCII);
+            byte[] passwords = bean.value.getBytes(StandardCharsets.US_ASCII);
             send.add((byte) passwords.length);
             for (byte password : passwords) {
                 send.add(password);
@@ -412,14 +412,14 @@ public class BlueToothCodeUtil {
 
         } else if (type.equalsIgnoreCase("HEXSTRING") || type.equalsIgnoreCase("BCD")) {
 
-            byte[] targets = CodeUtils.getBytes(oneparanBean.value);
+            byte[] targets = CodeUtils.getBytes(bean.value);
             send.add((byte) targets.length);
             for (byte target : targets) {
                 send.add(target);
             }
 
         } else if (type.equalsIgnoreCase("IP")) {//IP地址
-            String ips = (oneparanBean.value.trim());
+            String ips = (bean.value.trim());
             if (TextUtils.isEmpty(ips)) {
                 ips = "";
             }
@@ -449,47 +449,47 @@ public class BlueToothCodeUtil {
      * 组装数据得到 得到cmd 召唤指令
      */
 
-    private static byte[] getCmdByteArray(byte[] data) {
+    private static byte[] getCmdByteArray(byte[] cmd) {
 
         //效验码
-        int sum = getdwsum(data);
+        int sum = getdwsum(cmd);
 
         // The key goes into the first two trailing slots. It must be written before the CRC,
         // because the CRC covers it. The 4-byte check field after the header is left as built.
         byte[] bytesBigShortU = CodeUtils.getBytesBigShortU(sum);
-        data[data.length - 5] = bytesBigShortU[0];
-        data[data.length - 4] = bytesBigShortU[1];
+        cmd[cmd.length - 5] = bytesBigShortU[0];
+        cmd[cmd.length - 4] = bytesBigShortU[1];
 
         //----------------------计算crc16
-        short crc16 = CRC16.getCRC(data, data.length - 3);
+        short crc16 = CRC16.getCRC(cmd, cmd.length - 3);
         byte chi = CRC16.gethi(crc16);
         byte clo = CRC16.getlo(crc16);
 
 
         //写入crc16
-        data[data.length - 3] = chi;
-        data[data.length - 2] = clo;
+        cmd[cmd.length - 3] = chi;
+        cmd[cmd.length - 2] = clo;
 
         //填充结束符号
-        data[data.length - 1] = 0x16;
+        cmd[cmd.length - 1] = 0x16;
 
-        return data;
+        return cmd;
     }
 
     /**
      * description 计算效验码
      */
-    private static int getdwsum(byte[] data) {
+    private static int getdwsum(byte[] bytes) {
 
 
         // Sums the bytes before the key slot as unsigned values. The sum is never negative, so the
         // index is 0 to 31. Example: a sum of 0x100 XOR 0x78EAFB8D is 0x78EAFA8D, whose low 5 bits
         // give entry 13.
         long dwsum = 0;
-        for (int j = 0; j < data.length - 5; j++) {
+        for (int j = 0; j < bytes.length - 5; j++) {
             ///将无符号 byte 转化成java 的有符号int
 
-            int value = data[j];
+            int value = bytes[j];
             if (value < 0) {
                 value += 256;
             }
@@ -511,30 +511,30 @@ public class BlueToothCodeUtil {
 
 
 
-    public static  Map<Short,byte[]> getDataMap( byte[] dataArray){
+    public static  Map<Short,byte[]> getDataMap( byte[] data){
         // Reads the length at offset 5, subtracts 6, and copies that many payload bytes from
         // offset 13. The payload is a 2-byte count followed by entries of id, size and data. Short
         // or inconsistent input returns an empty map. A repeated id keeps its last value.
         Map<Short, byte[]> resultMap = new HashMap<>();
         resultMap.clear();
 
-        if (dataArray == null || dataArray.length < 7) {
+        if (data == null || data.length < 7) {
             return resultMap;
         }
 
         //循环体的长度
-        int dataLenShort = CodeUtils.getShortBigU(dataArray, 5);
+        int dataLenShort = CodeUtils.getShortBigU(data, 5);
         //主循环数据的长度（需要减去数据包的长度，读的时候是多少字节，这值就是多少）
         int dataLen = dataLenShort-6;
 
         // Rejects lengths that would copy past the end of the array.
-        if (dataLen < 2 || dataLen > dataArray.length - (11 + 2)) {
+        if (dataLen < 2 || dataLen > data.length - (11 + 2)) {
             return resultMap;
         }
 
         byte[] massageByte = new byte[dataLen];
         //循环体数据
-        System.arraycopy(dataArray,11+2,massageByte,0,dataLen);
+        System.arraycopy(data,11+2,massageByte,0,dataLen);
         //二级循环的数量
         short idSelectLen = CodeUtils.getShortBig(massageByte, 0);
 
