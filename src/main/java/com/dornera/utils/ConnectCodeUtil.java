@@ -146,22 +146,22 @@ public class ConnectCodeUtil {
     /**
      * 组包：写入校验字、CRC和结束符0x16
      *
-     * @param buffer 发送的原始数据
+     * @param cmd 发送的原始数据
      * @return 发送的最终的16进制数据
      */
-    private static byte[] getCmdByteArray(byte[] buffer) {
+    private static byte[] getCmdByteArray(byte[] cmd) {
         // The key word must be written before the CRC, since the CRC covers it. getdwsum stops
         // before these slots, so their old contents do not affect the key.
-        byte sBufferTmp[] = CodeUtils.getBytesBigShortU(getdwsum(buffer));
-        buffer[buffer.length -5] = sBufferTmp[0];
-        buffer[buffer.length -4] = sBufferTmp[1];
+        byte sBufferTmp[] = CodeUtils.getBytesBigShortU(getdwsum(cmd));
+        cmd[cmd.length -5] = sBufferTmp[0];
+        cmd[cmd.length -4] = sBufferTmp[1];
 
-        short crc = CRC16.getCRC(buffer, buffer.length-3);
-        buffer[buffer.length-3] = CRC16.gethi(crc);
-        buffer[buffer.length-2] = CRC16.getlo(crc);
-        buffer[buffer.length-1] = 0x16;
+        short crc = CRC16.getCRC(cmd, cmd.length-3);
+        cmd[cmd.length-3] = CRC16.gethi(crc);
+        cmd[cmd.length-2] = CRC16.getlo(crc);
+        cmd[cmd.length-1] = 0x16;
 
-        return buffer;
+        return cmd;
     }
 
     /**
@@ -182,18 +182,18 @@ public class ConnectCodeUtil {
 
 
 
-    private static int getdwsum(byte[] DATA) {
+    private static int getdwsum(byte[] bytes) {
         // Sums all bytes except the last five as unsigned values. The sum and the XOR constant are
         // non-negative, so % 32 always lands in 0..31.
         long dwsum = 0;
         int i = 0;
-        for (i = 0; i < DATA.length - 5; i++) {
-            int mData = DATA[i];
+        for (i = 0; i < bytes.length - 5; i++) {
+            int mData = bytes[i];
             if (mData < 0) {
                 dwsum += 256 + mData;
                 continue;
             }
-            dwsum = dwsum + DATA[i];
+            dwsum = dwsum + bytes[i];
         }
         dwsum = dwsum ^ 0x78EAFB8D;
         dwsum = dwsum % 32;
