@@ -41,7 +41,7 @@ public class BlueToothCodeUtil {
      * status, and rows 2-9 are channels 1-8. The row count never changes, and ids above 33 are
      * ignored.
      */
-    public static List<RealTimeDataBean> getRealTimeData(List<RealTimeValue> realTimeValueList) {
+    public static List<RealTimeDataBean> getRealTimeData(List<RealTimeValue> list) {
         List<RealTimeDataBean> realTimeDataBeanList = new ArrayList<>();
         realTimeDataBeanList.clear();
         realTimeDataBeanList.add(new RealTimeDataBean(0, "信号值", "", "", "", 1, 7, 7));
@@ -55,8 +55,8 @@ public class BlueToothCodeUtil {
         realTimeDataBeanList.add(new RealTimeDataBean(7, "通道6数据", "", "", "", 1, 6, 6));
         realTimeDataBeanList.add(new RealTimeDataBean(8, "通道7数据", "", "", "", 1, 6, 6));
         realTimeDataBeanList.add(new RealTimeDataBean(9, "通道8数据", "", "", "", 1, 6, 6));
-        for (int i = 0; i < realTimeValueList.size(); i++) {
-            RealTimeValue value = realTimeValueList.get(i);
+        for (int i = 0; i < list.size(); i++) {
+            RealTimeValue value = list.get(i);
             int id = value.getId();
             // Ids 2-17 come in pairs per channel: row = id/2 + 1, with the even id going to value1
             // and the odd id to value2. For example, id 7 goes to row 4, value2. An empty value
@@ -249,125 +249,125 @@ public class BlueToothCodeUtil {
      * Every id requested by callDeviceParam must be in the map. A missing entry throws
      * NullPointerException from requireNonNull or from the String constructor.
      */
-    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> map) {
+    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> dataMap) {
         DeviceConfigSetBean bean = new DeviceConfigSetBean();
         // 设备唯一编码
-        bean.setAddress(CodeUtils.getHexString(map.get((short) 4831)));
+        bean.setAddress(CodeUtils.getHexString(dataMap.get((short) 4831)));
         // An encoding failure here is only logged, and the string fields after the failing one
         // stay unset.
         try {
             // ICCID
-            bean.setIccid(new String(map.get((short) 4835), "GBK"));
+            bean.setIccid(new String(dataMap.get((short) 4835), "GBK"));
 
             // 服务器地址
-            bean.setUrl(new String(map.get((short) 20), "GBK"));
+            bean.setUrl(new String(dataMap.get((short) 20), "GBK"));
 
             // 通讯服务器地址
-            bean.setCommunicationServerUrl(new String(map.get((short) 6807), "GBK"));
+            bean.setCommunicationServerUrl(new String(dataMap.get((short) 6807), "GBK"));
 
             // 语音内容
-            bean.setVoiceContent(new String(map.get((short) 6817), "GBK"));
+            bean.setVoiceContent(new String(dataMap.get((short) 6817), "GBK"));
 
             // 告警电话1
-            bean.setAlarmPhoneNum1(new String(map.get((short) 22), "GBK"));
+            bean.setAlarmPhoneNum1(new String(dataMap.get((short) 22), "GBK"));
 
             // 告警电话2
-            bean.setAlarmPhoneNum2(new String(map.get((short) 23), "GBK"));
+            bean.setAlarmPhoneNum2(new String(dataMap.get((short) 23), "GBK"));
 
             // 告警电话3
-            bean.setAlarmPhoneNum3(new String(map.get((short) 24), "GBK"));
+            bean.setAlarmPhoneNum3(new String(dataMap.get((short) 24), "GBK"));
 
             // 告警电话4
-            bean.setAlarmPhoneNum4(new String(map.get((short) 25), "GBK"));
+            bean.setAlarmPhoneNum4(new String(dataMap.get((short) 25), "GBK"));
 
             // 告警电话5
-            bean.setAlarmPhoneNum5(new String(map.get((short) 26), "GBK"));
+            bean.setAlarmPhoneNum5(new String(dataMap.get((short) 26), "GBK"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         // 服务器端口号
-        bean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 21)), 0));
+        bean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 21)), 0));
 
         // 通讯服务器端口号
-        bean.setCommunicationServerPort(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 6808)), 0));
+        bean.setCommunicationServerPort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 6808)), 0));
 
         // 数据采集上传时间间隔
-        bean.setGprsDataInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 19)), 0));
+        bean.setGprsDataInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 19)), 0));
 
         // 轮询间隔
-        bean.setPollingInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 3473)), 0));
+        bean.setPollingInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 3473)), 0));
 
         // 设置超时时间
-        bean.setTimeout485(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 3474)), 0));
+        bean.setTimeout485(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 3474)), 0));
 
         // 串口波特率
-        bean.setBaud_rate(CodeUtils.getIntBigU(Objects.requireNonNull(map.get((short) 4837)), 0));
+        bean.setBaud_rate(CodeUtils.getIntBigU(Objects.requireNonNull(dataMap.get((short) 4837)), 0));
 
         // 校验方式
-        bean.setParity_check(Objects.requireNonNull(map.get((short) 4838))[0]);
+        bean.setParity_check(Objects.requireNonNull(dataMap.get((short) 4838))[0]);
 
         // 语音播放使能
-        bean.setVoiceEnable(Objects.requireNonNull(map.get((short) 5505))[0]);
+        bean.setVoiceEnable(Objects.requireNonNull(dataMap.get((short) 5505))[0]);
 
         // 首次上传延时
-        bean.setFirstUploadDelay(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 5878)), 0));
+        bean.setFirstUploadDelay(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 5878)), 0));
 
         // 轮播循环次数使能
-        bean.setBroadcastCirculationNumEnable(Objects.requireNonNull(map.get((short) 6804))[0]);
+        bean.setBroadcastCirculationNumEnable(Objects.requireNonNull(dataMap.get((short) 6804))[0]);
 
         // 轮播循环次数
-        bean.setBroadcastCirculationNum(Objects.requireNonNull(map.get((short) 6805))[0] < 0 ? (short) (map.get((short) 6805)[0] + 256) : map.get((short) 6805)[0]);
+        bean.setBroadcastCirculationNum(Objects.requireNonNull(dataMap.get((short) 6805))[0] < 0 ? (short) (dataMap.get((short) 6805)[0] + 256) : dataMap.get((short) 6805)[0]);
 
         // 轮播间隔
-        bean.setBroadcastInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 6806)), 0));
+        bean.setBroadcastInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 6806)), 0));
 
         // 音量大小
-        bean.setVolume(Objects.requireNonNull(map.get((short) 6801))[0] < 0 ? (short) (map.get((short) 6801)[0] + 256) : map.get((short) 6801)[0]);
+        bean.setVolume(Objects.requireNonNull(dataMap.get((short) 6801))[0] < 0 ? (short) (dataMap.get((short) 6801)[0] + 256) : dataMap.get((short) 6801)[0]);
 
         // 语速大小
-        bean.setSpeed(Objects.requireNonNull(map.get((short) 6802))[0] < 0 ? (short) (map.get((short) 6802)[0] + 256) : map.get((short) 6802)[0]);
+        bean.setSpeed(Objects.requireNonNull(dataMap.get((short) 6802))[0] < 0 ? (short) (dataMap.get((short) 6802)[0] + 256) : dataMap.get((short) 6802)[0]);
 
         // 组态查询时间间隔
-        bean.setNetworkInquiryInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) 7000)), 0));
+        bean.setNetworkInquiryInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 7000)), 0));
 
         // 工作时段1使能
-        bean.setWorking1Enable(Objects.requireNonNull(map.get((short) 6791))[0]);
+        bean.setWorking1Enable(Objects.requireNonNull(dataMap.get((short) 6791))[0]);
 
         // 工作时段2使能
-        bean.setWorking2Enable(Objects.requireNonNull(map.get((short) 6793))[0]);
+        bean.setWorking2Enable(Objects.requireNonNull(dataMap.get((short) 6793))[0]);
 
         // 工作时段3使能
-        bean.setWorking3Enable(Objects.requireNonNull(map.get((short) 6795))[0]);
+        bean.setWorking3Enable(Objects.requireNonNull(dataMap.get((short) 6795))[0]);
 
         // 工作时段4使能
-        bean.setWorking4Enable(Objects.requireNonNull(map.get((short) 6797))[0]);
+        bean.setWorking4Enable(Objects.requireNonNull(dataMap.get((short) 6797))[0]);
 
         // 工作时段5使能
-        bean.setWorking5Enable(Objects.requireNonNull(map.get((short) 6799))[0]);
+        bean.setWorking5Enable(Objects.requireNonNull(dataMap.get((short) 6799))[0]);
 
         // 工作时段1
-        bean.setWorkKeepTime1(new String(map.get((short) 6792), StandardCharsets.US_ASCII));
+        bean.setWorkKeepTime1(new String(dataMap.get((short) 6792), StandardCharsets.US_ASCII));
 
         // 工作时段2
-        bean.setWorkKeepTime2(new String(map.get((short) 6794), StandardCharsets.US_ASCII));
+        bean.setWorkKeepTime2(new String(dataMap.get((short) 6794), StandardCharsets.US_ASCII));
 
         // 工作时段3
-        bean.setWorkKeepTime3(new String(map.get((short) 6796), StandardCharsets.US_ASCII));
+        bean.setWorkKeepTime3(new String(dataMap.get((short) 6796), StandardCharsets.US_ASCII));
 
         // 工作时段4
-        bean.setWorkKeepTime4(new String(map.get((short) 6798), StandardCharsets.US_ASCII));
+        bean.setWorkKeepTime4(new String(dataMap.get((short) 6798), StandardCharsets.US_ASCII));
 
         // 工作时段5
-        bean.setWorkKeepTime5(new String(map.get((short) 6800), StandardCharsets.US_ASCII));
+        bean.setWorkKeepTime5(new String(dataMap.get((short) 6800), StandardCharsets.US_ASCII));
 
         // 设备密码
-        bean.setPassword(new String(map.get((short) 5606), StandardCharsets.US_ASCII));
+        bean.setPassword(new String(dataMap.get((short) 5606), StandardCharsets.US_ASCII));
 
         // 版本号
-        String sh1 = Integer.toHexString(Objects.requireNonNull(map.get(((short) 3446)))[0]);
+        String sh1 = Integer.toHexString(Objects.requireNonNull(dataMap.get(((short) 3446)))[0]);
         // Each version byte is shown in hex, so bytes 0x01 and 0x0A give "V1.a".
-        String sh2 = Integer.toHexString(Objects.requireNonNull(map.get(((short) 3446)))[1]);
+        String sh2 = Integer.toHexString(Objects.requireNonNull(dataMap.get(((short) 3446)))[1]);
         String version = sh1 + "." + sh2;
         bean.setVersion("V" + version);
         return bean;
@@ -691,10 +691,10 @@ public class BlueToothCodeUtil {
     /**
      * 设置参数
      *
-     * @param beans
+     * @param list
      * @return
      */
-    public static byte[] setParams(List<OneparanBean> beans) {
+    public static byte[] setParams(List<OneparanBean> list) {
         // Builds a write frame (command 0x06) with one record per bean. Offsets 3-4 are written
         // only after the body is known.
         List<Byte> bytes = new ArrayList<>();
@@ -715,12 +715,12 @@ public class BlueToothCodeUtil {
         // 命令码
         bytes.add((byte) 0x06);
         // 编码个数
-        byte[] num = CodeUtils.getBytesBig((short) beans.size());
+        byte[] num = CodeUtils.getBytesBig((short) list.size());
         bytes.add(num[0]);
         bytes.add(num[1]);
 
-        for (int i = 0; i < beans.size(); i++) {
-            byte[] byteTemp = getBytes(beans.get(i));
+        for (int i = 0; i < list.size(); i++) {
+            byte[] byteTemp = getBytes(list.get(i));
             if (byteTemp != null) {
                 for (byte b : byteTemp) {
                     bytes.add(b);
@@ -755,12 +755,12 @@ public class BlueToothCodeUtil {
     /**
      * 指令bytes
      *
-     * @param id1 参数编码
-     * @param id2 参数值
+     * @param id 参数编码
+     * @param value 参数值
      * @return 指令字节数组
      */
-    public static byte[] deviceAction(short id1, byte id2) {
-        // Writes the one-byte value id2 to parameter id1 as a single record with count 1 and
+    public static byte[] deviceAction(short id, byte value) {
+        // Writes the one-byte value to parameter id as a single record with count 1 and
         // length 1. The frame is 22 bytes, with a length of 4+6+2 = 12 under the same rule as
         // setParams.
         List<Byte> list = new ArrayList<>();
@@ -772,8 +772,8 @@ public class BlueToothCodeUtil {
 
         List<Byte> list1 = new ArrayList<>();
         byte bytes[] = new byte[1];
-        bytes[0] = id2;
-        byte bytes2[] = CodeUtils.getBytesBig(id1);
+        bytes[0] = value;
+        byte bytes2[] = CodeUtils.getBytesBig(id);
         for (byte b : bytes2) {
             list1.add(b);
         }
@@ -833,28 +833,28 @@ public class BlueToothCodeUtil {
      * start with 0x55 and carry command code 0x09 at offset 12; anything else gives an empty list.
      * The record count is the single byte at offset 15, and records start at offset 16.
      */
-    public static List<RealTimeValue> readRealTimeData(byte[] byteValue) {
+    public static List<RealTimeValue> readRealTimeData(byte[] data) {
         List<RealTimeValue> realTimeValueList = new ArrayList<>();
         realTimeValueList.clear();
-        if (byteValue.length >= 16 && byteValue[0] == 0x55 && byteValue[12] == 0x09) {
-            int num = byteValue[15];
+        if (data.length >= 16 && data[0] == 0x55 && data[12] == 0x09) {
+            int num = data[15];
             int index = 16;
             for (int i = 0; i < num; i++) {
                 // Records use the same id/length/payload layout as getDataMap, and a cut-off
                 // record stops parsing.
-                if (index + 3 > byteValue.length) {
+                if (index + 3 > data.length) {
                     break;
                 }
                 // id的识别码，大端
-                short id = CodeUtils.getShortBig(new byte[]{(byte) (byteValue[index] & 0xFF), (byte) (byteValue[index + 1] & 0xFF)}, 0);
-                int length = (byteValue[index + 2] & 0xFF);
+                short id = CodeUtils.getShortBig(new byte[]{(byte) (data[index] & 0xFF), (byte) (data[index + 1] & 0xFF)}, 0);
+                int length = (data[index + 2] & 0xFF);
                 // Payload byte 1 holds the data type and the value starts at payload byte 2, so a
                 // payload under 2 bytes cannot be read.
-                if (length < 2 || index + 3 + length > byteValue.length) {
+                if (length < 2 || index + 3 + length > data.length) {
                     break;
                 }
                 byte[] temporary = new byte[length];
-                System.arraycopy(byteValue, index + 3, temporary, 0, length);
+                System.arraycopy(data, index + 3, temporary, 0, length);
                 for (int j = 0; j < length; j++) {
                     temporary[j] &= 0xFF;
                 }
@@ -1178,16 +1178,16 @@ public class BlueToothCodeUtil {
     /**
      * 获取需要请求的参数id的命令
      *
-     * @param list
+     * @param ids
      * @return
      */
-    public static byte[] neatenIDsCall(List<Short> list) {
+    public static byte[] neatenIDsCall(List<Short> ids) {
         // Builds a read request (command 0x05) listing parameter ids, each as two big-endian
         // bytes. The length field counts from offset 5 to the end of the id list: 6 header bytes,
         // the 2-byte count and 2 bytes per id. For the 37 ids of callDeviceParam that is 37*2+8 =
         // 82, and the whole frame is 13+74+5 = 92 bytes.
         byte[] cmdLength;
-        short num = (short) list.size();
+        short num = (short) ids.size();
         List<Byte> list1 = new ArrayList<>();
         list1.add((byte) 0xAA);
         list1.add((byte) 0x01);
@@ -1204,8 +1204,8 @@ public class BlueToothCodeUtil {
         byte[] bzcs = CodeUtils.getBytesBig(num);
         list1.add(bzcs[0]);
         list1.add(bzcs[1]);
-        for (int i = 0; i < list.size(); i++) {
-            byte[] temp = CodeUtils.getBytesBig(list.get(i));
+        for (int i = 0; i < ids.size(); i++) {
+            byte[] temp = CodeUtils.getBytesBig(ids.get(i));
             list1.add(temp[0]);
             list1.add(temp[1]);
         }
@@ -1225,28 +1225,28 @@ public class BlueToothCodeUtil {
     /**
      * 获取map集合
      *
-     * @param resultbyte 数据
+     * @param data 数据
      * @return map集合
      */
-    public static Map<Short, byte[]> getDataMap(byte[] resultbyte) {
+    public static Map<Short, byte[]> getDataMap(byte[] data) {
         // Maps each parameter id to its raw value bytes. A null, short or inconsistent frame gives
         // an empty map rather than an exception. The reply carries its length at offsets 5-6 and
         // its body from offset 13, and the body size is that length minus 6.
         Map<Short, byte[]> map = new HashMap<>();
         map.clear();
-        if (resultbyte == null || resultbyte.length < 13) {
+        if (data == null || data.length < 13) {
             return map;
         }
         //定义body的长度
-        int bodylen = CodeUtils.getShortBigU(resultbyte, 5) - 6;
+        int bodylen = CodeUtils.getShortBigU(data, 5) - 6;
         // Rejects a body too short to hold the 2-byte count, or one that would run past the end of
         // the received bytes.
-        if (bodylen < 2 || 13 + bodylen > resultbyte.length) {
+        if (bodylen < 2 || 13 + bodylen > data.length) {
             return map;
         }
         byte[] optData = new byte[bodylen];
         //获取body
-        System.arraycopy(resultbyte, 13, optData, 0, optData.length);
+        System.arraycopy(data, 13, optData, 0, optData.length);
         // The body opens with a signed big-endian record count; zero or a negative count yields an
         // empty map.
         short count = CodeUtils.getShortBig(optData, 0);
@@ -1282,18 +1282,18 @@ public class BlueToothCodeUtil {
      * length-5 and length-4, CRC high and low at length-3 and length-2, and 0x16 in the last byte.
      * Every caller must reserve those five bytes, and anything already in them is overwritten.
      */
-    private static byte[] getCmdByteArray(byte[] content) {
+    private static byte[] getCmdByteArray(byte[] cmd) {
 
         // 根据校验和取出的key写入校验位
-        byte[] buf2 = CodeUtils.getBytesBigShortU(getChecksumKey(content));
-        content[content.length - 5] = buf2[0];
-        content[content.length - 4] = buf2[1];
+        byte[] buf2 = CodeUtils.getBytesBigShortU(getChecksumKey(cmd));
+        cmd[cmd.length - 5] = buf2[0];
+        cmd[cmd.length - 4] = buf2[1];
         // 生成CRC校验串并加在数据包尾部
-        short crc = CRC16.getCRC(content, content.length - 3);
-        content[content.length - 3] = CRC16.gethi(crc);
-        content[content.length - 2] = CRC16.getlo(crc);
-        content[content.length - 1] = (byte) 0x16;
-        return content;
+        short crc = CRC16.getCRC(cmd, cmd.length - 3);
+        cmd[cmd.length - 3] = CRC16.gethi(crc);
+        cmd[cmd.length - 2] = CRC16.getlo(crc);
+        cmd[cmd.length - 1] = (byte) 0x16;
+        return cmd;
     }
 
     /**
