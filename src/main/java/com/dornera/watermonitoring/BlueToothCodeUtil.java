@@ -294,21 +294,21 @@ public class BlueToothCodeUtil {
      * bean. A dataType that matches no branch gives only the 2-byte ID, with no length byte.
      * Numbers that fail to parse are silently sent as 0.
      */
-    public static byte[] getBytes(OneparanBean aBean) {
+    public static byte[] getBytes(OneparanBean bean) {
         byte[] bytes = null;
-        if (aBean != null) {
+        if (bean != null) {
             List<Byte> list = new ArrayList<>();
             //参数ID
-            byte[] idBuf = CodeUtils.getBytesBig(aBean.id);
+            byte[] idBuf = CodeUtils.getBytesBig(bean.id);
             list.add(idBuf[0]);
             list.add(idBuf[1]);
 
             // The type name is trimmed and matched ignoring case.
-            String datatype = aBean.dataType.trim();
+            String datatype = bean.dataType.trim();
             if ((datatype.equalsIgnoreCase("INT8U")) || (datatype.equalsIgnoreCase("INT8S"))) {
                 int value = 0;
                 try {
-                    value = Short.parseShort(aBean.value);
+                    value = Short.parseShort(bean.value);
                 } catch (Exception e) {
                 }
                 list.add((byte) 0x01);
@@ -318,7 +318,7 @@ public class BlueToothCodeUtil {
             } else if (datatype.equalsIgnoreCase("INT16S")) {
                 short value = 0;
                 try {
-                    value = Short.parseShort(aBean.value);
+                    value = Short.parseShort(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] val_Buff = CodeUtils.getBytesBig(value);
@@ -330,7 +330,7 @@ public class BlueToothCodeUtil {
             } else if (datatype.equalsIgnoreCase("INT16U")) {
                 int value = 0;
                 try {
-                    value = Integer.parseInt(aBean.value);
+                    value = Integer.parseInt(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] val_Buff = CodeUtils.getBytesBigShortU(value);
@@ -346,7 +346,7 @@ public class BlueToothCodeUtil {
             } else if (datatype.equalsIgnoreCase("INT32S")) {
                 int value = 0;
                 try {
-                    value = Integer.parseInt(aBean.value);
+                    value = Integer.parseInt(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] val_Buff = CodeUtils.getBytesBig(value);
@@ -358,7 +358,7 @@ public class BlueToothCodeUtil {
             } else if (datatype.equalsIgnoreCase("INT32U")) {
                 long value = 0;
                 try {
-                    value = Long.parseLong(aBean.value);
+                    value = Long.parseLong(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] val_Buff = CodeUtils.getBytesIntBigU(value);
@@ -370,7 +370,7 @@ public class BlueToothCodeUtil {
             } else if (datatype.equalsIgnoreCase("FLOAT")) {
                 float value = 0;
                 try {
-                    value = Float.parseFloat(aBean.value);
+                    value = Float.parseFloat(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] val_Buff = CodeUtils.getBytesBig(value);
@@ -382,12 +382,12 @@ public class BlueToothCodeUtil {
             } else if (datatype.equalsIgnoreCase("CHAR")) {
                 // Only the first character is sent; an empty value throws
                 // StringIndexOutOfBoundsException.
-                byte char_value = CodeUtils.getByte(aBean.value.charAt(0));
+                byte char_value = CodeUtils.getByte(bean.value.charAt(0));
                 list.add((byte) 0x01);
                 list.add(char_value);
             } else if (datatype.equalsIgnoreCase("STRING")) {
                 try {
-                    byte[] val_Buff = aBean.value.getBytes("GBK");
+                    byte[] val_Buff = bean.value.getBytes("GBK");
                     // The length fits in one byte, so text longer than 255 encoded bytes wraps the
                     // length.
                     list.add((byte) val_Buff.length);
@@ -399,20 +399,20 @@ public class BlueToothCodeUtil {
                 }
 
             } else if (datatype.equalsIgnoreCase("PASSWORD")) {
-                byte[] val_Buff = aBean.value.getBytes(StandardCharsets.US_ASCII);
+                byte[] val_Buff = bean.value.getBytes(StandardCharsets.US_ASCII);
                 list.add((byte) val_Buff.length);
                 for (byte b : val_Buff) {
                     list.add(b);
                 }
 
             } else if (datatype.equalsIgnoreCase("HEXSTRING") || datatype.equalsIgnoreCase("BCD")) {
-                byte[] val_Buff = CodeUtils.getBytes(aBean.value);
+                byte[] val_Buff = CodeUtils.getBytes(bean.value);
                 list.add((byte) val_Buff.length);
                 for (byte b : val_Buff) {
                     list.add(b);
                 }
             } else if (datatype.equalsIgnoreCase("IP")) {
-                String value = aBean.value.trim();
+                String value = bean.value.trim();
                 if (TextUtils.isEmpty(value)) {
                     value = "";
                 }
@@ -435,21 +435,21 @@ public class BlueToothCodeUtil {
     /**
      * 按照协议对字节进行效验等处理。
      */
-    private static byte[] getCmdByteArray(byte[] cmdByte) {
+    private static byte[] getCmdByteArray(byte[] cmd) {
         short crc = 0;
-        byte[] bCheck = CodeUtils.getBytesBigShortU(getChecksumKey(cmdByte));
+        byte[] bCheck = CodeUtils.getBytesBigShortU(getChecksumKey(cmd));
 
 
-        int nLen = cmdByte.length;
+        int nLen = cmd.length;
         //校验和
-        cmdByte[nLen - 5] = bCheck[0];
-        cmdByte[nLen - 4] = bCheck[1];
-        crc = CRC16.getCRC(cmdByte, nLen - 3);
-        cmdByte[nLen - 3] = CRC16.gethi(crc);
-        cmdByte[nLen - 2] = CRC16.getlo(crc);
-        cmdByte[nLen - 1] = (byte) 0x16;
+        cmd[nLen - 5] = bCheck[0];
+        cmd[nLen - 4] = bCheck[1];
+        crc = CRC16.getCRC(cmd, nLen - 3);
+        cmd[nLen - 3] = CRC16.gethi(crc);
+        cmd[nLen - 2] = CRC16.getlo(crc);
+        cmd[nLen - 1] = (byte) 0x16;
 
-        return cmdByte;
+        return cmd;
     }
 
     /**
