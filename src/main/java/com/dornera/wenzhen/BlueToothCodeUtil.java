@@ -137,10 +137,10 @@ public class BlueToothCodeUtil {
 
     /**
      * 设置参数
-     * @param onepars
+     * @param list
      * @return
      */
-    public static byte[] setParams(List<OneparanBean> onepars){
+    public static byte[] setParams(List<OneparanBean> list){
         List<Byte> cmd = new ArrayList<>();
         cmd.add((byte)0xaa);
         cmd.add((byte)0x01);
@@ -154,11 +154,11 @@ public class BlueToothCodeUtil {
         cmd.add((byte)0x30);
         cmd.add((byte)0x06);
         // The count is the number of list entries. A null entry is counted but adds no bytes.
-        byte[] lenb =  CodeUtils.getBytesBig((short)(onepars.size()));
+        byte[] lenb =  CodeUtils.getBytesBig((short)(list.size()));
         cmd.add(lenb[0]);
         cmd.add(lenb[1]);
-        for (int m = 0; m < onepars.size(); m++) {
-            byte[] buff = getBytes(onepars.get(m));
+        for (int m = 0; m < list.size(); m++) {
+            byte[] buff = getBytes(list.get(m));
             if (buff != null) {
                 for (byte b:buff){
                     cmd.add(b);
@@ -186,25 +186,25 @@ public class BlueToothCodeUtil {
 
     /**
      * 单个id
-     * @param onepar
+     * @param bean
      * @return
      */
-    public static  byte[] getBytes(OneparanBean onepar){
+    public static  byte[] getBytes(OneparanBean bean){
         // Each entry is a two-byte id, a one-byte length, then the value. A value that fails to
         // parse is sent as 0. An unknown type emits only the id, with no length byte. A null entry
         // returns null.
-        if (onepar != null) {
+        if (bean != null) {
             List<Byte> sbuf = new ArrayList<>();
-            byte[] idb = CodeUtils.getBytesBig(onepar.id);
+            byte[] idb = CodeUtils.getBytesBig(bean.id);
             sbuf.add(idb[0]);
             sbuf.add(idb[1]);
-            String datatype = onepar.dataType.trim();
+            String datatype = bean.dataType.trim();
             // The value is parsed as a short and then cut to its low byte, so 200 becomes 0xC8 and
             // 300 becomes 0x2C.
             if (datatype.equalsIgnoreCase("INT8U") || datatype.equalsIgnoreCase("INT8S")) {
                 short newini = 0;
                 try {
-                    newini =  Short.parseShort(onepar.value);
+                    newini =  Short.parseShort(bean.value);
                 }  catch (Exception ignored){
                 }
                 sbuf.add((byte)(1));
@@ -213,7 +213,7 @@ public class BlueToothCodeUtil {
             else if (datatype.equalsIgnoreCase("INT16S")) {
                 short newini = 0;
                 try {
-                    newini =  Short.parseShort(onepar.value);
+                    newini =  Short.parseShort(bean.value);
                 }  catch (Exception ignored){
                 }
                 byte[] v = CodeUtils.getBytesBig(newini);
@@ -226,7 +226,7 @@ public class BlueToothCodeUtil {
                 int newini = 0;
                 try {
                     // It is parsed as an int so that values up to 65535 fit.
-                    newini = Integer.parseInt(onepar.value);
+                    newini = Integer.parseInt(bean.value);
                 }  catch (Exception ignored){
                 }
                 byte[] v = CodeUtils.getBytesBigShortU(newini);
@@ -242,7 +242,7 @@ public class BlueToothCodeUtil {
             else if (datatype.equalsIgnoreCase("INT32S")) {
                 int newini = 0;
                 try {
-                    newini = Integer.parseInt(onepar.value);
+                    newini = Integer.parseInt(bean.value);
                 }  catch (Exception ignored){
                 }
                 byte[] v = CodeUtils.getBytesBig(newini);
@@ -255,7 +255,7 @@ public class BlueToothCodeUtil {
                 long newini = 0;
                 try {
                     // It is parsed as a long so that values up to 4294967295 fit.
-                    newini = Long.parseLong(onepar.value);
+                    newini = Long.parseLong(bean.value);
                 }  catch (Exception ignored){
                 }
                 byte[] v = CodeUtils.getBytesIntBigU(newini);
@@ -267,7 +267,7 @@ public class BlueToothCodeUtil {
             else if (datatype.equalsIgnoreCase("FLOAT")) {
                 float newini = 0;
                 try {
-                    newini = Float.parseFloat(onepar.value);
+                    newini = Float.parseFloat(bean.value);
                 }  catch (Exception ignored){
                 }
                 byte[] v = CodeUtils.getBytesBig(newini);
@@ -277,7 +277,7 @@ public class BlueToothCodeUtil {
                 }
             }
             else if (datatype.equalsIgnoreCase("CHAR")) {
-                String newini = onepar.value;
+                String newini = bean.value;
                 // Only the first character is sent. An empty value is sent with length 0.
                 if (TextUtils.isEmpty(newini)) {
                     sbuf.add((byte)(0));
@@ -289,7 +289,7 @@ public class BlueToothCodeUtil {
             }
             else if (datatype.equalsIgnoreCase("STRING")) {
                 try {
-                    byte[] v =  onepar.value.getBytes("GBK");
+                    byte[] v =  bean.value.getBytes("GBK");
                     // The length is a single byte, so the value must stay within 255 bytes for the
                     // field to match.
                     sbuf.add((byte)(v.length));
@@ -301,21 +301,21 @@ public class BlueToothCodeUtil {
                 }
             }
             else if (datatype.equalsIgnoreCase("PASSWORD")) {
-                byte[] v = onepar.value.getBytes(StandardCharsets.US_ASCII);
+                byte[] v = bean.value.getBytes(StandardCharsets.US_ASCII);
                 sbuf.add((byte)(v.length));
                 for (byte b:v){
                     sbuf.add( b);
                 }
             }
             else if (datatype.equalsIgnoreCase("HEXSTRING") || datatype.equalsIgnoreCase("BCD")) {
-                byte[] v = CodeUtils.getBytes(onepar.value);
+                byte[] v = CodeUtils.getBytes(bean.value);
                 sbuf.add((byte)(v.length));
                 for (byte b:v){
                     sbuf.add( b);
                 }
             }
             else if (datatype.equalsIgnoreCase("IP")) {
-                String ipstr = onepar.value.trim();
+                String ipstr = bean.value.trim();
                 String[] ips = TextUtils.isEmpty(ipstr) ? new String[0] : ipstr.split("\\.");
                 sbuf.add((byte)(ips.length));
                 for (String s : ips) {
@@ -379,24 +379,24 @@ public class BlueToothCodeUtil {
 
     /**
      * 获取命令集
-     * @param cmds
+     * @param cmd
      * @return
      */
-    private static byte[] getCmdByteArray(byte[] cmds) {
+    private static byte[] getCmdByteArray(byte[] cmd) {
         // 加密校验
-        byte[] dwsum = CodeUtils.getBytesBigShortU(getdwsum(cmds));
+        byte[] dwsum = CodeUtils.getBytesBigShortU(getdwsum(cmd));
         // The key bytes must be written before the CRC is computed so that the CRC covers them.
         // This method fills the caller's array in place and returns it.
-        cmds[cmds.length - 5] = dwsum[0];
-        cmds[cmds.length - 4] = dwsum[1];
+        cmd[cmd.length - 5] = dwsum[0];
+        cmd[cmd.length - 4] = dwsum[1];
 
         // CRC校验
-        short crc = CRC16.getCRC(cmds, (cmds.length - 3));
-        cmds[cmds.length - 3] = CRC16.gethi(crc);
-        cmds[cmds.length - 2] = CRC16.getlo(crc);
-        cmds[cmds.length - 1] = 0x16;
+        short crc = CRC16.getCRC(cmd, (cmd.length - 3));
+        cmd[cmd.length - 3] = CRC16.gethi(crc);
+        cmd[cmd.length - 2] = CRC16.getlo(crc);
+        cmd[cmd.length - 1] = 0x16;
 
-        return cmds;
+        return cmd;
     }
 
     /**
