@@ -259,15 +259,15 @@ public class BlueToothCodeUtil {
      * Builds a write frame (0x30 0x06) for one parameter with a one-byte value: ID, length 1,
      * state.
      */
-    public static byte[] deviceAction(short paraId, byte state) {
+    public static byte[] deviceAction(short id, byte value) {
         List<Byte> sources = new ArrayList<>();
         sources.add((byte) 0xaa);
         sources.add((byte) 0x01);
         sources.add((byte) 0x00);
 
         List<Byte> paras = new ArrayList<>();
-        byte[] stateBytes = {state};
-        byte[] paraId_ = CodeUtils.getBytesBig(paraId);
+        byte[] stateBytes = {value};
+        byte[] paraId_ = CodeUtils.getBytesBig(id);
         for (byte idByte : paraId_) {
             paras.add(idByte);
         }
@@ -364,21 +364,21 @@ public class BlueToothCodeUtil {
      * Encodes one entry as a big-endian ID, a length byte and the value bytes. Returns null for a
      * null bean, and setParams then skips it. An unparseable number is silently sent as 0.
      */
-    public static byte[] getBytes(OneparanBean oneparanBean) {
-        if (oneparanBean != null) {
+    public static byte[] getBytes(OneparanBean bean) {
+        if (bean != null) {
 
             List<Byte> list = new ArrayList<>();
-            byte[] ids = CodeUtils.getBytesBig(oneparanBean.id);
+            byte[] ids = CodeUtils.getBytesBig(bean.id);
             list.add(ids[0]);
             list.add(ids[1]);
 
-            String type = oneparanBean.dataType.trim();
+            String type = bean.dataType.trim();
 
             if (type.equalsIgnoreCase("INT8U") || type.equalsIgnoreCase("INT8S")) {
 
                 short paraVaule = 0;
                 try {
-                    paraVaule = Short.parseShort(oneparanBean.value);
+                    paraVaule = Short.parseShort(bean.value);
                 } catch (Exception e) {
 
                 }
@@ -395,7 +395,7 @@ public class BlueToothCodeUtil {
 
                 short paraVaule = 0;
                 try {
-                    paraVaule = Short.parseShort(oneparanBean.value);
+                    paraVaule = Short.parseShort(bean.value);
                 } catch (Exception e) {
 
                 }
@@ -410,7 +410,7 @@ public class BlueToothCodeUtil {
 
                 int paraVaule = 0;
                 try {
-                    paraVaule = Integer.parseInt(oneparanBean.value);
+                    paraVaule = Integer.parseInt(bean.value);
                 } catch (Exception e) {
 
                 }
@@ -430,7 +430,7 @@ public class BlueToothCodeUtil {
 
                 int paraVaule = 0;
                 try {
-                    paraVaule = Integer.parseInt(oneparanBean.value);
+                    paraVaule = Integer.parseInt(bean.value);
                 } catch (Exception e) {
 
                 }
@@ -444,7 +444,7 @@ public class BlueToothCodeUtil {
 
                 long paraVaule = 0;
                 try {
-                    paraVaule = Long.parseLong(oneparanBean.value);
+                    paraVaule = Long.parseLong(bean.value);
                 } catch (Exception e) {
 
                 }
@@ -458,7 +458,7 @@ public class BlueToothCodeUtil {
 
                 float paraVaule = 0;
                 try {
-                    paraVaule = Float.parseFloat(oneparanBean.value);
+                    paraVaule = Float.parseFloat(bean.value);
                 } catch (Exception e) {
 
                 }
@@ -471,7 +471,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("CHAR")) {
 
                 // Only the first character is sent, so an empty value throws.
-                byte paraVaule = CodeUtils.getByte(oneparanBean.value.charAt(0));
+                byte paraVaule = CodeUtils.getByte(bean.value.charAt(0));
 
                 list.add((byte) 1);
 
@@ -481,7 +481,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("STRING")) {
 
                 try {
-                    byte[] temp = oneparanBean.value.getBytes("GBK");
+                    byte[] temp = bean.value.getBytes("GBK");
                     list.add((byte) temp.length);
                     for (byte temp1 : temp) {
                         list.add(temp1);
@@ -492,7 +492,7 @@ public class BlueToothCodeUtil {
 
             } else if (type.equalsIgnoreCase("PASSWORD")) {
 
-                byte[] temp = oneparanBean.value.getBytes(StandardCharsets.US_ASCII);
+                byte[] temp = bean.value.getBytes(StandardCharsets.US_ASCII);
                 list.add((byte) temp.length);
                 for (byte temp1 : temp) {
                     list.add(temp1);
@@ -500,7 +500,7 @@ public class BlueToothCodeUtil {
 
             } else if (type.equalsIgnoreCase("HEXSTRING") || type.equalsIgnoreCase("BCD")) {
 
-                byte[] temp = CodeUtils.getBytes(oneparanBean.value);
+                byte[] temp = CodeUtils.getBytes(bean.value);
                 list.add((byte) temp.length);
                 for (byte temp1 : temp) {
                     list.add(temp1);
@@ -508,7 +508,7 @@ public class BlueToothCodeUtil {
 
             } else if (type.equalsIgnoreCase("IP")) {
 
-                String oldIp = oneparanBean.value.trim();
+                String oldIp = bean.value.trim();
                 if (TextUtils.isEmpty(oldIp)) {
                     oldIp = "";
                 }
@@ -531,10 +531,10 @@ public class BlueToothCodeUtil {
         return null;
     }
 
-    public static byte[] neatenIDsCall(List<Short> list) {
+    public static byte[] neatenIDsCall(List<Short> ids) {
         List<Byte> sources = new ArrayList<>();
 
-        short num = (short) list.size();
+        short num = (short) ids.size();
 
         sources.add((byte) 0xaa);
         sources.add((byte) 0x01);
@@ -558,7 +558,7 @@ public class BlueToothCodeUtil {
         sources.add(temp[0]);//数量
         sources.add(temp[1]);
 
-        for (Short sh : list) {
+        for (Short sh : ids) {
             byte[] tmp = CodeUtils.getBytesBig(sh.shortValue());
             sources.add(tmp[0]);
             sources.add(tmp[1]);
@@ -582,18 +582,18 @@ public class BlueToothCodeUtil {
     /**
      * @return 对返回的参数数据采用Map处理，参数ID对应参数值
      */
-    public static Map<Short, byte[]> getDataMap(byte[] source) {
+    public static Map<Short, byte[]> getDataMap(byte[] data) {
         Map<Short, byte[]> dataMap = new HashMap<>();
         dataMap.clear();
-        if (source == null || source.length < 15) {
+        if (data == null || data.length < 15) {
             return dataMap;
         }
-        int length = CodeUtils.getShortBigU(source, 5);//命令长度
-        if (length < 8 || length - 6 > source.length - 13) {
+        int length = CodeUtils.getShortBigU(data, 5);//命令长度
+        if (length < 8 || length - 6 > data.length - 13) {
             return dataMap;
         }
         byte[] paraValueSource = new byte[length - 6];
-        System.arraycopy(source, 13, paraValueSource, 0, paraValueSource.length);
+        System.arraycopy(data, 13, paraValueSource, 0, paraValueSource.length);
         //参数个数2+（参数ID 2+值长度1+值）
         //获取参数个数
         int paraNum = CodeUtils.getShortBig(paraValueSource, 0);
@@ -655,10 +655,10 @@ public class BlueToothCodeUtil {
      * the constant and keeps it modulo 32. The sum and the constant are both non-negative, so the
      * index always lands in 0..31.
      */
-    private static int getdwsum(byte[] data) {
+    private static int getdwsum(byte[] bytes) {
         long sum = 0;
-        for (int i = 0; i < data.length - 5; i++) {
-            int byteValue = data[i];
+        for (int i = 0; i < bytes.length - 5; i++) {
+            int byteValue = bytes[i];
             if (byteValue < 0)
                 byteValue = byteValue + 256;
             sum += byteValue;
