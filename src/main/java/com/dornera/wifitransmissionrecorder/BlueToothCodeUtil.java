@@ -153,10 +153,10 @@ public class BlueToothCodeUtil {
     /**
      * 封装设置参数指令，加密后
      *
-     * @param listOneparanBean 参数列表
+     * @param list 参数列表
      * @return 最终下发指令
      */
-    public static byte[] setParams(List<OneparanBean> listOneparanBean) {
+    public static byte[] setParams(List<OneparanBean> list) {
         // Frame layout shared by every command here: start byte at 0, sequence at 1, a zero byte
         // at 2, big-endian length at 3..4, four zero bytes, category at 9 and operation at 10.
         // Then come the body and five trailer bytes, which getCmdByteArray fills.
@@ -175,12 +175,12 @@ public class BlueToothCodeUtil {
         listCmd.add((byte) 0x30); //参数类别
         listCmd.add((byte) 0x06); //操作指令
 
-        byte[] bytes = CodeUtils.getBytesBig((short) listOneparanBean.size());
+        byte[] bytes = CodeUtils.getBytesBig((short) list.size());
         listCmd.add(bytes[0]);
         listCmd.add(bytes[1]);
 
-        for (int i = 0; i < listOneparanBean.size(); i++) {
-            OneparanBean oneparanBean = listOneparanBean.get(i);
+        for (int i = 0; i < list.size(); i++) {
+            OneparanBean oneparanBean = list.get(i);
             byte[] byteArray = BlueToothCodeUtil.getBytes(oneparanBean);
             if (byteArray != null) {
                 for (byte aByteArray : byteArray) {
@@ -336,26 +336,26 @@ public class BlueToothCodeUtil {
     /**
      * 根据参数实体转换为字节数组，需判断数据类型，酌情处理
      *
-     * @param oneparanBean
+     * @param bean
      * @return
      */
-    public static byte[] getBytes(OneparanBean oneparanBean) {
+    public static byte[] getBytes(OneparanBean bean) {
         // The output is ID (2), a length byte, then the value. A null bean returns null. An
         // unknown type emits only the two ID bytes, with no length byte. Numeric values that fail
         // to parse are sent as 0.
-        if (oneparanBean != null) {
+        if (bean != null) {
             List<Byte> listCmd = new ArrayList<>();
 
             //参数ID
-            byte[] bytesID = CodeUtils.getBytesBig(oneparanBean.id);
+            byte[] bytesID = CodeUtils.getBytesBig(bean.id);
             listCmd.add(bytesID[0]);
             listCmd.add(bytesID[1]);
 
-            String type = oneparanBean.dataType.trim();
+            String type = bean.dataType.trim();
             if (type.equalsIgnoreCase("INT8U")) {
                 short value = 0;
                 try {
-                    value = Short.parseShort(oneparanBean.value);
+                    value = Short.parseShort(bean.value);
                 } catch (Exception ignored) {
                 }
                 listCmd.add((byte) 1);
@@ -365,7 +365,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT8S")) {
                 short value = 0;
                 try {
-                    value = Short.parseShort(oneparanBean.value);
+                    value = Short.parseShort(bean.value);
                 } catch (Exception ignored) {
                 }
                 listCmd.add((byte) 1);
@@ -373,7 +373,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT16S")) {
                 short value = 0;
                 try {
-                    value = Short.parseShort(oneparanBean.value);
+                    value = Short.parseShort(bean.value);
                 } catch (Exception ignored) {
                 }
                 byte[] bytes = CodeUtils.getBytesBig(value);
@@ -384,7 +384,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT16U")) {
                 int value = 0;
                 try {
-                    value = Integer.parseInt(oneparanBean.value);
+                    value = Integer.parseInt(bean.value);
                 } catch (Exception ignored) {
                 }
                 byte[] bytes = CodeUtils.getBytesBigShortU(value);
@@ -398,7 +398,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT32S")) {
                 int value = 0;
                 try {
-                    value = Integer.parseInt(oneparanBean.value);
+                    value = Integer.parseInt(bean.value);
                 } catch (Exception ignored) {
                 }
                 byte[] bytes = CodeUtils.getBytesBig(value);
@@ -409,7 +409,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("INT32U")) {
                 long value = 0;
                 try {
-                    value = Long.parseLong(oneparanBean.value);
+                    value = Long.parseLong(bean.value);
                 } catch (Exception ignored) {
                 }
                 byte[] bytes = CodeUtils.getBytesIntBigU(value);
@@ -420,7 +420,7 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("FLOAT")) {
                 float value = 0;
                 try {
-                    value = Float.parseFloat(oneparanBean.value);
+                    value = Float.parseFloat(bean.value);
                 } catch (Exception ignored) {
                 }
                 byte[] bytes = CodeUtils.getBytesBig(value);
@@ -431,12 +431,12 @@ public class BlueToothCodeUtil {
             } else if (type.equalsIgnoreCase("CHAR")) {
                 // Only the first character is sent, and an empty value throws
                 // StringIndexOutOfBoundsException.
-                byte bV = CodeUtils.getByte(oneparanBean.value.charAt(0));
+                byte bV = CodeUtils.getByte(bean.value.charAt(0));
                 listCmd.add((byte) 1);
                 listCmd.add(bV);
             } else if (type.equalsIgnoreCase("STRING")) {
                 try {
-                    byte[] bytes = oneparanBean.value.getBytes("GBK");
+                    byte[] bytes = bean.value.getBytes("GBK");
                     // The length is a single byte, so an encoding longer than 255 bytes wraps the
                     // length field.
                     listCmd.add((byte) bytes.length);
@@ -447,25 +447,25 @@ public class BlueToothCodeUtil {
                     e.printStackTrace();
                 }
             } else if (type.equalsIgnoreCase("PASSWORD")) {
-                byte[] bytes = oneparanBean.value.getBytes(StandardCharsets.US_ASCII);
+                byte[] bytes = bean.value.getBytes(StandardCharsets.US_ASCII);
                 listCmd.add((byte) bytes.length);
                 for (byte aByteArray : bytes) {
                     listCmd.add(aByteArray);
                 }
             } else if (type.equalsIgnoreCase("HEXSTRING")) {
-                byte[] bytes = CodeUtils.getBytes(oneparanBean.value);
+                byte[] bytes = CodeUtils.getBytes(bean.value);
                 listCmd.add((byte) bytes.length);
                 for (byte aByteArray : bytes) {
                     listCmd.add(aByteArray);
                 }
             } else if (type.equalsIgnoreCase("BCD")) {
-                byte[] bytes = CodeUtils.getBytes(oneparanBean.value);
+                byte[] bytes = CodeUtils.getBytes(bean.value);
                 listCmd.add((byte) bytes.length);
                 for (byte aByteArray : bytes) {
                     listCmd.add(aByteArray);
                 }
             } else if (type.equalsIgnoreCase("IP")) {
-                String str = oneparanBean.value.trim();
+                String str = bean.value.trim();
                 if (TextUtils.isEmpty(str)) {
                     str = "";
                 }
@@ -538,24 +538,24 @@ public class BlueToothCodeUtil {
     /**
      * 解析应答数据，获取参数ID与参数值
      */
-    public static Map<Short, byte[]> getDataMap(byte[] receiveData) {
+    public static Map<Short, byte[]> getDataMap(byte[] data) {
 
         //解包，获取key、value
         Map<Short, byte[]> params = new HashMap<>();
         params.clear();
 
-        if (receiveData == null || receiveData.length < 13) {
+        if (data == null || data.length < 13) {
             return params;
         }
         // The response's big-endian unsigned length at offsets 5..6, minus 6, is the body size,
         // and the body starts at offset 13. A body shorter than the two-byte count, or longer than
         // what follows offset 13, yields an empty map.
-        int mLen = CodeUtils.getShortBigU(receiveData, 5) - 6;
-        if (mLen < 2 || mLen > receiveData.length - 13) {
+        int mLen = CodeUtils.getShortBigU(data, 5) - 6;
+        if (mLen < 2 || mLen > data.length - 13) {
             return params;
         }
         byte[] contentArray = new byte[mLen];
-        System.arraycopy(receiveData, 13, contentArray, 0, mLen);
+        System.arraycopy(data, 13, contentArray, 0, mLen);
 
         // 前2个字节为参数个数，之后依次为 ID(2) + 长度(1) + 参数值
         int mPosition = 2;
@@ -592,18 +592,18 @@ public class BlueToothCodeUtil {
      * the CRC is taken, because the CRC covers every byte before it, the key bytes included.
      * Swapping the two steps would send a CRC computed over the zero placeholders.
      */
-    private static byte[] getCmdByteArray(byte[] bytes) {
-        int key = getEncryKeyByChecksum(bytes);//和校验方式加密
+    private static byte[] getCmdByteArray(byte[] cmd) {
+        int key = getEncryKeyByChecksum(cmd);//和校验方式加密
         byte[] keyBytes = CodeUtils.getBytesBigShortU(key);
-        bytes[bytes.length - 5] = keyBytes[0];
-        bytes[bytes.length - 4] = keyBytes[1];
+        cmd[cmd.length - 5] = keyBytes[0];
+        cmd[cmd.length - 4] = keyBytes[1];
 
 
-        short crc = CRC16.getCRC(bytes, bytes.length - 3);
-        bytes[bytes.length - 3] = CRC16.gethi(crc);
-        bytes[bytes.length - 2] = CRC16.getlo(crc);
-        bytes[bytes.length - 1] = 22;
-        return bytes;
+        short crc = CRC16.getCRC(cmd, cmd.length - 3);
+        cmd[cmd.length - 3] = CRC16.gethi(crc);
+        cmd[cmd.length - 2] = CRC16.getlo(crc);
+        cmd[cmd.length - 1] = 22;
+        return cmd;
     }
 
     //和校验方式加密
