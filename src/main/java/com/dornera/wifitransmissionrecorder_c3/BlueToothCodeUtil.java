@@ -374,17 +374,17 @@ public class BlueToothCodeUtil {
      * the same array. The checksum must be written before the CRC, because the CRC covers every
      * byte up to and including the checksum (length minus 3).
      */
-    private static byte[] getCmdByteArray(byte[] data) {
-        byte[] checksum = CodeUtils.getBytesBigShortU(getdwsum(data));
-        data[data.length - 5] = checksum[0];
-        data[data.length - 4] = checksum[1];
+    private static byte[] getCmdByteArray(byte[] cmd) {
+        byte[] checksum = CodeUtils.getBytesBigShortU(getdwsum(cmd));
+        cmd[cmd.length - 5] = checksum[0];
+        cmd[cmd.length - 4] = checksum[1];
 
-        short checkCode = CRC16.getCRC(data, data.length - 3);
-        data[data.length - 3] = CRC16.gethi(checkCode);
-        data[data.length - 2] = CRC16.getlo(checkCode);
+        short checkCode = CRC16.getCRC(cmd, cmd.length - 3);
+        cmd[cmd.length - 3] = CRC16.gethi(checkCode);
+        cmd[cmd.length - 2] = CRC16.getlo(checkCode);
 
-        data[data.length - 1] = 0x16;
-        return data;
+        cmd[cmd.length - 1] = 0x16;
+        return cmd;
     }
 
 
@@ -408,10 +408,10 @@ public class BlueToothCodeUtil {
      * always 0..31, a valid EncryKey index. Worked number: a sum of 0x100 gives 0x78EAFA8D, whose
      * low five bits are 13.
      */
-    private static int getdwsum(byte[] data) {
+    private static int getdwsum(byte[] bytes) {
         long dwSum = 0;
-        for (int i = 0; i < data.length - 5; i++) {
-            int b = data[i];
+        for (int i = 0; i < bytes.length - 5; i++) {
+            int b = bytes[i];
             dwSum += b >= 0 ? b : 256 + b;
         }
         dwSum ^= 0x78EAFB8D;
