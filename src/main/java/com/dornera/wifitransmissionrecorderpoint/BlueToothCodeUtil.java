@@ -86,17 +86,17 @@ public class BlueToothCodeUtil {
      * ID wrapped in requireNonNull, or passed to new String, throws NullPointerException. If an
      * UnsupportedEncodingException is thrown, the remaining setters in that try block are skipped.
      */
-    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> map) {
+    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> dataMap) {
 
 
         DeviceConfigSetBean bean = new DeviceConfigSetBean();
-        bean.setAddress(CodeUtils.getHexString(map.get((short) (0x12DF))));
-        bean.setIpFrom(Objects.requireNonNull(map.get((short) (0x10)))[0]);//ip地址方式
+        bean.setAddress(CodeUtils.getHexString(dataMap.get((short) (0x12DF))));
+        bean.setIpFrom(Objects.requireNonNull(dataMap.get((short) (0x10)))[0]);//ip地址方式
         StringBuilder result = new StringBuilder();
-        for (int i = 0; i < Objects.requireNonNull(map.get((short) (0x0D))).length; i++) {
+        for (int i = 0; i < Objects.requireNonNull(dataMap.get((short) (0x0D))).length; i++) {
             // & 0xFF prints bytes as 0..255, so 0xC0 becomes 192 rather than -64. An empty array
             // leaves an empty string.
-            result.append((short) (Objects.requireNonNull(map.get((short) (0x0D)))[i] & 0xFF)).append(".");
+            result.append((short) (Objects.requireNonNull(dataMap.get((short) (0x0D)))[i] & 0xFF)).append(".");
         }
         if (result.toString().endsWith(".")) {
             result = new StringBuilder(result.substring(0, result.length() - 1));
@@ -105,8 +105,8 @@ public class BlueToothCodeUtil {
 
 
         result = new StringBuilder();
-        for (int i = 0; i < Objects.requireNonNull(map.get((short) (0x0E))).length; i++) {
-            result.append((short) (Objects.requireNonNull(map.get((short) (0x0E)))[i] & 0xFF)).append(".");
+        for (int i = 0; i < Objects.requireNonNull(dataMap.get((short) (0x0E))).length; i++) {
+            result.append((short) (Objects.requireNonNull(dataMap.get((short) (0x0E)))[i] & 0xFF)).append(".");
         }
         if (result.toString().endsWith(".")) {
             result = new StringBuilder(result.substring(0, result.length() - 1));
@@ -115,67 +115,67 @@ public class BlueToothCodeUtil {
 
 
         result = new StringBuilder();
-        for (int i = 0; i < Objects.requireNonNull(map.get((short) (0x0F))).length; i++) {
-            result.append((short) (Objects.requireNonNull(map.get((short) (0x0F)))[i] & 0xFF)).append(".");
+        for (int i = 0; i < Objects.requireNonNull(dataMap.get((short) (0x0F))).length; i++) {
+            result.append((short) (Objects.requireNonNull(dataMap.get((short) (0x0F)))[i] & 0xFF)).append(".");
         }
         if (result.toString().endsWith(".")) {
             result = new StringBuilder(result.substring(0, result.length() - 1));
         }
         bean.setGatewayAddress(result.toString());//网关地址
-        bean.setDataUploadInterval(CodeUtils.getShortBigU(map.get((short) (0x13)), 0));//数据上传周期
+        bean.setDataUploadInterval(CodeUtils.getShortBigU(dataMap.get((short) (0x13)), 0));//数据上传周期
         try {
-            bean.setUrl(new String(map.get((short) (0x14)), "GBK"));//服务器url
-            bean.setModuleUpgradeUrl(new String(map.get((short) (0x15E7)), "GBK"));//模组升级的url
-            bean.setFirmwareVersion(new String(map.get((short) (0x06A7)), "GBK"));//固件版本号
+            bean.setUrl(new String(dataMap.get((short) (0x14)), "GBK"));//服务器url
+            bean.setModuleUpgradeUrl(new String(dataMap.get((short) (0x15E7)), "GBK"));//模组升级的url
+            bean.setFirmwareVersion(new String(dataMap.get((short) (0x06A7)), "GBK"));//固件版本号
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        bean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) (0x15))), 0));//服务器端口号
-        bean.setPassword(new String(map.get((short)(0x15E6)), StandardCharsets.US_ASCII));//密码
+        bean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) (0x15))), 0));//服务器端口号
+        bean.setPassword(new String(dataMap.get((short)(0x15E6)), StandardCharsets.US_ASCII));//密码
         // Each byte is shown in hex: bytes 0x01,0x12 give "V1.12".
-        bean.setVersion("V" + Integer.toHexString(Objects.requireNonNull(map.get((short) (0x0D76)))[0]) + "." + Integer.toHexString(Objects.requireNonNull(map.get((short) (0x0D76)))[1]));//版本号
+        bean.setVersion("V" + Integer.toHexString(Objects.requireNonNull(dataMap.get((short) (0x0D76)))[0]) + "." + Integer.toHexString(Objects.requireNonNull(dataMap.get((short) (0x0D76)))[1]));//版本号
         // The device keeps local-zone seconds, as timingDevice writes them. The raw time-zone
         // offset is subtracted in seconds, and the result is then scaled to milliseconds.
-        bean.setDeviceTime((CodeUtils.getIntBigU(Objects.requireNonNull(map.get((short) (0x138E))), 0) - DateUtil.getTimeZoneRawOffset() / 1000L) * 1000L);//设备时间
-        bean.setStoreDataUploadAction(Objects.requireNonNull(map.get((short) (0x2c)))[0]);//存储型数据回传方式
-        bean.setNormalRecordInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) (0x26))), 0));//普通记录间隔
-        bean.setAlarmRecordInterval(CodeUtils.getShortBigU(Objects.requireNonNull(map.get((short) (0x27))), 0));//报警记录间隔
-        bean.setDataStoreType(Objects.requireNonNull(map.get((short) (0x28)))[0]);//数据存储方式
-        bean.setAlarmEnable(Objects.requireNonNull(map.get((short)(0x0118)))[0]);  //报警触发使能
-        bean.setAutoTimingEnable(Objects.requireNonNull(map.get((short) (0x0119)))[0]);//自动定时功能
-        bean.setScreenLightUpTime(CodeUtils.getIntBigU(Objects.requireNonNull(map.get((short) (0x157F))), 0));//屏幕亮起时间
+        bean.setDeviceTime((CodeUtils.getIntBigU(Objects.requireNonNull(dataMap.get((short) (0x138E))), 0) - DateUtil.getTimeZoneRawOffset() / 1000L) * 1000L);//设备时间
+        bean.setStoreDataUploadAction(Objects.requireNonNull(dataMap.get((short) (0x2c)))[0]);//存储型数据回传方式
+        bean.setNormalRecordInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) (0x26))), 0));//普通记录间隔
+        bean.setAlarmRecordInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) (0x27))), 0));//报警记录间隔
+        bean.setDataStoreType(Objects.requireNonNull(dataMap.get((short) (0x28)))[0]);//数据存储方式
+        bean.setAlarmEnable(Objects.requireNonNull(dataMap.get((short)(0x0118)))[0]);  //报警触发使能
+        bean.setAutoTimingEnable(Objects.requireNonNull(dataMap.get((short) (0x0119)))[0]);//自动定时功能
+        bean.setScreenLightUpTime(CodeUtils.getIntBigU(Objects.requireNonNull(dataMap.get((short) (0x157F))), 0));//屏幕亮起时间
         try {
-        bean.setWifiAccount(new String(map.get((short) (0x1717)), "GBK"));//wifi账户
-        bean.setWifiPassword(new String(map.get((short) (0x1718)), "GBK"));//wifi密码
-        bean.setMacAddress(new String(map.get((short) (0x1719)), "GBK"));//wifimac地址
+        bean.setWifiAccount(new String(dataMap.get((short) (0x1717)), "GBK"));//wifi账户
+        bean.setWifiPassword(new String(dataMap.get((short) (0x1718)), "GBK"));//wifi密码
+        bean.setMacAddress(new String(dataMap.get((short) (0x1719)), "GBK"));//wifimac地址
     } catch (UnsupportedEncodingException e) {
         e.printStackTrace();
     }
         //下面的是浮点参数的设定
-        bean.setSensor1TempMax(CodeUtils.getFloatBig(map.get((short) (0xF8)), 0));
-        bean.setSensor1TempMin(CodeUtils.getFloatBig(map.get((short) (0xF9)), 0));
-        bean.setSensor1TempCalibration(CodeUtils.getFloatBig(map.get((short) (0xFC)), 0));
-        bean.setSensor1HumMax(CodeUtils.getFloatBig(map.get((short) (0x103)), 0));
-        bean.setSensor1HumMin(CodeUtils.getFloatBig(map.get((short) (0x104)), 0));
-        bean.setSensor1HumCalibration(CodeUtils.getFloatBig(map.get((short) (0x107)), 0));
-        bean.setSensor2TempMax(CodeUtils.getFloatBig(map.get((short) (0x111)), 0));
-        bean.setSensor2TempMin(CodeUtils.getFloatBig(map.get((short) (0x112)), 0));
-        bean.setSensor2TempCalibration(CodeUtils.getFloatBig(map.get((short) (0x115)), 0));
-        bean.setSensor2HumMax(CodeUtils.getFloatBig(map.get((short) (0x11c)), 0));
-        bean.setSensor2HumMin(CodeUtils.getFloatBig(map.get((short) (0x11d)), 0));
-        bean.setSensor2HumCalibration(CodeUtils.getFloatBig(map.get((short) (0x120)), 0));
-        bean.setSensor3TempMax(CodeUtils.getFloatBig(map.get((short) (0x12a)), 0));
-        bean.setSensor3TempMin(CodeUtils.getFloatBig(map.get((short) (0x12b)), 0));
-        bean.setSensor3TempCalibration(CodeUtils.getFloatBig(map.get((short) (0x12e)), 0));
-        bean.setSensor3HumMax(CodeUtils.getFloatBig(map.get((short) (0x135)), 0));
-        bean.setSensor3HumMin(CodeUtils.getFloatBig(map.get((short) (0x136)), 0));
-        bean.setSensor3HumCalibration(CodeUtils.getFloatBig(map.get((short) (0x139)), 0));
-        bean.setSensor4TempMax(CodeUtils.getFloatBig(map.get((short) (0x143)), 0));
-        bean.setSensor4TempMin(CodeUtils.getFloatBig(map.get((short) (0x144)), 0));
-        bean.setSensor4TempCalibration(CodeUtils.getFloatBig(map.get((short) (0x147)), 0));
-        bean.setSensor4HumMax(CodeUtils.getFloatBig(map.get((short) (0x14e)), 0));
-        bean.setSensor4HumMin(CodeUtils.getFloatBig(map.get((short) (0x14f)), 0));
-        bean.setSensor4HumCalibration(CodeUtils.getFloatBig(map.get((short) (0x152)), 0));
+        bean.setSensor1TempMax(CodeUtils.getFloatBig(dataMap.get((short) (0xF8)), 0));
+        bean.setSensor1TempMin(CodeUtils.getFloatBig(dataMap.get((short) (0xF9)), 0));
+        bean.setSensor1TempCalibration(CodeUtils.getFloatBig(dataMap.get((short) (0xFC)), 0));
+        bean.setSensor1HumMax(CodeUtils.getFloatBig(dataMap.get((short) (0x103)), 0));
+        bean.setSensor1HumMin(CodeUtils.getFloatBig(dataMap.get((short) (0x104)), 0));
+        bean.setSensor1HumCalibration(CodeUtils.getFloatBig(dataMap.get((short) (0x107)), 0));
+        bean.setSensor2TempMax(CodeUtils.getFloatBig(dataMap.get((short) (0x111)), 0));
+        bean.setSensor2TempMin(CodeUtils.getFloatBig(dataMap.get((short) (0x112)), 0));
+        bean.setSensor2TempCalibration(CodeUtils.getFloatBig(dataMap.get((short) (0x115)), 0));
+        bean.setSensor2HumMax(CodeUtils.getFloatBig(dataMap.get((short) (0x11c)), 0));
+        bean.setSensor2HumMin(CodeUtils.getFloatBig(dataMap.get((short) (0x11d)), 0));
+        bean.setSensor2HumCalibration(CodeUtils.getFloatBig(dataMap.get((short) (0x120)), 0));
+        bean.setSensor3TempMax(CodeUtils.getFloatBig(dataMap.get((short) (0x12a)), 0));
+        bean.setSensor3TempMin(CodeUtils.getFloatBig(dataMap.get((short) (0x12b)), 0));
+        bean.setSensor3TempCalibration(CodeUtils.getFloatBig(dataMap.get((short) (0x12e)), 0));
+        bean.setSensor3HumMax(CodeUtils.getFloatBig(dataMap.get((short) (0x135)), 0));
+        bean.setSensor3HumMin(CodeUtils.getFloatBig(dataMap.get((short) (0x136)), 0));
+        bean.setSensor3HumCalibration(CodeUtils.getFloatBig(dataMap.get((short) (0x139)), 0));
+        bean.setSensor4TempMax(CodeUtils.getFloatBig(dataMap.get((short) (0x143)), 0));
+        bean.setSensor4TempMin(CodeUtils.getFloatBig(dataMap.get((short) (0x144)), 0));
+        bean.setSensor4TempCalibration(CodeUtils.getFloatBig(dataMap.get((short) (0x147)), 0));
+        bean.setSensor4HumMax(CodeUtils.getFloatBig(dataMap.get((short) (0x14e)), 0));
+        bean.setSensor4HumMin(CodeUtils.getFloatBig(dataMap.get((short) (0x14f)), 0));
+        bean.setSensor4HumCalibration(CodeUtils.getFloatBig(dataMap.get((short) (0x152)), 0));
 
         return bean;
     }
@@ -184,7 +184,7 @@ public class BlueToothCodeUtil {
      * Builds a write frame whose payload is a big-endian entry count followed by each entry from
      * getBytes. Its command bytes are 0x30,0x06, where the query uses 0x30,0x05.
      */
-    public static byte[] setParams(List<OneparanBean> beans) {
+    public static byte[] setParams(List<OneparanBean> list) {
         List<Byte> allBytes = new ArrayList<>();
         allBytes.add((byte) (0xAA));
         allBytes.add((byte) (0x01));
@@ -197,11 +197,11 @@ public class BlueToothCodeUtil {
         allBytes.add((byte) (0x00));
         allBytes.add((byte) (0x30));
         allBytes.add((byte) (0x06));
-        byte[] sums = CodeUtils.getBytesBig((short) beans.size());
+        byte[] sums = CodeUtils.getBytesBig((short) list.size());
         allBytes.add(sums[0]);
         allBytes.add(sums[1]);
-        for (int i = 0; i < beans.size(); i++) {
-            byte[] ts = getBytes(beans.get(i));
+        for (int i = 0; i < list.size(); i++) {
+            byte[] ts = getBytes(list.get(i));
             if (ts != null) {
                 for (byte t : ts) {
                     allBytes.add(t);
@@ -381,13 +381,13 @@ public class BlueToothCodeUtil {
     /**
      * 封装查询参数ID的请求命令
      *
-     * @param IDs 要查询的参数ID
+     * @param ids 要查询的参数ID
      * @return 完整的命令报文
      */
-    public static byte[] neatenIDsCall(List<Short> IDs) {
+    public static byte[] neatenIDsCall(List<Short> ids) {
 
         List<Byte> bytes = new ArrayList<Byte>();
-        short count = (short) IDs.size();
+        short count = (short) ids.size();
         bytes.add((byte) (0xAA));
         bytes.add((byte) (0x01));
         bytes.add((byte) (0x00));
@@ -407,7 +407,7 @@ public class BlueToothCodeUtil {
         bytes.add(fts[0]);
         bytes.add(fts[1]);
 
-        for (Short id : IDs) {
+        for (Short id : ids) {
             byte[] ts = CodeUtils.getBytesBig(id);
             bytes.add(ts[0]);
             bytes.add(ts[1]);
@@ -479,17 +479,17 @@ public class BlueToothCodeUtil {
      *
      * @return byte[]
      */
-    private static byte[] getCmdByteArray(byte[] COMMOfBytes) {
-        byte[] sums = CodeUtils.getBytesBigShortU(getdwsum(COMMOfBytes));
-        COMMOfBytes[COMMOfBytes.length - 5] = sums[0];
-        COMMOfBytes[COMMOfBytes.length - 4] = sums[1];
-        short crc = CRC16.getCRC(COMMOfBytes, COMMOfBytes.length - 3);
+    private static byte[] getCmdByteArray(byte[] cmd) {
+        byte[] sums = CodeUtils.getBytesBigShortU(getdwsum(cmd));
+        cmd[cmd.length - 5] = sums[0];
+        cmd[cmd.length - 4] = sums[1];
+        short crc = CRC16.getCRC(cmd, cmd.length - 3);
         byte crchi = CRC16.gethi(crc);
         byte crclo = CRC16.getlo(crc);
-        COMMOfBytes[COMMOfBytes.length - 3] = crchi;
-        COMMOfBytes[COMMOfBytes.length - 2] = crclo;
-        COMMOfBytes[COMMOfBytes.length - 1] = (byte) 0x16;
-        return COMMOfBytes;
+        cmd[cmd.length - 3] = crchi;
+        cmd[cmd.length - 2] = crclo;
+        cmd[cmd.length - 1] = (byte) 0x16;
+        return cmd;
     }
 
     /**
@@ -498,10 +498,10 @@ public class BlueToothCodeUtil {
      * negative, so the index is always 0..31. Because mod 32 keeps only the low 5 bits, the index
      * equals (sum & 31) ^ 13; a byte sum of 0x1A0 gives index 13.
      */
-    private static int getdwsum(byte[] COMMOfBytes) {
+    private static int getdwsum(byte[] bytes) {
         long bh = 0;
-        for (int i = 0; i < COMMOfBytes.length - 5; i++) {
-            int t = COMMOfBytes[i];
+        for (int i = 0; i < bytes.length - 5; i++) {
+            int t = bytes[i];
             if (t < 0) {
                 t = t + 256;
             }
