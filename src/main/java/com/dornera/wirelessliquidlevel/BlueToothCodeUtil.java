@@ -30,10 +30,10 @@ public class BlueToothCodeUtil {
     }
 
     /*实时数据解析*/
-    public static RealTimeDataBean getRealTimeData(List<RealTimeValue> lists) {
+    public static RealTimeDataBean getRealTimeData(List<RealTimeValue> list) {
         RealTimeDataBean realTimeDataBean = new RealTimeDataBean();
         Map<Integer, RealTimeValue> map = new HashMap<>();
-        for (RealTimeValue bean : lists) {
+        for (RealTimeValue bean : list) {
             map.put(bean.getId(), bean);
         }
         realTimeDataBean.setOriginalValue(Float.parseFloat(Objects.requireNonNull(map.get(0)).getValue()));
@@ -222,26 +222,26 @@ public class BlueToothCodeUtil {
     /**
      * 解析实时数据
      */
-    public static List<RealTimeValue> readRealTimeData(byte[] readBuffer) {
+    public static List<RealTimeValue> readRealTimeData(byte[] data) {
         List<RealTimeValue> lists = new ArrayList<>();
         lists.clear();
         RealTimeValue bean;
-        if (readBuffer != null && readBuffer.length > 15 && readBuffer[0] == 0x55 && readBuffer[12] == 0x09) {  //实时数据返回
-            byte NumOfParams = readBuffer[15];              //参数个数
+        if (data != null && data.length > 15 && data[0] == 0x55 && data[12] == 0x09) {  //实时数据返回
+            byte NumOfParams = data[15];              //参数个数
             int offset = 16;
             for (int i = 0; i < NumOfParams; i++) {
-                if (offset + 3 > readBuffer.length) {
+                if (offset + 3 > data.length) {
                     break;
                 }
-                short id = CodeUtils.getShortBig(new byte[]{(byte) (readBuffer[offset] & 0xFF), (byte) (readBuffer[offset + 1] & 0xFF)}, 0);
+                short id = CodeUtils.getShortBig(new byte[]{(byte) (data[offset] & 0xFF), (byte) (data[offset + 1] & 0xFF)}, 0);
                 offset += 2;
-                short dataLength = (short) (readBuffer[offset] & 0xFF);     //数据长度
+                short dataLength = (short) (data[offset] & 0xFF);     //数据长度
                 offset += 1;
-                if (offset + dataLength > readBuffer.length) {
+                if (offset + dataLength > data.length) {
                     break;
                 }
                 byte[] pre_data = new byte[dataLength];
-                System.arraycopy(readBuffer, offset, pre_data, 0, dataLength);
+                System.arraycopy(data, offset, pre_data, 0, dataLength);
                 for (int x = 0; x < dataLength; x++) {
                     pre_data[x] = (byte) (pre_data[x] & 0xFF);
                 }
@@ -515,9 +515,9 @@ public class BlueToothCodeUtil {
     /**
      * 封装参数读取命令
      */
-    public static byte[] neatenIDsCall(List<Short> listID) {
+    public static byte[] neatenIDsCall(List<Short> ids) {
         List<Byte> aim = new ArrayList<>();
-        short idsLength = (short) listID.size();
+        short idsLength = (short) ids.size();
         aim.add((byte) 0xAA);
         aim.add((byte) 0x01);
         aim.add((byte) 0x00);//发送者ID 大端小端
@@ -537,7 +537,7 @@ public class BlueToothCodeUtil {
         aim.add(bs[0]);//ID 数量
         aim.add(bs[1]);//ID 数量
 
-        for (short s : listID) {
+        for (short s : ids) {
             bs = CodeUtils.getBytesBig(s);
             aim.add(bs[0]);
             aim.add(bs[1]);
@@ -558,18 +558,18 @@ public class BlueToothCodeUtil {
     }
 
     //返回数据封装map
-    public static Map<Short, byte[]> getDataMap(byte[] byteBuffer) {
+    public static Map<Short, byte[]> getDataMap(byte[] data) {
         Map<Short, byte[]> dataMap = new HashMap<>();
         dataMap.clear();
-        if (byteBuffer == null || byteBuffer.length < 7) {
+        if (data == null || data.length < 7) {
             return dataMap;
         }
-        int datasLength = CodeUtils.getShortBigU(byteBuffer, 5) - 6;//减去多余长度字节
-        if (datasLength < 2 || 13 + datasLength > byteBuffer.length) {
+        int datasLength = CodeUtils.getShortBigU(data, 5) - 6;//减去多余长度字节
+        if (datasLength < 2 || 13 + datasLength > data.length) {
             return dataMap;
         }
         byte[] datas = new byte[datasLength];
-        System.arraycopy(byteBuffer, 13, datas, 0, datasLength);
+        System.arraycopy(data, 13, datas, 0, datasLength);
         short num = CodeUtils.getShortBig(datas, 0);
         int offset = 2;
         for (int m = 0; m < num; m++) {
@@ -616,10 +616,10 @@ public class BlueToothCodeUtil {
     /**
      * dwsum 校验byte使用
      */
-    private static int getdwsum(byte[] byData) {
+    private static int getdwsum(byte[] bytes) {
         long num = 0;
-        for (int i = 0; i < byData.length - 5; i++) {
-            int temp = byData[i];
+        for (int i = 0; i < bytes.length - 5; i++) {
+            int temp = bytes[i];
             if (temp < 0) {
                 temp += 256;
             }
