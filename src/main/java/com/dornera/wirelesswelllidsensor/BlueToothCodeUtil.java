@@ -120,35 +120,35 @@ public class BlueToothCodeUtil {
     }
 
 
-    public static List<RealTimeValue> readRealTimeData(byte[] realTimeData) {
+    public static List<RealTimeValue> readRealTimeData(byte[] data) {
         List<RealTimeValue> valueList = new ArrayList<>();
         valueList.clear();
         RealTimeValue realTimeValue;
         // Only frames that start with 0x55 and carry 0x09 at byte 12 are parsed; anything else
         // gives an empty list. The item count is byte 15 and the items start at 16.
-        if (realTimeData == null || realTimeData.length < 16
-                || realTimeData[0] != 0x55 || realTimeData[12] != 0x09) {
+        if (data == null || data.length < 16
+                || data[0] != 0x55 || data[12] != 0x09) {
             return valueList;
         }
         byte[] iddata = new byte[2];
         int offset = 16;
-        byte count = realTimeData[15];// 统计项数
+        byte count = data[15];// 统计项数
         for (int kk = 0; kk < count; kk++) {
             // A truncated item header or body ends the whole parse; items already read are kept.
-            if (offset + 3 > realTimeData.length) {
+            if (offset + 3 > data.length) {
                 break;
             }
 
-            iddata[0] = (byte) (realTimeData[offset] & 0XFF);
-            iddata[1] = (byte) (realTimeData[offset + 1] & 0XFF);
+            iddata[0] = (byte) (data[offset] & 0XFF);
+            iddata[1] = (byte) (data[offset + 1] & 0XFF);
             short id = CodeUtils.getShortBig(iddata, 0);// id 占用两个字节
-            short dataLength = (short) (realTimeData[offset + 2] & 0XFF);//数据长度：占用1一个字节
-            if (offset + 3 + dataLength > realTimeData.length) {
+            short dataLength = (short) (data[offset + 2] & 0XFF);//数据长度：占用1一个字节
+            if (offset + 3 + dataLength > data.length) {
                 break;
             }
 
             byte[] values = new byte[dataLength];
-            System.arraycopy(realTimeData, offset + 3, values, 0, dataLength);//数据 占用[数据长度]个字节
+            System.arraycopy(data, offset + 3, values, 0, dataLength);//数据 占用[数据长度]个字节
             for (int i = 0; i < values.length; i++) {
                 values[i] = (byte) (values[i] & 0XFF);
             }
@@ -388,18 +388,18 @@ public class BlueToothCodeUtil {
      * Encodes one parameter as a 2-byte id, a 1-byte length and the value. Most numeric types fall
      * back to 0 when parsing fails. An unrecognised type yields only the two id bytes.
      */
-    public static byte[] getBytes(OneparanBean para) {
-        if (para == null) return null;
+    public static byte[] getBytes(OneparanBean bean) {
+        if (bean == null) return null;
         List<Byte> data = new ArrayList<>();
-        byte[] id = CodeUtils.getBytesBig(para.id);
+        byte[] id = CodeUtils.getBytesBig(bean.id);
 
         data.add(id[0]);
         data.add(id[1]);
-        String paraType = para.dataType.trim();
+        String paraType = bean.dataType.trim();
         if (paraType.equalsIgnoreCase("INT8U") || paraType.equalsIgnoreCase("INT8S")) {
             try {
                 // Only the low byte is sent: 200 becomes 0xC8.
-                short paramValue = Short.parseShort(para.value);
+                short paramValue = Short.parseShort(bean.value);
                 data.add((byte) 1);
                 data.add((byte) paramValue);
             } catch (Exception e) {
@@ -411,7 +411,7 @@ public class BlueToothCodeUtil {
 
             short paramValue = 0;
             try {
-                paramValue = Short.parseShort(para.value);
+                paramValue = Short.parseShort(bean.value);
             } catch (Exception e) {
             }
             byte[] value = CodeUtils.getBytesBig(paramValue);
@@ -423,7 +423,7 @@ public class BlueToothCodeUtil {
 
             int paramValue = 0;
             try {
-                paramValue = Integer.parseInt(para.value);
+                paramValue = Integer.parseInt(bean.value);
             } catch (Exception e) {
             }
             byte[] value = CodeUtils.getBytesBigShortU(paramValue);
@@ -437,7 +437,7 @@ public class BlueToothCodeUtil {
         } else if (paraType.equalsIgnoreCase("INT32S")) {
             int paramValue = 0;
             try {
-                paramValue = Integer.parseInt(para.value);
+                paramValue = Integer.parseInt(bean.value);
             } catch (Exception e) {
             }
             byte[] value = CodeUtils.getBytesBig(paramValue);
@@ -448,7 +448,7 @@ public class BlueToothCodeUtil {
         } else if (paraType.equalsIgnoreCase("INT32U")) {
             long paramValue = 0;
             try {
-                paramValue = Long.parseLong(para.value);
+                paramValue = Long.parseLong(bean.value);
             } catch (Exception e) {
             }
             byte[] value = CodeUtils.getBytesIntBigU(paramValue);
@@ -459,7 +459,7 @@ public class BlueToothCodeUtil {
         } else if (paraType.equalsIgnoreCase("FLOAT")) {
             float paramValue = 0;
             try {
-                paramValue = Float.parseFloat(para.value);
+                paramValue = Float.parseFloat(bean.value);
             } catch (Exception e) {
             }
             byte[] value = CodeUtils.getBytesBig(paramValue);
@@ -469,12 +469,12 @@ public class BlueToothCodeUtil {
             }
         } else if (paraType.equalsIgnoreCase("CHAR")) {
             // An empty value throws StringIndexOutOfBoundsException.
-            byte value = CodeUtils.getByte(para.value.charAt(0));
+            byte value = CodeUtils.getByte(bean.value.charAt(0));
             data.add((byte) 1);
             data.add(value);
         } else if (paraType.equalsIgnoreCase("STRING")) {
             try {
-                byte[] value = para.value.getBytes("GBK");
+                byte[] value = bean.value.getBytes("GBK");
                 // The length byte counts GBK bytes, not characters.
                 data.add((byte) value.length);
                 for (byte b : value) {
@@ -484,25 +484,25 @@ public class BlueToothCodeUtil {
                 e.printStackTrace();
             }
         } else if (paraType.equalsIgnoreCase("PASSWORD")) {
-            byte[] value = para.value.getBytes(StandardCharsets.US_ASCII);
+            byte[] value = bean.value.getBytes(StandardCharsets.US_ASCII);
             data.add((byte) value.length);
             for (byte b : value) {
                 data.add(b);
             }
         } else if (paraType.equalsIgnoreCase("HEXSTRING")) {
-            byte[] value = CodeUtils.getBytes(para.value);
+            byte[] value = CodeUtils.getBytes(bean.value);
             data.add((byte) value.length);
             for (byte b : value) {
                 data.add(b);
             }
         } else if (paraType.equalsIgnoreCase("BCD")) {
-            byte[] value = CodeUtils.getBytes(para.value);
+            byte[] value = CodeUtils.getBytes(bean.value);
             data.add((byte) value.length);
             for (byte b : value) {
                 data.add(b);
             }
         } else if (paraType.equalsIgnoreCase("IP")) {
-            String ipValue = para.value.trim();
+            String ipValue = bean.value.trim();
             String[] ips = (TextUtils.isEmpty(ipValue) ? "" : ipValue).split("\\.");
             data.add((byte) ips.length);
             for (String a : ips) {
@@ -568,23 +568,23 @@ public class BlueToothCodeUtil {
     }
 
 
-    public static Map<Short, byte[]> getDataMap(byte[] datas) {
+    public static Map<Short, byte[]> getDataMap(byte[] data) {
         Map<Short, byte[]> dataMap = new HashMap<>();
         dataMap.clear();
-        if (datas == null || datas.length < 7) {
+        if (data == null || data.length < 7) {
             return dataMap;
         }
         // The length is read from bytes 5-6 as unsigned. The payload is length minus 6 bytes
         // starting at 13, and its first two bytes are the parameter count. A length of 20 gives 14
-        // bytes and needs at least 27 bytes in datas.
-        int length = CodeUtils.getShortBigU(datas, 5);
+        // bytes and needs at least 27 bytes in data.
+        int length = CodeUtils.getShortBigU(data, 5);
         int payloadLength = length - 6;
-        if (payloadLength < 2 || 13 + payloadLength > datas.length) {
+        if (payloadLength < 2 || 13 + payloadLength > data.length) {
             return dataMap;
         }
         byte[] values = new byte[payloadLength];
 
-        System.arraycopy(datas, 13, values, 0, payloadLength);
+        System.arraycopy(data, 13, values, 0, payloadLength);
 
         int offset = 2;
         byte[] iddata = new byte[2];
@@ -642,11 +642,11 @@ public class BlueToothCodeUtil {
      * and picks one of the 32 EncryKey entries. Only the low five bits of the sum matter: the
      * constant ends in binary 01101, so a sum of 256 gives index 13.
      */
-    private static int getdwsum(byte[] ppByte) {
+    private static int getdwsum(byte[] bytes) {
         long dwsum = 0;
         int b = 0;
-        for (int i = 0; i < ppByte.length - 5; i++) {
-            b = ppByte[i];
+        for (int i = 0; i < bytes.length - 5; i++) {
+            b = bytes[i];
             if (b < 0) {
                 b = 256 + b;
             }
