@@ -122,74 +122,74 @@ public class BlueToothCodeUtil {
 
 
     /**
-     * @param deviceConfigSetBeanResponse
+     * @param dataMap
      * @return 设备参数设置的返回
      */
-    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> deviceConfigSetBeanResponse) {
+    public static DeviceConfigSetBean getDeviceParam(Map<Short, byte[]> dataMap) {
         DeviceConfigSetBean deviceConfigSetBean = new DeviceConfigSetBean();
-        deviceConfigSetBean.setAddress(CodeUtils.getHexString(deviceConfigSetBeanResponse.get((short) 0x12DF)));
+        deviceConfigSetBean.setAddress(CodeUtils.getHexString(dataMap.get((short) 0x12DF)));
 
         // Fields read through requireNonNull throw NullPointerException when their ID is missing,
         // so the reply must hold every ID that callDeviceParam requests.
-        deviceConfigSetBean.setGprsLoginInterval(CodeUtils.getShortBigU(Objects.requireNonNull(deviceConfigSetBeanResponse.get((short) 0x0011)), 0));
-        deviceConfigSetBean.setGprsHeartInterval(CodeUtils.getShortBigU(Objects.requireNonNull(deviceConfigSetBeanResponse.get((short) 0x0012)), 0));
-        deviceConfigSetBean.setGprsDataInterval(CodeUtils.getShortBigU(Objects.requireNonNull(deviceConfigSetBeanResponse.get((short) 0x0013)), 0));
+        deviceConfigSetBean.setGprsLoginInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x0011)), 0));
+        deviceConfigSetBean.setGprsHeartInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x0012)), 0));
+        deviceConfigSetBean.setGprsDataInterval(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x0013)), 0));
 
         // If GBK is unavailable, the remaining fields in this block stay unset while the fields
         // after it are still filled.
         try {
-            deviceConfigSetBean.setUrl(new String(deviceConfigSetBeanResponse.get((short) 0x0014), "GBK"));
-            deviceConfigSetBean.setIccid(new String(deviceConfigSetBeanResponse.get((short) 0x12E3), "GBK"));
+            deviceConfigSetBean.setUrl(new String(dataMap.get((short) 0x0014), "GBK"));
+            deviceConfigSetBean.setIccid(new String(dataMap.get((short) 0x12E3), "GBK"));
 
-            deviceConfigSetBean.setCharacterDeviceId(new String(deviceConfigSetBeanResponse.get((short) 0x2488), StandardCharsets.US_ASCII));
-            deviceConfigSetBean.setStartTime(new String(deviceConfigSetBeanResponse.get((short) 0x2489), "GBK"));
+            deviceConfigSetBean.setCharacterDeviceId(new String(dataMap.get((short) 0x2488), StandardCharsets.US_ASCII));
+            deviceConfigSetBean.setStartTime(new String(dataMap.get((short) 0x2489), "GBK"));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        deviceConfigSetBean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(deviceConfigSetBeanResponse.get((short) 0x0015)), 0));
-        deviceConfigSetBean.setPassword(new String(deviceConfigSetBeanResponse.get((short) 0x15E6), StandardCharsets.US_ASCII));
+        deviceConfigSetBean.setPort(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x0015)), 0));
+        deviceConfigSetBean.setPassword(new String(dataMap.get((short) 0x15E6), StandardCharsets.US_ASCII));
         // Each of the first two version bytes is printed in hex, so bytes 0x02 and 0x15 give
         // "V2.15".
-        String version = (Integer.toHexString(Objects.requireNonNull(deviceConfigSetBeanResponse.get((short) 0x0D76))[0] & 0xFF)) + "." + (Integer.toHexString(Objects.requireNonNull(deviceConfigSetBeanResponse.get((short) 0x0D76))[1] & 0xFF));
+        String version = (Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 0x0D76))[0] & 0xFF)) + "." + (Integer.toHexString(Objects.requireNonNull(dataMap.get((short) 0x0D76))[1] & 0xFF));
         deviceConfigSetBean.setVersion("V" + version);
 
         //设置保持工作时间
-        deviceConfigSetBean.setKeepWorkTime(CodeUtils.getShortBigU(Objects.requireNonNull(deviceConfigSetBeanResponse.get((short) 0x248A)), 0));
+        deviceConfigSetBean.setKeepWorkTime(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x248A)), 0));
         //设置诱虫时间
-        deviceConfigSetBean.setTemptWormTime(CodeUtils.getShortBigU(Objects.requireNonNull(deviceConfigSetBeanResponse.get((short) 0x248B)), 0));
+        deviceConfigSetBean.setTemptWormTime(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x248B)), 0));
         //设置灭虫灯保持时间
-        deviceConfigSetBean.setLightTrapKeepDuration(CodeUtils.getShortBigU(Objects.requireNonNull(deviceConfigSetBeanResponse.get((short) 0x248C)), 0));
+        deviceConfigSetBean.setLightTrapKeepDuration(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x248C)), 0));
         //设置雨后延时时间
-        deviceConfigSetBean.setPostrainDelayDuration(CodeUtils.getShortBigU(Objects.requireNonNull(deviceConfigSetBeanResponse.get((short) 0x248D)), 0));
+        deviceConfigSetBean.setPostrainDelayDuration(CodeUtils.getShortBigU(Objects.requireNonNull(dataMap.get((short) 0x248D)), 0));
 
 
         //设置杀虫仓温度上限及误差范围
-        deviceConfigSetBean.setInsecticidalWarehouseTempUpper(CodeUtils.getFloatBig(deviceConfigSetBeanResponse.get((short) 0x248E), 0));
-        deviceConfigSetBean.setInsecticidalWarehouseTempErrorScope(CodeUtils.getFloatBig(deviceConfigSetBeanResponse.get((short) 0x248F), 0));
+        deviceConfigSetBean.setInsecticidalWarehouseTempUpper(CodeUtils.getFloatBig(dataMap.get((short) 0x248E), 0));
+        deviceConfigSetBean.setInsecticidalWarehouseTempErrorScope(CodeUtils.getFloatBig(dataMap.get((short) 0x248F), 0));
 
 
         //设置干燥仓温度上限及误差范围
-        deviceConfigSetBean.setDryingWarehouseTempUpper(CodeUtils.getFloatBig(deviceConfigSetBeanResponse.get((short) 0x2490), 0));
-        deviceConfigSetBean.setDryingWarehouseTempErrorScope(CodeUtils.getFloatBig(deviceConfigSetBeanResponse.get((short) 0x2491), 0));
+        deviceConfigSetBean.setDryingWarehouseTempUpper(CodeUtils.getFloatBig(dataMap.get((short) 0x2490), 0));
+        deviceConfigSetBean.setDryingWarehouseTempErrorScope(CodeUtils.getFloatBig(dataMap.get((short) 0x2491), 0));
 
 
         // Only the first byte of each enable flag and of the work mode is used.
-        deviceConfigSetBean.setLightConditionEnable(Objects.requireNonNull(deviceConfigSetBeanResponse.get((short) 0x2492))[0]);
-        deviceConfigSetBean.setRainConditionEnable(Objects.requireNonNull(deviceConfigSetBeanResponse.get((short) 0x2493))[0]);
-        deviceConfigSetBean.setTimeConditionEnable(Objects.requireNonNull(deviceConfigSetBeanResponse.get((short) 0x2494))[0]);
-        deviceConfigSetBean.setWorkMode(Objects.requireNonNull(deviceConfigSetBeanResponse.get((short) 0x2495))[0]);
+        deviceConfigSetBean.setLightConditionEnable(Objects.requireNonNull(dataMap.get((short) 0x2492))[0]);
+        deviceConfigSetBean.setRainConditionEnable(Objects.requireNonNull(dataMap.get((short) 0x2493))[0]);
+        deviceConfigSetBean.setTimeConditionEnable(Objects.requireNonNull(dataMap.get((short) 0x2494))[0]);
+        deviceConfigSetBean.setWorkMode(Objects.requireNonNull(dataMap.get((short) 0x2495))[0]);
 
         return deviceConfigSetBean;
     }
 
 
     /**
-     * @param mList 设置参数的集合
+     * @param list 设置参数的集合
      * @return 设置参数命令
      */
-    public static byte[] setParams(List<OneparanBean> mList) {
+    public static byte[] setParams(List<OneparanBean> list) {
         List<Byte> setParamsPack = new ArrayList<>();
         //固定头部
         setParamsPack.add((byte) 0xaa);
@@ -209,13 +209,13 @@ public class BlueToothCodeUtil {
         // callRealTimeData uses 0x09.
         setParamsPack.add((byte) 0x06);
 
-        byte[] idNum = CodeUtils.getBytesBig((short) mList.size());
+        byte[] idNum = CodeUtils.getBytesBig((short) list.size());
 
         setParamsPack.add(idNum[0]);
         setParamsPack.add(idNum[1]);
 
-        for (int i = 0; i < mList.size(); i++) {
-            byte[] mBytes = getBytes(mList.get(i));
+        for (int i = 0; i < list.size(); i++) {
+            byte[] mBytes = getBytes(list.get(i));
             if (mBytes != null) {
                 for (byte mByte : mBytes) {
                     setParamsPack.add(mByte);
@@ -403,8 +403,8 @@ public class BlueToothCodeUtil {
      * for a double, and 11 for locator data so that ddata[10] exists. Strings and unknown types
      * need only the header.
      */
-    private static int minValueLength(short datatype) {
-        switch (datatype) {
+    private static int minValueLength(short dataType) {
+        switch (dataType) {
             case 0:
             case 1:
             case 8:
@@ -672,29 +672,29 @@ public class BlueToothCodeUtil {
 
 
     /**
-     * @param cmdBuffer 增加校验码和结束符
+     * @param cmd 增加校验码和结束符
      */
-    private static byte[] getCmdByteArray(byte[] cmdBuffer) {
+    private static byte[] getCmdByteArray(byte[] cmd) {
         //计算checksum
-        int checksum = getChecksumKey(cmdBuffer);
+        int checksum = getChecksumKey(cmd);
         // Every frame passed here must reserve its last five bytes: two for the checksum, two for
         // the CRC and one for the end byte 0x16. The checksum is taken over everything before
         // those five.
         byte[] checkSumBytes = CodeUtils.getBytesBigShortU(checksum);
 
         //校验位插入数据帧中
-        cmdBuffer[cmdBuffer.length - 5] = checkSumBytes[0];
-        cmdBuffer[cmdBuffer.length - 4] = checkSumBytes[1];
+        cmd[cmd.length - 5] = checkSumBytes[0];
+        cmd[cmd.length - 4] = checkSumBytes[1];
         //CRC校验
-        short crc = CRC16.getCRC(cmdBuffer, cmdBuffer.length - 3);
+        short crc = CRC16.getCRC(cmd, cmd.length - 3);
         // The CRC covers the first length-3 bytes, which include the checksum just written, so the
         // checksum must be stored first; swapping the two steps would make the CRC cover the zero
         // placeholders instead.
-        cmdBuffer[cmdBuffer.length - 3] = CRC16.gethi(crc);
-        cmdBuffer[cmdBuffer.length - 2] = CRC16.getlo(crc);
+        cmd[cmd.length - 3] = CRC16.gethi(crc);
+        cmd[cmd.length - 2] = CRC16.getlo(crc);
         //结束符插入数据帧中
-        cmdBuffer[cmdBuffer.length - 1] = (byte) 0x16;
-        return cmdBuffer;
+        cmd[cmd.length - 1] = (byte) 0x16;
+        return cmd;
     }
 
     /**
