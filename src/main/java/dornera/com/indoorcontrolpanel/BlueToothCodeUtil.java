@@ -725,7 +725,7 @@ public class BlueToothCodeUtil {
     /**
      * 设置参数
      */
-    public static byte[] setParams(List<OneparanBean> paramlist) {
+    public static byte[] setParams(List<OneparanBean> list) {
         // Builds a write request (command 0x06). The body is a 2-byte count followed by each
         // parameter as produced by getBytes.
         List<Byte> gothrough = new ArrayList<>();
@@ -740,12 +740,12 @@ public class BlueToothCodeUtil {
         gothrough.add((byte) 0x00);
         gothrough.add((byte) 0x30);
         gothrough.add((byte) 0x6);
-        byte[] sizeByte = CodeUtils.getBytesBig((short) paramlist.size());
+        byte[] sizeByte = CodeUtils.getBytesBig((short) list.size());
         gothrough.add(sizeByte[0]);
         gothrough.add(sizeByte[1]);
         byte[] tempbyte;
-        for (int i = 0; i < paramlist.size(); i++) {
-            tempbyte = getBytes(paramlist.get(i));
+        for (int i = 0; i < list.size(); i++) {
+            tempbyte = getBytes(list.get(i));
             if (tempbyte != null) {
                 for (byte aTempbyte : tempbyte) {
                     gothrough.add(aTempbyte);
@@ -903,23 +903,23 @@ public class BlueToothCodeUtil {
     /**
      * 获取到oneParanBean 的byte result
      *
-     * @param oneparanBean 单个参数bean
+     * @param bean 单个参数bean
      */
-    public static byte[] getBytes(OneparanBean oneparanBean) {
+    public static byte[] getBytes(OneparanBean bean) {
         // Encodes one parameter as a 2-byte ID, a 1-byte value length, then the value bytes, which
         // is the same entry layout getDataMap reads back. Numeric text that does not parse is sent
         // as 0. An unrecognised type yields only the two ID bytes. A null bean gives null, which
         // setParams skips.
-        if (oneparanBean != null) {
+        if (bean != null) {
             List<Byte> gothrough = new ArrayList<>();
-            byte[] idByte = CodeUtils.getBytesBig(oneparanBean.id);
+            byte[] idByte = CodeUtils.getBytesBig(bean.id);
             gothrough.add(idByte[0]);
             gothrough.add(idByte[1]);
-            String tempDataType = oneparanBean.dataType.trim();
+            String tempDataType = bean.dataType.trim();
             if (tempDataType.equalsIgnoreCase("INT8U") || tempDataType.equalsIgnoreCase("INT8S")) {
                 short sVaule = 0;
                 try {
-                    sVaule = Short.parseShort(oneparanBean.value);
+                    sVaule = Short.parseShort(bean.value);
                 } catch (Exception ignored) {
 
                 }
@@ -930,7 +930,7 @@ public class BlueToothCodeUtil {
             } else if (tempDataType.equalsIgnoreCase("INT16S")) {
                 short sVaule = 0;
                 try {
-                    sVaule = Short.parseShort(oneparanBean.value);
+                    sVaule = Short.parseShort(bean.value);
                 } catch (Exception ignored) {
 
                 }
@@ -942,7 +942,7 @@ public class BlueToothCodeUtil {
             } else if (tempDataType.equalsIgnoreCase("INT16U")) {
                 int iVaule = 0;
                 try {
-                    iVaule = Integer.parseInt(oneparanBean.value);
+                    iVaule = Integer.parseInt(bean.value);
                 } catch (Exception ignored) {
 
                 }
@@ -957,7 +957,7 @@ public class BlueToothCodeUtil {
             } else if (tempDataType.equalsIgnoreCase("INT32S")) {
                 int iVaule = 0;
                 try {
-                    iVaule = Integer.parseInt(oneparanBean.value);
+                    iVaule = Integer.parseInt(bean.value);
                 } catch (Exception ignored) {
 
                 }
@@ -969,7 +969,7 @@ public class BlueToothCodeUtil {
             } else if (tempDataType.equalsIgnoreCase("INT32U")) {
                 long lVaule = 0;
                 try {
-                    lVaule = Long.parseLong(oneparanBean.value);
+                    lVaule = Long.parseLong(bean.value);
                 } catch (Exception ignored) {
 
                 }
@@ -981,7 +981,7 @@ public class BlueToothCodeUtil {
             } else if (tempDataType.equalsIgnoreCase("FLOAT")) {
                 float flVaule = 0;
                 try {
-                    flVaule = Float.parseFloat(oneparanBean.value);
+                    flVaule = Float.parseFloat(bean.value);
                 } catch (Exception ignored) {
 
                 }
@@ -993,13 +993,13 @@ public class BlueToothCodeUtil {
             } else if (tempDataType.equalsIgnoreCase("CHAR")) {
                 // Only the first character is sent; an empty value throws
                 // StringIndexOutOfBoundsException.
-                byte b = CodeUtils.getByte(oneparanBean.value.charAt(0));
+                byte b = CodeUtils.getByte(bean.value.charAt(0));
                 gothrough.add((byte) 0x01);
                 gothrough.add(b);
             } else if (tempDataType.equalsIgnoreCase("STRING")) {
                 byte[] bytes;
                 try {
-                    bytes = oneparanBean.value.getBytes("GBK");
+                    bytes = bean.value.getBytes("GBK");
                     // The length is a single byte, so the GBK text should stay within 255 bytes.
                     gothrough.add((byte) bytes.length);
                     for (byte aByte : bytes) {
@@ -1010,20 +1010,20 @@ public class BlueToothCodeUtil {
                 }
             } else if (tempDataType.equalsIgnoreCase("PASSWORD")) {
                 byte[] bytes;
-                bytes = oneparanBean.value.getBytes(StandardCharsets.US_ASCII);
+                bytes = bean.value.getBytes(StandardCharsets.US_ASCII);
                 gothrough.add((byte) bytes.length);
                 for (byte aByte : bytes) {
                     gothrough.add(aByte);
                 }
             } else if (tempDataType.equalsIgnoreCase("HEXSTRING") || tempDataType.equalsIgnoreCase("BCD")) {
-                String hexString = oneparanBean.value;
+                String hexString = bean.value;
                 byte[] bytes = CodeUtils.getBytes(hexString);
                 gothrough.add((byte) bytes.length);
                 for (byte aByte : bytes) {
                     gothrough.add(aByte);
                 }
             } else if (tempDataType.equalsIgnoreCase("IP")) {
-                String str = oneparanBean.value.trim();
+                String str = bean.value.trim();
                 if (TextUtils.isEmpty(str)) {
                     str = "";
                 }
@@ -1047,15 +1047,15 @@ public class BlueToothCodeUtil {
     /**
      * 生成拼接式召测请求包
      *
-     * @param idlist 参数Id集合
+     * @param ids 参数Id集合
      * @return 获取到整理后的召测请求指令
      */
-    public static byte[] neatenIDsCall(List<Short> idlist) {
+    public static byte[] neatenIDsCall(List<Short> ids) {
         // Builds a read request (command 0x05) for the given IDs, in list order. The length field
         // is 6, plus 2 for the count, plus 2 per ID. For example, three IDs give 14 (0x000E) and a
         // 24-byte frame. An empty list gives an 18-byte frame with count 0.
         List<Byte> gothrough = new ArrayList<>();
-        short length = (short) idlist.size();
+        short length = (short) ids.size();
         gothrough.add((byte) 0xaa);
         gothrough.add((byte) 0x01);
         gothrough.add((byte) 0x00);
@@ -1073,7 +1073,7 @@ public class BlueToothCodeUtil {
         byte[] lengthBytes = CodeUtils.getBytesBig(length);
         gothrough.add(lengthBytes[0]);
         gothrough.add(lengthBytes[1]);
-        for (Short anIDList : idlist) {
+        for (Short anIDList : ids) {
             byte[] tembye = CodeUtils.getBytesBig(anIDList.shortValue());
             gothrough.add(tembye[0]);
             gothrough.add(tembye[1]);
@@ -1147,37 +1147,37 @@ public class BlueToothCodeUtil {
      * must leave those five bytes at the end of the array, and whatever they already hold is
      * overwritten.
      */
-    private static byte[] getCmdByteArray(byte[] cmdArray) {
+    private static byte[] getCmdByteArray(byte[] cmd) {
         // The sum has to be written before the CRC is taken, because the CRC range below includes
         // it.
-        byte[] sumByte = CodeUtils.getBytesBigShortU(getdwsum(cmdArray));
-        cmdArray[cmdArray.length - 5] = sumByte[0];
-        cmdArray[cmdArray.length - 4] = sumByte[1];
+        byte[] sumByte = CodeUtils.getBytesBigShortU(getdwsum(cmd));
+        cmd[cmd.length - 5] = sumByte[0];
+        cmd[cmd.length - 4] = sumByte[1];
 
         // The CRC covers every byte except its own two and the tail byte, so it runs over the
         // first length - 3 bytes. It is stored high byte first.
-        short crc = CRC16.getCRC(cmdArray, cmdArray.length - 3);
+        short crc = CRC16.getCRC(cmd, cmd.length - 3);
         byte hi = CRC16.gethi(crc);
         byte lo = CRC16.getlo(crc);
-        cmdArray[cmdArray.length - 3] = hi;
-        cmdArray[cmdArray.length - 2] = lo;
-        cmdArray[cmdArray.length - 1] = 0x16;
-        return cmdArray;
+        cmd[cmd.length - 3] = hi;
+        cmd[cmd.length - 2] = lo;
+        cmd[cmd.length - 1] = 0x16;
+        return cmd;
     }
 
 
     /**
      * 取校验值：对字节求和后查密钥表
      *
-     * @param bts 字节数组
+     * @param bytes 字节数组
      * @return 校验值
      */
-    private static int getdwsum(byte[] bts) {
+    private static int getdwsum(byte[] bytes) {
         // Each byte is added as an unsigned value from 0 to 255. The five trailer bytes are
         // skipped, so the result does not depend on what they held before.
         long mSum = 0;
-        for (int i = 0; i < bts.length - 5; i++) {
-            int k = bts[i];
+        for (int i = 0; i < bytes.length - 5; i++) {
+            int k = bytes[i];
             if (k < 0) {
                 k += 256;
             }
