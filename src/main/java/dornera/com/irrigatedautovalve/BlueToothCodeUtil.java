@@ -396,23 +396,23 @@ public class BlueToothCodeUtil {
      * bytes go in first because the CRC covers everything up to and including them. The caller
      * must leave five spare bytes at the end, or header bytes get overwritten.
      */
-    private static byte[] getCmdByteArray(byte[] byteArray) {
+    private static byte[] getCmdByteArray(byte[] cmd) {
 
-        int check = getdwsum(byteArray);
+        int check = getdwsum(cmd);
         byte[] checkByte = CodeUtils.getBytesBigShortU(check);
 
-        byteArray[byteArray.length - 5] = checkByte[0];
-        byteArray[byteArray.length - 4] = checkByte[1];
-        short crcData = CRC16.getCRC(byteArray, byteArray.length - 3);
+        cmd[cmd.length - 5] = checkByte[0];
+        cmd[cmd.length - 4] = checkByte[1];
+        short crcData = CRC16.getCRC(cmd, cmd.length - 3);
 
         byte crchi = CRC16.gethi(crcData);
         byte crclo = CRC16.getlo(crcData);
 
-        byteArray[byteArray.length - 3] = crchi;
-        byteArray[byteArray.length - 2] = crclo;
+        cmd[cmd.length - 3] = crchi;
+        cmd[cmd.length - 2] = crclo;
 
-        byteArray[byteArray.length - 1] = 0x16;
-        return byteArray;
+        cmd[cmd.length - 1] = 0x16;
+        return cmd;
     }
 
 
@@ -420,15 +420,15 @@ public class BlueToothCodeUtil {
      * Picks the check value from EncryKey using the unsigned sum of all bytes
      * before the five trailing bytes, XORed with 0x78eafb8d, modulo 32.
      */
-    private static int getdwsum(byte[] par) {
+    private static int getdwsum(byte[] bytes) {
         long CommDwSum = 0;
         long NUM = 0;
         // Only bytes before the five-byte trailer are summed, taken as unsigned 0..255. The XOR
         // result is never negative, so the modulo gives 0..31, a valid index. Example: a sum of
         // 499 (0x1F3) has low five bits 19; 19 XOR 13 (the low bits of 0x8d) is 30, so
         // EncryKey[30] is used.
-        for (int i = 0; i < par.length - 5; i++) {
-            int val = par[i];
+        for (int i = 0; i < bytes.length - 5; i++) {
+            int val = bytes[i];
             if (val < 0) {
                 val += 256;
             }
