@@ -158,7 +158,7 @@ public class BlueToothCodeUtil {
     /**
      * 设置参数类 码,传入参数的集合，逐个转换为字节码
      */
-    public static byte[] setParams(List<OneparanBean> oneparanBeans) {
+    public static byte[] setParams(List<OneparanBean> list) {
         List<Byte> params = new ArrayList<>();
         byte[] OTAStartFlag = {(byte) 0xaa, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x30, 0x06};
         for (byte to : OTAStartFlag) {
@@ -166,12 +166,12 @@ public class BlueToothCodeUtil {
         }
         // The element count is two bytes, big-endian, at offsets 11–12, right after the command
         // bytes 0x30 0x06.
-        byte[] bytes = CodeUtils.getBytesBig((short) oneparanBeans.size());
+        byte[] bytes = CodeUtils.getBytesBig((short) list.size());
         params.add(bytes[0]);
         params.add(bytes[1]);
         byte[] ss = null;
-        for (int i = 0; i < oneparanBeans.size(); i++) {
-            ss = getBytes(oneparanBeans.get(i));
+        for (int i = 0; i < list.size(); i++) {
+            ss = getBytes(list.get(i));
             if (ss != null && ss.length > 0) {
                 for (byte by : ss) {
                     params.add(by);
@@ -201,14 +201,14 @@ public class BlueToothCodeUtil {
     /**
      * 过程量码,传入属性id
      */
-    public static byte[] deviceAction(short id, byte ranal) {
+    public static byte[] deviceAction(short id, byte value) {
         List<Byte> OTAStartFlag = new ArrayList<>();
         byte[] OTAStartFlag2 = {(byte) 0xaa, 0x01, 0x00};
         for (byte to : OTAStartFlag2) {
             OTAStartFlag.add(to);
         }
         List<Byte> byteList = new ArrayList<>();
-        byte[] ss = {ranal};
+        byte[] ss = {value};
         byte[] s2 = CodeUtils.getBytesBig(id);
         for (byte to : s2) {
             byteList.add(to);
@@ -267,37 +267,37 @@ public class BlueToothCodeUtil {
     /**
      * 定时读取设备端实时数据
      */
-    public static List<RealTimeValue> readRealTimeData(byte[] deta) {
+    public static List<RealTimeValue> readRealTimeData(byte[] data) {
         List<RealTimeValue> realTimeValues = new ArrayList<>();
         realTimeValues.clear();
         // Offset 15 holds the entry count, so anything shorter cannot be parsed.
-        if (deta == null || deta.length < 16) {
+        if (data == null || data.length < 16) {
             return realTimeValues;
         }
         // A reply starts with 0x55 and carries command byte 0x09 at offset 12. Any other frame
         // yields an empty list.
-        if (deta[0] == (byte) 0x55 && deta[12] == 0x09) {
+        if (data[0] == (byte) 0x55 && data[12] == 0x09) {
             //12.13.14.由命令组码确定
             //参数条目数
-            int count = deta[15];
+            int count = data[15];
             //起始的位置
             int start = 16;
             // Each entry is a 2-byte id, a 1-byte length and that many value bytes. A truncated
             // entry stops the loop, and entries parsed before it are kept. The count is a signed
             // byte, so a value above 127 reads as negative and no entry is parsed.
             for (int i = 0; i < count; i++) {
-                if (start + 3 > deta.length) {
+                if (start + 3 > data.length) {
                     break;
                 }
                 //参数组码
-                byte[] paramGroup = {(byte) (deta[start] & 0xff), (byte) (deta[start + 1] & 0xff)};
+                byte[] paramGroup = {(byte) (data[start] & 0xff), (byte) (data[start + 1] & 0xff)};
                 short paramNums = getShortBig(paramGroup, 0);
-                int lengthByte = (short) (deta[start + 2] & 0xff);
-                if (start + 3 + lengthByte > deta.length) {
+                int lengthByte = (short) (data[start + 2] & 0xff);
+                if (start + 3 + lengthByte > data.length) {
                     break;
                 }
                 byte[] valueBytes = new byte[lengthByte];
-                System.arraycopy(deta, start + 3, valueBytes, 0, lengthByte);
+                System.arraycopy(data, start + 3, valueBytes, 0, lengthByte);
                 for (int m = 0; m < valueBytes.length; m++) {
                     valueBytes[m] = (byte) (valueBytes[m] & 0xff);
                 }
@@ -414,8 +414,8 @@ public class BlueToothCodeUtil {
      * The minimum value length per type: 2 header bytes plus the payload width. Type 11 needs 11
      * because its selector is read at index 10. Unlisted types only need the header.
      */
-    private static int minValueLength(short datatype) {
-        switch (datatype) {
+    private static int minValueLength(short dataType) {
+        switch (dataType) {
             case 0:
             case 1:
             case 8:
@@ -489,20 +489,20 @@ public class BlueToothCodeUtil {
     /**
      * 单个参数内容合并为一个
      */
-    public static byte[] getBytes(OneparanBean item) {
+    public static byte[] getBytes(OneparanBean bean) {
         // Builds one element: a 2-byte id, a 1-byte length, then the value. A null item returns
         // null, which setParams does not append.
-        if (item != null) {
+        if (bean != null) {
             List<Byte> bytes = new ArrayList<>();
-            byte[] ss = CodeUtils.getBytesBig(item.id);
+            byte[] ss = CodeUtils.getBytesBig(bean.id);
             bytes.add(ss[0]);
             bytes.add(ss[1]);
             //类型
-            String dataType = item.dataType.trim();
+            String dataType = bean.dataType.trim();
             if (dataType.equalsIgnoreCase("INT8U") || dataType.equalsIgnoreCase("INT8S")) {
                 short vales = 0;
                 try {
-                    vales = Short.parseShort(item.value);
+                    vales = Short.parseShort(bean.value);
                 } catch (Exception e) {
                     //解析失败按0处理
                 }
@@ -513,7 +513,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("INT16S")) {
                 short vales = 0;
                 try {
-                    vales = Short.parseShort(item.value);
+                    vales = Short.parseShort(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] cc = CodeUtils.getBytesBig(vales);
@@ -524,7 +524,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("INT16U")) {
                 int vales = 0;
                 try {
-                    vales = Integer.parseInt(item.value);
+                    vales = Integer.parseInt(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] cc = CodeUtils.getBytesBigShortU(vales);
@@ -538,7 +538,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("INT32S")) {
                 int vales = 0;
                 try {
-                    vales = Integer.parseInt(item.value);
+                    vales = Integer.parseInt(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] cc = CodeUtils.getBytesBig(vales);
@@ -549,7 +549,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("INT32U")) {
                 long vales = 0L;
                 try {
-                    vales = Long.parseLong(item.value);
+                    vales = Long.parseLong(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] cc = CodeUtils.getBytesIntBigU(vales);
@@ -560,7 +560,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("FLOAT")) {
                 float vales = 0;
                 try {
-                    vales = Float.parseFloat(item.value);
+                    vales = Float.parseFloat(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] cc = CodeUtils.getBytesBig(vales);
@@ -571,7 +571,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("DOUBLE")) {
                 double vales = 0;
                 try {
-                    vales = Double.parseDouble(item.value);
+                    vales = Double.parseDouble(bean.value);
                 } catch (Exception e) {
                 }
                 byte[] cc = CodeUtils.getBytesBig(vales);
@@ -582,7 +582,7 @@ public class BlueToothCodeUtil {
             } else if (dataType.equalsIgnoreCase("STRING")) {
                 byte[] dd = null;
                 try {
-                    dd = item.value.getBytes(GBK);
+                    dd = bean.value.getBytes(GBK);
                     bytes.add((byte) dd.length);
                     for (byte by : dd) {
                         bytes.add(by);
@@ -591,19 +591,19 @@ public class BlueToothCodeUtil {
                     e.printStackTrace();
                 }
             } else if (dataType.equalsIgnoreCase("PASSWORD")) {
-                byte[] vales = item.value.getBytes(US_ASCII);
+                byte[] vales = bean.value.getBytes(US_ASCII);
                 bytes.add((byte) vales.length);
                 for (byte by : vales) {
                     bytes.add(by);
                 }
             } else if (dataType.equalsIgnoreCase("BCD")) {
-                byte[] dd = CodeUtils.getBytes(item.value);
+                byte[] dd = CodeUtils.getBytes(bean.value);
                 bytes.add((byte) dd.length);
                 for (byte by : dd) {
                     bytes.add(by);
                 }
             } else if (dataType.equalsIgnoreCase("IP")) {
-                String data = item.value.trim();
+                String data = bean.value.trim();
                 if (TextUtils.isEmpty(data)) {
                     data = "";
                 }
@@ -742,10 +742,10 @@ public class BlueToothCodeUtil {
      * never negative, so the index is always 0–31. Only the low five bits of the sum and of the
      * key affect which entry is picked.
      */
-    private static int getdwsum(byte[] pDataBuf) {
+    private static int getdwsum(byte[] bytes) {
         long sumVal = 0;
-        for (int i = 0; i < pDataBuf.length - 5; i++) {
-            int data = pDataBuf[i];
+        for (int i = 0; i < bytes.length - 5; i++) {
+            int data = bytes[i];
             if (data < 0) {
                 data = 256 + data;
             }
