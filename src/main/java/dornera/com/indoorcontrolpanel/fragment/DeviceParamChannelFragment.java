@@ -685,22 +685,22 @@ public class DeviceParamChannelFragment extends Fragment {
                 //分包
                 int sendSize = 0;
                 // Splits the parameter list into packets so that the sizes from
-                // BlueToothCodeUtil.getBytes add up to no more than 200 bytes each. starIndexs
+                // BlueToothCodeUtil.getBytes add up to no more than 200 bytes each. indexList
                 // collects exclusive end indexes. A cut is recorded at the item that would push
                 // the running total past 200, and the final end is added at the last item. Example
                 // with three items of 80 bytes: totals 80, then 160, then 160 + 80 = 240 > 200, so
                 // there is a cut at 2. That item is also the last, so 3 is added, giving packets
                 // [0,2) and [2,3).
                 int everyCallContent = 200;
-                List<Integer> starIndexs = new ArrayList<>();
+                List<Integer> indexList = new ArrayList<>();
                 for (int i = 0; i < paranBeans.size(); i++) {
                     OneparanBean oneparanBean1 = paranBeans.get(i);
                     if (sendSize <= everyCallContent && (sendSize + BlueToothCodeUtil.getBytes(oneparanBean1).length) <= everyCallContent && i == (paranBeans.size() - 1)) {
-                        starIndexs.add(i + 1);
+                        indexList.add(i + 1);
                     } else if (sendSize <= everyCallContent && (sendSize + BlueToothCodeUtil.getBytes(oneparanBean1).length) > everyCallContent) {
-                        starIndexs.add(i);
+                        indexList.add(i);
                         if (i == (paranBeans.size() - 1)) {
-                            starIndexs.add(i + 1);
+                            indexList.add(i + 1);
                         }
                         // Reset before the line below adds the current item, so the new packet
                         // starts with this item's size already counted.
@@ -712,13 +712,13 @@ public class DeviceParamChannelFragment extends Fragment {
                 // Each packet is a subList view over paranBeans. paranBeans must not change while
                 // the queue is being sent, because sendActionForResult reads these views later.
                 sendQueue.clear();
-                for (int i = 0; i < starIndexs.size(); i++) {
+                for (int i = 0; i < indexList.size(); i++) {
 
                     if (i == 0) {
-                        List<OneparanBean> oneparanBeans = paranBeans.subList(0, starIndexs.get(i));
+                        List<OneparanBean> oneparanBeans = paranBeans.subList(0, indexList.get(i));
                         sendQueue.add(oneparanBeans);
                     } else {
-                        List<OneparanBean> oneparanBeans = paranBeans.subList(starIndexs.get(i - 1), starIndexs.get(i));
+                        List<OneparanBean> oneparanBeans = paranBeans.subList(indexList.get(i - 1), indexList.get(i));
                         sendQueue.add(oneparanBeans);
                     }
                 }
