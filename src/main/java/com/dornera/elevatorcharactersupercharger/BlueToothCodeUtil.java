@@ -361,7 +361,7 @@ public class BlueToothCodeUtil {
     /**
      * 设备操作
      */
-    public static byte[] deviceAction(short workId, byte para) {
+    public static byte[] deviceAction(short workId, byte value) {
         List<Byte> bs = new ArrayList<>();
         //起始字
         bs.add((byte) 0xaa);
@@ -374,7 +374,7 @@ public class BlueToothCodeUtil {
         // comes before it in the frame.
         List<Byte> bs2 = new ArrayList<>();
         //作用
-        byte[] work = new byte[]{para};
+        byte[] work = new byte[]{value};
         //id
         byte[] id = CodeUtils.getBytesBig(workId);
         for (byte val : id) {
