@@ -34,35 +34,35 @@ public class BlueToothCodeUtil {
         return getCmdByteArray(data);
     }
 
-    public static List<RealTimeValue> readRealTimeData(byte[] datas) {
+    public static List<RealTimeValue> readRealTimeData(byte[] bytes) {
         List<RealTimeValue> list = new ArrayList<>();
         list.clear();
         // A realtime reply must start with 0x55 and echo the 0x09 function byte at index 12.
-        // Anything else, or a frame of 15 bytes or fewer, yields an empty list. datas must not be
+        // Anything else, or a frame of 15 bytes or fewer, yields an empty list. bytes must not be
         // null.
-        if (datas.length > 15 && datas[0] == 0x55 && datas[12] == 0x09) {
+        if (bytes.length > 15 && bytes[0] == 0x55 && bytes[12] == 0x09) {
 
             // The entry count is one signed byte at index 15, so a count of 0x80 or more reads as
             // negative and no entry is parsed. Entries start at index 16.
-            int datalen = datas[15];
+            int datalen = bytes[15];
             int index = 16;
             for (int i = 0; i < datalen; i++) {
 
                 // Each entry is a 2-byte big-endian id, a 1-byte length and that many data bytes.
                 // A truncated header or body stops parsing and keeps the entries read so far.
-                if (index + 3 > datas.length) {
+                if (index + 3 > bytes.length) {
                     break;
                 }
-                byte[] idlenbyte = {(byte) (datas[index] & 0xff), (byte) (datas[index + 1] & 0xff)};
+                byte[] idlenbyte = {(byte) (bytes[index] & 0xff), (byte) (bytes[index + 1] & 0xff)};
                 // getShortBig gives a signed id, so ids above 32767 come out negative and match
                 // neither branch below.
                 short IdLen = CodeUtils.getShortBig(idlenbyte, 0);
-                int len = datas[index + 2] & 0xff;
-                if (index + 3 + len > datas.length) {
+                int len = bytes[index + 2] & 0xff;
+                if (index + 3 + len > bytes.length) {
                     break;
                 }
                 byte[] data = new byte[len];
-                System.arraycopy(datas, index + 3, data, 0, len);
+                System.arraycopy(bytes, index + 3, data, 0, len);
                 for (int k = 0; k < data.length; k++) {
                     data[k] = (byte) (data[k] & 0xff);
                 }
@@ -1390,21 +1390,21 @@ public class BlueToothCodeUtil {
      * bytes 5..6, two later than in the request frames built here, and the payload starts at byte
      * 13. Null, short or inconsistent input yields an empty map.
      */
-    public static Map<Short, byte[]> getDataMap(byte[] dataus) {
+    public static Map<Short, byte[]> getDataMap(byte[] bytes) {
         Map<Short, byte[]> map = new HashMap<>();
         map.clear();
-        if (dataus == null || dataus.length < 7) {
+        if (bytes == null || bytes.length < 7) {
             return map;
         }
-        int len = CodeUtils.getShortBigU(dataus, 5);
+        int len = CodeUtils.getShortBigU(bytes, 5);
         // len counts 6 header bytes plus the payload, so 8 is the smallest len that holds the
         // 2-byte entry count. Example: len 13 means payload bytes 13..19, holding the count, a
         // 2-byte id, a length byte and 2 value bytes.
-        if (len < 8 || 13 + len - 6 > dataus.length) {
+        if (len < 8 || 13 + len - 6 > bytes.length) {
             return map;
         }
         byte[] datas = new byte[len - 6];
-        System.arraycopy(dataus, 13, datas, 0, len - 6);
+        System.arraycopy(bytes, 13, datas, 0, len - 6);
         short countResponse = CodeUtils.getShortBig(datas, 0);
         int index = 2;
         // countResponse is signed, so a count of 0x8000 or more is negative and the loop does not
