@@ -251,7 +251,7 @@ public class BlueToothCodeUtil {
      * Writes use protocol version 0x06, while queries from neatenIDsCall use 0x05. The count field
      * is the number of non-null beans.
      */
-    public static byte[] setParams(List<OneparanBean> beans) {
+    public static byte[] setParams(List<OneparanBean> params) {
         List<Byte> list = new ArrayList<>();
         list.add((byte) 0xaa);
         list.add((byte) 0x01);
@@ -267,7 +267,7 @@ public class BlueToothCodeUtil {
         list.add((byte) 0x30);// 通讯标识
         list.add((byte) 0x06);// 协议版本
         short count = 0;
-        for (OneparanBean bean : beans) {
+        for (OneparanBean bean : params) {
             if (bean != null) {
                 count++;
             }
@@ -276,8 +276,8 @@ public class BlueToothCodeUtil {
         list.add(countBytes[0]);
         list.add(countBytes[1]);
 
-        for (int i = 0; i < beans.size(); i++) {
-            byte[] bytes = getBytes(beans.get(i));
+        for (int i = 0; i < params.size(); i++) {
+            byte[] bytes = getBytes(params.get(i));
             if (bytes != null) {
                 for (byte aByte : bytes) {
                     list.add(aByte);
@@ -557,25 +557,25 @@ public class BlueToothCodeUtil {
         return getCmdByteArray(bytes);
     }
 
-	public static Map<Short, byte[]> getDataMap(byte[] byteArrySrc) {
+	public static Map<Short, byte[]> getDataMap(byte[] bytes) {
 		Map<Short, byte[]> maps = new HashMap<>();
 		maps.clear();
 		byte[] dataSrc = null;
 		int startIndex = 13;
-		if (byteArrySrc == null || byteArrySrc.length < startIndex + 2) {
+		if (bytes == null || bytes.length < startIndex + 2) {
 			return maps;
 		}
 		// Replies carry their length at offset 5 and the payload from offset 13. Subtracting 6
 		// from the length gives the payload size, and the payload starts with a two-byte entry
 		// count.
-		int dataSrcLen = CodeUtils.getShortBigU(byteArrySrc, 5) - 6;
+		int dataSrcLen = CodeUtils.getShortBigU(bytes, 5) - 6;
 		// A payload too short to hold the count, or longer than the bytes received, yields an
 		// empty map instead of an exception.
-		if (dataSrcLen < 2 || dataSrcLen > byteArrySrc.length - startIndex) {
+		if (dataSrcLen < 2 || dataSrcLen > bytes.length - startIndex) {
 			return maps;
 		}
 		dataSrc = new byte[dataSrcLen];
-		System.arraycopy(byteArrySrc, startIndex, dataSrc, 0, dataSrcLen);
+		System.arraycopy(bytes, startIndex, dataSrc, 0, dataSrcLen);
 		byte[] array = dataSrc;
 		short count = CodeUtils.getShortBig(array, 0);
 		int index = 2;
