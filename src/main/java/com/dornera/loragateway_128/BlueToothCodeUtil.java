@@ -1143,32 +1143,32 @@ public class BlueToothCodeUtil {
      * not pass the header checks. An entry whose type is unknown, or whose data is too short for
      * its type, is still added with a null string.
      */
-    public static List<RealTimeValue> readRealTimeData(byte[] datas) {
+    public static List<RealTimeValue> readRealTimeData(byte[] bytes) {
         List<RealTimeValue> bean = new ArrayList<>();
         bean.clear();
         // A frame shorter than 16 bytes returns an empty list.
-        if (datas == null || datas.length < 16) return bean;
-        if (datas[0] != 0x55) return bean;
+        if (bytes == null || bytes.length < 16) return bean;
+        if (bytes[0] != 0x55) return bean;
         // Only head 0x55 with service 0x09 is accepted. Any other service, including the 0x0A and
         // 0x0B calls below, yields an empty list here.
-        if (datas[12] != 0x09) return bean;
+        if (bytes[12] != 0x09) return bean;
         // Here the entry count is a single byte at offset 15 and entries begin at offset 16.
         // getDataMap instead reads a 2-byte count at offset 13.
         int index = 15;
-        int datanum=datas[index++] & 0xFF;
+        int datanum=bytes[index++] & 0xFF;
         for (int i = 0; i < datanum; i++) {
             // An entry needs at least its 2-byte ID and size byte. A truncated entry ends the
             // loop, and earlier values are kept.
-            if (index + 3 > datas.length) break;
+            if (index + 3 > bytes.length) break;
             byte[] data , bID;
             bID = new byte[2];
-            bID[0] = (byte) (datas[index] & 0xFF);
-            bID[1] = (byte) (datas[index + 1] & 0xFF);
+            bID[0] = (byte) (bytes[index] & 0xFF);
+            bID[1] = (byte) (bytes[index + 1] & 0xFF);
             short iid = CodeUtils.getShortBig(bID, 0);
-            int idatasize = (short) (datas[index + 2] & 0xFF);
-            if (index + 3 + idatasize > datas.length) break;
+            int idatasize = (short) (bytes[index + 2] & 0xFF);
+            if (index + 3 + idatasize > bytes.length) break;
             data = new byte[idatasize];
-            System.arraycopy(datas, index + 3, data, 0, idatasize);
+            System.arraycopy(bytes, index + 3, data, 0, idatasize);
             for (int datai = 0; datai < idatasize; datai++) {
                 data[datai] = (byte) (data[datai] & 0xFF);
             }
@@ -1474,10 +1474,10 @@ public class BlueToothCodeUtil {
     /**
      * 获取每个ID的数据
      *
-     * @param dataByte 数据帧
+     * @param bytes 数据帧
      * @return 每个ID数据的集合
      */
-    public static Map<Short, byte[]> getDataMap(byte[] dataByte) {
+    public static Map<Short, byte[]> getDataMap(byte[] bytes) {
         // In a reply the length sits at offsets 5-6 and counts six bytes before the payload, which
         // starts at offset 13. The payload is a 2-byte count followed by entries of ID (2), size
         // (1) and data (size). For example, a length of 0x0010 gives idsSize 10, so bytes 13..22
@@ -1485,15 +1485,15 @@ public class BlueToothCodeUtil {
         Map<Short, byte[]> dataMap = new HashMap<>();
         dataMap.clear();
         // Frames too short to hold the header give an empty map rather than an exception.
-        if (dataByte == null || dataByte.length < 13) return dataMap;
-        int idsSize = CodeUtils.getShortBigU(dataByte, 5) - 6;
+        if (bytes == null || bytes.length < 13) return dataMap;
+        int idsSize = CodeUtils.getShortBigU(bytes, 5) - 6;
         // If there is no room for the count, or the declared length runs past the buffer, the
         // result is an empty map, not a partial one.
-        if (idsSize < 2 || 13 + idsSize > dataByte.length) return dataMap;
+        if (idsSize < 2 || 13 + idsSize > bytes.length) return dataMap;
 
         byte[] datas = new byte[idsSize];
 
-        System.arraycopy(dataByte, 13, datas, 0, idsSize);
+        System.arraycopy(bytes, 13, datas, 0, idsSize);
 
         // The count is read as signed. The loop also stops at the first entry that would run past
         // the payload, and entries already read are kept.
