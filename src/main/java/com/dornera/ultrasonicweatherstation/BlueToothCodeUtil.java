@@ -115,21 +115,21 @@ public class BlueToothCodeUtil {
 
     /**
      * 参数ID转 IDValue
-     * @param result
+     * @param bytes
      * @return
      */
-    public static Map<Short, byte[]> getDataMap(byte[] result){
+    public static Map<Short, byte[]> getDataMap(byte[] bytes){
         Map<Short, byte[]> dataMap = new HashMap<>();
         dataMap.clear();
 
-        if (result == null || result.length < 7) return dataMap;
+        if (bytes == null || bytes.length < 7) return dataMap;
         // The length field at offset 5 includes six bytes that are not payload. The payload starts
         // at offset 13 and opens with a 2-byte entry count.
-        int len = CodeUtils.getShortBigU(result, 5) - 6;
-        if (len < 2 || result.length < 13 + len) return dataMap;
+        int len = CodeUtils.getShortBigU(bytes, 5) - 6;
+        if (len < 2 || bytes.length < 13 + len) return dataMap;
         int pos = 0;
         byte[] data = new byte[len];
-        System.arraycopy(result, 13, data, 0, len);
+        System.arraycopy(bytes, 13, data, 0, len);
         short units = CodeUtils.getShortBig(data, pos);
         pos += 2;
         // Each entry is a 2-byte ID, a 1-byte length and that many value bytes. A truncated entry
@@ -194,33 +194,33 @@ public class BlueToothCodeUtil {
     /**
      * 监测数据解析
      */
-    public static List<RealTimeValue> readRealTimeData(byte[] value) {
+    public static List<RealTimeValue> readRealTimeData(byte[] bytes) {
         List<RealTimeValue> realTimeValues =new ArrayList<>();
         realTimeValues.clear();
         // A frame needs at least the 16-byte header, must start with 0x55 and must carry 0x09 at
         // offset 12. Otherwise an empty list is returned.
-        if (value == null || value.length < 16) return realTimeValues;
-        if(value[0] != 0x55 || value[12] != 0x09) return realTimeValues;
+        if (bytes == null || bytes.length < 16) return realTimeValues;
+        if(bytes[0] != 0x55 || bytes[12] != 0x09) return realTimeValues;
 
         // The item count sits at offset 15 and items start at offset 16. Each item is laid out as
         // ID (2 bytes), length (1 byte), then data.
-        short num = (short) (value[15] & 0xff);																										//num
+        short num = (short) (bytes[15] & 0xff);																										//num
         int pos = 16;																												//实测数据开始地址
         for (int i = 0; i < num; i++) {
-            if (pos + 3 > value.length) break;
+            if (pos + 3 > bytes.length) break;
 
             byte[] bs2 = new byte[2];
-            bs2[0] = (byte) (value[pos] & 0xff);
-            bs2[1] = (byte) (value[pos + 1] & 0xff);
+            bs2[0] = (byte) (bytes[pos] & 0xff);
+            bs2[1] = (byte) (bytes[pos + 1] & 0xff);
             pos += 2;
             short id = CodeUtils.getShortBig(bs2, 0);
 
-            bs2[0] = (byte) (value[pos] & 0xff);
+            bs2[0] = (byte) (bytes[pos] & 0xff);
             pos += 1;
             short dataLen = (short) (bs2[0] & 0xff);
-            if (pos + dataLen > value.length) break;
+            if (pos + dataLen > bytes.length) break;
             byte data[] = new byte[dataLen];
-            System.arraycopy(value, pos, data, 0, dataLen);
+            System.arraycopy(bytes, pos, data, 0, dataLen);
             pos += dataLen;
             for (int j = 0; j < dataLen; j++) {
                 data[j] = (byte) (data[j] & 0xff);
