@@ -234,7 +234,7 @@ public class BlueToothCodeUtil {
     //	效验(2字节)
     //	CRC效验(2字节)
     //	帧尾:0x16（1字节）
-    public static byte[] setParams(List<OneparanBean> allparans) {
+    public static byte[] setParams(List<OneparanBean> params) {
         // The length bytes at indexes 3-4 are filled in only after all parameters are added.
         List<Byte> list = new ArrayList<Byte>();
 
@@ -256,11 +256,11 @@ public class BlueToothCodeUtil {
 
         //以下为参数数据
         //加入参数的个数
-        byte[] bnum = CodeUtils.getBytesBig((short) allparans.size());
+        byte[] bnum = CodeUtils.getBytesBig((short) params.size());
         list.add(bnum[0]);
         list.add(bnum[1]);
-        for (int n = 0; n < allparans.size(); n++) {
-            byte[] bpara = getBytes(allparans.get(n));
+        for (int n = 0; n < params.size(); n++) {
+            byte[] bpara = getBytes(params.get(n));
             if (bpara != null) {
                 for (byte b : bpara) {
                     list.add(b);
