@@ -426,25 +426,25 @@ public class BlueToothCodeUtil {
      * 分解数据流
      * 注意：必须解密才能正常分解数据流
      *
-     * @param datam
+     * @param bytes
      * @return
      */
-    public static Map<Short, byte[]> getDataMap(byte[] datam) {
+    public static Map<Short, byte[]> getDataMap(byte[] bytes) {
         // Any frame that is too short or has a bad length yields an empty map rather than an
         // error.
         Map<Short, byte[]> data = new HashMap<>();
         data.clear();
-        if (datam == null || datam.length < 6 + 7) {
+        if (bytes == null || bytes.length < 6 + 7) {
             return data;
         }
         // The length field sits at offset 5, and the data starts at offset 13. A length field of
         // 20 copies 14 bytes.
-        int len = CodeUtils.getShortBigU(datam, 5) - 6;
-        if (len < 2 || len > datam.length - (6 + 7)) {
+        int len = CodeUtils.getShortBigU(bytes, 5) - 6;
+        if (len < 2 || len > bytes.length - (6 + 7)) {
             return data;
         }
         byte[] data1 = new byte[len];
-        System.arraycopy(datam, 6 + 7, data1, 0, data1.length);
+        System.arraycopy(bytes, 6 + 7, data1, 0, data1.length);
         // A negative count runs no entries. Each entry is a two-byte id, a one-byte size, then
         // size bytes.
         short dataNum = CodeUtils.getShortBig(data1, 0);
