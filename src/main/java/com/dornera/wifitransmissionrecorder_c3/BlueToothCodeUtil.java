@@ -21,7 +21,7 @@ public class BlueToothCodeUtil {
      * 配置设置命令的指令数据包
      * @return 参数设置数据包
      */
-    public static byte[] setParams(List<OneparanBean> beanList){
+    public static byte[] setParams(List<OneparanBean> params){
         List<Byte> list = new ArrayList<>();
         list.add((byte) 0xAA);//数据包起始字节
         list.add((byte) 0x01);//协议号
@@ -34,11 +34,11 @@ public class BlueToothCodeUtil {
         list.add((byte) 0x00);//密钥因子
         list.add((byte) 0x30);//业务功能
         list.add((byte) 0x06);//业务功能子标志
-        byte[] b_num = CodeUtils.getBytesBig((short) beanList.size());
+        byte[] b_num = CodeUtils.getBytesBig((short) params.size());
         list.add(b_num[0]);//参数个数
         list.add(b_num[1]);
-        for (int i = 0; i < beanList.size(); i++) {
-            byte[] b = getBytes(beanList.get(i));
+        for (int i = 0; i < params.size(); i++) {
+            byte[] b = getBytes(params.get(i));
             if (b != null) {
                 for (byte bb : b) {
                     list.add(bb);
