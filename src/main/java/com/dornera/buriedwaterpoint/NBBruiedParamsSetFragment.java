@@ -629,35 +629,35 @@ public class NBBruiedParamsSetFragment  extends Fragment {
         }
     }
     //填充界面
-    private void putDataForView(Map<Short, String> paraminfo) {
+    private void putDataForView(Map<Short, String> paramInfo) {
 
-        if (paraminfo.containsKey((short) 20)) {
-            edit_url.setText(paraminfo.get((short) 20));
+        if (paramInfo.containsKey((short) 20)) {
+            edit_url.setText(paramInfo.get((short) 20));
         }
-        if (paraminfo.containsKey((short) 21)) {
-            edit_port.setText(paraminfo.get((short) 21));
+        if (paramInfo.containsKey((short) 21)) {
+            edit_port.setText(paramInfo.get((short) 21));
         }
 
-        if (paraminfo.containsKey((short) 19)) {
-            edit_normal_record_interval.setText(paraminfo.get((short) 19));
+        if (paramInfo.containsKey((short) 19)) {
+            edit_normal_record_interval.setText(paramInfo.get((short) 19));
         }
-        if (paraminfo.containsKey((short) 32)) {
-            edit_alarm_record_interval.setText(paraminfo.get((short) 32));
+        if (paramInfo.containsKey((short) 32)) {
+            edit_alarm_record_interval.setText(paramInfo.get((short) 32));
         }
-        if (paraminfo.containsKey((short) 251)) {
-            edit_water_level_calibrationvalue_k.setText(paraminfo.get((short) 251));
+        if (paramInfo.containsKey((short) 251)) {
+            edit_water_level_calibrationvalue_k.setText(paramInfo.get((short) 251));
         }
-        if (paraminfo.containsKey((short) 252)) {
-            edit_water_level_calibrationvalue_b.setText(paraminfo.get((short) 252));
+        if (paramInfo.containsKey((short) 252)) {
+            edit_water_level_calibrationvalue_b.setText(paramInfo.get((short) 252));
         }
-        if (paraminfo.containsKey((short) 3470)) {
-            edit_water_out_threshold_value.setText(paraminfo.get((short) 3470));
+        if (paramInfo.containsKey((short) 3470)) {
+            edit_water_out_threshold_value.setText(paramInfo.get((short) 3470));
         }
-        if (paraminfo.containsKey((short) 33)) {
-            edit_lng.setText(paraminfo.get((short) 33));
+        if (paramInfo.containsKey((short) 33)) {
+            edit_lng.setText(paramInfo.get((short) 33));
         }
-        if (paraminfo.containsKey((short) 34)) {
-            edit_lat.setText(paraminfo.get((short) 34));
+        if (paramInfo.containsKey((short) 34)) {
+            edit_lat.setText(paramInfo.get((short) 34));
         }
 
     }

@@ -256,32 +256,32 @@ public class NBBuriedMeasuringTabActivity extends BaseAppTabActivity implements 
      * Frames are dispatched on bytes 11 and 12 (0x30 followed by a command). A CRC-valid frame of
      * 13 bytes or fewer matches no branch and is dropped without a message.
      */
-    private void dataChange(byte[] message) {
-        Log.i("onCharacteristicChanged", "notify value: " + Arrays.toString(message));
-        if (ConnectCodeUtil.crcVerify(message) || (message[0] == (byte) 0x55 && message[1] == (byte) 0xAA)) {
+    private void dataChange(byte[] data) {
+        Log.i("onCharacteristicChanged", "notify value: " + Arrays.toString(data));
+        if (ConnectCodeUtil.crcVerify(data) || (data[0] == (byte) 0x55 && data[1] == (byte) 0xAA)) {
             // The version header is tested first, so a 0x55 0xAA frame never reaches the command
             // branches even when bytes 11 and 12 match.
-            if (message[0] == (byte) 0x55 && message[1] == (byte) 0xAA) {
+            if (data[0] == (byte) 0x55 && data[1] == (byte) 0xAA) {
                 // 获取版本的回调
-                EventBus.getDefault().post(new VersionInfoEvent(message[4], message));
-            } else if (message.length > 13 && message[0] == (byte) 0x55 && message[11] == 0x30 && message[12] == 0x05) {
+                EventBus.getDefault().post(new VersionInfoEvent(data[4], data));
+            } else if (data.length > 13 && data[0] == (byte) 0x55 && data[11] == 0x30 && data[12] == 0x05) {
                 // 获取基本参数的回调
-                nbBruiedParamsSetFragment.updateBasicParams(BlueToothCodeUtil.getDeviceParam(BlueToothCodeUtil.getDataMap(message)));
-            } else if (message.length > 13 && message[11] == 0x30 && message[12] == 0x09) {
+                nbBruiedParamsSetFragment.updateBasicParams(BlueToothCodeUtil.getDeviceParam(BlueToothCodeUtil.getDataMap(data)));
+            } else if (data.length > 13 && data[11] == 0x30 && data[12] == 0x09) {
                 //获取实时数据的回调
-                RealTimeDataBean realTimeData = BlueToothCodeUtil.getRealTimeData(BlueToothCodeUtil.readRealTimeData(message));
+                RealTimeDataBean realTimeData = BlueToothCodeUtil.getRealTimeData(BlueToothCodeUtil.readRealTimeData(data));
                 // The real-time and time-calibration branches do not check byte 0. The
                 // basic-parameter and 0x06 branches require 0x55.
                 nbBruiedTimeDataFragment.updateRealTimeData(realTimeData);
-            } else if (message.length > 13 && message[11] == 0x30 && message[12] == 0x04) {
+            } else if (data.length > 13 && data[11] == 0x30 && data[12] == 0x04) {
                 // Success requires byte 17 to equal 0x01. A frame of 18 bytes or fewer is reported
                 // as a failure.
-                if (message.length > 18 && message[17] == 0x01) {
+                if (data.length > 18 && data[17] == 0x01) {
                     ToastUtils.showToastSuccessWithIcon(NBBuriedMeasuringTabActivity.this, getString(com.dornera.utils.R.string.device_time_successfully_calibrated));
                 } else {
                     ToastUtils.showToastWarningWithIcon(NBBuriedMeasuringTabActivity.this, getString(com.dornera.utils.R.string.time_calibration_failed_try_again));
                 }
-            } else if (message.length > 13 && message[0] == 0x55 && message[11] == 0x30 && message[12] == 0x06) {
+            } else if (data.length > 13 && data[0] == 0x55 && data[11] == 0x30 && data[12] == 0x06) {
                 nbBruiedParamsSetFragment.resultForSend();
             }
         } else {
