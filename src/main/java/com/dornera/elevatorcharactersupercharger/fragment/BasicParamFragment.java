@@ -611,91 +611,91 @@ public class BasicParamFragment extends Fragment {
 
     /**
      * 更新UI数据
-     * @param params
+     * @param paramInfo
      */
-    private void putDataForView(Map<Short, String> params) {
+    private void putDataForView(Map<Short, String> paramInfo) {
         // Only ids present in the map change a field. All other fields keep their current values.
-        if (params.containsKey((short)13)){
-            edit_staticIP.setText(Objects.requireNonNull(params.get((short)13)));
+        if (paramInfo.containsKey((short)13)){
+            edit_staticIP.setText(Objects.requireNonNull(paramInfo.get((short)13)));
         }
-        if (params.containsKey((short)14)){
-            edit_subnet_mask.setText(Objects.requireNonNull(params.get((short)14)));
+        if (paramInfo.containsKey((short)14)){
+            edit_subnet_mask.setText(Objects.requireNonNull(paramInfo.get((short)14)));
         }
-        if (params.containsKey((short)15)){
-            edit_gateway_address.setText(Objects.requireNonNull(params.get((short)15)));
+        if (paramInfo.containsKey((short)15)){
+            edit_gateway_address.setText(Objects.requireNonNull(paramInfo.get((short)15)));
         }
-        if (params.containsKey((short)16)){
+        if (paramInfo.containsKey((short)16)){
             // The values for ids 16, 9542 and 9543 must parse as integers, or parseInt throws
             // NumberFormatException. requireNonNull throws if an id maps to null.
-            radio_auto.setChecked(Integer.parseInt(Objects.requireNonNull(params.get((short)16))) == 1);
-            radio_manual.setChecked(Integer.parseInt(Objects.requireNonNull(params.get((short)16))) == 0);
+            radio_auto.setChecked(Integer.parseInt(Objects.requireNonNull(paramInfo.get((short)16))) == 1);
+            radio_manual.setChecked(Integer.parseInt(Objects.requireNonNull(paramInfo.get((short)16))) == 0);
         }
 
-        if (params.containsKey((short)9537)){
-            edit_camera_port.setText(Objects.requireNonNull(params.get((short)9537)));
+        if (paramInfo.containsKey((short)9537)){
+            edit_camera_port.setText(Objects.requireNonNull(paramInfo.get((short)9537)));
         }
-        if (params.containsKey((short)9538)){
-            edit_camera_ip.setText(Objects.requireNonNull(params.get((short)9538)));
+        if (paramInfo.containsKey((short)9538)){
+            edit_camera_ip.setText(Objects.requireNonNull(paramInfo.get((short)9538)));
         }
-        if (params.containsKey((short)9539)){
-            edit_camera_local_port.setText(Objects.requireNonNull(params.get((short)9539)));
+        if (paramInfo.containsKey((short)9539)){
+            edit_camera_local_port.setText(Objects.requireNonNull(paramInfo.get((short)9539)));
         }
-        if (params.containsKey((short)9540)){
-            edit_camera_username.setText(Objects.requireNonNull(params.get((short)9540)));
-        }
-
-        if (params.containsKey((short)9541)){
-            edit_camera_password.setText(Objects.requireNonNull(params.get((short)9541)));
+        if (paramInfo.containsKey((short)9540)){
+            edit_camera_username.setText(Objects.requireNonNull(paramInfo.get((short)9540)));
         }
 
-        if (params.containsKey((short)9542)){
-            spinner_camera_brand.setSelection(Integer.parseInt(Objects.requireNonNull(params.get((short)9542))));
+        if (paramInfo.containsKey((short)9541)){
+            edit_camera_password.setText(Objects.requireNonNull(paramInfo.get((short)9541)));
         }
 
-        if (params.containsKey((short)9543)){
-            int lineNum = Integer.parseInt(Objects.requireNonNull(params.get((short)9543)));
+        if (paramInfo.containsKey((short)9542)){
+            spinner_camera_brand.setSelection(Integer.parseInt(Objects.requireNonNull(paramInfo.get((short)9542))));
+        }
+
+        if (paramInfo.containsKey((short)9543)){
+            int lineNum = Integer.parseInt(Objects.requireNonNull(paramInfo.get((short)9543)));
             spinner_show_line.setSelection(lineNum - 1 < 0 ? 0 : Math.min(lineNum - 1, 3));
         }
 
-        if (params.containsKey((short)9544)){
-            edit_line1_content.setText(Objects.requireNonNull(params.get((short)9544)));
+        if (paramInfo.containsKey((short)9544)){
+            edit_line1_content.setText(Objects.requireNonNull(paramInfo.get((short)9544)));
         }
-        if (params.containsKey((short)9545)){
-            edit_line1_x.setText(Objects.requireNonNull(params.get((short)9545)));
+        if (paramInfo.containsKey((short)9545)){
+            edit_line1_x.setText(Objects.requireNonNull(paramInfo.get((short)9545)));
         }
-        if (params.containsKey((short)9546)){
-            edit_line1_y.setText(Objects.requireNonNull(params.get((short)9546)));
-        }
-
-        if (params.containsKey((short)9547)){
-            edit_line2_content.setText(Objects.requireNonNull(params.get((short)9547)));
-        }
-        if (params.containsKey((short)9548)){
-            edit_line2_x.setText(Objects.requireNonNull(params.get((short)9548)));
-        }
-        if (params.containsKey((short)9549)){
-            edit_line2_y.setText(Objects.requireNonNull(params.get((short)9549)));
+        if (paramInfo.containsKey((short)9546)){
+            edit_line1_y.setText(Objects.requireNonNull(paramInfo.get((short)9546)));
         }
 
+        if (paramInfo.containsKey((short)9547)){
+            edit_line2_content.setText(Objects.requireNonNull(paramInfo.get((short)9547)));
+        }
+        if (paramInfo.containsKey((short)9548)){
+            edit_line2_x.setText(Objects.requireNonNull(paramInfo.get((short)9548)));
+        }
+        if (paramInfo.containsKey((short)9549)){
+            edit_line2_y.setText(Objects.requireNonNull(paramInfo.get((short)9549)));
+        }
 
-        if (params.containsKey((short)9550)){
-            edit_line3_content.setText(Objects.requireNonNull(params.get((short)9550)));
+
+        if (paramInfo.containsKey((short)9550)){
+            edit_line3_content.setText(Objects.requireNonNull(paramInfo.get((short)9550)));
         }
-        if (params.containsKey((short)9551)){
-            edit_line3_x.setText(Objects.requireNonNull(params.get((short)9551)));
+        if (paramInfo.containsKey((short)9551)){
+            edit_line3_x.setText(Objects.requireNonNull(paramInfo.get((short)9551)));
         }
-        if (params.containsKey((short)9552)){
-            edit_line3_y.setText(Objects.requireNonNull(params.get((short)9552)));
+        if (paramInfo.containsKey((short)9552)){
+            edit_line3_y.setText(Objects.requireNonNull(paramInfo.get((short)9552)));
         }
 
-        if (params.containsKey((short)9553)){
-            edit_line4_content.setText(Objects.requireNonNull(params.get((short)9553)));
+        if (paramInfo.containsKey((short)9553)){
+            edit_line4_content.setText(Objects.requireNonNull(paramInfo.get((short)9553)));
         }
-        if (params.containsKey((short)9554)){
-            edit_line4_x.setText(Objects.requireNonNull(params.get((short)9554)));
+        if (paramInfo.containsKey((short)9554)){
+            edit_line4_x.setText(Objects.requireNonNull(paramInfo.get((short)9554)));
         }
-        if (params.containsKey((short)9555)){
-            edit_line4_y.setText(Objects.requireNonNull(params.get((short)9555)));
+        if (paramInfo.containsKey((short)9555)){
+            edit_line4_y.setText(Objects.requireNonNull(paramInfo.get((short)9555)));
         }
 
     }
