@@ -252,46 +252,46 @@ public class MainTabActivity extends BaseAppTabActivity implements View.OnClickL
      * toast and is dispatched nowhere. Byte 11 must be 0x30, and byte 12 selects the notification
      * kind. The length > 13 check keeps both indexes in range.
      */
-    private void dataChange(byte[] byteData) {
-        Log.i("onCharacteristicChanged", "notify value: " + Arrays.toString(byteData));
-        Log.i("jusDATA", "--->" + CodeUtils.getHexString(byteData, ","));
-        if (ConnectCodeUtil.crcVerify(byteData)) {
-            if (byteData.length > 13 && byteData[11] == 0x30 && byteData[12] == 0x01) {//采集数据返回通知
-                DeviceStateBean state = BlueToothCodeUtil.updateState(byteData);
+    private void dataChange(byte[] data) {
+        Log.i("onCharacteristicChanged", "notify value: " + Arrays.toString(data));
+        Log.i("jusDATA", "--->" + CodeUtils.getHexString(data, ","));
+        if (ConnectCodeUtil.crcVerify(data)) {
+            if (data.length > 13 && data[11] == 0x30 && data[12] == 0x01) {//采集数据返回通知
+                DeviceStateBean state = BlueToothCodeUtil.updateState(data);
                 deviceConfigFragment.setData(state);
                 // As soon as collected data arrives, this asks for the device address and port.
                 // That reply comes back as 0x05 and reaches refreshData only while ACTION_CALL is
                 // 10006.
                 byte[] bytes = BlueToothCodeUtil.callDeviceUrlAndPort();//设备地址和端口
                 callData(bytes);
-            } else if (byteData.length > 13 && byteData[11] == 0x30 && byteData[12] == 0x04) {//校准设备时间通知
+            } else if (data.length > 13 && data[11] == 0x30 && data[12] == 0x04) {//校准设备时间通知
                 // Byte 17 equal to 1 means the calibration succeeded. A frame of 18 bytes or fewer
                 // is reported as a failure instead of being indexed.
-                if (byteData.length > 18 && byteData[17] == 1) {
+                if (data.length > 18 && data[17] == 1) {
                     ToastUtils.showToastSuccessWithIcon(MainTabActivity.this, getString(R.string.device_time_successfully_calibrated));
                 } else {
                     ToastUtils.showToastWarningWithIcon(MainTabActivity.this, getString(R.string.time_calibration_failed_try_again));
                 }
-            } else if (byteData.length > 13 && byteData[11] == 0x30 && byteData[12] == 0x02) {//获取历史数据个数
+            } else if (data.length > 13 && data[11] == 0x30 && data[12] == 0x02) {//获取历史数据个数
                 // The second UpdateHistoryEvent argument is the kind code subscribers switch on. 1
                 // is the stored count, 2 is transfer started, 3 is a history record, 4 is node
                 // params and 5 is slot data types; for example, the 0x07 reply posts (0L, 2, null,
                 // null, null).
-                UpdateHistoryEvent event = new UpdateHistoryEvent(BlueToothCodeUtil.updateDeviceStoredDataCount(byteData), 1, null, null, null);
+                UpdateHistoryEvent event = new UpdateHistoryEvent(BlueToothCodeUtil.updateDeviceStoredDataCount(data), 1, null, null, null);
                 EventBus.getDefault().post(event);
-            } else if (byteData.length > 13 && byteData[11] == 0x30 && byteData[12] == 0x07) {//开启历史数据传输返回通知
+            } else if (data.length > 13 && data[11] == 0x30 && data[12] == 0x07) {//开启历史数据传输返回通知
                 UpdateHistoryEvent event = new UpdateHistoryEvent(0L, 2, null, null, null);
                 EventBus.getDefault().post(event);
-            } else if (byteData.length > 13 && byteData[11] == 0x30 && byteData[12] == 0x03) {//获取历史数据返回
-                UpdateHistoryEvent event = new UpdateHistoryEvent(0L, 3, BlueToothCodeUtil.getHistoryData(byteData), null, null);
+            } else if (data.length > 13 && data[11] == 0x30 && data[12] == 0x03) {//获取历史数据返回
+                UpdateHistoryEvent event = new UpdateHistoryEvent(0L, 3, BlueToothCodeUtil.getHistoryData(data), null, null);
                 EventBus.getDefault().post(event);
-            } else if (byteData.length > 13 && byteData[11] == 0x30 && byteData[12] == 0x05) {//读取参数指令返回
+            } else if (data.length > 13 && data[11] == 0x30 && data[12] == 0x05) {//读取参数指令返回
                 // A read reply does not name its parameter group here. The parser is chosen by
                 // NodeStartIDContent.ACTION_CALL as it stands when the reply arrives, so a second
                 // read started before the first answers would parse the frame with the wrong
                 // parser.
                 if (NodeStartIDContent.ACTION_CALL == 10000) {//基本参数
-                    DeviceSystemSetBean.BasicParamsBean basicParams = BlueToothCodeUtil.getBasicParams(byteData);
+                    DeviceSystemSetBean.BasicParamsBean basicParams = BlueToothCodeUtil.getBasicParams(data);
                     // CALL_TYPE picks where the result goes: CALL_ALL_PAGE calls
                     // systemSettingFragment directly, CALL_ONE_PAGE posts an EventBus event, and
                     // CALL_HISTORY_PAGE posts an UpdateHistoryEvent. Any other value drops the
@@ -302,7 +302,7 @@ public class MainTabActivity extends BaseAppTabActivity implements View.OnClickL
                         EventBus.getDefault().post(new UpdateBasicParamsEvent(basicParams));
                     }
                 } else if (NodeStartIDContent.ACTION_CALL == 10001) {//网络参数
-                    DeviceSystemSetBean.NetworkParamsBean netWorkParams = BlueToothCodeUtil.getNetWorkParams(byteData);
+                    DeviceSystemSetBean.NetworkParamsBean netWorkParams = BlueToothCodeUtil.getNetWorkParams(data);
                     if (NodeStartIDContent.CALL_TYPE == NodeStartIDContent.CALL_ALL_PAGE) {
                         systemSettingFragment.updateNetwork(netWorkParams);
                     } else if (NodeStartIDContent.CALL_TYPE == NodeStartIDContent.CALL_ONE_PAGE) {
@@ -310,53 +310,53 @@ public class MainTabActivity extends BaseAppTabActivity implements View.OnClickL
                     }
                 } else if (NodeStartIDContent.ACTION_CALL == 10002) {//节点参数
                     if (NodeStartIDContent.CALL_TYPE == NodeStartIDContent.CALL_ALL_PAGE) {
-                        systemSettingFragment.updateNodeParams(BlueToothCodeUtil.getDataMap(byteData));
+                        systemSettingFragment.updateNodeParams(BlueToothCodeUtil.getDataMap(data));
                     } else if (NodeStartIDContent.CALL_TYPE == NodeStartIDContent.CALL_HISTORY_PAGE) {
-                        EventBus.getDefault().post(new UpdateHistoryEvent(0L, 4, null, BlueToothCodeUtil.getDataMap(byteData), null));
+                        EventBus.getDefault().post(new UpdateHistoryEvent(0L, 4, null, BlueToothCodeUtil.getDataMap(data), null));
                     } else if (NodeStartIDContent.CALL_TYPE == NodeStartIDContent.CALL_ONE_PAGE) {
-                        EventBus.getDefault().post(new UpdateNodeParamsEvent(BlueToothCodeUtil.getDataMap(byteData)));
+                        EventBus.getDefault().post(new UpdateNodeParamsEvent(BlueToothCodeUtil.getDataMap(data)));
                     }
                 } else if (NodeStartIDContent.ACTION_CALL == 10009) {//通道数据类型
                     if (NodeStartIDContent.CALL_TYPE == NodeStartIDContent.CALL_ALL_PAGE) {
-                        systemSettingFragment.updateDateSlotDataType(BlueToothCodeUtil.getSlotDataTypeBeans(byteData));
+                        systemSettingFragment.updateDateSlotDataType(BlueToothCodeUtil.getSlotDataTypeBeans(data));
                     } else if (NodeStartIDContent.CALL_TYPE == NodeStartIDContent.CALL_HISTORY_PAGE) {
-                        EventBus.getDefault().post(new UpdateHistoryEvent(0L, 5, null, null, BlueToothCodeUtil.getSlotDataTypeBeans(byteData)));
+                        EventBus.getDefault().post(new UpdateHistoryEvent(0L, 5, null, null, BlueToothCodeUtil.getSlotDataTypeBeans(data)));
                     } else if (NodeStartIDContent.CALL_TYPE == NodeStartIDContent.CALL_ONE_PAGE) {
-                        EventBus.getDefault().post(new UpdateSlotDataTypeEvent(BlueToothCodeUtil.getSlotDataTypeBeans(byteData)));
+                        EventBus.getDefault().post(new UpdateSlotDataTypeEvent(BlueToothCodeUtil.getSlotDataTypeBeans(data)));
                     }
                 } else if (NodeStartIDContent.ACTION_CALL == 10013) {//通道参数
                     if (NodeStartIDContent.CALL_TYPE == NodeStartIDContent.CALL_ALL_PAGE) {
-                        systemSettingFragment.updateSlotParams(BlueToothCodeUtil.getDataMap(byteData));
+                        systemSettingFragment.updateSlotParams(BlueToothCodeUtil.getDataMap(data));
                     } else if (NodeStartIDContent.CALL_TYPE == NodeStartIDContent.CALL_ONE_PAGE) {
-                        EventBus.getDefault().post(new UpdateSlotParamsEvent(BlueToothCodeUtil.getDataMap(byteData)));
+                        EventBus.getDefault().post(new UpdateSlotParamsEvent(BlueToothCodeUtil.getDataMap(data)));
                     }
                 } else if (NodeStartIDContent.ACTION_CALL == 10023) {//通道参数
                     if (NodeStartIDContent.CALL_TYPE == NodeStartIDContent.CALL_ALL_PAGE) {
-                        systemSettingFragment.updateSlotParams(BlueToothCodeUtil.getDataMap(byteData));
+                        systemSettingFragment.updateSlotParams(BlueToothCodeUtil.getDataMap(data));
                     } else if (NodeStartIDContent.CALL_TYPE == NodeStartIDContent.CALL_ONE_PAGE) {
-                        EventBus.getDefault().post(new UpdateSlotParamsEvent(BlueToothCodeUtil.getDataMap(byteData)));
+                        EventBus.getDefault().post(new UpdateSlotParamsEvent(BlueToothCodeUtil.getDataMap(data)));
                     }
                 } else if (NodeStartIDContent.ACTION_CALL == 10033) {//原始数据直接转发
                     // 10033 forwards the whole raw frame, CRC bytes included, whatever CALL_TYPE
                     // is set.
-                    EventBus.getDefault().post(new UpdateSlotParamsEvent(byteData));
+                    EventBus.getDefault().post(new UpdateSlotParamsEvent(data));
                 } else if (NodeStartIDContent.ACTION_CALL == 10010) {//继电器名称
                     // Frames shorter than 44 bytes post a null name list, so subscribers must
                     // accept null.
-                    if (byteData.length < 44) {
+                    if (data.length < 44) {
                         EventBus.getDefault().post(new UpdateRelayNamesEvent(null));
                     } else {
-                        EventBus.getDefault().post(new UpdateRelayNamesEvent(BlueToothCodeUtil.getRelayNames(BlueToothCodeUtil.getDataMap(byteData))));
+                        EventBus.getDefault().post(new UpdateRelayNamesEvent(BlueToothCodeUtil.getRelayNames(BlueToothCodeUtil.getDataMap(data))));
                     }
                 } else if (NodeStartIDContent.ACTION_CALL == 10004) {//指示灯参数
-                    DeviceSystemSetBean.LedParamsBean ledParams = BlueToothCodeUtil.getLEDParams(byteData);
+                    DeviceSystemSetBean.LedParamsBean ledParams = BlueToothCodeUtil.getLEDParams(data);
                     if (NodeStartIDContent.CALL_TYPE == NodeStartIDContent.CALL_ALL_PAGE) {
                         systemSettingFragment.updateLedParams(ledParams);
                     } else if (NodeStartIDContent.CALL_TYPE == NodeStartIDContent.CALL_ONE_PAGE) {
                         EventBus.getDefault().post(new UpdateLedParamsEvent(ledParams));
                     }
                 } else if (NodeStartIDContent.ACTION_CALL == 10005) {//继电器参数
-                    DeviceSystemSetBean.RelayParamsBean relayParams = BlueToothCodeUtil.getRelayParams(BlueToothCodeUtil.getDataMap(byteData));
+                    DeviceSystemSetBean.RelayParamsBean relayParams = BlueToothCodeUtil.getRelayParams(BlueToothCodeUtil.getDataMap(data));
                     // A null parse result drops the reply without notifying anyone.
                     if (relayParams != null) {
                         if (NodeStartIDContent.CALL_TYPE == NodeStartIDContent.CALL_ALL_PAGE) {
@@ -366,7 +366,7 @@ public class MainTabActivity extends BaseAppTabActivity implements View.OnClickL
                         }
                     }
                 } else if (NodeStartIDContent.ACTION_CALL == 10008) {//限值参数
-                    DeviceSystemSetBean.CircumscribeParams circumscribeParams = BlueToothCodeUtil.getCircumscribeParams(byteData);
+                    DeviceSystemSetBean.CircumscribeParams circumscribeParams = BlueToothCodeUtil.getCircumscribeParams(data);
                     if (NodeStartIDContent.CALL_TYPE == NodeStartIDContent.CALL_ALL_PAGE) {
                         systemSettingFragment.updateCircumscribeParams(circumscribeParams);
                     } else if (NodeStartIDContent.CALL_TYPE == NodeStartIDContent.CALL_ONE_PAGE) {
@@ -374,10 +374,10 @@ public class MainTabActivity extends BaseAppTabActivity implements View.OnClickL
                     }
                 } else if (NodeStartIDContent.ACTION_CALL == 10006) {//设备地址和端口
                     // The address reply always goes to deviceConfigFragment and ignores CALL_TYPE.
-                    String deviceUrlAndPort = BlueToothCodeUtil.getDeviceUrlAndPort(byteData);
+                    String deviceUrlAndPort = BlueToothCodeUtil.getDeviceUrlAndPort(data);
                     deviceConfigFragment.refreshData(deviceUrlAndPort);
                 }
-            } else if (byteData.length > 13 && byteData[11] == 0x30 && byteData[12] == 0x06) {//配置指令返回
+            } else if (data.length > 13 && data[11] == 0x30 && data[12] == 0x06) {//配置指令返回
                 // A configuration ack is not inspected beyond bytes 11 and 12.
                 // NodeStartIDContent.ACTION_SEND, set when the command was sent, decides which
                 // toast or event follows, and unknown values do nothing.
