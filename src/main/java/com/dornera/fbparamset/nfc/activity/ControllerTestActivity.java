@@ -293,17 +293,17 @@ public class ControllerTestActivity extends NFCBaseActivity {
      * means each button press allows one tag operation. The result dialog is built once; later
      * calls only update its text and frames.
      */
-    private void dialogActionHintShow(String hint, boolean isSucceed) {
+    private void dialogActionHintShow(String msg, boolean isSuccess) {
         runOnUiThread(() -> {
-            if (isSucceed) {
+            if (isSuccess) {
                 // Plays only on success. A soundId that has not finished loading may play nothing.
                 soundPool.play(soundId, 1, 1, 0, 0, 1);
             }
             isCan = false;
             if (dialog != null) {
-                hint_text.setText(hint);
-                success_frame.setVisibility(isSucceed ? View.VISIBLE : View.GONE);
-                error_frame.setVisibility(isSucceed ? View.GONE : View.VISIBLE);
+                hint_text.setText(msg);
+                success_frame.setVisibility(isSuccess ? View.VISIBLE : View.GONE);
+                error_frame.setVisibility(isSuccess ? View.GONE : View.VISIBLE);
                 dialog.show();
             } else {
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(ControllerTestActivity.this, R.style.dialog);
@@ -311,9 +311,9 @@ public class ControllerTestActivity extends NFCBaseActivity {
                 success_frame = contentView.findViewById(com.dornera.fbparamset.R.id.success_frame);
                 error_frame = contentView.findViewById(com.dornera.fbparamset.R.id.error_frame);
                 hint_text = contentView.findViewById(com.dornera.fbparamset.R.id.tv_hint);
-                hint_text.setText(hint);
-                success_frame.setVisibility(isSucceed ? View.VISIBLE : View.GONE);
-                error_frame.setVisibility(isSucceed ? View.GONE : View.VISIBLE);
+                hint_text.setText(msg);
+                success_frame.setVisibility(isSuccess ? View.VISIBLE : View.GONE);
+                error_frame.setVisibility(isSuccess ? View.GONE : View.VISIBLE);
                 dialog = builder.create();
                 dialog.show();
                 dialog.getWindow().setLayout(android.view.WindowManager.LayoutParams.WRAP_CONTENT,
@@ -321,7 +321,7 @@ public class ControllerTestActivity extends NFCBaseActivity {
                 dialog.getWindow().setContentView(contentView);
                 dialog.getWindow().setGravity(Gravity.CENTER);
             }
-            if (isSucceed) {
+            if (isSuccess) {
                 // Only a success result closes itself, after 2 seconds.
                 mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 2000);
             }

@@ -390,14 +390,14 @@ public class DeviceVerificationActivity extends NFCBaseActivity {
 
 
     @SuppressLint("SetTextI18n")
-    private void dialogActionHintShow(String hint, boolean play_flag) {
-        if (play_flag) {
+    private void dialogActionHintShow(String msg, boolean isSuccess) {
+        if (isSuccess) {
             soundPool.play(soundId, 1, 1, 0, 0, 1f);
         }
         if (dialog != null) {
-            hint_text.setText(hint);
-            success_frame.setVisibility(play_flag ? View.VISIBLE : View.GONE);
-            error_frame.setVisibility(play_flag ? View.GONE : View.VISIBLE);
+            hint_text.setText(msg);
+            success_frame.setVisibility(isSuccess ? View.VISIBLE : View.GONE);
+            error_frame.setVisibility(isSuccess ? View.GONE : View.VISIBLE);
             dialog.show();
         } else {
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, R.style.dialog);
@@ -406,16 +406,16 @@ public class DeviceVerificationActivity extends NFCBaseActivity {
             success_frame = inflate.findViewById(com.dornera.fbparamset.R.id.success_frame);
             error_frame = inflate.findViewById(com.dornera.fbparamset.R.id.error_frame);
             hint_text = inflate.findViewById(com.dornera.fbparamset.R.id.tv_hint);
-            hint_text.setText(hint);
-            success_frame.setVisibility(play_flag ? View.VISIBLE : View.GONE);
-            error_frame.setVisibility(play_flag ? View.GONE : View.VISIBLE);
+            hint_text.setText(msg);
+            success_frame.setVisibility(isSuccess ? View.VISIBLE : View.GONE);
+            error_frame.setVisibility(isSuccess ? View.GONE : View.VISIBLE);
             dialog = builder.create();
             dialog.show();
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, SystemUtil.dip2px(this, 200));
             dialog.getWindow().setContentView(inflate);
             dialog.getWindow().setGravity(Gravity.CENTER);
         }
-        if (play_flag) {
+        if (isSuccess) {
             mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 2000);
         }
     }

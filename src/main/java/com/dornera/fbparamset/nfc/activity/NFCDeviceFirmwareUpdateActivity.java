@@ -456,13 +456,13 @@ public class NFCDeviceFirmwareUpdateActivity extends AppCompatActivity {
         }
     }
 
-    private void dialogActionHintShow(String msg, boolean b) {
+    private void dialogActionHintShow(String msg, boolean isSuccess) {
         runOnUiThread(() -> {
             btn_send.setSelected(false);
             if (dialog != null) {
                 hint_text.setText(msg);
-                success_frame.setVisibility(b ? View.VISIBLE : View.GONE);
-                error_frame.setVisibility(b ? View.GONE : View.VISIBLE);
+                success_frame.setVisibility(isSuccess ? View.VISIBLE : View.GONE);
+                error_frame.setVisibility(isSuccess ? View.GONE : View.VISIBLE);
                 dialog.show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, com.dornera.utils.R.style.dialog);
@@ -471,8 +471,8 @@ public class NFCDeviceFirmwareUpdateActivity extends AppCompatActivity {
                 error_frame = view.findViewById(com.dornera.fbparamset.R.id.error_frame);
                 hint_text = view.findViewById(com.dornera.fbparamset.R.id.tv_hint);
                 hint_text.setText(msg);
-                success_frame.setVisibility(b ? View.VISIBLE : View.GONE);
-                error_frame.setVisibility(b ? View.GONE : View.VISIBLE);
+                success_frame.setVisibility(isSuccess ? View.VISIBLE : View.GONE);
+                error_frame.setVisibility(isSuccess ? View.GONE : View.VISIBLE);
                 dialog = builder.create();
                 dialog.show();
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, SystemUtil.dip2px(App.getmContext(), 200));
@@ -480,7 +480,7 @@ public class NFCDeviceFirmwareUpdateActivity extends AppCompatActivity {
                 dialog.getWindow().setGravity(Gravity.CENTER);
             }
 
-            if (b) {
+            if (isSuccess) {
                 mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 2000);
             }
         });

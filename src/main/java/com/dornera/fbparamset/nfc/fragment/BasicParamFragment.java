@@ -1012,15 +1012,15 @@ public class BasicParamFragment extends Fragment {
      * Always posts to the main thread, so the NFC worker paths can call it directly. A success
      * plays the sound and closes itself after 2 s; a failure stays open.
      */
-    private void dialogActionHintShow(String hintText,boolean isActionTrue) {
+    private void dialogActionHintShow(String msg,boolean isSuccess) {
         activity.runOnUiThread(() -> {
-            if (isActionTrue) {
+            if (isSuccess) {
                 soundPool.play(soundId, 1, 1, 0, 0, 1);
             }
             if (dialogh != null) {
-                hint_text.setText(hintText);
-                success_frame.setVisibility(isActionTrue ? View.VISIBLE : View.GONE);
-                error_frame.setVisibility(isActionTrue ? View.GONE : View.VISIBLE);
+                hint_text.setText(msg);
+                success_frame.setVisibility(isSuccess ? View.VISIBLE : View.GONE);
+                error_frame.setVisibility(isSuccess ? View.GONE : View.VISIBLE);
                 dialogh.show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.dialog);
@@ -1028,16 +1028,16 @@ public class BasicParamFragment extends Fragment {
                 success_frame = layout.findViewById(com.dornera.fbparamset.R.id.success_frame);
                 error_frame = layout.findViewById(com.dornera.fbparamset.R.id.error_frame);
                 hint_text = layout.findViewById(com.dornera.fbparamset.R.id.tv_hint);
-                hint_text.setText(hintText);
-                success_frame.setVisibility(isActionTrue ? View.VISIBLE : View.GONE);
-                error_frame.setVisibility(isActionTrue ? View.GONE : View.VISIBLE);
+                hint_text.setText(msg);
+                success_frame.setVisibility(isSuccess ? View.VISIBLE : View.GONE);
+                error_frame.setVisibility(isSuccess ? View.GONE : View.VISIBLE);
                 dialogh = builder.create();
                 dialogh.show();
                 dialogh.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, SystemUtil.dip2px(activity, 200));
                 dialogh.getWindow().setContentView(layout);
                 dialogh.getWindow().setGravity(Gravity.CENTER);
             }
-            if (isActionTrue) {
+            if (isSuccess) {
                 mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 2000);
             }
         });

@@ -416,13 +416,13 @@ public class RealTimeDataFragment extends Fragment {
         }
     }
 
-    private void dialogActionHintShow(String content, boolean isSuccess) {
+    private void dialogActionHintShow(String msg, boolean isSuccess) {
         activity.runOnUiThread(() -> {
                 if (isSuccess){
                     soundPool.play(soundId, 1, 1, 0, 0, 1);
                 }
             if (dialogh != null) {
-                hint_text.setText(content);
+                hint_text.setText(msg);
                 success_frame.setVisibility(isSuccess ? View.VISIBLE : View.GONE);
                 error_frame.setVisibility(isSuccess ? View.GONE : View.VISIBLE);
                 dialogh.show();
@@ -432,7 +432,7 @@ public class RealTimeDataFragment extends Fragment {
                 success_frame = dialogView.findViewById(com.dornera.fbparamset.R.id.success_frame);
                 error_frame = dialogView.findViewById(com.dornera.fbparamset.R.id.error_frame);
                 hint_text = dialogView.findViewById(com.dornera.fbparamset.R.id.tv_hint);
-                hint_text.setText(content);
+                hint_text.setText(msg);
                 success_frame.setVisibility(isSuccess ? View.VISIBLE : View.GONE);
                 error_frame.setVisibility(isSuccess ? View.GONE : View.VISIBLE);
                 dialogh = builder.create();

@@ -130,15 +130,15 @@ public class BasicParamFragment extends Fragment {
         return mContentView;
     }
 
-    private void initView(View basicParamFragment) {
-        recyclerView_basic_param = basicParamFragment.findViewById(com.dornera.fbparamset.R.id.recyclerView_basic_param);
+    private void initView(View view) {
+        recyclerView_basic_param = view.findViewById(com.dornera.fbparamset.R.id.recyclerView_basic_param);
         recyclerView_basic_param.setLayoutManager(new LinearLayoutManager(activity));
         basicParamAdapter = new BasicParamAdapter(activity, dictionaryBeanList, extInfoBeans);
         recyclerView_basic_param.setAdapter(basicParamAdapter);
 
-        img_select_all = basicParamFragment.findViewById(com.dornera.fbparamset.R.id.img_select_all);
-        btn_read = basicParamFragment.findViewById(com.dornera.fbparamset.R.id.btn_read);
-        btn_send = basicParamFragment.findViewById(com.dornera.fbparamset.R.id.btn_send);
+        img_select_all = view.findViewById(com.dornera.fbparamset.R.id.img_select_all);
+        btn_read = view.findViewById(com.dornera.fbparamset.R.id.btn_read);
+        btn_send = view.findViewById(com.dornera.fbparamset.R.id.btn_send);
     }
 
     private void initListener() {
@@ -459,21 +459,21 @@ public class BasicParamFragment extends Fragment {
     /**
      * 模组信息
      *
-     * @param paramsDicBean
+     * @param deviceParamsModuleBean
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void importDicParamModule(DeviceParamsModuleBean paramsDicBean) {
+    public void importDicParamModule(DeviceParamsModuleBean deviceParamsModuleBean) {
         // Replaces the selection: only ids found in paramInfo end up selected, and they take its
         // values. Other items keep their values but are deselected.
-        if (paramsDicBean.getDeviceType() == deviceType) {
+        if (deviceParamsModuleBean.getDeviceType() == deviceType) {
             //先全部清空勾选
             for (DictionaryBean dictionaryBean : dictionaryBeanList) {
                 dictionaryBean.setSelected(false);
             }
             //再全部勾选
             for (DictionaryBean dictionaryBean : dictionaryBeanList) {
-                if (paramsDicBean.getParamInfo().containsKey(dictionaryBean.getDictId())) {
-                    dictionaryBean.setValue(paramsDicBean.getParamInfo().get(dictionaryBean.getDictId()));
+                if (deviceParamsModuleBean.getParamInfo().containsKey(dictionaryBean.getDictId())) {
+                    dictionaryBean.setValue(deviceParamsModuleBean.getParamInfo().get(dictionaryBean.getDictId()));
                     dictionaryBean.setSelected(true);
                 }
             }

@@ -291,33 +291,33 @@ public class ChannelParamsFragment extends Fragment {
         }
     }
 
-    private void putDataForView(Map<Short, String> infoMap) {
+    private void putDataForView(Map<Short, String> paramInfo) {
         // Keys are cast to short because the map is keyed by Short. An int would box to Integer
         // and never match.
-        if (infoMap.containsKey((short) 6830)) {
+        if (paramInfo.containsKey((short) 6830)) {
             // A present key with a null value throws here.
-            spinner_device_type.setSelection(Integer.parseInt(Objects.requireNonNull(infoMap.get((short) 6830))));
+            spinner_device_type.setSelection(Integer.parseInt(Objects.requireNonNull(paramInfo.get((short) 6830))));
         }
-        if (infoMap.containsKey((short) 3469)) {
-            edit_slave_address.setText(Objects.requireNonNull(infoMap.get((short) 3469)));
+        if (paramInfo.containsKey((short) 3469)) {
+            edit_slave_address.setText(Objects.requireNonNull(paramInfo.get((short) 3469)));
         }
-        if (infoMap.containsKey((short) 6831)) {
-            edit_coefficient_a.setText(Objects.requireNonNull(infoMap.get((short) 6831)));
+        if (paramInfo.containsKey((short) 6831)) {
+            edit_coefficient_a.setText(Objects.requireNonNull(paramInfo.get((short) 6831)));
         }
-        if (infoMap.containsKey((short) 6832)) {
-            edit_coefficient_b.setText(Objects.requireNonNull(infoMap.get((short) 6832)));
+        if (paramInfo.containsKey((short) 6832)) {
+            edit_coefficient_b.setText(Objects.requireNonNull(paramInfo.get((short) 6832)));
         }
-        if (infoMap.containsKey((short) 9384)) {
-            edit_high_alarm_set.setText(Objects.requireNonNull(infoMap.get((short) 9384)));
+        if (paramInfo.containsKey((short) 9384)) {
+            edit_high_alarm_set.setText(Objects.requireNonNull(paramInfo.get((short) 9384)));
         }
-        if (infoMap.containsKey((short) 6833)) {
-            edit_low_alarm_set.setText(Objects.requireNonNull(infoMap.get((short) 6833)));
+        if (paramInfo.containsKey((short) 6833)) {
+            edit_low_alarm_set.setText(Objects.requireNonNull(paramInfo.get((short) 6833)));
         }
-        if (infoMap.containsKey((short) 3468)) {
+        if (paramInfo.containsKey((short) 3468)) {
             // Falls back to the first baud rate when the imported value is not in the list.
             int position = 0;
-            if (baudRates.contains(Objects.requireNonNull(infoMap.get((short) 3468))))
-                position = baudRates.indexOf(Objects.requireNonNull(infoMap.get((short) 3468))) ;
+            if (baudRates.contains(Objects.requireNonNull(paramInfo.get((short) 3468))))
+                position = baudRates.indexOf(Objects.requireNonNull(paramInfo.get((short) 3468))) ;
             spinner_modbus_baud_rate.setSelection(position);
         }
     }
