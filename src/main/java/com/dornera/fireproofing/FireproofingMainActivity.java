@@ -439,10 +439,10 @@ public class FireproofingMainActivity extends BaseAppTabActivity {
      * Delivered on the main thread, so the views can be written directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void importDicParamModule(DeviceParamsModuleBean info) {
+    public void importDicParamModule(DeviceParamsModuleBean deviceParamsModuleBean) {
         // Imports for any other device type are refused, leaving the fields untouched.
-        if (info.getDeviceType() == 2006) {
-            putDataForView(info.getParamInfo());
+        if (deviceParamsModuleBean.getDeviceType() == 2006) {
+            putDataForView(deviceParamsModuleBean.getParamInfo());
             ToastUtils.showToastSuccessWithIcon(this, "参数导入成功");
         } else {
             ToastUtils.showToastWarningWithIcon(this, "设备类型不匹配");
