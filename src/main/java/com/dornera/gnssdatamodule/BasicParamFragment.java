@@ -395,9 +395,9 @@ public class BasicParamFragment extends Fragment {
     /**
      * Before onCreateView has inflated the views, edit_address is null and the import is skipped.
      */
-    public void importParam(DeviceParamsModuleBean moudlePrmBean) {
+    public void importParam(DeviceParamsModuleBean deviceParamsModuleBean) {
         if (edit_address != null)
-            putDataForView(moudlePrmBean.getParamInfo());
+            putDataForView(deviceParamsModuleBean.getParamInfo());
     }
 
     /**
