@@ -588,86 +588,86 @@ public class GnssBasicParamsFragment extends Fragment {
     }
 
     /**
-     * Only ids present in params change the view; fields whose id is absent keep their current
+     * Only ids present in paramInfo change the view; fields whose id is absent keep their current
      * value. Numeric ids (16, 44, 5108, 3468, 5612, 40) must hold decimal strings. Otherwise
      * Integer.parseInt, Byte.parseByte or Long.parseLong throws NumberFormatException.
      */
-    private void putDataForView(Map<Short, String> params) {
-        if (params.containsKey((short) 20)) {
-            edit_url.setText(params.get((short) 20));
+    private void putDataForView(Map<Short, String> paramInfo) {
+        if (paramInfo.containsKey((short) 20)) {
+            edit_url.setText(paramInfo.get((short) 20));
         }
-        if (params.containsKey((short) 21)) {
-            edit_port.setText(params.get((short) 21));
+        if (paramInfo.containsKey((short) 21)) {
+            edit_port.setText(paramInfo.get((short) 21));
         }
-        if (params.containsKey((short) 5109)) {
-            edit_auto_measure.setText(params.get((short) 5109));
+        if (paramInfo.containsKey((short) 5109)) {
+            edit_auto_measure.setText(paramInfo.get((short) 5109));
         }
-        if (params.containsKey((short) 5110)) {
-            edit_lng.setText(params.get((short) 5110));
+        if (paramInfo.containsKey((short) 5110)) {
+            edit_lng.setText(paramInfo.get((short) 5110));
         }
-        if (params.containsKey((short) 5111)) {
-            edit_lat.setText(params.get((short) 5111));
+        if (paramInfo.containsKey((short) 5111)) {
+            edit_lat.setText(paramInfo.get((short) 5111));
         }
-        if (params.containsKey((short) 5112)) {
-            edit_high.setText(params.get((short) 5112));
+        if (paramInfo.containsKey((short) 5112)) {
+            edit_high.setText(paramInfo.get((short) 5112));
         }
-        if (params.containsKey((short) 5113)) {
-            edit_pole_high.setText(params.get((short) 5113));
+        if (paramInfo.containsKey((short) 5113)) {
+            edit_pole_high.setText(paramInfo.get((short) 5113));
         }
-        if (params.containsKey((short) 41)) {
-            edit_broadcast_interval.setText(params.get((short) 41));
+        if (paramInfo.containsKey((short) 41)) {
+            edit_broadcast_interval.setText(paramInfo.get((short) 41));
         }
-        if (params.containsKey((short) 4836)) {
-            edit_host_id.setText(params.get((short) 4836));
+        if (paramInfo.containsKey((short) 4836)) {
+            edit_host_id.setText(paramInfo.get((short) 4836));
         }
-        if (params.containsKey((short) 19)) {
-            edit_upload_interval.setText(params.get((short) 19));
+        if (paramInfo.containsKey((short) 19)) {
+            edit_upload_interval.setText(paramInfo.get((short) 19));
         }
-        if (params.containsKey((short) 13)) {
-            edit_staticIP.setText(params.get((short) 13));
+        if (paramInfo.containsKey((short) 13)) {
+            edit_staticIP.setText(paramInfo.get((short) 13));
         }
-        if (params.containsKey((short) 14)) {
-            edit_subnet_mask.setText(params.get((short) 14));
+        if (paramInfo.containsKey((short) 14)) {
+            edit_subnet_mask.setText(paramInfo.get((short) 14));
         }
-        if (params.containsKey((short) 15)) {
-            edit_gateway_address.setText(params.get((short) 15));
+        if (paramInfo.containsKey((short) 15)) {
+            edit_gateway_address.setText(paramInfo.get((short) 15));
         }
-        if (params.containsKey((short) 16)) {
-            radio_auto.setChecked(Integer.parseInt(Objects.requireNonNull(params.get((short) 16))) == 1);
-            radio_manual.setChecked(Integer.parseInt(Objects.requireNonNull(params.get((short) 16))) == 0);
+        if (paramInfo.containsKey((short) 16)) {
+            radio_auto.setChecked(Integer.parseInt(Objects.requireNonNull(paramInfo.get((short) 16))) == 1);
+            radio_manual.setChecked(Integer.parseInt(Objects.requireNonNull(paramInfo.get((short) 16))) == 0);
         }
-        if (params.containsKey((short) 3469)) {
-            edit_modbus_address.setText(params.get((short) 3469));
+        if (paramInfo.containsKey((short) 3469)) {
+            edit_modbus_address.setText(paramInfo.get((short) 3469));
         }
-        if (params.containsKey((short) 38)) {
-            edit_record_interval.setText(params.get((short) 38));
+        if (paramInfo.containsKey((short) 38)) {
+            edit_record_interval.setText(paramInfo.get((short) 38));
         }
-        if (params.containsKey((short) 44)) {
-            switch_data_upload.setChecked(Byte.parseByte(params.get((short) 44)) ==1);
+        if (paramInfo.containsKey((short) 44)) {
+            switch_data_upload.setChecked(Byte.parseByte(paramInfo.get((short) 44)) ==1);
         }
-        if (params.containsKey((short) 5108)) {
-            spinner_base_station_mode.setSelection(Integer.parseInt(params.get((short) 5108)));
+        if (paramInfo.containsKey((short) 5108)) {
+            spinner_base_station_mode.setSelection(Integer.parseInt(paramInfo.get((short) 5108)));
         }
-        if (params.containsKey((short) 3468)) {
+        if (paramInfo.containsKey((short) 3468)) {
             // The imported baud rate is looked up by value in rates, so it must be one of the
             // eight listed rates to map to a spinner position.
-            spinner_485_baud_rate.setSelection(rates.indexOf(Long.parseLong(params.get((short) 3468))));
+            spinner_485_baud_rate.setSelection(rates.indexOf(Long.parseLong(paramInfo.get((short) 3468))));
         }
-        if (params.containsKey((short) 5612)) {
-            spinner_channel.setSelection(Integer.parseInt(params.get((short) 5612)) - 1);
+        if (paramInfo.containsKey((short) 5612)) {
+            spinner_channel.setSelection(Integer.parseInt(paramInfo.get((short) 5612)) - 1);
         }
-        if (params.containsKey((short) 40)) {
-            spinner_data_store_type.setSelection(Math.max(Byte.parseByte(params.get((short) 40))-1, 0));
+        if (paramInfo.containsKey((short) 40)) {
+            spinner_data_store_type.setSelection(Math.max(Byte.parseByte(paramInfo.get((short) 40))-1, 0));
         }
 
-        if (params.containsKey((short) 5119)) {
-            edit_initial_lng.setText(params.get((short) 5119));
+        if (paramInfo.containsKey((short) 5119)) {
+            edit_initial_lng.setText(paramInfo.get((short) 5119));
         }
-        if (params.containsKey((short) 5120)) {
-            edit_initial_lat.setText(params.get((short) 5120));
+        if (paramInfo.containsKey((short) 5120)) {
+            edit_initial_lat.setText(paramInfo.get((short) 5120));
         }
-        if (params.containsKey((short) 5122)) {
-            edit_initial_altitude.setText(params.get((short) 5122));
+        if (paramInfo.containsKey((short) 5122)) {
+            edit_initial_altitude.setText(paramInfo.get((short) 5122));
         }
     }
 
