@@ -339,12 +339,12 @@ public class IndoorVoiceAlarmMainActivity extends BaseAppTabActivity implements 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void importDicParamModule(DeviceParamsModuleBean deviceDicParam) {
+    public void importDicParamModule(DeviceParamsModuleBean deviceParamsModuleBean) {
         // Only parameter sets for device type 2030 are imported, into both the basic and module
         // tabs. Any other type is rejected with a warning and nothing is changed.
-        if (deviceDicParam.getDeviceType() == 2030) {
-            voiceAlarmBasicParamFragment.importParam(deviceDicParam);
-            voiceAlarmChannelFragment.importParam(deviceDicParam);
+        if (deviceParamsModuleBean.getDeviceType() == 2030) {
+            voiceAlarmBasicParamFragment.importParam(deviceParamsModuleBean);
+            voiceAlarmChannelFragment.importParam(deviceParamsModuleBean);
             ToastUtils.showToastSuccessWithIcon(IndoorVoiceAlarmMainActivity.this,
                     "参数导入成功");
         } else {

@@ -82,8 +82,8 @@ public class VoiceAlarmFirmwareUpdateActivity extends AppCompatActivity {
 
     private ProgressDialog jnrsLoadingDialog;
 
-    public void showProgressDialog(String message) {
-        jnrsLoadingDialog.setMessage(message);
+    public void showProgressDialog(String msg) {
+        jnrsLoadingDialog.setMessage(msg);
         jnrsLoadingDialog.setIndeterminate(true);
         jnrsLoadingDialog.setCancelable(false);
         jnrsLoadingDialog.show();

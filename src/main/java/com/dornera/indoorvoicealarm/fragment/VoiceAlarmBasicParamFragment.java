@@ -873,9 +873,9 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
     /**
      * 导入参数
      */
-    public void importParam(DeviceParamsModuleBean deviceDetailModuleBean) {
+    public void importParam(DeviceParamsModuleBean deviceParamsModuleBean) {
         if (edit_address != null) {
-            putDataForView(deviceDetailModuleBean.getParamInfo());
+            putDataForView(deviceParamsModuleBean.getParamInfo());
         }
     }
 
