@@ -319,28 +319,28 @@ public class LotRemoteBasicFragment extends Fragment {
      * Only keys present in the map overwrite a field; the others keep their current text. Keys are
      * shorts, so lookups must use (short) values to match.
      */
-    private void putDataForView(Map<Short, String> dataHashMap) {
+    private void putDataForView(Map<Short, String> paramInfo) {
         Short addressHs = (short) 0x12DF;//终端地址查询
-        if (dataHashMap.containsKey(addressHs)) {
-            edit_terminal_address.setText(dataHashMap.get(addressHs));
+        if (paramInfo.containsKey(addressHs)) {
+            edit_terminal_address.setText(paramInfo.get(addressHs));
         }
-        if (dataHashMap.containsKey((short)0x14)) {
-            edit_url.setText(dataHashMap.get((short)0x14));
+        if (paramInfo.containsKey((short)0x14)) {
+            edit_url.setText(paramInfo.get((short)0x14));
         }
-        if (dataHashMap.containsKey((short)0x15)) {
-            edit_port.setText(dataHashMap.get((short)0x15));
+        if (paramInfo.containsKey((short)0x15)) {
+            edit_port.setText(paramInfo.get((short)0x15));
         }
-        if (dataHashMap.containsKey((short)0x13)) {
-            edit_upload_interval.setText(dataHashMap.get((short)0x13));
+        if (paramInfo.containsKey((short)0x13)) {
+            edit_upload_interval.setText(paramInfo.get((short)0x13));
         }
-        if (dataHashMap.containsKey((short)0x138A)) {
-            edit_device_name.setText(dataHashMap.get((short)0x138A));
+        if (paramInfo.containsKey((short)0x138A)) {
+            edit_device_name.setText(paramInfo.get((short)0x138A));
         }
-        if (dataHashMap.containsKey((short)0x1A86)) {
-            edit_closeallrelay_delay.setText(dataHashMap.get((short)0x1A86));
+        if (paramInfo.containsKey((short)0x1A86)) {
+            edit_closeallrelay_delay.setText(paramInfo.get((short)0x1A86));
         }
-        if (dataHashMap.containsKey((short)0x1D)) {
-            edit_channel_num.setText(dataHashMap.get((short)0x1D));
+        if (paramInfo.containsKey((short)0x1D)) {
+            edit_channel_num.setText(paramInfo.get((short)0x1D));
         }
     }
 

@@ -304,8 +304,8 @@ public class LotRemoteModulePercentageFragment extends Fragment {
      * before the first full read or before the view exists. Keys missing from the map leave that
      * field unchanged.
      */
-    public void importParam(DeviceParamsModuleBean mProductTypeBean) {
-        Map<Short,String> paramInfo = mProductTypeBean.getParamInfo();
+    public void importParam(DeviceParamsModuleBean deviceParamsModuleBean) {
+        Map<Short,String> paramInfo = deviceParamsModuleBean.getParamInfo();
         if(channelBeans.size()>0){
             if(null != recyclerView_percentage_data) {
                 for (int i = 0; i < channelBeans.size(); i++) {

@@ -253,8 +253,8 @@ public class LotRemoteModuleSwitchFragment extends Fragment {
      * Applies imported string values to existing rows by stored key. This is skipped until rows
      * and the list view exist. Missing keys leave fields unchanged.
      */
-    public void importParam(DeviceParamsModuleBean mProductTypeBean) {
-        Map<Short,String> paramInfo = mProductTypeBean.getParamInfo();
+    public void importParam(DeviceParamsModuleBean deviceParamsModuleBean) {
+        Map<Short,String> paramInfo = deviceParamsModuleBean.getParamInfo();
         if(controlBeans.size()>0){
             if(null != recyclerView_switch_data){
                 for (int i = 0; i < controlBeans.size(); i++) {
