@@ -183,8 +183,8 @@ public class LoraAngleCollectorTabMainActivity extends BaseAppTabActivity {
 
 
     //数据返回处理
-    private void dataChange(byte[] characteristicValue){
-        byte[] value = characteristicValue;
+    private void dataChange(byte[] data){
+        byte[] value = data;
         Log.i("onCharacteristicChanged","notify value: "+ Arrays.toString(value));
         byte[] crc = value;
         if (ConnectCodeUtil.crcVerify(crc) || value[0] == 0x55 && value[1] == (byte)0xAA) {
