@@ -334,11 +334,11 @@ public class LoraGateWayModuleFragment extends Fragment {
      * Both children receive the import whether shown or not. The control child skips it until its
      * rows and view exist.
      */
-    public void importParam(DeviceParamsModuleBean o) {
+    public void importParam(DeviceParamsModuleBean deviceParamsModuleBean) {
 
         if (loraGateWayModuleCollectFragment == null) return;//页面未创建，没有可导入的通道
-        loraGateWayModuleCollectFragment.importParam(o);
-        loraGateWayModuleControlFragment.importParam(o);
+        loraGateWayModuleCollectFragment.importParam(deviceParamsModuleBean);
+        loraGateWayModuleControlFragment.importParam(deviceParamsModuleBean);
 
     }
 
