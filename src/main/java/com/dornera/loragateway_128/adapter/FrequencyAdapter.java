@@ -52,7 +52,7 @@ public class FrequencyAdapter extends BaseRcvAdapter<FrequencyBean> {
     }
 
     public interface FrequencyDelAction {
-        void delCallBack(int position, FrequencyBean bean);
+        void delCallBack(int position, FrequencyBean frequencyBean);
     }
 
 }

@@ -51,7 +51,7 @@ public class FrequencyGroupAdapter extends BaseRcvAdapter<FrequencyGroupBean> {
     }
 
     public interface FrequencyGroupDelAction {
-        void delCallBack(int position, FrequencyGroupBean bean);
+        void delCallBack(int position, FrequencyGroupBean frequencyGroupBean);
     }
 
 }

@@ -342,34 +342,34 @@ public class LoraGateWayNetworkParamsFragment extends Fragment {
      * Keys are Short, so each lookup casts its literal. A plain int key would box to Integer and
      * never match. Absent keys leave the field as it is.
      */
-    private void putDataForView(Map<Short, String> paramsModules) {
-        if (paramsModules.containsKey((short) 20)){
-            edit_upload_url.setText(paramsModules.get((short) 20));
+    private void putDataForView(Map<Short, String> paramInfo) {
+        if (paramInfo.containsKey((short) 20)){
+            edit_upload_url.setText(paramInfo.get((short) 20));
         }
-        if (paramsModules.containsKey((short) 21)){
-            edit_upload_port.setText(paramsModules.get((short) 21));
+        if (paramInfo.containsKey((short) 21)){
+            edit_upload_port.setText(paramInfo.get((short) 21));
         }
-        if (paramsModules.containsKey((short) 19)){
-            edit_upload_interval.setText(paramsModules.get((short) 19));
+        if (paramInfo.containsKey((short) 19)){
+            edit_upload_interval.setText(paramInfo.get((short) 19));
         }
-        if (paramsModules.containsKey((short)13)){
-            edit_staticIP.setText(paramsModules.get((short) 13));
+        if (paramInfo.containsKey((short)13)){
+            edit_staticIP.setText(paramInfo.get((short) 13));
         }
-        if (paramsModules.containsKey((short)14)){
-            edit_subnet_mask.setText(paramsModules.get((short) 14));
+        if (paramInfo.containsKey((short)14)){
+            edit_subnet_mask.setText(paramInfo.get((short) 14));
         }
-        if (paramsModules.containsKey((short)15)){
-            edit_gateway_address.setText(paramsModules.get((short) 15));
+        if (paramInfo.containsKey((short)15)){
+            edit_gateway_address.setText(paramInfo.get((short) 15));
         }
-        if (paramsModules.containsKey((short)16)){
+        if (paramInfo.containsKey((short)16)){
             // Value 16 must be numeric. A null value throws from requireNonNull, and text such as
             // "a" throws NumberFormatException.
-            radio_auto.setChecked( Integer.parseInt(Objects.requireNonNull(paramsModules.get((short) 16))) == 1);
-            radio_manual.setChecked( Integer.parseInt(Objects.requireNonNull(paramsModules.get((short) 16))) == 0);
+            radio_auto.setChecked( Integer.parseInt(Objects.requireNonNull(paramInfo.get((short) 16))) == 1);
+            radio_manual.setChecked( Integer.parseInt(Objects.requireNonNull(paramInfo.get((short) 16))) == 0);
 
         }
-        if (paramsModules.containsKey((short)3)){
-            edit_sourceport.setText(paramsModules.get((short) 3));
+        if (paramInfo.containsKey((short)3)){
+            edit_sourceport.setText(paramInfo.get((short) 3));
         }
 
     }
