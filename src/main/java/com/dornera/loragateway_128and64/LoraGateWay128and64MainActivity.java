@@ -378,14 +378,14 @@ public class LoraGateWay128and64MainActivity extends BaseAppTabActivity implemen
         connentHandler.sendEmptyMessageDelayed(1, 100);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void importDicParamModule(DeviceParamsModuleBean deviceParamsModuleEvent) {
+    public void importDicParamModule(DeviceParamsModuleBean deviceParamsModuleBean) {
 
         // Only device type 2037 is accepted. The imported values go to the network, basic and
         // module tabs, but not to real-time or other settings.
-        if (deviceParamsModuleEvent.getDeviceType()==2037){
-            loraGateWayNetworkParamsFragment.importParam(deviceParamsModuleEvent);
-            loraGateWayBasicParamsFragment.importParam(deviceParamsModuleEvent);
-            loraGateWayModuleFragment.importParam(deviceParamsModuleEvent);
+        if (deviceParamsModuleBean.getDeviceType()==2037){
+            loraGateWayNetworkParamsFragment.importParam(deviceParamsModuleBean);
+            loraGateWayBasicParamsFragment.importParam(deviceParamsModuleBean);
+            loraGateWayModuleFragment.importParam(deviceParamsModuleBean);
             ToastUtils.showToastSuccessWithIcon(LoraGateWay128and64MainActivity.this,"参数导入成功");
         }else {
             ToastUtils.showToastWarningWithIcon(LoraGateWay128and64MainActivity.this,"设备类型不匹配");

@@ -279,8 +279,8 @@ public class LoraGateWayModuleCollectFragment extends Fragment{
      * Overwrites only the fields whose ids appear in the imported map. A value that does not parse
      * as a number throws NumberFormatException.
      */
-    public void importParam(DeviceParamsModuleBean device1) {
-        Map<Short, String> paramInfo = device1.getParamInfo();
+    public void importParam(DeviceParamsModuleBean deviceParamsModuleBean) {
+        Map<Short, String> paramInfo = deviceParamsModuleBean.getParamInfo();
 
 
         if (collectModuleChannelBeans.size() > 0 && recyclerView_collect_data != null) {

@@ -283,8 +283,8 @@ public class LoraGateWayModuleCollectFragment2 extends Fragment{
      * Overwrites only the fields whose ids appear in the imported map. A value that does not parse
      * as a number throws NumberFormatException.
      */
-    public void importParam(DeviceParamsModuleBean device2) {
-        Map<Short, String> paramInfo = device2.getParamInfo();
+    public void importParam(DeviceParamsModuleBean deviceParamsModuleBean) {
+        Map<Short, String> paramInfo = deviceParamsModuleBean.getParamInfo();
         if (collectModuleChannelBeans.size() > 0 && recyclerView_collect_data != null) {
             for (int i = 0; i < collectModuleChannelBeans.size(); i++) {
                 CollectModuleChannelBean collectModuleChannelBean = collectModuleChannelBeans.get(i);
