@@ -46,6 +46,6 @@ public class FrequencyGroupAdapter extends BaseRcvAdapter<FrequencyGroupBean> {
     }
 
     public interface FrequencyGroupDelAction {
-        void delCallBack(int pos, FrequencyGroupBean bean);
+        void delCallBack(int pos, FrequencyGroupBean frequencyGroupBean);
     }
 }

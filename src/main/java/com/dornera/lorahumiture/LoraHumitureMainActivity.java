@@ -259,10 +259,10 @@ public class LoraHumitureMainActivity extends BaseAppTabActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void importDicParamModule(DeviceParamsModuleBean pdeviceParamsModuleBean) {
+    public void importDicParamModule(DeviceParamsModuleBean deviceParamsModuleBean) {
         // Only modules for device type 2033 are imported, the same type requested at line 192.
-        if (pdeviceParamsModuleBean.getDeviceType() == 2033) {
-            paramsSettingFragment.importParam(pdeviceParamsModuleBean);
+        if (deviceParamsModuleBean.getDeviceType() == 2033) {
+            paramsSettingFragment.importParam(deviceParamsModuleBean);
             ToastUtils.showToastSuccessWithIcon(LoraHumitureMainActivity.this, "参数导入成功");
         } else {
             ToastUtils.showToastWarningWithIcon(LoraHumitureMainActivity.this, "设备类型不匹配");
