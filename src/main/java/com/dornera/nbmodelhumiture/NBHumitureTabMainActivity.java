@@ -521,53 +521,53 @@ public class NBHumitureTabMainActivity extends BaseAppTabActivity {
     /**
      * 根据导入的参数展示数据
      *
-     * @param importData 参数编号与参数值
+     * @param paramInfo 参数编号与参数值
      */
-    private void putDataForView(Map<Short, String> importData) {
+    private void putDataForView(Map<Short, String> paramInfo) {
         // Each field is set only when its id is present, so ids missing from the import keep their
         // current values. The address (4831) and password (5606) are never filled from an import.
-        if (importData.containsKey((short) 20)) {
-            edit_url.setText(importData.get((short) 20));
+        if (paramInfo.containsKey((short) 20)) {
+            edit_url.setText(paramInfo.get((short) 20));
         }
-        if (importData.containsKey((short) 21)) {
-            edit_port.setText(importData.get((short) 21));
-        }
-
-        if (importData.containsKey((short) 252)) {
-            edit_temp_deviation.setText(importData.get((short) 252));
-        }
-        if (importData.containsKey((short) 263)) {
-            edit_hum_deviation.setText(importData.get((short) 263));
-        }
-        if (importData.containsKey((short) 56)) {
-            edit_data_update_interval.setText(importData.get((short) 56));
+        if (paramInfo.containsKey((short) 21)) {
+            edit_port.setText(paramInfo.get((short) 21));
         }
 
-        if (importData.containsKey((short) 248)) {
-            edit_temp_max.setText(importData.get((short) 248));
+        if (paramInfo.containsKey((short) 252)) {
+            edit_temp_deviation.setText(paramInfo.get((short) 252));
         }
-        if (importData.containsKey((short) 249)) {
-            edit_temp_min.setText(importData.get((short) 249));
+        if (paramInfo.containsKey((short) 263)) {
+            edit_hum_deviation.setText(paramInfo.get((short) 263));
         }
-        if (importData.containsKey((short) 259)) {
-            edit_hum_max.setText(importData.get((short) 259));
+        if (paramInfo.containsKey((short) 56)) {
+            edit_data_update_interval.setText(paramInfo.get((short) 56));
         }
-        if (importData.containsKey((short) 260)) {
-            edit_hum_min.setText(importData.get((short) 260));
+
+        if (paramInfo.containsKey((short) 248)) {
+            edit_temp_max.setText(paramInfo.get((short) 248));
         }
-        if (importData.containsKey((short) 250)) {
-            edit_temp_step_value.setText(importData.get((short) 250));
+        if (paramInfo.containsKey((short) 249)) {
+            edit_temp_min.setText(paramInfo.get((short) 249));
         }
-        if (importData.containsKey((short) 58)) {
+        if (paramInfo.containsKey((short) 259)) {
+            edit_hum_max.setText(paramInfo.get((short) 259));
+        }
+        if (paramInfo.containsKey((short) 260)) {
+            edit_hum_min.setText(paramInfo.get((short) 260));
+        }
+        if (paramInfo.containsKey((short) 250)) {
+            edit_temp_step_value.setText(paramInfo.get((short) 250));
+        }
+        if (paramInfo.containsKey((short) 58)) {
             // Byte.parseByte and Integer.parseInt below throw NumberFormatException if an imported
             // value is not a plain integer.
-            switch_step_up.setChecked(Byte.parseByte(importData.get((short) 58)) == 1);
+            switch_step_up.setChecked(Byte.parseByte(paramInfo.get((short) 58)) == 1);
         }
-        if (importData.containsKey((short) 19)) {
-            selectInterval(spinner_normal_record_interval, Integer.parseInt(importData.get((short) 19)));
+        if (paramInfo.containsKey((short) 19)) {
+            selectInterval(spinner_normal_record_interval, Integer.parseInt(paramInfo.get((short) 19)));
         }
-        if (importData.containsKey((short) 32)) {
-            selectInterval(spinner_alarm_record_interval, Integer.parseInt(importData.get((short) 32)));
+        if (paramInfo.containsKey((short) 32)) {
+            selectInterval(spinner_alarm_record_interval, Integer.parseInt(paramInfo.get((short) 32)));
         }
     }
 
