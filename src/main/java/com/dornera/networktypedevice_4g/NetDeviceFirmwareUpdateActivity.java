@@ -92,8 +92,8 @@ public class NetDeviceFirmwareUpdateActivity extends AppCompatActivity {
 
     private ProgressDialog jnrsLoadingDialog;
 
-    public void showProgressDialog(String dialogTitle) {
-        jnrsLoadingDialog.setMessage(dialogTitle);
+    public void showProgressDialog(String msg) {
+        jnrsLoadingDialog.setMessage(msg);
         jnrsLoadingDialog.setIndeterminate(true);
         jnrsLoadingDialog.setCancelable(false);
         jnrsLoadingDialog.show();
