@@ -768,19 +768,19 @@ public class NoiseDetectionMainActivity extends BaseAppTabActivity implements Vi
      * and 0x30 0x06 acknowledges one written batch. Only the last two also require the 0x55 first
      * byte.
      */
-    private void dataChange(final byte[] characteristicValue) {
-        Log.i("onCharacteristicChanged", "notify value: " + Arrays.toString(characteristicValue));
-        if (ConnectCodeUtil.crcVerify(characteristicValue)) {
-            if (characteristicValue.length > 13 && characteristicValue[11] == 0x30 && characteristicValue[12] == 0x04) {
+    private void dataChange(final byte[] data) {
+        Log.i("onCharacteristicChanged", "notify value: " + Arrays.toString(data));
+        if (ConnectCodeUtil.crcVerify(data)) {
+            if (data.length > 13 && data[11] == 0x30 && data[12] == 0x04) {
                 //校准时间
-                if (characteristicValue.length > 18 && characteristicValue[17] == 1) {
+                if (data.length > 18 && data[17] == 1) {
                     ToastUtils.showToastSuccessWithIcon(NoiseDetectionMainActivity.this, getString(com.dornera.utils.R.string.device_time_successfully_calibrated));
                 } else {
                     ToastUtils.showToastWarningWithIcon(NoiseDetectionMainActivity.this, getString(com.dornera.utils.R.string.time_calibration_failed_try_again));
                 }
-            } else if (characteristicValue.length > 13 && characteristicValue[0] == (byte) 0x55 && characteristicValue[11] == 0x30 && characteristicValue[12] == 0x05) {
+            } else if (data.length > 13 && data[0] == (byte) 0x55 && data[11] == 0x30 && data[12] == 0x05) {
                 //接收参数
-                this.dataMap.putAll(BlueToothCodeUtil.getDataMap(characteristicValue));
+                this.dataMap.putAll(BlueToothCodeUtil.getDataMap(data));
                 // Parameters arrive over several frames, and the map keeps one entry per id, so a
                 // repeated frame does not raise the count. Decoding happens only when the count
                 // lands on exactly 30. A frame that moves it from, say, 28 to 31 never triggers
@@ -789,7 +789,7 @@ public class NoiseDetectionMainActivity extends BaseAppTabActivity implements Vi
                     this.deviceConfigSetBean = BlueToothCodeUtil.getDeviceParam(this.dataMap);
                     this.refreshData();
                 }
-            } else if (characteristicValue.length > 13 && characteristicValue[0] == (byte) 0x55 && characteristicValue[11] == 0x30 && characteristicValue[12] == 0x06) {
+            } else if (data.length > 13 && data[0] == (byte) 0x55 && data[11] == 0x30 && data[12] == 0x06) {
                 //下发参数
                 index++;
                 if (index == result.size()) {
