@@ -88,8 +88,8 @@ public class OtherDeviceFirmwareUpdateActivityO extends AppCompatActivity {
     }
 
 
-    public void showProgressDialog(String message) {
-        jnrsLoadingDialog.setMessage(message);
+    public void showProgressDialog(String msg) {
+        jnrsLoadingDialog.setMessage(msg);
         jnrsLoadingDialog.setIndeterminate(true);
         jnrsLoadingDialog.setCancelable(false);
         jnrsLoadingDialog.show();

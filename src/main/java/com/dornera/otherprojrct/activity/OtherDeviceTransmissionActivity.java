@@ -84,8 +84,8 @@ public class OtherDeviceTransmissionActivity extends AppCompatActivity {
     }
 
     //设置等待框
-    public void showProgressDialog(String title_str) {
-        jnrsLoadingDialog.setMessage(title_str);
+    public void showProgressDialog(String msg) {
+        jnrsLoadingDialog.setMessage(msg);
         jnrsLoadingDialog.setIndeterminate(true);
         jnrsLoadingDialog.setCancelable(false);
         jnrsLoadingDialog.show();

@@ -144,8 +144,8 @@ public class OtherProjrctMainActivity extends AppCompatActivity implements View.
      * The dialog is indeterminate and cannot be cancelled by the user. It is dismissed only on BLE
      * connect success or BLE failure.
      */
-    public void showProgressDialog(String title) {
-        jnrsLoadingDialog.setMessage(title);
+    public void showProgressDialog(String msg) {
+        jnrsLoadingDialog.setMessage(msg);
         jnrsLoadingDialog.setIndeterminate(true);
         jnrsLoadingDialog.setCancelable(false);
         jnrsLoadingDialog.show();
