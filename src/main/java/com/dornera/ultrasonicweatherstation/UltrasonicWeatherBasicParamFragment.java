@@ -355,34 +355,34 @@ public class UltrasonicWeatherBasicParamFragment extends Fragment {
 
     /**
       * 导入参数更新页面
-      * @param checkBean 导入的参数
+      * @param deviceParamsModuleBean 导入的参数
       */
-    public void importParam(DeviceParamsModuleBean checkBean) {
+    public void importParam(DeviceParamsModuleBean deviceParamsModuleBean) {
         // 视图初始化后才填充数据
         if (edit_address != null) {
             // Before onCreateView runs, the views are null and the imported values are dropped
             // rather than queued.
-            putDataForView(checkBean.getParamInfo());
+            putDataForView(deviceParamsModuleBean.getParamInfo());
         }
     }
 
     // 更新界面
-    private void putDataForView(Map<Short, String> cache) {
+    private void putDataForView(Map<Short, String> paramInfo) {
         // Each field is updated only when its id is present, so a partial import leaves the other
         // fields unchanged.
-        if (cache.containsKey((short) 20)) {
-            edit_url.setText(cache.get((short) 20));
+        if (paramInfo.containsKey((short) 20)) {
+            edit_url.setText(paramInfo.get((short) 20));
         }
-        if (cache.containsKey((short) 21)) {
-            edit_port.setText(cache.get((short) 21));
+        if (paramInfo.containsKey((short) 21)) {
+            edit_port.setText(paramInfo.get((short) 21));
         }
-        if (cache.containsKey((short) 19)) {
-            edit_data_frame.setText(cache.get((short) 19));
+        if (paramInfo.containsKey((short) 19)) {
+            edit_data_frame.setText(paramInfo.get((short) 19));
         }
-        if (cache.containsKey((short) 3486)) {
+        if (paramInfo.containsKey((short) 3486)) {
             // The stored value must be decimal digits for Long.parseLong, and it must equal one of
             // the entries in rates for indexOf to find a position.
-            spinner_485_baud_rate.setSelection(rates.indexOf(Long.parseLong(cache.get((short) 3486))));
+            spinner_485_baud_rate.setSelection(rates.indexOf(Long.parseLong(paramInfo.get((short) 3486))));
         }
     }
 }

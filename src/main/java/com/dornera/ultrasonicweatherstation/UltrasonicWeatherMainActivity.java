@@ -197,10 +197,10 @@ public class UltrasonicWeatherMainActivity extends BaseAppTabActivity implements
      * 导入参数
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void importDicParamModule(DeviceParamsModuleBean dataBean) {
+    public void importDicParamModule(DeviceParamsModuleBean deviceParamsModuleBean) {
         // Parameter sets for any other device type are refused and a warning is shown.
-        if (dataBean.getDeviceType() == 2020) {
-            ultrasonicWeatherBasicParamFragment.importParam(dataBean);
+        if (deviceParamsModuleBean.getDeviceType() == 2020) {
+            ultrasonicWeatherBasicParamFragment.importParam(deviceParamsModuleBean);
             ToastUtils.showToastSuccessWithIcon(this, "参数导入成功");
         } else {
             ToastUtils.showToastWarningWithIcon(this, "设备类型不匹配");
