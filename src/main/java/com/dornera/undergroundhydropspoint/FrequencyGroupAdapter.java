@@ -44,6 +44,6 @@ public class FrequencyGroupAdapter extends BaseRcvAdapter<FrequencyGroupBean> {
     }
 
     public interface FrequencyGroupDelAction {
-        void delCallBack(int position, FrequencyGroupBean frequencyBean);
+        void delCallBack(int position, FrequencyGroupBean frequencyGroupBean);
     }
 }

@@ -1137,31 +1137,31 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
      * 显示设备配置参数
      */
 
-    private void putDataForView(Map<Short, String> mapInfo) {
+    private void putDataForView(Map<Short, String> paramInfo) {
 
         // Only keys present in the module are applied; other fields keep their current text. The
         // address and password are never imported.
-        if (mapInfo.containsKey((short) 5610))
+        if (paramInfo.containsKey((short) 5610))
             //发射频点
-            tv_emission_frequency.setText(mapInfo.get((short) 5610));
-        if (mapInfo.containsKey((short) 5611))
+            tv_emission_frequency.setText(paramInfo.get((short) 5610));
+        if (paramInfo.containsKey((short) 5611))
             //接受频点
-            tv_received_frequency.setText(mapInfo.get((short) 5611));
-        if (mapInfo.containsKey((short) 5620))
+            tv_received_frequency.setText(paramInfo.get((short) 5611));
+        if (paramInfo.containsKey((short) 5620))
             //从站地址
-            edit_slave_address.setText(mapInfo.get((short) 5620));
-        if (mapInfo.containsKey((short) 41))
+            edit_slave_address.setText(paramInfo.get((short) 5620));
+        if (paramInfo.containsKey((short) 41))
             //上报周期
-            edit_upload_interval.setText(mapInfo.get((short) 41));
-        if (mapInfo.containsKey((short) 3470))
+            edit_upload_interval.setText(paramInfo.get((short) 41));
+        if (paramInfo.containsKey((short) 3470))
             //水浸阈值
-            edit_water_immersion_threshold.setText(mapInfo.get((short) 3470));
-        if (mapInfo.containsKey((short) 251))
+            edit_water_immersion_threshold.setText(paramInfo.get((short) 3470));
+        if (paramInfo.containsKey((short) 251))
             //水位系数a
-            edit_coefficient_a.setText(mapInfo.get((short) 251));
-        if (mapInfo.containsKey((short) 252))
+            edit_coefficient_a.setText(paramInfo.get((short) 251));
+        if (paramInfo.containsKey((short) 252))
             //水位系数b
-            edit_coefficient_b.setText(mapInfo.get((short) 252));
+            edit_coefficient_b.setText(paramInfo.get((short) 252));
 
     }
 
