@@ -166,8 +166,8 @@ public class RemoteAssistanceUIActivity extends AppCompatActivity {
         }
     }
 
-    public void showProgressDialog(String custommessage) {
-        jnrsLoadingDialog.setMessage(custommessage);
+    public void showProgressDialog(String msg) {
+        jnrsLoadingDialog.setMessage(msg);
         jnrsLoadingDialog.setIndeterminate(true);
         jnrsLoadingDialog.setCancelable(false);
         jnrsLoadingDialog.show();

@@ -54,8 +54,8 @@ public  abstract class BaseAppTabActivity extends AppCompatActivity {
         initData();
     }
 
-    public void showProgressDialog(String str) {
-        jnrsLoadingDialog.setMessage(str);
+    public void showProgressDialog(String msg) {
+        jnrsLoadingDialog.setMessage(msg);
         jnrsLoadingDialog.setIndeterminate(true);
         jnrsLoadingDialog.setCancelable(false);
         jnrsLoadingDialog.show();
