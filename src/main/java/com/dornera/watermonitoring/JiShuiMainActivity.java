@@ -632,21 +632,21 @@ public class JiShuiMainActivity extends BaseAppTabActivity implements View.OnCli
         return false;
     });
 
-    private void dataChange(byte[] response) {
-        Log.i("onCharacteristicChanged", "notify value: " + CodeUtils.getHexString(response, " "));
+    private void dataChange(byte[] data) {
+        Log.i("onCharacteristicChanged", "notify value: " + CodeUtils.getHexString(data, " "));
         // Any incoming frame ends the wait, valid or not, so the loading dialog closes before the
         // CRC check. The 8-second timeout in timeHandler only matters when nothing arrives.
         closeDialog();
-        if (ConnectCodeUtil.crcVerify(response)) {
+        if (ConnectCodeUtil.crcVerify(data)) {
             // A frame is handled only when it passes the CRC, is longer than 13 bytes so indexes
             // 11 and 12 exist, and starts with 0x55. Bytes 11 and 12 of 0x30 0x05 mark a
             // parameter-read reply, which is parsed into deviceConfigSetBean. 0x30 0x06 marks a
             // write acknowledgement. Any other frame that passes the CRC is ignored without a
             // message.
-            if (response.length > 13 && response[0] == (byte) 0x55 && response[11] == (byte) 0x30 && response[12] == (byte) 0x05) {
-                deviceConfigSetBean = BlueToothCodeUtil.getDeviceParam(response);
+            if (data.length > 13 && data[0] == (byte) 0x55 && data[11] == (byte) 0x30 && data[12] == (byte) 0x05) {
+                deviceConfigSetBean = BlueToothCodeUtil.getDeviceParam(data);
                 refreshData();
-            } else if (response.length > 13 && response[0] == (byte) 0x55 && response[11] == (byte) 0x30 && response[12] == (byte) 0x06) {
+            } else if (data.length > 13 && data[0] == (byte) 0x55 && data[11] == (byte) 0x30 && data[12] == (byte) 0x06) {
                 ToastUtils.showToastSuccessWithIcon(JiShuiMainActivity.this, getString(com.dornera.utils.R.string.parameter_delivery_succeeded));
             }
         } else {
@@ -676,45 +676,45 @@ public class JiShuiMainActivity extends BaseAppTabActivity implements View.OnCli
      * password are never imported, and no checkbox is ticked here. The imported values are sent
      * only after the user ticks them.
      */
-    private void putDataForView(Map<Short, String> dictInfo) {
-        if (dictInfo.containsKey((short) 20)) {
-            edit_upload_url.setText(dictInfo.get((short) 20));
+    private void putDataForView(Map<Short, String> paramInfo) {
+        if (paramInfo.containsKey((short) 20)) {
+            edit_upload_url.setText(paramInfo.get((short) 20));
         }
-        if (dictInfo.containsKey((short) 21)) {
-            edit_upload_port.setText(dictInfo.get((short) 21));
+        if (paramInfo.containsKey((short) 21)) {
+            edit_upload_port.setText(paramInfo.get((short) 21));
         }
-        if (dictInfo.containsKey((short) 252)) {
-            edit_water_level_deviation.setText(dictInfo.get((short) 252));
+        if (paramInfo.containsKey((short) 252)) {
+            edit_water_level_deviation.setText(paramInfo.get((short) 252));
         }
-        if (dictInfo.containsKey((short) 248)) {
-            edit_water_level_threshold.setText(dictInfo.get((short) 248));
+        if (paramInfo.containsKey((short) 248)) {
+            edit_water_level_threshold.setText(paramInfo.get((short) 248));
         }
-        if (dictInfo.containsKey((short) 250)) {
-            edit_water_back_poor.setText(dictInfo.get((short) 250));
+        if (paramInfo.containsKey((short) 250)) {
+            edit_water_back_poor.setText(paramInfo.get((short) 250));
         }
-        if (dictInfo.containsKey((short) 247)) {
-            edit_delay_time.setText(dictInfo.get((short) 247));
+        if (paramInfo.containsKey((short) 247)) {
+            edit_delay_time.setText(paramInfo.get((short) 247));
         }
-        if (dictInfo.containsKey((short) 19)) {
-            edit_upload_interval.setText(dictInfo.get((short) 19));
+        if (paramInfo.containsKey((short) 19)) {
+            edit_upload_interval.setText(paramInfo.get((short) 19));
         }
-        if (dictInfo.containsKey((short) 272)) {
-            edit_voice_alarm_interval.setText(dictInfo.get((short) 272));
+        if (paramInfo.containsKey((short) 272)) {
+            edit_voice_alarm_interval.setText(paramInfo.get((short) 272));
         }
-        if (dictInfo.containsKey((short) 297)) {
-            edit_broadcast_volume.setText(dictInfo.get((short) 297));
+        if (paramInfo.containsKey((short) 297)) {
+            edit_broadcast_volume.setText(paramInfo.get((short) 297));
         }
-        if (dictInfo.containsKey((short) 57)) {
-            edit_led_content.setText(dictInfo.get((short) 57));
+        if (paramInfo.containsKey((short) 57)) {
+            edit_led_content.setText(paramInfo.get((short) 57));
         }
-        if (dictInfo.containsKey((short) 254)) {
-            edit_channel1_analog1_unit.setText(dictInfo.get((short) 254));
+        if (paramInfo.containsKey((short) 254)) {
+            edit_channel1_analog1_unit.setText(paramInfo.get((short) 254));
         }
-        if (dictInfo.containsKey((short) 322)) {
-            edit_broadcast_speed.setText(dictInfo.get((short) 322));
+        if (paramInfo.containsKey((short) 322)) {
+            edit_broadcast_speed.setText(paramInfo.get((short) 322));
         }
-        if (dictInfo.containsKey((short) 3610)) {
-            edit_broadcast_content.setText(dictInfo.get((short) 3610));
+        if (paramInfo.containsKey((short) 3610)) {
+            edit_broadcast_content.setText(paramInfo.get((short) 3610));
         }
     }
 
