@@ -20,7 +20,7 @@ public class FrequencyAdapter extends BaseRcvAdapter<FrequencyBean> {
     private FrequencyDelAction frequencyDelAction;
 
     public interface FrequencyDelAction{
-        public void delCallBack(int position, FrequencyBean o);
+        public void delCallBack(int position, FrequencyBean frequencyBean);
     }
 
     public void setFrequencyDelAction(FrequencyDelAction action){

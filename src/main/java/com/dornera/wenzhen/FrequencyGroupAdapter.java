@@ -19,7 +19,7 @@ public class FrequencyGroupAdapter extends BaseRcvAdapter<FrequencyGroupBean> {
     private FrequencyGroupDelAction frequencyGroupDelAction;
 
     public interface FrequencyGroupDelAction{
-        public void delCallBack(int position, FrequencyGroupBean o);
+        public void delCallBack(int position, FrequencyGroupBean frequencyGroupBean);
     }
 
     public void setFrequencyGroupDelAction(FrequencyGroupDelAction action){

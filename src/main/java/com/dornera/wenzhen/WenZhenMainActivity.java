@@ -235,13 +235,13 @@ public class WenZhenMainActivity extends BaseAppTabActivity {
     /**
      * 导入模块参数设置
      *
-     * @param dic:DeviceParamsModuleBean
+     * @param deviceParamsModuleBean:DeviceParamsModuleBean
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void importDicParamModule(DeviceParamsModuleBean dic) {
+    public void importDicParamModule(DeviceParamsModuleBean deviceParamsModuleBean) {
         // Only modules saved for type 2007 are applied.
-        if (dic.getDeviceType() == 2007) {
-            paramsSettingFragment.importParam(dic);
+        if (deviceParamsModuleBean.getDeviceType() == 2007) {
+            paramsSettingFragment.importParam(deviceParamsModuleBean);
             ToastUtils.showToastSuccessWithIcon(this, "参数导入成功");
         } else {
             ToastUtils.showToastWarningWithIcon(this, "设备类型不匹配");

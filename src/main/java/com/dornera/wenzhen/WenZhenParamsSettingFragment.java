@@ -402,26 +402,26 @@ public class WenZhenParamsSettingFragment extends Fragment {
         });
     }
 
-    private void initView(View inflate) {
-        tv_device_name = (TextView) inflate.findViewById(R.id.tv_device_name);
-        tv_select_frequency_group = (TextView) inflate.findViewById(R.id.tv_select_frequency_group);
-        tv_emission_frequency = (TextView) inflate.findViewById(R.id.tv_emission_frequency);
-        tv_received_frequency = (TextView) inflate.findViewById(R.id.tv_received_frequency);
-        edit_device_id = (EditText) inflate.findViewById(R.id.edit_device_id);
-        edit_host_device_address = (EditText) inflate.findViewById(R.id.edit_host_device_address);
-        edit_upload_time_interval = (EditText) inflate.findViewById(R.id.edit_upload_time_interval);
-        edit_temp_coefficient_b = (EditText) inflate.findViewById(R.id.edit_temp_coefficient_b);
-        edit_x_v_coefficient_a = (EditText) inflate.findViewById(R.id.edit_x_v_coefficient_a);
-        edit_x_v_coefficient_b = (EditText) inflate.findViewById(R.id.edit_x_v_coefficient_b);
-        edit_y_v_coefficient_a = (EditText) inflate.findViewById(R.id.edit_y_v_coefficient_a);
-        edit_y_v_coefficient_b = (EditText) inflate.findViewById(R.id.edit_y_v_coefficient_b);
-        edit_z_v_coefficient_a = (EditText) inflate.findViewById(R.id.edit_z_v_coefficient_a);
-        edit_z_v_coefficient_b = (EditText) inflate.findViewById(R.id.edit_z_v_coefficient_b);
-        edit_password = (EditText) inflate.findViewById(R.id.edit_password);
-        btn_read = (TextView) inflate.findViewById(R.id.btn_read);
-        btn_send = (TextView) inflate.findViewById(R.id.btn_send);
-        view_line = inflate.findViewById(R.id.view_line);
-        btn_upgrade = (TextView) inflate.findViewById(R.id.btn_upgrade);
+    private void initView(View view) {
+        tv_device_name = (TextView) view.findViewById(R.id.tv_device_name);
+        tv_select_frequency_group = (TextView) view.findViewById(R.id.tv_select_frequency_group);
+        tv_emission_frequency = (TextView) view.findViewById(R.id.tv_emission_frequency);
+        tv_received_frequency = (TextView) view.findViewById(R.id.tv_received_frequency);
+        edit_device_id = (EditText) view.findViewById(R.id.edit_device_id);
+        edit_host_device_address = (EditText) view.findViewById(R.id.edit_host_device_address);
+        edit_upload_time_interval = (EditText) view.findViewById(R.id.edit_upload_time_interval);
+        edit_temp_coefficient_b = (EditText) view.findViewById(R.id.edit_temp_coefficient_b);
+        edit_x_v_coefficient_a = (EditText) view.findViewById(R.id.edit_x_v_coefficient_a);
+        edit_x_v_coefficient_b = (EditText) view.findViewById(R.id.edit_x_v_coefficient_b);
+        edit_y_v_coefficient_a = (EditText) view.findViewById(R.id.edit_y_v_coefficient_a);
+        edit_y_v_coefficient_b = (EditText) view.findViewById(R.id.edit_y_v_coefficient_b);
+        edit_z_v_coefficient_a = (EditText) view.findViewById(R.id.edit_z_v_coefficient_a);
+        edit_z_v_coefficient_b = (EditText) view.findViewById(R.id.edit_z_v_coefficient_b);
+        edit_password = (EditText) view.findViewById(R.id.edit_password);
+        btn_read = (TextView) view.findViewById(R.id.btn_read);
+        btn_send = (TextView) view.findViewById(R.id.btn_send);
+        view_line = view.findViewById(R.id.view_line);
+        btn_upgrade = (TextView) view.findViewById(R.id.btn_upgrade);
         //初始化频点
         frequencyBeans1.clear();
         frequencyBeans2.clear();
@@ -540,48 +540,48 @@ public class WenZhenParamsSettingFragment extends Fragment {
     }
 
 
-    private void putDataForView(Map<Short, String> paramValuesMap) {
+    private void putDataForView(Map<Short, String> paramInfo) {
         // The map keys are Short, so each literal is cast; an int literal would box to Integer and
         // never match. The ids are the same ones the send handler writes, e.g. 5610 for emission
         // and 5611 for received. A field whose id is absent keeps its current text.
-        if(paramValuesMap.containsKey((short)253)){
-            tv_device_name.setText(paramValuesMap.get((short)253));
+        if(paramInfo.containsKey((short)253)){
+            tv_device_name.setText(paramInfo.get((short)253));
         }
-        if(paramValuesMap.containsKey((short)5610)){
-            tv_emission_frequency.setText(paramValuesMap.get((short)5610));
+        if(paramInfo.containsKey((short)5610)){
+            tv_emission_frequency.setText(paramInfo.get((short)5610));
         }
-        if(paramValuesMap.containsKey((short)5611)){
-            tv_received_frequency.setText(paramValuesMap.get((short)5611));
+        if(paramInfo.containsKey((short)5611)){
+            tv_received_frequency.setText(paramInfo.get((short)5611));
         }
-        if(paramValuesMap.containsKey((short)5620)){
-            edit_device_id.setText(paramValuesMap.get((short)5620));
+        if(paramInfo.containsKey((short)5620)){
+            edit_device_id.setText(paramInfo.get((short)5620));
         }
-        if(paramValuesMap.containsKey((short)4831)){
-            edit_host_device_address.setText(paramValuesMap.get((short)4831));
+        if(paramInfo.containsKey((short)4831)){
+            edit_host_device_address.setText(paramInfo.get((short)4831));
         }
-        if(paramValuesMap.containsKey((short)41)){
-            edit_upload_time_interval.setText(paramValuesMap.get((short)41));
+        if(paramInfo.containsKey((short)41)){
+            edit_upload_time_interval.setText(paramInfo.get((short)41));
         }
-        if(paramValuesMap.containsKey((short)252)){
-            edit_temp_coefficient_b.setText(paramValuesMap.get((short)252));
+        if(paramInfo.containsKey((short)252)){
+            edit_temp_coefficient_b.setText(paramInfo.get((short)252));
         }
-        if(paramValuesMap.containsKey((short)276)){
-            edit_x_v_coefficient_a.setText(paramValuesMap.get((short)276));
+        if(paramInfo.containsKey((short)276)){
+            edit_x_v_coefficient_a.setText(paramInfo.get((short)276));
         }
-        if(paramValuesMap.containsKey((short)277)){
-            edit_x_v_coefficient_b.setText(paramValuesMap.get((short)277));
+        if(paramInfo.containsKey((short)277)){
+            edit_x_v_coefficient_b.setText(paramInfo.get((short)277));
         }
-        if(paramValuesMap.containsKey((short)301)){
-            edit_y_v_coefficient_a.setText(paramValuesMap.get((short)301));
+        if(paramInfo.containsKey((short)301)){
+            edit_y_v_coefficient_a.setText(paramInfo.get((short)301));
         }
-        if(paramValuesMap.containsKey((short)302)){
-            edit_y_v_coefficient_b.setText(paramValuesMap.get((short)302));
+        if(paramInfo.containsKey((short)302)){
+            edit_y_v_coefficient_b.setText(paramInfo.get((short)302));
         }
-        if(paramValuesMap.containsKey((short)326)){
-            edit_z_v_coefficient_a.setText(paramValuesMap.get((short)326));
+        if(paramInfo.containsKey((short)326)){
+            edit_z_v_coefficient_a.setText(paramInfo.get((short)326));
         }
-        if(paramValuesMap.containsKey((short)327)){
-            edit_z_v_coefficient_b.setText(paramValuesMap.get((short)327));
+        if(paramInfo.containsKey((short)327)){
+            edit_z_v_coefficient_b.setText(paramInfo.get((short)327));
         }
     }
 

@@ -147,18 +147,18 @@ public class WenZhenRealTimeFragment extends Fragment {
         }
     }
 
-    private void initView(View inflate) {
-        edit_temp_demarcate=inflate.findViewById(R.id.edit_temp_demarcate);
-        tv_temp_value=inflate.findViewById(R.id.tv_temp_value);
-        tv_x_velocity=inflate.findViewById(R.id.tv_x_velocity);
-        tv_y_velocity=inflate.findViewById(R.id.tv_y_velocity);
-        tv_z_velocity=inflate.findViewById(R.id.tv_z_velocity);
-        tv_device_version=inflate.findViewById(R.id.tv_device_version);
-        tv_device_date=inflate.findViewById(R.id.tv_device_date);
-        tv_batterylevel=inflate.findViewById(R.id.tv_batterylevel);
-        tv_temp_coefficient_a=inflate.findViewById(R.id.tv_temp_coefficient_a);
-        btn_temp_demarcate_send=inflate.findViewById(R.id.btn_temp_demarcate_send);
-        btn_read=inflate.findViewById(R.id.btn_read);
+    private void initView(View view) {
+        edit_temp_demarcate=view.findViewById(R.id.edit_temp_demarcate);
+        tv_temp_value=view.findViewById(R.id.tv_temp_value);
+        tv_x_velocity=view.findViewById(R.id.tv_x_velocity);
+        tv_y_velocity=view.findViewById(R.id.tv_y_velocity);
+        tv_z_velocity=view.findViewById(R.id.tv_z_velocity);
+        tv_device_version=view.findViewById(R.id.tv_device_version);
+        tv_device_date=view.findViewById(R.id.tv_device_date);
+        tv_batterylevel=view.findViewById(R.id.tv_batterylevel);
+        tv_temp_coefficient_a=view.findViewById(R.id.tv_temp_coefficient_a);
+        btn_temp_demarcate_send=view.findViewById(R.id.btn_temp_demarcate_send);
+        btn_read=view.findViewById(R.id.btn_read);
     }
 
     public void showBlueDialog() {
