@@ -713,25 +713,25 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
      * Dispatches device replies by the command bytes at offsets 11 and 12. Frames that fail the
      * CRC check produce a warning and change nothing.
      */
-    private void dataChange(byte[] dataValue) {
-        Log.i("onCharacteristicChanged", "notify value: " + Arrays.toString(dataValue));
-        if (ConnectCodeUtil.crcVerify(dataValue)) {
+    private void dataChange(byte[] data) {
+        Log.i("onCharacteristicChanged", "notify value: " + Arrays.toString(data));
+        if (ConnectCodeUtil.crcVerify(data)) {
             // The relay reply shares command 0x30 0x06 with the parameter-write reply. It must be
             // tested before the generic 0x30 0x06 branch, or relay replies would advance sendIndex
             // and release the next packet early.
-            if (dataValue.length > 13 && dataValue[11] == 0x30 && dataValue[12] == 0x04) {
+            if (data.length > 13 && data[11] == 0x30 && data[12] == 0x04) {
                 //设备时间校准应答
                 closeDialog();
                 // Byte 17 holds the calibration result: 1 means success, and any other value or a
                 // shorter frame counts as failure.
-                if (dataValue.length > 18 && dataValue[17] == (byte) 1) {
+                if (data.length > 18 && data[17] == (byte) 1) {
                     ToastUtils.showToastSuccessWithIcon(WIFITempRecordMainActivity.this, getString(com.dornera.utils.R.string.device_time_successfully_calibrated));
                 } else {
                     ToastUtils.showToastWarningWithIcon(WIFITempRecordMainActivity.this, getString(com.dornera.utils.R.string.time_calibration_failed_try_again));
                 }
-            } else if (dataValue.length > 13 && dataValue[0] == 0x55 && dataValue[11] == 0x30 && dataValue[12] == 0x05) {
+            } else if (data.length > 13 && data[0] == 0x55 && data[11] == 0x30 && data[12] == 0x05) {
                 //读取参数
-                dataMap.putAll(BlueToothCodeUtil.getDataMap(dataValue));
+                dataMap.putAll(BlueToothCodeUtil.getDataMap(data));
                 // The form is filled only once all 36 parameters have arrived. Until then the
                 // loading dialog stays open or waits for the timeout.
                 if (dataMap.size() == 36) {
@@ -739,17 +739,17 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
                     DeviceConfigSetBean deviceConfigSetBean = BlueToothCodeUtil.getDeviceParam(dataMap);
                     refreshData(deviceConfigSetBean);
                 }
-            } else if (dataValue.length > 13 && dataValue[0] == 0x55 && dataValue[11] == 0x30 && dataValue[12] == 0x06 && dataValue[13] == 0x00 && dataValue[14] == 0x01
-                    && dataValue[15] == 0x01 && (dataValue[16] == 0x23 || dataValue[16] == 0x24)) {
+            } else if (data.length > 13 && data[0] == 0x55 && data[11] == 0x30 && data[12] == 0x06 && data[13] == 0x00 && data[14] == 0x01
+                    && data[15] == 0x01 && (data[16] == 0x23 || data[16] == 0x24)) {
                 //继电器行为定义
-                if (dataValue[16] == 0x23) {
+                if (data[16] == 0x23) {
                     // Bytes 15 and 16 echo the relay register: 0x0123 for relay 1, 0x0124 for
                     // relay 2. Any other register is taken as a write reply below.
                     ToastUtils.showToastSuccessWithIcon(WIFITempRecordMainActivity.this, "继电器1操作成功");
                 } else {
                     ToastUtils.showToastSuccessWithIcon(WIFITempRecordMainActivity.this, "继电器2操作成功");
                 }
-            } else if (dataValue.length > 13 && dataValue[0] == 0x55 && dataValue[11] == 0x30 && dataValue[12] == 0x06) {
+            } else if (data.length > 13 && data[0] == 0x55 && data[11] == 0x30 && data[12] == 0x06) {
                 // Each write reply counts as one acknowledged packet. A reply that arrives after
                 // the last packet goes past the queue size and does nothing.
                 sendIndex++;
