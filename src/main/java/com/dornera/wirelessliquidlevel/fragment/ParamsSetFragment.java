@@ -561,69 +561,69 @@ public class ParamsSetFragment extends Fragment {
      * the current field untouched. The ids match the ones used when building the send list in
      * btn_send, plus 0x0104 and 0x0103 for the range fields, which that list does not include.
      */
-    private void putDataForView(Map<Short, String> paramInfos) {
+    private void putDataForView(Map<Short, String> paramInfo) {
         // The keys are cast to short because the map is keyed by Short. A bare int literal would
         // box to Integer and never match, so every containsKey would be false.
-        if (paramInfos.containsKey((short) 0x0104)) {
-            edit_range_set_begin.setText(paramInfos.get((short) 0x0104));
+        if (paramInfo.containsKey((short) 0x0104)) {
+            edit_range_set_begin.setText(paramInfo.get((short) 0x0104));
         }
 
-        if (paramInfos.containsKey((short) 0x0103)) {
-            edit_range_set_end.setText(paramInfos.get((short) 0x0103));
+        if (paramInfo.containsKey((short) 0x0103)) {
+            edit_range_set_end.setText(paramInfo.get((short) 0x0103));
         }
 
-        if (paramInfos.containsKey((short) 0x00f8)) {
-            edit_high_alarm_set.setText(paramInfos.get((short) 0x00f8));
+        if (paramInfo.containsKey((short) 0x00f8)) {
+            edit_high_alarm_set.setText(paramInfo.get((short) 0x00f8));
         }
 
-        if (paramInfos.containsKey((short) 0x00f9)) {
-            edit_low_alarm_set.setText(paramInfos.get((short) 0x00f9));
+        if (paramInfo.containsKey((short) 0x00f9)) {
+            edit_low_alarm_set.setText(paramInfo.get((short) 0x00f9));
         }
 
-        if (paramInfos.containsKey((short) 0x00fa)) {
-            edit_data_step_value.setText(paramInfos.get((short) 0x00fa));
+        if (paramInfo.containsKey((short) 0x00fa)) {
+            edit_data_step_value.setText(paramInfo.get((short) 0x00fa));
         }
 
-        if (paramInfos.containsKey((short) 0x139c)) {
-            edit_liquid_density.setText(paramInfos.get((short) 0x139c));
+        if (paramInfo.containsKey((short) 0x139c)) {
+            edit_liquid_density.setText(paramInfo.get((short) 0x139c));
         }
 
-        if (paramInfos.containsKey((short) 0x00fc)) {
-            edit_calibration.setText(paramInfos.get((short) 0x00fc));
+        if (paramInfo.containsKey((short) 0x00fc)) {
+            edit_calibration.setText(paramInfo.get((short) 0x00fc));
         }
 
-        if (paramInfos.containsKey((short) 0x003a)) {
+        if (paramInfo.containsKey((short) 0x003a)) {
             // Integer.parseInt throws NumberFormatException on non-numeric text. Only the exact
             // value 1 turns the switch on.
-            switch_step_upload.setChecked(Integer.parseInt(paramInfos.get((short) 0x003a)) == 1);
+            switch_step_upload.setChecked(Integer.parseInt(paramInfo.get((short) 0x003a)) == 1);
         }
-        if (paramInfos.containsKey((short) 0x1391)) {
-            switch_led.setChecked(Integer.parseInt(paramInfos.get((short) 0x1391)) == 1);
+        if (paramInfo.containsKey((short) 0x1391)) {
+            switch_led.setChecked(Integer.parseInt(paramInfo.get((short) 0x1391)) == 1);
         }
-        if (paramInfos.containsKey((short) 0x0013)) {
+        if (paramInfo.containsKey((short) 0x0013)) {
             // The imported text must equal an entry of the interval arrays character for
             // character, e.g. "10" but not "10.0", for indexOf to find it.
-            spinner_normal_upload_interval.setSelection(dataIntervals.indexOf(paramInfos.get((short) 0x0013)));
+            spinner_normal_upload_interval.setSelection(dataIntervals.indexOf(paramInfo.get((short) 0x0013)));
         }
-        if (paramInfos.containsKey((short) 0x0020)) {
-            spinner_outlimit_upload_interval.setSelection(dataIntervals.indexOf(paramInfos.get((short) 0x0020)));
+        if (paramInfo.containsKey((short) 0x0020)) {
+            spinner_outlimit_upload_interval.setSelection(dataIntervals.indexOf(paramInfo.get((short) 0x0020)));
         }
-        if (paramInfos.containsKey((short) 0x0033)) {
-            spinner_data_collect_interval.setSelection(dataCollectIntervals.indexOf(paramInfos.get((short) 0x0033)));
+        if (paramInfo.containsKey((short) 0x0033)) {
+            spinner_data_collect_interval.setSelection(dataCollectIntervals.indexOf(paramInfo.get((short) 0x0033)));
         }
-        if (paramInfos.containsKey((short) 0x0026)) {
-            spinner_normal_save_interval.setSelection(dataIntervals.indexOf(paramInfos.get((short) 0x0026)));
+        if (paramInfo.containsKey((short) 0x0026)) {
+            spinner_normal_save_interval.setSelection(dataIntervals.indexOf(paramInfo.get((short) 0x0026)));
         }
-        if (paramInfos.containsKey((short) 0x0027)) {
-            spinner_outlimit_save_interval.setSelection(dataIntervals.indexOf(paramInfos.get((short) 0x0027)));
+        if (paramInfo.containsKey((short) 0x0027)) {
+            spinner_outlimit_save_interval.setSelection(dataIntervals.indexOf(paramInfo.get((short) 0x0027)));
         }
-        if (paramInfos.containsKey((short) 0x0028)) {
+        if (paramInfo.containsKey((short) 0x0028)) {
             // Uses the same 1-based to 0-based mapping as refreshData. Byte.parseByte throws
             // NumberFormatException if the imported text is not a small integer.
-            spinner_data_store_type.setSelection(Math.max(Byte.parseByte(paramInfos.get((short) 0x0028)) - 1, 0));
+            spinner_data_store_type.setSelection(Math.max(Byte.parseByte(paramInfo.get((short) 0x0028)) - 1, 0));
         }
-        if (paramInfos.containsKey((short) 0xf5)) {
-            spinner_unit.setSelection(Integer.parseInt(paramInfos.get((short) 0xf5)));
+        if (paramInfo.containsKey((short) 0xf5)) {
+            spinner_unit.setSelection(Integer.parseInt(paramInfo.get((short) 0xf5)));
         }
     }
 
