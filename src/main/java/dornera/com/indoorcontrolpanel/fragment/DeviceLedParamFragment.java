@@ -555,7 +555,7 @@ public class DeviceLedParamFragment extends Fragment {
                 .show();
     }
 
-    public void importParam(DeviceParamsModuleBean data) {
+    public void importParam(DeviceParamsModuleBean deviceParamsModuleBean) {
 
     }
 }

@@ -440,11 +440,11 @@ public class DeviceParamNetAndOtherFragment extends Fragment {
 
     }
 
-    public void importParam(DeviceParamsModuleBean model){
+    public void importParam(DeviceParamsModuleBean deviceParamsModuleBean){
         // The views are assigned in initView. This check skips the import when the fragment's view
         // has not been created yet.
         if (tv_device_version != null) {
-            putDataForView(model.getParamInfo());
+            putDataForView(deviceParamsModuleBean.getParamInfo());
         }
     }
 
@@ -461,45 +461,45 @@ public class DeviceParamNetAndOtherFragment extends Fragment {
      * Keys are the same parameter ids used when sending, and only the ids present in the map
      * change the form. Device id, password and the read-only fields are never set from here.
      */
-    private void putDataForView(Map<Short, String> mapParam) {
-        if (mapParam.containsKey((short)(20))) {
-            edit_platform_url.setText(mapParam.get((short) (20)));
+    private void putDataForView(Map<Short, String> paramInfo) {
+        if (paramInfo.containsKey((short)(20))) {
+            edit_platform_url.setText(paramInfo.get((short) (20)));
         }
-        if (mapParam.containsKey((short)(21))) {
-            edit_platform_port.setText(mapParam.get((short) (21)));
+        if (paramInfo.containsKey((short)(21))) {
+            edit_platform_port.setText(paramInfo.get((short) (21)));
         }
-        if (mapParam.containsKey((short)(19))) {
-            edit_gprs_frame_interval.setText(mapParam.get((short) (19)));
+        if (paramInfo.containsKey((short)(19))) {
+            edit_gprs_frame_interval.setText(paramInfo.get((short) (19)));
         }
-        if (mapParam.containsKey((short)(29))) {
-            edit_channel_enable_count.setText(mapParam.get((short) (29)));
+        if (paramInfo.containsKey((short)(29))) {
+            edit_channel_enable_count.setText(paramInfo.get((short) (29)));
         }
-        if (mapParam.containsKey((short)(3473))) {
-            edit_485_po_in.setText(mapParam.get((short) (3473)));
+        if (paramInfo.containsKey((short)(3473))) {
+            edit_485_po_in.setText(paramInfo.get((short) (3473)));
         }
-        if (mapParam.containsKey((short)(3474))) {
-            edit_time_out.setText(mapParam.get((short) (3474)));
+        if (paramInfo.containsKey((short)(3474))) {
+            edit_time_out.setText(paramInfo.get((short) (3474)));
         }
-        if (mapParam.containsKey((short)(3475))) {
-            edit_fault_tolerance_number.setText(mapParam.get((short) (3475)));
+        if (paramInfo.containsKey((short)(3475))) {
+            edit_fault_tolerance_number.setText(paramInfo.get((short) (3475)));
         }
-        if (mapParam.containsKey((short)(7001))) {
-            edit_modbus_address.setText(mapParam.get((short) (7001)));
+        if (paramInfo.containsKey((short)(7001))) {
+            edit_modbus_address.setText(paramInfo.get((short) (7001)));
         }
-        if (mapParam.containsKey((short)(4837))) {
+        if (paramInfo.containsKey((short)(4837))) {
             // An unknown or non-numeric rate gives -1 from rateIndex instead of throwing.
-            spinner_485_host_baud_rate.setSelection(rateIndex(mapParam.get((short) (4837))));
+            spinner_485_host_baud_rate.setSelection(rateIndex(paramInfo.get((short) (4837))));
         }
-        if (mapParam.containsKey((short)(4838))) {
+        if (paramInfo.containsKey((short)(4838))) {
             // The stored value is used directly as the spinner position, matching the encoding in
             // send.
-            spinner_485_host_verification_mode.setSelection(Integer.parseInt(mapParam.get((short) (4838))));
+            spinner_485_host_verification_mode.setSelection(Integer.parseInt(paramInfo.get((short) (4838))));
         }
-        if (mapParam.containsKey((short)(7002))) {
-            spinner_485_baud_rate.setSelection(rateIndex(mapParam.get((short) (7002))));
+        if (paramInfo.containsKey((short)(7002))) {
+            spinner_485_baud_rate.setSelection(rateIndex(paramInfo.get((short) (7002))));
         }
-        if (mapParam.containsKey((short)(7003))) {
-            spinner_verification_mode.setSelection(Integer.parseInt(mapParam.get((short) (7003))));
+        if (paramInfo.containsKey((short)(7003))) {
+            spinner_verification_mode.setSelection(Integer.parseInt(paramInfo.get((short) (7003))));
         }
     }
 }
