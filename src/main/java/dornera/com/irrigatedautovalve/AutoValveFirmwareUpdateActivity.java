@@ -92,8 +92,8 @@ public class AutoValveFirmwareUpdateActivity extends AppCompatActivity {
 
 
 
-    public void showProgressDialog(String content){
-        jnrsLoadingDialog.setMessage(content);
+    public void showProgressDialog(String msg){
+        jnrsLoadingDialog.setMessage(msg);
         jnrsLoadingDialog.setIndeterminate(true);
         jnrsLoadingDialog.setCancelable(false);
         jnrsLoadingDialog.show();
