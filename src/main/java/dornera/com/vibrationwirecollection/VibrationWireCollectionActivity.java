@@ -337,10 +337,10 @@ public class VibrationWireCollectionActivity extends BaseAppTabActivity implemen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void importDicParamModule(DeviceParamsModuleBean eventBean) {
+    public void importDicParamModule(DeviceParamsModuleBean deviceParamsModuleBean) {
         // Only modules for device type 2038 are imported. Any other type is rejected before any
         // static holder is touched.
-        if (eventBean.getDeviceType() != 2038) {
+        if (deviceParamsModuleBean.getDeviceType() != 2038) {
             ToastUtils.showToastWarningWithIcon(this, "设备类型不匹配");
             return;
         }
@@ -349,40 +349,40 @@ public class VibrationWireCollectionActivity extends BaseAppTabActivity implemen
         if (BasicParamsSetActivity.staticDeviceConfigParamBean == null) {
             BasicParamsSetActivity.staticDeviceConfigParamBean = new DeviceConfigParamBean();
         }
-        if (eventBean.getParamInfo().containsKey((short) 42)) {
+        if (deviceParamsModuleBean.getParamInfo().containsKey((short) 42)) {
             // A value that does not parse as the target type throws NumberFormatException and
             // stops the import midway. Fields set before that keep their new values.
-            BasicParamsSetActivity.staticDeviceConfigParamBean.setAddress_485(Short.parseShort(eventBean.getParamInfo().get((short) 42)));
+            BasicParamsSetActivity.staticDeviceConfigParamBean.setAddress_485(Short.parseShort(deviceParamsModuleBean.getParamInfo().get((short) 42)));
         }
-        if (eventBean.getParamInfo().containsKey((short) 4839)) {
-            BasicParamsSetActivity.staticDeviceConfigParamBean.setBaudRateSlave485(Long.parseLong(eventBean.getParamInfo().get((short) 4839)));
+        if (deviceParamsModuleBean.getParamInfo().containsKey((short) 4839)) {
+            BasicParamsSetActivity.staticDeviceConfigParamBean.setBaudRateSlave485(Long.parseLong(deviceParamsModuleBean.getParamInfo().get((short) 4839)));
         }
-        if (eventBean.getParamInfo().containsKey((short) 38)) {
-            BasicParamsSetActivity.staticDeviceConfigParamBean.setRecordDataInterval(Integer.parseInt(eventBean.getParamInfo().get((short) 38)));
+        if (deviceParamsModuleBean.getParamInfo().containsKey((short) 38)) {
+            BasicParamsSetActivity.staticDeviceConfigParamBean.setRecordDataInterval(Integer.parseInt(deviceParamsModuleBean.getParamInfo().get((short) 38)));
         }
-        if (eventBean.getParamInfo().containsKey((short) 40)) {
-            BasicParamsSetActivity.staticDeviceConfigParamBean.setStoreMode(Byte.parseByte(eventBean.getParamInfo().get((short) 40)));
+        if (deviceParamsModuleBean.getParamInfo().containsKey((short) 40)) {
+            BasicParamsSetActivity.staticDeviceConfigParamBean.setStoreMode(Byte.parseByte(deviceParamsModuleBean.getParamInfo().get((short) 40)));
         }
-        if (eventBean.getParamInfo().containsKey((short) 19)) {
-            BasicParamsSetActivity.staticDeviceConfigParamBean.setUploadInterval(Integer.parseInt(eventBean.getParamInfo().get((short) 19)));
+        if (deviceParamsModuleBean.getParamInfo().containsKey((short) 19)) {
+            BasicParamsSetActivity.staticDeviceConfigParamBean.setUploadInterval(Integer.parseInt(deviceParamsModuleBean.getParamInfo().get((short) 19)));
         }
-        if (eventBean.getParamInfo().containsKey((short) 20)) {
-            BasicParamsSetActivity.staticDeviceConfigParamBean.setUrl(eventBean.getParamInfo().get((short) 20));
+        if (deviceParamsModuleBean.getParamInfo().containsKey((short) 20)) {
+            BasicParamsSetActivity.staticDeviceConfigParamBean.setUrl(deviceParamsModuleBean.getParamInfo().get((short) 20));
         }
-        if (eventBean.getParamInfo().containsKey((short) 21)) {
-            BasicParamsSetActivity.staticDeviceConfigParamBean.setPort(Integer.parseInt(eventBean.getParamInfo().get((short) 21)));
+        if (deviceParamsModuleBean.getParamInfo().containsKey((short) 21)) {
+            BasicParamsSetActivity.staticDeviceConfigParamBean.setPort(Integer.parseInt(deviceParamsModuleBean.getParamInfo().get((short) 21)));
         }
         if (VibRationWireCollectionEditActivity.staticDataMap == null) {
             VibRationWireCollectionEditActivity.staticDataMap = new HashMap<>();
         }
-        if (eventBean.getParamInfo().containsKey((short) 10662)) {
-            VibRationWireCollectionEditActivity.staticDataMap.put((short) 10662, CodeUtils.getBytesBig(Float.parseFloat(Objects.requireNonNull(eventBean.getParamInfo().get((short) 10662)))));
+        if (deviceParamsModuleBean.getParamInfo().containsKey((short) 10662)) {
+            VibRationWireCollectionEditActivity.staticDataMap.put((short) 10662, CodeUtils.getBytesBig(Float.parseFloat(Objects.requireNonNull(deviceParamsModuleBean.getParamInfo().get((short) 10662)))));
         }
-        if (eventBean.getParamInfo().containsKey((short) 10663)) {
-            VibRationWireCollectionEditActivity.staticDataMap.put((short) 10663, CodeUtils.getBytesBigShortU(Integer.parseInt(Objects.requireNonNull(eventBean.getParamInfo().get((short) 10663)))));
+        if (deviceParamsModuleBean.getParamInfo().containsKey((short) 10663)) {
+            VibRationWireCollectionEditActivity.staticDataMap.put((short) 10663, CodeUtils.getBytesBigShortU(Integer.parseInt(Objects.requireNonNull(deviceParamsModuleBean.getParamInfo().get((short) 10663)))));
         }
-        if (eventBean.getParamInfo().containsKey((short) 9373)) {
-            VibRationWireCollectionEditActivity.staticDataMap.put((short) 9373, CodeUtils.getBytesIntBigU(Long.parseLong(Objects.requireNonNull(eventBean.getParamInfo().get((short) 9373)))));
+        if (deviceParamsModuleBean.getParamInfo().containsKey((short) 9373)) {
+            VibRationWireCollectionEditActivity.staticDataMap.put((short) 9373, CodeUtils.getBytesIntBigU(Long.parseLong(Objects.requireNonNull(deviceParamsModuleBean.getParamInfo().get((short) 9373)))));
         }
         // Channel beans are built when the list is still null or short. Existing beans are reused
         // and updated with the module's values.
@@ -412,42 +412,42 @@ public class VibrationWireCollectionActivity extends BaseAppTabActivity implemen
                 bean.dict_tempCorrection = (short)(13492 + i);
                 bean.dict_channelCount = (short)(5879 + i);
 
-                if(eventBean.getParamInfo().containsKey(bean.dict_channelEnable)){
-                    bean.setChannelEnable(Byte.parseByte(eventBean.getParamInfo().get(bean.dict_channelEnable)));
+                if(deviceParamsModuleBean.getParamInfo().containsKey(bean.dict_channelEnable)){
+                    bean.setChannelEnable(Byte.parseByte(deviceParamsModuleBean.getParamInfo().get(bean.dict_channelEnable)));
                 }
-                if(eventBean.getParamInfo().containsKey(bean.dict_upper)){
-                    bean.setUpper(Float.parseFloat(eventBean.getParamInfo().get(bean.dict_upper)));
+                if(deviceParamsModuleBean.getParamInfo().containsKey(bean.dict_upper)){
+                    bean.setUpper(Float.parseFloat(deviceParamsModuleBean.getParamInfo().get(bean.dict_upper)));
                 }
-                if(eventBean.getParamInfo().containsKey(bean.dict_lower)){
-                    bean.setLower(Float.parseFloat(eventBean.getParamInfo().get(bean.dict_lower)));
+                if(deviceParamsModuleBean.getParamInfo().containsKey(bean.dict_lower)){
+                    bean.setLower(Float.parseFloat(deviceParamsModuleBean.getParamInfo().get(bean.dict_lower)));
                 }
-                if(eventBean.getParamInfo().containsKey(bean.dict_tempCalibration_k)){
-                    bean.setTempCalibration_k(Float.parseFloat(eventBean.getParamInfo().get(bean.dict_tempCalibration_k)));
+                if(deviceParamsModuleBean.getParamInfo().containsKey(bean.dict_tempCalibration_k)){
+                    bean.setTempCalibration_k(Float.parseFloat(deviceParamsModuleBean.getParamInfo().get(bean.dict_tempCalibration_k)));
                 }
-                if(eventBean.getParamInfo().containsKey(bean.dict_tempCalibration_b)){
-                    bean.setTempCalibration_b(Float.parseFloat(eventBean.getParamInfo().get(bean.dict_tempCalibration_b)));
+                if(deviceParamsModuleBean.getParamInfo().containsKey(bean.dict_tempCalibration_b)){
+                    bean.setTempCalibration_b(Float.parseFloat(deviceParamsModuleBean.getParamInfo().get(bean.dict_tempCalibration_b)));
                 }
-                if(eventBean.getParamInfo().containsKey(bean.dict_relevanceRelayEnable)){
-                    bean.setRelevanceRelayEnable(Byte.parseByte(eventBean.getParamInfo().get(bean.dict_relevanceRelayEnable)));
+                if(deviceParamsModuleBean.getParamInfo().containsKey(bean.dict_relevanceRelayEnable)){
+                    bean.setRelevanceRelayEnable(Byte.parseByte(deviceParamsModuleBean.getParamInfo().get(bean.dict_relevanceRelayEnable)));
                 }
-                if(eventBean.getParamInfo().containsKey(bean.dict_originalFrequency)){
-                    bean.setOriginalFrequency(Float.parseFloat(eventBean.getParamInfo().get(bean.dict_originalFrequency)));
+                if(deviceParamsModuleBean.getParamInfo().containsKey(bean.dict_originalFrequency)){
+                    bean.setOriginalFrequency(Float.parseFloat(deviceParamsModuleBean.getParamInfo().get(bean.dict_originalFrequency)));
                 }
-                if(eventBean.getParamInfo().containsKey(bean.dict_initialTemperature)){
-                    bean.setInitialTemperature(Float.parseFloat(eventBean.getParamInfo().get(bean.dict_initialTemperature)));
+                if(deviceParamsModuleBean.getParamInfo().containsKey(bean.dict_initialTemperature)){
+                    bean.setInitialTemperature(Float.parseFloat(deviceParamsModuleBean.getParamInfo().get(bean.dict_initialTemperature)));
                 }
-                if(eventBean.getParamInfo().containsKey(bean.dict_pressure_k)){
-                    bean.setPressure_k(Double.parseDouble(eventBean.getParamInfo().get(bean.dict_pressure_k)));
+                if(deviceParamsModuleBean.getParamInfo().containsKey(bean.dict_pressure_k)){
+                    bean.setPressure_k(Double.parseDouble(deviceParamsModuleBean.getParamInfo().get(bean.dict_pressure_k)));
                 }
 
-                if(eventBean.getParamInfo().containsKey(bean.dict_pull_k)){
-                    bean.setPull_k(Double.parseDouble(eventBean.getParamInfo().get(bean.dict_pull_k)));
+                if(deviceParamsModuleBean.getParamInfo().containsKey(bean.dict_pull_k)){
+                    bean.setPull_k(Double.parseDouble(deviceParamsModuleBean.getParamInfo().get(bean.dict_pull_k)));
                 }
-                if(eventBean.getParamInfo().containsKey(bean.dict_tempCorrection)){
-                    bean.setTempCorrection(Double.parseDouble(eventBean.getParamInfo().get(bean.dict_tempCorrection)));
+                if(deviceParamsModuleBean.getParamInfo().containsKey(bean.dict_tempCorrection)){
+                    bean.setTempCorrection(Double.parseDouble(deviceParamsModuleBean.getParamInfo().get(bean.dict_tempCorrection)));
                 }
-                if(eventBean.getParamInfo().containsKey(bean.dict_channelCount)){
-                    bean.setChannelCount(Byte.parseByte(eventBean.getParamInfo().get(bean.dict_channelCount)));
+                if(deviceParamsModuleBean.getParamInfo().containsKey(bean.dict_channelCount)){
+                    bean.setChannelCount(Byte.parseByte(deviceParamsModuleBean.getParamInfo().get(bean.dict_channelCount)));
                 }
                 if (isNew) {
                     VIbWireCollectionChannelConfigActivity.staticChannelBeans.add(bean);
