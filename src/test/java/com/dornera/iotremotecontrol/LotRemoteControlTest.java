@@ -1,7 +1,7 @@
 package com.dornera.iotremotecontrol;
 
 import static com.dornera.testing.Support.*;
-import static com.dornera.tpl10.Tpl.*;
+import static com.dornera.testing.Tpl.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -14,7 +14,7 @@ import com.dornera.iotremotecontrol.fragment.LotRemoteBasicFragment;
 import com.dornera.iotremotecontrol.fragment.LotRemoteModuleFragment;
 import com.dornera.iotremotecontrol.fragment.LotRemoteModulePercentageFragment;
 import com.dornera.iotremotecontrol.fragment.LotRemoteModuleSwitchFragment;
-import com.dornera.tpl10.Tpl;
+import com.dornera.testing.Tpl;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -1,7 +1,7 @@
 package com.dornera.loraanglecollector;
 
 import static com.dornera.testing.Support.*;
-import static com.dornera.tpl10.Tpl.*;
+import static com.dornera.testing.Tpl.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.dornera.host.VendorServer;
-import com.dornera.tpl10.Tpl;
+import com.dornera.testing.Tpl;
 import com.dornera.utils.CodeUtils;
 import com.dornera.utils.DateUtil;
 import com.dornera.utils.activity.DeviceFirmwareUpdateActivityO;

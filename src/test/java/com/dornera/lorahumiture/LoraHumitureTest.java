@@ -1,7 +1,7 @@
 package com.dornera.lorahumiture;
 
 import static com.dornera.testing.Support.*;
-import static com.dornera.tpl10.Tpl.*;
+import static com.dornera.testing.Tpl.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornera.host.VendorServer;
-import com.dornera.tpl10.Tpl;
+import com.dornera.testing.Tpl;
 import com.dornera.utils.activity.DeviceFirmwareUpdateActivityO;
 
 import org.junit.Before;

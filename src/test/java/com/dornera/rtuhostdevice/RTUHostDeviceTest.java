@@ -1,7 +1,7 @@
 package com.dornera.rtuhostdevice;
 
 import static com.dornera.testing.Support.*;
-import static com.dornera.tpl10.Tpl.*;
+import static com.dornera.testing.Tpl.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornera.host.VendorServer;
 import com.dornera.rtuhostdevice.fragment.BasicParamSetFragment;
 import com.dornera.rtuhostdevice.fragment.RtuHostNodeParamFragment;
-import com.dornera.tpl10.Tpl;
+import com.dornera.testing.Tpl;
 
 import org.junit.Before;
 import org.junit.Test;

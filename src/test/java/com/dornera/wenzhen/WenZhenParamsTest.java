@@ -1,7 +1,7 @@
 package com.dornera.wenzhen;
 
 import static com.dornera.testing.Support.*;
-import static com.dornera.tpl10.Tpl.*;
+import static com.dornera.testing.Tpl.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornera.host.VendorServer;
-import com.dornera.tpl10.Tpl;
+import com.dornera.testing.Tpl;
 import com.dornera.utils.activity.DeviceFirmwareUpdateActivityO;
 
 import org.junit.Before;

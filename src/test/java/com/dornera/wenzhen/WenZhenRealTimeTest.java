@@ -1,12 +1,12 @@
 package com.dornera.wenzhen;
 
 import static com.dornera.testing.Support.*;
-import static com.dornera.tpl10.Tpl.*;
+import static com.dornera.testing.Tpl.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
 
-import com.dornera.tpl10.Tpl;
+import com.dornera.testing.Tpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,7 +1,7 @@
 package com.dornera.wificoncentratordevice;
 
 import static com.dornera.testing.Support.*;
-import static com.dornera.tpl10.Tpl.*;
+import static com.dornera.testing.Tpl.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.dornera.host.VendorServer;
-import com.dornera.tpl10.Tpl;
+import com.dornera.testing.Tpl;
 
 import org.junit.Before;
 import org.junit.Test;

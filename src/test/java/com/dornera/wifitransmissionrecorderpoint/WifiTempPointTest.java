@@ -1,7 +1,7 @@
 package com.dornera.wifitransmissionrecorderpoint;
 
 import static com.dornera.testing.Support.*;
-import static com.dornera.tpl10.Tpl.*;
+import static com.dornera.testing.Tpl.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.dornera.host.VendorServer;
-import com.dornera.tpl10.Tpl;
+import com.dornera.testing.Tpl;
 import com.dornera.utils.CodeUtils;
 import com.dornera.utils.DateUtil;
 

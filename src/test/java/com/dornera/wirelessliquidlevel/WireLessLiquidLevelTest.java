@@ -1,7 +1,7 @@
 package com.dornera.wirelessliquidlevel;
 
 import static com.dornera.testing.Support.*;
-import static com.dornera.tpl10.Tpl.*;
+import static com.dornera.testing.Tpl.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.dornera.host.VendorServer;
-import com.dornera.tpl10.Tpl;
+import com.dornera.testing.Tpl;
 import com.dornera.utils.activity.DeviceFirmwareUpdateActivityO;
 import com.dornera.wirelessliquidlevel.fragment.NetworkParamsFragment;
 import com.dornera.wirelessliquidlevel.fragment.ParamsSetFragment;

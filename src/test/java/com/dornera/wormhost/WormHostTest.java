@@ -1,7 +1,7 @@
 package com.dornera.wormhost;
 
 import static com.dornera.testing.Support.*;
-import static com.dornera.tpl10.Tpl.*;
+import static com.dornera.testing.Tpl.*;
 import static org.junit.Assert.*;
 
 import android.app.TimePickerDialog;
@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.dornera.tpl10.Tpl;
+import com.dornera.testing.Tpl;
 import com.dornera.utils.CodeUtils;
 import com.dornera.wormhost.fragment.WormHostBasicParamsFragment;
 import com.dornera.wormhost.fragment.WormRelayStateFragment;

@@ -1,4 +1,4 @@
-package com.dornera.tpl10;
+package com.dornera.testing;
 
 import static com.dornera.testing.Support.*;
 
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 /**
- * Test support of the template device modules (helper tpl10), beside the shared
+ * Test support of the template device modules, beside the shared
  * {@link com.dornera.testing.Support}: a device behind the BLE stand-in that answers 30 05 reads from
  * {@link #params}, stores and acknowledges 30 06 writes (count + ids), and hands every other request
  * to {@link #other}.
