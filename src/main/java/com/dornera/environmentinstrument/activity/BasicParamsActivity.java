@@ -24,10 +24,10 @@ import com.dornera.environmentinstrument.bean.ParamSetBean;
 import com.dornera.environmentinstrument.event.UpdateBasicParamsEvent;
 import com.dornera.utils.GZIP;
 import com.dornera.utils.ToastUtils;
-import com.dornera.utils.datatransutil.DataSendCallBack;
-import com.dornera.utils.datatransutil.DataTransmissionManager;
 import com.dornera.utils.activity.LocalParamsListActivity;
 import com.dornera.utils.activity.YunParamsListActivity;
+import com.dornera.utils.datatransutil.DataSendCallBack;
+import com.dornera.utils.datatransutil.DataTransmissionManager;
 
 
 import org.eclipse.paho.client.mqttv3.IMqttToken;

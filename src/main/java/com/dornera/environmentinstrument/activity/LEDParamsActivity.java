@@ -30,10 +30,10 @@ import com.dornera.environmentinstrument.bean.ParamSetBean;
 import com.dornera.environmentinstrument.event.UpdateLedParamsEvent;
 import com.dornera.utils.GZIP;
 import com.dornera.utils.ToastUtils;
-import com.dornera.utils.datatransutil.DataSendCallBack;
-import com.dornera.utils.datatransutil.DataTransmissionManager;
 import com.dornera.utils.activity.LocalParamsListActivity;
 import com.dornera.utils.activity.YunParamsListActivity;
+import com.dornera.utils.datatransutil.DataSendCallBack;
+import com.dornera.utils.datatransutil.DataTransmissionManager;
 
 import java.util.ArrayList;
 import java.util.List;

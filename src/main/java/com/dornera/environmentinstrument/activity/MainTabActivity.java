@@ -40,6 +40,8 @@ import com.dornera.utils.CodeUtils;
 import com.dornera.utils.ConnectCodeUtil;
 import com.dornera.utils.R;
 import com.dornera.utils.ToastUtils;
+import com.dornera.utils.activity.LocalParamsListActivity;
+import com.dornera.utils.activity.YunParamsListActivity;
 import com.dornera.utils.base.BaseAppTabActivity;
 import com.dornera.utils.bean.PhoneRemoteAssistanceBean;
 import com.dornera.utils.datatransutil.DataChannelActionCallBack;
@@ -47,8 +49,6 @@ import com.dornera.utils.datatransutil.DataSendCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
 import com.dornera.utils.view.ImgAlertDialog;
 import com.dornera.utils.view.LoadingDialog;
-import com.dornera.utils.activity.LocalParamsListActivity;
-import com.dornera.utils.activity.YunParamsListActivity;
 
 import java.util.Arrays;
 

@@ -37,11 +37,11 @@ import com.dornera.environmentinstrument.event.UpdateNodeParamsEvent;
 import com.dornera.environmentinstrument.event.UpdateSlotDataTypeEvent;
 import com.dornera.utils.GZIP;
 import com.dornera.utils.ToastUtils;
+import com.dornera.utils.activity.LocalParamsListActivity;
+import com.dornera.utils.activity.YunParamsListActivity;
 import com.dornera.utils.bean.OneparanBean;
 import com.dornera.utils.datatransutil.DataSendCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
-import com.dornera.utils.activity.LocalParamsListActivity;
-import com.dornera.utils.activity.YunParamsListActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -20,10 +20,10 @@ import com.dornera.environmentinstrument.event.UpdateRelayParamsEvent;
 import com.dornera.utils.CodeUtils;
 import com.dornera.utils.GZIP;
 import com.dornera.utils.ToastUtils;
-import com.dornera.utils.datatransutil.DataSendCallBack;
-import com.dornera.utils.datatransutil.DataTransmissionManager;
 import com.dornera.utils.activity.LocalParamsListActivity;
 import com.dornera.utils.activity.YunParamsListActivity;
+import com.dornera.utils.datatransutil.DataSendCallBack;
+import com.dornera.utils.datatransutil.DataTransmissionManager;
 
 import java.util.ArrayList;
 import java.util.List;

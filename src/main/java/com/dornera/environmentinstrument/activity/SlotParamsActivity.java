@@ -33,11 +33,11 @@ import com.dornera.environmentinstrument.event.SendDeviceParamsEvent;
 import com.dornera.environmentinstrument.event.UpdateSlotParamsEvent;
 import com.dornera.utils.GZIP;
 import com.dornera.utils.ToastUtils;
+import com.dornera.utils.activity.LocalParamsListActivity;
+import com.dornera.utils.activity.YunParamsListActivity;
 import com.dornera.utils.bean.OneparanBean;
 import com.dornera.utils.datatransutil.DataSendCallBack;
 import com.dornera.utils.datatransutil.DataTransmissionManager;
-import com.dornera.utils.activity.LocalParamsListActivity;
-import com.dornera.utils.activity.YunParamsListActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
