@@ -104,7 +104,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     private void initData() {
         dictionaryBeans.clear();
         //获取字典
-        OkUtils.getInstance().getAsync("http://cloud.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(deviceType), new Callback() {
+        OkUtils.getInstance().getAsync("https://cloud.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(deviceType), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
@@ -142,7 +142,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     private void initModuleData() {
         // Requests the template by the extraction code. This runs only after the dictionary has
         // loaded.
-        OkUtils.getInstance().getAsync("http://cloud.example/app/queryParamInfo",mCode, new Callback() {
+        OkUtils.getInstance().getAsync("https://cloud.example/app/queryParamInfo",mCode, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));

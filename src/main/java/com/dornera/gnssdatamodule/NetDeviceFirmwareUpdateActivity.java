@@ -96,7 +96,7 @@ public class NetDeviceFirmwareUpdateActivity extends AppCompatActivity {
                 showDialog(this);
                 timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0,6000);
-                OkUtils.getInstance().getAsync("http://dc.device-cloud.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
+                OkUtils.getInstance().getAsync("https://dc.device-cloud.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         runOnUiThread(() -> {

@@ -108,7 +108,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
 
         dictionaryBeans.clear();
 
-        OkUtils.getInstance().getAsync("http://ds.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(deviceType), new Callback() {
+        OkUtils.getInstance().getAsync("https://ds.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(deviceType), new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
@@ -145,7 +145,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
 
     //获取云端参数模板
     private void initModuleData() {
-        OkUtils.getInstance().getAsync("http://ds.example/app/queryParamInfo", mCode, new Callback() {
+        OkUtils.getInstance().getAsync("https://ds.example/app/queryParamInfo", mCode, new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));

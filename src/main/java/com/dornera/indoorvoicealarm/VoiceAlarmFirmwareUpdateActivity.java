@@ -96,7 +96,7 @@ public class VoiceAlarmFirmwareUpdateActivity extends AppCompatActivity {
                 showDialog(VoiceAlarmFirmwareUpdateActivity.this);
                 timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0, 6000);
-                OkUtils.getInstance().getAsync("http://dc.vendor.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
+                OkUtils.getInstance().getAsync("https://dc.vendor.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         runOnUiThread(() -> {

@@ -85,7 +85,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
 
     private void initData() {
         dictionaryBeans.clear();
-        OkUtils.getInstance().getAsync("http://ds.vendor.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(deviceType), new Callback() {
+        OkUtils.getInstance().getAsync("https://ds.vendor.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(deviceType), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
@@ -119,7 +119,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     }
 
     private void initModuleData() {
-        OkUtils.getInstance().getAsync("http://ds.vendor.example/app/queryParamInfo", mCode, new Callback() {
+        OkUtils.getInstance().getAsync("https://ds.vendor.example/app/queryParamInfo", mCode, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));

@@ -91,7 +91,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
 
     private void initData(){
         dictionaryBeans.clear();
-        OkUtils.getInstance().getAsync("http://params.example/api/DeviceConfig/query", "master","deviceType",String.valueOf(deviceType), new Callback() {
+        OkUtils.getInstance().getAsync("https://params.example/api/DeviceConfig/query", "master","deviceType",String.valueOf(deviceType), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> {
@@ -130,7 +130,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     }
     private void initModuleData(){
 
-        OkUtils.getInstance().getAsync("http://params.example/app/queryParamInfo", mCode, new Callback() {
+        OkUtils.getInstance().getAsync("https://params.example/app/queryParamInfo", mCode, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> {

@@ -98,7 +98,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
 
     private void initData() {
         dictionaryBeans.clear();
-        OkUtils.getInstance().getAsync("http://config.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(deviceType), new okhttp3.Callback() {
+        OkUtils.getInstance().getAsync("https://config.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(deviceType), new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 //请求失败
@@ -138,7 +138,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     }
 
     private void initModuleData() {
-        OkUtils.getInstance().getAsync("http://config.example/app/queryParamInfo", mCode, new okhttp3.Callback() {
+        OkUtils.getInstance().getAsync("https://config.example/app/queryParamInfo", mCode, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 //请求失败

@@ -113,7 +113,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
      */
     private void initData(){
         dictionaryBeans.clear();
-        OkUtils.getInstance().getAsync("http://cloud.example/api/DeviceConfig/query",
+        OkUtils.getInstance().getAsync("https://cloud.example/api/DeviceConfig/query",
                 "master","deviceType", String.valueOf(deviceType), new Callback() {
 
             @Override
@@ -151,7 +151,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     }
 
     private void initModuleData(){
-        OkUtils.getInstance().getAsync("http://cloud.example/app/queryParamInfo",mCode, new Callback() {
+        OkUtils.getInstance().getAsync("https://cloud.example/app/queryParamInfo",mCode, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(()->{

@@ -97,7 +97,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     private void initData() {
         // The list is cleared so a reload does not append a second copy of the dictionary.
         dictionaryBeans.clear();
-        String url="http://api.example/api/DeviceConfig/query";
+        String url="https://api.example/api/DeviceConfig/query";
         OkUtils.getInstance().getAsync(url, "master", "deviceType", String.valueOf(deviceType), new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -140,7 +140,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     }
 
     private void initModuleData() {
-        OkUtils.getInstance().getAsync("http://api.example/app/queryParamInfo", mCode, new Callback() {
+        OkUtils.getInstance().getAsync("https://api.example/app/queryParamInfo", mCode, new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage()));

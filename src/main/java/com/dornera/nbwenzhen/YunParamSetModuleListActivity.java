@@ -88,7 +88,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
 
     private void initData() {
         dictionaryBeans.clear();
-        OkUtils.getInstance().getAsync("http://server.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(deviceType), new Callback() {
+        OkUtils.getInstance().getAsync("https://server.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(deviceType), new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
@@ -123,7 +123,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     }
 
     private void initModuleData() {
-        OkUtils.getInstance().getAsync("http://server.example/app/queryParamInfo", mCode, new Callback() {
+        OkUtils.getInstance().getAsync("https://server.example/app/queryParamInfo", mCode, new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));

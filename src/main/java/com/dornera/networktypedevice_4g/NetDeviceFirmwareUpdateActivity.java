@@ -111,7 +111,7 @@ public class NetDeviceFirmwareUpdateActivity extends AppCompatActivity {
                 showDialog(this);
                 timeHandler.removeCallbacksAndMessages(null);
                 timeHandler.sendEmptyMessageDelayed(0, 6000);
-                OkUtils.getInstance().getAsync("http://firmware-host.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
+                OkUtils.getInstance().getAsync("https://firmware-host.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         runOnUiThread(() -> {

@@ -90,7 +90,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
 
     private void initData() {
         dictionaryBeans.clear();
-        OkUtils.getInstance().getAsync("http://device-cloud.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(deviceType), new Callback() {
+        OkUtils.getInstance().getAsync("https://device-cloud.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(deviceType), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
@@ -123,7 +123,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     }
 
     private void initModuleData() {
-        OkUtils.getInstance().getAsync("http://device-cloud.example/app/queryParamInfo", mCode, new Callback() {
+        OkUtils.getInstance().getAsync("https://device-cloud.example/app/queryParamInfo", mCode, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));

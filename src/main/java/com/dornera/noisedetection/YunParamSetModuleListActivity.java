@@ -93,7 +93,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
 
     private void initData() {
         dictionaryBeans.clear();
-        OkUtils.getInstance().getAsync("http://api.vendor.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(deviceType), new Callback() {
+        OkUtils.getInstance().getAsync("https://api.vendor.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(deviceType), new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
@@ -128,7 +128,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     }
 
     private void initModuleData() {
-        OkUtils.getInstance().getAsync("http://api.vendor.example/app/queryParamInfo", mCode, new Callback() {
+        OkUtils.getInstance().getAsync("https://api.vendor.example/app/queryParamInfo", mCode, new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));

@@ -99,7 +99,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     private void initData(){
         dictionaryBeans.clear();
         //提取字典选项
-        OkUtils.getInstance().getAsync("http://config.example/api/DeviceConfig/query", "master","deviceType",String.valueOf(deviceType), new Callback() {
+        OkUtils.getInstance().getAsync("https://config.example/api/DeviceConfig/query", "master","deviceType",String.valueOf(deviceType), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage()));
@@ -144,7 +144,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     private void initModuleData() {
 
         //提取具体参数模板信息
-        OkUtils.getInstance().getAsync("http://config.example/app/queryParamInfo", mCode, new Callback() {
+        OkUtils.getInstance().getAsync("https://config.example/app/queryParamInfo", mCode, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage()));

@@ -101,7 +101,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
 
     private void initData() {
         dictionaryBeans.clear();
-        OkUtils.getInstance().getAsync("http://api.example/api/DeviceConfig/query", "master","deviceType",String.valueOf(deviceType), new Callback() {
+        OkUtils.getInstance().getAsync("https://api.example/api/DeviceConfig/query", "master","deviceType",String.valueOf(deviceType), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
@@ -139,7 +139,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     }
 
     private void initModuleData() {
-        OkUtils.getInstance().getAsync("http://api.example/app/queryParamInfo", mCode, new Callback() {
+        OkUtils.getInstance().getAsync("https://api.example/app/queryParamInfo", mCode, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));

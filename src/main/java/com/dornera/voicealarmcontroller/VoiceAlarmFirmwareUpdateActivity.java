@@ -99,7 +99,7 @@ public class VoiceAlarmFirmwareUpdateActivity extends AppCompatActivity {
                 showDialog(this);
                 timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0, 6000);
-                OkUtils.getInstance().getAsync("http://dc.devicecloud.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
+                OkUtils.getInstance().getAsync("https://dc.devicecloud.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         runOnUiThread(() -> {

@@ -94,7 +94,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     private void initData() {
         dictionaryBeans.clear();
         //获取参数字典字段
-        OkUtils.getInstance().getAsync("http://cloud.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(deviceType), new Callback() {
+        OkUtils.getInstance().getAsync("https://cloud.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(deviceType), new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 YunParamSetModuleListActivity.this.runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
@@ -127,7 +127,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     }
 
     private void initModuleData() {
-        OkUtils.getInstance().getAsync("http://cloud.example/app/queryParamInfo", mCode, new Callback() {
+        OkUtils.getInstance().getAsync("https://cloud.example/app/queryParamInfo", mCode, new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 YunParamSetModuleListActivity.this.runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));

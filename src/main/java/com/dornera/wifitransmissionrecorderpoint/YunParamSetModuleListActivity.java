@@ -100,7 +100,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
 
     private void initData() {
         dictionaryBeans.clear();
-        String url = "http://config.example/api/DeviceConfig/query";
+        String url = "https://config.example/api/DeviceConfig/query";
 
 
         OkUtils.getInstance().getAsync(url, "master", "deviceType", String.valueOf(deviceType), new Callback() {
@@ -138,7 +138,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     }
 
     private void initModuleData(){
-        String url = "http://config.example/app/queryParamInfo";
+        String url = "https://config.example/app/queryParamInfo";
         OkUtils.getInstance().getAsync(url,mCode, new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {

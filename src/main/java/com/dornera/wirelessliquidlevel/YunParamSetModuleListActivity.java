@@ -101,7 +101,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     private void initData() {
         // Cleared so a repeated load does not add the dictionary twice.
         dictionaryBeans.clear();
-        String url = "http://server.example/api/DeviceConfig/query";
+        String url = "https://server.example/api/DeviceConfig/query";
         OkUtils.getInstance().getAsync(url, "master", "deviceType", String.valueOf(deviceType), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -142,7 +142,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     }
 
     private void initModuleData() {
-        String url = "http://server.example/app/queryParamInfo";
+        String url = "https://server.example/app/queryParamInfo";
         OkUtils.getInstance().getAsync(url, mCode, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

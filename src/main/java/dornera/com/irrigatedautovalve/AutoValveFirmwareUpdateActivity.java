@@ -110,7 +110,7 @@ public class AutoValveFirmwareUpdateActivity extends AppCompatActivity {
               timeHandler.removeMessages(0);
               timeHandler.sendEmptyMessageDelayed(0,6000);
 
-              OkUtils.getInstance().getAsync("http://dc.device-cloud.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
+              OkUtils.getInstance().getAsync("https://dc.device-cloud.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
                   @Override
                   public void onFailure(Call call, IOException e) {
                       runOnUiThread(() -> {

@@ -110,7 +110,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
         // The dictionary is cleared before addAll, so a repeated load replaces entries rather than
         // appending to them.
         dictionaryBeans.clear();
-        OkUtils.getInstance().getAsync("http://api.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(deviceType), new Callback() {
+        OkUtils.getInstance().getAsync("https://api.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(deviceType), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> {
@@ -150,7 +150,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
     }
 
     private void initModuleData(){
-        OkUtils.getInstance().getAsync("http://api.example/app/queryParamInfo", mCode, new Callback() {
+        OkUtils.getInstance().getAsync("https://api.example/app/queryParamInfo", mCode, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> {

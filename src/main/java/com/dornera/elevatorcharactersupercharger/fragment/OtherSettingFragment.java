@@ -78,7 +78,7 @@ public class OtherSettingFragment extends Fragment {
     private void initData() {
 
         if (InternetUtil.isNetworkAvailable(activity)){
-            OkUtils.getInstance().getAsync("http://ds.devicecloud.example/api/DeviceConfig/query", "master", "deviceType", "3018", new Callback() {
+            OkUtils.getInstance().getAsync("https://ds.devicecloud.example/api/DeviceConfig/query", "master", "deviceType", "3018", new Callback() {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
                     activity.runOnUiThread(()->  ToastUtils.showToastWarningWithIcon(activity,e.getMessage()));

@@ -115,7 +115,7 @@ public class UsbDeviceUpgradeFirmwareActivity extends AppCompatActivity {
 
     private void downLoadFirmware() {
         if (!TextUtils.isEmpty(ed_code_value.getText().toString().trim())) {
-            OkUtils.getInstance().getAsync("http://api.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
+            OkUtils.getInstance().getAsync("https://api.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.e("http", "request failed", e);

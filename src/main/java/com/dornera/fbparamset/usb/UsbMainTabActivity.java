@@ -132,7 +132,7 @@ public class UsbMainTabActivity extends AppCompatActivity implements View.OnClic
      */
     private void getData() {
         if (InternetUtil.isNetworkAvailable(this)) {
-            OkUtils.getInstance().getAsync("http://config.example/api/DeviceConfig/query", password, "deviceType", String.valueOf(deviceType), new Callback() {
+            OkUtils.getInstance().getAsync("https://config.example/api/DeviceConfig/query", password, "deviceType", String.valueOf(deviceType), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(UsbMainTabActivity.this, e.getMessage()));

@@ -115,7 +115,7 @@ public class OtherDeviceFirmwareUpdateActivity extends AppCompatActivity {
                 showDialog(this);
                 timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0, 6000);
-                OkUtils.getInstance().getAsync("http://dc.vendor.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
+                OkUtils.getInstance().getAsync("https://dc.vendor.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
 

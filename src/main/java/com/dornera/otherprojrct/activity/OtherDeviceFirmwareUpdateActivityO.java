@@ -232,7 +232,7 @@ public class OtherDeviceFirmwareUpdateActivityO extends AppCompatActivity {
             ToastUtils.showToastWarningWithIcon(this, getString(R.string.hint_firmware_download_code_specification));
 
         } else {
-            OkUtils.getInstance().getAsync("http://firmware.example/Api/paramList",
+            OkUtils.getInstance().getAsync("https://firmware.example/Api/paramList",
                     ed_code_value.getText().toString().trim(),
                     new Callback() {
                         @Override

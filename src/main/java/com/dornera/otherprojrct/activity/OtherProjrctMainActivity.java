@@ -217,7 +217,7 @@ public class OtherProjrctMainActivity extends AppCompatActivity implements View.
             // first cached row for this device type is used. If there is no cached row, initPage
             // never runs.
             if (InternetUtil.isNetworkAvailable(this)) {
-                OkUtils.getInstance().getAsync("http://ds.example/api/DeviceConfig/query", password,"deviceType",String.valueOf(deviceType), new Callback() {
+                OkUtils.getInstance().getAsync("https://ds.example/api/DeviceConfig/query", password,"deviceType",String.valueOf(deviceType), new Callback() {
                     @Override
                     public void onFailure(Call call, final IOException e) {
                         runOnUiThread(()-> ToastUtils.showToastWarningWithIcon(OtherProjrctMainActivity.this, e.getMessage()));

@@ -242,7 +242,7 @@ public class DeviceFirmwareUpdateActivityO extends AppCompatActivity {
         /**
          * 下载固件以及版本升级
          */
-        OkUtils.getInstance().getAsync("http://firmware.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
+        OkUtils.getInstance().getAsync("https://firmware.example/Api/paramList", ed_code_value.getText().toString().trim(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(DeviceFirmwareUpdateActivityO.this, getString(R.string.upgrade_firmware_download_failed_try_again)));

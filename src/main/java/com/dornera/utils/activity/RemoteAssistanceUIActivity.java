@@ -285,7 +285,7 @@ public class RemoteAssistanceUIActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         String ANDROID_ID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         params.put("androidId", ANDROID_ID);
-        OkUtils.getInstance().getAsync("http://api.vendor.example:82/api/Client/Code", params, new Callback() {
+        OkUtils.getInstance().getAsync("https://api.vendor.example:82/api/Client/Code", params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(RemoteAssistanceUIActivity.this,e.getMessage()));

@@ -77,7 +77,7 @@ public class YunParamsListActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        OkUtils.getInstance().getAsync("http://api.vendor.example/Api/paramList", mCode, new Callback() {
+        OkUtils.getInstance().getAsync("https://api.vendor.example/Api/paramList", mCode, new Callback() {
 
 
 

@@ -77,8 +77,8 @@ public class DeviceConfig {
    * This is constant zero and lies outside the 2000-range device codes above.
    */
   public final static int deviceType=0;
-  public final static String paramListUrl = "http://data.vendor.example/Api/paramList";
-  public final static String paramModuleUrl= "http://config.vendor.example/app/queryParamInfo";
-  public final static String deviceConfigurationParamUrl= "http://config.vendor.example/api/DeviceConfig/query";
+  public final static String paramListUrl = "https://data.vendor.example/Api/paramList";
+  public final static String paramModuleUrl= "https://config.vendor.example/app/queryParamInfo";
+  public final static String deviceConfigurationParamUrl= "https://config.vendor.example/api/DeviceConfig/query";
 
 }

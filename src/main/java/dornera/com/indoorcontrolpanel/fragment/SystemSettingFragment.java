@@ -183,7 +183,7 @@ public class SystemSettingFragment extends Fragment {
         // This is cleared before the query so that a repeated read does not append a second copy
         // of the dictionary.
         dictionaryBeans.clear();
-        OkUtils.getInstance().getAsync("http://device-config.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(3030), new Callback() {
+        OkUtils.getInstance().getAsync("https://device-config.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(3030), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 activity.runOnUiThread(() -> {
@@ -392,7 +392,7 @@ public class SystemSettingFragment extends Fragment {
                                 }
                                 neatenSendDictionary(dictionaryBeanList);
                             } else {
-                                OkUtils.getInstance().getAsync("http://device-config.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(3030), new Callback() {
+                                OkUtils.getInstance().getAsync("https://device-config.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(3030), new Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
                                         activity.runOnUiThread(() -> {

@@ -138,7 +138,7 @@ public class NFCDeviceFirmwareUpdateActivity extends AppCompatActivity {
                 showDialog(this);
                 timeHandler.sendEmptyMessageDelayed(0, 6000);
                 //获取提取码信息
-                OkUtils.getInstance().getAsync("http://api.example/Api/paramList",
+                OkUtils.getInstance().getAsync("https://api.example/Api/paramList",
                         ed_code_value.getText().toString().trim(), new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {

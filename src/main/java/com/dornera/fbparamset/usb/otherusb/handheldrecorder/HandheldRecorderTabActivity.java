@@ -230,7 +230,7 @@ public class HandheldRecorderTabActivity extends AppCompatActivity implements Vi
     private void getData() {
         //有网络时获取服务器上的数据并更新本地数据库，没有网络时使用本地数据库
         if(InternetUtil.isNetworkAvailable(this)){
-            OkUtils.getInstance().getAsync("http://ds.vendor.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(1203), new Callback() {
+            OkUtils.getInstance().getAsync("https://ds.vendor.example/api/DeviceConfig/query", "master", "deviceType", String.valueOf(1203), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // OkHttp callbacks run off the main thread, so toasts and UI updates go
