@@ -1407,7 +1407,12 @@ public class BlueToothCodeUtil {
             String[] ips = ip.isEmpty() ? new String[0] : ip.split("\\.");
             oneServiceData.add((byte) ips.length);
             for (String part : ips) {
-                oneServiceData.add((byte) Short.parseShort(part));
+                short ipPart = 0;
+                try {
+                    ipPart = Short.parseShort(part);
+                } catch (Exception e) {
+                }
+                oneServiceData.add((byte) ipPart);
             }
         }
         byte[] oneServiceDatas = new byte[oneServiceData.size()];

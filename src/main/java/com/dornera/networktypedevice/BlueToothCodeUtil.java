@@ -1032,7 +1032,12 @@ public class BlueToothCodeUtil {
                 String[] strArr = val.isEmpty() ? new String[0] : val.split("\\.");
                 byteList.add((byte) strArr.length);
                 for (String s : strArr) {
-                    byteList.add((byte) Short.parseShort(s));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(s);
+                    } catch (Exception e) {
+                    }
+                    byteList.add((byte) ipPart);
                 }
             }
             byte[] byteArray = new byte[byteList.size()];

@@ -779,7 +779,12 @@ public class BlueToothCodeUtil {
                 bt.add((byte) tts.length);
                 //装换数据大小和内容
                 for (String s : tts) {
-                    bt.add((byte) Short.parseShort(s));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(s);
+                    } catch (Exception e) {
+                    }
+                    bt.add((byte) ipPart);
                 }
             }
             //将list转换为byte[]

@@ -1,5 +1,6 @@
 package com.dornera.loragateway_128;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -63,5 +64,11 @@ public class LoraGateWay128NetworkParamsTest {
         OtherDevice.idle(1);
         assertEquals("请把参数填写完整", ShadowToast.getTextOfLatestToast());
         assertTrue(device.ble.written().isEmpty());
+
+        // a part that is no number goes out as 0, as the number types do, instead of crashing the send
+        ((EditText) main.findViewById(R.id.edit_staticIP)).setText("192.168.1.x");
+        main.findViewById(R.id.btn_send).performClick();
+        OtherDevice.idle(3);
+        assertArrayEquals(new byte[]{(byte) 192, (byte) 168, 1, 0}, device.params.get((short) 13));
     }
 }

@@ -120,12 +120,14 @@ public class NetworkDeviceMainActivityTest {
         shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("codedContent", "5678"));
         idle(0);
         click(t, R.id.radio_auto);
+        type(t, R.id.edit_gateway_address, "192.168.1.x");   // a part that is no number goes out as 0
         click(t, R.id.btn_send);
         byte[] sent = dev.lastWritten();
         Map<Integer, byte[]> e = entries(sent);
         assertEquals(16, e.size());
         assertArrayEquals(new byte[]{0x56, 0x78}, e.get(4836));
         assertArrayEquals(new byte[]{(byte) 192, (byte) 168, 1, 20}, e.get(13));
+        assertArrayEquals(new byte[]{(byte) 192, (byte) 168, 1, 0}, e.get(15));
         assertArrayEquals(u8(1), e.get(16));
         assertArrayEquals(u32(115200), e.get(4837));
         dev.reply(ack(sent));

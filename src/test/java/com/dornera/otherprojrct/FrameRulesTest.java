@@ -61,12 +61,14 @@ public class FrameRulesTest {
     }
 
     @Test
-    public void emptyIpAndRepliesOfMoreThan127ValuesAreKept() {
+    public void emptyOrBadIpAndRepliesOfMoreThan127ValuesAreKept() {
         OneparanBean ip = new OneparanBean();
         ip.id = 0x1234;
         ip.dataType = "IP";
         ip.value = "";
         assertArrayEquals(new byte[]{0x12, 0x34, 0}, BlueToothCodeUtil.getBytes(ip));
+        ip.value = "192.168..x";   // parts that are no number go out as 0
+        assertArrayEquals(new byte[]{0x12, 0x34, 4, (byte) 192, (byte) 168, 0, 0}, BlueToothCodeUtil.getBytes(ip));
         byte[][] entries = new byte[130][];
         for (int i = 0; i < entries.length; i++) entries[i] = rt(i, 1, i);
         assertEquals(130, BlueToothCodeUtil.readRealTimeData(realtime(130, entries)).size());
