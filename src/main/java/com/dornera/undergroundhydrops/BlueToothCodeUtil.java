@@ -723,12 +723,17 @@ public class BlueToothCodeUtil {
                     itemIpString = "";
                 }
                 // Each dotted part becomes one byte after a short parse, and the number of parts
-                // is the length. An empty value splits into one empty part, and parsing it throws
-                // NumberFormatException. A part above 255 keeps only its low byte.
-                String[] itemIps = itemIpString.split("\\.");
+                // is the length. An empty value sends no parts, and a part that does not parse is
+                // sent as 0. A part above 255 keeps only its low byte.
+                String[] itemIps = itemIpString.isEmpty() ? new String[0] : itemIpString.split("\\.");
                 cmdList.add((byte) itemIps.length);
                 for(String  ip:itemIps){
-                    cmdList.add((byte) Short.parseShort(ip));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(ip);
+                    } catch (Exception e) {
+                    }
+                    cmdList.add((byte) ipPart);
                 }
             }
             byte[] sendData = new byte[cmdList.size()];//最终发送

@@ -494,11 +494,16 @@ public class BlueToothCodeUtil {
             } else if (tempType.equalsIgnoreCase("IP")) {//以点分隔的数字
                 String trimmed = bean.value.trim();
 
-                String[] vs = (TextUtils.isEmpty(trimmed) ? "" : trimmed).split("\\.");
+                String[] vs = TextUtils.isEmpty(trimmed) ? new String[0] : trimmed.split("\\.");
 
                 aim.add((byte) vs.length);
                 for (String v : vs) {
-                    aim.add((byte) Short.parseShort(v));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(v);
+                    } catch (Exception e) {
+                    }
+                    aim.add((byte) ipPart);
                 }
             }
 

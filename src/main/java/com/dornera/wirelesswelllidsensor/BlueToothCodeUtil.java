@@ -503,10 +503,15 @@ public class BlueToothCodeUtil {
             }
         } else if (paraType.equalsIgnoreCase("IP")) {
             String ipValue = bean.value.trim();
-            String[] ips = (TextUtils.isEmpty(ipValue) ? "" : ipValue).split("\\.");
+            String[] ips = TextUtils.isEmpty(ipValue) ? new String[0] : ipValue.split("\\.");
             data.add((byte) ips.length);
             for (String a : ips) {
-                byte b = (byte) Short.parseShort(a);
+                short ipPart = 0;
+                try {
+                    ipPart = Short.parseShort(a);
+                } catch (Exception e) {
+                }
+                byte b = (byte) ipPart;
                 data.add(b);
             }
 

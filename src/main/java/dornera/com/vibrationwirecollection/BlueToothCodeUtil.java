@@ -607,11 +607,16 @@ public class BlueToothCodeUtil {
                 if (TextUtils.isEmpty(data)) {
                     data = "";
                 }
-                String[] datas = data.split("\\.");
+                String[] datas = data.isEmpty() ? new String[0] : data.split("\\.");
                 bytes.add((byte) datas.length);
                 for (String dat : datas) {
                     //需要转为有符号
-                    bytes.add((byte) Short.parseShort(dat));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(dat);
+                    } catch (Exception e) {
+                    }
+                    bytes.add((byte) ipPart);
                 }
             }
 

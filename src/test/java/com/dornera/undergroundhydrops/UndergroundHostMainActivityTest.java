@@ -15,6 +15,7 @@ import com.dornera.geographyhydrops.R;
 import com.dornera.host.BleDeviceStandIn;
 import com.dornera.host.VendorServer;
 import com.dornera.utils.SpUtils;
+import com.dornera.utils.bean.OneparanBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -234,5 +235,16 @@ public class UndergroundHostMainActivityTest {
     private static void clickRow(RecyclerView rv, int pos) {
         row(rv, pos).performClick();
         idle(0);
+    }
+
+    @Test
+    public void emptyIpHasNoPartsAndABadPartIsSentAsZero() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 13;
+        ip.dataType = "IP";
+        ip.value = "";
+        assertArrayEquals(new byte[]{0, 13, 0}, BlueToothCodeUtil.getBytes(ip));
+        ip.value = "192.168.1.x";
+        assertArrayEquals(new byte[]{0, 13, 4, (byte) 192, (byte) 168, 1, 0}, BlueToothCodeUtil.getBytes(ip));
     }
 }

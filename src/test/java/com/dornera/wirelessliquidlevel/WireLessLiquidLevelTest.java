@@ -18,6 +18,7 @@ import com.dornera.utils.activity.DeviceFirmwareUpdateActivityO;
 import com.dornera.wirelessliquidlevel.fragment.NetworkParamsFragment;
 import com.dornera.wirelessliquidlevel.fragment.ParamsSetFragment;
 import com.dornera.wirelessliquidlevel.fragment.RealTimeDataFragment;
+import com.dornera.utils.bean.OneparanBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -185,5 +186,16 @@ public class WireLessLiquidLevelTest {
         tripleTap(a.findViewById(R.id.title_layout));
         click(p, R.id.btn_upgrade);
         assertEquals(DeviceFirmwareUpdateActivityO.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyIpHasNoPartsAndABadPartIsSentAsZero() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 13;
+        ip.dataType = "IP";
+        ip.value = "";
+        assertArrayEquals(new byte[]{0, 13, 0}, BlueToothCodeUtil.getBytes(ip));
+        ip.value = "192.168.1.x";
+        assertArrayEquals(new byte[]{0, 13, 4, (byte) 192, (byte) 168, 1, 0}, BlueToothCodeUtil.getBytes(ip));
     }
 }

@@ -26,6 +26,7 @@ import dornera.com.vibrationwirecollection.activity.VibRationWireCollectionEditA
 import dornera.com.vibrationwirecollection.fragment.BasicParamShowFragment;
 import dornera.com.vibrationwirecollection.fragment.ParamsSetFragment;
 import dornera.com.vibrationwirecollection.fragment.RealTimeDataFragment;
+import com.dornera.utils.bean.OneparanBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class VibrationWireTest extends VibTestBase {
@@ -230,5 +231,16 @@ public class VibrationWireTest extends VibTestBase {
         assertArrayEquals(b(1), entries(dev.lastWritten()).get(255));
         answer(ack(dev.lastWritten()));
         assertEquals("通道1初始值记录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyIpHasNoPartsAndABadPartIsSentAsZero() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 13;
+        ip.dataType = "IP";
+        ip.value = "";
+        assertArrayEquals(new byte[]{0, 13, 0}, BlueToothCodeUtil.getBytes(ip));
+        ip.value = "192.168.1.x";
+        assertArrayEquals(new byte[]{0, 13, 4, (byte) 192, (byte) 168, 1, 0}, BlueToothCodeUtil.getBytes(ip));
     }
 }

@@ -282,12 +282,16 @@ public class BlueToothCodeUtil {
         } else if (datatype.equalsIgnoreCase("IP")) {
             String s = bean.value.trim();
             if (TextUtils.isEmpty(s)) s = "";
-            // Each dotted part is parsed as a number with no catch. An empty or non-numeric part,
-            // including an empty value, throws NumberFormatException.
-            String[] ipParts = s.split("\\.");
+            // Each dotted part is sent as one byte, a part that does not parse as 0. An empty value
+            // sends no parts.
+            String[] ipParts = s.isEmpty() ? new String[0] : s.split("\\.");
             proto.add((byte) ipParts.length);//len
             for (String i : ipParts) {
-                short s1 = Short.parseShort(i);
+                short s1 = 0;
+                try {
+                    s1 = Short.parseShort(i);
+                } catch (Exception e) {
+                }
                 proto.add((byte) s1);
             }
         }

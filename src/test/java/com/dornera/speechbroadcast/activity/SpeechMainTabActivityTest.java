@@ -13,6 +13,7 @@ import com.dornera.host.VendorServer;
 import com.dornera.speechbroadcast.R;
 import com.dornera.utils.CodeUtils;
 import com.dornera.utils.activity.DeviceFirmwareUpdateActivityO;
+import com.dornera.utils.bean.OneparanBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,5 +158,16 @@ public class SpeechMainTabActivityTest {
 
     private static String res(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void emptyIpHasNoPartsAndABadPartIsSentAsZero() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 13;
+        ip.dataType = "IP";
+        ip.value = "";
+        assertArrayEquals(new byte[]{0, 13, 0}, BlueToothCodeUtil.getBytes(ip));
+        ip.value = "192.168.1.x";
+        assertArrayEquals(new byte[]{0, 13, 4, (byte) 192, (byte) 168, 1, 0}, BlueToothCodeUtil.getBytes(ip));
     }
 }
