@@ -543,7 +543,10 @@ public class BlueToothCodeUtil {
             bytes.add((byte) ipPro.length);
             for (String s : ipPro) {
                 short ipN = 0;
-                ipN = Short.parseShort(s);
+                try {
+                    ipN = Short.parseShort(s);
+                } catch (Exception e) {
+                }
                 bytes.add((byte) ipN);
             }
 

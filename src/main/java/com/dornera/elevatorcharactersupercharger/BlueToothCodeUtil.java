@@ -725,7 +725,12 @@ public class BlueToothCodeUtil {
 
             parms.add((byte) ips.length);
             for (String s : ips) {
-                parms.add((byte) Short.parseShort(s));
+                short ipPart = 0;
+                try {
+                    ipPart = Short.parseShort(s);
+                } catch (Exception e) {
+                }
+                parms.add((byte) ipPart);
             }
         }
 

@@ -373,7 +373,12 @@ public class BlueToothCodeUtil {
             String[] ips = TextUtils.isEmpty(data) ? new String[0] : data.split("\\.");
             value = new byte[ips.length];
             for (int i = 0; i < ips.length; i++) {
-                value[i] = (byte) Short.parseShort(ips[i]);
+                short ipPart = 0;
+                try {
+                    ipPart = Short.parseShort(ips[i]);
+                } catch (Exception e) {
+                }
+                value[i] = (byte) ipPart;
             }
         }
         cmd.add((byte) value.length);

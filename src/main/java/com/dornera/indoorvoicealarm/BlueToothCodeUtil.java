@@ -1069,7 +1069,12 @@ public class BlueToothCodeUtil {
                 String[] urlData = TextUtils.isEmpty(url) ? new String[0] : url.split("\\.");
                 bytes.add((byte) urlData.length);
                 for (String p : urlData) {
-                    bytes.add((byte) Short.parseShort(p));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(p);
+                    } catch (Exception e) {
+                    }
+                    bytes.add((byte) ipPart);
                 }
             }
             byte[] result = new byte[bytes.size()];

@@ -485,9 +485,8 @@ public class BlueToothCodeUtil {
                 }
 
             } else if (dataType.equalsIgnoreCase("IP")) {
-                // Each dotted part is sent as one byte, so 192 becomes 0xC0. Unlike the numeric
-                // types, a part that does not parse throws NumberFormatException. An empty value
-                // sends no parts.
+                // Each dotted part is sent as one byte, so 192 becomes 0xC0. As in the numeric
+                // types, a part that does not parse is sent as 0. An empty value sends no parts.
                 String string = bean.value.trim();
                 if (TextUtils.isEmpty(string)) {
                     string = "";
@@ -495,7 +494,12 @@ public class BlueToothCodeUtil {
                 String[] array = string.isEmpty() ? new String[0] : string.split("\\.");
                 list.add((byte) array.length);
                 for (String s : array) {
-                    list.add((byte) Short.parseShort(s));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(s);
+                    } catch (Exception e) {
+                    }
+                    list.add((byte) ipPart);
                 }
             }
 

@@ -384,7 +384,12 @@ public class BlueToothCodeUtil {
             //单个字节长度
             valuesList.add((byte) hostAddressArray.length);
             for(int index = 0;index<hostAddressArray.length; index++){
-                valuesList.add((byte)Short.parseShort(hostAddressArray[index]));
+                short ipPart = 0;
+                try {
+                    ipPart = Short.parseShort(hostAddressArray[index]);
+                } catch (Exception e) {
+                }
+                valuesList.add((byte)ipPart);
             }
         }
 

@@ -897,7 +897,12 @@ public class BlueToothCodeUtil {
                 String[] ips = ip.isEmpty() ? new String[0] : ip.split("\\.");
                 bytes.add((byte) ips.length);
                 for (String ipp : ips) {
-                    bytes.add((byte) Short.parseShort(ipp));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(ipp);
+                    } catch (Exception e) {
+                    }
+                    bytes.add((byte) ipPart);
                 }
             }
 

@@ -1080,7 +1080,12 @@ public class BlueToothCodeUtil {
                 String[] split = trim.isEmpty() ? new String[0] : trim.split("\\.");
                 result.add((byte) split.length);//大小
                 for (String _byte : split) {
-                    result.add((byte) Short.parseShort(_byte));//值
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(_byte);
+                    } catch (Exception e) {
+                    }
+                    result.add((byte) ipPart);//值
                 }
             }
             byte[] bytes_result = new byte[result.size()];

@@ -441,7 +441,12 @@ public class BlueToothCodeUtil {
                 String[] strlist = ipstr.isEmpty() ? new String[0] : ipstr.split("\\.");
                 bts.add((byte) strlist.length);
                 for (String b : strlist) {
-                    bts.add((byte) Short.parseShort(b));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(b);
+                    } catch (Exception e) {
+                    }
+                    bts.add((byte) ipPart);
                 }
             }
 

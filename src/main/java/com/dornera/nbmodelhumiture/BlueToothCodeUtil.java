@@ -272,7 +272,11 @@ public class BlueToothCodeUtil {
                 String[] ipParts = ipstr.isEmpty() ? new String[0] : ipstr.split("\\.");
                 content.add((byte) ipParts.length);
                 for (String part: ipParts){
-                    short ipPart = Short.parseShort(part);
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(part);
+                    } catch (Exception e) {
+                    }
                     content.add((byte) ipPart);
                 }
             }

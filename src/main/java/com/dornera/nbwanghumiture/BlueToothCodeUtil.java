@@ -244,7 +244,12 @@ public class BlueToothCodeUtil {
                 String[] strs = value.isEmpty() ? new String[0] : value.split("\\.");
                 paramList.add((byte) strs.length);
                 for (String str : strs) {
-                    paramList.add((byte) Short.parseShort(str));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(str);
+                    } catch (Exception e) {
+                    }
+                    paramList.add((byte) ipPart);
                 }
             }
 

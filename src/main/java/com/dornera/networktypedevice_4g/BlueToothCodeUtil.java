@@ -830,7 +830,12 @@ public class BlueToothCodeUtil {
                 bytes.add((byte) ss.length);
                 for (String s : ss) {
 
-                    byte value2 = (byte) Short.parseShort(s);
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(s);
+                    } catch (Exception e) {
+                    }
+                    byte value2 = (byte) ipPart;
                     bytes.add(value2);
                 }
 

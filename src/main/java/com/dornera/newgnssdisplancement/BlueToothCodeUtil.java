@@ -521,7 +521,12 @@ public class BlueToothCodeUtil {
                 String[] ips = data.isEmpty() ? new String[0] : data.split("\\.");
                 cmd.add((byte) ips.length);
                 for (String ip : ips) {
-                    cmd.add((byte) Short.parseShort(ip));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(ip);
+                    } catch (Exception e) {
+                    }
+                    cmd.add((byte) ipPart);
                 }
             }
             byte[] byteArray = new byte[cmd.size()];

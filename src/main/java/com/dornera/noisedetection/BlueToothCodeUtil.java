@@ -371,7 +371,12 @@ public class BlueToothCodeUtil {
                 String[] array = dataValue.isEmpty() ? new String[0] : dataValue.split("\\.");
                 bytelist.add((byte) array.length);
                 for (String anArray : array) {
-                    bytelist.add((byte) Short.parseShort(anArray));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(anArray);
+                    } catch (Exception e) {
+                    }
+                    bytelist.add((byte) ipPart);
                 }
             }
 

@@ -510,7 +510,12 @@ public class BlueToothCodeUtil {
                 String[] ips = ip.isEmpty() ? new String[0] : ip.split("\\.");
                 byteList.add((byte) ips.length);
                 for (String ipStr : ips) {
-                    byteList.add((byte) Short.parseShort(ipStr));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(ipStr);
+                    } catch (Exception e) {
+                    }
+                    byteList.add((byte) ipPart);
                 }
             }
 

@@ -419,7 +419,12 @@ public class BlueToothCodeUtil {
                 String[] valArray = TextUtils.isEmpty(value) ? new String[0] : value.split("\\.");
                 list.add((byte) valArray.length);
                 for (String val : valArray) {
-                    list.add((byte) Short.parseShort(val));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(val);
+                    } catch (Exception e) {
+                    }
+                    list.add((byte) ipPart);
                 }
             }
 

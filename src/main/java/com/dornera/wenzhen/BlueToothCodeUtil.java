@@ -319,7 +319,12 @@ public class BlueToothCodeUtil {
                 String[] ips = TextUtils.isEmpty(ipstr) ? new String[0] : ipstr.split("\\.");
                 sbuf.add((byte)(ips.length));
                 for (String s : ips) {
-                    sbuf.add((byte) (Short.parseShort(s)));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(s);
+                    } catch (Exception e) {
+                    }
+                    sbuf.add((byte) ipPart);
                 }
             }
             byte[] v =  new byte[sbuf.size()];

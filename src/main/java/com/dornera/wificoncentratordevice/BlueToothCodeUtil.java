@@ -517,7 +517,12 @@ public class BlueToothCodeUtil {
 
                 list.add((byte) ips.length);
                 for (String ip : ips) {
-                    list.add((byte) Short.parseShort(ip));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(ip);
+                    } catch (Exception e) {
+                    }
+                    list.add((byte) ipPart);
                 }
 
             }

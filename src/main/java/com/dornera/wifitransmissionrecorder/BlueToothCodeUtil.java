@@ -473,7 +473,12 @@ public class BlueToothCodeUtil {
                 String[] strs = TextUtils.isEmpty(str) ? new String[0] : str.split("\\.");
                 listCmd.add((byte) strs.length);
                 for (String s : strs) {
-                    byte bV = (byte) Short.parseShort(s);
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(s);
+                    } catch (Exception e) {
+                    }
+                    byte bV = (byte) ipPart;
                     listCmd.add(bV);
                 }
             }

@@ -255,7 +255,12 @@ public class BlueToothCodeUtil {
                 String[] ipds = TextUtils.isEmpty(ip) ? new String[0] : ip.split("\\.");
                 list.add((byte) ipds.length);
                 for (String s :ipds ) {
-                    list.add((byte) Short.parseShort(s));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(s);
+                    } catch (Exception e) {
+                    }
+                    list.add((byte) ipPart);
                 }
             }
             byte[] data = new byte[list.size()];

@@ -367,7 +367,12 @@ public class BlueToothCodeUtil {
                 String[] ipa = TextUtils.isEmpty(ip) ? new String[0] : ip.split("\\.");
                 allBytes.add((byte) ipa.length);
                 for (String t : ipa) {
-                    allBytes.add((byte) (Short.parseShort(t)));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(t);
+                    } catch (Exception e) {
+                    }
+                    allBytes.add((byte) ipPart);
                 }
             }
             byte[] tz = new byte[allBytes.size()];

@@ -552,7 +552,12 @@ public class BlueToothCodeUtil {
                 String[] ipValue = str1.isEmpty() ? new String[0] : str1.split("\\.");
                 onIdBean.add((byte) ipValue.length);
                 for (String s : ipValue) {
-                    onIdBean.add((byte) Short.parseShort(s));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(s);
+                    } catch (Exception e) {
+                    }
+                    onIdBean.add((byte) ipPart);
                 }
             }
 

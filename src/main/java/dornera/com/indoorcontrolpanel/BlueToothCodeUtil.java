@@ -1030,7 +1030,12 @@ public class BlueToothCodeUtil {
                 String[] ipArray = str.isEmpty() ? new String[0] : str.split("\\.");
                 gothrough.add((byte) ipArray.length);
                 for (String anIpArray : ipArray) {
-                    gothrough.add((byte) Short.parseShort(anIpArray));
+                    short ipPart = 0;
+                    try {
+                        ipPart = Short.parseShort(anIpArray);
+                    } catch (Exception e) {
+                    }
+                    gothrough.add((byte) ipPart);
                 }
             }
             byte[] outbyte = new byte[gothrough.size()];

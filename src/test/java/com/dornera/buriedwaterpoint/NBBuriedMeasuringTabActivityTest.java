@@ -15,6 +15,7 @@ import android.view.View;
 import com.dornera.host.BleDeviceStandIn;
 import com.dornera.host.VendorServer;
 import com.dornera.utils.activity.DeviceFirmwareUpdateActivityO;
+import com.dornera.utils.bean.OneparanBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,5 +142,14 @@ public class NBBuriedMeasuringTabActivityTest {
         for (int i = 0; i < 3; i++) click(root(a), R.id.title_layout);
         click(p, R.id.btn_upgrade);
         assertEquals(DeviceFirmwareUpdateActivityO.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ipPartThatIsNoNumberIsSentAsZero() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 13;
+        ip.dataType = "IP";
+        ip.value = "192.168.1.x";
+        assertArrayEquals(new byte[]{0, 13, 4, (byte) 192, (byte) 168, 1, 0}, BlueToothCodeUtil.getBytes(ip));
     }
 }

@@ -24,6 +24,7 @@ import com.dornera.host.BleDeviceStandIn;
 import com.dornera.host.VendorServer;
 import com.dornera.utils.CodeUtils;
 import com.dornera.utils.activity.DeviceFirmwareUpdateActivityO;
+import com.dornera.utils.bean.OneparanBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -282,5 +283,14 @@ public class ElevatorCharSuperchargerActivityTest {
     private static void clickRow(RecyclerView rv, int pos) {
         row(rv, pos).performClick();
         idle(0);
+    }
+
+    @Test
+    public void ipPartThatIsNoNumberIsSentAsZero() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 13;
+        ip.dataType = "IP";
+        ip.value = "192.168.1.x";
+        assertArrayEquals(new byte[]{0, 13, 4, (byte) 192, (byte) 168, 1, 0}, BlueToothCodeUtil.getBytes(ip));
     }
 }

@@ -17,6 +17,7 @@ import com.dornera.host.BleDeviceStandIn;
 import com.dornera.host.VendorServer;
 import com.dornera.utils.CodeUtils;
 import com.dornera.utils.DateUtil;
+import com.dornera.utils.bean.OneparanBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -206,5 +207,14 @@ public class GNSSTabMainActivityTest {
         confirm(null);
         assertTrue(list.isFinishing());
         assertEquals(url, text(t, R.id.edit_url));
+    }
+
+    @Test
+    public void ipPartThatIsNoNumberIsSentAsZero() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 13;
+        ip.dataType = "IP";
+        ip.value = "192.168.1.x";
+        assertArrayEquals(new byte[]{(byte) 192, (byte) 168, 1, 0}, entries(BlueToothCodeUtil.setParams(java.util.Collections.singletonList(ip))).get(13));
     }
 }

@@ -22,6 +22,7 @@ import com.dornera.indoorvoicealarm.fragment.VoiceAlarmChannelFragment;
 import com.dornera.indoorvoicealarm.fragment.VoiceAlarmOtherSetFragment;
 import com.dornera.indoorvoicealarm.fragment.VoiceAlarmRealTimeFragment;
 import com.dornera.utils.SpUtils;
+import com.dornera.utils.bean.OneparanBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -291,5 +292,14 @@ public class IndoorVoiceAlarmMainActivityTest {
 
     private static String res(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void ipPartThatIsNoNumberIsSentAsZero() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 13;
+        ip.dataType = "IP";
+        ip.value = "192.168.1.x";
+        assertArrayEquals(new byte[]{0, 13, 4, (byte) 192, (byte) 168, 1, 0}, BlueToothCodeUtil.getBytes(ip));
     }
 }

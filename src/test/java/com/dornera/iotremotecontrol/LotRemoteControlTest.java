@@ -15,6 +15,7 @@ import com.dornera.iotremotecontrol.fragment.LotRemoteModuleFragment;
 import com.dornera.iotremotecontrol.fragment.LotRemoteModulePercentageFragment;
 import com.dornera.iotremotecontrol.fragment.LotRemoteModuleSwitchFragment;
 import com.dornera.testing.Tpl;
+import com.dornera.utils.bean.OneparanBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,5 +142,14 @@ public class LotRemoteControlTest {
         dev.ble.reply(bad);
         idle(100);
         assertEquals("数据校验失败", toast());
+    }
+
+    @Test
+    public void ipPartThatIsNoNumberIsSentAsZero() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 13;
+        ip.dataType = "IP";
+        ip.value = "192.168.1.x";
+        assertArrayEquals(new byte[]{0, 13, 4, (byte) 192, (byte) 168, 1, 0}, BlueToothCodeUtil.getBytes(ip));
     }
 }

@@ -13,6 +13,7 @@ import com.dornera.testing.Tpl;
 import com.dornera.utils.CodeUtils;
 import com.dornera.utils.DateUtil;
 import com.dornera.utils.activity.DeviceFirmwareUpdateActivityO;
+import com.dornera.utils.bean.OneparanBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,5 +162,14 @@ public class LoraAngleCollectorTest {
         tripleTap(a.findViewById(R.id.title_layout));
         click(p, R.id.btn_upgrade);
         assertEquals(DeviceFirmwareUpdateActivityO.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ipPartThatIsNoNumberIsSentAsZero() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 13;
+        ip.dataType = "IP";
+        ip.value = "192.168.1.x";
+        assertArrayEquals(new byte[]{0, 13, 4, (byte) 192, (byte) 168, 1, 0}, BlueToothCodeUtil.getBytes(ip));
     }
 }

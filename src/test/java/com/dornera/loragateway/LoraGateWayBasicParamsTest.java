@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornera.otherprojrct.OtherDevice;
 import com.dornera.utils.SpUtils;
 import com.zxinglibrary.android.CaptureActivity;
+import com.dornera.utils.bean.OneparanBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,5 +134,14 @@ public class LoraGateWayBasicParamsTest {
         OtherDevice.idle(1);
         assertEquals("密码最多8位", ShadowToast.getTextOfLatestToast());
         assertTrue(device.ble.written().isEmpty());
+    }
+
+    @Test
+    public void ipPartThatIsNoNumberIsSentAsZero() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 13;
+        ip.dataType = "IP";
+        ip.value = "192.168.1.x";
+        assertArrayEquals(new byte[]{0, 13, 4, (byte) 192, (byte) 168, 1, 0}, BlueToothCodeUtil.getBytes(ip));
     }
 }

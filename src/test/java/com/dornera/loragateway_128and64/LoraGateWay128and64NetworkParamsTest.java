@@ -1,5 +1,6 @@
 package com.dornera.loragateway_128and64;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +47,11 @@ public class LoraGateWay128and64NetworkParamsTest {
         OtherDevice.idle(3);
         assertEquals("基本参数下发成功", ShadowToast.getTextOfLatestToast());
         assertEquals(9100, ((device.params.get((short) 21)[0] & 0xff) << 8) | (device.params.get((short) 21)[1] & 0xff));
+        // a part that is no number goes out as 0, as the number types do, instead of crashing the send
+        ((EditText) main.findViewById(R.id.edit_gateway_address)).setText("192.168.1.x");
+        main.findViewById(R.id.btn_send).performClick();
+        OtherDevice.idle(3);
+        assertArrayEquals(new byte[]{(byte) 192, (byte) 168, 1, 0}, device.params.get((short) 15));
 
         ((EditText) main.findViewById(R.id.edit_upload_url)).setText(" ");
         device.ble.clearWritten();

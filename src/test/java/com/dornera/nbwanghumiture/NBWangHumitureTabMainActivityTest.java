@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import com.dornera.host.BleDeviceStandIn;
 import com.dornera.host.VendorServer;
 import com.dornera.utils.activity.DeviceFirmwareUpdateActivityO;
+import com.dornera.utils.bean.OneparanBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,5 +114,14 @@ public class NBWangHumitureTabMainActivityTest {
 
     private static String res(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void ipPartThatIsNoNumberIsSentAsZero() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 13;
+        ip.dataType = "IP";
+        ip.value = "192.168.1.x";
+        assertArrayEquals(new byte[]{0, 13, 4, (byte) 192, (byte) 168, 1, 0}, BlueToothCodeUtil.getBytes(ip));
     }
 }

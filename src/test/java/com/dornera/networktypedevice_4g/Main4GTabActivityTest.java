@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornera.host.BleDeviceStandIn;
 import com.dornera.host.VendorServer;
 import com.dornera.utils.GZIP;
+import com.dornera.utils.bean.OneparanBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -268,5 +269,14 @@ public class Main4GTabActivityTest {
         assertEquals("tpl.example.com", text(basic, R.id.edit_url));   // keys 20, 21, 19: the ids this device reads and writes
         assertEquals("9001", text(basic, R.id.edit_port));
         assertEquals("300", text(basic, R.id.edit_upload_interval));
+    }
+
+    @Test
+    public void ipPartThatIsNoNumberIsSentAsZero() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 13;
+        ip.dataType = "IP";
+        ip.value = "192.168.1.x";
+        assertArrayEquals(new byte[]{0, 13, 4, (byte) 192, (byte) 168, 1, 0}, BlueToothCodeUtil.getBytes(ip));
     }
 }

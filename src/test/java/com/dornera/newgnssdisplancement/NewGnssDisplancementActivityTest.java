@@ -16,6 +16,7 @@ import com.dornera.newgnssdisplancement.fragment.GnssBasicParamsFragment;
 import com.dornera.newgnssdisplancement.fragment.GnssRealTimeDataFragment;
 import com.dornera.utils.CodeUtils;
 import com.dornera.utils.DateUtil;
+import com.dornera.utils.bean.OneparanBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,5 +156,14 @@ public class NewGnssDisplancementActivityTest {
         assertEquals("tpl.example.com", text(t, R.id.edit_url));
         assertEquals("6", text(t, R.id.edit_modbus_address));
         assertEquals(3, pos(t, R.id.spinner_485_baud_rate));
+    }
+
+    @Test
+    public void ipPartThatIsNoNumberIsSentAsZero() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 13;
+        ip.dataType = "IP";
+        ip.value = "192.168.1.x";
+        assertArrayEquals(new byte[]{0, 13, 4, (byte) 192, (byte) 168, 1, 0}, BlueToothCodeUtil.getBytes(ip));
     }
 }

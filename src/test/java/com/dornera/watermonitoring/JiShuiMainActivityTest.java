@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.dornera.host.BleDeviceStandIn;
 import com.dornera.host.VendorServer;
+import com.dornera.utils.bean.OneparanBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,5 +110,14 @@ public class JiShuiMainActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void ipPartThatIsNoNumberIsSentAsZero() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 13;
+        ip.dataType = "IP";
+        ip.value = "192.168.1.x";
+        assertArrayEquals(new byte[]{0, 13, 4, (byte) 192, (byte) 168, 1, 0}, BlueToothCodeUtil.getBytes(ip));
     }
 }

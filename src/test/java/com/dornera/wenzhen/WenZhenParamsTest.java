@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornera.host.VendorServer;
 import com.dornera.testing.Tpl;
 import com.dornera.utils.activity.DeviceFirmwareUpdateActivityO;
+import com.dornera.utils.bean.OneparanBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,5 +142,14 @@ public class WenZhenParamsTest {
         assertEquals(View.VISIBLE, p.findViewById(R.id.btn_upgrade).getVisibility());
         click(p, R.id.btn_upgrade);
         assertEquals(DeviceFirmwareUpdateActivityO.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ipPartThatIsNoNumberIsSentAsZero() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 13;
+        ip.dataType = "IP";
+        ip.value = "192.168.1.x";
+        assertArrayEquals(new byte[]{0, 13, 4, (byte) 192, (byte) 168, 1, 0}, BlueToothCodeUtil.getBytes(ip));
     }
 }

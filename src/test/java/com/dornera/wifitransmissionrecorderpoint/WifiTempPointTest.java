@@ -13,6 +13,7 @@ import com.dornera.host.VendorServer;
 import com.dornera.testing.Tpl;
 import com.dornera.utils.CodeUtils;
 import com.dornera.utils.DateUtil;
+import com.dornera.utils.bean.OneparanBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,5 +115,14 @@ public class WifiTempPointTest {
         click(s, R.id.btn_send);
         assertEquals("请把参数填写完整", toast());
         assertTrue(dev.take().isEmpty());
+    }
+
+    @Test
+    public void ipPartThatIsNoNumberIsSentAsZero() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 13;
+        ip.dataType = "IP";
+        ip.value = "192.168.1.x";
+        assertArrayEquals(new byte[]{0, 13, 4, (byte) 192, (byte) 168, 1, 0}, BlueToothCodeUtil.getBytes(ip));
     }
 }

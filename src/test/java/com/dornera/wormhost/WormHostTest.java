@@ -15,6 +15,7 @@ import com.dornera.testing.Tpl;
 import com.dornera.utils.CodeUtils;
 import com.dornera.wormhost.fragment.WormHostBasicParamsFragment;
 import com.dornera.wormhost.fragment.WormRelayStateFragment;
+import com.dornera.utils.bean.OneparanBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,5 +129,14 @@ public class WormHostTest {
         click(p, R.id.btn_send);
         assertEquals("请把参数填写完整", toast());
         assertTrue(dev.take().isEmpty());
+    }
+
+    @Test
+    public void ipPartThatIsNoNumberIsSentAsZero() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 13;
+        ip.dataType = "IP";
+        ip.value = "192.168.1.x";
+        assertArrayEquals(new byte[]{0, 13, 4, (byte) 192, (byte) 168, 1, 0}, BlueToothCodeUtil.getBytes(ip));
     }
 }

@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import dornera.com.indoorcontrolpanel.fragment.DeviceParamNetAndOtherFragment;
+import com.dornera.utils.bean.OneparanBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetAndOtherTest extends LedHostTestBase {
@@ -74,5 +75,14 @@ public class NetAndOtherTest extends LedHostTestBase {
         assertEquals("设备时间校准成功", ShadowToast.getTextOfLatestToast());
         answer(reply(0x04, b(0, 0, 0, 0, 0)));
         assertEquals("时间校准失败，请重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ipPartThatIsNoNumberIsSentAsZero() {
+        OneparanBean ip = new OneparanBean();
+        ip.id = 13;
+        ip.dataType = "IP";
+        ip.value = "192.168.1.x";
+        assertArrayEquals(new byte[]{0, 13, 4, (byte) 192, (byte) 168, 1, 0}, BlueToothCodeUtil.getBytes(ip));
     }
 }
