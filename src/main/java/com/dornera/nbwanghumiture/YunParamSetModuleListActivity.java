@@ -85,8 +85,12 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     .setCancelClickListener(SweetAlertDialog::dismiss)
                     .setConfirmClickListener(sweetAlertDialog -> {
                         sweetAlertDialog.dismiss();
-                        // The loaded template is posted to EventBus subscribers, and the screen
-                        // closes after the confirmation.
+                        // Until the template query succeeds the field is still null and nothing
+                        // is posted. The loaded template is posted to EventBus subscribers, and
+                        // the screen closes after the confirmation.
+                        if (deviceParamsModuleBean == null) {
+                            return;
+                        }
                         EventBus.getDefault().post(deviceParamsModuleBean);
                         finish();
                     })

@@ -99,6 +99,17 @@ public class NBWangHumitureTabMainActivityTest {
     }
 
     @Test
+    public void importBeforeATemplateLoadedPostsNothing() throws Exception {
+        server = VendorServer.start();
+        YunParamSetModuleListActivity list = Robolectric.buildActivity(YunParamSetModuleListActivity.class,
+                new Intent().putExtra("code", "HYDRO2015").putExtra("deviceType", 9)).setup().get();
+        waitFor(() -> "未找到该设备类型的配置".equals(toast()));
+        click(root(list), com.dornera.utils.R.id.tv_import);
+        confirm(null);
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
     public void opensFirmwareUpgradeAfterThreeTitleTaps() throws Exception {
         View upgrade = a.findViewById(R.id.btn_upgrade);
         assertEquals(View.GONE, upgrade.getVisibility());
