@@ -148,8 +148,13 @@ public class OtherSettingsTest {
         clickInDialog(com.dornera.utils.R.id.confirm_button);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         ShadowToast.reset();
-        org.robolectric.Robolectric.buildActivity(YunParamSetModuleListActivity.class, pick.intent).setup();
+        YunParamSetModuleListActivity module = org.robolectric.Robolectric.buildActivity(YunParamSetModuleListActivity.class, pick.intent).setup().get();
         waitFor(() -> ShadowToast.shownToastCount() > 0);
+        // confirming the import now hands no empty template back to the tab
+        module.findViewById(com.dornera.utils.R.id.tv_import).performClick();
+        clickInDialog(com.dornera.utils.R.id.confirm_button);
+        shadowOf(main).receiveResult(pick.intent, shadowOf(module).getResultCode(), shadowOf(module).getResultIntent());
+        OtherDevice.idle(1);
     }
 
     @Test

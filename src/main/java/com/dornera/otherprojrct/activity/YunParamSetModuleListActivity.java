@@ -81,8 +81,12 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                 .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
                 .setConfirmClickListener(sweetAlertDialog -> {
                     sweetAlertDialog.dismiss();
+                    // Nothing is returned until a successful response has set the template.
+                    if (deviceParamsModuleBean == null) {
+                        return;
+                    }
                     // Returns the launching intent with code 101. It carries the original extras
-                    // plus importParams, which stays null until a successful response arrives.
+                    // plus importParams.
                     Intent intent = getIntent();
                     Bundle bundle = mBundle;
                     bundle.putSerializable("importParams", deviceParamsModuleBean);
