@@ -60,12 +60,14 @@ public class NetAndOtherTest extends LedHostTestBase {
         assertEquals("密码最多8位", ShadowToast.getTextOfLatestToast());
         ((EditText) net.findViewById(R.id.edit_password)).setText("abc");
         ((EditText) net.findViewById(R.id.edit_platform_port)).setText("9000");
+        ((EditText) net.findViewById(R.id.edit_485_po_in)).setText("");
         dev.clearWritten();
         click(net, R.id.btn_send);
         Map<Integer, byte[]> w = entries(dev.lastWritten());
         assertArrayEquals(b(0x23, 0x28), w.get(21));
         assertEquals("abc     ", new String(w.get(5606), StandardCharsets.US_ASCII));
         assertArrayEquals(b(0, 1, 0xC2, 0), w.get(7002));
+        assertFalse(w.containsKey(3473));
         answer(ack(dev.lastWritten()));
         assertEquals("基本参数下发成功", ShadowToast.getTextOfLatestToast());
 

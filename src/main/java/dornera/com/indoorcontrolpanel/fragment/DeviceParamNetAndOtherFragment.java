@@ -323,7 +323,9 @@ public class DeviceParamNetAndOtherFragment extends Fragment {
                oneparanBean12.id = 3473;
                oneparanBean12.value = edit_485_po_in.getText().toString().trim() + "";
                oneparanBean12.dataType = "INT16U";
-               list.add(oneparanBean12);
+               if(!TextUtils.isEmpty(oneparanBean12.value)) {
+                   list.add(oneparanBean12);
+               }
                OneparanBean oneparanBean13 = new OneparanBean();
                oneparanBean13.id = 3474;
                oneparanBean13.value = edit_time_out.getText().toString().trim() + "";
