@@ -13,6 +13,7 @@ import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.ActionBleConnectEvent;
 import com.dornera.utils.BleDisconnectEvent;
 import com.dornera.utils.BlueBoothInfo;
@@ -173,7 +174,7 @@ public class AutoValveMainTabActivity extends BaseAppTabActivity implements View
                                     } else {
                                         ToastUtils.showToastWarningWithIcon(AutoValveMainTabActivity.this, jsonObject.optString("message"));
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | JsonSyntaxException e) {
                                     ToastUtils.showToastWarningWithIcon(AutoValveMainTabActivity.this, e.getMessage());
                                 }
                             }

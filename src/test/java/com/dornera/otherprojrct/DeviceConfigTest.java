@@ -89,6 +89,21 @@ public class DeviceConfigTest {
     }
 
     @Test
+    public void aConfigurationWhoseDataIsNotAnObjectIsReported() throws Exception {
+        Files.write(data.newFolder("deviceconfig").toPath().resolve("3001.json"), "[]".getBytes());
+        System.setProperty("dornera.data", data.getRoot().getPath());
+        try {
+            device.server = VendorServer.start();
+        } finally {
+            System.clearProperty("dornera.data");
+        }
+        Intent intent = new Intent().putExtra("deviceType", 3001).putExtra("password", "123456");
+        OtherProjrctMainActivity a = Robolectric.buildActivity(OtherProjrctMainActivity.class, intent).setup().get();
+        OtherDevice.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("设备", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void aShowRowWhoseValuesAreNotZeroAndOneIsListedWithItsOptions() throws Exception {
         JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/deviceconfig/3001.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         config.getAsJsonArray("dictConfig").add(JsonParser.parseString("{\"dictId\": 110, \"dictName\": \"是否显示湿度\", \"dictType\": \"INT8U\", \"valueDescription\": {\"1\": \"显示\", \"2\": \"不显示\"}}"));

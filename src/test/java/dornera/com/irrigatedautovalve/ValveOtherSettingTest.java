@@ -159,6 +159,22 @@ public class ValveOtherSettingTest extends ValveTestBase {
     }
 
     @Test
+    public void aConfigurationWhoseDataIsNotAnObjectIsReported() throws Exception {
+        File dir = tmp.newFolder();
+        new File(dir, "deviceconfig").mkdirs();
+        Files.write(new File(dir, "deviceconfig/3041.json").toPath(), "[]".getBytes());
+        server.stop();
+        System.setProperty("dornera.data", dir.getPath());
+        server = VendorServer.start();
+        System.clearProperty("dornera.data");
+        close(host);
+        ShadowToast.reset();
+        host = open(AutoValveMainTabActivity.class, new android.content.Intent().putExtra("deviceType", 3041).putExtra("password", "1234"));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.GONE, host.findViewById(R.id.ly_tab_other_setting).getVisibility());
+    }
+
+    @Test
     public void upgradeType2OpensBootloaderScreen() throws Exception {
         // the same valve, configured for upgrade mode 2
         File dir = tmp.newFolder();

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.fbparamset.App;
 import com.dornera.fbparamset.R;
 import com.dornera.fbparamset.usb.fragment.BasicParamFragment;
@@ -165,7 +166,7 @@ public class UsbMainTabActivity extends AppCompatActivity implements View.OnClic
                                     } else {
                                         ToastUtils.showToastWarningWithIcon(UsbMainTabActivity.this, object.optString("message"));
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | JsonSyntaxException e) {
                                     ToastUtils.showToastWarningWithIcon(UsbMainTabActivity.this, e.getMessage());
                                 }
                             }

@@ -21,6 +21,7 @@ import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.otherprojrct.BlueToothCodeUtil;
 import com.dornera.otherprojrct.bean.InfoBean;
 import com.dornera.otherprojrct.bean.InfraredAirCodeBean;
@@ -258,7 +259,7 @@ public class OtherProjrctMainActivity extends AppCompatActivity implements View.
                                         } else {
                                             ToastUtils.showToastWarningWithIcon(OtherProjrctMainActivity.this, jb.optString("message"));
                                         }
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | JsonSyntaxException e) {
                                         ToastUtils.showToastWarningWithIcon(OtherProjrctMainActivity.this, e.getMessage());
                                     }
                                 }

@@ -22,11 +22,15 @@ import com.dornera.utils.CodeUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +38,8 @@ public class UsbMainTabActivityTest {
     private VendorServer server;
     private UsbDevice d;
     private UsbMainTabActivity a;
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -78,6 +84,23 @@ public class UsbMainTabActivityTest {
         assertArrayEquals(UsbCodeUtil.callDeviceRealTimeData(), d.usb.lastWritten());
         assertTrue(UsbDevice.crcOk(d.usb.lastWritten()));
         assertEquals("温度|23.5|程序版本|105|", texts(f.findViewById(R.id.recyclerView_realtime_data)));
+    }
+
+    @Test
+    public void reportsAConfigurationWhoseDataIsNotAnObject() throws Exception {
+        Files.write(data.newFolder("deviceconfig").toPath().resolve("1101.json"), "[]".getBytes());
+        server.stop();
+        System.setProperty("dornera.data", data.getRoot().getPath());
+        try {
+            server = VendorServer.start();
+        } finally {
+            System.clearProperty("dornera.data");
+        }
+        ShadowToast.reset();
+        Intent i = new Intent().putExtra("deviceType", 1101).putExtra("password", "A1B2C3D4");
+        UsbMainTabActivity b = Robolectric.buildActivity(UsbMainTabActivity.class, i).setup().get();
+        waitFor(() -> toast() != null);
+        assertEquals(View.GONE, b.findViewById(R.id.frame_layout).getVisibility());   // no page is built
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.fbparamset.R;
 import com.dornera.fbparamset.nfc.fragment.BasicParamFragment;
 import com.dornera.fbparamset.nfc.fragment.OtherSetFragment;
@@ -199,7 +200,7 @@ public class NfcMainTabActivity extends NFCBaseActivity {
                                                 // as a fallback; only the server message is shown.
                                                 ToastUtils.showToastWarningWithIcon(NfcMainTabActivity.this, jsonObject.optString("message"));
                                             }
-                                        } catch (JSONException e) {
+                                        } catch (JSONException | JsonSyntaxException e) {
                                             List<InfoBean> list = LitePal.where("deviceType = ?", String.valueOf(deviceType)).find(InfoBean.class);
                                             if (list != null && list.size() > 0) {
                                                 initPage(list.get(0));

@@ -107,21 +107,25 @@ public class NfcMainTabActivityTest {
     }
 
     @Test
-    public void usesTheStoredConfigurationWhenTheServerAnswersWithAnErrorPage() throws Exception {
+    public void usesTheStoredConfigurationWhenTheServerAnswersWithAnErrorPageOrAnEmptyList() throws Exception {
         open(1101);
-        c.pause().stop().destroy();
+        String[] answer = {"<html><body>502 Bad Gateway</body></html>"};
         com.sun.net.httpserver.HttpServer page = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
         page.createContext("/", x -> {
-            byte[] b = "<html><body>502 Bad Gateway</body></html>".getBytes();
-            x.sendResponseHeaders(502, b.length);
+            byte[] b = answer[0].getBytes();
+            x.sendResponseHeaders(answer[0].startsWith("<") ? 502 : 200, b.length);
             x.getResponseBody().write(b);
             x.close();
         });
         page.start();
         System.setProperty("dornera.server", "http://127.0.0.1:" + page.getAddress().getPort());
         try {
-            View r = open(1101);
-            assertEquals("NFC测试终端", text(r, R.id.tv_title));
+            for (String body : new String[]{answer[0], "{\"code\":1000,\"data\":[]}"}) {
+                answer[0] = body;
+                c.pause().stop().destroy();
+                View r = open(1101);
+                assertEquals("NFC测试终端", text(r, R.id.tv_title));
+            }
         } finally {
             page.stop(0);
             System.setProperty("dornera.server", server.url());

@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.fbparamset.App;
 import com.dornera.fbparamset.R;
 import com.dornera.otherprojrct.bean.InfoBean;
@@ -273,7 +274,7 @@ public class HandheldRecorderTabActivity extends AppCompatActivity implements Vi
                                         //失败
                                         ToastUtils.showToastWarningWithIcon(HandheldRecorderTabActivity.this,json.optString("message"));
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | JsonSyntaxException e) {
                                     ToastUtils.showToastWarningWithIcon(HandheldRecorderTabActivity.this,e.getMessage());
                                 }
                             }
