@@ -72,4 +72,24 @@ public class DeviceDebugTest {
         OtherDevice.idle(1);
         assertArrayEquals(OtherDevice.hex("30 06 00 01 34 05 01 01"), Arrays.copyOfRange(device.ble.lastWritten(), 9, 17));
     }
+
+    @Test
+    public void anActionAnsweredWhileAPollReplyIsOnItsWayLeavesOnePollChain() {
+        OtherProjrctMainActivity main = device.open(3051);
+        main.findViewById(R.id.ly_tab_device_debug).performClick();
+        OtherDevice.idle(15);
+        byte[][] held = new byte[1][];
+        device.ble.setResponder(w -> {
+            if (w[10] != 0x05 || held[0] != null) return device.answer(w);
+            held[0] = device.answer(w);
+            return null;
+        });
+        OtherDevice.idle(20);   // a poll is sent, its reply held back
+        main.findViewById(R.id.btn_device_initialize).performClick();
+        OtherDevice.idle(1);
+        device.ble.reply(held[0]);
+        device.ble.clearWritten();
+        OtherDevice.idle(25);
+        assertEquals(1, device.ble.written().size());
+    }
 }

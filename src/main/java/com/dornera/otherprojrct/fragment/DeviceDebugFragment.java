@@ -176,7 +176,7 @@ public class DeviceDebugFragment extends Fragment {
                         public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, "设备操作失败");
-                                callRealTimeHandler.sendEmptyMessageDelayed(0, 1000);
+                                delayCall();
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
                         }
@@ -199,7 +199,7 @@ public class DeviceDebugFragment extends Fragment {
                         public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, "设备操作失败");
-                                callRealTimeHandler.sendEmptyMessageDelayed(0, 1000);
+                                delayCall();
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
                         }
@@ -222,7 +222,7 @@ public class DeviceDebugFragment extends Fragment {
                         public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, "设备操作失败");
-                                callRealTimeHandler.sendEmptyMessageDelayed(0, 1000);
+                                delayCall();
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
                         }
@@ -245,7 +245,7 @@ public class DeviceDebugFragment extends Fragment {
                         public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
                             if (!isMqtt) {
                                 ToastUtils.showToastWarningWithIcon(activity, "设备操作失败");
-                                callRealTimeHandler.sendEmptyMessageDelayed(0, 1000);
+                                delayCall();
                                 Log.i("exception", "--->" + exception.getDescription());
                             }
                         }
@@ -312,13 +312,14 @@ public class DeviceDebugFragment extends Fragment {
         switch_location_enable.setChecked(Objects.requireNonNull(dataMap.get((short) 13535))[0] == 1);
         switch_snow_depth_measure_enable.setChecked(Objects.requireNonNull(dataMap.get((short) 13532))[0] == 1);
 
+        callRealTimeHandler.removeMessages(0);
         callRealTimeHandler.sendEmptyMessageDelayed(0, 1500);
     }
 
     public void sendActionForResult() {
         // Confirms a successful action and resumes the polling paused when it was sent.
         ToastUtils.showToastSuccessWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_succeeded));
-        callRealTimeHandler.sendEmptyMessageDelayed(0, 1000);
+        delayCall();
     }
 
 
