@@ -115,8 +115,8 @@ public class ControllerTestActivity extends NFCBaseActivity {
 
 
     /**
-     * Written on the worker thread and read by the success lambda on the UI thread. It is reset to
-     * null at the start of each read.
+     * Written on the worker thread. It is reset to null at the start of each read, so a worker
+     * checks and reports only its own reply, never this field.
      */
     byte buffer[];
     /**
@@ -212,6 +212,7 @@ public class ControllerTestActivity extends NFCBaseActivity {
                 //发送监听装置后等待调试控制器返回信息
                 Thread.sleep(intervalTime);
                 boolean isRead = false;
+                byte[] reply = null;
                 // 循环读取数据器返回数据长度
                 for (int i = 0; i < 15; i++) {
                     if (isRead)
@@ -221,9 +222,9 @@ public class ControllerTestActivity extends NFCBaseActivity {
                     // 拆解传回数据
                     byte[] temp = mST25DVTag.readMailboxMessage(0, readParamsMessageSize);
                     temp = NFCCodeParamsUtil.getNewBYTE(temp);
-                    buffer = temp;
+                    buffer = reply = temp;
                     // 判断返回数据是否合法,长度大于3并且第0位和第2位符合指定规则
-                    if (readParamsMessageSize > 3 && buffer[0] == (byte) 0xAA && buffer[2] == (byte) 0x2d) {
+                    if (readParamsMessageSize > 3 && reply[0] == (byte) 0xAA && reply[2] == (byte) 0x2d) {
                         isRead = true;
                     } else {
                         //休眠200ms
@@ -232,10 +233,11 @@ public class ControllerTestActivity extends NFCBaseActivity {
                 }
                 // 是否读取到有效信息
                 if (isRead) {
+                    byte state = reply[3];
                     runOnUiThread(() -> {
                         closeDialog();
                         dialogActionHintShow(getString(R.string.sending_the_command_succeeded_the_current_controller)
-                                + (buffer[3] == 0x01 ? "打开" : "关闭"), true);
+                                + (state == 0x01 ? "打开" : "关闭"), true);
                     });
                 } else {
                     runOnUiThread(() -> {

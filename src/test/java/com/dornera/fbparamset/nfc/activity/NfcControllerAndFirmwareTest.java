@@ -54,6 +54,24 @@ public class NfcControllerAndFirmwareTest {
     }
 
     @Test
+    public void aSecondTapWhileTheReplyIsOnItsWayStillReportsTheState() throws Exception {
+        ControllerTestActivity a = Robolectric.buildActivity(ControllerTestActivity.class).setup().get();
+        click(root(a), R.id.btn_open);
+        tag.setResponder(m -> m[2] == 0x2D ? NfcFrames.reply(0x2D, m[3]) : null);
+        tag.tap();
+        idle(0);
+        // The first exchange has its answer and waits for the screen; the tag is held again meanwhile.
+        for (int i = 0; i < 200 && shadowOf(android.os.Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
+        tag.tap();
+        waitFor(() -> hint() != null);
+        assertEquals(a.getString(com.dornera.utils.R.string.sending_the_command_succeeded_the_current_controller) + "打开", hint());
+        // The second tap's own exchange ends before the screen goes.
+        waitFor(() -> tag.written().size() == 2);
+        Thread.sleep(800);
+        idle(0);
+    }
+
+    @Test
     public void passesTheFirmwareAddressFromTheCloudAndStartsTheUpgrade() throws Exception {
         VendorServer server = VendorServer.start();
         try {
