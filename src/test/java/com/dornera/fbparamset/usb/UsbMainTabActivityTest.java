@@ -165,6 +165,16 @@ public class UsbMainTabActivityTest {
         // 55 len 21 count, relay 0x3001 → state 1, keep time 0.
         assertArrayEquals(new byte[]{0x55, 7, 0x21, 1, 0x30, 0x01, 1, 0, 0}, Arrays.copyOf(d.usb.lastWritten(), 9));
         assertTrue(UsbDevice.crcOk(d.usb.lastWritten()));
+
+        // One relay's own send button: the loading dialog stays up while the device takes its time to answer.
+        d.usb.clearWritten();
+        d.device = out -> null;
+        org.robolectric.shadows.ShadowToast.reset();
+        row(f.findViewById(R.id.recyclerView_relay_control), 0).findViewById(com.dornera.otherprojrct.R.id.tv_send_action).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        d.usb.reply(reply(0x21, (byte) 0));
+        waitFor(() -> a.getString(com.dornera.utils.R.string.parameter_delivery_succeeded).equals(toast()));
+        assertArrayEquals(new byte[]{0x55, 7, 0x21, 1, 0x30, 0x01, 1, 0, 0}, Arrays.copyOf(d.usb.lastWritten(), 9));
     }
 
     @Test

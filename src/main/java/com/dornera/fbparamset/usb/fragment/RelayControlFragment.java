@@ -139,11 +139,14 @@ public class RelayControlFragment extends Fragment {
 
                 // The 2000 ms timeout posted above still closes the dialog if these transfers
                 // stall.
-                int sent = App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setRelayAction(sendQueue.get(0)), 64, 1000);
-                // The reply is read into rec but its contents are not inspected.
-                // sendActionForResult follows only when neither transfer fails.
-                byte[] rec = new byte[64];
-                sendActionForResult(sent >= 0 && App.connection.bulkTransfer(App.epIn, rec, 64, 1000) >= 0);
+                new Thread(() -> {
+                    int sent = App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setRelayAction(sendQueue.get(0)), 64, 1000);
+                    // The reply is read into rec but its contents are not inspected.
+                    // sendActionForResult follows only when neither transfer fails.
+                    byte[] rec = new byte[64];
+                    boolean done = sent >= 0 && App.connection.bulkTransfer(App.epIn, rec, 64, 1000) >= 0;
+                    activity.runOnUiThread(() -> sendActionForResult(done));
+                }).start();
             }
 
             @Override
