@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -130,7 +131,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 }else{
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonObject.optString("message"));
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | JsonSyntaxException e) {
                                 ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }
@@ -154,7 +155,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     final String s = response.body().string();
                     if (!TextUtils.isEmpty(s)) {
                         // Parsed off the UI thread, then used inside the UI callback.
-                        ParamModuleHttpResultBean paramModuleHttpResultBean = new Gson().fromJson(s, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean paramModuleHttpResultBean;
+                        try {
+                            paramModuleHttpResultBean = new Gson().fromJson(s, ParamModuleHttpResultBean.class);
+                        } catch (JsonSyntaxException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(() -> {
                             if(paramModuleHttpResultBean.getCode()==1000){
                                 deviceParamsModuleBean = paramModuleHttpResultBean.getData();

@@ -134,7 +134,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 } else {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, json.optString("message"));
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | JsonSyntaxException e) {
                                 ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }

@@ -127,7 +127,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 } else {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonObject.optString("message"));
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | JsonSyntaxException e) {
                                 ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.adapter.YunParamSetModuleAdapter;
@@ -167,7 +168,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jSONObject.optString("message"));
-                    } catch (JSONException e) {
+                    } catch (JSONException | JsonSyntaxException e) {
                         // Malformed JSON is shown as a toast on the UI thread.
                         ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.R;
 import com.dornera.utils.ToastUtils;
@@ -132,7 +133,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 }else {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,js.optString("message"));
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | JsonSyntaxException e) {
                                 ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this,e.getMessage());
                             }
                         }

@@ -112,7 +112,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 } else {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, result.optString("message"));
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | JsonSyntaxException e) {
                                 ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }

@@ -121,7 +121,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 initModuleData();
                             } else
                                 ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonResult.optString("message"));
-                        } catch (JSONException e) {
+                        } catch (JSONException | JsonSyntaxException e) {
                             ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                         }
                     }

@@ -149,7 +149,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                         } else {
                                             ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonObject.optString("message"));
                                         }
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | JsonSyntaxException e) {
                                         // A malformed body is shown as a warning toast.
                                         ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                                     }

@@ -131,7 +131,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     String msg = object.optString("message");
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, msg);
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | JsonSyntaxException e) {
                                 ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }

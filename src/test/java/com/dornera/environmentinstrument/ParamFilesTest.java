@@ -165,4 +165,9 @@ public class ParamFilesTest {
             server.stop();
         }
     }
+
+    @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
 }

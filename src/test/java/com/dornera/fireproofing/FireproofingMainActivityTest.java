@@ -126,6 +126,11 @@ public class FireproofingMainActivityTest {
     }
 
     @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
     public void importsNothingWhileNoTemplateIsLoaded() throws Exception {
         server = VendorServer.start();
         click(root(a), R.id.btn_import_set_module);

@@ -294,6 +294,11 @@ public class GnssDataModuleMainActivityTest {
     }
 
     @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
     public void importsNothingWhileNoTemplateIsLoaded() throws Exception {
         server = VendorServer.start();
         View basic = basicTab();

@@ -196,6 +196,11 @@ public class GNSSTabMainActivityTest {
     }
 
     @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
     public void importsNothingWhileNoTemplateIsLoaded() throws Exception {
         server = VendorServer.start();
         View t = basicTab();

@@ -295,6 +295,11 @@ public class IndoorVoiceAlarmMainActivityTest {
     }
 
     @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
     public void ipPartThatIsNoNumberIsSentAsZero() {
         OneparanBean ip = new OneparanBean();
         ip.id = 13;

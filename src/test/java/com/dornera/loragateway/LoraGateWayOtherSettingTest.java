@@ -105,6 +105,11 @@ public class LoraGateWayOtherSettingTest {
     }
 
     @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
     public void restartsTheGateway() {
         main.findViewById(R.id.btn_restart_device).performClick();
         clickInDialog(com.dornera.utils.R.id.confirm_button);

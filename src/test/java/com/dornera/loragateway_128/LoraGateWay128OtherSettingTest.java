@@ -96,6 +96,11 @@ public class LoraGateWay128OtherSettingTest {
     }
 
     @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
     public void keepsTheConfigurationWhenTheImportIsNotAParameterFile() throws Exception {
         Object before = LoraGateWay128MainActivity.deviceSystemSetBean;
         main.findViewById(R.id.btn_import_local_set).performClick();

@@ -136,6 +136,11 @@ public class LoraHumitureTest {
     }
 
     @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
     public void rejectsBadFramesAndIncompleteInput() {
         byte[] bad = realtime(rt(0, 2, u16(1)));
         bad[14] ^= 1;

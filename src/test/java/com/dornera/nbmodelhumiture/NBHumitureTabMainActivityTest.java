@@ -83,6 +83,11 @@ public class NBHumitureTabMainActivityTest {
     }
 
     @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
     public void importsCloudTemplateAndOpensUpgrade() throws Exception {
         VendorServer server = VendorServer.start();
         try {

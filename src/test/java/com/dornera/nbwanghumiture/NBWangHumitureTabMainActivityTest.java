@@ -99,6 +99,11 @@ public class NBWangHumitureTabMainActivityTest {
     }
 
     @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
     public void importBeforeATemplateLoadedPostsNothing() throws Exception {
         server = VendorServer.start();
         YunParamSetModuleListActivity list = Robolectric.buildActivity(YunParamSetModuleListActivity.class,

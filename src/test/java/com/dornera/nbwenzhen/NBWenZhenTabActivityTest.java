@@ -150,6 +150,11 @@ public class NBWenZhenTabActivityTest {
     }
 
     @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
     public void threeTitleTapsOpenFirmwareUpgrade() {
         assertEquals(View.GONE, p.findViewById(R.id.btn_upgrade).getVisibility());
         for (int i = 0; i < 3; i++) click(root(a), R.id.title_layout);

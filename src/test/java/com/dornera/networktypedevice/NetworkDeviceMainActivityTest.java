@@ -267,6 +267,11 @@ public class NetworkDeviceMainActivityTest {
     }
 
     @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
     public void cloudTemplateIsNotReportedImportedWhenNoParameterTabIsOpen() throws Exception {
         server = VendorServer.start();
         otherTab();

@@ -250,6 +250,11 @@ public class Main4GTabActivityTest {
     }
 
     @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
     public void xiaoTaiBoxImportsCloudTemplateOfItsType() throws Exception {
         server = VendorServer.start();
         open(2035, false, true);

@@ -151,6 +151,11 @@ public class RTUHostDeviceTest {
     }
 
     @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
     public void scanTemplateAndRejectedInput() throws Exception {
         View b = tab(a, BasicParamSetFragment.class);
         scan(a, b.findViewById(R.id.image_scan_address), "5566");

@@ -147,4 +147,9 @@ public class StewardSoilMainTabActivityTest {
             server.stop();
         }
     }
+
+    @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
 }

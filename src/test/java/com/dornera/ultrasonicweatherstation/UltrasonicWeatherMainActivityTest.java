@@ -108,4 +108,9 @@ public class UltrasonicWeatherMainActivityTest {
             server.stop();
         }
     }
+
+    @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
 }

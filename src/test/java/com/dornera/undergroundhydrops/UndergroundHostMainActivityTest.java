@@ -238,6 +238,11 @@ public class UndergroundHostMainActivityTest {
     }
 
     @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
     public void emptyIpHasNoPartsAndABadPartIsSentAsZero() {
         OneparanBean ip = new OneparanBean();
         ip.id = 13;

@@ -147,4 +147,9 @@ public class UndergroundPointMainActivityTest {
         row(rv, pos).performClick();
         idle(0);
     }
+
+    @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
 }

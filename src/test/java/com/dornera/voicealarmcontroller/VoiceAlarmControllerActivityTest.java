@@ -276,4 +276,9 @@ public class VoiceAlarmControllerActivityTest {
     private static String res(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
+
+    @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
 }

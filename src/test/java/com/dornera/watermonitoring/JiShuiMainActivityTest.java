@@ -113,6 +113,11 @@ public class JiShuiMainActivityTest {
     }
 
     @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
     public void ipPartThatIsNoNumberIsSentAsZero() {
         OneparanBean ip = new OneparanBean();
         ip.id = 13;

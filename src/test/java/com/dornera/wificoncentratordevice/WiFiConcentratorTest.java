@@ -140,6 +140,11 @@ public class WiFiConcentratorTest {
     }
 
     @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
     public void templateScanAndBadFrame() throws Exception {
         View b = tab(a, WiFiConcentratorBasicFragment.class);
         scan(a, b.findViewById(R.id.image_scan_address), "0099");

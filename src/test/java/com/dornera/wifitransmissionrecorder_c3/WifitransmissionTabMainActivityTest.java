@@ -126,6 +126,11 @@ public class WifitransmissionTabMainActivityTest {
     }
 
     @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
     public void ipPartThatIsNoNumberIsSentAsZero() {
         OneparanBean ip = new OneparanBean();
         ip.id = 13;

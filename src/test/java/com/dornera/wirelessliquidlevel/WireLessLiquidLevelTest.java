@@ -160,6 +160,11 @@ public class WireLessLiquidLevelTest {
     }
 
     @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
     public void templateUpgradeAndBadFrame() throws Exception {
         click(content, R.id.ly_tab_basic_param);
         View p = tab(a, ParamsSetFragment.class);

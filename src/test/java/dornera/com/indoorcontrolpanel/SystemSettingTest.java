@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornera.host.VendorServer;
+import com.dornera.testing.BrokenReplies;
 import com.dornera.utils.GZIP;
 import com.dornera.utils.activity.LocalParamsListActivity;
 import com.dornera.utils.activity.YunParamsListActivity;
@@ -127,6 +128,11 @@ public class SystemSettingTest extends LedHostTestBase {
         assertArrayEquals(b(2), w.get(4838));
         answer(ack(dev.lastWritten()));
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        BrokenReplies.areReported(YunParamSetModuleListActivity.class);
     }
 
     @Test

@@ -117,6 +117,11 @@ public class VibOtherSettingTest extends VibTestBase {
     }
 
     @Test
+    public void reportsCloudRepliesItCannotParse() throws Exception {
+        com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
     public void importTappedBeforeTemplateLoadsPostsNothing() {
         click(other(), R.id.btn_import_set_module);
         confirm("vib2038");

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.utils.OkUtils;
 import com.dornera.utils.R;
 import com.dornera.utils.ToastUtils;
@@ -216,7 +217,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     String string = response.body().string();
                     if(!TextUtils.isEmpty(string)){
                         Gson gson = new Gson();
-                        ParamModuleHttpResultBean resultBean = gson.fromJson(string, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean resultBean;
+                        try {
+                            resultBean = gson.fromJson(string, ParamModuleHttpResultBean.class);
+                        } catch (JsonSyntaxException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         // onResponse runs on an OkHttp worker thread. Parsing happens there, while
                         // all view and field updates are moved to the UI thread.
                         runOnUiThread(()->{

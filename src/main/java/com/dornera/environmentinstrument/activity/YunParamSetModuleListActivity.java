@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.environmentinstrument.bean.DeviceSystemSetBean;
 import com.dornera.environmentinstrument.bean.RelayConfigBean;
 import com.dornera.environmentinstrument.bean.SlotDataTypeBean;
@@ -629,7 +630,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 } else {
                                     ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, jsonObject.optString("message"));
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | JsonSyntaxException e) {
                                 ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage());
                             }
                         }
@@ -653,7 +654,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     if (!TextUtils.isEmpty(str)) {
                         // Gson parses on the worker thread. Only the result is handed to
                         // runOnUiThread, because views and the shared fields are touched there.
-                        ParamModuleHttpResultBean paramModuleHttpResultBean = new Gson().fromJson(str, ParamModuleHttpResultBean.class);
+                        ParamModuleHttpResultBean paramModuleHttpResultBean;
+                        try {
+                            paramModuleHttpResultBean = new Gson().fromJson(str, ParamModuleHttpResultBean.class);
+                        } catch (JsonSyntaxException e) {
+                            runOnUiThread(() -> ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, e.getMessage()));
+                            return;
+                        }
                         runOnUiThread(() -> {
                             if (paramModuleHttpResultBean.getCode() == 1000) {
                                 deviceParamsModuleBean =
