@@ -288,6 +288,9 @@ public class ElevatorCharSuperchargerActivityTest {
     @Test
     public void reportsCloudRepliesItCannotParse() throws Exception {
         com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+        server = com.dornera.testing.BrokenReplies.serve(com.dornera.testing.BrokenReplies.folder(3018));
+        other();
+        waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("exception").stream().anyMatch(l -> l.msg.contains("BEGIN_OBJECT")));
     }
 
     @Test

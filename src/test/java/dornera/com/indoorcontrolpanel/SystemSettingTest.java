@@ -4,6 +4,7 @@ import static com.dornera.testing.Support.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -133,6 +134,18 @@ public class SystemSettingTest extends LedHostTestBase {
     @Test
     public void reportsCloudRepliesItCannotParse() throws Exception {
         BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+        server.stop();
+        server = BrokenReplies.serve(BrokenReplies.folder(3030));
+        click(page, R.id.btn_export_setting);
+        confirm(null);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("BEGIN_OBJECT"));
+        ShadowToast.reset();
+        click(page, R.id.btn_import_yun_set);   // a cloud file with no dictionary loaded fetches it first
+        confirm("led3030");
+        Intent file = new Intent().putExtra("importParams", GZIP.compress("{\"deviceType\":3030,\"dicMap\":{\"21\":\"8080\"}}"));
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, 1, file);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("BEGIN_OBJECT"));
+        assertNull(dev.lastWritten());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dornera.elevatorcharactersupercharger.R;
 import com.dornera.elevatorcharactersupercharger.activity.YunParamSetModuleListActivity;
 import com.dornera.elevatorcharactersupercharger.bean.InfoBean;
@@ -110,7 +111,7 @@ public class OtherSettingFragment extends Fragment {
                                     }else {
                                         ToastUtils.showToastWarningWithIcon(activity,object.optString("message"));
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | JsonSyntaxException e) {
                                     Log.e("exception","--->"+e.getMessage());
                                 }
                             }

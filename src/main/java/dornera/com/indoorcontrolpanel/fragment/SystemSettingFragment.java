@@ -213,7 +213,7 @@ public class SystemSettingFragment extends Fragment {
                                 } else {
                                     ToastUtils.showToastWarningWithIcon(activity, jsonObject.optString("message"));
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | JsonSyntaxException e) {
                                 closeDialog();
                                 ToastUtils.showToastWarningWithIcon(activity, e.getMessage());
                             }
@@ -425,7 +425,7 @@ public class SystemSettingFragment extends Fragment {
                                                         } else {
                                                             ToastUtils.showToastWarningWithIcon(activity, jsonObject.optString("message"));
                                                         }
-                                                    } catch (JSONException e) {
+                                                    } catch (JSONException | JsonSyntaxException e) {
                                                         closeDialog();
                                                         ToastUtils.showToastWarningWithIcon(activity, e.getMessage());
                                                     }
