@@ -7,11 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dornera.host.VendorServer;
+import com.dornera.utils.OkUtils;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -53,12 +59,17 @@ public final class BrokenReplies {
         Path dir = folder(1);
         String old = System.getProperty("dornera.server");
         VendorServer server = serve(dir);
+        Field client = OkUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(OkUtils.getInstance())).dispatcher();
         try {
             for (String data : new String[]{"[]", "{\"dictConfig\":[]}"}) {
                 Files.write(dir.resolve("deviceconfig/1.json"), data.getBytes());
                 ShadowToast.reset();
                 ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, new Intent().putExtra("code", "broken").putExtra("deviceType", 1)).setup();
-                waitFor(() -> ShadowToast.shownToastCount() > 0);
+                // Both requests are answered and their callbacks have run before the screen closes.
+                waitFor(() -> ShadowToast.shownToastCount() > 0 && calls.runningCallsCount() == 0);
+                ShadowLooper.idleMainLooper();
                 assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("BEGIN_OBJECT"));
                 c.pause().stop().destroy();
             }
