@@ -90,13 +90,7 @@ public class DeviceConfigTest {
 
     @Test
     public void aConfigurationWhoseDataIsNotAnObjectIsReported() throws Exception {
-        Files.write(data.newFolder("deviceconfig").toPath().resolve("3001.json"), "[]".getBytes());
-        System.setProperty("dornera.data", data.getRoot().getPath());
-        try {
-            device.server = VendorServer.start();
-        } finally {
-            System.clearProperty("dornera.data");
-        }
+        device.server = com.dornera.testing.BrokenReplies.serve(com.dornera.testing.BrokenReplies.folder(3001));
         Intent intent = new Intent().putExtra("deviceType", 3001).putExtra("password", "123456");
         OtherProjrctMainActivity a = Robolectric.buildActivity(OtherProjrctMainActivity.class, intent).setup().get();
         OtherDevice.waitFor(() -> ShadowToast.shownToastCount() > 0);

@@ -160,13 +160,8 @@ public class ValveOtherSettingTest extends ValveTestBase {
 
     @Test
     public void aConfigurationWhoseDataIsNotAnObjectIsReported() throws Exception {
-        File dir = tmp.newFolder();
-        new File(dir, "deviceconfig").mkdirs();
-        Files.write(new File(dir, "deviceconfig/3041.json").toPath(), "[]".getBytes());
         server.stop();
-        System.setProperty("dornera.data", dir.getPath());
-        server = VendorServer.start();
-        System.clearProperty("dornera.data");
+        server = com.dornera.testing.BrokenReplies.serve(com.dornera.testing.BrokenReplies.folder(3041));
         close(host);
         ShadowToast.reset();
         host = open(AutoValveMainTabActivity.class, new android.content.Intent().putExtra("deviceType", 3041).putExtra("password", "1234"));

@@ -18,19 +18,17 @@ import com.dornera.fbparamset.usb.fragment.OtherSetFragment;
 import com.dornera.fbparamset.usb.fragment.RealTimeDataFragment;
 import com.dornera.fbparamset.usb.fragment.RelayControlFragment;
 import com.dornera.host.VendorServer;
+import com.dornera.testing.BrokenReplies;
 import com.dornera.utils.CodeUtils;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +36,6 @@ public class UsbMainTabActivityTest {
     private VendorServer server;
     private UsbDevice d;
     private UsbMainTabActivity a;
-    @Rule
-    public TemporaryFolder data = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -88,14 +84,8 @@ public class UsbMainTabActivityTest {
 
     @Test
     public void reportsAConfigurationWhoseDataIsNotAnObject() throws Exception {
-        Files.write(data.newFolder("deviceconfig").toPath().resolve("1101.json"), "[]".getBytes());
         server.stop();
-        System.setProperty("dornera.data", data.getRoot().getPath());
-        try {
-            server = VendorServer.start();
-        } finally {
-            System.clearProperty("dornera.data");
-        }
+        server = BrokenReplies.serve(BrokenReplies.folder(1101));
         ShadowToast.reset();
         Intent i = new Intent().putExtra("deviceType", 1101).putExtra("password", "A1B2C3D4");
         UsbMainTabActivity b = Robolectric.buildActivity(UsbMainTabActivity.class, i).setup().get();

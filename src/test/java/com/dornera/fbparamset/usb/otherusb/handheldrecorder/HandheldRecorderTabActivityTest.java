@@ -15,21 +15,19 @@ import com.dornera.fbparamset.usb.UsbDevice;
 import com.dornera.fbparamset.usb.UsbDeviceUpgradeFirmwareActivity;
 import com.dornera.fbparamset.usb.otherusb.util.UsbCodeUtil;
 import com.dornera.host.VendorServer;
+import com.dornera.testing.BrokenReplies;
 import com.dornera.otherprojrct.bean.InfoBean;
 import com.dornera.utils.CodeUtils;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
 
 /** The handheld recorder (type 1203) behind the USB device stand-in, with its dictionary and templates from the vendor server. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +35,6 @@ public class HandheldRecorderTabActivityTest {
     private VendorServer server;
     private UsbDevice d;
     private HandheldRecorderTabActivity a;
-    @Rule
-    public TemporaryFolder data = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -82,14 +78,8 @@ public class HandheldRecorderTabActivityTest {
 
     @Test
     public void reportsAConfigurationWhoseDataIsNotAnObject() throws Exception {
-        Files.write(data.newFolder("deviceconfig").toPath().resolve("1203.json"), "[]".getBytes());
         server.stop();
-        System.setProperty("dornera.data", data.getRoot().getPath());
-        try {
-            server = VendorServer.start();
-        } finally {
-            System.clearProperty("dornera.data");
-        }
+        server = BrokenReplies.serve(BrokenReplies.folder(1203));
         ShadowToast.reset();
         Robolectric.buildActivity(HandheldRecorderTabActivity.class).setup();
         waitFor(() -> toast() != null);
