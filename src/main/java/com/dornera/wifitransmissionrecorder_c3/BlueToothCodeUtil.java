@@ -155,6 +155,7 @@ public class BlueToothCodeUtil {
                 try {
                     s = Short.parseShort(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 // Only the low byte is kept, e.g. "300" becomes 0x2C and "-1" becomes 0xFF.
                 byte[] b =  {(byte) s};
@@ -167,6 +168,7 @@ public class BlueToothCodeUtil {
                 try {
                     s = Short.parseShort(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] b = CodeUtils.getBytesBig(s);
                 list.add((byte) b.length);
@@ -178,6 +180,7 @@ public class BlueToothCodeUtil {
                 try {
                     s = Integer.parseInt(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] b = CodeUtils.getBytesBigShortU(s);
                 list.add((byte) b.length);
@@ -192,6 +195,7 @@ public class BlueToothCodeUtil {
                 try {
                     s = Integer.parseInt(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] b = CodeUtils.getBytesBig(s);
                 list.add((byte) b.length);
@@ -203,6 +207,7 @@ public class BlueToothCodeUtil {
                 try {
                     s = Long.parseLong(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] b = CodeUtils.getBytesIntBigU(s);
                 list.add((byte) b.length);
@@ -214,6 +219,7 @@ public class BlueToothCodeUtil {
                 try {
                     s = Float.parseFloat(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] b = CodeUtils.getBytesBig(s);
                 list.add((byte) b.length);

@@ -484,7 +484,12 @@ public class WifitransmissionTabMainActivity extends BaseAppTabActivity {
                 bean16.dataType = "INT8U";
                 newList.add(bean16);
 
-                submitSend(newList);
+                // A number field that does not parse (e.g. too large) is refused before anything is sent.
+                try {
+                    submitSend(newList);
+                } catch (IllegalArgumentException e) {
+                    ToastUtils.showToastWarningWithIcon(this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                }
             }
         });
     }

@@ -89,6 +89,16 @@ public class WifitransmissionTabMainActivityTest {
     }
 
     @Test
+    public void aPortTooLargeToReadIsRefusedNotSentAsZero() {
+        read();
+        type(root(a), R.id.edit_port, "99999999999");
+        dev.clearWritten();
+        click(root(a), R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
+    @Test
     public void calibratesClockScansAddressAndChecksFields() {
         click(root(a), R.id.image_calibration_action);
         assertEquals(0x04, dev.lastWritten()[10]);
