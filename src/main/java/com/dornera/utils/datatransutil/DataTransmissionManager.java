@@ -1,5 +1,6 @@
 package com.dornera.utils.datatransutil;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.Context;
@@ -38,6 +39,7 @@ public class DataTransmissionManager {
 
     public void removeDataChannelActionCallBack() {
         channelActionCallBack = null;
+        UIContext = null;
     }
 
     private Context UIContext;
@@ -87,7 +89,8 @@ public class DataTransmissionManager {
                             DataTransmissionManager.this.channelActionCallBack.onCharacteristicChanged(true, receiveBean.getDictValue(), receiveBean);
                         }
                     } else if ("server".equals(receiveBean.getClientType())) { //服务端发的
-                        if (receiveBean.getAuthCode().contains("customer") && "logout".equals(receiveBean.getAction())) { //用户端断开
+                        if (receiveBean.getAuthCode().contains("customer") && "logout".equals(receiveBean.getAction())
+                                && UIContext instanceof Activity && !((Activity) UIContext).isFinishing() && !((Activity) UIContext).isDestroyed()) { //用户端断开，且连接的页面还在
                             new ImgAlertDialog(UIContext)
                                     .setImageViewMipmap(R.mipmap.icon_remote_assistance2)
                                     .setTitleText("用户端已断开连接，是否结束任务？")

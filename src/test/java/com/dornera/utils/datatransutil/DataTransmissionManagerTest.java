@@ -2,8 +2,11 @@ package com.dornera.utils.datatransutil;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothGatt;
 
 import com.clj.fastble.data.BleDevice;
@@ -11,6 +14,7 @@ import com.clj.fastble.exception.BleException;
 import com.dornera.host.Broker;
 import com.dornera.utils.bean.PhoneRemoteAssistanceBean;
 import com.dornera.utils.mqttutil.MqttClientManager;
+import com.dornera.utils.view.ImgAlertDialog;
 import com.google.gson.Gson;
 
 import org.eclipse.paho.client.mqttv3.IMqttToken;
@@ -19,8 +23,11 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -117,5 +124,38 @@ public class DataTransmissionManagerTest {
         waitFor(() -> fromCustomer != null);
         assertArrayEquals(answer.getDictValue(), fromCustomer);
         customer.disconnect();
+    }
+
+    @Test
+    public void asksToEndOnTheCustomersLogoutOnlyWhileTheScreenLives() throws Exception {
+        MqttClient server = new MqttClient(System.getProperty("dornera.mqtt"), "server_654321", new MemoryPersistence());
+        server.connect();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        DataTransmissionManager manager = DataTransmissionManager.getInstance();
+        manager.connectDataChannel(true, screen.get(), "654321", false, channel);
+        waitFor(() -> events.contains("connected true"));
+        manager.sendDataToChannel(true, true, new byte[]{0}, sent);
+        waitFor(() -> events.contains("sent true"));
+
+        PhoneRemoteAssistanceBean logout = new PhoneRemoteAssistanceBean();
+        logout.setClientType("server");
+        logout.setAuthCode("customer_654321");
+        logout.setAction("logout");
+        server.publish("android_654321", gson.toJson(logout).getBytes(), 2, false);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ImgAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog asked = ShadowDialog.getLatestDialog();
+        asked.dismiss();
+
+        // the screen closes while the channel stays up; the next logout has no window to ask on
+        screen.pause().stop().destroy();
+        PhoneRemoteAssistanceBean frame = new PhoneRemoteAssistanceBean();
+        frame.setClientType("customer");
+        frame.setAction("byteData");
+        frame.setDictValue(new byte[]{0x55, 0x16});
+        server.publish("android_654321", gson.toJson(logout).getBytes(), 2, false);
+        server.publish("android_654321", gson.toJson(frame).getBytes(), 2, false);
+        waitFor(() -> fromCustomer != null);
+        assertSame(asked, ShadowDialog.getLatestDialog());
+        server.disconnect();
     }
 }
