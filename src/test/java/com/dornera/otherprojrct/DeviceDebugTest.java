@@ -92,4 +92,33 @@ public class DeviceDebugTest {
         OtherDevice.idle(25);
         assertEquals(1, device.ble.written().size());
     }
+
+    /** The poll request w with id left out, as a device that does not report it would read it. */
+    static byte[] without(byte[] w, short id) {
+        byte[] r = w.clone();
+        int n = ((w[11] & 0xff) << 8) | (w[12] & 0xff);
+        for (int i = 0; i < n; i++) {
+            int p = 13 + 2 * i;
+            if ((short) (((w[p] & 0xff) << 8) | (w[p + 1] & 0xff)) == id) {
+                r = new byte[w.length - 2];
+                System.arraycopy(w, 0, r, 0, p);
+                System.arraycopy(w, p + 2, r, p, w.length - p - 2);
+                r[12] = (byte) (n - 1);
+            }
+        }
+        return r;
+    }
+
+    @Test
+    public void aReplyWithoutTheCalibrationStateShowsItEmptyAndPollsOn() {
+        device.ble.setResponder(w -> device.answer(w.length > 12 && w[10] == 0x05 ? without(w, (short) 9547) : w));
+        OtherProjrctMainActivity main = device.open(3051);
+        main.findViewById(R.id.ly_tab_device_debug).performClick();
+        OtherDevice.idle(15);
+        assertEquals("已初始化", text(main, R.id.tv_device_initialization_state));
+        assertEquals("", text(main, R.id.tv_snow_depth_calibration_state));
+        device.ble.clearWritten();
+        OtherDevice.idle(15);
+        assertEquals(1, device.ble.written().size());
+    }
 }

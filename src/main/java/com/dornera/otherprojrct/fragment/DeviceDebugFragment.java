@@ -277,7 +277,7 @@ public class DeviceDebugFragment extends Fragment {
 
     /**
      * Handles a poll reply and schedules the next poll 1500 ms later. Any parse error or missing
-     * id throws before that line runs, so no next poll is posted.
+     * required id throws before that line runs, so no next poll is posted.
      */
     public void setData(byte[] data) {
         // Clearing first ensures only ids from this reply are shown, never values kept from an
@@ -296,10 +296,9 @@ public class DeviceDebugFragment extends Fragment {
         tv_device_high.setText(String.valueOf(CodeUtils.getFloatBig(Objects.requireNonNull(dataMap.get((short) 13381)), 0)));
 
         try {
-            // These ids hold GBK text. A missing id here throws NullPointerException from the
-            // String constructor, not from requireNonNull.
-            tv_device_initialization_state.setText(new String(dataMap.get((short) 9544), "GBK"));
-            tv_snow_depth_calibration_state.setText(new String(dataMap.get((short) 9547), "GBK"));
+            // These ids hold GBK text. A reply may leave either out; it is then shown empty.
+            tv_device_initialization_state.setText(new String(dataMap.getOrDefault((short) 9544, new byte[0]), "GBK"));
+            tv_snow_depth_calibration_state.setText(new String(dataMap.getOrDefault((short) 9547, new byte[0]), "GBK"));
         } catch (UnsupportedEncodingException e) {
             // Blanks both texts together if GBK is unsupported.
             tv_device_initialization_state.setText("");
