@@ -16,9 +16,15 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornera.otherprojrct.activity.OtherProjrctMainActivity;
+import com.dornera.otherprojrct.bean.ExtInfoBean;
+import com.dornera.otherprojrct.fragment.BasicParamFragment;
+import com.dornera.utils.bean.DictionaryBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zxinglibrary.android.CaptureActivity;
 
 import org.junit.After;
@@ -146,5 +152,21 @@ public class BasicParamsTest {
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("codedContent", "SN:77;IMEI:861234567890999"));
         OtherDevice.idle(1);
         assertEquals("861234567890999", ((EditText) d.findViewById(R.id.edit_params)).getText().toString());
+    }
+
+    @Test
+    public void aConfigurationGivenAfterTheTabIsOpenFormatsByItsExtInfo() {
+        BasicParamFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BasicParamFragment) tab = (BasicParamFragment) f;
+        }
+        Gson gson = new Gson();
+        List<DictionaryBean> dicts = gson.fromJson("[{\"dictId\": 101, \"dictName\": \"上报间隔\", \"dictType\": \"INT16U\"}]",
+                new TypeToken<List<DictionaryBean>>() {}.getType());
+        dicts.get(0).setValue("60");
+        List<ExtInfoBean> ext = gson.fromJson("[{\"type\": \"format_dict\", \"config\": {\"formatType\": \"expansionFactor_10\", \"dictId\": \"101\"}}]",
+                new TypeToken<List<ExtInfoBean>>() {}.getType());
+        tab.updateDictionaryCount(3001, dicts, ext);
+        assertEquals("6.0", value(0));
     }
 }

@@ -77,7 +77,7 @@ public class BasicParamFragment extends Fragment {
     private BasicParamAdapter basicParamAdapter;
     //  保存tab标签基本参数
     private List<DictionaryBean> dictionaryBeanList = new ArrayList<>();
-    private List<ExtInfoBean> extInfoBeans;
+    private List<ExtInfoBean> extInfoBeans = new ArrayList<>();
     // 勾选的参数列表
     private List<DictionaryBean> dictionaryBeanList_selected = new ArrayList<>();
     private ImageView img_select_all;
@@ -344,11 +344,12 @@ public class BasicParamFragment extends Fragment {
     public void updateDictionaryCount(int deviceType, List<DictionaryBean> dictionaryBeanList_intent, List<ExtInfoBean> extInfoBeans) {
 
         this.deviceType = deviceType;
-        this.extInfoBeans = extInfoBeans;
+        // Both lists are refilled in place, so the lists handed to the adapter in initView stay
+        // the same objects. The view may not exist yet when this is called, hence the null check
+        // before notifying.
+        this.extInfoBeans.clear();
+        if (extInfoBeans != null) this.extInfoBeans.addAll(extInfoBeans);
         if (dictionaryBeanList_intent != null) {
-            // Contents are replaced in place, so the list handed to the adapter in initView stays
-            // the same object. The view may not exist yet when this is called, hence the null
-            // check before notifying.
             dictionaryBeanList.clear();
             dictionaryBeanList.addAll(dictionaryBeanList_intent);
             if (recyclerView_basic_param != null)

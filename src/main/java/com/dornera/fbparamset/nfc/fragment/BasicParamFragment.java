@@ -83,7 +83,7 @@ public class BasicParamFragment extends Fragment {
     private boolean isOldDevice;
     private RecyclerView recyclerView_basic_param;
     private BasicParamAdapter basicParamAdapter;
-    private List<ExtInfoBean> extInfoBeans;//二维码信息
+    private List<ExtInfoBean> extInfoBeans = new ArrayList<>();//二维码信息
     private List<DictionaryBean> dictionaryResouceBeanList = new ArrayList<>();
     private List<DictionaryBean> dictionaryBeanList = new ArrayList<>();//当前仪器参数
     private List<DictionaryBean> dictionaryBeanList_selected = new ArrayList<>();
@@ -925,7 +925,9 @@ public class BasicParamFragment extends Fragment {
     public void updateDictionaryCount(int deviceType,List<DictionaryBean> dictionaryBeanList,List<ExtInfoBean> extInfoBeans,boolean isOldDevice) {
         this.deviceType = deviceType;
         this.isOldDevice = isOldDevice;
-        this.extInfoBeans = extInfoBeans;
+        // Refilled in place: the adapter holds this same list, also when the view exists already.
+        this.extInfoBeans.clear();
+        if (extInfoBeans != null) this.extInfoBeans.addAll(extInfoBeans);
         if (isOldDevice) {
             // May be called before onCreateView, while the views are still null.
             if (btn_call_dic != null && tv_line_v != null) {

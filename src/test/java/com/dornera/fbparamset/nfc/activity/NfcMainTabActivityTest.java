@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.dornera.fbparamset.R;
 import com.dornera.fbparamset.nfc.NFCCodeParamsUtil;
 import com.dornera.fbparamset.nfc.NfcFrames;
@@ -20,9 +22,13 @@ import com.dornera.fbparamset.nfc.fragment.OtherSetFragment;
 import com.dornera.fbparamset.nfc.fragment.RealTimeDataFragment;
 import com.dornera.host.NfcTagStandIn;
 import com.dornera.host.VendorServer;
+import com.dornera.otherprojrct.bean.ExtInfoBean;
 import com.dornera.utils.CodeUtils;
 import com.dornera.utils.activity.LocalParamsListActivity;
+import com.dornera.utils.bean.DictionaryBean;
 import com.dornera.utils.bean.SettingParamsShowBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,6 +167,26 @@ public class NfcMainTabActivityTest {
         assertTrue(NfcFrames.crcOk(set));
         assertArrayEquals(concat(new byte[]{0x55, (byte) (set.length - 4), 0x21, 3}, item(19, u16(60)), item(20, str("iot.example")), item(21, u16(5683))),
                 java.util.Arrays.copyOf(set, set.length - 2));
+    }
+
+    @Test
+    public void aConfigurationGivenAfterTheTabIsOpenFormatsByItsExtInfo() throws Exception {
+        open(1101);
+        click(root(a), R.id.ly_tab_basic_param);
+        BasicParamFragment tab = null;
+        for (Fragment g : a.getSupportFragmentManager().getFragments()) {
+            if (g instanceof BasicParamFragment) tab = (BasicParamFragment) g;
+        }
+        Gson gson = new Gson();
+        List<DictionaryBean> dicts = gson.fromJson("[{\"dictId\": 19, \"dictName\": \"上报间隔\", \"dictType\": \"INT16U\"}]",
+                new TypeToken<List<DictionaryBean>>() {}.getType());
+        dicts.get(0).setValue("60");
+        List<ExtInfoBean> ext = gson.fromJson("[{\"type\": \"format_dict\", \"config\": {\"formatType\": \"expansionFactor_10\", \"dictId\": \"19\"}}]",
+                new TypeToken<List<ExtInfoBean>>() {}.getType());
+        tab.updateDictionaryCount(1101, dicts, ext, false);
+        idle(100);
+        String rows = texts(tab(a, BasicParamFragment.class).findViewById(R.id.recyclerView_basic_param));
+        assertTrue(rows, rows.contains("上报间隔|6.0|"));
     }
 
     @Test
