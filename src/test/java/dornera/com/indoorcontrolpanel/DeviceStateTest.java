@@ -61,6 +61,36 @@ public class DeviceStateTest extends LedHostTestBase {
         assertEquals("参数下发成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Lays the list out as a screen that shows only some of the eight rows. */
+    private static void fiveRowsHigh(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 300);
+    }
+
+    @Test
+    public void emptiesShownRowsWhenStateAndValueCountsDiffer() {
+        View state = tab(host, DeviceStateFragment.class);
+        click(state, R.id.btn_read_realtime);
+        int[] eight = new int[48];
+        for (int i = 0; i < 8; i++) {
+            eight[i * 6] = i;
+            eight[i * 6 + 2] = 1;
+            eight[i * 6 + 3] = 32 + i;
+            eight[i * 6 + 5] = 50 + i;
+        }
+        answer(realtime(16, eight));
+        RecyclerView rows = tab(host, DeviceState485Fragment.class).findViewById(R.id.recyclerView_channel_485);
+        fiveRowsHigh(rows);
+        assertEquals("通道1", text(rows.getChildAt(0), R.id.tv_channel_name));
+        // two states (ids 0, 1) but one value (id 32): no rows are kept, the list shows none and
+        // scrolling it asks for none of the old rows
+        click(state, R.id.btn_read_realtime);
+        answer(realtime(3, 0, 0, 1, 1, 0, 1, 32, 0, 58));
+        fiveRowsHigh(rows);
+        rows.scrollBy(0, 2000);
+        assertEquals(0, rows.getChildCount());
+    }
+
     @Test
     public void rejectsBadCrcAndEmptyRealtime() {
         byte[] f = realtime(1, 0, 0, 1);

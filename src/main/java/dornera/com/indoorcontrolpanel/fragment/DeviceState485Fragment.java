@@ -126,6 +126,9 @@ public class DeviceState485Fragment extends Fragment {
             if (recyclerView_channel_485 != null) {
                 adapter.notifyDataSetChanged();
             }
+        } else if (recyclerView_channel_485 != null) {
+            // The emptied list is shown too, so the rows of an earlier read leave the screen.
+            adapter.notifyDataSetChanged();
         }
     }
 }
