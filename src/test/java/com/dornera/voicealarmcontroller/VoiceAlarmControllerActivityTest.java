@@ -200,6 +200,13 @@ public class VoiceAlarmControllerActivityTest {
         assertTrue(((SwitchCompat) row(rv, 0).findViewById(R.id.switch_upper_alarm_enable)).isChecked());
         row(rv, 0).findViewById(R.id.tv_lower_alarm_content).performClick();
         confirm("水位过低");
+        for (String bad : new String[]{"2a", "99999999999"}) {
+            row(rv, 1).findViewById(R.id.tv_node_num).performClick();
+            confirm(bad);   // no int: the dialog stays open and the node number is kept
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            assertEquals("2", text(row(rv, 1), R.id.tv_node_num));
+        }
 
         Map<Integer, byte[]> sent = new HashMap<>();
         click(t, R.id.btn_send);

@@ -120,9 +120,13 @@ public class VoiceAlarmChannelParamAdapter extends BaseRcvAdapter<ChannelParamSe
         tv_node_num.setOnClickListener(v->new EditAlertDialog(context).setTitleText(context.getString(R.string.please_fill_in_2024)+"通道"+(position+1)+"节点编号").setEditText(String.valueOf(itemData.getNum())).setCancelClickListener((dialog,s)-> dialog.dismiss()).setConfirmClickListener((dialog,
                                                                                                                                                                                                                                                                                                   s)->{
             if(!TextUtils.isEmpty(s)){
-                // Input must be a decimal int, for example "12" gives 12. parseInt throws
-                // NumberFormatException for anything else, before the dialog closes.
-                itemData.setNum(Integer.parseInt(s));
+                // Input must be a decimal int, for example "12" gives 12. Anything else keeps the
+                // dialog open and the old value.
+                try {
+                    itemData.setNum(Integer.parseInt(s));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 dialog.dismiss();
                 notifyItemChanged(position);
             }
