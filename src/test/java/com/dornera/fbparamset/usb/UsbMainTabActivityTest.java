@@ -168,6 +168,25 @@ public class UsbMainTabActivityTest {
     }
 
     @Test
+    public void keepsTheRowsAReplyLeavesOut() throws Exception {
+        // Two values, both for node 8193: the second row gets none.
+        View f = tab(a, RealTimeDataFragment.class);
+        d.device = out -> out[2] == 0x22 ? reply(0x22, concat(new byte[]{0, 2, 2}, item(8193, concat(new byte[]{0, 6}, CodeUtils.getBytesBig(23.5f))),
+                item(8193, concat(new byte[]{0, 6}, CodeUtils.getBytesBig(24.5f))))) : null;
+        click(f, R.id.btn_read_realtime);
+        waitFor(() -> a.getString(com.dornera.utils.R.string.realtime_data_call_succeed).equals(toast()));
+        assertEquals("温度|24.5|程序版本|--|", texts(f.findViewById(R.id.recyclerView_realtime_data)));
+
+        // One state, but for relay 0x3002, which is not in the list.
+        click(root(a), R.id.ly_tab_relay_params);
+        View r = tab(a, RelayControlFragment.class);
+        d.device = out -> out[2] == 0x22 ? reply(0x22, concat(new byte[]{0, 1, 1}, item(12290, new byte[]{0, 1, 1}))) : null;
+        click(r, R.id.btn_read);
+        waitFor(() -> "继电器状态召唤成功".equals(toast()));
+        assertTrue(texts(r).contains("继电器1|断开|"));
+    }
+
+    @Test
     public void restartsAndSyncsTheClockWithTheConfiguredCommands() throws Exception {
         click(root(a), R.id.ly_tab_basic_param);
         click(root(a), R.id.ly_tab_other_setting);

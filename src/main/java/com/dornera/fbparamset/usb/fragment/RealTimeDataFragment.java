@@ -141,12 +141,14 @@ public class RealTimeDataFragment extends Fragment {
             Map<Integer, RealTimeValue> valueMap = new HashMap<>();
             for (RealTimeValue item : realTimeValues
             ) {
-                // Values are matched by id, and a duplicate id keeps the last value. Every bean's
-                // node id must appear here, or the lookup below returns null.
+                // Values are matched by id, and a duplicate id keeps the last value. A bean whose
+                // node id does not appear here keeps its old value.
                 valueMap.put(item.getId(), item);
             }
             for (int i = 0; i < realTimeDataBeans.size(); i++) {
-                realTimeDataBeans.get(i).setValue(valueMap.get(realTimeDataBeans.get(i).getNodeId()).getValue());
+                if (valueMap.containsKey(realTimeDataBeans.get(i).getNodeId())) {
+                    realTimeDataBeans.get(i).setValue(valueMap.get(realTimeDataBeans.get(i).getNodeId()).getValue());
+                }
             }
             realTimeDataAdapter.notifyDataSetChanged();
             closeDialog();

@@ -251,9 +251,11 @@ public class RelayControlFragment extends Fragment {
                 realTimeValueMap.put((short) realTimeValue.getId(), realTimeValue);
             }
             for (int i = 0; i < relayControlBeanList.size(); i++) {
-                // A relay id missing from the reply throws NullPointerException, and a value that
-                // is not a byte-range number throws NumberFormatException.
-                relayControlBeanList.get(i).setState(Byte.parseByte(realTimeValueMap.get(relayControlBeanList.get(i).getRelayId()).getValue()));
+                // A relay id missing from the reply keeps its old state, and a value that is not a
+                // byte-range number throws NumberFormatException.
+                if (realTimeValueMap.containsKey(relayControlBeanList.get(i).getRelayId())) {
+                    relayControlBeanList.get(i).setState(Byte.parseByte(realTimeValueMap.get(relayControlBeanList.get(i).getRelayId()).getValue()));
+                }
             }
             relayControlAdapter.notifyDataSetChanged();
             closeDialog();
