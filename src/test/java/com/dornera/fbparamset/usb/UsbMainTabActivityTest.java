@@ -20,6 +20,7 @@ import com.dornera.fbparamset.usb.fragment.RelayControlFragment;
 import com.dornera.host.VendorServer;
 import com.dornera.testing.BrokenReplies;
 import com.dornera.utils.CodeUtils;
+import com.dornera.utils.OkUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsbMainTabActivityTest {
@@ -184,6 +190,38 @@ public class UsbMainTabActivityTest {
         click(r, R.id.btn_read);
         waitFor(() -> "继电器状态召唤成功".equals(toast()));
         assertTrue(texts(r).contains("继电器1|断开|"));
+    }
+
+    @Test
+    public void dropsAnAnswerThatArrivesAfterTheScreenIsLeft() throws Exception {
+        byte[] values = concat(new byte[]{0, 2, 2}, item(8193, concat(new byte[]{0, 6}, CodeUtils.getBytesBig(23.5f))), item(8194, new byte[]{0, 3, 0, 105}));
+        leaveWhileWaiting(reply(0x22, values), R.id.ly_tab_realtime_data, R.id.btn_read_realtime);
+        leaveWhileWaiting(reply(0x20, concat(new byte[]{3}, item(19, u16(60)), item(20, str("iot.example")), item(21, u16(5683)))),
+                R.id.ly_tab_basic_param, R.id.img_select_all, R.id.btn_read);
+        leaveWhileWaiting(reply(0x21, (byte) 0), R.id.ly_tab_relay_params, R.id.img_select_all, R.id.btn_send);
+    }
+
+    /** Opens the screen, clicks the views, leaves the screen while the device has not answered, then lets the answer arrive. */
+    private void leaveWhileWaiting(byte[] answer, int... clicks) throws Exception {
+        Intent i = new Intent().putExtra("deviceType", 1101).putExtra("password", "A1B2C3D4");
+        ActivityController<UsbMainTabActivity> c = Robolectric.buildActivity(UsbMainTabActivity.class, i).setup();
+        waitFor(() -> c.get().findViewById(R.id.frame_layout).getVisibility() == View.VISIBLE && calls().runningCallsCount() == 0);
+        d.device = out -> null;
+        for (int id : clicks) click(root(c.get()), id);
+        c.pause().stop().destroy();
+        d.usb.reply(answer);
+        Thread.sleep(300);
+        idle(10);
+    }
+
+    private static Dispatcher calls() {
+        try {
+            Field client = OkUtils.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(OkUtils.getInstance())).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -228,8 +228,12 @@ public class BasicParamFragment extends Fragment {
                 for (int i = 0; i < queue.size(); i++) {
                     // Requests run one after another on this thread. Each result is merged and
                     // upData is run on the UI thread, but it only acts once every selected id has a value.
+                    // A result that arrives after the user left the screen is dropped.
                     Map<Short, byte[]> part = getCombinationMap(UsbCodeUtil.callDeviceBasicParam(queue.get(i)), queue.get(i).size());
                     activity.runOnUiThread(() -> {
+                        if (!isAdded()) {
+                            return;
+                        }
                         dataMap.putAll(part);
                         upData();
                     });
@@ -332,6 +336,9 @@ public class BasicParamFragment extends Fragment {
             // Runs once after all batches, or after the first failed transfer.
             final boolean sent = ok;
             activity.runOnUiThread(() -> {
+                if (!isAdded()) {
+                    return;
+                }
                 if (sent) {
                     sendActionForResult();
                 } else {

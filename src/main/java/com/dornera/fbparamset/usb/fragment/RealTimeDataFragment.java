@@ -107,7 +107,12 @@ public class RealTimeDataFragment extends Fragment {
                     List<RealTimeValue> returnData = UsbCodeUtil.readRealTimeData(buf);
                     realTimeValueList.addAll(returnData);
                 }
-                activity.runOnUiThread(() -> updateRealTimeData(realTimeValueList));
+                // A result that arrives after the user left the screen is dropped.
+                activity.runOnUiThread(() -> {
+                    if (isAdded()) {
+                        updateRealTimeData(realTimeValueList);
+                    }
+                });
             }).start();
         });
     }

@@ -145,7 +145,11 @@ public class RelayControlFragment extends Fragment {
                     // sendActionForResult follows only when neither transfer fails.
                     byte[] rec = new byte[64];
                     boolean done = sent >= 0 && App.connection.bulkTransfer(App.epIn, rec, 64, 1000) >= 0;
-                    activity.runOnUiThread(() -> sendActionForResult(done));
+                    activity.runOnUiThread(() -> {
+                        if (isAdded()) {
+                            sendActionForResult(done);
+                        }
+                    });
                 }).start();
             }
 
@@ -233,7 +237,12 @@ public class RelayControlFragment extends Fragment {
                         ok = sent >= 0 && App.connection.bulkTransfer(App.epIn, rec, 64, 1000) >= 0;
                     }
                     final boolean done = ok;
-                    activity.runOnUiThread(() -> sendActionForResult(done));
+                    // A result that arrives after the user left the screen is dropped.
+                    activity.runOnUiThread(() -> {
+                        if (isAdded()) {
+                            sendActionForResult(done);
+                        }
+                    });
                 }).start();
             }
         });
