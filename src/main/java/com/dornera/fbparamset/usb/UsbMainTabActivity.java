@@ -264,7 +264,8 @@ public class UsbMainTabActivity extends AppCompatActivity implements View.OnClic
     private void switchFragment(Fragment to) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentFragment == null) {
-            transaction.add(R.id.frame_layout, to).commit();
+            // The first page is added when the configuration answers, which may be after the screen was left.
+            transaction.add(R.id.frame_layout, to).commitAllowingStateLoss();
         } else {
             if (!to.isAdded()) {
                 transaction.hide(currentFragment).add(R.id.frame_layout, to).commit();

@@ -214,6 +214,24 @@ public class UsbMainTabActivityTest {
         idle(10);
     }
 
+    @Test
+    public void buildsThePageWhenTheConfigurationArrivesAfterTheScreenIsLeft() throws Exception {
+        Intent i = new Intent().putExtra("deviceType", 1101).putExtra("password", "A1B2C3D4");
+        // Left for another app, then back.
+        ActivityController<UsbMainTabActivity> c = Robolectric.buildActivity(UsbMainTabActivity.class, i).create().start().resume();
+        c.pause().stop();
+        waitFor(() -> calls().runningCallsCount() == 0);
+        idle(10);
+        c.start().resume();
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.frame_layout).getVisibility());
+        tab(c.get(), RealTimeDataFragment.class);
+        // Closed.
+        c = Robolectric.buildActivity(UsbMainTabActivity.class, i).create().start().resume();
+        c.pause().stop().destroy();
+        waitFor(() -> calls().runningCallsCount() == 0);
+        idle(10);
+    }
+
     private static Dispatcher calls() {
         try {
             Field client = OkUtils.class.getDeclaredField("client");
