@@ -297,6 +297,8 @@ public class ControllerTestActivity extends NFCBaseActivity {
      */
     private void dialogActionHintShow(String msg, boolean isSuccess) {
         runOnUiThread(() -> {
+            if (isFinishing() || isDestroyed())
+                return;
             if (isSuccess) {
                 // Plays only on success. A soundId that has not finished loading may play nothing.
                 soundPool.play(soundId, 1, 1, 0, 0, 1);

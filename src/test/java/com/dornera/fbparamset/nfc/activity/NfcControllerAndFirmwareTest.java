@@ -4,6 +4,7 @@ import static com.dornera.fbparamset.nfc.activity.DeviceVerificationActivityTest
 import static com.dornera.testing.Support.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,21 @@ public class NfcControllerAndFirmwareTest {
         waitFor(() -> tag.written().size() == 2);
         Thread.sleep(800);
         idle(0);
+    }
+
+    @Test
+    public void anAnswerThatArrivesAfterTheUserLeftShowsNoDialog() throws Exception {
+        ActivityController<ControllerTestActivity> c = Robolectric.buildActivity(ControllerTestActivity.class).setup();
+        click(root(c.get()), R.id.btn_open);
+        tag.setResponder(m -> m[2] == 0x2D ? NfcFrames.reply(0x2D, m[3]) : null);
+        c.newIntent(tag.intent());
+        // The user leaves while the exchange is still on its way.
+        c.get().finish();
+        c.pause().stop().destroy();
+        waitFor(() -> tag.written().size() == 1);
+        Thread.sleep(1000);
+        idle(0);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
