@@ -78,4 +78,19 @@ public class RelayControlTest {
         OtherDevice.idle(3);
         assertArrayEquals(OtherDevice.hex("30 0C 02 30 01 01 00 00 30 02 01 00 00"), Arrays.copyOfRange(device.ble.lastWritten(), 9, 22));
     }
+
+    @Test
+    public void keepsTheStateOfARelayTheReplyLeavesOut() {
+        // Two states, but the second for relay 0x3003, which is not in the list.
+        device.other = w -> w[10] == 0x09 ? realtime(2, rt(0x3001, 1, 1), rt(0x3003, 1, 1)) : null;
+        OtherProjrctMainActivity main = device.open(3001);
+        main.findViewById(R.id.ly_tab_relay_params).performClick();
+        OtherDevice.idle(2);
+        RecyclerView list = main.findViewById(R.id.recyclerView_relay_control);
+        main.findViewById(R.id.btn_read).performClick();
+        OtherDevice.idle(3);
+        assertEquals("闭合", state(list, 0));
+        assertEquals("断开", state(list, 1));
+        assertEquals("继电器状态召唤成功", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -214,8 +214,10 @@ public class RelayControlFragment extends Fragment {
             }
             for (int i = 0; i < relayControlBeanList.size(); i++) {
                 // The reported value is text and is parsed as a byte state for the matching relay
-                // id.
-                relayControlBeanList.get(i).setState(Byte.parseByte(realTimeValueMap.get(relayControlBeanList.get(i).getRelayId()).getValue()));
+                // id. A relay id missing from the reply keeps its old state.
+                if (realTimeValueMap.containsKey(relayControlBeanList.get(i).getRelayId())) {
+                    relayControlBeanList.get(i).setState(Byte.parseByte(realTimeValueMap.get(relayControlBeanList.get(i).getRelayId()).getValue()));
+                }
             }
             relayControlAdapter.notifyDataSetChanged();
             closeDialog();

@@ -188,8 +188,11 @@ public class RelayControlFragment extends Fragment {
                 stateBeanMap.put((short) value.getId(), value);
             }
             for (int i = 0; i < relayControlBeanList.size(); i++) {
-                RealTimeValue value = stateBeanMap.get(relayControlBeanList.get(i).getRelayId());
-                relayControlBeanList.get(i).setState(Byte.parseByte(value.getValue()));
+                // A relay id missing from the reply keeps its old state.
+                if (stateBeanMap.containsKey(relayControlBeanList.get(i).getRelayId())) {
+                    RealTimeValue value = stateBeanMap.get(relayControlBeanList.get(i).getRelayId());
+                    relayControlBeanList.get(i).setState(Byte.parseByte(value.getValue()));
+                }
             }
             relayControlAdapter.notifyDataSetChanged();
             closeDialog();

@@ -20,6 +20,8 @@ import com.dornera.fbparamset.nfc.NfcFrames;
 import com.dornera.fbparamset.nfc.fragment.BasicParamFragment;
 import com.dornera.fbparamset.nfc.fragment.OtherSetFragment;
 import com.dornera.fbparamset.nfc.fragment.RealTimeDataFragment;
+import com.dornera.fbparamset.nfc.fragment.RelayControlFragment;
+import com.dornera.fbparamset.usb.UsbDevice;
 import com.dornera.host.NfcTagStandIn;
 import com.dornera.host.VendorServer;
 import com.dornera.otherprojrct.bean.ExtInfoBean;
@@ -136,6 +138,21 @@ public class NfcMainTabActivityTest {
             page.stop(0);
             System.setProperty("dornera.server", server.url());
         }
+    }
+
+    @Test
+    public void keepsTheRelayAReplyLeavesOut() throws Exception {
+        // The relay tab talks to the device over the USB connection of the USB login.
+        UsbDevice d = new UsbDevice(1101, "A1B2C3D4");
+        d.login();
+        open(1101);
+        click(root(a), R.id.ly_tab_relay_params);
+        View r = tab(a, RelayControlFragment.class);
+        // One state, but for relay 0x3002, which is not in the list.
+        d.device = out -> out[2] == 0x22 ? UsbDevice.reply(0x22, concat(new byte[]{0, 1, 1}, item(12290, new byte[]{0, 1, 1}))) : null;
+        click(r, R.id.btn_read);
+        waitFor(() -> "继电器状态召唤成功".equals(toast()));
+        assertTrue(texts(r).contains("继电器1|断开|"));
     }
 
     @Test
