@@ -392,7 +392,7 @@ public class BlueToothCodeUtil {
 
     /**
      * Encodes one parameter as id (2), value length (1), value. An unrecognised dataType yields
-     * just the id. A numeric value that fails to parse is sent as 0.
+     * just the id. A numeric value that fails to parse throws IllegalArgumentException.
      */
     public static byte[] getBytes(OneparanBean bean) {
         if (bean == null) {
@@ -411,6 +411,7 @@ public class BlueToothCodeUtil {
             try {
                 s = Short.parseShort(bean.value);
             } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             // Only the low byte is sent, so INT8U 200 and INT8S -56 both go out as 0xC8.
             bytes.add((byte) 0x01);
@@ -421,6 +422,7 @@ public class BlueToothCodeUtil {
             try {
                 s = Short.parseShort(bean.value);
             } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] byteN = CodeUtils.getBytesBig(s);
             bytes.add((byte) byteN.length);
@@ -436,6 +438,7 @@ public class BlueToothCodeUtil {
             try {
                 s = Integer.parseInt(bean.value);
             } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
 
             byte[] byteN = CodeUtils.getBytesBigShortU(s);
@@ -456,6 +459,7 @@ public class BlueToothCodeUtil {
             try {
                 s = Integer.parseInt(bean.value);
             } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
 
             byte[] byteN = CodeUtils.getBytesBig(s);
@@ -472,6 +476,7 @@ public class BlueToothCodeUtil {
             try {
                 s = Long.parseLong(bean.value);
             } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] byteN = CodeUtils.getBytesIntBigU(s);
             bytes.add((byte) byteN.length);
@@ -486,6 +491,7 @@ public class BlueToothCodeUtil {
             try {
                 s = Float.parseFloat(bean.value);
             } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] byteN = CodeUtils.getBytesBig(s);
             bytes.add((byte) byteN.length);

@@ -437,23 +437,29 @@ public class NBBruiedParamsSetFragment  extends Fragment {
                 // spinner.
                 showDialog(activity);
                 timeHandler.sendEmptyMessageDelayed(0,10000);
-                DataTransmissionManager.getInstance().sendDataToChannel(NBBuriedMeasuringTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(params), new DataSendCallBack() {
-                    @Override
-                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                        if (!isMqtt) {
-                            Log.i("wellset", "-->" + Arrays.toString(justWrite));
+                // A number field that does not parse (e.g. too large) is refused before anything is sent.
+                try {
+                    DataTransmissionManager.getInstance().sendDataToChannel(NBBuriedMeasuringTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(params), new DataSendCallBack() {
+                        @Override
+                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                            if (!isMqtt) {
+                                Log.i("wellset", "-->" + Arrays.toString(justWrite));
+                            }
                         }
-                    }
 
-                    @Override
-                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
-                        closeDialog();
-                        if (!isMqtt) {
-                            ToastUtils.showToastWarningWithIcon(activity, (String.valueOf(getString(com.dornera.utils.R.string.command_delivery_failure))));
-                            Log.i("exception", "--->" + exception.getDescription());
+                        @Override
+                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                            closeDialog();
+                            if (!isMqtt) {
+                                ToastUtils.showToastWarningWithIcon(activity, (String.valueOf(getString(com.dornera.utils.R.string.command_delivery_failure))));
+                                Log.i("exception", "--->" + exception.getDescription());
+                            }
                         }
-                    }
-                });
+                    });
+                } catch (IllegalArgumentException e) {
+                    closeDialog();
+                    ToastUtils.showToastWarningWithIcon(activity, (String.valueOf(getString(com.dornera.utils.R.string.tip_please_complete_the_parameters))));
+                }
             }
 
 

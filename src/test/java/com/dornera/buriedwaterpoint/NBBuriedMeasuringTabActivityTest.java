@@ -96,6 +96,21 @@ public class NBBuriedMeasuringTabActivityTest {
     }
 
     @Test
+    public void aPortTooLargeToReadIsRefusedNotSentAsZero() {
+        View p = params();
+        click(p, R.id.btn_read);
+        dev.reply(readReply(4831, new byte[]{0x20, 0x23}, 4835, str("898601"), 19, u16(60), 32, u16(5), 20, str("nb.example.com"), 21, u16(5683),
+                33, f32(113.5f), 34, f32(22.5f), 5606, str("12345678"), 3446, new byte[]{1, 2}, 5621, u8(0), 5006, u32(1_700_000_000L),
+                251, f32(1.2345f), 252, f32(-0.5f), 3470, u16(250), 9351, str("860000000000001")));
+        idle(100);
+        type(p, R.id.edit_port, "99999999999");
+        dev.clearWritten();
+        click(p, R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
+    @Test
     public void calibratesClockAndFillsAddressAndPosition() {
         View p = params();
         click(p, R.id.image_calibration_action);
