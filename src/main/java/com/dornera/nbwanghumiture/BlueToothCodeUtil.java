@@ -142,6 +142,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Short.parseShort(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 paramList.add((byte) 1);
                 paramList.add((byte) value);
@@ -150,6 +151,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Short.parseShort(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] data = CodeUtils.getBytesBig(value);
                 paramList.add((byte) data.length);
@@ -161,6 +163,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Integer.parseInt(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] data = CodeUtils.getBytesBigShortU(value);
                 paramList.add((byte) data.length);
@@ -174,6 +177,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Integer.parseInt(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] data = CodeUtils.getBytesBig(value);
                 paramList.add((byte) data.length);
@@ -185,6 +189,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Long.parseLong(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] data = CodeUtils.getBytesIntBigU(value);
                 paramList.add((byte) data.length);
@@ -196,6 +201,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Float.parseFloat(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] data = CodeUtils.getBytesBig(value);
                 paramList.add((byte) data.length);

@@ -330,26 +330,32 @@ public class NBWangHumitureTabMainActivity extends BaseAppTabActivity {
                     timeHandler.sendEmptyMessageDelayed(0, 10000);
                     // The first argument selects MQTT or Bluetooth as the channel for the
                     // parameter frame.
-                    DataTransmissionManager.getInstance()
-                            .sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
+                    // A number field that does not parse (e.g. too large) is refused before anything is sent.
+                    try {
+                        DataTransmissionManager.getInstance()
+                                .sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
 
-                                @Override
-                                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                                    if(!isMqtt){
-                                        Log.i("total", "--->" + total);
+                                    @Override
+                                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                        if(!isMqtt){
+                                            Log.i("total", "--->" + total);
+                                        }
                                     }
-                                }
 
-                                @Override
-                                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
-                                    closeDialog();
-                                    if(!isMqtt){
-                                        ToastUtils.showToastWarningWithIcon(NBWangHumitureTabMainActivity.this, getString(com.dornera.utils.R.string.command_delivery_failure));
-                                        // The exception is only used on the Bluetooth path.
-                                        Log.i("exception", "--->" + exception.getDescription());
+                                    @Override
+                                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                                        closeDialog();
+                                        if(!isMqtt){
+                                            ToastUtils.showToastWarningWithIcon(NBWangHumitureTabMainActivity.this, getString(com.dornera.utils.R.string.command_delivery_failure));
+                                            // The exception is only used on the Bluetooth path.
+                                            Log.i("exception", "--->" + exception.getDescription());
+                                        }
                                     }
-                                }
-                            });
+                                });
+                    } catch (IllegalArgumentException e) {
+                        closeDialog();
+                        ToastUtils.showToastWarningWithIcon(this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                    }
                 }
             }
         });

@@ -84,6 +84,20 @@ public class NBWangHumitureTabMainActivityTest {
     }
 
     @Test
+    public void aPortTooLargeToReadIsRefusedNotSentAsZero() {
+        click(root(a), R.id.btn_read);
+        idle(600);
+        dev.reply(readReply(0x12DF, new byte[]{0x20, 0x15}, 0x12E3, str("8986"), 0x2487, str("8612"), 0x13, u16(30), 0x14, str("nb.example.com"),
+                0x15, u16(5683), 0x15E6, str("pw"), 0x0D76, new byte[]{2, 3}, 0xFC, f32(0.5f), 0x107, f32(-1.5f)));
+        idle(0);
+        type(root(a), R.id.edit_port, "99999999999");
+        dev.clearWritten();
+        click(root(a), R.id.btn_send);
+        assertEquals(res(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
+    @Test
     public void importsCloudTemplate() throws Exception {
         server = VendorServer.start();
         click(root(a), R.id.btn_import_set_module);
