@@ -362,7 +362,8 @@ public class BlueToothCodeUtil {
 
     /**
      * Encodes one entry as a big-endian ID, a length byte and the value bytes. Returns null for a
-     * null bean, and setParams then skips it. An unparseable number is silently sent as 0.
+     * null bean, and setParams then skips it. An unparseable number throws
+     * IllegalArgumentException.
      */
     public static byte[] getBytes(OneparanBean bean) {
         if (bean != null) {
@@ -380,7 +381,7 @@ public class BlueToothCodeUtil {
                 try {
                     paraVaule = Short.parseShort(bean.value);
                 } catch (Exception e) {
-
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
 
                 list.add((byte) 0x01);
@@ -397,7 +398,7 @@ public class BlueToothCodeUtil {
                 try {
                     paraVaule = Short.parseShort(bean.value);
                 } catch (Exception e) {
-
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
 
                 byte[] temp = CodeUtils.getBytesBig(paraVaule);
@@ -412,7 +413,7 @@ public class BlueToothCodeUtil {
                 try {
                     paraVaule = Integer.parseInt(bean.value);
                 } catch (Exception e) {
-
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] temp = CodeUtils.getBytesBigShortU(paraVaule);
                 list.add((byte) temp.length);
@@ -432,7 +433,7 @@ public class BlueToothCodeUtil {
                 try {
                     paraVaule = Integer.parseInt(bean.value);
                 } catch (Exception e) {
-
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] temp = CodeUtils.getBytesBig(paraVaule);
                 list.add((byte) temp.length);
@@ -446,7 +447,7 @@ public class BlueToothCodeUtil {
                 try {
                     paraVaule = Long.parseLong(bean.value);
                 } catch (Exception e) {
-
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] temp = CodeUtils.getBytesIntBigU(paraVaule);
                 list.add((byte) temp.length);
@@ -460,7 +461,7 @@ public class BlueToothCodeUtil {
                 try {
                     paraVaule = Float.parseFloat(bean.value);
                 } catch (Exception e) {
-
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] temp = CodeUtils.getBytesBig(paraVaule);
                 list.add((byte) temp.length);

@@ -353,7 +353,12 @@ public class WiFiConcentratorBasicFragment extends Fragment {
             stopBit.dataType = "INT8U";
             list.add(stopBit);
 
-            submitSend(list);
+            // A number field that does not parse (e.g. too large) is refused before anything is sent.
+            try {
+                submitSend(list);
+            } catch (IllegalArgumentException e) {
+                ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+            }
 
 
         });

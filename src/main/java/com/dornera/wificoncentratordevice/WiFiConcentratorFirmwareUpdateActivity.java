@@ -79,23 +79,28 @@ public class WiFiConcentratorFirmwareUpdateActivity extends AppCompatActivity {
                             oneparanBean2.dataType = "STRING";
                             result.add(oneparanBean2);
 
-                            BleManager.getInstance().write(
-                                    new BleDevice(BlueBoothInfo.getInstance().getDevice()),
-                                    DeviceConfig.MY_BLE_SERVICE_UUID,
-                                    DeviceConfig.MY_BLE_WRITE_UUID,
-                                    BlueToothCodeUtil.setParams(result),
-                                    new BleWriteCallback() {
-                                        @Override
-                                        public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                                            Log.i("total", "--->" + total);
-                                        }
+                            // A port that does not parse (e.g. too large) is refused before anything is sent.
+                            try {
+                                BleManager.getInstance().write(
+                                        new BleDevice(BlueBoothInfo.getInstance().getDevice()),
+                                        DeviceConfig.MY_BLE_SERVICE_UUID,
+                                        DeviceConfig.MY_BLE_WRITE_UUID,
+                                        BlueToothCodeUtil.setParams(result),
+                                        new BleWriteCallback() {
+                                            @Override
+                                            public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                                                Log.i("total", "--->" + total);
+                                            }
 
-                                        @Override
-                                        public void onWriteFailure(final BleException exception) {
-                                            ToastUtils.showToastWarningWithIcon(WiFiConcentratorFirmwareUpdateActivity.this, "固件升级命令下发失败");
-                                            Log.i("exception", "--->" + exception.getDescription());
-                                        }
-                                    });
+                                            @Override
+                                            public void onWriteFailure(final BleException exception) {
+                                                ToastUtils.showToastWarningWithIcon(WiFiConcentratorFirmwareUpdateActivity.this, "固件升级命令下发失败");
+                                                Log.i("exception", "--->" + exception.getDescription());
+                                            }
+                                        });
+                            } catch (IllegalArgumentException e) {
+                                ToastUtils.showToastWarningWithIcon(WiFiConcentratorFirmwareUpdateActivity.this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                            }
 
                             dialog.dismiss();
                         }).show();

@@ -503,6 +503,13 @@ public class WiFiConcentratorSlotFragment extends Fragment implements View.OnCli
                     oneparanBean40.value=""+edit_slot8_analog2_min.getText().toString().trim();
                     oneparanBean40.dataType="FLOAT";
                     paranList.add(oneparanBean40);
+                    // A number field that does not parse is refused before any batch is sent.
+                    try {
+                        BlueToothCodeUtil.setParams(paranList);
+                    } catch (IllegalArgumentException e) {
+                        ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                        return;
+                    }
                     // Drops batches left from an earlier send, so index always walks only the
                     // batches built here.
                     result.clear();

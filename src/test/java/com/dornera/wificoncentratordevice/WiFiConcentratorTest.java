@@ -70,6 +70,17 @@ public class WiFiConcentratorTest {
     }
 
     @Test
+    public void aPortTooLargeToReadIsRefusedNotSentAsZero() {
+        View b = tab(a, WiFiConcentratorBasicFragment.class);
+        click(b, R.id.btn_read);
+        dev.take();
+        type(b, R.id.edit_port, "99999999999");
+        click(b, R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.take().isEmpty());
+    }
+
+    @Test
     public void slotParametersReadAndSendInBatchesOf25() {
         int[] slotIds = ids(com.dornera.wificoncentratordevice.BlueToothCodeUtil.callDeviceSlotParam());
         dev.put(0x1d, u8(3));
