@@ -569,8 +569,10 @@ public class BasicParamFragment extends Fragment {
                         responseState = true;
                     }
                 }
+                if (!responseState)
+                    break;
             }
-            //以最后一包的应答为准
+            //每一包都有应答才算成功
             if (responseState) {
                 activity.runOnUiThread(() -> sendActionForResult());
             } else {

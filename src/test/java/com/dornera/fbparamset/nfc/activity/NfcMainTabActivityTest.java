@@ -187,6 +187,27 @@ public class NfcMainTabActivityTest {
     }
 
     @Test
+    public void aSendWhoseEarlierPacketIsNotAnsweredReportsFailure() throws Exception {
+        open(1101);
+        click(root(a), R.id.ly_tab_basic_param);
+        View f = tab(a, BasicParamFragment.class);
+        click(f, R.id.img_select_all);
+        click(f, R.id.btn_read);
+        // A 44-character address: the send goes out in two packets, ids 19 and 20, then id 21.
+        byte[] answer = NfcFrames.reply(0x20, concat(new byte[]{0, 3}, item(19, u16(60)), item(20, str("iot.example".repeat(4))), item(21, u16(5683))));
+        tap(m -> m[2] == 0x20 ? answer : m[2] == 0x29 ? NfcFrames.end() : null,
+                a.getString(com.dornera.utils.R.string.parameter_read_succeeded));
+        tag.clearWritten();
+        click(f, R.id.btn_send);
+        // Only the last packet gets an answer.
+        tag.setResponder(m -> m[2] == 0x21 && m[3] == 1 ? NfcFrames.reply(0x21, (byte) 0) : null);
+        c.newIntent(tag.intent());
+        Thread.sleep(7000);
+        waitFor(() -> hint() != null);
+        assertEquals(a.getString(com.dornera.utils.R.string.failed_to_send_the_command_please_try_again), hint());
+    }
+
+    @Test
     public void aConfigurationGivenAfterTheTabIsOpenFormatsByItsExtInfo() throws Exception {
         open(1101);
         click(root(a), R.id.ly_tab_basic_param);
