@@ -15,6 +15,7 @@ import com.dornera.host.VendorServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.dornera.otherprojrct.activity.OtherProjrctMainActivity;
+import com.dornera.utils.OkUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** The screen is built from the device type's configuration, fetched over HTTP and kept for offline use. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +76,30 @@ public class DeviceConfigTest {
         OtherDevice.idle(10);
         assertEquals("通用配置终端", ((TextView) offline.get().findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, offline.get().findViewById(R.id.ly_tab_relay_params).getVisibility());
+    }
+
+    @Test
+    public void thePageIsBuiltWhenTheConfigurationArrivesAfterTheScreenIsLeft() {
+        device.server = VendorServer.start();
+        Intent intent = new Intent().putExtra("deviceType", 3001).putExtra("password", "123456");
+        // Left for another app, then back.
+        ActivityController<OtherProjrctMainActivity> c = Robolectric.buildActivity(OtherProjrctMainActivity.class, intent).create().start().resume();
+        c.pause().stop();
+        OtherDevice.waitFor(() -> calls().runningCallsCount() == 0);
+        OtherDevice.idle(10);
+        c.start().resume();
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.frame_layout).getVisibility());
+        OtherDevice.child(c.get(), com.dornera.otherprojrct.fragment.RealTimeDataFragment.class);
+    }
+
+    private static Dispatcher calls() {
+        try {
+            Field client = OkUtils.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(OkUtils.getInstance())).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -521,9 +521,10 @@ public class OtherProjrctMainActivity extends AppCompatActivity implements View.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The first fragment is added without hiding anything. Later fragments are added once and
         // then only hidden or shown, never removed, so each keeps its state. Reselecting the
-        // visible fragment commits nothing.
+        // visible fragment commits nothing. The first fragment is added when the configuration
+        // answers, which may be after the screen was left.
         if (currentFragment == null) {
-            transaction.add(com.dornera.otherprojrct.R.id.frame_layout, frag).commit();
+            transaction.add(com.dornera.otherprojrct.R.id.frame_layout, frag).commitAllowingStateLoss();
         } else if (!frag.isAdded()) {
             transaction.hide(currentFragment).add(com.dornera.otherprojrct.R.id.frame_layout, frag).commit();
         } else {

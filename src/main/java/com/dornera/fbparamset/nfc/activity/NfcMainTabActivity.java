@@ -364,9 +364,10 @@ public class NfcMainTabActivity extends NFCBaseActivity {
      */
     private void switchFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // On the first switch nothing is shown yet, so there is nothing to hide.
+        // On the first switch nothing is shown yet, so there is nothing to hide. The first page is
+        // added when the configuration answers, which may be after the screen was left.
         if (currentFragment == null) {
-            transaction.add(R.id.frame_layout, fragment).commit();
+            transaction.add(R.id.frame_layout, fragment).commitAllowingStateLoss();
         } else {
             if (!fragment.isAdded()) {
                 // Fragments are hidden and shown rather than replaced, so each one keeps its views

@@ -26,6 +26,7 @@ import com.dornera.host.NfcTagStandIn;
 import com.dornera.host.VendorServer;
 import com.dornera.otherprojrct.bean.ExtInfoBean;
 import com.dornera.utils.CodeUtils;
+import com.dornera.utils.OkUtils;
 import com.dornera.utils.activity.LocalParamsListActivity;
 import com.dornera.utils.bean.DictionaryBean;
 import com.dornera.utils.bean.SettingParamsShowBean;
@@ -43,9 +44,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.Function;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class NfcMainTabActivityTest {
@@ -153,6 +158,30 @@ public class NfcMainTabActivityTest {
         click(r, R.id.btn_read);
         waitFor(() -> "继电器状态召唤成功".equals(toast()));
         assertTrue(texts(r).contains("继电器1|断开|"));
+    }
+
+    @Test
+    public void buildsThePageWhenTheConfigurationArrivesAfterTheScreenIsLeft() throws Exception {
+        Intent i = new Intent().putExtra("deviceType", 1101).putExtra("version", "V1.05").putExtra("password", "A1B2C3D4");
+        // Left for another app, then back.
+        c = Robolectric.buildActivity(NfcMainTabActivity.class, i).create().start().resume();
+        c.pause().stop();
+        waitFor(() -> calls().runningCallsCount() == 0);
+        idle(10);
+        c.start().resume();
+        a = c.get();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.frame_layout).getVisibility());
+        tab(a, RealTimeDataFragment.class);
+    }
+
+    private static Dispatcher calls() {
+        try {
+            Field client = OkUtils.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(OkUtils.getInstance())).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
