@@ -220,7 +220,11 @@ public class RealTimeDataFragment extends Fragment {
                 // 43 and 44 only need an acknowledgement. 39 carries data that may span several
                 // frames.
                 if (cmd == 43 || cmd == 44) {
+                    // A result that arrives after the user left the screen is dropped.
                     activity.runOnUiThread(() -> {
+                        if (!isAdded()) {
+                            return;
+                        }
                         timeHandler.removeMessages(0);
                         closeDialog();
                         dialogActionHintShow(getString(R.string.enquiry_realtime_data_succeeded), true);
@@ -230,6 +234,9 @@ public class RealTimeDataFragment extends Fragment {
                 }
             } else {
                 activity.runOnUiThread(() -> {
+                    if (!isAdded()) {
+                        return;
+                    }
                     timeHandler.removeMessages(0);
                     closeDialog();
                     dialogActionHintShow(getString(R.string.please_leave_and_approach_again), false);
@@ -245,6 +252,9 @@ public class RealTimeDataFragment extends Fragment {
         } catch (STException e) {
             e.printStackTrace();
             activity.runOnUiThread(() -> {
+                if (!isAdded()) {
+                    return;
+                }
                 timeHandler.removeMessages(0);
                 closeDialog();
                 if (e.getError() == STException.STExceptionCode.TAG_NOT_IN_THE_FIELD) {
@@ -272,8 +282,11 @@ public class RealTimeDataFragment extends Fragment {
             if (NFCCodeParamsUtil.isControlReply(bufferResult)) {
                 Log.i("bufferResult", "-->" + bufferResult.length);
                 if (cmd == 39) {
+                    // A result that arrives after the user left the screen is dropped.
                     activity.runOnUiThread(() -> {
-                        updateRealTimeData(sourceData);
+                        if (isAdded()) {
+                            updateRealTimeData(sourceData);
+                        }
                     });
                 }
             } else {//保存本帧数据，继续请求后续数据
@@ -300,6 +313,9 @@ public class RealTimeDataFragment extends Fragment {
                     msg(st25DVTag, cmd);
                 } else {
                     activity.runOnUiThread(() -> {
+                        if (!isAdded()) {
+                            return;
+                        }
                         timeHandler.removeMessages(0);
                         closeDialog();
                         dialogActionHintShow(getString(R.string.please_leave_and_approach_again), false);
@@ -310,6 +326,9 @@ public class RealTimeDataFragment extends Fragment {
             e.printStackTrace();
             Exception finalE = e;
             activity.runOnUiThread(() -> {
+                if (!isAdded()) {
+                    return;
+                }
                 timeHandler.removeMessages(0);
                 closeDialog();
                 if (finalE instanceof STException

@@ -174,6 +174,25 @@ public class NfcMainTabActivityTest {
         tab(a, RealTimeDataFragment.class);
     }
 
+    @Test
+    public void dropsAReadThatEndsAfterTheScreenIsLeft() throws Exception {
+        byte[] temperature = concat(new byte[]{0, 1, 1}, item(8193, concat(new byte[]{0, 6}, CodeUtils.getBytesBig(23.5f))));
+        // The device answers, then it does not.
+        for (Function<byte[], byte[]> device : java.util.Arrays.<Function<byte[], byte[]>>asList(
+                m -> m[2] == 0x27 ? NfcFrames.reply(0x27, temperature) : m[2] == 0x29 ? NfcFrames.end() : null, m -> null)) {
+            open(1101);
+            click(tab(a, RealTimeDataFragment.class), R.id.btn_read_realtime);
+            tag.clearWritten();
+            tag.setResponder(device);
+            c.newIntent(tag.intent());
+            waitFor(() -> !tag.written().isEmpty());
+            idle(10);
+            c.pause().stop().destroy();
+            Thread.sleep(4000);
+            idle(10);
+        }
+    }
+
     private static Dispatcher calls() {
         try {
             Field client = OkUtils.class.getDeclaredField("client");
