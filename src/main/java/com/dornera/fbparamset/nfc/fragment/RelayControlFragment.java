@@ -89,7 +89,11 @@ public class RelayControlFragment extends Fragment {
                     App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setRelayAction(oneRelayActionBeans), 64, 1000);
                     byte[] dataRR = new byte[64];
                     App.connection.bulkTransfer(App.epIn, dataRR, 64, 1000);
-                    activity.runOnUiThread(() -> sendActionForResult());
+                    activity.runOnUiThread(() -> {
+                        if (isAdded()) {
+                            sendActionForResult();
+                        }
+                    });
                 }).start();
             }
 
@@ -170,8 +174,11 @@ public class RelayControlFragment extends Fragment {
                     byte[] dataRR = new byte[64];
                     App.connection.bulkTransfer(App.epIn, dataRR, 64, 1000);
                 }
+                // A result that arrives after the user left the screen is dropped.
                 activity.runOnUiThread(() -> {
-                    sendActionForResult();
+                    if (isAdded()) {
+                        sendActionForResult();
+                    }
                 });
             }).start();
         });

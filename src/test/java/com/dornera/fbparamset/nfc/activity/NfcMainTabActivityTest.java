@@ -193,6 +193,21 @@ public class NfcMainTabActivityTest {
         }
     }
 
+    @Test
+    public void dropsARelaySendThatEndsAfterTheScreenIsLeft() throws Exception {
+        UsbDevice d = new UsbDevice(1101, "A1B2C3D4");
+        d.login();
+        open(1101);
+        click(root(a), R.id.ly_tab_relay_params);
+        View r = tab(a, RelayControlFragment.class);
+        d.device = out -> null;
+        click(r, R.id.img_select_all);
+        click(r, R.id.btn_send);
+        c.pause().stop().destroy();
+        Thread.sleep(1500);
+        idle(10);
+    }
+
     private static Dispatcher calls() {
         try {
             Field client = OkUtils.class.getDeclaredField("client");
