@@ -243,8 +243,8 @@ public class BlueToothCodeUtil {
 
     /**
      * Encodes one entry as a big-endian 2-byte ID, a 1-byte length and the value. A value that
-     * does not parse as a number is sent as 0. An unknown data type emits only the ID, with no
-     * length byte.
+     * does not parse as a number throws IllegalArgumentException. An unknown data type emits only
+     * the ID, with no length byte.
      */
     public static byte[] getBytes(OneparanBean bean) {
         if (bean == null) {
@@ -261,7 +261,7 @@ public class BlueToothCodeUtil {
                 try {
                     int8 = Short.parseShort(bean.value);
                 } catch (Exception e) {
-                    int8 = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 allBytes.add((byte) 1);
                 // Only the low byte is kept, so 200 is sent as 0xC8.
@@ -270,7 +270,7 @@ public class BlueToothCodeUtil {
                 try {
                     int8 = Short.parseShort(bean.value);
                 } catch (Exception e) {
-                    int8 = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 st = CodeUtils.getBytesBig(int8);
                 allBytes.add((byte) st.length);
@@ -282,7 +282,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Integer.parseInt(bean.value);
                 } catch (Exception e) {
-                    value = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 st = CodeUtils.getBytesBigShortU(value);
                 allBytes.add((byte) st.length);
@@ -296,7 +296,8 @@ public class BlueToothCodeUtil {
                 int int32 = 0;
                 try {
                     int32 = Integer.parseInt(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 st = CodeUtils.getBytesBig(int32);
                 allBytes.add((byte) st.length);
@@ -308,7 +309,7 @@ public class BlueToothCodeUtil {
                 try {
                     intu = Long.parseLong(bean.value);
                 } catch (Exception e) {
-                    intu = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 st = CodeUtils.getBytesIntBigU(intu);
                 allBytes.add((byte) st.length);
@@ -321,7 +322,7 @@ public class BlueToothCodeUtil {
                 try {
                     flo = Float.parseFloat(bean.value);
                 } catch (Exception e) {
-                    flo = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 st = CodeUtils.getBytesBig(flo);
                 allBytes.add((byte) st.length);

@@ -718,7 +718,12 @@ public class WifiTempPointMainActivity extends BaseAppTabActivity {
 
             // The ids used above are the same keys that putDataForView looks up when a module is
             // imported.
-            submitSend(list);
+            // A number field that does not parse (e.g. too large) is refused before anything is sent.
+            try {
+                submitSend(list);
+            } catch (IllegalArgumentException e) {
+                ToastUtils.showToastWarningWithIcon(this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+            }
         });
     }
 

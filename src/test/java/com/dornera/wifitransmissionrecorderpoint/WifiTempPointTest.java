@@ -93,6 +93,17 @@ public class WifiTempPointTest {
     }
 
     @Test
+    public void aPortTooLargeToReadIsRefusedNotSentAsZero() {
+        click(s, R.id.btn_read);
+        idle(600);
+        dev.take();
+        type(s, R.id.edit_port, "99999999999");
+        click(s, R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.take().isEmpty());
+    }
+
+    @Test
     public void clockSyncScanTemplateAndRejectedInput() throws Exception {
         dev.other = w -> w[10] == 0x04 ? reply(0x04, new byte[]{0, 0, 0, 0, 0}) : null;
         click(s, R.id.image_calibration_action);
