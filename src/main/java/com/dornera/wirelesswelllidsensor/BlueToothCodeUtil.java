@@ -385,8 +385,8 @@ public class BlueToothCodeUtil {
 
 
     /**
-     * Encodes one parameter as a 2-byte id, a 1-byte length and the value. Most numeric types fall
-     * back to 0 when parsing fails. An unrecognised type yields only the two id bytes.
+     * Encodes one parameter as a 2-byte id, a 1-byte length and the value. A numeric value that
+     * does not parse throws IllegalArgumentException. An unrecognised type yields only the two id bytes.
      */
     public static byte[] getBytes(OneparanBean bean) {
         if (bean == null) return null;
@@ -403,8 +403,7 @@ public class BlueToothCodeUtil {
                 data.add((byte) 1);
                 data.add((byte) paramValue);
             } catch (Exception e) {
-                data.add((byte) 1);
-                data.add((byte) 0);
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
 
         } else if (paraType.equalsIgnoreCase("INT16S")) {
@@ -413,6 +412,7 @@ public class BlueToothCodeUtil {
             try {
                 paramValue = Short.parseShort(bean.value);
             } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] value = CodeUtils.getBytesBig(paramValue);
             data.add((byte) value.length);
@@ -425,6 +425,7 @@ public class BlueToothCodeUtil {
             try {
                 paramValue = Integer.parseInt(bean.value);
             } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] value = CodeUtils.getBytesBigShortU(paramValue);
             data.add((byte) value.length);
@@ -439,6 +440,7 @@ public class BlueToothCodeUtil {
             try {
                 paramValue = Integer.parseInt(bean.value);
             } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] value = CodeUtils.getBytesBig(paramValue);
             data.add((byte) value.length);
@@ -450,6 +452,7 @@ public class BlueToothCodeUtil {
             try {
                 paramValue = Long.parseLong(bean.value);
             } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] value = CodeUtils.getBytesIntBigU(paramValue);
             data.add((byte) value.length);
@@ -461,6 +464,7 @@ public class BlueToothCodeUtil {
             try {
                 paramValue = Float.parseFloat(bean.value);
             } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] value = CodeUtils.getBytesBig(paramValue);
             data.add((byte) value.length);

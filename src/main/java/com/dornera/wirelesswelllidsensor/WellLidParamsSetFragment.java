@@ -417,134 +417,141 @@ public class WellLidParamsSetFragment extends Fragment {
                 if (edit_password.getText().toString().trim().length() > 8) {
                     ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.password_limit_max_8));
                 } else {
-                    // Each entry pairs a parameter id with its text value and the type setParams
-                    // encodes it as. The ids must match those read back in putDataForView.
-                    List<OneparanBean> list = new ArrayList<>();
-                    OneparanBean oneparanBean1 = new OneparanBean();
-                    oneparanBean1.id = 4831;
-                    // Sent as HEXSTRING. A QR scan can also fill this field.
-                    oneparanBean1.value = "" + edit_address.getText().toString().trim();
-                    oneparanBean1.dataType = "HEXSTRING";
-                    list.add(oneparanBean1);
+                    // A number field that does not parse (e.g. "-" or too large) is refused before
+                    // anything is sent.
+                    try {
+                        // Each entry pairs a parameter id with its text value and the type setParams
+                        // encodes it as. The ids must match those read back in putDataForView.
+                        List<OneparanBean> list = new ArrayList<>();
+                        OneparanBean oneparanBean1 = new OneparanBean();
+                        oneparanBean1.id = 4831;
+                        // Sent as HEXSTRING. A QR scan can also fill this field.
+                        oneparanBean1.value = "" + edit_address.getText().toString().trim();
+                        oneparanBean1.dataType = "HEXSTRING";
+                        list.add(oneparanBean1);
 
-                    OneparanBean oneparanBean2 = new OneparanBean();
-                    oneparanBean2.id = 20;
-                    oneparanBean2.value = "" + edit_url.getText().toString().trim();
-                    oneparanBean2.dataType = "STRING";
-                    list.add(oneparanBean2);
+                        OneparanBean oneparanBean2 = new OneparanBean();
+                        oneparanBean2.id = 20;
+                        oneparanBean2.value = "" + edit_url.getText().toString().trim();
+                        oneparanBean2.dataType = "STRING";
+                        list.add(oneparanBean2);
 
-                    OneparanBean oneparanBean3 = new OneparanBean();
-                    oneparanBean3.id = 21;
-                    oneparanBean3.value = "" + edit_port.getText().toString().trim();
-                    oneparanBean3.dataType = "INT16U";
-                    list.add(oneparanBean3);
+                        OneparanBean oneparanBean3 = new OneparanBean();
+                        oneparanBean3.id = 21;
+                        oneparanBean3.value = "" + edit_port.getText().toString().trim();
+                        oneparanBean3.dataType = "INT16U";
+                        list.add(oneparanBean3);
 
-                    OneparanBean oneparanBean4 = new OneparanBean();
-                    oneparanBean4.id = 5606;
-                    oneparanBean4.value = "" + edit_password.getText().toString().trim();
-                    oneparanBean4.dataType = "STRING";
-                    list.add(oneparanBean4);
+                        OneparanBean oneparanBean4 = new OneparanBean();
+                        oneparanBean4.id = 5606;
+                        oneparanBean4.value = "" + edit_password.getText().toString().trim();
+                        oneparanBean4.dataType = "STRING";
+                        list.add(oneparanBean4);
 
-                    OneparanBean oneparanBean10 = new OneparanBean();
-                    oneparanBean10.id = 19;
-                    oneparanBean10.value = "" + edit_normal_record_interval.getText().toString().trim();
-                    oneparanBean10.dataType = "INT16U";
-                    list.add(oneparanBean10);
+                        OneparanBean oneparanBean10 = new OneparanBean();
+                        oneparanBean10.id = 19;
+                        oneparanBean10.value = "" + edit_normal_record_interval.getText().toString().trim();
+                        oneparanBean10.dataType = "INT16U";
+                        list.add(oneparanBean10);
 
-                    OneparanBean oneparanBean11 = new OneparanBean();
-                    oneparanBean11.id = 32;
-                    oneparanBean11.value = "" + edit_alarm_record_interval.getText().toString().trim();
-                    oneparanBean11.dataType = "INT16U";
-                    list.add(oneparanBean11);
+                        OneparanBean oneparanBean11 = new OneparanBean();
+                        oneparanBean11.id = 32;
+                        oneparanBean11.value = "" + edit_alarm_record_interval.getText().toString().trim();
+                        oneparanBean11.dataType = "INT16U";
+                        list.add(oneparanBean11);
 
-                    OneparanBean oneparanBean12 = new OneparanBean();
-                    oneparanBean12.id = 251;
-                    oneparanBean12.value = "" + edit_x_k.getText().toString().trim();
-                    oneparanBean12.dataType = "FLOAT";
-                    list.add(oneparanBean12);
+                        OneparanBean oneparanBean12 = new OneparanBean();
+                        oneparanBean12.id = 251;
+                        oneparanBean12.value = "" + edit_x_k.getText().toString().trim();
+                        oneparanBean12.dataType = "FLOAT";
+                        list.add(oneparanBean12);
 
-                    OneparanBean oneparanBean13 = new OneparanBean();
-                    oneparanBean13.id = 252;
-                    oneparanBean13.value = "" + edit_x_b.getText().toString().trim();
-                    oneparanBean13.dataType = "FLOAT";
-                    list.add(oneparanBean13);
+                        OneparanBean oneparanBean13 = new OneparanBean();
+                        oneparanBean13.id = 252;
+                        oneparanBean13.value = "" + edit_x_b.getText().toString().trim();
+                        oneparanBean13.dataType = "FLOAT";
+                        list.add(oneparanBean13);
 
-                    OneparanBean oneparanBean14 = new OneparanBean();
-                    oneparanBean14.id = 33;
-                    oneparanBean14.value = "" + edit_lng.getText().toString().trim();
-                    oneparanBean14.dataType = "FLOAT";
-                    list.add(oneparanBean14);
+                        OneparanBean oneparanBean14 = new OneparanBean();
+                        oneparanBean14.id = 33;
+                        oneparanBean14.value = "" + edit_lng.getText().toString().trim();
+                        oneparanBean14.dataType = "FLOAT";
+                        list.add(oneparanBean14);
 
-                    OneparanBean oneparanBean15 = new OneparanBean();
-                    oneparanBean15.id = 34;
-                    oneparanBean15.value = "" + edit_lat.getText().toString().trim();
-                    oneparanBean15.dataType = "FLOAT";
-                    list.add(oneparanBean15);
+                        OneparanBean oneparanBean15 = new OneparanBean();
+                        oneparanBean15.id = 34;
+                        oneparanBean15.value = "" + edit_lat.getText().toString().trim();
+                        oneparanBean15.dataType = "FLOAT";
+                        list.add(oneparanBean15);
 
-                    OneparanBean oneparanBean16 = new OneparanBean();
-                    oneparanBean16.id = 301;
-                    oneparanBean16.value = "" + edit_water_level_calibrationvalue_k.getText().toString().trim();
-                    oneparanBean16.dataType = "FLOAT";
-                    list.add(oneparanBean16);
+                        OneparanBean oneparanBean16 = new OneparanBean();
+                        oneparanBean16.id = 301;
+                        oneparanBean16.value = "" + edit_water_level_calibrationvalue_k.getText().toString().trim();
+                        oneparanBean16.dataType = "FLOAT";
+                        list.add(oneparanBean16);
 
-                    OneparanBean oneparanBean17 = new OneparanBean();
-                    oneparanBean17.id = 302;
-                    oneparanBean17.value = "" + edit_water_level_calibrationvalue_b.getText().toString().trim();
-                    oneparanBean17.dataType = "FLOAT";
-                    list.add(oneparanBean17);
+                        OneparanBean oneparanBean17 = new OneparanBean();
+                        oneparanBean17.id = 302;
+                        oneparanBean17.value = "" + edit_water_level_calibrationvalue_b.getText().toString().trim();
+                        oneparanBean17.dataType = "FLOAT";
+                        list.add(oneparanBean17);
 
-                    OneparanBean oneparanBean18 = new OneparanBean();
-                    oneparanBean18.id = 3449;
-                    // Sent in tenths as INT16U: 12.5 becomes 125. The int cast truncates, so 12.34
-                    // becomes 123. The field must hold a number, because Float.parseFloat throws
-                    // NumberFormatException on anything else and only blankness was checked above.
-                    oneparanBean18.value = "" + (int) (Float.parseFloat(edit_dipangle_max.getText().toString().trim()) * 10);
-                    oneparanBean18.dataType = "INT16U";
-                    list.add(oneparanBean18);
+                        OneparanBean oneparanBean18 = new OneparanBean();
+                        oneparanBean18.id = 3449;
+                        // Sent in tenths as INT16U: 12.5 becomes 125. The int cast truncates, so 12.34
+                        // becomes 123. Float.parseFloat throws NumberFormatException on anything that is no
+                        // number, and the catch below refuses the send.
+                        oneparanBean18.value = "" + (int) (Float.parseFloat(edit_dipangle_max.getText().toString().trim()) * 10);
+                        oneparanBean18.dataType = "INT16U";
+                        list.add(oneparanBean18);
 
-                    OneparanBean oneparanBean19 = new OneparanBean();
-                    oneparanBean19.id = 3450;
-                    oneparanBean19.value = "" + (int) (Float.parseFloat(edit_dipangle_min.getText().toString().trim()) * 10);
-                    oneparanBean19.dataType = "INT16U";
-                    list.add(oneparanBean19);
+                        OneparanBean oneparanBean19 = new OneparanBean();
+                        oneparanBean19.id = 3450;
+                        oneparanBean19.value = "" + (int) (Float.parseFloat(edit_dipangle_min.getText().toString().trim()) * 10);
+                        oneparanBean19.dataType = "INT16U";
+                        list.add(oneparanBean19);
 
-                    OneparanBean oneparanBean20 = new OneparanBean();
-                    oneparanBean20.id = 3470;
-                    // Sent in hundredths as INT16U: 1.5 becomes 150, and 0.257 becomes 25 after
-                    // truncation.
-                    oneparanBean20.value = "" + (int) (Float.parseFloat(edit_water_out_threshold_value.getText().toString().trim()) * 100);
-                    oneparanBean20.dataType = "INT16U";
-                    list.add(oneparanBean20);
+                        OneparanBean oneparanBean20 = new OneparanBean();
+                        oneparanBean20.id = 3470;
+                        // Sent in hundredths as INT16U: 1.5 becomes 150, and 0.257 becomes 25 after
+                        // truncation.
+                        oneparanBean20.value = "" + (int) (Float.parseFloat(edit_water_out_threshold_value.getText().toString().trim()) * 100);
+                        oneparanBean20.dataType = "INT16U";
+                        list.add(oneparanBean20);
 
-                    OneparanBean oneparanBean21 = new OneparanBean();
-                    oneparanBean21.id = 3481;
-                    // Sent in tenths like the tilt limits: 40.0 becomes 400.
-                    oneparanBean21.value = "" + (int) (Float.parseFloat(edit_laser_ranging_range.getText().toString().trim()) * 10);
-                    oneparanBean21.dataType = "INT16U";
-                    list.add(oneparanBean21);
+                        OneparanBean oneparanBean21 = new OneparanBean();
+                        oneparanBean21.id = 3481;
+                        // Sent in tenths like the tilt limits: 40.0 becomes 400.
+                        oneparanBean21.value = "" + (int) (Float.parseFloat(edit_laser_ranging_range.getText().toString().trim()) * 10);
+                        oneparanBean21.dataType = "INT16U";
+                        list.add(oneparanBean21);
 
-                    showDialog(activity);
-                    timeHandler.sendEmptyMessageDelayed(0, 10000);
+                        showDialog(activity);
+                        timeHandler.sendEmptyMessageDelayed(0, 10000);
 
-                    DataTransmissionManager.getInstance().sendDataToChannel(WellLidSensorTabMainActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
-                        @Override
-                        public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                            if (!isMqtt) {
-                                Log.i("total", "--->" + total);
+                        DataTransmissionManager.getInstance().sendDataToChannel(WellLidSensorTabMainActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
+                            @Override
+                            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                if (!isMqtt) {
+                                    Log.i("total", "--->" + total);
+                                }
                             }
-                        }
 
-                        @Override
-                        public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
-                            // Closes the dialog on any package failure and warns only on the last
-                            // one.
-                            closeDialog();
-                            if (!isMqtt) {
-                                ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.command_delivery_failure));
-                                Log.i("exception", "--->" + exception.getDescription());
+                            @Override
+                            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                                // Closes the dialog on any package failure and warns only on the last
+                                // one.
+                                closeDialog();
+                                if (!isMqtt) {
+                                    ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.command_delivery_failure));
+                                    Log.i("exception", "--->" + exception.getDescription());
+                                }
                             }
-                        }
-                    });
+                        });
+                    } catch (IllegalArgumentException e) {
+                        closeDialog();
+                        ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                    }
                 }
             }
         });

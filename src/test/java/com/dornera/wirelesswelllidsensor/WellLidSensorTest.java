@@ -67,6 +67,26 @@ public class WellLidSensorTest {
     }
 
     @Test
+    public void aPortTooLargeToReadIsRefusedNotSentAsZero() {
+        click(p, R.id.btn_read);
+        dev.take();
+        type(p, R.id.edit_port, "99999999999");
+        click(p, R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.take().isEmpty());
+    }
+
+    @Test
+    public void aTiltLimitOfOnlyASignIsRefusedInsteadOfCrashing() {
+        click(p, R.id.btn_read);
+        dev.take();
+        type(p, R.id.edit_dipangle_max, "-");
+        click(p, R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.take().isEmpty());
+    }
+
+    @Test
     public void tiltCalibrationPollsUntilTheDeviceIsDone() {
         click(p, R.id.tv_horizontal_alignment);
         assertArrayEquals(u16(1), entries(dev.take().get(0)).get(3453));
