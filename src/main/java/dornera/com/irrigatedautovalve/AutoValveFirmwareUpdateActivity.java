@@ -166,24 +166,29 @@ public class AutoValveFirmwareUpdateActivity extends AppCompatActivity {
                                                               urlparamsBean3.value = file_value;
                                                               urlparamsBean3.dataType = "STRING";
                                                               oneparanBeanList.add(urlparamsBean3);
-                                                              BleManager.getInstance().write(
-                                                                      new BleDevice(BlueBoothInfo.getInstance().getDevice()),
-                                                                      DeviceConfig.MY_BLE_SERVICE_UUID,
-                                                                      DeviceConfig.MY_BLE_WRITE_UUID,
-                                                                      BlueToothCodeUtil.setParams(oneparanBeanList),
-                                                                      new BleWriteCallback() {
-                                                                          @Override
-                                                                          public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                                                                              Log.i("total", "--->" + total);
-                                                                          }
+                                                              // A port that does not read as a number is refused before anything is sent.
+                                                              try {
+                                                                  BleManager.getInstance().write(
+                                                                          new BleDevice(BlueBoothInfo.getInstance().getDevice()),
+                                                                          DeviceConfig.MY_BLE_SERVICE_UUID,
+                                                                          DeviceConfig.MY_BLE_WRITE_UUID,
+                                                                          BlueToothCodeUtil.setParams(oneparanBeanList),
+                                                                          new BleWriteCallback() {
+                                                                              @Override
+                                                                              public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                                                                                  Log.i("total", "--->" + total);
+                                                                              }
 
-                                                                          @Override
-                                                                          public void onWriteFailure(BleException e) {
-                                                                              ToastUtils.showToastWarningWithIcon(AutoValveFirmwareUpdateActivity.this,
-                                                                                      "固件升级命令下发失败");
-                                                                              Log.i("exception", "--->" + e.getDescription());
-                                                                          }
-                                                                      });
+                                                                              @Override
+                                                                              public void onWriteFailure(BleException e) {
+                                                                                  ToastUtils.showToastWarningWithIcon(AutoValveFirmwareUpdateActivity.this,
+                                                                                          "固件升级命令下发失败");
+                                                                                  Log.i("exception", "--->" + e.getDescription());
+                                                                              }
+                                                                          });
+                                                              } catch (IllegalArgumentException e) {
+                                                                  ToastUtils.showToastWarningWithIcon(AutoValveFirmwareUpdateActivity.this, AutoValveFirmwareUpdateActivity.this.getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                                                              }
                                                               sDialog.dismiss();
                                                           })
                                                           .show();

@@ -152,7 +152,8 @@ public class BlueToothCodeUtil {
 
     /**
      * Encodes one record as a two-byte big-endian ID, a one-byte value length and the value. A
-     * null bean returns null. Unparseable numbers are sent as 0.
+     * null bean returns null. An empty number is sent as 0; any other unparseable number throws
+     * IllegalArgumentException.
      */
     public static byte[] getBytes(OneparanBean bean) {
         byte[] val = null;
@@ -170,6 +171,9 @@ public class BlueToothCodeUtil {
                 try {
                     value = Short.parseShort(bean.value);
                 } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 // Only the low byte is kept: 255 becomes 0xFF, 300 becomes 0x2C.
                 list.add((byte) 0x01);
@@ -179,6 +183,9 @@ public class BlueToothCodeUtil {
                 try {
                     value = Short.parseShort(bean.value);
                 } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 byte[] valByeArr = CodeUtils.getBytesBig(value);
                 list.add((byte) valByeArr.length);
@@ -190,6 +197,9 @@ public class BlueToothCodeUtil {
                 try {
                     value = Integer.parseInt(bean.value);
                 } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 byte[] valByeArr = CodeUtils.getBytesBigShortU(value);
                 list.add((byte) valByeArr.length);
@@ -205,6 +215,9 @@ public class BlueToothCodeUtil {
                 try {
                     value = Integer.parseInt(bean.value);
                 } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 byte[] valByeArr = CodeUtils.getBytesBig(value);
                 list.add((byte) valByeArr.length);
@@ -216,6 +229,9 @@ public class BlueToothCodeUtil {
                 try {
                     value = Long.parseLong(bean.value);
                 } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 byte[] valByeArr = CodeUtils.getBytesIntBigU(value);
                 list.add((byte) valByeArr.length);
@@ -227,6 +243,9 @@ public class BlueToothCodeUtil {
                 try {
                     value = Float.parseFloat(bean.value);
                 } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 byte[] valByeArr = CodeUtils.getBytesBig(value);
                 list.add((byte) valByeArr.length);
@@ -238,6 +257,9 @@ public class BlueToothCodeUtil {
                 try {
                     value = Double.parseDouble(bean.value);
                 } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 byte[] valByeArr = CodeUtils.getBytesBig(value);
                 list.add((byte) valByeArr.length);

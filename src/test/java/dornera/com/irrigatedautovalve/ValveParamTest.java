@@ -235,4 +235,17 @@ public class ValveParamTest extends ValveTestBase {
         assertEquals("90", text(page, R.id.edit_sensor_install_high));
         assertEquals("1.5", text(page, R.id.edit_area));
     }
+
+    @Test
+    public void aSensorHeightTooLargeToReadIsRefusedNotSentAsZero() {
+        click(host.getWindow().getDecorView(), R.id.ly_tab_sensor_params);
+        View page = tab(host, AutoValveSensorParamFragment.class);
+        click(page, R.id.tv_sensor_type);
+        pick(1);
+        ((EditText) page.findViewById(R.id.edit_sensor_install_high)).setText("99999999999");
+        dev.clearWritten();
+        click(page, R.id.btn_send);
+        assertEquals("请把参数填写完整", ShadowToast.getTextOfLatestToast());
+        assertTrue(dev.written().isEmpty());
+    }
 }

@@ -241,12 +241,21 @@ public class AutoValveBasicParamFragment extends Fragment {
                             .setCancelClickListener(SweetAlertDialog::dismiss)
                             .setConfirmClickListener(sweetAlertDialog -> {
                                 sweetAlertDialog.dismiss();
-                                submitSend();
+                                try {
+                                    submitSend();
+                                } catch (IllegalArgumentException e) {
+                                    ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                                }
                             })
                             .show();
                     return;
                 }
-                submitSend();
+                // A value that does not read as its number type is refused before anything is sent.
+                try {
+                    submitSend();
+                } catch (IllegalArgumentException e) {
+                    ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                }
             } else ToastUtils.showToastWarningWithIcon(activity, "请勾选参数");
         });
     }
