@@ -504,7 +504,7 @@ public class BlueToothCodeUtil {
                 try {
                     vales = Short.parseShort(bean.value);
                 } catch (Exception e) {
-                    //解析失败按0处理
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 bytes.add((byte) 0x01);
                 // The value is parsed as a short and then cast, so 200 is sent as 0xC8 and 300
@@ -515,6 +515,7 @@ public class BlueToothCodeUtil {
                 try {
                     vales = Short.parseShort(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] cc = CodeUtils.getBytesBig(vales);
                 bytes.add((byte) cc.length);
@@ -526,6 +527,7 @@ public class BlueToothCodeUtil {
                 try {
                     vales = Integer.parseInt(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] cc = CodeUtils.getBytesBigShortU(vales);
                 bytes.add((byte) cc.length);
@@ -540,6 +542,7 @@ public class BlueToothCodeUtil {
                 try {
                     vales = Integer.parseInt(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] cc = CodeUtils.getBytesBig(vales);
                 bytes.add((byte) cc.length);
@@ -551,6 +554,7 @@ public class BlueToothCodeUtil {
                 try {
                     vales = Long.parseLong(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] cc = CodeUtils.getBytesIntBigU(vales);
                 bytes.add((byte) cc.length);
@@ -562,6 +566,7 @@ public class BlueToothCodeUtil {
                 try {
                     vales = Float.parseFloat(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] cc = CodeUtils.getBytesBig(vales);
                 bytes.add((byte) cc.length);
@@ -573,6 +578,7 @@ public class BlueToothCodeUtil {
                 try {
                     vales = Double.parseDouble(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] cc = CodeUtils.getBytesBig(vales);
                 bytes.add((byte) cc.length);

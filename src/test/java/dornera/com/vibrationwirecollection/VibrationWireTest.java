@@ -180,6 +180,17 @@ public class VibrationWireTest extends VibTestBase {
     }
 
     @Test
+    public void aVoltageThatIsNoNumberIsRefusedNotSentAsZero() {
+        View v = openCollection().getWindow().getDecorView();
+        ((EditText) v.findViewById(R.id.edit_excitation_voltage_value)).setText(".");
+        ((EditText) v.findViewById(R.id.edit_data_update_time)).setText("300");
+        dev.clearWritten();
+        click(v, R.id.btn_send);
+        assertEquals("请把参数填写完整", ShadowToast.getTextOfLatestToast());
+        assertTrue(dev.written().isEmpty());
+    }
+
+    @Test
     public void channelCountAbove127WarnsInsteadOfCrashing() {
         VibRationWireCollectionEditActivity edit = openCollection();
         click(edit.getWindow().getDecorView(), R.id.btn_edit_channel_config);

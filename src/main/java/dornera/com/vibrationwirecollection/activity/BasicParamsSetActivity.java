@@ -168,23 +168,29 @@ public class BasicParamsSetActivity extends AppCompatActivity {
             list.add(param(21, edit_4g_port.getText().toString().trim(), "INT16U"));
             showDialog();
             timeHandler.sendEmptyMessageDelayed(0, 10000);
-            DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
-                @Override
-                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                    if (!isMqtt) {
-                        Log.i("total", "--->" + total);
+            // A number field that does not parse (e.g. too large) is refused before anything is sent.
+            try {
+                DataTransmissionManager.getInstance().sendDataToChannel(VibrationWireCollectionActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
+                    @Override
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
+                            Log.i("total", "--->" + total);
+                        }
                     }
-                }
 
-                @Override
-                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
-                    closeDialog();
-                    if (!isMqtt) {
-                        ToastUtils.showToastWarningWithIcon(BasicParamsSetActivity.this, getString(R.string.command_delivery_failure));
-                        Log.i("exception", "--->" + exception.getDescription());
+                    @Override
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                        closeDialog();
+                        if (!isMqtt) {
+                            ToastUtils.showToastWarningWithIcon(BasicParamsSetActivity.this, getString(R.string.command_delivery_failure));
+                            Log.i("exception", "--->" + exception.getDescription());
+                        }
                     }
-                }
-            });
+                });
+            } catch (IllegalArgumentException e) {
+                closeDialog();
+                ToastUtils.showToastWarningWithIcon(this, getString(R.string.tip_please_complete_the_parameters));
+            }
         });
     }
 
