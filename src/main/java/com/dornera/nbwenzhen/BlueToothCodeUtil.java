@@ -462,18 +462,18 @@ public class BlueToothCodeUtil {
                 try {
                     b_param = Short.parseShort(bean.value);
                 } catch (Exception e) {
-                    b_param = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 list.add((byte) 1);
                 // Only the low byte is sent: "200" → 0xC8, "-1" → 0xFF. A value that does not
-                // parse becomes 0, as in the other numeric types.
+                // parse is refused, as in the other numeric types.
                 list.add((byte) b_param);
             } else if (type.equalsIgnoreCase("INT16S")) {
                 short byteData = 0;
                 try {
                     byteData = Short.parseShort(bean.value);
                 } catch (Exception e) {
-                    byteData = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] tempData2 = CodeUtils.getBytesBig(byteData);
                 list.add((byte) tempData2.length);
@@ -485,7 +485,7 @@ public class BlueToothCodeUtil {
                 try {
                     s_param = Integer.parseInt(bean.value);
                 } catch (Exception e) {
-                    s_param = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] temData = CodeUtils.getBytesBigShortU(s_param);
                 list.add((byte) temData.length);
@@ -500,7 +500,7 @@ public class BlueToothCodeUtil {
                 try {
                     intData = Integer.parseInt(bean.value);
                 } catch (Exception e) {
-                    intData = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] tempData2 = CodeUtils.getBytesBig(intData);
                 list.add((byte) tempData2.length);
@@ -512,7 +512,7 @@ public class BlueToothCodeUtil {
                 try {
                     l_param = Long.parseLong(bean.value);
                 } catch (Exception e) {
-                    l_param = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] temdata3 = CodeUtils.getBytesIntBigU(l_param);
                 list.add((byte) temdata3.length);
@@ -524,7 +524,7 @@ public class BlueToothCodeUtil {
                 try {
                     f_param = Float.parseFloat(bean.value);
                 } catch (Exception e) {
-                    f_param = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] temData = CodeUtils.getBytesBig(f_param);
                 list.add((byte) temData.length);

@@ -72,6 +72,20 @@ public class NBWenZhenTabActivityTest {
     }
 
     @Test
+    public void aPortTooLargeToReadIsRefusedNotSentAsZero() {
+        click(p, R.id.btn_read);
+        dev.reply(readReply(4831, new byte[]{0x12, 0x34}, 4835, str("898600"), 19, u16(30), 20, str("nb.example.com"), 21, u16(5683),
+                33, f32(116.4f), 34, f32(39.9f), 5606, str("pw123456"), 3446, new byte[]{2, 0x15}, 5621, u8(1), 5006, u32(1_700_000_000L),
+                250, f32(1.25f), 251, f32(25f), 252, f32(0.5f), 276, f32(1f), 277, f32(2f), 301, f32(3f), 302, f32(4f), 326, f32(5f), 327, f32(6f), 8669, u8(1)));
+        idle(100);
+        type(p, R.id.edit_port, "99999999999");
+        dev.clearWritten();
+        click(p, R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
+    @Test
     public void sendNeedsEveryFieldAndBadCrcIsRejected() {
         click(p, R.id.btn_send);
         assertEquals("请把参数填写完整", toast());
