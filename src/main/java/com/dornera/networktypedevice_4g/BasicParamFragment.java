@@ -283,12 +283,19 @@ public class BasicParamFragment extends Fragment {
             firstUploadDelay.value = edit_first_upload_delay.getText().toString().trim() + "";
             firstUploadDelay.dataType = "INT16U";
             oneparanBeans.add(firstUploadDelay);
+            byte[] frame;
+            try {
+                frame = BlueToothCodeUtil.setParams(oneparanBeans);
+            } catch (IllegalArgumentException e) {
+                ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
+                return;
+            }
             showDialog(activity);
             timeHandler.removeMessages(0);
             timeHandler.sendEmptyMessageDelayed(0,10*1000);
             // Delivery success is reported through sendActionForResult; this callback only closes
             // the dialog on failure.
-            DataTransmissionManager.getInstance().sendDataToChannel(Main4GTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(oneparanBeans), new DataSendCallBack() {
+            DataTransmissionManager.getInstance().sendDataToChannel(Main4GTabActivity.mqttRemote, false, frame, new DataSendCallBack() {
                 @Override
                 public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                     if (!isMqtt) {

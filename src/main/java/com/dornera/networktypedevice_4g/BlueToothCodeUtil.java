@@ -711,7 +711,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Short.parseShort(bean.value);
                 } catch (Exception e) {
-
+                    throw new IllegalArgumentException("Invalid value for parameter " + bean.id, e);
                 }
                 byte[] values = CodeUtils.getBytesBig(value);
                 bytes.add((byte) values.length);
@@ -723,7 +723,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Integer.parseInt(bean.value);
                 } catch (Exception e) {
-
+                    throw new IllegalArgumentException("Invalid value for parameter " + bean.id, e);
                 }
 
                 byte[] values = CodeUtils.getBytesBigShortU(value);
@@ -742,7 +742,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Integer.parseInt(bean.value);
                 } catch (Exception e) {
-
+                    throw new IllegalArgumentException("Invalid value for parameter " + bean.id, e);
                 }
 
                 byte[] values = CodeUtils.getBytesBig(value);
@@ -755,7 +755,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Long.parseLong(bean.value);
                 } catch (Exception e) {
-
+                    throw new IllegalArgumentException("Invalid value for parameter " + bean.id, e);
                 }
 
                 byte[] values = CodeUtils.getBytesIntBigU(value);
@@ -770,7 +770,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Float.parseFloat(bean.value);
                 } catch (Exception e) {
-
+                    throw new IllegalArgumentException("Invalid value for parameter " + bean.id, e);
                 }
                 byte[] values = CodeUtils.getBytesBig(value);
                 bytes.add((byte) values.length);

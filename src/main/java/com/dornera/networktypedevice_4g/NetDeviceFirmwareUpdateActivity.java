@@ -183,11 +183,19 @@ public class NetDeviceFirmwareUpdateActivity extends AppCompatActivity {
                                                                 oneparanBean2.value = file_value;
                                                                 oneparanBean2.dataType = "STRING";
                                                                 list.add(oneparanBean2);
+                                                                byte[] frame;
+                                                                try {
+                                                                    frame = BlueToothCodeUtil.setParams(list);
+                                                                } catch (IllegalArgumentException e) {
+                                                                    ToastUtils.showToastWarningWithIcon(NetDeviceFirmwareUpdateActivity.this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                                                                    dialog.dismiss();
+                                                                    return;
+                                                                }
                                                                 BleManager.getInstance().write(
                                                                         new BleDevice(BlueBoothInfo.getInstance().getDevice()),
                                                                         DeviceConfig.MY_BLE_SERVICE_UUID,
                                                                         DeviceConfig.MY_BLE_WRITE_UUID,
-                                                                        BlueToothCodeUtil.setParams(list),
+                                                                        frame,
                                                                         new BleWriteCallback() {
                                                                             @Override
                                                                             public void onWriteSuccess(int current, int total, byte[] justWrite) {
