@@ -399,10 +399,10 @@ public class BlueToothCodeUtil {
                 try {
                     data = Short.parseShort(bean.value);
                 } catch (Exception e) {
-                    data = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 cmd.add((byte) 0x01);
-                // A value that cannot be parsed becomes 0. Values are truncated to the low byte,
+                // A value that cannot be parsed is refused. Values are truncated to the low byte,
                 // so "200" gives 0xC8 and "300" gives 0x2C.
                 cmd.add((byte) data);
 
@@ -411,7 +411,7 @@ public class BlueToothCodeUtil {
                 try {
                     data = Short.parseShort(bean.value);
                 } catch (Exception e) {
-                    data = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 bytes = CodeUtils.getBytesBig(data);
                 cmd.add((byte) bytes.length);
@@ -425,7 +425,7 @@ public class BlueToothCodeUtil {
                 try {
                     data = Integer.parseInt(bean.value);
                 } catch (Exception e) {
-                    data = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 bytes = CodeUtils.getBytesBigShortU(data);
                 cmd.add((byte) bytes.length);
@@ -440,7 +440,7 @@ public class BlueToothCodeUtil {
                 try {
                     data = Integer.parseInt(bean.value);
                 } catch (Exception e) {
-                    data = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 bytes = CodeUtils.getBytesBig(data);
                 cmd.add((byte) bytes.length);
@@ -452,7 +452,7 @@ public class BlueToothCodeUtil {
                 try {
                     data = Long.parseLong(bean.value);
                 } catch (Exception e) {
-                    data = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 bytes = CodeUtils.getBytesIntBigU(data);
                 cmd.add((byte) bytes.length);
@@ -464,7 +464,7 @@ public class BlueToothCodeUtil {
                 try {
                     data = Float.parseFloat(bean.value);
                 } catch (Exception e) {
-                    data = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 bytes = CodeUtils.getBytesBig(data);
                 cmd.add((byte) bytes.length);
@@ -476,7 +476,7 @@ public class BlueToothCodeUtil {
                 try {
                     data = Double.parseDouble(bean.value);
                 } catch (Exception e) {
-                    data = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 bytes = CodeUtils.getBytesBig(data);
                 cmd.add((byte) bytes.length);

@@ -88,6 +88,21 @@ public class NewGnssDisplancementActivityTest {
     }
 
     @Test
+    public void aPortTooLargeToReadIsRefusedNotSentAsZero() {
+        View t = basicTab();
+        click(t, R.id.btn_read);
+        dev.reply(readReply(4831, new byte[]{0x20, 0x25}, 8668, new byte[]{0x00, 0x07}, 20, str("bd.example.com"), 21, u16(7100),
+                19, u16(300), 3468, u32(19200), 3469, u8(3), 6143, f64(113.4), 6144, f64(22.4), 6145, f64(9.5),
+                3446, new byte[]{1, 5}, 4835, str("8986001"), 5606, str("pw25"), 5006, u32(1_700_000_000L), 5002, str("北斗1号")));
+        idle(0);
+        type(t, R.id.edit_port, "99999999999");
+        dev.clearWritten();
+        click(t, R.id.btn_send);
+        assertEquals(a.getString(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
+    @Test
     public void readsAndSendsBasicParametersWithScannedAddressAndSetsClock() throws Exception {
         View t = basicTab();
         click(t, R.id.btn_read);

@@ -307,7 +307,13 @@ public class GnssBasicParamsFragment extends Fragment {
                     timeHandler.sendEmptyMessageDelayed(0,10000L);
                     // Delivery success is reported through resultForSend, failure through
                     // sendParams' callback.
-                    sendParams(BlueToothCodeUtil.setParams(list));
+                    // A number field that does not parse (e.g. too large) is refused before anything is sent.
+                    try {
+                        sendParams(BlueToothCodeUtil.setParams(list));
+                    } catch (IllegalArgumentException e) {
+                        closeDialog();
+                        ToastUtils.showToastWarningWithIcon(activity,getString(R.string.tip_please_complete_the_parameters));
+                    }
                 }
 
 
