@@ -428,13 +428,13 @@ public class BlueToothCodeUtil {
 
         String type = bean.dataType.trim();
         if (type.equalsIgnoreCase("INT8U") || type.equalsIgnoreCase("INT8S")) {
-            // Numeric text that cannot be parsed becomes 0 without any error. The value is cast to
-            // one byte, so "-1" is sent as 0xFF and "300" as 0x2C.
+            // Numeric text that cannot be parsed is refused. The value is cast to one byte, so
+            // "-1" is sent as 0xFF and "300" as 0x2C.
             short valueInt = 0;
             try {
                 valueInt = Short.parseShort(bean.value);
             } catch (Exception e) {
-
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             valueByteList.add((byte) 0x01);
             valueByteList.add((byte) valueInt);
@@ -443,7 +443,7 @@ public class BlueToothCodeUtil {
             try {
                 valueInt = Short.parseShort(bean.value);
             } catch (Exception e) {
-
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] data = CodeUtils.getBytesBig(valueInt);
             valueByteList.add((byte) data.length);
@@ -455,7 +455,7 @@ public class BlueToothCodeUtil {
             try {
                 valueInt = Integer.parseInt(bean.value);
             } catch (Exception e) {
-
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
 
             byte[] data = CodeUtils.getBytesBigShortU(valueInt);
@@ -471,6 +471,7 @@ public class BlueToothCodeUtil {
             try {
                 value = Integer.parseInt(bean.value);
             } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] data = CodeUtils.getBytesBig(value);
             valueByteList.add((byte) data.length);
@@ -482,6 +483,7 @@ public class BlueToothCodeUtil {
             try {
                 value = Long.parseLong(bean.value);
             } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] data = CodeUtils.getBytesIntBigU(value);
             valueByteList.add((byte) data.length);
@@ -493,7 +495,7 @@ public class BlueToothCodeUtil {
             try {
                 valueFloat = Float.parseFloat(bean.value);
             } catch (Exception e) {
-
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] data = CodeUtils.getBytesBig(valueFloat);
             valueByteList.add((byte) data.length);

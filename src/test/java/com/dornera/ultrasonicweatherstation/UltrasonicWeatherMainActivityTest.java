@@ -53,6 +53,20 @@ public class UltrasonicWeatherMainActivityTest {
     }
 
     @Test
+    public void aPortTooLargeToReadIsRefusedNotSentAsZero() {
+        View p = params();
+        click(p, R.id.btn_read);
+        dev.reply(readReply(4831, new byte[]{0x20, 0x20}, 4835, str("898603"), 19, u16(60), 20, str("wx.example.com"), 21, u16(9000),
+                5606, str("12345678"), 3446, new byte[]{1, 0x10}, 3486, u32(9600)));
+        idle(100);
+        type(p, R.id.edit_port, "99999999999");
+        dev.clearWritten();
+        click(p, R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
+    @Test
     public void readsThenSendsParameters() {
         View p = params();
         click(p, R.id.btn_read);
