@@ -636,10 +636,14 @@ public class BlueToothCodeUtil {
             String type = bean.dataType.trim();
             if (type.equalsIgnoreCase("INT8U") || type.equalsIgnoreCase("INT8S")) {
                 short a3 = 0;
+                // An empty value (a row the user chose to send blank) stays 0; any other value
+                // that does not parse is refused.
                 try {
                     a3 = Short.parseShort(bean.value);
                 } catch (Exception e) {
-
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 //计算数据长度
                 bt.add((byte) 0x01);
@@ -650,7 +654,9 @@ public class BlueToothCodeUtil {
                 try {
                     a1 = Short.parseShort(bean.value);
                 } catch (Exception e) {
-
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 byte[] t = CodeUtils.getBytesBig(a1);
 
@@ -665,7 +671,9 @@ public class BlueToothCodeUtil {
                 try {
                     a2 = Integer.parseInt(bean.value);
                 } catch (Exception e) {
-
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 byte[] t = CodeUtils.getBytesBigShortU(a2);
 
@@ -685,7 +693,9 @@ public class BlueToothCodeUtil {
                 try {
                     a2 = Integer.parseInt(bean.value);
                 } catch (Exception e) {
-
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 byte[] t = CodeUtils.getBytesBig(a2);
 
@@ -701,7 +711,9 @@ public class BlueToothCodeUtil {
                 try {
                     a1 = Long.parseLong(bean.value);
                 } catch (Exception e) {
-
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 byte[] t = CodeUtils.getBytesIntBigU(a1);
                 //计算数据长度
@@ -716,7 +728,9 @@ public class BlueToothCodeUtil {
                 try {
                     a2 = Float.parseFloat(bean.value);
                 } catch (Exception e) {
-
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 byte[] t = CodeUtils.getBytesBig(a2);
                 //计算数据长度
@@ -731,7 +745,9 @@ public class BlueToothCodeUtil {
                 try {
                     a2 = Double.parseDouble(bean.value);
                 } catch (Exception e) {
-
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 byte[] t = CodeUtils.getBytesBig(a2);
                 //计算数据长度

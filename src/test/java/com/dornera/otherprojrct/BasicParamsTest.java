@@ -116,6 +116,19 @@ public class BasicParamsTest {
     }
 
     @Test
+    public void aCoefficientTooLargeForItsTypeIsRefusedNotSentAsZero() {
+        main.findViewById(R.id.img_select_all).performClick();
+        main.findViewById(R.id.btn_read).performClick();
+        OtherDevice.idle(5);
+        edit(7, "4000"); // shown /10, stored x10: 40000 is no INT16S
+        device.ble.clearWritten();
+        main.findViewById(R.id.btn_send).performClick();
+        OtherDevice.idle(5);
+        assertEquals("填写内容不符合规范", ShadowToast.getTextOfLatestToast());
+        assertTrue(device.ble.written().isEmpty());
+    }
+
+    @Test
     public void editorsFillTimeRangeOptionAndScannedValue() {
         // time range (time_sorter / date_select)
         OtherDevice.row(list, 5).findViewById(R.id.layout_param_value).performClick();

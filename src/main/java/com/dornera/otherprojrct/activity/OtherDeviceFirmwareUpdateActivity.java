@@ -191,11 +191,19 @@ public class OtherDeviceFirmwareUpdateActivity extends AppCompatActivity {
                                                                     oneparanBean2.dataType = "STRING";
                                                                     beans.add(oneparanBean2);
                                                                     
+                                                                    byte[] frame;
+                                                                    try {
+                                                                        frame = BlueToothCodeUtil.setParams(beans);
+                                                                    } catch (IllegalArgumentException e) {
+                                                                        ToastUtils.showToastWarningWithIcon(OtherDeviceFirmwareUpdateActivity.this, getString(R.string.tip_please_complete_the_parameters));
+                                                                        sweetAlertDialog1.dismiss();
+                                                                        return;
+                                                                    }
                                                                     BleManager.getInstance().write(
                                                                             new BleDevice(BlueBoothInfo.getInstance().getDevice()),
                                                                             DeviceConfig.MY_BLE_SERVICE_UUID,
                                                                             DeviceConfig.MY_BLE_WRITE_UUID,
-                                                                            BlueToothCodeUtil.setParams(beans),
+                                                                            frame,
                                                                             new BleWriteCallback() {
                                                                                 @Override
                                                                                 public void onWriteSuccess(int current, int total, byte[] justWrite) {

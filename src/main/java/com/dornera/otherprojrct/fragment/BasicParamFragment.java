@@ -270,8 +270,13 @@ public class BasicParamFragment extends Fragment {
                         break;
                     }
                 }
+                // A number that does not fit its type (e.g. too large once scaled) is refused before anything is sent.
                 if (isAllWrite) {
-                    submitSend();
+                    try {
+                        submitSend();
+                    } catch (IllegalArgumentException e) {
+                        ToastUtils.showToastWarningWithIcon(activity, "填写内容不符合规范");
+                    }
                 } else {
                     new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText("勾选的参数中有值未输入，是否继续下发")
@@ -279,7 +284,11 @@ public class BasicParamFragment extends Fragment {
                             .setCancelClickListener(sDialog -> sDialog.dismiss())
                             .setConfirmClickListener(sDialog -> {
                                 sDialog.dismiss();
-                                submitSend();
+                                try {
+                                    submitSend();
+                                } catch (IllegalArgumentException e) {
+                                    ToastUtils.showToastWarningWithIcon(activity, "填写内容不符合规范");
+                                }
                             })
                             .show();
                 }
