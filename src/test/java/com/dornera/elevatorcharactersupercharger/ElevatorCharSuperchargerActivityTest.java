@@ -294,6 +294,18 @@ public class ElevatorCharSuperchargerActivityTest {
     }
 
     @Test
+    public void templateOfAnotherTypeCannotBeImportedAfterItsRefusalIsClosedWithBack() throws Exception {
+        server = VendorServer.start();
+        Dialog before = ShadowDialog.getLatestDialog();
+        YunParamSetModuleListActivity list = Robolectric.buildActivity(YunParamSetModuleListActivity.class, new Intent().putExtra("code", "TPL11-2008").putExtra("deviceType", 3018)).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        click(root(list), com.dornera.utils.R.id.tv_import);
+        confirm(null);
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
     public void ipPartThatIsNoNumberIsSentAsZero() {
         OneparanBean ip = new OneparanBean();
         ip.id = 13;
