@@ -179,6 +179,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         runOnUiThread(()->{
+                            if(isFinishing() || isDestroyed()) return;
                             if(httpResultBean.getCode() == 1000){
                                 deviceParamsModuleBean = httpResultBean.getData();
                                 // A template for another device type is refused and the screen

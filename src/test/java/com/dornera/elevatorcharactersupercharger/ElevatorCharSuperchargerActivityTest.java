@@ -306,6 +306,15 @@ public class ElevatorCharSuperchargerActivityTest {
     }
 
     @Test
+    public void templateReplyAfterLeavingShowsNoDialog() throws Exception {
+        server = VendorServer.start();
+        Dialog before = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(YunParamSetModuleListActivity.class, new Intent().putExtra("code", "NOPE").putExtra("deviceType", 3018)).create().get().finish();
+        com.dornera.testing.BrokenReplies.settle();
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void ipPartThatIsNoNumberIsSentAsZero() {
         OneparanBean ip = new OneparanBean();
         ip.id = 13;

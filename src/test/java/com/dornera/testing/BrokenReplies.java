@@ -50,6 +50,14 @@ public final class BrokenReplies {
         }
     }
 
+    /** Runs the main looper until no HTTP call is running and the replies' UI work has run. */
+    public static void settle() throws Exception {
+        Field client = OkUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(OkUtils.getInstance())).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && ShadowLooper.shadowMainLooper().isIdle());
+    }
+
     /**
      * Opens a template list screen (a module's YunParamSetModuleListActivity) with the list as its
      * configuration, then with a usable configuration and the broken template, and checks that it

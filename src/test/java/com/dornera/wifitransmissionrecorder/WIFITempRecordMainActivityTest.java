@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -159,6 +161,19 @@ public class WIFITempRecordMainActivityTest {
     @Test
     public void reportsCloudRepliesItCannotParse() throws Exception {
         com.dornera.testing.BrokenReplies.areReported(YunParamSetModuleListActivity.class);
+    }
+
+    @Test
+    public void templateReplyAfterLeavingShowsNoDialog() throws Exception {
+        VendorServer server = VendorServer.start();
+        try {
+            Dialog before = ShadowDialog.getLatestDialog();
+            Robolectric.buildActivity(YunParamSetModuleListActivity.class, new Intent().putExtra("code", "NOPE").putExtra("deviceType", 2008)).create().get().finish();
+            com.dornera.testing.BrokenReplies.settle();
+            assertSame(before, ShadowDialog.getLatestDialog());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

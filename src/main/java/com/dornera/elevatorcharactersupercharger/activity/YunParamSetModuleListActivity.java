@@ -227,6 +227,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                         // onResponse runs on an OkHttp worker thread. Parsing happens there, while
                         // all view and field updates are moved to the UI thread.
                         runOnUiThread(()->{
+                            if(isFinishing() || isDestroyed()) return;
                             // Only code 1000 counts as success, and deviceParamsModuleBean is
                             // assigned only on this path. On any other code the import button is
                             // hidden.
