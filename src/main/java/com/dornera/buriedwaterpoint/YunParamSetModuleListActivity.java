@@ -165,9 +165,11 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                         runOnUiThread(() -> {
                             if(paramModuleHttpResultBean.getCode()==1000){
                                 deviceParamsModuleBean = paramModuleHttpResultBean.getData();
-                                // On a type mismatch the template is still kept in the field, but
+                                // On a type mismatch the template is dropped and import hidden, and
                                 // the screen closes once the user confirms the dialog.
                                 if(deviceType!=deviceParamsModuleBean.getDeviceType()){
+                                    deviceParamsModuleBean = null;
+                                    tv_import.setVisibility(View.GONE);
                                     //设备类型不匹配
                                     new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")

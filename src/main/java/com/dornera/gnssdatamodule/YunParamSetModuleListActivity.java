@@ -175,7 +175,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     if (deviceParamsModuleBean.getParamInfo() != null) {
                                         putDataForView();
                                     }
-                                } else
+                                } else {
+                                    deviceParamsModuleBean = null;
+                                    tv_import.setVisibility(View.GONE);
                                     // 1: error dialog type
                                     new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")
@@ -184,6 +186,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                                 finish();
                                             })
                                             .show();
+                                }
                             } else {
                                 tv_import.setVisibility(View.GONE);//提取码有误则不需要导入到其他页面
                                 new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)

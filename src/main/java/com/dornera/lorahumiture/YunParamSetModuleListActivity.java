@@ -185,6 +185,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                         putDataForView();
                                     }
                                 }else{
+                                    deviceParamsModuleBean = null;
+                                    tv_import.setVisibility(View.GONE);
                                     // dialog type 1: error
                                     new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("设备类型不匹配，请重新填写提取码")

@@ -217,8 +217,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
             public void handleModuleResult(final ParamModuleHttpResultBean paramModuleHttpResultBean) {
                 if (paramModuleHttpResultBean.getCode().intValue() == 1000) {
                     YunParamSetModuleListActivity.this.deviceParamsModuleBean = paramModuleHttpResultBean.getData();
-                    // A template for another device type is refused. The bean is still stored, but
-                    // the dialog closes the screen on confirm.
+                    // A template for another device type is refused. The bean is dropped and import
+                    // hidden, and the dialog closes the screen on confirm.
                     if (YunParamSetModuleListActivity.this.deviceType == YunParamSetModuleListActivity.this.deviceParamsModuleBean.getDeviceType()) {
                         // The file name label keeps its layout text when the template has no name.
                         if (!TextUtils.isEmpty(YunParamSetModuleListActivity.this.deviceParamsModuleBean.getConfigName())) {
@@ -232,6 +232,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                         }
                         return;
                     }
+                    YunParamSetModuleListActivity.this.deviceParamsModuleBean = null;
+                    YunParamSetModuleListActivity.this.tv_import.setVisibility(8);
                     SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE);
                     sweetAlertDialog.setTitleText("设备类型不匹配，请重新填写提取码").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override

@@ -160,6 +160,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     if (deviceParamsModuleBean.getParamInfo() != null)
                                         putDataForView();
                                 } else {
+                                    deviceParamsModuleBean = null;
+                                    tv_import.setVisibility(View.GONE);
                                     new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText("设备类型不匹配，请重新填写提取码").setConfirmClickListener(sweetAlertDialog -> {
                                         sweetAlertDialog.dismiss();
                                         finish();

@@ -169,9 +169,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                 }
                                 YunParamSetModuleListActivity.this.runOnUiThread(() -> {
                                     if (paramModuleHttpResultBean.getCode() == 1000) {
-                                        // Stored before the type check. On a mismatch the dialog
-                                        // finishes the activity, so the stored template is never
-                                        // posted.
+                                        // Stored before the type check. On a mismatch it is dropped
+                                        // again and import hidden, so it is never posted, and the
+                                        // dialog finishes the activity.
                                         deviceParamsModuleBean = paramModuleHttpResultBean.getData();
                                         // The template must belong to the same device type
                                         if (deviceType==deviceParamsModuleBean.getDeviceType()){
@@ -182,6 +182,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                                 putDataForView();
                                             }
                                         } else {
+                                            deviceParamsModuleBean = null;
+                                            tv_import.setVisibility(View.GONE);
                                             new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText("设备类型不匹配，请重新填写提取码")
                                                     .setConfirmClickListener(sweetAlertDialog -> {
                                                         sweetAlertDialog.dismiss();

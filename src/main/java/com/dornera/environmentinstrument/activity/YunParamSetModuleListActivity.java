@@ -665,9 +665,9 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             if (paramModuleHttpResultBean.getCode() == 1000) {
                                 deviceParamsModuleBean =
                                         paramModuleHttpResultBean.getData();
-                                // A template made for another device type is not shown. The dialog
-                                // closes this screen, so its values can never be imported into the
-                                // wrong kind of instrument.
+                                // A template made for another device type is not shown. It is
+                                // dropped and import hidden, so its values can never be imported
+                                // into the wrong kind of instrument. The dialog closes this screen.
                                 if (deviceType == deviceParamsModuleBean.getDeviceType()) {
                                     if (!TextUtils.isEmpty(deviceParamsModuleBean.getConfigName())) {
                                         tv_config_name.setText("文件名称：" + deviceParamsModuleBean.getConfigName());
@@ -678,6 +678,8 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                         putDataForView();
                                     }
                                 } else {
+                                    deviceParamsModuleBean = null;
+                                    tv_import.setVisibility(View.GONE);
                                     // The message asks for a new extraction code, because the code
                                     // resolved to a template for a different device type.
                                     new SweetAlertDialog(YunParamSetModuleListActivity.this, SweetAlertDialog.ERROR_TYPE)
