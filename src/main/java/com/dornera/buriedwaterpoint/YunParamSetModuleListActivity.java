@@ -163,6 +163,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         runOnUiThread(() -> {
+                            if(isFinishing() || isDestroyed()) return;
                             if(paramModuleHttpResultBean.getCode()==1000){
                                 deviceParamsModuleBean = paramModuleHttpResultBean.getData();
                                 // On a type mismatch the template is dropped and import hidden, and

@@ -171,6 +171,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity{
                             return;
                         }
                         YunParamSetModuleListActivity.this.runOnUiThread(()->{
+                            if (isFinishing() || isDestroyed()) return;
                             if (paramModuleHttpResultBean.getCode()==1000){
                                 DeviceParamsModuleBean moduleBean = paramModuleHttpResultBean.getData();
                                 // A template for another device type is refused and the screen

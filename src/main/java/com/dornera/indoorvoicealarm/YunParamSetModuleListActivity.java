@@ -159,6 +159,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         runOnUiThread(() -> {
+                            if (isFinishing() || isDestroyed()) return;
                             if (resultBean.getCode() == 1000) {
                                 deviceParamsModuleBean = resultBean.getData();
                                 if(deviceType ==deviceParamsModuleBean.getDeviceType()){

@@ -155,6 +155,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                         return;
                     }
                     runOnUiThread(() -> {
+                        if(isFinishing() || isDestroyed()) return;
                         if(paramModuleHttpResultBean.getCode() == 1000) {
                             deviceParamsModuleBean = paramModuleHttpResultBean.getData();
                             if (deviceType == deviceParamsModuleBean.getDeviceType()) {

@@ -172,6 +172,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         runOnUiThread(() -> {
+                            if (isFinishing() || isDestroyed()) return;
                             if (resultBean.getCode() == 1000) {
                                 deviceParamsModuleBean = resultBean.getData();
                                 // A template made for another device type is refused, and closing

@@ -163,6 +163,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         runOnUiThread(() -> {
+                            if (isFinishing() || isDestroyed()) return;
 
                             if (resultBean.getCode().intValue() == 1000) {
                                 deviceParamsModuleBean = resultBean.getData();

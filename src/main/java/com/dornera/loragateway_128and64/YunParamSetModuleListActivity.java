@@ -171,6 +171,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         runOnUiThread(() -> {
+                            if (isFinishing() || isDestroyed()) return;
                             if (resultBean.getCode() == 1000){
                                 deviceParamsModuleBean = resultBean.getData();
                                 // The template must be for the same device type this screen was

@@ -173,6 +173,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         runOnUiThread(()->{
+                            if(isFinishing() || isDestroyed()) return;
                             if(paramModuleHttpResultBean.getCode() == 1000){
                                 deviceParamsModuleBean = paramModuleHttpResultBean.getData();
                                 // A template for another device type is never shown here.

@@ -215,6 +215,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
             }
 
             public void handleModuleResult(final ParamModuleHttpResultBean paramModuleHttpResultBean) {
+                if (YunParamSetModuleListActivity.this.isFinishing() || YunParamSetModuleListActivity.this.isDestroyed()) return;
                 if (paramModuleHttpResultBean.getCode().intValue() == 1000) {
                     YunParamSetModuleListActivity.this.deviceParamsModuleBean = paramModuleHttpResultBean.getData();
                     // A template for another device type is refused. The bean is dropped and import

@@ -164,6 +164,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         runOnUiThread(() -> {
+                            if(isFinishing() || isDestroyed()) return;
                             if(paramModuleHttpResultBean.getCode()==1000){
                                 deviceParamsModuleBean=paramModuleHttpResultBean.getData();
                                 // The template is shown only when it was made for the same device

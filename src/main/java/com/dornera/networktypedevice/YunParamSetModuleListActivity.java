@@ -166,6 +166,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         runOnUiThread(() -> {
+                            if (isFinishing() || isDestroyed()) return;
                             if (paramModuleHttpResultBean.getCode() == 1000) {
                                 // Stored only after the device type check.
                                 DeviceParamsModuleBean loadedBean = paramModuleHttpResultBean.getData();

@@ -142,6 +142,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         runOnUiThread(() -> {
+                            if (isFinishing() || isDestroyed()) return;
                             if (httpResultData.getCode() == 1000) {
                                 deviceParamsModuleBean = httpResultData.getData();
                                 if (deviceType == deviceParamsModuleBean.getDeviceType()) {

@@ -150,6 +150,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         runOnUiThread(() -> {
+                            if (isFinishing() || isDestroyed()) return;
                             if (resultBean.getCode() == 1000) {
                                 deviceParamsModuleBean = resultBean.getData();
                                 // A template for a different device type is never shown; the user

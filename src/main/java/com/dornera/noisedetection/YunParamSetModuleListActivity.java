@@ -148,6 +148,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         runOnUiThread(() -> {
+                            if (isFinishing() || isDestroyed()) return;
                             if (moduleHttpResultBean.getCode() == 1000) {
                                 deviceParamsModuleBean = moduleHttpResultBean.getData();
                                 if(deviceType == deviceParamsModuleBean.getDeviceType()) {

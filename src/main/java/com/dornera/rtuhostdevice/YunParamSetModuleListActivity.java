@@ -175,6 +175,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         runOnUiThread(()->{
+                            if (isFinishing() || isDestroyed()) return;
                             if (paramModuleHttpResultBean.getCode() == 1000){
                                 deviceParamsModuleBean = paramModuleHttpResultBean.getData();
                                 // The template's device type must equal the type passed in. If it

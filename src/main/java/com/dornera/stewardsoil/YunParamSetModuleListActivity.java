@@ -168,6 +168,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     return;
                                 }
                                 YunParamSetModuleListActivity.this.runOnUiThread(() -> {
+                                    if (isFinishing() || isDestroyed()) return;
                                     if (paramModuleHttpResultBean.getCode() == 1000) {
                                         // Stored before the type check. On a mismatch it is dropped
                                         // again and import hidden, so it is never posted, and the

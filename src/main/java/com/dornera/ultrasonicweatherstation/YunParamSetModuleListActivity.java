@@ -180,6 +180,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                         }
 
                         runOnUiThread(() -> {
+                            if(isFinishing() || isDestroyed()) return;
                             if(paramModuleHttpResultBean.getCode()==1000){
 
                                 deviceParamsModuleBean=paramModuleHttpResultBean.getData();

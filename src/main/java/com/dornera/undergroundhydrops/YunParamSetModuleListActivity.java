@@ -169,6 +169,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     return;
                 }
                 runOnUiThread(() -> {
+                    if(isFinishing() || isDestroyed()) return;
                     if(httpResult.getCode()==1000){
                         deviceParamsModuleBean = httpResult.getData();
                         // A template is shown only when its device type equals the type passed in

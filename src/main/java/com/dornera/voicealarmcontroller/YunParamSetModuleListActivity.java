@@ -151,6 +151,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         runOnUiThread(() -> {
+                            if (isFinishing() || isDestroyed()) return;
                             if (paramBaseHttpResultBean.getCode() == 1000 && paramBaseHttpResultBean.getData() != null) {
                                 deviceParamsModuleBean = paramBaseHttpResultBean.getData();
                                 if (deviceType == deviceParamsModuleBean.getDeviceType()) {

@@ -185,6 +185,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                                     return;
                                 }
                                 runOnUiThread(() -> {
+                                    if (isFinishing() || isDestroyed()) return;
                                     if (paramModuleHttpResultBean.getCode() == 1000) {//code = 1000 为成功
                                         deviceParamsModuleBean = paramModuleHttpResultBean.getData();
                                         //校验设备类型是否匹配

@@ -147,6 +147,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         YunParamSetModuleListActivity.this.runOnUiThread(() -> {
+                            if (isFinishing() || isDestroyed()) return;
                             if (paramModuleHttpResultBean.getCode() == 1000) {
                                 deviceParamsModuleBean = paramModuleHttpResultBean.getData();
                                 if (deviceType == deviceParamsModuleBean.getDeviceType()) {

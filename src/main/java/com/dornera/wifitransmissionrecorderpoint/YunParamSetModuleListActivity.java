@@ -164,6 +164,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                     return;
                 }
                 runOnUiThread(() -> {
+                    if (isFinishing() || isDestroyed()) return;
                     if (httpResultBean.getCode().intValue() == 1000) {
 
                         deviceParamsModuleBean = httpResultBean.getData();

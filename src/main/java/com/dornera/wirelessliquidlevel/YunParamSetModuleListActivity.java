@@ -164,6 +164,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         runOnUiThread(() -> {
+                            if (isFinishing() || isDestroyed()) return;
                             if (bean.getCode() == 1000) {
                                 deviceParamsModuleBean = bean.getData();
                                 // A template for a different device type is refused. Confirming

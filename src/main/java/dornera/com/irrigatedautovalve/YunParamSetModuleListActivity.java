@@ -127,6 +127,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         YunParamSetModuleListActivity.this.runOnUiThread(() -> {
+                            if (isFinishing() || isDestroyed()) return;
                             // Code 1000 is the only success value; any other code hides import and
                             // shows the server message, or a default text if none.
                             if (paramModuleHttpResultBean.getCode() == 1000) {

@@ -173,6 +173,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         runOnUiThread(() -> {
+                            if (isFinishing() || isDestroyed()) return;
                             if (moduleHttpResultBean.getCode() == 1000) {
                                 deviceParamsModuleBean = moduleHttpResultBean.getData();
                                 // A template is only shown when its device type equals the one

@@ -122,6 +122,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                             return;
                         }
                         runOnUiThread(() -> {
+                            if (isFinishing() || isDestroyed()) return;
                             // Only code 1000 is treated as success. Any other code hides the
                             // import button and shows the server message, or "提取码错误" when that
                             // message is empty.

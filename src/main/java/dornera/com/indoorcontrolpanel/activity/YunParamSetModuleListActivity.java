@@ -233,6 +233,7 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
                         }
                         runOnUiThread(() -> {
                             closeDialog();
+                            if (isFinishing() || isDestroyed()) return;
                             if (paramModuleHttpResultBean.getCode() == 1000 && paramModuleHttpResultBean.getData() != null) {
                                 deviceParamsModuleBean = paramModuleHttpResultBean.getData();
                                 // A template for another device type is refused. The user is told,
