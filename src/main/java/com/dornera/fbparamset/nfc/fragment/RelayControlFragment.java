@@ -86,12 +86,12 @@ public class RelayControlFragment extends Fragment {
                 showDialog(activity);
                 timeHandler.sendEmptyMessageDelayed(0, 2000);
                 new Thread(() -> {
-                    App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setRelayAction(oneRelayActionBeans), 64, 1000);
+                    int sent = App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setRelayAction(oneRelayActionBeans), 64, 1000);
                     byte[] dataRR = new byte[64];
-                    App.connection.bulkTransfer(App.epIn, dataRR, 64, 1000);
+                    boolean done = sent >= 0 && App.connection.bulkTransfer(App.epIn, dataRR, 64, 1000) >= 0;
                     activity.runOnUiThread(() -> {
                         if (isAdded()) {
-                            sendActionForResult();
+                            sendActionForResult(done);
                         }
                     });
                 }).start();
@@ -169,15 +169,17 @@ public class RelayControlFragment extends Fragment {
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             List<List<OneRelayActionBean>> batches = new ArrayList<>(sendQueue);
             new Thread(() -> {
-                for (int i = 0; i < batches.size(); i++) {
-                    App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setRelayAction(batches.get(i)), 64, 1000);
+                boolean ok = true;
+                for (int i = 0; i < batches.size() && ok; i++) {
+                    int sent = App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setRelayAction(batches.get(i)), 64, 1000);
                     byte[] dataRR = new byte[64];
-                    App.connection.bulkTransfer(App.epIn, dataRR, 64, 1000);
+                    ok = sent >= 0 && App.connection.bulkTransfer(App.epIn, dataRR, 64, 1000) >= 0;
                 }
+                final boolean done = ok;
                 // A result that arrives after the user left the screen is dropped.
                 activity.runOnUiThread(() -> {
                     if (isAdded()) {
-                        sendActionForResult();
+                        sendActionForResult(done);
                     }
                 });
             }).start();
@@ -221,8 +223,12 @@ public class RelayControlFragment extends Fragment {
         }
     }
 
-    public void sendActionForResult() {
+    public void sendActionForResult(boolean sent) {
         closeDialog();
+        if (!sent) {
+            ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
+            return;
+        }
         ToastUtils.showToastSuccessWithIcon(activity, getString(R.string.parameter_delivery_succeeded));
     }
 

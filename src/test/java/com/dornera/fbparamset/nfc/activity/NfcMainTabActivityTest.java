@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -206,6 +207,22 @@ public class NfcMainTabActivityTest {
         c.pause().stop().destroy();
         Thread.sleep(1500);
         idle(10);
+    }
+
+    @Test
+    public void aRelaySendTheDeviceDoesNotAnswerReportsFailure() throws Exception {
+        UsbDevice d = new UsbDevice(1101, "A1B2C3D4");
+        d.login();
+        open(1101);
+        click(root(a), R.id.ly_tab_relay_params);
+        View r = tab(a, RelayControlFragment.class);
+        click(r, R.id.img_select_all);
+        // The device takes each packet but never answers: the single switch, then the batch.
+        for (int id : new int[]{com.dornera.otherprojrct.R.id.tv_send_action, R.id.btn_send}) {
+            ShadowToast.reset();
+            click(r, id);
+            waitFor(() -> a.getString(com.dornera.utils.R.string.parameter_delivery_failed).equals(toast()));
+        }
     }
 
     private static Dispatcher calls() {
