@@ -86,7 +86,7 @@ public class RelayControlFragment extends Fragment {
                 showDialog(activity);
                 timeHandler.sendEmptyMessageDelayed(0, 2000);
                 new Thread(() -> {
-                    int sent = App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setRelayAction(oneRelayActionBeans), 64, 1000);
+                    int sent = App.connection == null ? -1 : App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setRelayAction(oneRelayActionBeans), 64, 1000);
                     byte[] dataRR = new byte[64];
                     boolean done = sent >= 0 && App.connection.bulkTransfer(App.epIn, dataRR, 64, 1000) >= 0;
                     activity.runOnUiThread(() -> {
@@ -125,6 +125,9 @@ public class RelayControlFragment extends Fragment {
             showDialog(activity);
             timeHandler.sendEmptyMessageDelayed(0, 1000 * 20);
             new Thread(() -> {
+                // Without a USB login there is no connection; the read ends as one the device does
+                // not answer, and the 20 s timer closes the dialog.
+                if (App.connection == null) return;
                 ArrayList<RealTimeValue> valueList = new ArrayList<>();
                 boolean readFlag = false;
                 int allIndex = 0;
@@ -171,7 +174,7 @@ public class RelayControlFragment extends Fragment {
             new Thread(() -> {
                 boolean ok = true;
                 for (int i = 0; i < batches.size() && ok; i++) {
-                    int sent = App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setRelayAction(batches.get(i)), 64, 1000);
+                    int sent = App.connection == null ? -1 : App.connection.bulkTransfer(App.epOut, UsbCodeUtil.setRelayAction(batches.get(i)), 64, 1000);
                     byte[] dataRR = new byte[64];
                     ok = sent >= 0 && App.connection.bulkTransfer(App.epIn, dataRR, 64, 1000) >= 0;
                 }

@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.dornera.fbparamset.App;
 import com.dornera.fbparamset.R;
 import com.dornera.fbparamset.nfc.NFCCodeParamsUtil;
 import com.dornera.fbparamset.nfc.NfcFrames;
@@ -218,6 +219,21 @@ public class NfcMainTabActivityTest {
         View r = tab(a, RelayControlFragment.class);
         click(r, R.id.img_select_all);
         // The device takes each packet but never answers: the single switch, then the batch.
+        for (int id : new int[]{com.dornera.otherprojrct.R.id.tv_send_action, R.id.btn_send}) {
+            ShadowToast.reset();
+            click(r, id);
+            waitFor(() -> a.getString(com.dornera.utils.R.string.parameter_delivery_failed).equals(toast()));
+        }
+    }
+
+    @Test
+    public void aRelaySendWithoutAUsbLoginReportsFailure() throws Exception {
+        // Straight from the NFC screen: no USB login, so there is no USB connection.
+        App.connection = null;
+        open(1101);
+        click(root(a), R.id.ly_tab_relay_params);
+        View r = tab(a, RelayControlFragment.class);
+        click(r, R.id.img_select_all);
         for (int id : new int[]{com.dornera.otherprojrct.R.id.tv_send_action, R.id.btn_send}) {
             ShadowToast.reset();
             click(r, id);
