@@ -429,7 +429,12 @@ public class NBBruiedParamsSetFragment  extends Fragment {
                 bean11.id = 3470;
                 // The threshold is scaled by 100 and truncated toward zero before sending as
                 // INT16U, e.g. 1.25 → 125 and 1.237 → 123.
-                bean11.value = "" + new BigDecimal(edit_water_out_threshold_value.getText().toString().trim()).multiply(new BigDecimal(100)).intValue();
+                try {
+                    bean11.value = "" + new BigDecimal(edit_water_out_threshold_value.getText().toString().trim()).multiply(new BigDecimal(100)).intValue();
+                } catch (NumberFormatException e) {
+                    ToastUtils.showToastWarningWithIcon(activity, (String.valueOf(getString(com.dornera.utils.R.string.tip_please_complete_the_parameters))));
+                    return;
+                }
                 bean11.dataType = "INT16U";
                 params.add(bean11);
 

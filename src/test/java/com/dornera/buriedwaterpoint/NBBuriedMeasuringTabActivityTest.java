@@ -111,6 +111,20 @@ public class NBBuriedMeasuringTabActivityTest {
     }
 
     @Test
+    public void aThresholdOfJustAMinusIsRefusedNotACrash() {
+        View p = params();
+        for (int id : new int[]{R.id.edit_address, R.id.edit_url, R.id.edit_port, R.id.edit_password, R.id.edit_normal_record_interval,
+                R.id.edit_alarm_record_interval, R.id.edit_lng, R.id.edit_lat, R.id.edit_water_level_calibrationvalue_k, R.id.edit_water_level_calibrationvalue_b}) {
+            type(p, id, "1");
+        }
+        type(p, R.id.edit_water_out_threshold_value, "-");
+        dev.clearWritten();
+        click(p, R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
+    @Test
     public void calibratesClockAndFillsAddressAndPosition() {
         View p = params();
         click(p, R.id.image_calibration_action);
