@@ -81,6 +81,18 @@ public class ParamGroupsTest {
     }
 
     @Test
+    public void aBasicIntervalTooLargeToReadIsRefusedNotACrash() {
+        device.s(5606, "1234    ").u8(42, 3).u32(37, 9600).u32(36, 4800).u8(48, 5).u16(3473, 500).u16(3474, 1000).u16(38, 2).u16(39, 1);
+        BasicParamsActivity a = screen(R.id.layout_basics_params, BasicParamsActivity.class);
+        click(a, R.id.btn_read);
+        type(a, R.id.edit_polling_interval, "99999999999");
+        device.ble.clearWritten();
+        click(a, R.id.btn_send);
+        assertEquals("请把参数填写完整", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, device.ble.written().size());
+    }
+
+    @Test
     public void network() {
         device.s(20, "iot.example.com").u16(21, 8045).u16(19, 60).u16(3, 8040).u8(16, 0);
         device.params.put((short) 13, new byte[]{(byte) 192, (byte) 168, 1, 10});
@@ -117,6 +129,18 @@ public class ParamGroupsTest {
         assertEquals(8, device.number(54));
         assertEquals("数据", device.string(59));
         assertEquals(64, device.number(51));
+    }
+
+    @Test
+    public void anLedSizeTooLargeToReadIsRefusedNotACrash() {
+        device.u16(51, 64).u16(52, 32).u32(3476, 9600).s(57, "环境").s(59, "监测").u8(54, 4).u8(55, 2).u16(56, 5);
+        LEDParamsActivity a = screen(R.id.layout_led_params, LEDParamsActivity.class);
+        click(a, R.id.btn_read);
+        type(a, R.id.edit_x, "99999999999");
+        device.ble.clearWritten();
+        click(a, R.id.btn_send);
+        assertEquals("请把参数填写完整", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, device.ble.written().size());
     }
 
     @Test

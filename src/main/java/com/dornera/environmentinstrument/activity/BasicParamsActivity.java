@@ -201,9 +201,9 @@ public class BasicParamsActivity extends BaseActivity{
             // asked to read the parameters first.
             if (mBasicParamsBean != null) {
                         // Checks run in this order, and only the first failing field is reported.
-                        // Only emptiness is checked, and Integer.parseInt below expects plain
-                        // integer text in each field. Longitude and latitude are not checked
-                        // because a blank one is sent as 0.
+                        // Only emptiness is checked here; text that Integer.parseInt below
+                        // cannot read is refused with a warning. Longitude and latitude are not
+                        // checked because a blank one is sent as 0.
                         if (TextUtils.isEmpty(edit_password.getText().toString().trim())) {
                             ToastUtils.showToastWarningWithIcon(BasicParamsActivity.this, "操作密码 不能为空");
                         } else if (edit_password.getText().toString().trim().length() > 8) {
@@ -234,17 +234,22 @@ public class BasicParamsActivity extends BaseActivity{
                             mBasicParamsBean.setOperationPassWord(password);
                             mBasicParamsBean.setLocationWay(radio_base_station.isChecked()?0:1);
                             // A blank coordinate is sent as 0.0.
-                            mBasicParamsBean.setLng(TextUtils.isEmpty(edit_lng.getText().toString().trim())?0:Double.parseDouble(edit_lng.getText().toString().trim()));
-                            mBasicParamsBean.setLat(TextUtils.isEmpty(edit_lat.getText().toString().trim())?0:Double.parseDouble(edit_lat.getText().toString().trim()));
-                            mBasicParamsBean.setCong_485Address(Integer.parseInt(edit_485_address.getText().toString().trim()));
-                            mBasicParamsBean.setCong_baudRateSlave485(Integer.parseInt(tv_baud_rate_slave485.getText().toString().trim()));
-                            mBasicParamsBean.setCommunicationProtocol(radio_virtual_modbus.isChecked()?1:0);
-                            mBasicParamsBean.setZhu_baudRateSlave485(Integer.parseInt(tv_baud_rate_master485.getText().toString().trim()));
-                            mBasicParamsBean.setChannelFaulttolerantCount(Integer.parseInt(edit_channel_faulttolerant_count.getText().toString().trim()));
-                            mBasicParamsBean.setPollingInterval(Integer.parseInt(edit_polling_interval.getText().toString().trim()));
-                            mBasicParamsBean.setOutTime(Integer.parseInt(edit_out_time.getText().toString().trim()));
-                            mBasicParamsBean.setNormalRecordingInterval(Integer.parseInt(edit_normal_recording_interval.getText().toString().trim()));
-                            mBasicParamsBean.setAlarmRecordingInterval(Integer.parseInt(edit_alarm_recording_interval.getText().toString().trim()));
+                            try {
+                                mBasicParamsBean.setLng(TextUtils.isEmpty(edit_lng.getText().toString().trim())?0:Double.parseDouble(edit_lng.getText().toString().trim()));
+                                mBasicParamsBean.setLat(TextUtils.isEmpty(edit_lat.getText().toString().trim())?0:Double.parseDouble(edit_lat.getText().toString().trim()));
+                                mBasicParamsBean.setCong_485Address(Integer.parseInt(edit_485_address.getText().toString().trim()));
+                                mBasicParamsBean.setCong_baudRateSlave485(Integer.parseInt(tv_baud_rate_slave485.getText().toString().trim()));
+                                mBasicParamsBean.setCommunicationProtocol(radio_virtual_modbus.isChecked()?1:0);
+                                mBasicParamsBean.setZhu_baudRateSlave485(Integer.parseInt(tv_baud_rate_master485.getText().toString().trim()));
+                                mBasicParamsBean.setChannelFaulttolerantCount(Integer.parseInt(edit_channel_faulttolerant_count.getText().toString().trim()));
+                                mBasicParamsBean.setPollingInterval(Integer.parseInt(edit_polling_interval.getText().toString().trim()));
+                                mBasicParamsBean.setOutTime(Integer.parseInt(edit_out_time.getText().toString().trim()));
+                                mBasicParamsBean.setNormalRecordingInterval(Integer.parseInt(edit_normal_recording_interval.getText().toString().trim()));
+                                mBasicParamsBean.setAlarmRecordingInterval(Integer.parseInt(edit_alarm_recording_interval.getText().toString().trim()));
+                            } catch (NumberFormatException e) {
+                                ToastUtils.showToastWarningWithIcon(BasicParamsActivity.this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                                return;
+                            }
                             // Auto is 3, all the time is 2, and anything else is 1, including the
                             // case where no store radio is checked.
                             mBasicParamsBean.setStoreMode(radio_store_auto.isChecked()?3:radio_store_alltime.isChecked()?2:1);

@@ -254,21 +254,27 @@ public class LEDParamsActivity extends BaseActivity {
                     timeHandler.sendEmptyMessageDelayed(0, 6000);
                     // Every field is copied into the shared bean before encoding, so a failed send
                     // still leaves the screen's values in mLedParamsBean.
-                    mLedParamsBean.setSizeX(Integer.parseInt(edit_x.getText().toString().trim()));
-                    mLedParamsBean.setSizeY(Integer.parseInt(edit_y.getText().toString().trim()));
-                    mLedParamsBean.setBaudRateLed(Integer.parseInt(tv_baud_rate_led.getText().toString().trim()));
-                    mLedParamsBean.setIsShowTime(radio_showtime.isChecked() ? 1 : 0);
-                    mLedParamsBean.setWordSize(spinner_led_font.getSelectedItemPosition());
-                    mLedParamsBean.setIsShowGrid(radio_ok.isChecked() ? 1 : 0);
-                    mLedParamsBean.setPrefixValue(edit_prefix_value.getText().toString().trim());
-                    mLedParamsBean.setPrefixIsShow(radio_prefix_show.isChecked() ? 1 : 0);
-                    mLedParamsBean.setEndValue(edit_end_value.getText().toString().trim());
-                    mLedParamsBean.setEndIsShow(radio_end_show.isChecked() ? 1 : 0);
-                    // The count text is set only from the list of 1 to 32, so it is parsed without
-                    // trimming.
-                    mLedParamsBean.setNodeShowCount(Integer.parseInt(tv_node_show_count.getText().toString()));
-                    mLedParamsBean.setLedNumberOfColumns(Integer.parseInt(edit_led_number_of_columns.getText().toString().trim()));
-                    mLedParamsBean.setLedRefreshInterval(Integer.parseInt(edit_led_refresh_interval.getText().toString().trim()));
+                    try {
+                        mLedParamsBean.setSizeX(Integer.parseInt(edit_x.getText().toString().trim()));
+                        mLedParamsBean.setSizeY(Integer.parseInt(edit_y.getText().toString().trim()));
+                        mLedParamsBean.setBaudRateLed(Integer.parseInt(tv_baud_rate_led.getText().toString().trim()));
+                        mLedParamsBean.setIsShowTime(radio_showtime.isChecked() ? 1 : 0);
+                        mLedParamsBean.setWordSize(spinner_led_font.getSelectedItemPosition());
+                        mLedParamsBean.setIsShowGrid(radio_ok.isChecked() ? 1 : 0);
+                        mLedParamsBean.setPrefixValue(edit_prefix_value.getText().toString().trim());
+                        mLedParamsBean.setPrefixIsShow(radio_prefix_show.isChecked() ? 1 : 0);
+                        mLedParamsBean.setEndValue(edit_end_value.getText().toString().trim());
+                        mLedParamsBean.setEndIsShow(radio_end_show.isChecked() ? 1 : 0);
+                        // The count text is set only from the list of 1 to 32, so it is parsed without
+                        // trimming.
+                        mLedParamsBean.setNodeShowCount(Integer.parseInt(tv_node_show_count.getText().toString()));
+                        mLedParamsBean.setLedNumberOfColumns(Integer.parseInt(edit_led_number_of_columns.getText().toString().trim()));
+                        mLedParamsBean.setLedRefreshInterval(Integer.parseInt(edit_led_refresh_interval.getText().toString().trim()));
+                    } catch (NumberFormatException e) {
+                        closeDialog();
+                        ToastUtils.showToastWarningWithIcon(LEDParamsActivity.this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                        return;
+                    }
                     byte[] bytes = BlueToothCodeUtil.setDeviceLedParam(mLedParamsBean);
                     DataTransmissionManager.getInstance().sendDataToChannel(MainTabActivity.mqttRemote, false, bytes, new DataSendCallBack() {
                         @Override
