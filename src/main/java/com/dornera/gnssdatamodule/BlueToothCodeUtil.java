@@ -1204,9 +1204,9 @@ public class BlueToothCodeUtil {
 
     /**
      * Encodes one entry as a 2-byte big-endian id, a 1-byte length and the value bytes; a null
-     * bean gives null. dataType must not be null. Numeric parse failures fall back to 0 silently.
-     * An unrecognised dataType yields only the two id bytes, and "INT16Version" yields a zero
-     * length with no value.
+     * bean gives null. dataType must not be null. A numeric value that fails to parse throws
+     * IllegalArgumentException. An unrecognised dataType yields only the two id bytes, and
+     * "INT16Version" yields a zero length with no value.
      */
     public static byte[] getBytes(OneparanBean bean) {
         if (bean != null) {
@@ -1221,10 +1221,10 @@ public class BlueToothCodeUtil {
                 try {
                     valueInt = Short.parseShort(bean.value);
                 } catch (Exception e) {
-
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 // The short is cut to its low byte, so both "200" and "-56" encode as 0xC8. Text
-                // out of short range, such as "40000", fails to parse and sends 0.
+                // out of short range, such as "40000", fails to parse and throws.
                 stringBytes.add((byte) valueInt);
                 list.add((byte) stringBytes.size());//len
                 list.addAll(stringBytes);
@@ -1233,7 +1233,7 @@ public class BlueToothCodeUtil {
                 try {
                     valueInt = Short.parseShort(bean.value);
                 } catch (Exception e) {
-
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] temp = CodeUtils.getBytesBig(valueInt);
                 list.add((byte) temp.length);//len
@@ -1245,7 +1245,7 @@ public class BlueToothCodeUtil {
                 try {
                     valueInt = Integer.parseInt(bean.value);
                 } catch (Exception e) {
-
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] temp = CodeUtils.getBytesBigShortU(valueInt);
                 list.add((byte) temp.length);//len
@@ -1259,7 +1259,7 @@ public class BlueToothCodeUtil {
                 try {
                     valueInt = Integer.parseInt(bean.value);
                 } catch (Exception e) {
-
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] temp = CodeUtils.getBytesBig(valueInt);
                 list.add((byte) temp.length);//len
@@ -1271,7 +1271,7 @@ public class BlueToothCodeUtil {
                 try {
                     valueInt = Long.parseLong(bean.value);
                 } catch (Exception e) {
-
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] temp = CodeUtils.getBytesIntBigU(valueInt);
                 list.add((byte) temp.length);//len
@@ -1283,7 +1283,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Float.parseFloat(bean.value);
                 } catch (Exception e) {
-
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] temp = CodeUtils.getBytesBig(value);
                 list.add((byte) temp.length);//len

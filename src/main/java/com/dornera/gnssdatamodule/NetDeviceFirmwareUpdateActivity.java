@@ -160,22 +160,27 @@ public class NetDeviceFirmwareUpdateActivity extends AppCompatActivity {
                                                                 oneparanBean1.dataType = "STRING";
                                                                 writeBeans.add(oneparanBean1);
 
-                                                                BleManager.getInstance().write(
-                                                                        new BleDevice(BlueBoothInfo.getInstance().getDevice()),
-                                                                        DeviceConfig.MY_BLE_SERVICE_UUID,
-                                                                        DeviceConfig.MY_BLE_WRITE_UUID,
-                                                                        BlueToothCodeUtil.setParams(writeBeans),
-                                                                        new BleWriteCallback() {
-                                                                            @Override
-                                                                            public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                                                                                Log.i("total", "--->" + total);
-                                                                            }
-                                                                            @Override
-                                                                            public void onWriteFailure(BleException exception) {
-                                                                                ToastUtils.showToastWarningWithIcon(NetDeviceFirmwareUpdateActivity.this, "固件升级命令下发失败");
-                                                                                Log.i("exception", "--->" + exception.getDescription());
-                                                                            }
-                                                                        });
+                                                                // A port that does not read as a number is refused before anything is sent.
+                                                                try {
+                                                                    BleManager.getInstance().write(
+                                                                            new BleDevice(BlueBoothInfo.getInstance().getDevice()),
+                                                                            DeviceConfig.MY_BLE_SERVICE_UUID,
+                                                                            DeviceConfig.MY_BLE_WRITE_UUID,
+                                                                            BlueToothCodeUtil.setParams(writeBeans),
+                                                                            new BleWriteCallback() {
+                                                                                @Override
+                                                                                public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                                                                                    Log.i("total", "--->" + total);
+                                                                                }
+                                                                                @Override
+                                                                                public void onWriteFailure(BleException exception) {
+                                                                                    ToastUtils.showToastWarningWithIcon(NetDeviceFirmwareUpdateActivity.this, "固件升级命令下发失败");
+                                                                                    Log.i("exception", "--->" + exception.getDescription());
+                                                                                }
+                                                                            });
+                                                                } catch (IllegalArgumentException e) {
+                                                                    ToastUtils.showToastWarningWithIcon(NetDeviceFirmwareUpdateActivity.this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                                                                }
                                                                 sweetAlertDialog.dismiss();
                                                             }).show();
                                                 }

@@ -2169,6 +2169,16 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
                     result.add(list.subList(i,endIndex));
                 }
 
+                // A number field that does not parse (e.g. too large) is refused before any batch
+                // is sent.
+                try {
+                    for (OneparanBean bean : list) {
+                        BlueToothCodeUtil.getBytes(bean);
+                    }
+                } catch (IllegalArgumentException e) {
+                    ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                    return;
+                }
                 // The dialog and the 10000 ms message start only after the check has passed, so a
                 // blank field produces just the toast.
                 showDialog(activity);

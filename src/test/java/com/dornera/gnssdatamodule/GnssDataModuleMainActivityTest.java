@@ -173,6 +173,19 @@ public class GnssDataModuleMainActivityTest {
         assertTrue(dev.written().isEmpty());
     }
 
+    @Test
+    public void aPortTooLargeToReadIsRefusedNotSentAsZero() {
+        View t = basicTab();
+        click(t, R.id.btn_read);
+        dev.reply(basicReply());
+        idle(0);
+        type(t, R.id.edit_port, "99999999999");
+        dev.clearWritten();
+        click(t, R.id.btn_send);
+        assertEquals(a.getString(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
     private static int id(Activity a, String name) {
         return a.getResources().getIdentifier(name, "id", a.getPackageName());
     }
@@ -230,6 +243,22 @@ public class GnssDataModuleMainActivityTest {
         }
         assertEquals(7, dev.written().size());
         assertEquals("槽位参数下发成功", toast());
+    }
+
+    @Test
+    public void aLastSlotCountTooLargeToReadIsRefusedBeforeAnyBatch() {
+        click(root(a), R.id.ly_tab_slot_params);
+        View t = tab(a, SlotParamFragment.class);
+        click(t, R.id.btn_read);
+        dev.reply(slotReply(1, 16));
+        idle(0);
+        dev.reply(slotReply(17, 32));
+        idle(0);
+        type(t, id(a, "edit_slot32_register_count"), "99999999999");
+        dev.clearWritten();
+        click(t, R.id.btn_send);
+        assertEquals(a.getString(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertTrue(dev.written().isEmpty());
     }
 
     private static int entriesOfRead(byte[] f) {
