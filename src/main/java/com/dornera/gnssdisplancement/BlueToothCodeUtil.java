@@ -325,7 +325,7 @@ public class BlueToothCodeUtil {
             try {
                 data = Short.parseShort(bean.value);
             } catch (Exception e) {
-                data = 0;
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             value = new byte[]{(byte) data};
         } else if (dataType.equalsIgnoreCase("INT16U")) {
@@ -333,7 +333,7 @@ public class BlueToothCodeUtil {
             try {
                 data = Integer.parseInt(bean.value);
             } catch (Exception e) {
-                data = 0;
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             value = CodeUtils.getBytesBigShortU(data);
         } else if (dataType.equalsIgnoreCase("INT32U")) {
@@ -341,7 +341,7 @@ public class BlueToothCodeUtil {
             try {
                 data = Long.parseLong(bean.value);
             } catch (Exception e) {
-                data = 0;
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             value = CodeUtils.getBytesIntBigU(data);
         } else if (dataType.equalsIgnoreCase("FLOAT")) {
@@ -349,7 +349,7 @@ public class BlueToothCodeUtil {
             try {
                 data = Float.parseFloat(bean.value);
             } catch (Exception e) {
-                data = 0;
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             value = CodeUtils.getBytesBig(data);
         } else if (dataType.equalsIgnoreCase("DOUBLE")) {
@@ -357,7 +357,7 @@ public class BlueToothCodeUtil {
             try {
                 data = Double.parseDouble(bean.value);
             } catch (Exception e) {
-                data = 0;
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             value = CodeUtils.getBytesBig(data);
         } else if (dataType.equalsIgnoreCase("STRING")) {

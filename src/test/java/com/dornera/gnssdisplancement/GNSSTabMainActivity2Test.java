@@ -113,6 +113,23 @@ public class GNSSTabMainActivity2Test {
         assertEquals(a.getString(com.dornera.utils.R.string.parameter_delivery_succeeded), toast());
     }
 
+    @Test
+    public void aPortTooLargeToReadIsRefusedNotSentAsZero() {
+        click(root(a), R.id.ly_tab_basic_param);
+        View t = tab(a, GnssBasicParamsFragment2.class);
+        click(t, R.id.btn_read);
+        dev.reply(readReply(4831, new byte[]{0x56, 0x78}, 20, str("v2.example.com"), 21, u16(7001), 5606, str("pw"), 19, u16(60),
+                38, u16(120), 40, u8(1), 44, u8(0), 4836, new byte[]{0x0a}, 13, new byte[]{10, 1, 1, 2},
+                14, new byte[]{(byte) 255, (byte) 255, 0, 0}, 15, new byte[]{10, 1, 1, 1}, 16, u8(1), 3469, u8(5),
+                3468, u32(57600), 5612, u8(1)));
+        idle(0);
+        type(t, R.id.edit_port, "99999999999");
+        dev.clearWritten();
+        click(t, R.id.btn_send);
+        assertEquals(a.getString(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
     private <T extends Activity> T station(int rowId, Class<T> c) {
         readInfo();
         click(root(a), R.id.ly_tab_location_config);
@@ -145,6 +162,20 @@ public class GNSSTabMainActivity2Test {
         assertArrayEquals(u16(10), e.get(41));
         dev.reply(ack(dev.lastWritten()));
         waitFor(() -> a.getString(com.dornera.utils.R.string.parameter_delivery_succeeded).equals(toast()));
+    }
+
+    @Test
+    public void aBaseStationHeightOfJustAMinusIsRefusedNotSentAsZero() throws Exception {
+        BaseStationLocationConfigActivity b = station(R.id.layout_location_base_station, BaseStationLocationConfigActivity.class);
+        click(root(b), R.id.btn_read);
+        dev.reply(readReply(5109, u32(90), 5110, f64(113.1), 5111, f64(22.1), 5112, f64(8.5), 5113, CodeUtils.getBytesBig(2.0f),
+                41, u16(10), 5108, u8(1)));
+        waitFor(() -> "8.5".equals(text(root(b), R.id.edit_high)));
+        type(root(b), R.id.edit_high, "-");
+        dev.clearWritten();
+        click(root(b), R.id.btn_send);
+        assertEquals(a.getString(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertTrue(dev.written().isEmpty());
     }
 
     @Test

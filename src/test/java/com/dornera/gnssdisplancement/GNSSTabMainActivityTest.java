@@ -98,6 +98,19 @@ public class GNSSTabMainActivityTest {
     }
 
     @Test
+    public void aPortTooLargeToReadIsRefusedBeforeAnyChunk() {
+        View t = basicTab();
+        click(t, R.id.btn_read);
+        dev.reply(readReply(basicItems()));
+        idle(0);
+        type(t, R.id.edit_port, "99999999999");
+        dev.clearWritten();
+        click(t, R.id.btn_send);
+        assertEquals(a.getString(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
+    @Test
     public void readsAndSendsBasicParametersInChunksWithScannedAddress() throws Exception {
         View t = basicTab();
         click(t, R.id.btn_read);

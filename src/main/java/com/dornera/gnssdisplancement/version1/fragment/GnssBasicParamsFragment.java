@@ -383,6 +383,14 @@ public class GnssBasicParamsFragment extends Fragment {
                         int mathMax = i + limit > data.size() ? data.size() : i + limit;
                         result.add(data.subList(i, mathMax));
                     }
+                    // A number field that does not parse (e.g. too large) is refused before any
+                    // chunk is sent.
+                    try {
+                        BlueToothCodeUtil.setParams(data);
+                    } catch (IllegalArgumentException e) {
+                        ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                        return;
+                    }
                     // These must be set before the first chunk is sent, because resultForSend
                     // reads them when the acknowledgement arrives.
                     actionTypeSend = 1;

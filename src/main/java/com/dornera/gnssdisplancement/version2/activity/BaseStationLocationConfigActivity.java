@@ -166,7 +166,7 @@ public class BaseStationLocationConfigActivity extends AppCompatActivity {
     });
     btn_send.setOnClickListener(v -> {
       // All six fields must be non-empty after trimming. The values are otherwise sent as typed,
-      // with no numeric or range check here.
+      // with no range check here; text that does not read as a number is refused.
       if (!TextUtils.isEmpty(edit_lng.getText().toString().trim()) && !TextUtils.isEmpty(
           edit_lat.getText().toString().trim()) && !TextUtils.isEmpty(
           edit_high.getText().toString().trim()) && !TextUtils.isEmpty(
@@ -216,28 +216,35 @@ public class BaseStationLocationConfigActivity extends AppCompatActivity {
         timeHandler.sendEmptyMessageDelayed(0, 10000);
         // Success is confirmed by a SendActionForResultEvent of type 1, handled in
         // sendCodeForResult.
-        DataTransmissionManager.getInstance()
-            .sendDataToChannel(GNSSTabMainActivity2.mqttRemote, false,
-                BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
-                  @Override
-                  public void sendDataSuccess(boolean isMqtt, int current, int total,
-                      byte[] justWrite, IMqttToken asyncActionToken) {
-                    if (!isMqtt) {
-                      Log.i("total", "--->" + Arrays.toString(justWrite));
+        // A number field that does not parse (e.g. too large) is refused before anything is sent.
+        try {
+          DataTransmissionManager.getInstance()
+              .sendDataToChannel(GNSSTabMainActivity2.mqttRemote, false,
+                  BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
+                    @Override
+                    public void sendDataSuccess(boolean isMqtt, int current, int total,
+                        byte[] justWrite, IMqttToken asyncActionToken) {
+                      if (!isMqtt) {
+                        Log.i("total", "--->" + Arrays.toString(justWrite));
+                      }
                     }
-                  }
 
-                  @Override
-                  public void sendDataFailure(boolean isMqtt, BleException exception,
-                      IMqttToken asyncActionToken, Throwable throwable) {
-                    closeDialog();
-                    if (!isMqtt) {
-                      ToastUtils.showToastWarningWithIcon(BaseStationLocationConfigActivity.this,
-                          getString(R.string.command_delivery_failure));
-                      Log.i("exception", "--->" + exception.getDescription());
+                    @Override
+                    public void sendDataFailure(boolean isMqtt, BleException exception,
+                        IMqttToken asyncActionToken, Throwable throwable) {
+                      closeDialog();
+                      if (!isMqtt) {
+                        ToastUtils.showToastWarningWithIcon(BaseStationLocationConfigActivity.this,
+                            getString(R.string.command_delivery_failure));
+                        Log.i("exception", "--->" + exception.getDescription());
+                      }
                     }
-                  }
-                });
+                  });
+        } catch (IllegalArgumentException e) {
+          closeDialog();
+          ToastUtils.showToastWarningWithIcon(this,
+              getString(R.string.tip_please_complete_the_parameters));
+        }
       } else {
         ToastUtils.showToastWarningWithIcon(this,
             getString(R.string.tip_please_complete_the_parameters));

@@ -322,7 +322,13 @@ public class GnssBasicParamsFragment2 extends Fragment {
             // failure, whichever comes first.
             timeHandler.sendEmptyMessageDelayed(0, 20_000);
 
-            sendParams(BlueToothCodeUtil.setParams(paramsList));
+            // A number field that does not parse (e.g. too large) is refused before anything is sent.
+            try {
+                sendParams(BlueToothCodeUtil.setParams(paramsList));
+            } catch (IllegalArgumentException e) {
+                closeDialog();
+                ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+            }
 
         });
 
