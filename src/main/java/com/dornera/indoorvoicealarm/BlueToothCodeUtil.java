@@ -972,7 +972,7 @@ public class BlueToothCodeUtil {
                 try {
                     va = Short.parseShort(bean.value);
                 } catch (Exception e) {
-                    va = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 bytes.add((byte) 1);
                 bytes.add((byte) va);
@@ -980,7 +980,7 @@ public class BlueToothCodeUtil {
                 try {
                     va = Short.parseShort(bean.value);
                 } catch (Exception e) {
-                    va = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 data = CodeUtils.getBytesBig(va);
                 bytes.add((byte) data.length);
@@ -992,7 +992,7 @@ public class BlueToothCodeUtil {
                 try {
                     d = Integer.parseInt(bean.value);
                 } catch (Exception e) {
-                    d = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 data = CodeUtils.getBytesBigShortU(d);
                 bytes.add((byte) data.length);
@@ -1006,7 +1006,7 @@ public class BlueToothCodeUtil {
                 try {
                     va1 = Integer.parseInt(bean.value);
                 } catch (Exception e) {
-                    va1 = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 data = CodeUtils.getBytesBig(va1);
                 bytes.add((byte) data.length);
@@ -1017,7 +1017,8 @@ public class BlueToothCodeUtil {
                 long va2 = 0;
                 try {
                     va2 = Long.parseLong(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 data = CodeUtils.getBytesIntBigU(va2);
                 bytes.add((byte) data.length);
@@ -1029,7 +1030,7 @@ public class BlueToothCodeUtil {
                 try {
                     va3 = Float.parseFloat(bean.value);
                 } catch (Exception e) {
-                    va3 = 0;
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 data = CodeUtils.getBytesBig(va3);
                 bytes.add((byte) data.length);

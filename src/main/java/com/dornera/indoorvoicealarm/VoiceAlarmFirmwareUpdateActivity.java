@@ -168,19 +168,24 @@ public class VoiceAlarmFirmwareUpdateActivity extends AppCompatActivity {
                                                         oneparanBean4.value = file_value;
                                                         oneparanBean4.dataType = "STRING";
                                                         oneparanList.add(oneparanBean4);
-                                                        BleManager.getInstance().write(new BleDevice(BlueBoothInfo.getInstance().getDevice()), DeviceConfig.MY_BLE_SERVICE_UUID, DeviceConfig.MY_BLE_WRITE_UUID, BlueToothCodeUtil.setParams(oneparanList), new BleWriteCallback() {
-                                                            @Override
-                                                            public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                                                        // A port that does not read as a number is refused before anything is sent.
+                                                        try {
+                                                            BleManager.getInstance().write(new BleDevice(BlueBoothInfo.getInstance().getDevice()), DeviceConfig.MY_BLE_SERVICE_UUID, DeviceConfig.MY_BLE_WRITE_UUID, BlueToothCodeUtil.setParams(oneparanList), new BleWriteCallback() {
+                                                                @Override
+                                                                public void onWriteSuccess(int current, int total, byte[] justWrite) {
 
-                                                                Log.i("total", "--->" + total);
-                                                            }
+                                                                    Log.i("total", "--->" + total);
+                                                                }
 
-                                                            @Override
-                                                            public void onWriteFailure(BleException exception) {
-                                                                ToastUtils.showToastWarningWithIcon(VoiceAlarmFirmwareUpdateActivity.this, "固件升级命令下发失败");
-                                                                Log.i("exception", "--->" + exception.getDescription());
-                                                            }
-                                                        });
+                                                                @Override
+                                                                public void onWriteFailure(BleException exception) {
+                                                                    ToastUtils.showToastWarningWithIcon(VoiceAlarmFirmwareUpdateActivity.this, "固件升级命令下发失败");
+                                                                    Log.i("exception", "--->" + exception.getDescription());
+                                                                }
+                                                            });
+                                                        } catch (IllegalArgumentException e) {
+                                                            ToastUtils.showToastWarningWithIcon(VoiceAlarmFirmwareUpdateActivity.this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                                                        }
                                                         sweetAlertDialog.dismiss();
                                                     }).show();
 

@@ -162,6 +162,20 @@ public class IndoorVoiceAlarmMainActivityTest {
     }
 
     @Test
+    public void aBroadcastIntervalTooLargeToReadIsRefusedBeforeAnyChunk() {
+        click(root(a), R.id.ly_tab_basic_param);
+        View t = tab(a, VoiceAlarmBasicParamFragment.class);
+        click(t, R.id.btn_read);
+        dev.reply(readReply(basicItems()));
+        idle(0);
+        type(t, R.id.edit_broadcast_interval, "99999999999");
+        dev.clearWritten();
+        click(t, R.id.btn_send);
+        assertEquals(res(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
+    @Test
     public void readsEditsAndWritesChannelSettingsAndAlarmTexts() {
         click(root(a), R.id.ly_tab_module_params);
         View t = tab(a, VoiceAlarmChannelFragment.class);

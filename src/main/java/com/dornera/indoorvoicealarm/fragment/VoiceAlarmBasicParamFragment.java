@@ -597,6 +597,14 @@ public class VoiceAlarmBasicParamFragment extends Fragment implements View.OnCli
                 result.add(list.subList(i, to));
                 i += limit;
             }
+            // A number field that does not parse (e.g. too large) is refused before any chunk is
+            // sent.
+            try {
+                BlueToothCodeUtil.setParams(list);
+            } catch (IllegalArgumentException e) {
+                ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                return;
+            }
             // Restarts chunk counting so resultForSend continues from the first chunk of this
             // list.
             index = 0;
