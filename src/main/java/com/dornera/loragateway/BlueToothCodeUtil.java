@@ -780,13 +780,16 @@ public class BlueToothCodeUtil {
             bytes.add(id[1]);
             String dataType = bean.dataType.trim();
             // The value is parsed as short and narrowed, so anything outside a byte wraps: 200 is
-            // sent as 0xC8 and 300 as 0x2C. Unparseable text becomes 0, as in the other numeric
-            // branches.
+            // sent as 0xC8 and 300 as 0x2C. As in the other numeric branches, an empty value is
+            // sent as 0 and other text that does not parse throws IllegalArgumentException.
             if (dataType.equalsIgnoreCase("INT8U") || dataType.equalsIgnoreCase("INT8S")) {
                 short value;
                 try {
                     value = Short.parseShort(bean.value);
                 } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                     value = 0;
                 }
 
@@ -797,6 +800,9 @@ public class BlueToothCodeUtil {
                 try {
                     value = Short.parseShort(bean.value);
                 } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                     value = 0;
                 }
                 byte[] valuess = CodeUtils.getBytesBig(value);
@@ -809,6 +815,9 @@ public class BlueToothCodeUtil {
                 try {
                     value = Integer.parseInt(bean.value);
                 } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                     value = 0;
                 }
                 byte[] valuess = CodeUtils.getBytesBigShortU(value);
@@ -827,6 +836,9 @@ public class BlueToothCodeUtil {
                 try {
                     value = Integer.parseInt(bean.value);
                 } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                     value = 0;
                 }
                 byte[] valuess = CodeUtils.getBytesBig(value);
@@ -839,6 +851,9 @@ public class BlueToothCodeUtil {
                 try {
                     value = Long.parseLong(bean.value);
                 } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                     value = 0;
                 }
                 byte[] valuess = CodeUtils.getBytesIntBigU(value);
@@ -851,6 +866,9 @@ public class BlueToothCodeUtil {
                 try {
                     value = Float.parseFloat(bean.value);
                 } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                     value = 0;
                 }
                 byte[] valuess = CodeUtils.getBytesBig(value);

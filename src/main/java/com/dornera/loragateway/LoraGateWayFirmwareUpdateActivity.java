@@ -87,28 +87,33 @@ public class LoraGateWayFirmwareUpdateActivity extends AppCompatActivity {
                         list.add(oneparanBean5);
                         // Each write wraps the device currently held by BlueBoothInfo in a new
                         // BleDevice.
-                        BleManager.getInstance().write(
-                                new BleDevice(BlueBoothInfo.getInstance().getDevice()),
-                                DeviceConfig.MY_BLE_SERVICE_UUID,
-                                DeviceConfig.MY_BLE_WRITE_UUID,
-                                BlueToothCodeUtil.setParams(list),
-                                new BleWriteCallback() {
+                        // A port that does not read as a number is refused before anything is sent.
+                        try {
+                            BleManager.getInstance().write(
+                                    new BleDevice(BlueBoothInfo.getInstance().getDevice()),
+                                    DeviceConfig.MY_BLE_SERVICE_UUID,
+                                    DeviceConfig.MY_BLE_WRITE_UUID,
+                                    BlueToothCodeUtil.setParams(list),
+                                    new BleWriteCallback() {
 
-                                    @Override
-                                    public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                                        // May be called once per packet with current and total
-                                        // counts; only total is logged.
-                                        Log.i("total", "--->" + total);
-                                    }
+                                        @Override
+                                        public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                                            // May be called once per packet with current and total
+                                            // counts; only total is logged.
+                                            Log.i("total", "--->" + total);
+                                        }
 
-                                    @Override
-                                    public void onWriteFailure(BleException exception) {
-                                        // Failure is only reported to the user; nothing is
-                                        // retried.
-                                        ToastUtils.showToastWarningWithIcon(LoraGateWayFirmwareUpdateActivity.this, "固件升级命令下发失败");
-                                        Log.i("exception", "--->" + exception.getDescription());
-                                    }
-                                });
+                                        @Override
+                                        public void onWriteFailure(BleException exception) {
+                                            // Failure is only reported to the user; nothing is
+                                            // retried.
+                                            ToastUtils.showToastWarningWithIcon(LoraGateWayFirmwareUpdateActivity.this, "固件升级命令下发失败");
+                                            Log.i("exception", "--->" + exception.getDescription());
+                                        }
+                                    });
+                        } catch (IllegalArgumentException e) {
+                            ToastUtils.showToastWarningWithIcon(LoraGateWayFirmwareUpdateActivity.this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                        }
                         // Dismissed as soon as the write is queued, not when it completes, so
                         // success gives no visible feedback.
                         sDialog.dismiss();

@@ -113,6 +113,18 @@ public class LoraGateWayBasicParamsTest {
     }
 
     @Test
+    public void aPortTooLargeToReadIsRefusedNotSentAsZero() {
+        main.findViewById(R.id.btn_read).performClick();
+        OtherDevice.idle(3);
+        ((EditText) main.findViewById(R.id.edit_upload_port)).setText("99999999999");
+        device.ble.clearWritten();
+        main.findViewById(R.id.btn_send).performClick();
+        OtherDevice.idle(1);
+        assertEquals("请把参数填写完整", ShadowToast.getTextOfLatestToast());
+        assertTrue(device.ble.written().isEmpty());
+    }
+
+    @Test
     public void scansTheHostAddressAndRefusesIncompleteOrLongInput() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         main.findViewById(R.id.image_scan_address).performClick();

@@ -841,22 +841,28 @@ public class LoraGateWayBasicParamsFragment extends Fragment {
                     showDialog(activity);
                     timeHandler.removeMessages(0);
                     timeHandler.sendEmptyMessageDelayed(0,10000);
-                    DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWayMainActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
-                        @Override
-                        public void sendDataSuccess(boolean isMqtt,int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                            if (!isMqtt){
-                                Log.i("total","--->"+total);
+                    // A number field that does not parse (e.g. too large) is refused before anything is sent.
+                    try {
+                        DataTransmissionManager.getInstance().sendDataToChannel(LoraGateWayMainActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
+                            @Override
+                            public void sendDataSuccess(boolean isMqtt,int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                if (!isMqtt){
+                                    Log.i("total","--->"+total);
+                                }
                             }
-                        }
-                        @Override
-                        public void sendDataFailure(boolean isMqtt,BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
-                            closeDialog();
-                            if (!isMqtt){
-                                ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
-                                Log.i("exception","--->"+exception.getDescription());
+                            @Override
+                            public void sendDataFailure(boolean isMqtt,BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                                closeDialog();
+                                if (!isMqtt){
+                                    ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
+                                    Log.i("exception","--->"+exception.getDescription());
+                                }
                             }
-                        }
-                    });
+                        });
+                    } catch (IllegalArgumentException e) {
+                        closeDialog();
+                        ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                    }
                 }
             }
         });
