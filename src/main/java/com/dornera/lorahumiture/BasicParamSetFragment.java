@@ -323,7 +323,8 @@ public class BasicParamSetFragment extends Fragment {
         //发送参数
         btn_send.setOnClickListener(v -> {
             // All nine inputs must be non-empty after trimming before anything is built. Values
-            // are not otherwise validated here and go out as typed text.
+            // are not otherwise validated here and go out as typed text; text that does not read
+            // as a number is refused with a warning.
             if (!TextUtils.isEmpty(edit_address.getText().toString().trim()) &&
                     !TextUtils.isEmpty(edit_slave_address.getText().toString().trim()) &&
                     !TextUtils.isEmpty(tv_emission_frequency.getText().toString().trim()) &&
@@ -415,26 +416,32 @@ public class BasicParamSetFragment extends Fragment {
                     // Same ten-second fallback as the read request. Nothing here confirms the
                     // write, so the dialog stays until the timeout or until upDateParams runs.
                     timeHandler.sendEmptyMessageDelayed(0, 10000);
-                    DataTransmissionManager.getInstance().sendDataToChannel(LoraHumitureMainActivity.mqttRemote,
-                            false, BlueToothCodeUtil.setParams(changeParamList), new DataSendCallBack() {
-                                @Override
-                                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                                    if (!isMqtt) {
-                                        Log.i("total", "--->" + total);
+                    // A number field that does not parse (e.g. too large) is refused before anything is sent.
+                    try {
+                        DataTransmissionManager.getInstance().sendDataToChannel(LoraHumitureMainActivity.mqttRemote,
+                                false, BlueToothCodeUtil.setParams(changeParamList), new DataSendCallBack() {
+                                    @Override
+                                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                        if (!isMqtt) {
+                                            Log.i("total", "--->" + total);
+                                        }
                                     }
-                                }
 
-                                @Override
-                                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
-                                    // The dialog closes on every failure. The toast only appears
-                                    // when isMqtt is false.
-                                    closeDialog();
-                                    if (!isMqtt) {
-                                        ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
-                                        Log.i("exception", "--->" + exception.getDescription());
+                                    @Override
+                                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                                        // The dialog closes on every failure. The toast only appears
+                                        // when isMqtt is false.
+                                        closeDialog();
+                                        if (!isMqtt) {
+                                            ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
+                                            Log.i("exception", "--->" + exception.getDescription());
+                                        }
                                     }
-                                }
-                            });
+                                });
+                    } catch (IllegalArgumentException e) {
+                        closeDialog();
+                        ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                    }
                 }
             } else ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
         });

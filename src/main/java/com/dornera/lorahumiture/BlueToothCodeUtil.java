@@ -330,7 +330,7 @@ public class BlueToothCodeUtil {
     public static byte[] getBytes(OneparanBean bean) {
         if (bean != null) {
             // Each item is a 2-byte big-endian id, a 1-byte length, then the value bytes. Numbers
-            // that fail to parse are silently encoded as 0.
+            // that fail to parse throw IllegalArgumentException.
             List<Byte> bts = new ArrayList<>();
             byte[] idBytes = CodeUtils.getBytesBig(bean.id);
             bts.add(idBytes[0]);
@@ -341,6 +341,7 @@ public class BlueToothCodeUtil {
                 try {
                     valuei = Short.parseShort(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 bts.add((byte) 1);
                 // The value is parsed as a short and then truncated, so "200" goes out as 0xC8 and
@@ -352,6 +353,7 @@ public class BlueToothCodeUtil {
                 try {
                     valuei = Short.parseShort(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] valueb = CodeUtils.getBytesBig(valuei);
                 bts.add((byte) valueb.length);
@@ -363,6 +365,7 @@ public class BlueToothCodeUtil {
                 try {
                     valuei = Integer.parseInt(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] valueb = CodeUtils.getBytesBigShortU(valuei);
                 bts.add((byte) valueb.length);
@@ -377,6 +380,7 @@ public class BlueToothCodeUtil {
                 try {
                     valuei = Integer.parseInt(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] valueb = CodeUtils.getBytesBig(valuei);
                 bts.add((byte) valueb.length);
@@ -388,6 +392,7 @@ public class BlueToothCodeUtil {
                 try {
                     valuei = Long.parseLong(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] valueb = CodeUtils.getBytesIntBigU(valuei);
                 bts.add((byte) valueb.length);
@@ -399,6 +404,7 @@ public class BlueToothCodeUtil {
                 try {
                     valuei = Float.parseFloat(bean.value);
                 } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] valueb = CodeUtils.getBytesBig(valuei);
                 bts.add((byte) valueb.length);

@@ -65,6 +65,16 @@ public class LoraHumitureTest {
     }
 
     @Test
+    public void anIntervalTooLargeToReadIsRefusedNotSentAsZero() {
+        click(p, R.id.btn_read);
+        dev.take();
+        type(p, R.id.edit_upload_interval, "99999999999");
+        click(p, R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.take().isEmpty());
+    }
+
+    @Test
     public void aSecondReadKeepsItsLoadingDialogUntilItsOwnTimeout() {
         click(p, R.id.btn_read);
         assertEquals("参数读取成功", toast());
