@@ -608,8 +608,8 @@ public class BlueToothCodeUtil {
     public static byte[] getBytes(OneparanBean bean){
         // Encodes one item as a 2-byte ID, a 1-byte value length and the value bytes. The data
         // type name is matched ignoring case and surrounding spaces. A value that fails to parse
-        // as a number is sent as 0. An unknown type emits only the ID, with no length byte. A null
-        // item returns null.
+        // as a number throws IllegalArgumentException. An unknown type emits only the ID, with no
+        // length byte. A null item returns null.
         if(bean!=null){
             List<Byte> cmdList = new ArrayList<>();
             byte[]  itemID = CodeUtils.getBytesBig(bean.id);
@@ -622,7 +622,7 @@ public class BlueToothCodeUtil {
                 try{
                     itemValue = Short.parseShort(bean.value);
                 }catch (Exception e){
-
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 cmdList.add((byte) 0x01);
                 cmdList.add((byte) itemValue);
@@ -631,7 +631,7 @@ public class BlueToothCodeUtil {
                 try{
                     itemValue = Short.parseShort(bean.value);
                 }catch (Exception e){
-
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] hex = CodeUtils.getBytesBig(itemValue);
                 cmdList.add((byte) hex.length);
@@ -643,7 +643,7 @@ public class BlueToothCodeUtil {
                 try{
                     itemValue =  Integer.parseInt(bean.value);
                 }catch (Exception e){
-
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] hex = CodeUtils.getBytesBigShortU(itemValue);
                 cmdList.add((byte) hex.length);
@@ -658,7 +658,7 @@ public class BlueToothCodeUtil {
                 try{
                     itemValue = Integer.parseInt(bean.value);
                 }catch (Exception e){
-
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] hex = CodeUtils.getBytesBig(itemValue);
                 cmdList.add((byte) hex.length);
@@ -670,7 +670,7 @@ public class BlueToothCodeUtil {
                 try{
                     itemValue = Long.parseLong(bean.value);
                 }catch (Exception e){
-
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] hex = CodeUtils.getBytesIntBigU(itemValue);
                 cmdList.add((byte) hex.length);
@@ -682,7 +682,7 @@ public class BlueToothCodeUtil {
                 try{
                     itemValue =  Float.parseFloat(bean.value);
                 }catch (Exception e){
-
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] hex = CodeUtils.getBytesBig(itemValue);
                 cmdList.add((byte) hex.length);

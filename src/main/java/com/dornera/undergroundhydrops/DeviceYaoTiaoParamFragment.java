@@ -140,7 +140,13 @@ public class DeviceYaoTiaoParamFragment extends Fragment {
                 list.add(oneparanBean);
                 showDialog(activity);
                 timeHandler.sendEmptyMessageDelayed(0, 4000);
-                callParams(BlueToothCodeUtil.setParams(list), getString(R.string.command_delivery_failure));
+                // A value that does not parse (e.g. a lone "-") is refused before anything is sent.
+                try {
+                    callParams(BlueToothCodeUtil.setParams(list), getString(R.string.command_delivery_failure));
+                } catch (IllegalArgumentException e) {
+                    closeDialog();
+                    ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                }
             });
         }
     }

@@ -1163,6 +1163,13 @@ public class ParamsSettingFragment extends Fragment {
             channel32_show_content.dataType = "STRING";
             oneparanBeans.add(channel32_show_content);
 
+            // A number field that does not parse (e.g. too large) is refused before any chunk is sent.
+            try {
+                BlueToothCodeUtil.setParams(oneparanBeans);
+            } catch (IllegalArgumentException e) {
+                ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                return;
+            }
             // result is shared with resultForSend, so it is rebuilt from scratch for every send.
             // Without the clear, chunks left from an earlier send would be sent again.
             result.clear();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,6 +112,18 @@ public class UndergroundHostMainActivityTest {
         click(params(), R.id.btn_send);
         assertEquals(res(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
         assertEquals(n, dev.written().size());
+    }
+
+    @Test
+    public void aSourceTooLargeToReadIsRefusedNotSentAsZero() {
+        for (View v : params().getTouchables()) if (v instanceof EditText) ((EditText) v).setText("1");
+        click(params(), R.id.tv_select_frequency_group);
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview), 1);
+        type(params(), R.id.edit_collection_channel10_device_source, "99999999999");
+        dev.clearWritten();
+        click(params(), R.id.btn_send);
+        assertEquals(res(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertTrue(dev.written().isEmpty());
     }
 
     @Test
