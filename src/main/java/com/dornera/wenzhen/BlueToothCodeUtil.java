@@ -190,9 +190,9 @@ public class BlueToothCodeUtil {
      * @return
      */
     public static  byte[] getBytes(OneparanBean bean){
-        // Each entry is a two-byte id, a one-byte length, then the value. A value that fails to
-        // parse is sent as 0. An unknown type emits only the id, with no length byte. A null entry
-        // returns null.
+        // Each entry is a two-byte id, a one-byte length, then the value. A number that fails to
+        // parse throws IllegalArgumentException. An unknown type emits only the id, with no length
+        // byte. A null entry returns null.
         if (bean != null) {
             List<Byte> sbuf = new ArrayList<>();
             byte[] idb = CodeUtils.getBytesBig(bean.id);
@@ -205,7 +205,8 @@ public class BlueToothCodeUtil {
                 short newini = 0;
                 try {
                     newini =  Short.parseShort(bean.value);
-                }  catch (Exception ignored){
+                }  catch (Exception e){
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 sbuf.add((byte)(1));
                 sbuf.add((byte)newini);
@@ -214,7 +215,8 @@ public class BlueToothCodeUtil {
                 short newini = 0;
                 try {
                     newini =  Short.parseShort(bean.value);
-                }  catch (Exception ignored){
+                }  catch (Exception e){
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] v = CodeUtils.getBytesBig(newini);
                 sbuf.add((byte)(v.length));
@@ -227,7 +229,8 @@ public class BlueToothCodeUtil {
                 try {
                     // It is parsed as an int so that values up to 65535 fit.
                     newini = Integer.parseInt(bean.value);
-                }  catch (Exception ignored){
+                }  catch (Exception e){
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] v = CodeUtils.getBytesBigShortU(newini);
                 sbuf.add((byte)(v.length));
@@ -243,7 +246,8 @@ public class BlueToothCodeUtil {
                 int newini = 0;
                 try {
                     newini = Integer.parseInt(bean.value);
-                }  catch (Exception ignored){
+                }  catch (Exception e){
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] v = CodeUtils.getBytesBig(newini);
                 sbuf.add((byte)(v.length));
@@ -256,7 +260,8 @@ public class BlueToothCodeUtil {
                 try {
                     // It is parsed as a long so that values up to 4294967295 fit.
                     newini = Long.parseLong(bean.value);
-                }  catch (Exception ignored){
+                }  catch (Exception e){
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] v = CodeUtils.getBytesIntBigU(newini);
                 sbuf.add((byte)(v.length));
@@ -268,7 +273,8 @@ public class BlueToothCodeUtil {
                 float newini = 0;
                 try {
                     newini = Float.parseFloat(bean.value);
-                }  catch (Exception ignored){
+                }  catch (Exception e){
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] v = CodeUtils.getBytesBig(newini);
                 sbuf.add((byte)(v.length));

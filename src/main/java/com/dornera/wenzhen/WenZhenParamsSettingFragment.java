@@ -372,10 +372,18 @@ public class WenZhenParamsSettingFragment extends Fragment {
                     oneparanBean13.value = editPassword;
                     oneparanBean13.dataType = "PASSWORD";
                     list.add(oneparanBean13);
+                    // A number field that does not parse (e.g. too large) is refused before anything is sent.
+                    byte[] bytes;
+                    try {
+                        bytes = BlueToothCodeUtil.setParams(list);
+                    } catch (IllegalArgumentException e) {
+                        ToastUtils.showToastWarningWithIcon(activity,getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                        return;
+                    }
                     showDialog(activity);
                     timeHandler.sendEmptyMessageDelayed(0,10000);
                     //发送设置参数指令
-                    DataTransmissionManager.getInstance().sendDataToChannel(WenZhenMainActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
+                    DataTransmissionManager.getInstance().sendDataToChannel(WenZhenMainActivity.mqttRemote, false, bytes, new DataSendCallBack() {
                         @Override
                         public void sendDataSuccess(boolean isMqtt, int current, int total,
                                                     byte[] justWrite, IMqttToken asyncActionToken) {

@@ -63,6 +63,16 @@ public class WenZhenParamsTest {
     }
 
     @Test
+    public void aDeviceIdTooLargeToReadIsRefusedNotSentAsZero() {
+        click(p, R.id.btn_read);
+        dev.take();
+        type(p, R.id.edit_device_id, "99999999999");
+        click(p, R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.take().isEmpty());
+    }
+
+    @Test
     public void sendChecksFieldsAndReplyChecksCrcAndCount() {
         click(p, R.id.btn_send);
         assertEquals("请把参数填写完整", toast());
