@@ -342,7 +342,7 @@ public class BlueToothCodeUtil {
     public static byte[] getBytes(OneparanBean bean) {
         // The output is ID (2), a length byte, then the value. A null bean returns null. An
         // unknown type emits only the two ID bytes, with no length byte. Numeric values that fail
-        // to parse are sent as 0.
+        // to parse throw IllegalArgumentException.
         if (bean != null) {
             List<Byte> listCmd = new ArrayList<>();
 
@@ -356,7 +356,8 @@ public class BlueToothCodeUtil {
                 short value = 0;
                 try {
                     value = Short.parseShort(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 listCmd.add((byte) 1);
                 // Parsed as a short and then truncated to one byte: "255" sends 0xFF and "256"
@@ -366,7 +367,8 @@ public class BlueToothCodeUtil {
                 short value = 0;
                 try {
                     value = Short.parseShort(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 listCmd.add((byte) 1);
                 listCmd.add((byte) value);
@@ -374,7 +376,8 @@ public class BlueToothCodeUtil {
                 short value = 0;
                 try {
                     value = Short.parseShort(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] bytes = CodeUtils.getBytesBig(value);
                 listCmd.add((byte) bytes.length);
@@ -385,7 +388,8 @@ public class BlueToothCodeUtil {
                 int value = 0;
                 try {
                     value = Integer.parseInt(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] bytes = CodeUtils.getBytesBigShortU(value);
                 listCmd.add((byte) bytes.length);
@@ -399,7 +403,8 @@ public class BlueToothCodeUtil {
                 int value = 0;
                 try {
                     value = Integer.parseInt(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] bytes = CodeUtils.getBytesBig(value);
                 listCmd.add((byte) bytes.length);
@@ -410,7 +415,8 @@ public class BlueToothCodeUtil {
                 long value = 0;
                 try {
                     value = Long.parseLong(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] bytes = CodeUtils.getBytesIntBigU(value);
                 listCmd.add((byte) bytes.length);
@@ -421,7 +427,8 @@ public class BlueToothCodeUtil {
                 float value = 0;
                 try {
                     value = Float.parseFloat(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] bytes = CodeUtils.getBytesBig(value);
                 listCmd.add((byte) bytes.length);

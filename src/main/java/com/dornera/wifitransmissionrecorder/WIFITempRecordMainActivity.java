@@ -586,7 +586,12 @@ public class WIFITempRecordMainActivity extends BaseAppTabActivity {
             oneparanBean.dataType = "INT8U";
             beanList.add(oneparanBean);
 
-            submitSend(beanList);
+            // A number field that does not parse (e.g. too large) is refused before anything is sent.
+            try {
+                submitSend(beanList);
+            } catch (IllegalArgumentException e) {
+                ToastUtils.showToastWarningWithIcon(WIFITempRecordMainActivity.this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+            }
         });
     }
 

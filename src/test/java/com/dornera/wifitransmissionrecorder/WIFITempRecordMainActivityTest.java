@@ -109,6 +109,16 @@ public class WIFITempRecordMainActivityTest {
     }
 
     @Test
+    public void aPortTooLargeToReadIsRefusedNotSentAsZero() {
+        read();
+        type(root(a), R.id.edit_port, "99999999999");
+        dev.clearWritten();
+        click(root(a), R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
+    @Test
     public void relaysSwitchOneByOne() {
         read();
         click(root(a), R.id.switch_relay1_status);
