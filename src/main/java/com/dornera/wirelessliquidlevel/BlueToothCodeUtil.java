@@ -399,6 +399,7 @@ public class BlueToothCodeUtil {
                 try {
                     v = Short.parseShort(bean.value);
                 } catch (Exception ex) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, ex);
                 }
                 aim.add((byte) 1);
                 aim.add((byte) v);
@@ -407,6 +408,7 @@ public class BlueToothCodeUtil {
                 try {
                     v = Short.parseShort(bean.value);
                 } catch (Exception ex) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, ex);
                 }
                 bs = CodeUtils.getBytesBig(v);
                 aim.add((byte) bs.length);
@@ -418,6 +420,7 @@ public class BlueToothCodeUtil {
                 try {
                     v = Integer.parseInt(bean.value);
                 } catch (Exception ex) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, ex);
                 }
                 bs = CodeUtils.getBytesBigShortU(v);//取后两位 如 0xFFE6 0x000A
                 aim.add((byte) bs.length);
@@ -431,6 +434,7 @@ public class BlueToothCodeUtil {
                 try {
                     v = Integer.parseInt(bean.value);
                 } catch (Exception ex) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, ex);
                 }
                 bs = CodeUtils.getBytesBig(v);
                 aim.add((byte) bs.length);
@@ -442,6 +446,7 @@ public class BlueToothCodeUtil {
                 try {
                     v = Long.parseLong(bean.value);
                 } catch (Exception ex) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, ex);
                 }
                 bs = CodeUtils.getBytesIntBigU(v);
                 aim.add((byte) bs.length);
@@ -453,6 +458,7 @@ public class BlueToothCodeUtil {
                 try {
                     v = Float.parseFloat(bean.value);
                 } catch (Exception ex) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, ex);
                 }
                 bs = CodeUtils.getBytesBig(v);
                 aim.add((byte) bs.length);

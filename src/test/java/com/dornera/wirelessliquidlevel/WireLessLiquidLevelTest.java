@@ -79,6 +79,24 @@ public class WireLessLiquidLevelTest {
     }
 
     @Test
+    public void aPortOrLevelThatDoesNotReadIsRefusedNotSentAsZero() {
+        View n = tab(a, NetworkParamsFragment.class);
+        click(n, R.id.btn_read);
+        dev.take();
+        type(n, R.id.edit_port, "99999999999");
+        click(n, R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        click(content, R.id.ly_tab_basic_param);
+        View p = tab(a, ParamsSetFragment.class);
+        click(p, R.id.btn_read);
+        dev.take();
+        type(p, R.id.edit_high_alarm_set, "-");
+        click(p, R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.take().isEmpty());
+    }
+
+    @Test
     public void deviceParametersReadAndSend() {
         click(content, R.id.ly_tab_basic_param);
         View p = tab(a, ParamsSetFragment.class);

@@ -180,8 +180,8 @@ public class NetworkParamsFragment extends Fragment {
                 OneparanBean port = new OneparanBean();
                 port.id = 21;
                 port.value = edit_port.getText().toString().trim() + "";
-                // The port is only checked for being non-empty. Text such as "70000" or "abc" is
-                // passed to setParams as is, tagged INT16U.
+                // The port is only checked for being non-empty. Text such as "70000" is passed to
+                // setParams as is, tagged INT16U; text that does not parse is refused below.
                 port.dataType = "INT16U";
                 list.add(port);
 
@@ -215,13 +215,21 @@ public class NetworkParamsFragment extends Fragment {
                 enableFor4G.dataType = "INT8U";
                 list.add(enableFor4G);
 
+                // A port that does not parse (e.g. too large) is refused before anything is sent.
+                byte[] bytes;
+                try {
+                    bytes = BlueToothCodeUtil.setParams(list);
+                } catch (IllegalArgumentException e) {
+                    ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                    return;
+                }
                 // The loading dialog and the timeout are set up before the send. A failure
                 // reported during the send can close the dialog before this handler returns.
                 showDialog(activity);
                 //提交发送命令
                 timeHandler.sendEmptyMessageDelayed(0, 10000);
                 DataTransmissionManager.getInstance().sendDataToChannel(
-                        WireLessLiquidLevelTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
+                        WireLessLiquidLevelTabActivity.mqttRemote, false, bytes, new DataSendCallBack() {
 
                             @Override
                             public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {

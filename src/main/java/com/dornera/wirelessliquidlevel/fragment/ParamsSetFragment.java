@@ -396,12 +396,19 @@ public class ParamsSetFragment extends Fragment {
                     bean15.dataType = "INT16U";
                     list.add(bean15);
 
-
+                    // A number field that does not parse (e.g. a lone "-") is refused before anything is sent.
+                    byte[] bytes;
+                    try {
+                        bytes = BlueToothCodeUtil.setParams(list);
+                    } catch (IllegalArgumentException e) {
+                        ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                        return;
+                    }
                     showDialog(activity);
                     // Uses the same 10000 ms timeout as the other commands. The outcome arrives
                     // through sendActionForResult.
                     timeHandler.sendEmptyMessageDelayed(0, 10000);
-                    DataTransmissionManager.getInstance().sendDataToChannel(WireLessLiquidLevelTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
+                    DataTransmissionManager.getInstance().sendDataToChannel(WireLessLiquidLevelTabActivity.mqttRemote, false, bytes, new DataSendCallBack() {
                         @Override
                         public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                             if (!isMqtt) {
