@@ -441,12 +441,13 @@ public class BlueToothCodeUtil {
             onIdBean.add(idBytes[1]);
             String dataType = bean.dataType.trim();
             if (dataType.equalsIgnoreCase("INT8U") || (dataType.equalsIgnoreCase("INT8S"))) {
-                // An unparsable value silently encodes as 0; the same holds for the other numeric
-                // types below.
+                // An unparsable value throws IllegalArgumentException; the same holds for the other
+                // numeric types below.
                 short value = 0;
                 try {
                     value = Short.parseShort(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 onIdBean.add((byte) 1);
                 // The cast keeps the low byte, so 200 and -56 both send 0xC8.
@@ -455,7 +456,8 @@ public class BlueToothCodeUtil {
                 short value = 0;
                 try {
                     value = Short.parseShort(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 valueBytes = CodeUtils.getBytesBig(value);
                 onIdBean.add((byte) valueBytes.length);
@@ -466,7 +468,8 @@ public class BlueToothCodeUtil {
                 int value = 0;
                 try {
                     value = Integer.parseInt(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
 
                 valueBytes = CodeUtils.getBytesBigShortU(value);
@@ -481,7 +484,8 @@ public class BlueToothCodeUtil {
                 int value = 0;
                 try {
                     value = Integer.parseInt(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 valueBytes = CodeUtils.getBytesBig(value);
                 onIdBean.add((byte) valueBytes.length);
@@ -492,7 +496,8 @@ public class BlueToothCodeUtil {
                 long value = 0;
                 try {
                     value = Long.parseLong(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 valueBytes = CodeUtils.getBytesIntBigU(value);
                 onIdBean.add((byte) valueBytes.length);
@@ -503,7 +508,8 @@ public class BlueToothCodeUtil {
                 float value = 0;
                 try {
                     value = Float.parseFloat(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 valueBytes = CodeUtils.getBytesBig(value);
                 onIdBean.add((byte) valueBytes.length);

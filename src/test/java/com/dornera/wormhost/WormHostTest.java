@@ -114,6 +114,19 @@ public class WormHostTest {
     }
 
     @Test
+    public void aPortTooLargeToReadIsRefusedNotSentAsZero() {
+        a.findViewById(R.id.ly_tab_basic_param).performClick();
+        idle(200);
+        View p = tab(a, WormHostBasicParamsFragment.class);
+        click(p, R.id.btn_read);
+        dev.take();
+        type(p, R.id.edit_port, "99999999999");
+        click(p, R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.take().isEmpty());
+    }
+
+    @Test
     public void scansAddressAndCharacterDeviceJson() {
         a.findViewById(R.id.ly_tab_basic_param).performClick();
         idle(200);

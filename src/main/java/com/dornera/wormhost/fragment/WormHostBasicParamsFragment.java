@@ -285,8 +285,9 @@ public class WormHostBasicParamsFragment extends Fragment {
                     ToastUtils.showToastWarningWithIcon(activity, getString(R.string.password_limit_max_8));
                 }else {
                     // Each bean carries the parameter id, its value as text and a type name. No
-                    // numeric or range check is made here; values go as typed, trimmed. The list
-                    // order is the order handed to setParams.
+                    // range check is made here; values go as typed, trimmed, and one that does not
+                    // read as a number is refused below. The list order is the order handed to
+                    // setParams.
                     List<OneparanBean> params = new ArrayList<>();
                     OneparanBean bean1 = new OneparanBean();
                     bean1.id = 0x12DF;
@@ -424,13 +425,21 @@ public class WormHostBasicParamsFragment extends Fragment {
                     bean21.value = finalPass;
                     bean21.dataType = "PASSWORD";
                     params.add(bean21);
+                    // A number field that does not parse (e.g. too large) is refused before anything is sent.
+                    byte[] bytes;
+                    try {
+                        bytes = BlueToothCodeUtil.setParams(params);
+                    } catch (IllegalArgumentException e) {
+                        ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                        return;
+                    }
 
                     // The dialog opens before sending so that a failure callback has something to
                     // close. Success is not reported here: resultForSend closes the dialog when
                     // the device confirms, otherwise the 6 s timeout does.
                     showDialog(activity);
                     timeHandler.sendEmptyMessageDelayed(0, 6000);
-                    sendParams(BlueToothCodeUtil.setParams(params));
+                    sendParams(bytes);
                 }
             }
         });
