@@ -907,9 +907,9 @@ public class BlueToothCodeUtil {
      */
     public static byte[] getBytes(OneparanBean bean) {
         // Encodes one parameter as a 2-byte ID, a 1-byte value length, then the value bytes, which
-        // is the same entry layout getDataMap reads back. Numeric text that does not parse is sent
-        // as 0. An unrecognised type yields only the two ID bytes. A null bean gives null, which
-        // setParams skips.
+        // is the same entry layout getDataMap reads back. Numeric text that does not parse throws
+        // IllegalArgumentException. An unrecognised type yields only the two ID bytes. A null bean
+        // gives null, which setParams skips.
         if (bean != null) {
             List<Byte> gothrough = new ArrayList<>();
             byte[] idByte = CodeUtils.getBytesBig(bean.id);
@@ -920,8 +920,8 @@ public class BlueToothCodeUtil {
                 short sVaule = 0;
                 try {
                     sVaule = Short.parseShort(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 gothrough.add((byte) 0x01);
                 // Only the low 8 bits are sent, so "200" goes out as 0xC8 for both the signed and
@@ -931,8 +931,8 @@ public class BlueToothCodeUtil {
                 short sVaule = 0;
                 try {
                     sVaule = Short.parseShort(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] shortByte = CodeUtils.getBytesBig(sVaule);
                 gothrough.add((byte) shortByte.length);
@@ -943,8 +943,8 @@ public class BlueToothCodeUtil {
                 int iVaule = 0;
                 try {
                     iVaule = Integer.parseInt(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] intByte = CodeUtils.getBytesBigShortU(iVaule);
                 gothrough.add((byte) intByte.length);
@@ -958,8 +958,8 @@ public class BlueToothCodeUtil {
                 int iVaule = 0;
                 try {
                     iVaule = Integer.parseInt(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] longByte = CodeUtils.getBytesBig(iVaule);
                 gothrough.add((byte) longByte.length);
@@ -970,8 +970,8 @@ public class BlueToothCodeUtil {
                 long lVaule = 0;
                 try {
                     lVaule = Long.parseLong(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] longByte = CodeUtils.getBytesIntBigU(lVaule);
                 gothrough.add((byte) longByte.length);
@@ -982,8 +982,8 @@ public class BlueToothCodeUtil {
                 float flVaule = 0;
                 try {
                     flVaule = Float.parseFloat(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] floatByte = CodeUtils.getBytesBig(flVaule);
                 gothrough.add((byte) floatByte.length);

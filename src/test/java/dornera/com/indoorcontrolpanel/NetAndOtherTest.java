@@ -80,6 +80,40 @@ public class NetAndOtherTest extends LedHostTestBase {
     }
 
     @Test
+    public void aPortOrAddressTooLargeToReadIsRefusedNotSent() {
+        click(host.getWindow().getDecorView(), R.id.ly_tab_basic_param);
+        View net = tab(host, DeviceParamNetAndOtherFragment.class);
+        click(net, R.id.btn_read);
+        Map<Integer, byte[]> m = new LinkedHashMap<>();
+        m.put(4835, "89860012".getBytes(StandardCharsets.US_ASCII));
+        m.put(9370, b(0x12, 0x34));
+        m.put(3446, b(1, 0x23));
+        m.put(5606, "12345678".getBytes(StandardCharsets.US_ASCII));
+        m.put(19, b(0, 60));
+        m.put(20, "iot.example".getBytes(StandardCharsets.US_ASCII));
+        m.put(21, b(0x1F, 0x90));
+        m.put(4837, b(0, 0, 0x25, 0x80));
+        m.put(4838, b(1));
+        m.put(7001, b(5));
+        m.put(7002, b(0, 1, 0xC2, 0));
+        m.put(7003, b(2));
+        m.put(29, b(8));
+        m.put(3473, b(0, 1));
+        m.put(3474, b(0, 2));
+        m.put(3475, b(0, 3));
+        answer(readReply(m));
+        ((EditText) net.findViewById(R.id.edit_platform_port)).setText("99999999999");
+        dev.clearWritten();
+        click(net, R.id.btn_send);
+        assertEquals("请把参数填写完整", ShadowToast.getTextOfLatestToast());
+        ((EditText) net.findViewById(R.id.edit_platform_port)).setText("9000");
+        ((EditText) net.findViewById(R.id.edit_modbus_address)).setText("99999999999");
+        click(net, R.id.btn_send);
+        assertEquals("485从站设备地址最大不可超过254", ShadowToast.getTextOfLatestToast());
+        assertTrue(dev.written().isEmpty());
+    }
+
+    @Test
     public void ipPartThatIsNoNumberIsSentAsZero() {
         OneparanBean ip = new OneparanBean();
         ip.id = 13;

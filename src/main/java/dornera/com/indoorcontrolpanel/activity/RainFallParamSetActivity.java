@@ -585,6 +585,13 @@ public class RainFallParamSetActivity extends AppCompatActivity implements View.
                     oneparanBean958.dataType = "INT8U";
                     list.add(oneparanBean958);
                 }
+                // A number field that does not parse (e.g. a lone "-") is refused before anything is sent.
+                try {
+                    BlueToothCodeUtil.setParams(list);
+                } catch (IllegalArgumentException e) {
+                    ToastUtils.showToastWarningWithIcon(RainFallParamSetActivity.this, getString(R.string.tip_please_complete_the_parameters));
+                    return;
+                }
                 // 按每包不超过 200 字节拆分参数，listIndex 记录每包的结束下标
                 List<Integer> listIndex = new ArrayList<>();
                 // Each entry in listIndex is an exclusive end index, so packet k runs from the

@@ -325,6 +325,13 @@ public class YunParamSetModuleListActivity extends AppCompatActivity {
             }
         }
 
+        // A template value that does not parse as its number type is refused before anything is sent.
+        try {
+            BlueToothCodeUtil.setParams(oneparanBeanDatas);
+        } catch (IllegalArgumentException e) {
+            ToastUtils.showToastWarningWithIcon(YunParamSetModuleListActivity.this, getString(R.string.parameter_delivery_failed));
+            return;
+        }
         // Each element is the exclusive end index of one batch in oneparanBeanDatas.
         List<Integer> dataIndex = new ArrayList<>();
         int dataSize = 0;

@@ -437,13 +437,21 @@ public class DeviceLedParamFragment extends Fragment {
                 paramEnableBean.dataType = "INT32U";
                 list.add(paramEnableBean);
 
+                // A number field that does not parse (e.g. too large) is refused before anything is sent.
+                byte[] bytes;
+                try {
+                    bytes = BlueToothCodeUtil.setParams(list);
+                } catch (IllegalArgumentException e) {
+                    ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                    return;
+                }
                 // 打开等待框
                 // 下发参数
                 showDialog(activity);
                 // This is a 20 s timeout for the write. The dialog is normally closed by
                 // sendActionForResult when the device answers.
                 timeHandler.sendEmptyMessageDelayed(0, 20000);
-                DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
+                DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote, false, bytes, new DataSendCallBack() {
                     @Override
                     public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                         if (!isMqtt) {

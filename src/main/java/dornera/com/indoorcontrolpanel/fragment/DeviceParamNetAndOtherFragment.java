@@ -228,7 +228,13 @@ public class DeviceParamNetAndOtherFragment extends Fragment {
 
                // An empty address skips this check, and the field is then left out of the list
                // below.
-               if(!TextUtils.isEmpty(edit_modbus_address.getText().toString().trim())&&Integer.parseInt(edit_modbus_address.getText().toString().trim()) > 254){
+               // An address too long to parse is over 254 as well.
+               try {
+                   if(!TextUtils.isEmpty(edit_modbus_address.getText().toString().trim())&&Integer.parseInt(edit_modbus_address.getText().toString().trim()) > 254){
+                       ToastUtils.showToastWarningWithIcon(activity, "485从站设备地址最大不可超过254");
+                       return;
+                   }
+               } catch (NumberFormatException e) {
                    ToastUtils.showToastWarningWithIcon(activity, "485从站设备地址最大不可超过254");
                    return;
                }
@@ -341,11 +347,19 @@ public class DeviceParamNetAndOtherFragment extends Fragment {
                    list.add(oneparanBean14);
                }
 
+               // A number field that does not parse (e.g. too large) is refused before anything is sent.
+               byte[] bytes;
+               try {
+                   bytes = BlueToothCodeUtil.setParams(list);
+               } catch (IllegalArgumentException e) {
+                   ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                   return;
+               }
                // The write gets a 20 s timeout. The final result comes back through
                // sendActionForResult.
                showDialog(activity);
                timeHandler.sendEmptyMessageDelayed(0,20000);
-               DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote,false,BlueToothCodeUtil.setParams(list), new DataSendCallBack() {
+               DataTransmissionManager.getInstance().sendDataToChannel(IndoorControlPanelTabActivity.mqttRemote,false,bytes, new DataSendCallBack() {
                    @Override
                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                        if(isMqtt){

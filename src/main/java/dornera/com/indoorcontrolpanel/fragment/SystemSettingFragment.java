@@ -467,6 +467,13 @@ public class SystemSettingFragment extends Fragment {
             }
 
         }
+        // A value that does not parse as its number type is refused before anything is sent.
+        try {
+            BlueToothCodeUtil.setParams(oneparanBeans);
+        } catch (IllegalArgumentException e) {
+            ToastUtils.showToastWarningWithIcon(activity, "文件解析失败");
+            return;
+        }
         int sumLength = 0;
         List<Integer> indexVals = new ArrayList<>();
         for (int p = 0; p < oneparanBeans.size(); p++) {
