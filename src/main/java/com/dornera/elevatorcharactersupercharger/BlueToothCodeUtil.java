@@ -609,12 +609,16 @@ public class BlueToothCodeUtil {
         parms.add(ids[1]);
         String type = bean.dataType.trim();
         // The value is parsed as a short and cut to one byte, so "200" sends 0xC8 and "-1" sends
-        // 0xFF. In every numeric branch, text that fails to parse, null included, sends 0.
+        // 0xFF. In every numeric branch, an empty or null value sends 0 and other text that fails
+        // to parse throws IllegalArgumentException.
         if (type.equalsIgnoreCase("INT8U") || type.equalsIgnoreCase("INT8S")) {
             short value = 0;
             try {
                 value = Short.parseShort(bean.value);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                if (!TextUtils.isEmpty(bean.value)) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                }
             }
             parms.add((byte) 0x01);
             parms.add((byte) value);
@@ -622,7 +626,10 @@ public class BlueToothCodeUtil {
             short value = 0;
             try {
                 value = Short.parseShort(bean.value);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                if (!TextUtils.isEmpty(bean.value)) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                }
             }
             byte[] vas = CodeUtils.getBytesBig(value);
             parms.add((byte) vas.length);
@@ -635,7 +642,10 @@ public class BlueToothCodeUtil {
             int value = 0;
             try {
                 value = Integer.parseInt(bean.value);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                if (!TextUtils.isEmpty(bean.value)) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                }
             }
             byte[] vas = CodeUtils.getBytesBigShortU(value);
             parms.add((byte) vas.length);
@@ -650,7 +660,10 @@ public class BlueToothCodeUtil {
             int value = 0;
             try {
                 value = Integer.parseInt(bean.value);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                if (!TextUtils.isEmpty(bean.value)) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                }
             }
             byte[] vas = CodeUtils.getBytesBig(value);
             parms.add((byte) vas.length);
@@ -662,7 +675,10 @@ public class BlueToothCodeUtil {
             long value = 0;
             try {
                 value = Long.parseLong(bean.value);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                if (!TextUtils.isEmpty(bean.value)) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                }
             }
             byte[] vas = CodeUtils.getBytesIntBigU(value);
             parms.add((byte) vas.length);
@@ -674,7 +690,10 @@ public class BlueToothCodeUtil {
             float value = 0f;
             try {
                 value = Float.parseFloat(bean.value);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                if (!TextUtils.isEmpty(bean.value)) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                }
             }
             byte[] vas = CodeUtils.getBytesBig(value);
             parms.add((byte) vas.length);

@@ -92,6 +92,25 @@ public class ElevatorCharSuperchargerActivityTest {
         assertEquals(res(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
     }
 
+    @Test
+    public void aPortTooLargeOrALoneMinusIsRefusedNotSentAsZero() {
+        View t = tab(a, BasicParamFragment.class);
+        for (int id : new int[]{R.id.edit_staticIP, R.id.edit_subnet_mask, R.id.edit_gateway_address, R.id.edit_camera_ip}) type(t, id, "192.168.1.1");
+        type(t, R.id.edit_camera_port, "99999999999");
+        type(t, R.id.edit_camera_local_port, "8000");
+        type(t, R.id.edit_camera_username, "admin");
+        type(t, R.id.edit_camera_password, "cam");
+        type(t, R.id.edit_password, "pw");
+        dev.clearWritten();
+        click(t, R.id.btn_send);
+        assertEquals(res(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        View f = floors();
+        type(f, R.id.edit_floor_num, "-");
+        click(f, R.id.btn_floor_floor_num);
+        assertEquals(res(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
     private View floors() {
         click(root(a), R.id.ly_tab_floor_params);
         return tab(a, FloorParamFragment.class);

@@ -327,7 +327,13 @@ public class BasicParamFragment extends Fragment {
                 paramsBean6.dataType = "STRING";
                 paramsBeanList.add(paramsBean6);
 
-                submitSend(paramsBeanList);
+                // A number field that does not parse (e.g. a port too large) is refused before
+                // anything is sent.
+                try {
+                    submitSend(paramsBeanList);
+                } catch (IllegalArgumentException e) {
+                    ToastUtils.showToastWarningWithIcon(activity,getString(R.string.tip_please_complete_the_parameters));
+                }
             }
 
         });

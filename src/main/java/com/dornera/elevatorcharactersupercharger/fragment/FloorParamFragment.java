@@ -254,7 +254,11 @@ public class FloorParamFragment extends Fragment {
             paramBean.value = "" + edit_floor_num.getText().toString().trim();
             paramBean.dataType = "INT16S";
             paramBeans.add(paramBean);
-            sendParams(BlueToothCodeUtil.setParams(paramBeans));
+            try {
+                sendParams(BlueToothCodeUtil.setParams(paramBeans));
+            } catch (IllegalArgumentException e) {
+                ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+            }
         });
 
         btn_floor1_c.setOnClickListener(view -> {
@@ -265,7 +269,11 @@ public class FloorParamFragment extends Fragment {
             paramBean.value = "" + edit_floor1.getText().toString().trim();
             paramBean.dataType = "INT16S";
             paramBeans.add(paramBean);
-            sendParams(BlueToothCodeUtil.setParams(paramBeans));
+            try {
+                sendParams(BlueToothCodeUtil.setParams(paramBeans));
+            } catch (IllegalArgumentException e) {
+                ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+            }
         });
 
         btn_floor2_c.setOnClickListener(view -> {
@@ -276,7 +284,11 @@ public class FloorParamFragment extends Fragment {
             paramBean.value = "" + edit_floor2.getText().toString().trim();
             paramBean.dataType = "INT16S";
             paramBeans.add(paramBean);
-            sendParams(BlueToothCodeUtil.setParams(paramBeans));
+            try {
+                sendParams(BlueToothCodeUtil.setParams(paramBeans));
+            } catch (IllegalArgumentException e) {
+                ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+            }
         });
 
         // Sends the switch state after the toggle, 1 for on, 0 for off, under action id 9558. The
@@ -363,7 +375,13 @@ public class FloorParamFragment extends Fragment {
                     }
                 }
                 if (isComplete) {
-                    submitSend();
+                    // A number that does not parse (e.g. from an imported file) is refused before
+                    // anything is sent.
+                    try {
+                        submitSend();
+                    } catch (IllegalArgumentException e) {
+                        ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                    }
                 } else {
                     ToastUtils.showToastWarningWithIcon(activity, "楼层信息中有值未输入！！！");
                 }
