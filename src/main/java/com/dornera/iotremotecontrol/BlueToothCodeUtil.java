@@ -368,8 +368,9 @@ public class BlueToothCodeUtil {
      */
     public static byte[] getBytes(OneparanBean bean) {
         // Encodes one entry as id (2 bytes), data length (1 byte) and data. A null bean gives
-        // null, and dataType must not be null. A number that fails to parse is sent as 0. An
-        // unknown dataType writes only the two id bytes, with no length byte.
+        // null, and dataType must not be null. A number that fails to parse throws
+        // IllegalArgumentException. An unknown dataType writes only the two id bytes, with no
+        // length byte.
         if (bean != null) {
             List<Byte> list = new ArrayList<>();
             byte[] idbyt = CodeUtils.getBytesBig(bean.id);
@@ -380,7 +381,8 @@ public class BlueToothCodeUtil {
                 short vshot = 0;
                 try {
                     vshot = Short.parseShort(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 // Values outside -128..255 keep only their low 8 bits.
                 list.add((byte) index8);
@@ -390,7 +392,8 @@ public class BlueToothCodeUtil {
                 short vshot = 0;
                 try {
                     vshot = Short.parseShort(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] array = CodeUtils.getBytesBig(vshot);
                 list.add((byte) array.length);
@@ -402,7 +405,8 @@ public class BlueToothCodeUtil {
                 int vint = 0;
                 try {
                     vint = Integer.parseInt(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] array = CodeUtils.getBytesBigShortU(vint);
                 list.add((byte) array.length);
@@ -418,7 +422,8 @@ public class BlueToothCodeUtil {
                 int vint = 0;
                 try {
                     vint = Integer.parseInt(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] array = CodeUtils.getBytesBig(vint);
                 list.add((byte) array.length);
@@ -430,7 +435,8 @@ public class BlueToothCodeUtil {
                 long vlong = 0;
                 try {
                     vlong = Long.parseLong(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] array = CodeUtils.getBytesIntBigU(vlong);
                 list.add((byte) array.length);
@@ -442,7 +448,8 @@ public class BlueToothCodeUtil {
                 float vfloat = 0;
                 try {
                     vfloat = Float.parseFloat(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] array = CodeUtils.getBytesBig(vfloat);
                 list.add((byte) array.length);
@@ -485,7 +492,7 @@ public class BlueToothCodeUtil {
                 }
 
             } else if (dataType.equalsIgnoreCase("IP")) {
-                // Each dotted part is sent as one byte, so 192 becomes 0xC0. As in the numeric
+                // Each dotted part is sent as one byte, so 192 becomes 0xC0. Unlike the numeric
                 // types, a part that does not parse is sent as 0. An empty value sends no parts.
                 String string = bean.value.trim();
                 if (TextUtils.isEmpty(string)) {

@@ -67,6 +67,17 @@ public class LotRemoteControlTest {
     }
 
     @Test
+    public void aPortTooLargeToReadIsRefusedNotSentAsZero() {
+        View b = tab(a, LotRemoteBasicFragment.class);
+        click(b, R.id.btn_read);
+        dev.take();
+        type(b, R.id.edit_port, "99999999999");
+        click(b, R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.take().isEmpty());
+    }
+
+    @Test
     public void switchModuleReadEditAndSendInChunksOf20() {
         click(content, R.id.ly_tab_module_params);
         View m = tab(a, LotRemoteModuleFragment.class);

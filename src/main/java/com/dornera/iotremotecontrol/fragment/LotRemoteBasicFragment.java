@@ -236,24 +236,31 @@ public class LotRemoteBasicFragment extends Fragment {
             // Gives the write the same 10 s before the dialog is closed without confirmation.
             showDialog(activity);
             timeHandler.sendEmptyMessageDelayed(0, 10000);
-            DataTransmissionManager.getInstance().sendDataToChannel(LotRemoteControlTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(writeBeans), new DataSendCallBack() {
-                // Success only logs. The dialog closes in sendParamsComplete or on timeout.
-                @Override
-                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                    if (!isMqtt) {
-                        Log.i("total", "--->" + total);
+            // A number field that does not parse (e.g. a port too large) is refused before
+            // anything is sent.
+            try {
+                DataTransmissionManager.getInstance().sendDataToChannel(LotRemoteControlTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(writeBeans), new DataSendCallBack() {
+                    // Success only logs. The dialog closes in sendParamsComplete or on timeout.
+                    @Override
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if (!isMqtt) {
+                            Log.i("total", "--->" + total);
+                        }
                     }
-                }
 
-                @Override
-                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
-                    closeDialog();
-                    if (!isMqtt) {
-                        ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
-                        Log.i("exception", "--->" + exception.getDescription());
+                    @Override
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                        closeDialog();
+                        if (!isMqtt) {
+                            ToastUtils.showToastWarningWithIcon(activity, getString(R.string.parameter_delivery_failed));
+                            Log.i("exception", "--->" + exception.getDescription());
+                        }
                     }
-                }
-            });
+                });
+            } catch (IllegalArgumentException e) {
+                closeDialog();
+                ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+            }
         });
     }
 
