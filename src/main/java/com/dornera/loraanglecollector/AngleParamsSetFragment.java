@@ -348,25 +348,33 @@ public class AngleParamsSetFragment extends Fragment {
             // otherwise the delayed message closes it after 10 seconds. The delay is queued after
             // the send call.
             showDialog(activity);
-            DataTransmissionManager.getInstance().sendDataToChannel(LoraAngleCollectorTabMainActivity.mqttRemote,false, BlueToothCodeUtil.setParams(oneparanBeans), new DataSendCallBack() {
-                @Override
-                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                    if(!isMqtt) {
-                        Log.i("total", "--->" + total);
+            // A number field that does not parse (e.g. an interval too large) is refused before
+            // anything is sent.
+            try {
+                DataTransmissionManager.getInstance().sendDataToChannel(LoraAngleCollectorTabMainActivity.mqttRemote,false, BlueToothCodeUtil.setParams(oneparanBeans), new DataSendCallBack() {
+                    @Override
+                    public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                        if(!isMqtt) {
+                            Log.i("total", "--->" + total);
+                        }
                     }
-                }
 
-                @Override
-                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
-                    // Remote failures only close the dialog; the toast and log are for the local
-                    // channel.
-                    closeDialog();
-                    if(!isMqtt) {
-                        ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
-                        Log.i("exception", "--->" + exception.getDescription());
+                    @Override
+                    public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                        // Remote failures only close the dialog; the toast and log are for the
+                        // local channel.
+                        closeDialog();
+                        if(!isMqtt) {
+                            ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
+                            Log.i("exception", "--->" + exception.getDescription());
+                        }
                     }
-                }
-            });
+                });
+            } catch (IllegalArgumentException e) {
+                closeDialog();
+                ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                return;
+            }
             //10秒内未收到返回数据则关闭加载框
             timeHandler.sendEmptyMessageDelayed(0, 10000);
         });

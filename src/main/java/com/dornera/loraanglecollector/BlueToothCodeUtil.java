@@ -260,14 +260,14 @@ public class BlueToothCodeUtil {
 
         String oneType = bean.dataType.trim();
 
-        // In every numeric branch an unparseable value falls back to 0. The cast keeps only the
-        // low byte, so 200 is sent as 0xC8 and -1 as 0xFF.
+        // In every numeric branch an unparseable value throws IllegalArgumentException. The cast
+        // keeps only the low byte, so 200 is sent as 0xC8 and -1 as 0xFF.
         if(oneType.equalsIgnoreCase("INT8U")||oneType.equalsIgnoreCase("INT8S")){//short
             short oneValue = 0;
             try {
                 oneValue = Short.parseShort(bean.value);
             }catch (Exception e){
-
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             //单个字节长度
             valuesList.add((byte) 1);
@@ -278,7 +278,7 @@ public class BlueToothCodeUtil {
             try {
                 oneValue = Short.parseShort(bean.value);
             }catch (Exception e){
-
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] oneValueByte = CodeUtils.getBytesBig(oneValue);
             //单个字节长度
@@ -293,7 +293,7 @@ public class BlueToothCodeUtil {
             try {
                 oneValue = Integer.parseInt(bean.value);
             }catch (Exception e){
-
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] oneValueByte = CodeUtils.getBytesBigShortU(oneValue);
             //单个字节长度
@@ -309,7 +309,7 @@ public class BlueToothCodeUtil {
             try {
                 oneValue = Integer.parseInt(bean.value);
             }catch (Exception e){
-
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] oneValueByte = CodeUtils.getBytesBig(oneValue);
             //单个字节长度
@@ -324,7 +324,7 @@ public class BlueToothCodeUtil {
             try {
                 oneValue = Long.parseLong(bean.value);
             }catch (Exception e){
-
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] oneValueByte = CodeUtils.getBytesIntBigU(oneValue);
             //单个字节长度
@@ -337,7 +337,7 @@ public class BlueToothCodeUtil {
             try {
                 oneValue = Float.parseFloat(bean.value);
             }catch (Exception e){
-
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] oneValueByte = CodeUtils.getBytesBig(oneValue);
             //单个字节长度

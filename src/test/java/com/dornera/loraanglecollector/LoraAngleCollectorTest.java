@@ -63,6 +63,16 @@ public class LoraAngleCollectorTest {
     }
 
     @Test
+    public void anIntervalTooLargeToReadIsRefusedNotSentAsZero() {
+        click(p, R.id.btn_read);
+        dev.take();
+        type(p, R.id.edit_upload_time_interval, "99999999999");
+        click(p, R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.take().isEmpty());
+    }
+
+    @Test
     public void standardizationTimeCalibrationValuesAndViewportActions() {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:00"));
         try {
