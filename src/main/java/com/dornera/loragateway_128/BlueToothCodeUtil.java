@@ -1298,10 +1298,13 @@ public class BlueToothCodeUtil {
         if (str.equalsIgnoreCase("INT8U") || str.equalsIgnoreCase("INT8S")) {
             short parsedValue = 0;
             try {
-                // Unparsable or out-of-range text silently becomes 0 here and in the other numeric
-                // branches.
+                // Empty text becomes 0 here and in the other numeric branches; other text that does
+                // not parse (or is out of range) throws IllegalArgumentException.
                 parsedValue = Short.parseShort(bean.value);
             } catch (Exception igone) {
+                if (!TextUtils.isEmpty(bean.value)) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, igone);
+                }
             }
             // Only the low 8 bits are sent: "200" becomes 0xC8 and "300" becomes 0x2C.
             byte[] value = new byte[]{1, (byte) parsedValue};
@@ -1313,6 +1316,9 @@ public class BlueToothCodeUtil {
             try {
                 parsedValue = Short.parseShort(bean.value);
             } catch (Exception igone) {
+                if (!TextUtils.isEmpty(bean.value)) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, igone);
+                }
             }
             byte[] value = CodeUtils.getBytesBig(parsedValue);
             oneServiceData.add((byte) value.length);
@@ -1324,6 +1330,9 @@ public class BlueToothCodeUtil {
             try {
                 parsedValue = Integer.parseInt(bean.value);
             } catch (Exception igone) {
+                if (!TextUtils.isEmpty(bean.value)) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, igone);
+                }
             }
             byte[] value = CodeUtils.getBytesBigShortU(parsedValue);
             oneServiceData.add((byte) value.length);
@@ -1338,6 +1347,9 @@ public class BlueToothCodeUtil {
             try {
                 parsedValue = Integer.parseInt(bean.value);
             } catch (Exception igone) {
+                if (!TextUtils.isEmpty(bean.value)) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, igone);
+                }
             }
             byte[] value = CodeUtils.getBytesBig(parsedValue);
             oneServiceData.add((byte) value.length);
@@ -1349,6 +1361,9 @@ public class BlueToothCodeUtil {
             try {
                 parsedValue = Long.parseLong(bean.value);
             } catch (Exception igone) {
+                if (!TextUtils.isEmpty(bean.value)) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, igone);
+                }
             }
             byte[] value = CodeUtils.getBytesIntBigU(parsedValue);
             oneServiceData.add((byte) value.length);
@@ -1360,6 +1375,9 @@ public class BlueToothCodeUtil {
             try {
                 fv = Float.parseFloat(bean.value);
             } catch (Exception igone) {
+                if (!TextUtils.isEmpty(bean.value)) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, igone);
+                }
             }
             byte[] value = CodeUtils.getBytesBig(fv);
             oneServiceData.add((byte) value.length);

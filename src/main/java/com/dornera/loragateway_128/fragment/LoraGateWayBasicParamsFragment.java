@@ -1099,7 +1099,14 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
             timeHandler.sendEmptyMessageDelayed(0, 10000);
             // This shows the loading dialog before sending, so a send failure can close it through
             // closeDialog.
-            sendParams(BlueToothCodeUtil.setParams(oneparanBeans));
+            // A number field that does not parse (e.g. too large) is refused before anything is
+            // sent.
+            try {
+              sendParams(BlueToothCodeUtil.setParams(oneparanBeans));
+            } catch (IllegalArgumentException e) {
+              closeDialog();
+              ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+            }
           }
         } else {
           ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));

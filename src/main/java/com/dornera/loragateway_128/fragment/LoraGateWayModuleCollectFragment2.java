@@ -241,6 +241,16 @@ public class LoraGateWayModuleCollectFragment2 extends Fragment{
             oneparanBeans.add(oneparanBean2);
 
         }
+        // Every value is encoded once before the first batch goes out, so a number that does not
+        // fit its type (e.g. a factor source too large) is refused before anything is sent.
+        try {
+            BlueToothCodeUtil.setParams(oneparanBeans);
+        } catch (IllegalArgumentException e) {
+            timeHandler.removeMessages(1);
+            closeDialog();
+            ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+            return;
+        }
 
         resultSend.clear();
         for (int i = 0; i < oneparanBeans.size(); i+=limitSend) {

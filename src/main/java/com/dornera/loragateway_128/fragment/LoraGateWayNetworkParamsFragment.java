@@ -237,7 +237,15 @@ public class LoraGateWayNetworkParamsFragment extends Fragment {
                 timeHandler.removeMessages(0);
                 showDialog(activity);
                 timeHandler.sendEmptyMessageDelayed(0, 10 * 1000);
-                sendParams(BlueToothCodeUtil.setParams(oneparanBeans));
+                // A number field that does not parse (e.g. a port too large) is refused before
+                // anything is sent.
+                try {
+                    sendParams(BlueToothCodeUtil.setParams(oneparanBeans));
+                } catch (IllegalArgumentException e) {
+                    timeHandler.removeMessages(0);
+                    closeDialog();
+                    ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                }
             }else {
                 ToastUtils.showToastWarningWithIcon(activity,getString(R.string.tip_please_complete_the_parameters));
             }
