@@ -945,9 +945,10 @@ public class BlueToothCodeUtil {
      * 根据ID 和 类型获取参数byte数组
      */
     public static byte[] getBytes(OneparanBean bean) {
-        // Encodes one parameter as two big-endian id bytes, one size byte, then the value. Numbers
-        // that fail to parse are sent as 0 rather than rejected. A type that matches no branch
-        // emits only the two id bytes, with no size byte. Returns null only for a null bean.
+        // Encodes one parameter as two big-endian id bytes, one size byte, then the value. An empty
+        // number is sent as 0; other text that fails to parse throws IllegalArgumentException. A
+        // type that matches no branch emits only the two id bytes, with no size byte. Returns
+        // null only for a null bean.
         if (bean != null) {
             List<Byte> result = new ArrayList<>();
             byte[] id = CodeUtils.getBytesBig(bean.id);//id
@@ -958,8 +959,10 @@ public class BlueToothCodeUtil {
                 short value = 0;
                 try {
                     value = Short.parseShort(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 result.add((byte) 1);//大小
                 // The parsed short is cut to its low byte, so 255 goes out as 0xFF and 256 wraps
@@ -969,8 +972,10 @@ public class BlueToothCodeUtil {
                 short value = 0;
                 try {
                     value = Short.parseShort(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 result.add((byte) 1);//大小
                 result.add((byte) value);///值
@@ -978,8 +983,10 @@ public class BlueToothCodeUtil {
                 short value = 0;
                 try {
                     value = Short.parseShort(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 byte[] _bytes = CodeUtils.getBytesBig(value);
                 result.add((byte) _bytes.length);//大小
@@ -991,7 +998,10 @@ public class BlueToothCodeUtil {
                 int value = 0;
                 try {
                     value = Integer.parseInt(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 byte[] _bytes = CodeUtils.getBytesBigShortU(value);
                 result.add((byte) _bytes.length);//大小
@@ -1005,7 +1015,10 @@ public class BlueToothCodeUtil {
                 int value = 0;
                 try {
                     value = Integer.parseInt(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 byte[] _bytes = CodeUtils.getBytesBig(value);
                 result.add((byte) _bytes.length);//大小
@@ -1018,7 +1031,10 @@ public class BlueToothCodeUtil {
                 long value = 0;
                 try {
                     value = Long.parseLong(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 byte[] _bytes = CodeUtils.getBytesIntBigU(value);
                 result.add((byte) _bytes.length);//大小
@@ -1029,7 +1045,10 @@ public class BlueToothCodeUtil {
                 float value = 0;
                 try {
                     value = Float.parseFloat(bean.value);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    if (!TextUtils.isEmpty(bean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
+                    }
                 }
                 byte[] _bytes = CodeUtils.getBytesBig(value);
                 result.add((byte) _bytes.length);//大小

@@ -96,4 +96,16 @@ public class LoraGateWay128and64BasicParamsTest {
         assertEquals(0x04, device.ble.lastWritten()[10]);
         assertEquals("设备时间校准成功", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anIntervalTooLargeToReadIsRefusedNotSentAsZero() {
+        main.findViewById(R.id.btn_read).performClick();
+        OtherDevice.idle(3);
+        ((EditText) main.findViewById(R.id.edit_collection_device_time_interval)).setText("99999999999");
+        device.ble.clearWritten();
+        main.findViewById(R.id.btn_send).performClick();
+        OtherDevice.idle(3);
+        assertEquals("请把参数填写完整", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, device.ble.written().size());
+    }
 }

@@ -608,7 +608,14 @@ public class LoraGateWayBasicParamsFragment extends Fragment implements View.OnC
                     // The same 10-second fallback as for reading covers the write, so the dialog
                     // closes even if the device never confirms.
                     timeHandler.sendEmptyMessageDelayed(0, 10000);
-                    sendParams(BlueToothCodeUtil.setParams(list));
+                    // A number field that does not parse (e.g. too large) is refused before
+                    // anything is sent.
+                    try {
+                        sendParams(BlueToothCodeUtil.setParams(list));
+                    } catch (IllegalArgumentException e) {
+                        closeDialog();
+                        ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                    }
 
                 }
             } else {

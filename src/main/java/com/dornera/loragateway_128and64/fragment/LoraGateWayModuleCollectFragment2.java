@@ -210,6 +210,16 @@ public class LoraGateWayModuleCollectFragment2 extends Fragment{
             oneparanBean3.dataType = "INT8U";
             list.add(oneparanBean3);
         }
+        // Every value is encoded once before the first frame goes out, so a number that does not
+        // fit its type (e.g. a factor source too large) is refused before anything is sent.
+        try {
+            BlueToothCodeUtil.setParams(list);
+        } catch (IllegalArgumentException e) {
+            timeHandler.removeMessages(1);
+            closeDialog();
+            ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+            return;
+        }
 
         resultSend.clear();
 

@@ -208,8 +208,15 @@ public class LoraGateWayNetworkParamsFragment extends Fragment {
                 // Same 10 s timeout as the read. On success the dialog is closed through
                 // sendActionForResult.
                 timeHandler.sendEmptyMessageDelayed(0, 10000);
-                byte[] sendData = BlueToothCodeUtil.setParams(mList);
-                sendParams(sendData);
+                // A number field that does not parse (e.g. a port too large) is refused before
+                // anything is sent.
+                try {
+                    byte[] sendData = BlueToothCodeUtil.setParams(mList);
+                    sendParams(sendData);
+                } catch (IllegalArgumentException e) {
+                    closeDialog();
+                    ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                }
 
             }
 
