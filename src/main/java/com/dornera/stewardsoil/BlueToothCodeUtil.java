@@ -331,7 +331,7 @@ public class BlueToothCodeUtil {
 
     /**
      * Encodes one parameter as its two-byte ID, a one-byte length and the value bytes. A null bean
-     * gives null. Numbers that fail to parse are sent as 0.
+     * gives null. Numbers that fail to parse throw IllegalArgumentException.
      */
     public static byte[] getBytes(OneparanBean bean) {
         if (bean != null) {
@@ -345,6 +345,7 @@ public class BlueToothCodeUtil {
                 try {
                     val = Short.parseShort(bean.value);
                 } catch (Exception ex) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, ex);
                 }
                 res.add((byte) 0x01);
                 // Keeps the low 8 bits: 200 is sent as 0xC8, -1 as 0xFF.
@@ -354,6 +355,7 @@ public class BlueToothCodeUtil {
                 try {
                     val = Short.parseShort(bean.value);
                 } catch (Exception ex) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, ex);
                 }
                 byte[] tp = CodeUtils.getBytesBig(val);
                 res.add((byte) tp.length);
@@ -365,6 +367,7 @@ public class BlueToothCodeUtil {
                 try {
                     val = Integer.parseInt(bean.value);
                 } catch (Exception ex) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, ex);
                 }
                 byte[] tp = CodeUtils.getBytesBigShortU(val);
                 res.add((byte) tp.length);
@@ -379,6 +382,7 @@ public class BlueToothCodeUtil {
                 try {
                     val = Integer.parseInt(bean.value);
                 } catch (Exception ex) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, ex);
                 }
                 byte[] tp = CodeUtils.getBytesBig(val);
                 res.add((byte) tp.length);
@@ -390,6 +394,7 @@ public class BlueToothCodeUtil {
                 try {
                     val = Long.parseLong(bean.value);
                 } catch (Exception ex) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, ex);
                 }
                 byte[] tp = CodeUtils.getBytesIntBigU(val);
                 res.add((byte) tp.length);
@@ -401,6 +406,7 @@ public class BlueToothCodeUtil {
                 try {
                     val = Float.parseFloat(bean.value);
                 } catch (Exception ex) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, ex);
                 }
                 byte[] tp = CodeUtils.getBytesBig(val);
                 res.add((byte) tp.length);

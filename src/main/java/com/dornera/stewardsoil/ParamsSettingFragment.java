@@ -189,23 +189,29 @@ public class ParamsSettingFragment extends Fragment {
                         mSetList.add(bean5);
                         // The send path never opens the loading dialog. The closeDialog call on
                         // failure only cancels a read that may still be pending.
-                        DataTransmissionManager.getInstance().sendDataToChannel(StewardSoilMainTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(mSetList), new DataSendCallBack() {
-                            @Override
-                            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                                if (!isMqtt) {
-                                    Log.i("total", "--->" + total);
+                        // A number field that does not parse (e.g. a port too large) is
+                        // refused before anything is sent.
+                        try {
+                            DataTransmissionManager.getInstance().sendDataToChannel(StewardSoilMainTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(mSetList), new DataSendCallBack() {
+                                @Override
+                                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                    if (!isMqtt) {
+                                        Log.i("total", "--->" + total);
+                                    }
                                 }
-                            }
 
-                            @Override
-                            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
-                                closeDialog();
-                                if (!isMqtt) {
-                                    ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
-                                    Log.i("exception", "--->" + exception.getDescription());
+                                @Override
+                                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                                    closeDialog();
+                                    if (!isMqtt) {
+                                        ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
+                                        Log.i("exception", "--->" + exception.getDescription());
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        } catch (IllegalArgumentException e) {
+                            ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                        }
 
                     } else {
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
@@ -230,23 +236,29 @@ public class ParamsSettingFragment extends Fragment {
                         bean1.dataType = "INT32U";
                         mSetList.add(bean1);
 
-                        DataTransmissionManager.getInstance().sendDataToChannel(StewardSoilMainTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(mSetList), new DataSendCallBack() {
-                            @Override
-                            public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
-                                if (!isMqtt) {
-                                    Log.i("total", "--->" + total);
+                        // A number field that does not parse (e.g. a port too large) is
+                        // refused before anything is sent.
+                        try {
+                            DataTransmissionManager.getInstance().sendDataToChannel(StewardSoilMainTabActivity.mqttRemote, false, BlueToothCodeUtil.setParams(mSetList), new DataSendCallBack() {
+                                @Override
+                                public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
+                                    if (!isMqtt) {
+                                        Log.i("total", "--->" + total);
+                                    }
                                 }
-                            }
 
-                            @Override
-                            public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
-                                closeDialog();
-                                if (!isMqtt) {
-                                    ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
-                                    Log.i("exception", "--->" + exception.getDescription());
+                                @Override
+                                public void sendDataFailure(boolean isMqtt, BleException exception, IMqttToken asyncActionToken, Throwable throwable) {
+                                    closeDialog();
+                                    if (!isMqtt) {
+                                        ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.parameter_delivery_failed));
+                                        Log.i("exception", "--->" + exception.getDescription());
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        } catch (IllegalArgumentException e) {
+                            ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                        }
 
                     } else {
                         ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));

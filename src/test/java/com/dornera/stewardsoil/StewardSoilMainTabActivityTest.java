@@ -80,6 +80,19 @@ public class StewardSoilMainTabActivityTest {
     }
 
     @Test
+    public void aPortTooLargeToReadIsRefusedNotSentAsZero() {
+        click(p, R.id.btn_read);
+        dev.reply(readReply(28, u8(1), 4831, new byte[]{0x20, 0x04}, 3446, new byte[]{1, 2}, 29, u8(3), 3473, u16(60), 18, u16(30), 19, u16(10),
+                20, str("soil.example.com"), 21, u16(8080), 3448, u8(1), 3471, u8(200), 63, u8(1), 5011, u8(80), 4835, str("898604"), 45, u8(1)));
+        idle(100);
+        type(p, R.id.edit_port, "99999999999");
+        dev.clearWritten();
+        click(p, R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
+    @Test
     public void pullToRefreshShowsOneRowPerLayer() {
         click(root(a), R.id.btn_option2);
         View r = tab(a, RealTimeDataFragment.class);
