@@ -153,8 +153,8 @@ public class BlueToothCodeUtil {
      * 单个参数的POJO转换成byte[]
      */
     public static byte[] getBytes(OneparanBean bean){
-        // Each record is a 2-byte big-endian id, a 1-byte length and the value. Numeric values
-        // that fail to parse are sent as 0 without any error. An unrecognised dataType writes only
+        // Each record is a 2-byte big-endian id, a 1-byte length and the value. A numeric value
+        // that fails to parse throws IllegalArgumentException. An unrecognised dataType writes only
         // the id, with no length byte.
         if (bean != null){
             List<Byte> content = new ArrayList<>();
@@ -167,6 +167,7 @@ public class BlueToothCodeUtil {
                 try {
                     int8u = Short.parseShort(bean.value);
                 }catch (Exception e){
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
 
                 // Truncated to the low byte: "200" gives 0xC8 and "-1" gives 0xFF.
@@ -177,6 +178,7 @@ public class BlueToothCodeUtil {
                 try {
                     int16s = Short.parseShort(bean.value);
                 }catch (Exception e){
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] valueBytes=CodeUtils.getBytesBig(int16s);
                 content.add((byte) valueBytes.length);
@@ -188,6 +190,7 @@ public class BlueToothCodeUtil {
                 try {
                     int16u = Integer.parseInt(bean.value);
                 }catch (Exception e){
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] valueBytes=CodeUtils.getBytesBigShortU(int16u);
                 content.add((byte) valueBytes.length);
@@ -202,6 +205,7 @@ public class BlueToothCodeUtil {
                 try {
                     int32s = Integer.parseInt(bean.value);
                 }catch (Exception e){
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
 
                 byte[] valueBytes=CodeUtils.getBytesBig(int32s);
@@ -214,6 +218,7 @@ public class BlueToothCodeUtil {
                 try {
                     int32u = Long.parseLong(bean.value);
                 }catch (Exception e){
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] valueBytes=CodeUtils.getBytesIntBigU(int32u);
                 content.add((byte) valueBytes.length);
@@ -225,6 +230,7 @@ public class BlueToothCodeUtil {
                 try {
                     floatValue = Float.parseFloat(bean.value);
                 }catch (Exception e){
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] valueBytes=CodeUtils.getBytesBig(floatValue);
                 content.add((byte) valueBytes.length);

@@ -400,6 +400,14 @@ public class NBHumitureTabMainActivity extends BaseAppTabActivity {
                     oneparanBean14.dataType = "INT8U";
                     list.add(oneparanBean14);
 
+                    // A number field that does not parse (e.g. too large) is refused before anything is sent.
+                    byte[] frame;
+                    try {
+                        frame = BlueToothCodeUtil.setParams(list);
+                    } catch (IllegalArgumentException e) {
+                        ToastUtils.showToastWarningWithIcon(NBHumitureTabMainActivity.this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                        return;
+                    }
                     // showDialog creates a dialog only when none is open, so repeated sends do not
                     // stack dialogs. The delayed message closes the dialog after 10 seconds if no
                     // reply arrives.
@@ -409,7 +417,7 @@ public class NBHumitureTabMainActivity extends BaseAppTabActivity {
                     DataTransmissionManager.getInstance().sendDataToChannel(
                             mqttRemote,
                             false,
-                            BlueToothCodeUtil.setParams(list),
+                            frame,
                             new DataSendCallBack() {
                                 @Override
                                 public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {

@@ -73,6 +73,21 @@ public class NBHumitureTabMainActivityTest {
     }
 
     @Test
+    public void aPortTooLargeToReadIsRefusedNotSentAsZero() {
+        click(root(a), R.id.btn_read);
+        idle(600);
+        dev.reply(readReply(0x12DF, new byte[]{0x20, 0x14}, 0x12E3, str("898602"), 0x2487, str("860000000000002"), 0x13, u16(30), 0x20, u16(5),
+                0x14, str("hum.example.com"), 0x15, u16(5683), 0x15E6, str("pw"), 0x0D76, new byte[]{3, 1}, 0x38, u16(60), 0xFC, f32(0.5f),
+                0x107, f32(-1.5f), 0xF8, f32(40f), 0xF9, f32(-10f), 0x103, f32(90f), 0x104, f32(10f), 0xFA, f32(2f), 0x3A, u8(1)));
+        idle(100);
+        type(root(a), R.id.edit_port, "99999999999");
+        dev.clearWritten();
+        click(root(a), R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
+    @Test
     public void importConfirmedBeforeTheTemplateArrivesKeepsTheList() {
         click(root(a), R.id.btn_import_set_module);
         confirm("TPL11-2014");
