@@ -308,10 +308,18 @@ public class BasicParamFragment extends Fragment {
                 delay.value = "" + edit_first_upload_delay.getText().toString().trim();
                 delay.dataType = "INT16U";
                 paramsList.add(delay);
+                // A number field that does not parse (e.g. too large) is refused before anything is sent.
+                byte[] frame;
+                try {
+                    frame = BlueToothCodeUtil.setParams(paramsList);
+                } catch (IllegalArgumentException e) {
+                    ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                    return;
+                }
                 showDialog(activity);
                 // Same 10 s fallback as for reading.
                 timeHandler.sendEmptyMessageDelayed(0, 10000);
-                DataTransmissionManager.getInstance().sendDataToChannel(NetworkDeviceMainActivity.mqttRemote, false,BlueToothCodeUtil.setParams(paramsList), new DataSendCallBack() {
+                DataTransmissionManager.getInstance().sendDataToChannel(NetworkDeviceMainActivity.mqttRemote, false,frame, new DataSendCallBack() {
                     @Override
                     public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                         if (!isMqtt) Log.i("total", "--->" + total);

@@ -898,7 +898,7 @@ public class BlueToothCodeUtil {
     /**
      * Returns the id (2 bytes), a length byte and the value bytes, or null for a null bean. A type
      * that is not listed gives only the id, with no length byte. Numeric text that fails to parse
-     * is sent as 0.
+     * throws IllegalArgumentException.
      */
     public static byte[] getBytes(OneparanBean bean) {
         if (bean != null) {
@@ -913,6 +913,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Short.parseShort(bean.value);
                 } catch (Exception ex) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, ex);
                 }
                 byte data_len = 1;
                 byteList.add(data_len);
@@ -923,6 +924,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Short.parseShort(bean.value);
                 } catch (Exception ex) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, ex);
                 }
                 byte[] valByte = CodeUtils.getBytesBig(value);
                 byte data_len = (byte) valByte.length;
@@ -935,6 +937,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Integer.parseInt(bean.value);
                 } catch (Exception ex) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, ex);
                 }
                 byte[] valByte = CodeUtils.getBytesBigShortU(value);
                 byte data_len = (byte) valByte.length;
@@ -951,6 +954,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Integer.parseInt(bean.value);
                 } catch (Exception ex) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, ex);
                 }
                 byte[] valByte = CodeUtils.getBytesBig(value);
                 byte data_len = (byte) valByte.length;
@@ -963,6 +967,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Long.parseLong(bean.value);
                 } catch (Exception ex) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, ex);
                 }
                 byte[] valByte = CodeUtils.getBytesIntBigU(value);
                 byte data_len = (byte) valByte.length;
@@ -975,6 +980,7 @@ public class BlueToothCodeUtil {
                 try {
                     value = Float.parseFloat(bean.value);
                 } catch (Exception ex) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, ex);
                 }
                 byte[] valByte = CodeUtils.getBytesBig(value);
                 byte data_len = (byte) valByte.length;

@@ -89,6 +89,14 @@ public class NetDeviceFirmwareUpdateActivity extends AppCompatActivity {
                         dataBean5609.value = "" + ed_file_value.getText().toString().trim();
                         dataBean5609.dataType = "STRING";
                         oneparanBeans.add(dataBean5609);
+                        byte[] frame;
+                        try {
+                            frame = BlueToothCodeUtil.setParams(oneparanBeans);
+                        } catch (IllegalArgumentException e) {
+                            ToastUtils.showToastWarningWithIcon(NetDeviceFirmwareUpdateActivity.this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                            sweetAlertDialog.dismiss();
+                            return;
+                        }
 
                         // Success is only logged and failure only shows a toast. The device's
                         // acknowledgement arrives later through the main screen's notify handling,
@@ -97,7 +105,7 @@ public class NetDeviceFirmwareUpdateActivity extends AppCompatActivity {
                                 new BleDevice(BlueBoothInfo.getInstance().getDevice()),
                                 DeviceConfig.MY_BLE_SERVICE_UUID,
                                 DeviceConfig.MY_BLE_WRITE_UUID,
-                                BlueToothCodeUtil.setParams(oneparanBeans),
+                                frame,
                                 new BleWriteCallback() {
                                     @Override
                                     public void onWriteSuccess(int current, int total, byte[] justWrite) {

@@ -648,13 +648,21 @@ public class SlotParamFragment extends Fragment implements View.OnClickListener 
                 oneparanBean_4798.dataType = "INT8U";
                 paramsBeans.add(oneparanBean_4798);
 
+                // A number field that does not parse (e.g. too large) is refused before anything is sent.
+                byte[] frame;
+                try {
+                    frame = BlueToothCodeUtil.setParams(paramsBeans);
+                } catch (IllegalArgumentException e) {
+                    ToastUtils.showToastWarningWithIcon(activity, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                    return;
+                }
                 showDialog(activity);
                 timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0, 10000L);
                 // Within this class, the dialog after a send is closed only by a failure callback
                 // or by the ten-second timeout. Success gets no toast.
                 DataTransmissionManager.getInstance().sendDataToChannel(NetworkDeviceMainActivity.mqttRemote, false,
-                        BlueToothCodeUtil.setParams(paramsBeans), new DataSendCallBack() {
+                        frame, new DataSendCallBack() {
                             @Override
                             public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                                 if (!isMqtt) {

@@ -134,6 +134,20 @@ public class NetworkDeviceMainActivityTest {
         assertEquals(a.getString(com.dornera.utils.R.string.parameterbasic_delivery_succeeded), toast());
     }
 
+    @Test
+    public void aPortTooLargeToReadIsRefusedNotSentAsZero() {
+        click(root(a), R.id.ly_tab_basic_param);
+        View t = tab(a, BasicParamFragment.class);
+        click(t, R.id.btn_read);
+        dev.reply(readReply(basicItems()));
+        idle(0);
+        type(t, R.id.edit_port, "99999999999");
+        dev.clearWritten();
+        click(t, R.id.btn_send);
+        assertEquals(a.getString(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
     private static Object[] slotItems() {
         Object[] o = new Object[96];
         for (int k = 0; k < 8; k++) {
