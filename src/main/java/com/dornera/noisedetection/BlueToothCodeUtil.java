@@ -248,7 +248,7 @@ public class BlueToothCodeUtil {
 
     /**
      * Encodes one record as id(2, big-endian), a length byte, then the value. Text that fails to
-     * parse is encoded as 0 with no error. A null bean returns null.
+     * parse as a number throws IllegalArgumentException. A null bean returns null.
      */
     public static byte[] getBytes(OneparanBean bean) {
         if (bean != null) {
@@ -265,8 +265,8 @@ public class BlueToothCodeUtil {
                 try {
                     // Parsed as a short and then cut to one byte, so "300" is sent as 44.
                     dataValue = Short.parseShort(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 bytelist.add((byte) 1);
                 bytelist.add((byte) dataValue);
@@ -274,8 +274,8 @@ public class BlueToothCodeUtil {
                 short dataValue = 0;
                 try {
                     dataValue = Short.parseShort(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] bytes = CodeUtils.getBytesBig(dataValue);
                 bytelist.add((byte) bytes.length);
@@ -286,8 +286,8 @@ public class BlueToothCodeUtil {
                 int dataValue = 0;
                 try {
                     dataValue = Integer.parseInt(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] bytes = CodeUtils.getBytesBigShortU(dataValue);
                 bytelist.add((byte) bytes.length);
@@ -301,8 +301,8 @@ public class BlueToothCodeUtil {
                 int dataValue = 0;
                 try {
                     dataValue = Integer.parseInt(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] bytes = CodeUtils.getBytesBig(dataValue);
                 bytelist.add((byte) bytes.length);
@@ -313,8 +313,8 @@ public class BlueToothCodeUtil {
                 long dataValue = 0;
                 try {
                     dataValue = Long.parseLong(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] bytes = CodeUtils.getBytesIntBigU(dataValue);
                 bytelist.add((byte) bytes.length);
@@ -325,8 +325,8 @@ public class BlueToothCodeUtil {
                 float dataValue = 0;
                 try {
                     dataValue = Float.parseFloat(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] bytes = CodeUtils.getBytesBig(dataValue);
                 bytelist.add((byte) bytes.length);

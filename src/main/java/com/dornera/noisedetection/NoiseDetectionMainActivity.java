@@ -555,6 +555,14 @@ public class NoiseDetectionMainActivity extends BaseAppTabActivity implements Vi
                     list.add(oneparanBean22);
                 }
 
+                // A number field that does not parse (e.g. too large) is refused before any batch is
+                // sent.
+                try {
+                    BlueToothCodeUtil.setParams(list);
+                } catch (IllegalArgumentException e) {
+                    ToastUtils.showToastWarningWithIcon(NoiseDetectionMainActivity.this, getString(com.dornera.utils.R.string.tip_please_complete_the_parameters));
+                    return;
+                }
                 // Splits the list into consecutive windows of at most limit items. For 26 items
                 // that gives [0,20) and [20,26). The windows are subList views of a local list
                 // that is not changed afterwards.

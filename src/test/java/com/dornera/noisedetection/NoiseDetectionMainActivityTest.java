@@ -79,6 +79,24 @@ public class NoiseDetectionMainActivityTest {
     }
 
     @Test
+    public void aNoiseLimitThatIsNoNumberIsRefusedBeforeAnyBatchIsSent() {
+        click(root(a), R.id.btn_read);
+        idle(200);
+        dev.reply(readReply(4831, new byte[]{0x20, 0x05}, 4835, str("898605"), 19, u16(1), 20, str("noise.example.com"), 21, u16(7000),
+                5006, u32(1_700_000_000L), 3446, new byte[]{1, 1}, 5606, str("12345678"), 247, u16(10), 248, f32(70f),
+                250, f32(40f), 252, f32(0.5f), 57, str("噪声监测"), 272, u16(30), 47, u8(1),
+                62, u8(1), 67, u8(0), 72, u8(0), 77, u8(0), 82, u8(1),
+                3609, f32(65f), 3610, str("08:00~12:00"), 3611, f32(60f), 3612, str("12:00~14:00"), 3613, f32(60f), 3614, str("14:00~18:00"),
+                3615, f32(55f), 3616, str("18:00~22:00"), 3617, f32(50f), 3618, str("22:00~08:00")));
+        idle(100);
+        type(root(a), R.id.edit_working_time_max5, ".");
+        dev.clearWritten();
+        click(root(a), R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
+    @Test
     public void relaySwitchAndClockCalibration() {
         click(root(a), R.id.switch_relay);
         Map<Integer, byte[]> w = entries(dev.lastWritten());
