@@ -398,13 +398,13 @@ public class BlueToothCodeUtil {
 
             String dataType = bean.dataType.trim();
             if (dataType.equalsIgnoreCase("INT8U") || dataType.equalsIgnoreCase("INT8S")) {
-                // Unparsable text falls back to 0, and this rule holds for every numeric type
-                // below. The parsed short is truncated to one byte, so 200 is sent as 0xC8.
+                // Unparsable text throws IllegalArgumentException, and this rule holds for every
+                // numeric type below. The parsed short is truncated to one byte, so 200 is sent as 0xC8.
                 int value = 0;
                 try {
                     value = Short.parseShort(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byteList.add((byte) 1);
                 byteList.add((byte) value);
@@ -413,8 +413,8 @@ public class BlueToothCodeUtil {
                 short value = 0;
                 try {
                     value = Short.parseShort(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] data = CodeUtils.getBytesBig(value);
                 byteList.add((byte) data.length);
@@ -425,8 +425,8 @@ public class BlueToothCodeUtil {
                 int value = 0;
                 try {
                     value = Integer.parseInt(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] data = CodeUtils.getBytesBigShortU(value);
                 byteList.add((byte) data.length);
@@ -440,8 +440,8 @@ public class BlueToothCodeUtil {
                 int value = 0;
                 try {
                     value = Integer.parseInt(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] data = CodeUtils.getBytesBig(value);
                 byteList.add((byte) data.length);
@@ -452,8 +452,8 @@ public class BlueToothCodeUtil {
                 long value = 0;
                 try {
                     value = Long.parseLong(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] data = CodeUtils.getBytesIntBigU(value);
                 byteList.add((byte) data.length);
@@ -464,8 +464,8 @@ public class BlueToothCodeUtil {
                 float value = 0;
                 try {
                     value = Float.parseFloat(bean.value);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
                 }
                 byte[] data = CodeUtils.getBytesBig(value);
                 byteList.add((byte) data.length);

@@ -76,6 +76,17 @@ public class RTUHostDeviceTest {
     }
 
     @Test
+    public void aSpeedTooLargeToReadIsRefusedBeforeAnyBatchIsSent() {
+        View b = tab(a, BasicParamSetFragment.class);
+        click(b, R.id.btn_read);
+        dev.take();
+        type(b, R.id.edit_broadcast_speed, "99999999999");
+        click(b, R.id.btn_send);
+        assertEquals("请把参数填写完整", toast());
+        assertTrue(dev.take().isEmpty());
+    }
+
+    @Test
     public void versionBytesOf0x80AndAboveShowAsTwoHexDigits() {
         dev.put(3446, new byte[]{(byte) 0x81, 0x10});
         View b = tab(a, BasicParamSetFragment.class);

@@ -367,6 +367,14 @@ public class BasicParamSetFragment extends Fragment {
                 data20.value = edit_broadcast_speed.getText().toString().trim() + "";
                 data20.dataType = "INT16U";
                 paramList.add(data20);
+                // A number field that does not parse (e.g. too large) is refused before any chunk is
+                // sent.
+                try {
+                    BlueToothCodeUtil.setParams(paramList);
+                } catch (IllegalArgumentException e) {
+                    ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                    return;
+                }
                 // Split into chunks of limit. For 20 params with limit 15: i=0 gives
                 // subList(0,15), and i=15 gives subList(15,20), the end clamped to the list size.
                 result.clear();
