@@ -167,7 +167,7 @@ public class BlueToothCodeUtil {
 
     /**
      * Each entry is a 2-byte big-endian ID, then a length byte, then the value. Unparsable numbers
-     * are encoded as 0. An unrecognised type produces only the ID, with no length byte.
+     * throw IllegalArgumentException. An unrecognised type produces only the ID, with no length byte.
      */
     public static byte[] getBytes(OneparanBean bean) {
         if (bean == null) return null;
@@ -184,6 +184,7 @@ public class BlueToothCodeUtil {
             try {
                 i = Short.parseShort(bean.value);
             } catch (Exception exception) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, exception);
             }
             proto.add((byte) 1);
             // The cast keeps only the low 8 bits. For example, 300 becomes 44.
@@ -194,6 +195,7 @@ public class BlueToothCodeUtil {
             try {
                 i = Short.parseShort(bean.value);
             } catch (Exception exception) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, exception);
             }
             byte b[] = CodeUtils.getBytesBig(i);
             proto.add((byte) b.length);//params len
@@ -206,6 +208,7 @@ public class BlueToothCodeUtil {
             try {
                 i = Integer.parseInt(bean.value);
             } catch (Exception exception) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, exception);
             }
             byte b[] = CodeUtils.getBytesBigShortU(i);
             proto.add((byte) b.length);//len
@@ -222,6 +225,7 @@ public class BlueToothCodeUtil {
             try {
                 i = Integer.parseInt(bean.value);
             } catch (Exception exception) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, exception);
             }
             byte b[] = CodeUtils.getBytesBig(i);
             proto.add((byte) b.length);//params len
@@ -233,6 +237,7 @@ public class BlueToothCodeUtil {
             try {
                 i = Long.parseLong(bean.value);
             } catch (Exception exception) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, exception);
             }
             byte b[] = CodeUtils.getBytesIntBigU(i);
             proto.add((byte) b.length);
@@ -244,6 +249,7 @@ public class BlueToothCodeUtil {
             try {
                 i = Float.parseFloat(bean.value);
             } catch (Exception exception) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, exception);
             }
             byte b[] = CodeUtils.getBytesBig(i);
             proto.add((byte) b.length);

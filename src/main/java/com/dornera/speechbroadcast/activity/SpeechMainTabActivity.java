@@ -343,12 +343,20 @@ public class SpeechMainTabActivity extends BaseAppTabActivity {
                 passBean.dataType = "PASSWORD";
                 listparab.add(passBean);
 
+                // A number field that does not parse (e.g. too large) is refused before anything is sent.
+                byte[] frame;
+                try {
+                    frame = BlueToothCodeUtil.setParams(listparab);
+                } catch (IllegalArgumentException e) {
+                    ToastUtils.showToastWarningWithIcon(this, getString(R.string.tip_please_complete_the_parameters));
+                    return;
+                }
                 // The dialog closes on the device's reply in dataChange, on send failure, or after
                 // 6 seconds through timeHandler, whichever comes first.
                 showDialog();
                 timeHandler.removeMessages(0);
                 timeHandler.sendEmptyMessageDelayed(0, 6000);
-                DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, BlueToothCodeUtil.setParams(listparab), new DataSendCallBack() {
+                DataTransmissionManager.getInstance().sendDataToChannel(mqttRemote, false, frame, new DataSendCallBack() {
                     @Override
                     public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {
                         if (!isMqtt) {

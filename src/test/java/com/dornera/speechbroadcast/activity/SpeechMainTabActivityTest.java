@@ -72,6 +72,18 @@ public class SpeechMainTabActivityTest {
     }
 
     @Test
+    public void anIntervalTooLargeToReadIsRefusedNotSentAsZero() {
+        click(root(a), R.id.btn_read);
+        dev.reply(readReply(9370, new byte[]{0x30, 0x17}, 3473, u16(5), 9383, u16(60), 6801, u8(20), 5606, str("pw")));
+        idle(0);
+        type(root(a), R.id.edit_polling_interval, "99999999999");
+        dev.clearWritten();
+        click(root(a), R.id.btn_send);
+        assertEquals(res(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
+    @Test
     public void testBroadcastAckGivesNoDeliveryToast() {
         click(root(a), R.id.tv_test);
         Map<Integer, byte[]> e = entries(dev.lastWritten());
