@@ -285,8 +285,8 @@ public class BlueToothCodeUtil {
     public static byte[] getBytes(OneparanBean bean) {
 
         // Encodes one entry as id (2 bytes), size (1 byte) and value; INT16U "300" gives id, 02,
-        // 01, 2C. Unparsable numbers fall back to 0. An unknown type writes only the id, with no
-        // size byte.
+        // 01, 2C. Unparsable numbers throw IllegalArgumentException. An unknown type writes only
+        // the id, with no size byte.
         if (bean == null) {
             return null;
         }
@@ -303,7 +303,8 @@ public class BlueToothCodeUtil {
             short inT8S = 0;
             try {
                 inT8S = Short.parseShort(bean.value);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
 
             // The parsed short is cut to one byte, so "200" sends C8 and "-1" sends FF.
@@ -317,7 +318,8 @@ public class BlueToothCodeUtil {
             short int16S = 0;
             try {
                 int16S = Short.parseShort(bean.value);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
 
             byte[] bytesBig = CodeUtils.getBytesBig(int16S);
@@ -332,7 +334,8 @@ public class BlueToothCodeUtil {
             int int16U = 0;
             try {
                 int16U = Integer.parseInt(bean.value);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] bytesBig = CodeUtils.getBytesBigShortU(int16U);
             send.add((byte) bytesBig.length);
@@ -350,7 +353,8 @@ public class BlueToothCodeUtil {
             int int32S = 0;
             try {
                 int32S = Integer.parseInt(bean.value);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] bytesBig = CodeUtils.getBytesBig(int32S);
             send.add((byte) bytesBig.length);
@@ -363,7 +367,8 @@ public class BlueToothCodeUtil {
             long int32U = 0;
             try {
                 int32U = Long.parseLong(bean.value);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] bytesIntBigU = CodeUtils.getBytesIntBigU(int32U);
             send.add((byte) bytesIntBigU.length);
@@ -377,7 +382,8 @@ public class BlueToothCodeUtil {
             float aFloat = 0f;
             try {
                 aFloat = Float.parseFloat(bean.value);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid numeric value for parameter " + bean.id, e);
             }
             byte[] fbytes = CodeUtils.getBytesBig(aFloat);
             send.add((byte) fbytes.length);

@@ -558,6 +558,14 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
             passwordBean.dataType = "PASSWORD";
             oneparanBeans.add(passwordBean);
 
+            // A number field that does not parse (e.g. too large) is refused before anything is sent.
+            byte[] frame;
+            try {
+                frame = BlueToothCodeUtil.setParams(oneparanBeans);
+            } catch (IllegalArgumentException e) {
+                ToastUtils.showToastWarningWithIcon(UndergroundPointMainActivity.this,getString(R.string.tip_please_complete_the_parameters));
+                return;
+            }
             showDialog();
             // The dialog closes on the configuration reply (0x30 0x06) in dataChange, in the
             // failure callback, or after this 10 s timeout, whichever comes first.
@@ -566,7 +574,7 @@ public class UndergroundPointMainActivity extends BaseAppTabActivity {
             DataTransmissionManager.getInstance().sendDataToChannel(
                     mqttRemote,
                     false,
-                    BlueToothCodeUtil.setParams(oneparanBeans),
+                    frame,
                     new DataSendCallBack() {
                         @Override
                         public void sendDataSuccess(boolean isMqtt, int current, int total, byte[] justWrite, IMqttToken asyncActionToken) {

@@ -76,6 +76,21 @@ public class UndergroundPointMainActivityTest {
     }
 
     @Test
+    public void anIntervalTooLargeToReadIsRefusedNotSentAsZero() {
+        click(root(a), R.id.btn_read);
+        idle(100);
+        dev.reply(readReply(0x12E4, new byte[]{0x20, 0x03}, 0x15F4, u16(7), 0x15EA, u32(480300), 0x15EB, u32(470700), 41, u16(300),
+                0x138E, u32(1_700_000_000L), 0x0D76, new byte[]{1, 5}, 0x0D8E, u16(500), 0x0D8F, u16(120), 251, f32(1.5f)));
+        dev.reply(readReply(252, f32(-2f), 253, str("DN-POINT"), 0x15E6, str("pw"), 0x1583, u8(88), 0x0D86, u16(3000)));
+        idle(0);
+        type(root(a), R.id.edit_upload_interval, "99999999999");
+        dev.clearWritten();
+        click(root(a), R.id.btn_send);
+        assertEquals(res(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertTrue(dev.written().isEmpty());
+    }
+
+    @Test
     public void calibratesClockAndRejectsShortOrBadReplies() {
         click(root(a), R.id.image_calibration_action);
         assertEquals(0x04, dev.lastWritten()[10]);
