@@ -452,11 +452,14 @@ public class NFCCodeParamsUtil {
 					|| datatype.equalsIgnoreCase("INT8S")) {
 				short v = 0;
 				try {
-					// A value that does not parse is sent as 0. Only the low byte goes out, so 300
-					// is sent as 44.
+					// An empty value (a row the user chose to send blank) is sent as 0; any other
+					// value that does not parse is refused. Only the low byte goes out, so 300 is
+					// sent as 44.
 					v = Short.parseShort(onep.value);
 				} catch (Exception e) {
-
+					if (!TextUtils.isEmpty(onep.value)) {
+						throw new IllegalArgumentException("Invalid numeric value for parameter " + onep.id, e);
+					}
 				}
 				list.add((byte) 0x01);
 				list.add((byte) v);
@@ -465,7 +468,9 @@ public class NFCCodeParamsUtil {
 				try {
 					v = Short.parseShort(onep.value);
 				} catch (Exception e) {
-
+					if (!TextUtils.isEmpty(onep.value)) {
+						throw new IllegalArgumentException("Invalid numeric value for parameter " + onep.id, e);
+					}
 				}
 				byte[] datab = CodeUtils.getBytesBig(v);
 				list.add((byte) datab.length);
@@ -477,7 +482,9 @@ public class NFCCodeParamsUtil {
 				try {
 					v = Integer.parseInt(onep.value);
 				} catch (Exception e) {
-
+					if (!TextUtils.isEmpty(onep.value)) {
+						throw new IllegalArgumentException("Invalid numeric value for parameter " + onep.id, e);
+					}
 				}
 				byte[] datab = CodeUtils.getBytesBigShortU(v);
 				list.add((byte) datab.length);
@@ -493,7 +500,9 @@ public class NFCCodeParamsUtil {
 				try {
 					v = Integer.parseInt(onep.value);
 				} catch (Exception e) {
-
+					if (!TextUtils.isEmpty(onep.value)) {
+						throw new IllegalArgumentException("Invalid numeric value for parameter " + onep.id, e);
+					}
 				}
 				byte[] datab = CodeUtils.getBytesBig(v);
 				list.add((byte) datab.length);
@@ -505,7 +514,9 @@ public class NFCCodeParamsUtil {
 				try {
 					v = Long.parseLong(onep.value);
 				} catch (Exception e) {
-
+					if (!TextUtils.isEmpty(onep.value)) {
+						throw new IllegalArgumentException("Invalid numeric value for parameter " + onep.id, e);
+					}
 				}
 				byte[] datab = CodeUtils.getBytesIntBigU(v);
 				list.add((byte) datab.length);
@@ -517,7 +528,9 @@ public class NFCCodeParamsUtil {
 				try {
 					v = Float.parseFloat(onep.value);
 				} catch (Exception e) {
-
+					if (!TextUtils.isEmpty(onep.value)) {
+						throw new IllegalArgumentException("Invalid numeric value for parameter " + onep.id, e);
+					}
 				}
 				byte[] datab = CodeUtils.getBytesBig(v);
 				list.add((byte) datab.length);
@@ -529,7 +542,9 @@ public class NFCCodeParamsUtil {
 				try {
 					v = Double.parseDouble(onep.value);
 				} catch (Exception e) {
-
+					if (!TextUtils.isEmpty(onep.value)) {
+						throw new IllegalArgumentException("Invalid numeric value for parameter " + onep.id, e);
+					}
 				}
 				byte[] datab = CodeUtils.getBytesBig(v);
 				list.add((byte) datab.length);

@@ -355,6 +355,20 @@ public class BasicParamFragment extends Fragment {
     }
 
     private void submitSend() {
+        // A number that does not fit its type (e.g. too large once scaled) is refused here, on the
+        // UI thread, before the tag is asked for; sendParams encodes the same values on the worker.
+        try {
+            for (DictionaryBean dictionaryBean : dictionaryBeanList_selected) {
+                OneparanBean paramBean = new OneparanBean();
+                paramBean.id = dictionaryBean.getDictId();
+                paramBean.value = TextUtils.isEmpty(dictionaryBean.getValue()) ? "" : dictionaryBean.getValue();
+                paramBean.dataType = dictionaryBean.getDictType();
+                NFCCodeParamsUtil.getBytes(paramBean);
+            }
+        } catch (IllegalArgumentException e) {
+            ToastUtils.showToastWarningWithIcon(activity, "填写内容不符合规范");
+            return;
+        }
         btn_send.setSelected(true);
         dialogShow();
     }

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -280,6 +282,33 @@ public class NfcMainTabActivityTest {
         assertTrue(NfcFrames.crcOk(set));
         assertArrayEquals(concat(new byte[]{0x55, (byte) (set.length - 4), 0x21, 3}, item(19, u16(60)), item(20, str("iot.example")), item(21, u16(5683))),
                 java.util.Arrays.copyOf(set, set.length - 2));
+    }
+
+    @Test
+    public void aCoefficientTooLargeForItsTypeIsRefusedNotSentAsZero() throws Exception {
+        open(1101);
+        click(root(a), R.id.ly_tab_basic_param);
+        View f = tab(a, BasicParamFragment.class);
+        Gson gson = new Gson();
+        List<DictionaryBean> dicts = gson.fromJson("[{\"dictId\": 19, \"dictName\": \"温度系数\", \"dictType\": \"INT16S\"}]",
+                new TypeToken<List<DictionaryBean>>() {}.getType());
+        List<ExtInfoBean> ext = gson.fromJson("[{\"type\": \"format_dict\", \"config\": {\"formatType\": \"expansionFactor_10\", \"dictId\": \"19\"}}]",
+                new TypeToken<List<ExtInfoBean>>() {}.getType());
+        ((BasicParamFragment) a.getSupportFragmentManager().getFragments().stream().filter(g -> g instanceof BasicParamFragment).findFirst().get())
+                .updateDictionaryCount(1101, dicts, ext, false);
+        idle(10);
+        click(f, R.id.img_select_all);
+        row(f.findViewById(R.id.recyclerView_basic_param), 0).findViewById(com.dornera.otherprojrct.R.id.layout_param_value).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(com.dornera.otherprojrct.R.id.edit_params)).setText("4000"); // shown /10, stored x10: 40000 is no INT16S
+        edit.findViewById(com.dornera.otherprojrct.R.id.btn_sure).performClick();
+        click(f, R.id.btn_send);
+        assertEquals("填写内容不符合规范", toast());
+        tag.setResponder(m -> m[2] == 0x21 ? NfcFrames.reply(0x21, (byte) 0) : null);
+        c.newIntent(tag.intent());
+        Thread.sleep(1000);
+        idle(10);
+        assertTrue(tag.written().isEmpty());
     }
 
     @Test
