@@ -320,9 +320,14 @@ public class UsbCodeUtil {
                     datatypeStr.equalsIgnoreCase("INT8S")) {
                 //1个字节
                 short tmpval8U = 0;
+                // An empty value (a row the user chose to send blank) stays 0; any other value
+                // that does not parse is refused.
                 try {
                     tmpval8U = Short.parseShort(oneparanBean.value);
                 } catch (Exception ex) {
+                    if (!TextUtils.isEmpty(oneparanBean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + oneparanBean.id, ex);
+                    }
                 }
                 tmp.add((byte) 1);
                 tmp.add((byte) tmpval8U);
@@ -332,6 +337,9 @@ public class UsbCodeUtil {
                 try {
                     tmpval16S = Short.parseShort(oneparanBean.value);
                 } catch (Exception ex) {
+                    if (!TextUtils.isEmpty(oneparanBean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + oneparanBean.id, ex);
+                    }
                 }
 
                 datavalue = CodeUtils.getBytesBig(tmpval16S);
@@ -346,6 +354,9 @@ public class UsbCodeUtil {
                 try {
                     tmpval16N = Integer.parseInt(oneparanBean.value);
                 } catch (Exception ex) {
+                    if (!TextUtils.isEmpty(oneparanBean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + oneparanBean.id, ex);
+                    }
                 }
 
                 datavalue = CodeUtils.getBytesBigShortU(tmpval16N);
@@ -362,6 +373,9 @@ public class UsbCodeUtil {
                 try {
                     tmpval32S = Integer.parseInt(oneparanBean.value);
                 } catch (Exception ex) {
+                    if (!TextUtils.isEmpty(oneparanBean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + oneparanBean.id, ex);
+                    }
                 }
 
                 datavalue = CodeUtils.getBytesBig(tmpval32S);
@@ -376,6 +390,9 @@ public class UsbCodeUtil {
                 try {
                     tmpval32N = Long.parseLong(oneparanBean.value);
                 } catch (Exception ex) {
+                    if (!TextUtils.isEmpty(oneparanBean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + oneparanBean.id, ex);
+                    }
                 }
 
                 datavalue = CodeUtils.getBytesIntBigU(tmpval32N);
@@ -390,6 +407,9 @@ public class UsbCodeUtil {
                 try {
                     tmpValFloat = Float.parseFloat(oneparanBean.value);
                 } catch (Exception ex) {
+                    if (!TextUtils.isEmpty(oneparanBean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + oneparanBean.id, ex);
+                    }
                 }
 
                 datavalue = CodeUtils.getBytesBig(tmpValFloat);
@@ -404,6 +424,9 @@ public class UsbCodeUtil {
                 try {
                     tmpValDouble = Double.parseDouble(oneparanBean.value);
                 } catch (Exception ex) {
+                    if (!TextUtils.isEmpty(oneparanBean.value)) {
+                        throw new IllegalArgumentException("Invalid numeric value for parameter " + oneparanBean.id, ex);
+                    }
                 }
 
                 datavalue = CodeUtils.getBytesBig(tmpValDouble);

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.dornera.fbparamset.R;
 import com.dornera.fbparamset.usb.fragment.BasicParamFragment;
@@ -18,9 +20,13 @@ import com.dornera.fbparamset.usb.fragment.OtherSetFragment;
 import com.dornera.fbparamset.usb.fragment.RealTimeDataFragment;
 import com.dornera.fbparamset.usb.fragment.RelayControlFragment;
 import com.dornera.host.VendorServer;
+import com.dornera.otherprojrct.bean.ExtInfoBean;
 import com.dornera.testing.BrokenReplies;
 import com.dornera.utils.CodeUtils;
 import com.dornera.utils.OkUtils;
+import com.dornera.utils.bean.DictionaryBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -116,6 +124,30 @@ public class UsbMainTabActivityTest {
         byte[] body = concat(item(19, u16(60)), item(20, str("iot.example")), item(21, u16(5683)));
         assertArrayEquals(concat(new byte[]{0x55, (byte) (body.length + 2), 0x21, 3}, body), Arrays.copyOf(set, body.length + 4));
         assertTrue(UsbDevice.crcOk(set));
+    }
+
+    @Test
+    public void aCoefficientTooLargeForItsTypeIsRefusedNotSentAsZero() throws Exception {
+        click(root(a), R.id.ly_tab_basic_param);
+        View f = tab(a, BasicParamFragment.class);
+        Gson gson = new Gson();
+        List<DictionaryBean> dicts = gson.fromJson("[{\"dictId\": 19, \"dictName\": \"温度系数\", \"dictType\": \"INT16S\"}]",
+                new TypeToken<List<DictionaryBean>>() {}.getType());
+        List<ExtInfoBean> ext = gson.fromJson("[{\"type\": \"format_dict\", \"config\": {\"formatType\": \"expansionFactor_10\", \"dictId\": \"19\"}}]",
+                new TypeToken<List<ExtInfoBean>>() {}.getType());
+        ((BasicParamFragment) a.getSupportFragmentManager().getFragments().stream().filter(g -> g instanceof BasicParamFragment).findFirst().get())
+                .updateDictionaryCount(1101, dicts, ext);
+        idle(10);
+        click(f, R.id.img_select_all);
+        row(f.findViewById(R.id.recyclerView_basic_param), 0).findViewById(com.dornera.otherprojrct.R.id.layout_param_value).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(com.dornera.otherprojrct.R.id.edit_params)).setText("4000"); // shown /10, stored x10: 40000 is no INT16S
+        edit.findViewById(com.dornera.otherprojrct.R.id.btn_sure).performClick();
+        d.device = out -> out[2] == 0x21 ? reply(0x21, (byte) 0) : null;
+        click(f, R.id.btn_send);
+        Thread.sleep(500);
+        assertEquals("填写内容不符合规范", toast());
+        assertTrue(d.usb.written().isEmpty());
     }
 
     @Test

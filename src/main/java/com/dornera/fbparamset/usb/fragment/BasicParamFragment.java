@@ -258,13 +258,22 @@ public class BasicParamFragment extends Fragment {
                         break;
                     }
                 }
+                // A number that does not fit its type (e.g. too large once scaled) is refused before anything is sent.
                 if (!isAllIn) {
                     new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE).setTitleText("勾选的参数中有值未输入，是否继续下发").showCancelButton(true).setCancelClickListener(dialog -> dialog.dismiss()).setConfirmClickListener(dialog -> {
                         dialog.dismiss();
-                        submitSend();
+                        try {
+                            submitSend();
+                        } catch (IllegalArgumentException e) {
+                            ToastUtils.showToastWarningWithIcon(activity, "填写内容不符合规范");
+                        }
                     }).show();
                 } else {
-                    submitSend();
+                    try {
+                        submitSend();
+                    } catch (IllegalArgumentException e) {
+                        ToastUtils.showToastWarningWithIcon(activity, "填写内容不符合规范");
+                    }
                 }
             } else {
                 ToastUtils.showToastWarningWithIcon(activity,"请勾选参数");
