@@ -176,6 +176,15 @@ public class ChannelParamsFragment extends Fragment {
                     oneparanBean7.dataType = "INT32U";
                     beanList.add(oneparanBean7);
 
+                    // A number field that does not read as a number (e.g. too large) is refused before anything is sent.
+                    try {
+                        for (OneparanBean item : beanList) {
+                            UsbCodeUtil.getBytes(item);
+                        }
+                    } catch (IllegalArgumentException e) {
+                        ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                        return;
+                    }
                     showDialog(activity);
                     timeHandler.sendEmptyMessageDelayed(0, 4000);
 

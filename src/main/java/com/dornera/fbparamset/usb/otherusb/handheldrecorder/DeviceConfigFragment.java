@@ -195,6 +195,15 @@ public class DeviceConfigFragment extends Fragment {
             bean11.value = result;
             bean11.dataType = "STRING";
             writeList.add(bean11);
+            // A number field that does not read as a number (e.g. too large) is refused before anything is sent.
+            try {
+                for (OneparanBean item : writeList) {
+                    UsbCodeUtil.getBytes(item);
+                }
+            } catch (IllegalArgumentException e) {
+                ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                return;
+            }
             showDialog(activity);
             // Fallback that closes the dialog after 6 s if the thread has not finished.
             // closeDialog is idempotent, so both paths may call it.

@@ -67,20 +67,20 @@ public class UsbCodeUtil {
             String dataType=oneparanBean.dataType.trim();
             if(dataType.equalsIgnoreCase("INT8U") || dataType.equalsIgnoreCase("INT8S")){
                 short k=0;
-                // Text that does not parse or is out of range silently becomes 0. The cast keeps
-                // only the low 8 bits, so "200" sends 0xC8 and "300" sends 0x2C.
-                try{k=Short.parseShort(oneparanBean.value);}catch (Exception e){}
+                // Empty text becomes 0; other text that does not parse or is out of range is
+                // refused. The cast keeps only the low 8 bits, so "200" sends 0xC8 and "300" sends 0x2C.
+                try{k=Short.parseShort(oneparanBean.value);}catch (Exception e){if(!TextUtils.isEmpty(oneparanBean.value)) throw new IllegalArgumentException("Invalid numeric value for parameter "+oneparanBean.id, e);}
                 list.add((byte) 1);
                 list.add((byte) k);
             }else if(dataType.equalsIgnoreCase("INT16S")){
                 short k=0;
-                try{k=Short.parseShort(oneparanBean.value);}catch (Exception e){}
+                try{k=Short.parseShort(oneparanBean.value);}catch (Exception e){if(!TextUtils.isEmpty(oneparanBean.value)) throw new IllegalArgumentException("Invalid numeric value for parameter "+oneparanBean.id, e);}
                 byte[] cc=CodeUtils.getBytesBig(k);
                 list.add((byte) cc.length);
                 for (byte c : cc) list.add(c);
             }else if(dataType.equalsIgnoreCase("INT16U")){
                 int k=0;
-                try{k=Integer.parseInt(oneparanBean.value);}catch (Exception e){}
+                try{k=Integer.parseInt(oneparanBean.value);}catch (Exception e){if(!TextUtils.isEmpty(oneparanBean.value)) throw new IllegalArgumentException("Invalid numeric value for parameter "+oneparanBean.id, e);}
                 byte[] cc=CodeUtils.getBytesBigShortU(k);
                 list.add((byte) cc.length);
                 for (byte c : cc) list.add(c);
@@ -89,19 +89,19 @@ public class UsbCodeUtil {
                 list.add((byte) 0);
             }else if(dataType.equalsIgnoreCase("INT32S")){
                 int k=0;
-                try{k=Integer.parseInt(oneparanBean.value);}catch (Exception e){}
+                try{k=Integer.parseInt(oneparanBean.value);}catch (Exception e){if(!TextUtils.isEmpty(oneparanBean.value)) throw new IllegalArgumentException("Invalid numeric value for parameter "+oneparanBean.id, e);}
                 byte[] cc=CodeUtils.getBytesBig(k);
                 list.add((byte)cc.length);
                 for (byte c : cc) list.add(c);
             }else if(dataType.equalsIgnoreCase("INT32U")){
                 long k=0L;
-                try{k=Long.parseLong(oneparanBean.value);}catch (Exception e){}
+                try{k=Long.parseLong(oneparanBean.value);}catch (Exception e){if(!TextUtils.isEmpty(oneparanBean.value)) throw new IllegalArgumentException("Invalid numeric value for parameter "+oneparanBean.id, e);}
                 byte[] cc= CodeUtils.getBytesIntBigU(k);
                 list.add((byte) cc.length);
                 for (byte c : cc) list.add(c);
             }else if(dataType.equalsIgnoreCase("FLOAT")){
                 float k=0;
-                try{k=Float.parseFloat(oneparanBean.value);}catch (Exception e){}
+                try{k=Float.parseFloat(oneparanBean.value);}catch (Exception e){if(!TextUtils.isEmpty(oneparanBean.value)) throw new IllegalArgumentException("Invalid numeric value for parameter "+oneparanBean.id, e);}
                 byte[] cc=CodeUtils.getBytesBig(k);
                 list.add((byte) cc.length);
                 for (byte c : cc) list.add(c);

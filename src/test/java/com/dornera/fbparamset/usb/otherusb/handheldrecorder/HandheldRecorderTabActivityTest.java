@@ -112,6 +112,18 @@ public class HandheldRecorderTabActivityTest {
     }
 
     @Test
+    public void anIntervalTooLargeToReadIsRefusedNotSentAsZero() throws Exception {
+        View f = tab(a, DeviceConfigFragment.class);
+        click(f, R.id.btn_read);
+        assertEquals(a.getString(com.dornera.utils.R.string.parameter_read_succeeded), toast());
+        type(f, R.id.edit_polling_interval, "99999999999");
+        d.usb.clearWritten();
+        click(f, R.id.btn_send);
+        assertEquals(a.getString(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertTrue(d.usb.written().isEmpty());
+    }
+
+    @Test
     public void readsAndWritesTheChannelWithTheSensorTypesOfTheDictionary() throws Exception {
         click(root(a), R.id.ly_tab_channel_params);
         View f = tab(a, ChannelParamsFragment.class);

@@ -58,4 +58,23 @@ public class LiquidMainActivityTest {
         assertArrayEquals(CodeUtils.getBytesBig(1.05f), d.table.get(5020));
         assertEquals("NEWPASS ", new String(d.table.get(5606)));
     }
+
+    @Test
+    public void aDensityThatIsNoNumberIsRefusedNotSentAsZero() throws Exception {
+        UsbDevice d = new UsbDevice(1005, "PASS1234");
+        PressureMainActivityTest.fill(d.table);
+        d.table.put(5020, CodeUtils.getBytesBig(1.2f));
+        d.device = d::fromTable;
+        d.login();
+        LiquidMainActivity a = Robolectric.buildActivity(LiquidMainActivity.class).setup().get();
+        idle(10);
+        View f = tab(a, ParamsSetFragment.class);
+        click(f, R.id.btn_read);
+        waitFor(() -> a.getString(com.dornera.wirelessliquidlevel.R.string.params_read_successfully_2028).equals(toast()));
+        type(f, R.id.edit_liquid_density, ".");
+        d.usb.clearWritten();
+        click(f, R.id.btn_send);
+        assertEquals(a.getString(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertTrue(d.usb.written().isEmpty());
+    }
 }

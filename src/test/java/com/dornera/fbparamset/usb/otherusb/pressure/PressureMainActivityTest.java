@@ -122,6 +122,18 @@ public class PressureMainActivityTest {
     }
 
     @Test
+    public void anAlarmLimitThatIsNoNumberIsRefusedNotSentAsZero() throws Exception {
+        View f = tab(a, ParamsSetFragment.class);
+        click(f, R.id.btn_read);
+        waitFor(() -> a.getString(com.dornera.wirelessliquidlevel.R.string.params_read_successfully_2028).equals(toast()));
+        type(f, R.id.edit_high_alarm_set, "-");
+        d.usb.clearWritten();
+        click(f, R.id.btn_send);
+        assertEquals(a.getString(com.dornera.utils.R.string.tip_please_complete_the_parameters), toast());
+        assertTrue(d.usb.written().isEmpty());
+    }
+
+    @Test
     public void readsTheRealTimeValues() throws Exception {
         click(root(a), R.id.ly_tab_realtime_data);
         View f = tab(a, RealTimeDataFragment.class);

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dornera.fbparamset.usb.otherusb.ActionEvent;
 import com.dornera.fbparamset.usb.otherusb.bean.NetworkParamBean;
+import com.dornera.fbparamset.usb.otherusb.util.UsbCodeUtil;
 import com.dornera.utils.R;
 import com.dornera.utils.ToastUtils;
 import com.dornera.utils.bean.OneparanBean;
@@ -160,6 +161,15 @@ public class NetworkParamsFragment extends Fragment {
                 }
                 ActionEvent event = new ActionEvent(2);
                 event.setList(list);
+                // A number field that does not read as a number (e.g. too large) is refused before anything is sent.
+                try {
+                    for (OneparanBean item : list) {
+                        UsbCodeUtil.getBytes(item);
+                    }
+                } catch (IllegalArgumentException e) {
+                    ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                    return;
+                }
                 showDialog(activity);
                 // A send allows 4 seconds before the timeout closes the dialog, twice the time
                 // allowed for a read.

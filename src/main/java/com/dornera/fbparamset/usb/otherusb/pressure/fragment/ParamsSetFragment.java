@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.dornera.fbparamset.usb.UsbDeviceUpgradeFirmwareActivity;
 import com.dornera.fbparamset.usb.otherusb.ActionEvent;
 import com.dornera.fbparamset.usb.otherusb.bean.PressureDeviceConfigBean;
+import com.dornera.fbparamset.usb.otherusb.util.UsbCodeUtil;
 import com.dornera.utils.DateUtil;
 import com.dornera.utils.R;
 import com.dornera.utils.StringUtils;
@@ -356,6 +357,15 @@ public class ParamsSetFragment extends Fragment {
             ActionEvent actionEve = new ActionEvent(4);
             actionEve.setList(list);
 
+            // A number field that does not read as a number (e.g. too large) is refused before anything is sent.
+            try {
+                for (OneparanBean item : list) {
+                    UsbCodeUtil.getBytes(item);
+                }
+            } catch (IllegalArgumentException e) {
+                ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+                return;
+            }
             showDialog(activity);
             // Sending allows 6 seconds, the longest timeout here.
             timeHandler.sendEmptyMessageDelayed(0, 6000);
