@@ -96,4 +96,22 @@ public class LoraGateWayModuleParamsTest {
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals("500", source(control, 0));
     }
+
+    @Test
+    public void aFactorSourceTooLargeIsRefusedBeforeAnyBatchIsSent() {
+        LoraGateWayMainActivity main = device.start(LoraGateWayMainActivity.class);
+        main.findViewById(R.id.ly_tab_module_params).performClick();
+        OtherDevice.idle(2);
+        main.findViewById(R.id.btn_read).performClick();
+        OtherDevice.idle(3);
+        RecyclerView collect = OtherDevice.child(main, LoraGateWayModuleCollectFragment.class).findViewById(R.id.recyclerView_collect_data);
+        OtherDevice.row(collect, 20).findViewById(R.id.tv_factor_source).performClick();   // channel 21: in the second batch
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(com.dornera.utils.R.id.edit_text)).setText("40000");
+        clickInDialog(com.dornera.utils.R.id.confirm_button);
+        device.ble.clearWritten();
+        main.findViewById(R.id.btn_send).performClick();
+        OtherDevice.idle(5);
+        assertEquals("请把参数填写完整", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, device.ble.written().size());
+    }
 }

@@ -211,6 +211,16 @@ public class LoraGateWayModuleCollectFragment extends Fragment {
             oneparanBean_factor.dataType = "INT8U";
             oneparanBeans.add(oneparanBean_factor);
         }
+        // Every value is encoded once before the first batch goes out, so a number that does not
+        // fit its type (e.g. a factor source too large) is refused before anything is sent.
+        try {
+            BlueToothCodeUtil.setParams(oneparanBeans);
+        } catch (IllegalArgumentException e) {
+            timeHandler.removeMessages(1);
+            closeDialog();
+            ToastUtils.showToastWarningWithIcon(activity, getString(R.string.tip_please_complete_the_parameters));
+            return;
+        }
         resultSend.clear();
         for (int i = 0; i < oneparanBeans.size(); i += limitSend) {
             final int toIndex = Math.min(i + limitSend, oneparanBeans.size());
